@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback taking no arguments and returning nothing.
+ */
+public interface ActionCallback {
+
+    void onAction();
+}

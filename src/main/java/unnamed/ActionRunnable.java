@@ -1,0 +1,344 @@
+package unnamed;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selverel.android.moon_phase.DaffMoonApp;
+import com.selverel.android.moon_phase.MoonPhase;
+import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.activities.DonateConsumableActivity;
+import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
+import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
+import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
+import com.selverel.android.moon_phase.activities.SearchSkyObjActivity;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.button.MaterialButton;
+
+import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+/** Runs one of several deferred actions, chosen by {@code action}, on its two arguments. */
+public final class ActionRunnable implements Runnable {
+    public final int action;
+    public final Object arg1;
+    public final Object arg2;
+
+    public ActionRunnable(Object obj, int i, Object obj2) {
+        this.action = i;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+    }
+
+    private final void notifyListeners() {
+        WorkProcessor workProcessor = (WorkProcessor) this.arg1;
+        WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.arg2;
+        synchronized (workProcessor.lock) {
+            List<ExecutionListener> list = workProcessor.executionListeners;
+            for (ExecutionListener onExecuted : list) {
+                onExecuted.onExecuted(workGenerationalId, false);
+            }
+        }
+    }
+
+    private final void addOrComplete() {
+        Pending pending = (Pending) this.arg1;
+        Provider3 task = (Provider3) this.arg2;
+        synchronized (pending) {
+            if (pending.values == null) {
+                pending.providers.add(task);
+            } else {
+                pending.values.add(task.get());
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        String str;
+        Reference weakReference;
+        LatLng obj = null;
+        switch (this.action) {
+            case 0:
+                str = ((UUID) this.arg2).toString();
+                str.getClass();
+                MoonTimeUtil.cancelWorkById((WorkManagerImpl) this.arg1, str);
+                return;
+            case 1:
+                LazyProvider lazyProvider = (LazyProvider) this.arg1;
+                Provider3 provider = (Provider3) this.arg2;
+                if (lazyProvider.delegate == LazyProvider.UNINITIALIZED) {
+                    ResultCallback resultCallback;
+                    synchronized (lazyProvider) {
+                        resultCallback = lazyProvider.handler;
+                        lazyProvider.handler = null;
+                        lazyProvider.delegate = provider;
+                    }
+                    resultCallback.onResult(provider);
+                    return;
+                }
+                ErrorReporter.report("provide() can be called only once.");
+                return;
+            case 2:
+                addOrComplete();
+                return;
+            case 3:
+                Iterable<SessionPair> iterable = (List) this.arg1;
+                Subscriber subscriber = (Subscriber) this.arg2;
+                for (SessionPair sessionPair : iterable) {
+                    Object value = subscriber.value;
+                    BaseFlowCollector baseFlowCollector = sessionPair.first;
+                    Outcome outcome = baseFlowCollector.matchesValue(value) ? new ValueOutcome(baseFlowCollector.getLimit()) : EmptyOutcome.NONE;
+                    CancellableJob cancellableJob = sessionPair.second;
+                    cancellableJob.getClass();
+                    cancellableJob.deliver(outcome);
+                }
+                return;
+            case 4:
+                ((SettingsStore) this.arg1).put((String) this.arg2, Boolean.FALSE);
+                return;
+            case 5:
+                NamedThreadFactory3 namedThreadFactory3 = (NamedThreadFactory3) this.arg1;
+                Runnable runnable = (Runnable) this.arg2;
+                android.os.Process.setThreadPriority(namedThreadFactory3.priority);
+                StrictMode.ThreadPolicy threadPolicy = namedThreadFactory3.threadPolicy;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                runnable.run();
+                return;
+            case 6:
+                Callable callable = (Callable) this.arg1;
+                CompleterImpl completer = (CompleterImpl) ((TaggedHolder) this.arg2).value;
+                try {
+                    completer.complete(callable.call());
+                } catch (Exception e) {
+                    completer.fail(e);
+                }
+                return;
+            case 7:
+                Button priceButton = (Button) this.arg1;
+                String price = (String) this.arg2;
+                Handler handler = DonateConsumableActivity.handler;
+                priceButton.setEnabled(true);
+                priceButton.setText(String.format("%s %s", priceButton.getTag(), price));
+                return;
+            case 8:
+                ImageView imageView = (ImageView) this.arg1;
+                Drawable drawable = (Drawable) this.arg2;
+                int measuredWidth = imageView.getMeasuredWidth();
+                int measuredHeight = imageView.getMeasuredHeight();
+                Bitmap createBitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(createBitmap);
+                drawable.setBounds(0, 0, measuredWidth, measuredHeight);
+                drawable.draw(canvas);
+                imageView.setImageBitmap(createBitmap);
+                return;
+            case 9:
+                // moves everything after the first line of the first view into the second view
+                TextView firstView = (TextView) this.arg1;
+                TextView secondView = (TextView) this.arg2;
+                int lineCount = firstView.getLineCount();
+                if (lineCount > 1) {
+                    ArrayList lines = new ArrayList();
+                    for (int line = 0; line < lineCount; line++) {
+                        int lineStart = firstView.getLayout().getLineStart(line);
+                        int lineEnd = firstView.getLayout().getLineEnd(line);
+                        lines.add(firstView.getText().subSequence(lineStart, lineEnd));
+                    }
+                    firstView.setText((CharSequence) lines.get(0));
+                    secondView.setVisibility(0);
+                    secondView.setText((CharSequence) lines.get(1));
+                }
+                return;
+            case 10:
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.arg1;
+                JobParameters jobParameters = (JobParameters) this.arg2;
+                int schedulerCode = JobInfoSchedulerService.h;
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            case 11:
+                LocationGoogleMapActivity locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
+                String str2 = (String) this.arg2;
+                int defaultCoord = LocationGoogleMapActivity.DEFAULT_COORD;
+                Geocoder geocoder = new Geocoder(locationGoogleMapActivity, Locale.getDefault());
+                try {
+                    List fromLocationName = geocoder.getFromLocationName(str2, 1);
+                    if (fromLocationName != null && !fromLocationName.isEmpty()) {
+                        Address address = (Address) fromLocationName.get(0);
+                        obj = new LatLng(address.getLatitude(), address.getLongitude());
+                    }
+                } catch (IOException unused) {
+                }
+                locationGoogleMapActivity.mainHandler.post(new ActionRunnable(locationGoogleMapActivity, 12, obj));
+                return;
+            case 12:
+                locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
+                LatLng latLng = (LatLng) this.arg2;
+                int defaultCoord2 = LocationGoogleMapActivity.DEFAULT_COORD;
+                if (!locationGoogleMapActivity.isFinishing() && !locationGoogleMapActivity.isDestroyed()) {
+                    if (latLng != null) {
+                        locationGoogleMapActivity.moveMarker(latLng);
+                        TaggedHolder newLatLngZoom = AppUtilsKt.newLatLngZoom(latLng);
+                        locationGoogleMapActivity.googleMap.getClass();
+                        try {
+                            MapStub mapStub = (MapStub) locationGoogleMapActivity.googleMap.stub;
+                            Parcel obtainParcel = mapStub.obtainParcel();
+                            ParcelHelper.write(obtainParcel, (LatLngRequest) newLatLngZoom.value);
+                            mapStub.transact(obtainParcel, 5);
+                        } catch (RemoteException e) {
+                            ParseErrors.report(e);
+                        }
+                        return;
+                    }
+                    Toast.makeText(locationGoogleMapActivity, R$string.err_location_not_found, 0).show();
+                    return;
+                }
+                return;
+            case 13:
+                MaterialButton materialButton = (MaterialButton) this.arg1;
+                Runnable runnable2 = (Runnable) this.arg2;
+                int[] stateSet = MaterialButton.V;
+                runnable2.run();
+                LinearLayout.LayoutParams layoutParams = materialButton.K;
+                if (layoutParams != null) {
+                    materialButton.setLayoutParams(layoutParams);
+                    materialButton.K = null;
+                    materialButton.H = -2.1474836E09F;
+                }
+                materialButton.requestLayout();
+                return;
+            case 14:
+                weakReference = (WeakReference) this.arg1;
+                MoonPhase moonPhase = (MoonPhase) this.arg2;
+                if (!(weakReference.get() == null || ((BaseActivity) weakReference.get()).isFinishing())) {
+                    DialogUtils.showRateDialog((Context) weakReference.get(), moonPhase.getString(R$string.rate_msg), moonPhase.getString(R$string.rate_it), moonPhase.getString(R$string.no_thanks), new DialogClickHandler2(9, weakReference), new DialogClickListener(0));
+                    return;
+                }
+                return;
+            case 15:
+                PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) this.arg1;
+                AsteroidInfo asteroidInfo = (AsteroidInfo) this.arg2;
+                if (asteroidInfo != null) {
+                    str2 = asteroidInfo.displayName;
+                    TextView textView = planetInfoActivity.titleView;
+                    if (str2 != null) {
+                        textView.setText(str2);
+                    } else {
+                        textView.setText(asteroidInfo.fallbackName);
+                    }
+                } else {
+                    planetInfoActivity.titleView.setText("");
+                }
+                return;
+            case 16:
+                PlanetRiseSetActivity planetRiseSetActivity = (PlanetRiseSetActivity) this.arg1;
+                View view = (TableRow) this.arg2;
+                planetRiseSetActivity.scrollView.smoothScrollTo(0, view.getTop() - (view.getHeight() * 3));
+                return;
+            case 17:
+                notifyListeners();
+                return;
+            case 18:
+                ServerCallback serverCallback = (ServerCallback) this.arg1;
+                ServerCallback serverCallback2 = (ServerCallback) this.arg2;
+                int defaultCode = RemoveAdsActivity.DEFAULT_CODE;
+                try {
+                    URL url = new URL("https://moonapp.example/act/check_web.php");
+                    url.toString();
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection.setRequestMethod("POST");
+                    httpURLConnection.setDoInput(true);
+                    httpURLConnection.setDoOutput(true);
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        serverCallback.run();
+                    } else {
+                        serverCallback2.run();
+                    }
+                } catch (IOException e) {
+                    e.getMessage();
+                    serverCallback2.run();
+                }
+                return;
+            case 19:
+                EventInitializer eventInitializer = (EventInitializer) this.arg1;
+                CountDownLatch countDownLatch = (CountDownLatch) this.arg2;
+                try {
+                    EventFactory eventFactory = ((EventFactory) eventInitializer.context.factory).withPriority(Priority.HIGHEST);
+                    EventRuntime.getInstance().uploader.upload(eventFactory, 1);
+                } catch (Exception unused) {
+                }
+                countDownLatch.countDown();
+                return;
+            case 20:
+                ((ViewUtils) this.arg1).applyTypeface((Typeface) this.arg2);
+                return;
+            case 21:
+                SearchSkyObjActivity searchSkyObjActivity = (SearchSkyObjActivity) this.arg1;
+                ArrayList arrayList = (ArrayList) this.arg2;
+                searchSkyObjActivity.skyObjects.addAll(arrayList);
+                searchSkyObjActivity.resultAdapter.notifyDataSetChanged();
+                return;
+            case 22:
+                ResourceHolder resourceHolder = (ResourceHolder) this.arg1;
+                OutputStreamWriter2 outputStreamWriter2 = (OutputStreamWriter2) this.arg2;
+                resourceHolder.release();
+                outputStreamWriter2.flush();
+                return;
+            case 23:
+                Runnable runnable3 = (Runnable) this.arg1;
+                HandlerThread handlerThread = (HandlerThread) this.arg2;
+                try {
+                    DaffMoonApp.instance.getEventList();
+                    if (runnable3 != null) {
+                        runnable3.run();
+                    }
+                } finally {
+                    handlerThread.quit();
+                }
+                return;
+            case 24:
+                ExecutorConfig executorConfig = (ExecutorConfig) this.arg1;
+                TaskToken taskToken = (TaskToken) this.arg2;
+                ((TaskQueue) executorConfig.executor).enqueue(taskToken, 3);
+                return;
+            default:
+                Runnable runnable4 = (Runnable) this.arg1;
+                TaskExecutor taskExecutor = (TaskExecutor) this.arg2;
+                try {
+                    runnable4.run();
+                    return;
+                } finally {
+                    taskExecutor.finish();
+                }
+        }
+    }
+}

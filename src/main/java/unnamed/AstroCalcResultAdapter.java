@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.AstroCalcResultActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter rows for a list of Double date values. Each row shows the date, the azimuth and altitude
+ * of the body held in data, and, for the Moon, a phase image.
+ */
+public final class AstroCalcResultAdapter extends ArrayAdapter implements View.OnClickListener {
+    public final LayoutInflater inflater;
+    public final AstroCalcResultActivity activity;
+    public final ArrayList items;
+    public final Object data;
+    public final String label;
+
+    /**
+     * One set of coordinate buffers serves every row. Each getView call overwrites them, so they
+     * only ever hold the last row's values.
+     */
+    public final CoordBuffer coordsA;
+    public final CoordBuffer coordsB;
+    public final AxisState horizontalCoords;
+
+    public AstroCalcResultAdapter(AstroCalcResultActivity context, ArrayList items, Object data, String label) {
+        super(context, R.layout.lv_nodes_item, items);
+        this.inflater = LayoutInflater.from(context);
+        this.activity = context;
+        this.items = items;
+        this.data = data;
+        this.label = label;
+        this.coordsA = new CoordBuffer(0);
+        this.coordsB = new CoordBuffer(0);
+        this.horizontalCoords = new AxisState();
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        // Every item must be a Double. Any other element type throws ClassCastException here and
+        // again in getView.
+        return (Double) items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        EventViewHolder holder;
+        View rowView = convertView;
+        if (rowView == null) {
+            rowView = this.inflater.inflate(R.layout.lv_astro_calc_data_item, parent, false);
+            LinearLayout rootLayout = ((LinearLayout)rowView.findViewById(R.id.llListRoot));
+
+            // Row and card backgrounds are set only when a row is first inflated. Recycled rows
+            // keep them.
+            rootLayout.setBackgroundColor(ThemeUtils.getListBackgroundColor(AppSettings.theme));
+
+            holder = new EventViewHolder();
+
+            holder.card = rowView.findViewById(R.id.llCard);
+            holder.card.setBackgroundResource(ThemeUtils.getCardBackgroundResource(AppSettings.theme));
+
+            holder.dateView = rowView.findViewById(R.id.tvDate);
+            holder.azView = rowView.findViewById(R.id.tvAz);
+            holder.altView = rowView.findViewById(R.id.tvAlt);
+            holder.moreButton = rowView.findViewById(R.id.ivMore);
+            holder.phaseView = rowView.findViewById(R.id.ivPhase);
+            holder.moreButton.setOnClickListener(this);
+            rowView.setTag(holder);
+            // The holder is tagged on the button too, so onClick can reach the row's date from the
+            // clicked view alone.
+            holder.moreButton.setTag(holder);
+        }
+        else {
+            holder = (EventViewHolder) rowView.getTag();
+        }
+
+        Double jd = (Double)items.get(position);
+        DateInfo di = AstroUtils.toDateInfo(jd);
+        holder.dateView.setText(di.format (AppSettings.is24HourFormat() ?
+                "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.extra, AppSettings.is24HourFormat()));
+        // The date is stored before any position work, so the action menu still gets it when the
+        // calculation below fails.
+        holder.date = jd;
+
+        // With null data only the date is filled in.
+        if (data != null) {
+            if (data instanceof ConjunctionParams) {
+                holder.phaseView.setVisibility(View.GONE);
+                try {
+                    ((ConjunctionParams)data).computePosition(jd, coordsA);
+                } catch (AstroException e) {
+                    // On failure the row is returned with just its date. Azimuth, altitude and row
+                    // colour are not updated.
+                    return rowView;
+                }
+            }
+            else if (data instanceof MoonCalc) {
+                holder.phaseView.setVisibility(View.VISIBLE);
+                ((MoonCalc)data).computePosition(jd, coordsA);
+            }
+            else {
+                holder.phaseView.setVisibility(View.GONE);
+                try {
+                    ((Planet) data).computePosition(jd, coordsA);
+                } catch (EphemerisException e) {
+                    return rowView;
+                } catch (AstroException e) {
+                    return rowView;
+                }
+            }
+
+            double lstDeg = AstroUtils.normalize(AstroUtils.siderealTime(jd));
+            // 0.017453292519943295 is π/180, which turns degrees into radians.
+            double radLon = AstroUtils.observerLongitude * 0.017453292519943295;
+            double radLat = AstroUtils.observerLatitude * 0.017453292519943295;
+            DialogUtils.transform(coordsA, coordsB, radLon, radLat, coordsA.distance, lstDeg);
+            DialogUtils.toHorizontal(coordsB, lstDeg, AstroUtils.observerLongitude * 0.017453292519943295, AstroUtils.observerLatitude * 0.017453292519943295, horizontalCoords);
+            DialogUtils.normalizeAxes(horizontalCoords);
+            holder.azView.setText(AppSettings.formatAngle(horizontalCoords.azimuth, AppSettings.azimuthFormat(true, false, AppSettings.coordFormat == 1)));
+            holder.altView.setText(AppSettings.formatAngle(horizontalCoords.altitude, AppSettings.altitudeFormat(true, false, AppSettings.coordFormat == 1)));
+
+            // Only the Moon gets a phase image, drawn anew for each row. Other bodies keep the
+            // image hidden.
+            if (data instanceof MoonCalc) {
+                new ConjunctionParams();
+                double jdValue = jd;
+                CoordBuffer moonPos = new CoordBuffer(0);
+                MoonCalc.computeEclipticPosition(jdValue, moonPos);
+                CoordBuffer refPos = new CoordBuffer(0);
+                ConjunctionParams.computeEclipticPosition(jdValue - 1.5818693436763253e-07, refPos);
+                // Phase as a fraction of a full turn of the longitude difference
+                double phaseAngle = AngleUtils.normalizeRadians(moonPos.longitude - refPos.longitude) / 6.283185307179586;
+                double moonSize = MoonCalc.computeElongation(refPos, moonPos);
+                double angle = AstroUtils.parallacticAngle(AstroUtils.hourAngle(AstroUtils.observerLatitude * 0.017453292519943295, lstDeg, moonPos.rightAscension), AstroUtils.observerLongitude * 0.017453292519943295, moonPos.declination);
+                MoonImageRenderer renderer = new MoonImageRenderer(this.activity.getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonStyle), 64);
+                // Multiplying by 2π turns the phase fraction back into radians. Size and angle are
+                // truncated to int.
+                Bitmap eventImage = renderer.render (phaseAngle * 2 * Math.PI, (int)moonSize, (int)angle, 0);
+                holder.phaseView.setImageBitmap(eventImage);
+                // A new renderer is built for each Moon row and released as soon as its bitmap is
+                // handed to the view.
+                renderer.recycle();
+            }
+
+            // Colours alternate by position parity: odd rows get one colour, even rows the other.
+            if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.theme));
+            else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.theme));
+        }
+        return rowView;
+    }
+
+    @Override
+    public final void onClick(View clickedView) {
+        EventViewHolder holder = (EventViewHolder) clickedView.getTag();
+
+        Context context = this.activity;
+        String[] items = {
+                context.getString(R.string.add_to_cal),
+                context.getString(R.string.set_this_date)
+        };
+        // setSingleChoiceItems takes a CharSequence[], so the labels are copied across.
+        final CharSequence[] actions = new CharSequence[items.length];
+        System.arraycopy(items, 0, actions, 0, items.length);
+
+        // Only the dialog uses the themed context. The labels were already read from the activity.
+        context = ThemeUtils.themedContext(context, AppSettings.theme);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.choose_action);
+        // -1 leaves no item preselected. The listener receives the clicked row's holder.
+        builder.setSingleChoiceItems(actions, -1, new ActionDialogListener(AstroCalcResultAdapter.this, 0, holder));
+        builder.show();
+    }
+}

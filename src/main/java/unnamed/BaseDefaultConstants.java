@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class BaseDefaultConstants extends gv1 implements BaseContract {
+
+    /**
+     * Constant zero shared by every subclass.
+     */
+    public static final int defaultValue = 0;
+}

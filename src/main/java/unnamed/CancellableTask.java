@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public interface CancellableTask extends Result {
+    void cancelWith(CancellationException cancellationException);
+
+    boolean isCompleted();
+}

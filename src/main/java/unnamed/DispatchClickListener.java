@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.DaffMoonApp;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.ImagePreviewActivity;
+import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
+import com.selverel.android.moon_phase.dialogs.GeoLatLonPicker;
+import com.selverel.android.moon_phase.dialogs.TimePickerSec;
+import com.selverel.android.moon_phase.utils.SupportBannerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * A single click listener shared by several targets. The mode decides how target is cast and what
+ * the click does, so a target of the wrong type for its mode fails the cast.
+ */
+public final class DispatchClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int mode;
+
+    public DispatchClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
+                EditText editText = delegate.editText;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    // Focus moves to the field only if the clicked view held it.
+                    if (view.hasFocus()) {
+                        delegate.editText.requestFocus();
+                    }
+                    if (text != null) {
+                        text.clear();
+                    }
+                    // Runs after the text is cleared, so the icon reflects the empty field.
+                    delegate.refreshIconState();
+                }
+                return;
+            }
+            case 1:
+                ((ActionHandler) target).handleAction();
+                return;
+            case 2: {
+                GeoLatLonPicker picker = (GeoLatLonPicker) target;
+                picker.requestFocus();
+                // The sign is flipped before it is read back, so the label and updateValue both
+                // see the new hemisphere.
+                picker.isNegative ^= true;
+                boolean isLatitude = picker.isLatitude;
+                TextView hemisphereView = picker.hemisphereView;
+                boolean isNegative = picker.isNegative;
+                if (isLatitude) {
+                    hemisphereView.setText(isNegative ? picker.latitudeNegativeLabel : picker.latitudePositiveLabel);
+                } else {
+                    hemisphereView.setText(isNegative ? picker.longitudeNegativeLabel : picker.longitudePositiveLabel);
+                }
+                picker.updateValue();
+                return;
+            }
+            case 3: {
+                Activity activity = (ImagePreviewActivity) target;
+                activity.finish();
+                return;
+            }
+            case 4:
+                ((DeferredAction) target).execute();
+                throw null;
+            case 5: {
+                PasswordToggleDelegate delegate = (PasswordToggleDelegate) target;
+                TextView editText = delegate.editText;
+                if (editText != null) {
+                    // The caret end is read before the transformation method is swapped and
+                    // restored afterwards. A negative value (no selection) is not restored.
+                    int selectionEnd = editText.getSelectionEnd();
+                    TextView current = delegate.editText;
+                    boolean passwordHidden = current != null
+                            && current.getTransformationMethod() instanceof PasswordTransformationMethod;
+                    // A PasswordTransformationMethod means the text is hidden, so the click
+                    // reveals it. Any other method, or none, makes the click hide it.
+                    if (passwordHidden) {
+                        delegate.editText.setTransformationMethod(null);
+                    } else {
+                        delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        delegate.editText.setSelection(selectionEnd);
+                    }
+                    delegate.refreshIconState();
+                }
+                return;
+            }
+            case 6: {
+                BaseFragment fragment = (EventListFragment) target;
+                // The clicked view's tag must hold a DateTimeValue.
+                ShortInfoDialog.newInstance((DateTimeValue) view.getTag())
+                        .show(fragment.requireHostActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
+                return;
+            }
+            case 7: {
+                BaseFragment fragment = (EventGridFragment) target;
+                // Cells without a tag ignore the click.
+                if (view.getTag() != null) {
+                    DateRangeTag tag = (DateRangeTag) view.getTag();
+                    // A single date opens the info dialog directly; two dates are offered as a
+                    // single-choice list.
+                    if (tag.second == null) {
+                        ShortInfoDialog.newInstance(tag.first)
+                                .show(fragment.requireHostActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
+                    } else {
+                        // Two dates belong to this cell: let the user choose one of them
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.requireHostActivity(),
+                                android.R.layout.select_dialog_singlechoice);
+                        Calendar calendar = Calendar.getInstance();
+                        SimpleDateFormat format = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault());
+                        format.setTimeZone(calendar.getTimeZone());
+                        calendar.set(Calendar.YEAR, tag.first.year);
+                        // Calendar months start at 0 and tag months at 1, so month 3 becomes
+                        // Calendar.MONTH 2.
+                        calendar.set(Calendar.MONTH, tag.first.month - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, tag.first.day);
+                        calendar.set(Calendar.HOUR_OF_DAY, tag.first.hour);
+                        calendar.set(Calendar.MINUTE, tag.first.minute);
+                        // Fractional seconds are truncated and milliseconds are zeroed, so the
+                        // labels only carry whole seconds.
+                        calendar.set(Calendar.SECOND, (int) tag.first.second);
+                        calendar.set(Calendar.MILLISECOND, 0);
+                        calendar.getTimeInMillis();
+                        adapter.add(format.format(Long.valueOf(calendar.getTimeInMillis())) + " ");
+                        // The same Calendar is reused for the second date, with every field down
+                        // to MILLISECOND set again so nothing carries over.
+                        calendar.set(Calendar.YEAR, tag.second.year);
+                        calendar.set(Calendar.MONTH, tag.second.month - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, tag.second.day);
+                        calendar.set(Calendar.HOUR_OF_DAY, tag.second.hour);
+                        calendar.set(Calendar.MINUTE, tag.second.minute);
+                        calendar.set(Calendar.SECOND, (int) tag.second.second);
+                        calendar.set(Calendar.MILLISECOND, 0);
+                        calendar.getTimeInMillis();
+                        adapter.add(format.format(Long.valueOf(calendar.getTimeInMillis())) + " ");
+                        Context context = ThemeUtils.wrapWithTheme(fragment.requireHostActivity(), AppSettings.dialogTheme);
+                        // -1 means the list starts with no item checked; the choice goes to
+                        // DialogChoiceListener along with the tag.
+                        new AlertDialog.Builder(context).setTitle(R.string.choose_date)
+                                .setSingleChoiceItems(adapter, -1, new DialogChoiceListener(fragment, 5, tag))
+                                .create().show();
+                    }
+                }
+                return;
+            }
+            case 8: {
+                Context context = (RemoveAdsActivity) target;
+                // The body holds the stored "tryRusPay" value between dashed lines, or an empty
+                // string if none is stored.
+                String body = "------\n" + context.getString(R.string.payid) + " "
+                        + PreferenceUtils.getPreferences(DaffMoonApp.appContext).getString("tryRusPay", "")
+                        + "\n------\n\n";
+                EmailUtils.sendEmail(context, context.getString(R.string.email),
+                        context.getString(R.string.app_name) + ", " + context.getString(R.string.version_info2)
+                        + " " + context.getString(R.string.version_num), body);
+                return;
+            }
+            case 9: {
+                SupportBannerView banner = (SupportBannerView) target;
+                // Hide the banner for a week and restart the launch counter
+                banner.getContext().getSharedPreferences("banner_prefs", Context.MODE_PRIVATE).edit()
+                        .putLong("hidden_until", System.currentTimeMillis() + 604800000L).putInt("launch_count", 0)
+                        .apply();
+                // The banner is hidden, its parent view is set to GONE so it takes no space, and
+                // the close listener runs last.
+                banner.hideBanner();
+                if (banner.getParent() instanceof View) {
+                    ((View) banner.getParent()).setVisibility(View.GONE);
+                }
+                View.OnClickListener closeListener = banner.onCloseListener;
+                if (closeListener != null) {
+                    closeListener.onClick(banner);
+                }
+                return;
+            }
+            // Any mode other than 0 to 9 is handled as the TimePickerSec AM/PM toggle.
+            default: {
+                TimePickerSec picker = (TimePickerSec) target;
+                picker.requestFocus();
+                boolean isAm = picker.isAm;
+                int hour = picker.hour;
+                // Move the hour into the other half of the day
+                if (isAm) {
+                    // The hour stays in 0 to 23: 9 becomes 21 when switching to PM, and 21 becomes
+                    // 9 when switching back.
+                    if (hour < 12) {
+                        picker.hour = hour + 12;
+                    }
+                } else if (hour >= 12) {
+                    picker.hour = hour - 12;
+                }
+                picker.isAm = !isAm;
+                picker.amPmView.setText(!isAm ? picker.amLabel : picker.pmLabel);
+                picker.updateValue();
+                return;
+            }
+        }
+    }
+}

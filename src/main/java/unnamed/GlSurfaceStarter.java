@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+
+public final class GlSurfaceStarter extends GroundBall {
+    public Object cachedState;
+
+    public GlSurfaceStarter(double longitude, double latitude, boolean isAnimated, float zoomLevel) {
+        super(longitude, latitude, isAnimated, zoomLevel);
+    }
+
+    public final void scheduleRender(GLSurfaceView glSurfaceView, boolean immediate) {
+        Handler handler = new Handler();
+        handler.post(new SurfaceRenderTask(this, immediate? 5 :8, glSurfaceView, handler, immediate));
+    }
+}

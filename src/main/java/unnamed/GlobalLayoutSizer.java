@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.selverel.android.moon_phase.DaffMoonApp;
+import com.selverel.android.moon_phase.R;
+
+/**
+ * Sizes the main layout into a square once the views are laid out, draws the background once, then
+ * unregisters itself.
+ */
+public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final SunFragment fragment;
+
+    public GlobalLayoutSizer(SunFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        SunFragment f = fragment;
+        // These early returns leave the listener registered, so it runs again on the next layout
+        // pass.
+        if (!f.isAdded())
+            return;
+        if (f.fragmentView == null )
+            return;
+        if ( f.rootLayout == null )
+            return;
+
+        if (f.isAdded() && f.contentView != null) {
+            if ( f.rootLayout != null && f.buttonsPanel != null &&
+                    f.topPanel != null && f.mainLayout != null && f.contentView.getHeight() != 0)
+            {
+                // Portrait: the side is root height minus buttons panel, top panel and 13dp,
+                // capped at 1400 px and at screen width minus 16dp. Example: 2000 - 200 - 150 - 39
+                // (13dp at density 3) = 1611, capped to 1400, then min with 1080 - 48 = 1032.
+                if (f.rootLayout.getHeight() > f.rootLayout.getWidth()) {
+                    int mainLayoutHeightFromWidth;
+                    int widgetButtonsPanelalLayoutHeight = f.buttonsPanel.getHeight();
+                    mainLayoutHeightFromWidth =
+                            f. rootLayout.getHeight() - widgetButtonsPanelalLayoutHeight - f.topPanel.getHeight() -
+                                    (int) DisplayUtils.dpToPx(13f, f.requireContext());
+                    if (DaffMoonApp.purchased && !AppSettings.proUnlocked && !AppSettings.subscribed && !AppSettings.adsHidden) {
+                        ViewGroup vg = (ViewGroup) f.rootLayout.getParent();
+                        if (vg != null) {
+                            ViewGroup vg1 = (ViewGroup) vg.getParent();
+                            if (vg1 != null) {
+                                View v = vg1.findViewById(R.id.llAdsBanner);
+
+                                // A visible banner that is not yet measured has height 0, so its
+                                // declared layout height is subtracted in advance.
+                                if (v != null && v.getVisibility() == View.VISIBLE &&
+                                        v.getHeight() == 0)
+                                    mainLayoutHeightFromWidth -= v.getLayoutParams().height;
+                            }
+                        }
+                    }
+                    int mainLayoutHeightFinal;
+                    mainLayoutHeightFinal = mainLayoutHeightFromWidth > 1400
+                            ? 1400
+                            : mainLayoutHeightFromWidth;
+                    f.mainLayout.getLayoutParams().height = Math.min(
+                            mainLayoutHeightFinal,
+                            DisplayUtils.screenWidth(f.requireContext()) -
+                                    (int) DisplayUtils.dpToPx(16f, f.requireContext()));
+                    f.mainLayout.getLayoutParams().width = f.mainLayout.getLayoutParams().height;
+                } else {
+                    // Landscape: a square on the smaller current side.
+                    int mainLayoutWH =
+                            Math.min(f.mainLayout.getWidth(), f.mainLayout.getHeight());
+                    f.mainLayout.getLayoutParams().width = mainLayoutWH;
+                    f.mainLayout.getLayoutParams().height = mainLayoutWH;
+                }
+                f.mainLayout.requestLayout();
+                // Renders the background drawable into the image view once
+                if (f.redrawBackground) {
+                    f.redrawBackground = false;
+                    int imageViewWidth =
+                            f.backgroundImage.getWidth();
+                    int imageViewHeight =
+                            f.backgroundImage.getHeight();
+                    if (imageViewWidth > 0 && imageViewHeight > 0) {
+                        // The bitmap matches the image view's current size, and the drawable is
+                        // stretched to fill it.
+                        Bitmap bmp =
+                                Bitmap.createBitmap(imageViewWidth,
+                                        imageViewHeight,
+                                        Bitmap.Config.ARGB_8888);
+                        Canvas c = new Canvas(bmp);
+                        f.backgroundDrawable.setBounds(0, 0,
+                                imageViewWidth, imageViewHeight);
+                        f.backgroundDrawable.draw(c);
+                        f.backgroundImage.setImageBitmap(bmp);
+                    }
+                }
+            }
+        }
+
+        // Removing the listener makes the sizing run once, on the first pass that reaches this
+        // point.
+        if ( f.layoutListener != null && f.rootLayout != null ) {
+            ViewTreeObserver obs = f.rootLayout.getViewTreeObserver();
+            if ( obs.isAlive() )
+                obs.removeOnGlobalLayoutListener( f.layoutListener );
+            f.layoutListener = null;
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.AstroCalcResultActivity;
+import com.selverel.android.moon_phase.activities.EclipsesActivity;
+import com.selverel.android.moon_phase.activities.EquinoxesSolsticesActivity;
+import com.selverel.android.moon_phase.activities.LunarDaysActivity;
+import com.selverel.android.moon_phase.activities.MoonCalendarActivity;
+import com.selverel.android.moon_phase.activities.PlanetConfActivity;
+import com.selverel.android.moon_phase.activities.PlanetConjActivity;
+import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
+import com.selverel.android.moon_phase.activities.SettingsActivity;
+import com.selverel.android.moon_phase.activities.SettingsNotifActivity;
+import com.selverel.android.moon_phase.activities.SolarTwilightRectActivity;
+import com.selverel.android.moon_phase.activities.SuperMoonActivity;
+import com.selverel.android.moon_phase.activities.TodaySummaryActivity;
+import com.selverel.android.moon_phase.activities.ZodiacDiagramActivity;
+
+import java.util.ArrayList;
+
+public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final int type;
+    public final Object target;
+
+    public GlobalLayoutSwitchListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        switch (type) {
+            case 0: {
+                SpinnerView spinner = (SpinnerView) target;
+                if (!spinner.getInternalPopup().isShowing()) {
+                    spinner.dropDownPopup.updateLayout(spinner.getTextDirection(), spinner.getTextAlignment());
+                }
+                ViewTreeObserver observer = spinner.getViewTreeObserver();
+                if (observer != null) {
+                    observer.removeOnGlobalLayoutListener(this);
+                }
+                break;
+            }
+            case 1: {
+                AnchoredPopup popup = (AnchoredPopup) target;
+                View anchor = popup.anchorView;
+                if (anchor.isAttachedToWindow() && anchor.getGlobalVisibleRect(popup.visibleRect)) {
+                    popup.layoutPopup();
+                    popup.update();
+                } else {
+                    popup.dismiss();
+                }
+                break;
+            }
+            case 2: {
+                AstroCalcResultActivity act = (AstroCalcResultActivity) target;
+                int orient = AstroCalcResultActivity.NO_RESULT;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    ViewGroup.LayoutParams params = act.headerLayout.getLayoutParams();
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    params.width = newWidth;
+                    act.headerLayout.requestLayout();
+                    act.eventListView.getLayoutParams().width = newWidth;
+                    act.eventListView.requestLayout();
+                    act.riseFrame.getLayoutParams().width = newWidth;
+                    act.riseFrame.requestLayout();
+                    ((AstroCalcResultActivity) target).findViewById(R.id.llList).getLayoutParams().width = newWidth;
+                    ((AstroCalcResultActivity) target).findViewById(R.id.llList).requestLayout();
+                }
+                act.mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 3: {
+                ListPopup popup = (ListPopup) target;
+                ArrayList<PopupItem> items = popup.items;
+                if (popup.isShowing() && items.size() > 0) {
+                    PopupItem first = items.get(0);
+                    if (!first.entry.hidden) {
+                        View anchor = popup.anchorView;
+                        if (anchor != null && anchor.isShown()) {
+                            int count = items.size();
+                            for (int i = 0; i < count; ++i) {
+                                PopupItem it = items.get(i);
+                                it.entry.update();
+                            }
+                        } else {
+                            popup.dismiss();
+                        }
+                    }
+                }
+                break;
+            }
+            case 4: {
+                EclipsesActivity act = (EclipsesActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.listView.getLayoutParams().width = newWidth;
+                    act.listView.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 5: {
+                EquinoxesSolsticesActivity act = (EquinoxesSolsticesActivity) target;
+                int orient = EquinoxesSolsticesActivity.defaultValue;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.shapeLayout.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.shapeLayout.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 6: {
+                LunarDaysActivity act = (LunarDaysActivity) target;
+                int orient = LunarDaysActivity.DEFAULT_VALUE;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    ViewGroup.LayoutParams params = act.tlHeaderTable.getLayoutParams();
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    params.width = newWidth;
+                    act.tlHeaderTable.requestLayout();
+                    act.tlHeader.getLayoutParams().width = newWidth;
+                    act.tlHeader.requestLayout();
+                    act.lvList.getLayoutParams().width = newWidth;
+                    act.lvList.requestLayout();
+                    act.llFrameRise.getLayoutParams().width = newWidth;
+                    act.llFrameRise.requestLayout();
+                    act.llList.getLayoutParams().width = newWidth;
+                    act.llList.requestLayout();
+                    act.llList2.getLayoutParams().width = newWidth;
+                    act.llList2.requestLayout();
+                }
+                act.loMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 7: {
+                PlanetInfoFragment frag = (PlanetInfoFragment) target;
+                frag.refreshMoonIcon();
+                frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 8: {
+                MoonSunFragment frag = (MoonSunFragment) target;
+                int tableHeight = frag.planetInfoTable.getHeight();
+                int phaseTextHeight = frag.phaseText.getHeight();
+                int curveHeight = frag.curveRiseSetTable.getHeight();
+
+                if (phaseTextHeight != 0) {
+                    if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        int maxHeight = frag.rootLayout.getHeight() - frag.geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
+                        if (maxHeight > 1400) maxHeight = 1400;
+                        int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.Y()) - (int)BitmapUtils.dpToPx(16, frag.Y()));
+                        frag.moonImage.getLayoutParams().height = imgHeight;
+                        frag.moonImage.getLayoutParams().width = imgHeight;
+                    } else {
+                        int minDim = Math.min(frag.moonImage.getWidth(), frag.moonImage.getHeight());
+                        int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.Y());
+                        frag.moonImage.getLayoutParams().width = adjusted;
+                        frag.moonImage.getLayoutParams().height = adjusted;
+                    }
+                    frag.moonImage.requestLayout();
+
+                    if (frag.initialized) {
+                        frag.initialized = false;
+                        int w = frag.curveView.getWidth();
+                        int h = frag.curveView.getHeight();
+                        if (w > 0 && h > 0) {
+                            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                            Canvas cvs = new Canvas(bmp);
+                            frag.curveData.setBounds(0, 0, w, h);
+                            frag.curveData.draw(cvs);
+                            frag.curveView.setImageBitmap(bmp);
+                        }
+                    }
+                }
+                frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 9: {
+                Sky2dFragment frag = (Sky2dFragment) target;
+                if (frag.needsRedraw) {
+                    frag.needsRedraw = false;
+                    int w = frag.skyImage.getWidth();
+                    int h = frag.skyImage.getHeight();
+                    if (w > 0 && h > 0) {
+                        frag.renderBitmap(w, h);
+                    }
+                }
+                frag.riseFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 10: {
+                MoonCalendarActivity act = (MoonCalendarActivity) target;
+                int orient = MoonCalendarActivity.defaultZero;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 11: {
+                MonthPhasesFragment frag = (MonthPhasesFragment) target;
+                int[] cellIds = MonthPhasesFragment.dayCellIds;
+                if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(frag.l());
+                    int shorterSize = BitmapUtils.getShorterSide(frag.l());
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    frag.calendarTable.getLayoutParams().width = newWidth;
+                    frag.calendarTable.requestLayout();
+                }
+                frag.calendarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 12: {
+                YearPhasesFragment frag = (YearPhasesFragment) target;
+                if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(frag.l());
+                    int shorterSide = BitmapUtils.getShorterSide(frag.l());
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSide, longerSize, 2, longerSize);
+                    frag.mainPhasesLayout.getLayoutParams().width = newWidth;
+                    frag.mainPhasesLayout.requestLayout();
+                }
+                frag.calendarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 13: {
+                PlanetConfActivity act = (PlanetConfActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.leftPanel.getLayoutParams().width = newWidth;
+                    act.leftPanel.requestLayout();
+                    act.rightPanel.getLayoutParams().width = newWidth;
+                    act.rightPanel.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 14: {
+                PlanetConjActivity act = (PlanetConjActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.listView.getLayoutParams().width = newWidth;
+                    act.listView.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 15: {
+                PlanetRiseSetActivity act = (PlanetRiseSetActivity) target;
+                int defaultType = PlanetRiseSetActivity.DEFAULT_PLANET_TYPE;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.mainRiseSetTable.getLayoutParams().width = newWidth;
+                    act.mainRiseSetTable.requestLayout();
+                }
+                act.layoutMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 16: {
+                ReminderManagerActivity act = (ReminderManagerActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    act.shapeContainer.getLayoutParams().width = longerSize;
+                    act.shapeContainer.requestLayout();
+                }
+                act.mainContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 17: {
+                SettingsActivity act = (SettingsActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.frameRiseLayout.getLayoutParams().width = newWidth;
+                    act.frameRiseLayout.requestLayout();
+                }
+                act.mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 18: {
+                SettingsNotifActivity act = (SettingsNotifActivity) target;
+                int orient = SettingsNotifActivity.NO_VALUE;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.frameRiseLayout.getLayoutParams().width = newWidth;
+                    act.frameRiseLayout.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 19: {
+                SolarTwilightRectActivity act = (SolarTwilightRectActivity) target;
+                int longerSize = BitmapUtils.getLongerSide(act);
+                int shorterSize = BitmapUtils.getShorterSide(act);
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    act.twilightImage.getLayoutParams().width = longerSize;
+                    act.twilightImage.getLayoutParams().height = shorterSize;
+                } else {
+                    act.twilightImage.getLayoutParams().width = shorterSize;
+                    act.twilightImage.getLayoutParams().height = longerSize;
+                }
+                act.twilightImage.requestLayout();
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 20: {
+                DropDownPopup popup = (DropDownPopup) target;
+                PopupMenuHelper helper = popup.popupHelper;
+                if (popup.isShowing() && !helper.hidden) {
+                    View anchor = popup.anchorView;
+                    if (anchor != null && anchor.isShown()) {
+                        helper.update();
+                    } else {
+                        popup.dismiss();
+                    }
+                }
+                break;
+            }
+            case 21: {
+                SuperMoonActivity act = (SuperMoonActivity) target;
+                int orient = SuperMoonActivity.ZERO;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.listView.getLayoutParams().width = newWidth;
+                    act.listView.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            case 22: {
+                TodaySummaryActivity act = (TodaySummaryActivity) target;
+                if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int longerSize = BitmapUtils.getLongerSide(act);
+                    int shorterSize = BitmapUtils.getShorterSide(act);
+                    int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.listView.getLayoutParams().width = newWidth;
+                    act.listView.requestLayout();
+                }
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            default: {
+                ZodiacDiagramActivity act = (ZodiacDiagramActivity) target;
+                int orient = ZodiacDiagramActivity.NO_OPTIONS;
+                act.removeDiagramListener();
+                act.drawDiagram();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Selects exponential or linear interpolation; declaration order sets the ordinals.
+ */
+public enum InterpolationMode {
+        EXPONENTIAL,
+        LINEAR
+    }

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
+
+/**
+ * The type decides which class target is cast to. Type 0 expects a ReminderManagerActivity, type 1
+ * an ItemPickerDialog and any other type an ObjectPickerDialog. A mismatched target throws
+ * ClassCastException on the first click.
+ */
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+    public final int type;
+    public final Object target;
+
+    public ItemClickHandler(final int type, final Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        switch (this.type) {
+            case 0: {
+                final ReminderManagerActivity reminderManagerActivity = (ReminderManagerActivity) this.target;
+                // The item is read from the list's own adapter at the clicked position and opened
+                // for editing.
+                final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventList.getAdapter().getItem(n);
+                reminderManagerActivity.showReminderDialog(reminderManagerActivity.activity,
+                        reminderManagerActivity.getString(R.string.edit_reminder_title ), alarmEvent);
+                break;
+            }
+            case 1: {
+                final ItemPickerDialog pickerDialog = (ItemPickerDialog)this.target;
+                final Object itemAtPosition = adapterView.getItemAtPosition(n);
+                pickerDialog.listener.onItemSelected(itemAtPosition);
+                // The listener is notified before the dismiss, so the callback runs while the
+                // dialog is still showing.
+                pickerDialog.dismissInternal(false, false);
+                break;
+            }
+            default: {
+                final ObjectPickerDialog objectPicker = (ObjectPickerDialog)this.target;
+                final Object itemAtPosition2 = adapterView.getItemAtPosition(n);
+                if (objectPicker.useListener) {
+                    objectPicker.listener.onItemSelected(itemAtPosition2);
+                }
+                else {
+                    // store the pick in the first or second object slot
+                    final SkyViewModel viewModel = objectPicker.viewModel;
+                    final int slot = viewModel.target;
+                    // A slot outside 0..1 stores nothing, but the picker is still dismissed below.
+                    if (slot >= 0 && slot <= 1) {
+                        if (slot == 0) {
+                            viewModel.firstObject.setValue(itemAtPosition2);
+                        }
+                        else {
+                            viewModel.secondObject.setValue(itemAtPosition2);
+                        }
+                    }
+                }
+                objectPicker.dismissInternal(false, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
+
+public final class MapGlView extends SolarSystemView {
+    public TextTexture overlay;
+    public final MoonWallpaperEngine host;
+
+    public boolean initialized = false;
+
+
+    public MapGlView(MoonWallpaperEngine engine, Context context, ArrayList map_list, float degree, float lat, float lon) {
+        // Assigned before super() so getHolder() already works while the parent is constructed.
+        this.host = engine;
+        super(context, null, true, true, true, map_list, true, true, true, 5.0f, degree, lat, lon, false, false, false);
+        sensitivity = 0.06f;
+
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        setPreserveEGLContextOnPause(true);
+    }
+
+
+    public final void updateOrientation(double yaw, double pitch) {
+        this.camera.rotationY = (float) DisplayUtils.normalizeDegrees(yaw + 180);
+        this.camera.rotationX = (float) ((360 - (pitch - 20)) % 360);
+
+        if (pitch < 40 && pitch > 10) {
+            this.camera.rotationX = 5f;
+        }
+    }
+
+
+    @Override
+    public SurfaceHolder getHolder() {
+        return host.getSurfaceHolder();
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback interface for receiving messages.
+ */
+public interface MessageCallback {
+
+    void onMessage(InboundMessage message);
+
+}

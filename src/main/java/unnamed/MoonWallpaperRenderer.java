@@ -1,0 +1,542 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+import com.selverel.android.moon_phase.DaffMoonApp;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphere;
+
+import java.util.ArrayList;
+
+/**
+ * Draws the wallpaper sky scene and keeps a copy of the settings used for the last draw. A forced
+ * update within 0.3 minutes of the previous one is skipped unless one of these settings or the
+ * demo state has changed.
+ */
+public final class MoonWallpaperRenderer extends ObserverPanel {
+
+    public final PlanetOverlay sphereRenderer;
+    // --- Settings used for the last update; a change forces a full update
+    //     even when the time has hardly moved.
+    public boolean showSunMoonAngles;
+    public boolean showGrid;
+    public boolean showMercury;
+    public boolean showVenus;
+    public boolean showMars;
+    public boolean showSaturn;
+    public boolean showJupiter;
+    public boolean showUranus;
+    public boolean showNeptune;
+    public boolean showPluto;
+    public boolean showActualMoonPhase;
+
+    public MoonWallpaperRenderer(Context ctx, PlanetOverlay sphRend, ArrayList orbits) {
+        super();
+        context = ctx;
+        sphereRenderer = sphRend;
+        // initialize(context) runs before orbits is assigned, so it cannot rely on this.orbits.
+        initialize(context);
+        this.orbits = orbits;
+        // Init cache from current AppUtils.wlpSph*
+        showEquator = AppUtils.wlpSphShowEquator;
+        showEcliptic = AppUtils.wlpSphShowEcliptic;
+        showSunMoonAngles = AppUtils.wlpSphShowSunMoonAngles;
+        showGrid = AppUtils.wlpSphShowGrid;
+        showMoonPath = AppUtils.wlpSphShowMoonPath;
+        showSunPath = AppUtils.wlpSphShowSunPath;
+        showMercuryPath = AppUtils.wlpSphShowMercuryPath;
+        showVenusPath = AppUtils.wlpSphShowVenusPath;
+        showMarsPath = AppUtils.wlpSphShowMarsPath;
+        showSaturnPath = AppUtils.wlpSphShowSaturnPath;
+        showJupiterPath = AppUtils.wlpSphShowJupiterPath;
+        showUranusPath = AppUtils.wlpSphShowUranusPath;
+        showNeptunePath = AppUtils.wlpSphShowNeptunePath;
+        showPlutoPath = AppUtils.wlpSphShowPlutoPath;
+        showPathTimeLabels = AppUtils.wlpSphShowPathTimeLabels;
+        showMercury = AppUtils.wlpSphShowMercury;
+        showVenus = AppUtils.wlpSphShowVenus;
+        showMars = AppUtils.wlpSphShowMars;
+        showSaturn = AppUtils.wlpSphShowSaturn;
+        showJupiter = AppUtils.wlpSphShowJupiter;
+        showUranus = AppUtils.wlpSphShowUranus;
+        showNeptune = AppUtils.wlpSphShowNeptune;
+        showPluto = AppUtils.wlpSphShowPluto;
+        showIss = AppUtils.wlpSphShowISS;
+        vec3Result = new Vec3Result();
+        pose = new Pose();
+        showActualMoonPhase = AppUtils.wlpSphShowActualMoonPhase;
+        // Demo mode when no purchase or donation is recorded
+        demoMode = !AppUtils.rusPurchased
+                && !AppUtils.intAdsRemovePurchased
+                && !AppUtils.donated
+                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
+        // Runs after the settings copy and demoMode are set. ephemeris is still null here, and is
+        // assigned on the next line.
+        super.prepare();
+        ephemeris = new Ephemeris();
+    }
+
+    @Override
+    public final void updateScene(CalendarTime wlpCalendar, boolean force) {
+        // ephemeris is assigned last in the constructor, so any call made before then draws
+        // nothing.
+        if (ephemeris == null) return;
+        ephemeris.setTime(wlpCalendar);
+        if (force) {
+            // Only forced calls may be skipped; unforced calls always redraw. The window is 0.3
+            // minutes (18 seconds) of Julian date. The first call never skips because lastTime is
+            // still null.
+            if (lastTime != null && !(Math.abs(lastTime - ephemeris.julianDate) >= MoonTimeUtil.minutesToDays(0.3f))) {
+                // Every cached setting is compared with its live value. A new setting must be
+                // added here and to the copy below, or changing it will not redraw inside the skip
+                // window.
+                if (
+                        showEquator == AppUtils.wlpSphShowEquator &&
+                                showEcliptic == AppUtils.wlpSphShowEcliptic &&
+                                showSunMoonAngles == AppUtils.wlpSphShowSunMoonAngles &&
+                                showGrid == AppUtils.wlpSphShowGrid &&
+                                showMoonPath == AppUtils.wlpSphShowMoonPath &&
+                                showSunPath == AppUtils.wlpSphShowSunPath &&
+                                showMercuryPath == AppUtils.wlpSphShowMercuryPath &&
+                                showVenusPath == AppUtils.wlpSphShowVenusPath &&
+                                showMarsPath == AppUtils.wlpSphShowMarsPath &&
+                                showJupiterPath == AppUtils.wlpSphShowJupiterPath &&
+                                showSaturnPath == AppUtils.wlpSphShowSaturnPath &&
+                                showNeptunePath == AppUtils.wlpSphShowNeptunePath &&
+                                showUranusPath == AppUtils.wlpSphShowUranusPath &&
+                                showPlutoPath == AppUtils.wlpSphShowPlutoPath &&
+                                showPathTimeLabels == AppUtils.wlpSphShowPathTimeLabels &&
+                                showMercury == AppUtils.wlpSphShowMercury &&
+                                showVenus == AppUtils.wlpSphShowVenus &&
+                                showMars == AppUtils.wlpSphShowMars &&
+                                showJupiter == AppUtils.wlpSphShowJupiter &&
+                                showSaturn == AppUtils.wlpSphShowSaturn &&
+                                showNeptune == AppUtils.wlpSphShowNeptune &&
+                                showUranus == AppUtils.wlpSphShowUranus &&
+                                showPluto == AppUtils.wlpSphShowPluto &&
+                                showActualMoonPhase == AppUtils.wlpSphShowActualMoonPhase &&
+                                showIss == AppUtils.wlpSphShowISS &&
+                                // Also detect a switch into or out of demo mode
+                                demoMode ==
+                                        (!AppUtils.rusPurchased
+                                                && !AppUtils.intAdsRemovePurchased
+                                                && !AppUtils.donated
+                                                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24))
+                )
+                    return;
+            }
+        }
+        // Recorded before any computation, so a failed sun, moon or planet calculation still
+        // resets the skip window.
+        lastTime = ephemeris.julianDate;
+        sphereRenderer.renderer.tilted = false;
+        sphereRenderer.renderer.yaw = 0f; //reset the wallpaper
+        sphereRenderer.renderer.pitch = 0f; //reset the wallpaper
+        // Refresh the cache so the next comparison matches. showActualMoonPhase is left out on
+        // purpose: the moon block needs the old value to detect a mode change, and it updates the
+        // cache itself.
+        showEquator = AppUtils.wlpSphShowEquator;
+        showEcliptic = AppUtils.wlpSphShowEcliptic;
+        showSunMoonAngles = AppUtils.wlpSphShowSunMoonAngles;
+        showGrid = AppUtils.wlpSphShowGrid;
+        showIss = AppUtils.wlpSphShowISS;
+        showMoonPath = AppUtils.wlpSphShowMoonPath;
+        showSunPath = AppUtils.wlpSphShowSunPath;
+        showMercuryPath = AppUtils.wlpSphShowMercuryPath;
+        showVenusPath = AppUtils.wlpSphShowVenusPath;
+        showMarsPath = AppUtils.wlpSphShowMarsPath;
+        showSaturnPath = AppUtils.wlpSphShowSaturnPath;
+        showJupiterPath = AppUtils.wlpSphShowJupiterPath;
+        showUranusPath = AppUtils.wlpSphShowUranusPath;
+        showNeptunePath = AppUtils.wlpSphShowNeptunePath;
+        showPlutoPath = AppUtils.wlpSphShowPlutoPath;
+        showPathTimeLabels = AppUtils.wlpSphShowPathTimeLabels;
+        showMercury = AppUtils.wlpSphShowMercury;
+        showVenus = AppUtils.wlpSphShowVenus;
+        showMars = AppUtils.wlpSphShowMars;
+        showSaturn = AppUtils.wlpSphShowSaturn;
+        showJupiter = AppUtils.wlpSphShowJupiter;
+        showUranus = AppUtils.wlpSphShowUranus;
+        showNeptune = AppUtils.wlpSphShowNeptune;
+        showPluto = AppUtils.wlpSphShowPluto;
+        // This must be the same expression as in the constructor and the comparison above, or the
+        // demo label toggles on every update.
+        demoMode = !AppUtils.rusPurchased
+                && !AppUtils.intAdsRemovePurchased
+                && !AppUtils.donated
+                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
+        // Show or hide the demo mode label when the mode has changed
+        if (sphereRenderer.demoModeShown != demoMode) {
+            sphereRenderer.demoModeShown = demoMode;
+            if (demoMode) {
+                // Replace any previous label with a new "demo mode" text
+                if (sphereRenderer.demoLabel != null) {
+                    // Remove the old label first so that two labels are never in the scene at
+                    // once.
+                    sphereRenderer.renderer.removeNode(sphereRenderer.demoLabel);
+                }
+                sphereRenderer.demoLabel = new TextTexture(
+                        ((GLWallpaperServiceSphere) sphereRenderer.wallpaperEngine.service).getString(R.string.demo_mode),
+                        sphereRenderer.renderer.worldHeight,
+                        sphereRenderer.renderer.worldHeight / 8,
+                        0f, 0f, 0f,
+                        sphereRenderer.sphereRadius,
+                        sphereRenderer.labelSize,
+                        true, false, true,
+                        Color.RED,
+                        false);
+                // Drawn without depth testing, so nothing in the sphere hides the label.
+                sphereRenderer.demoLabel.depthTest = false;
+                sphereRenderer.demoLabel.flipTexture = true;
+                sphereRenderer.renderer.addNode(sphereRenderer.demoLabel);
+            } else {
+                sphereRenderer.renderer.removeNode(sphereRenderer.demoLabel);
+                sphereRenderer.demoLabel = null;
+            }
+        }
+        sphereRenderer.setShowPlanetPathTimeLabels(AppUtils.wlpSphShowPathTimeLabels);
+        // Orient/toggle the dedicated ISS sprite
+        if (AppUtils.wlpSphShowISS) {
+            // While the data is stale, the ISS sprite keeps its previous state and position; only
+            // a download is started.
+            if (AppUtilsKt.isTleStale(context, 2)) {
+                // start a download unless one is still running
+                if (tleThread == null || !tleThread.isAlive())
+                    tleThread = AppUtilsKt.startTleDownload(context, tleListener, false, true);
+            } else if (isIssVisible(ephemeris.dateTime)) { // Check if ISS is above horizon
+                // Visibility is switched only on a change, but the position is set on every
+                // update.
+                if (!sphereRenderer.getShowISS()) sphereRenderer.setShowISS(true);
+                sphereRenderer.setIssPosition((float) issPosition.azimuth, (float) issPosition.altitude);
+            } else {
+                sphereRenderer.setShowISS(false);
+            }
+        } else {
+            sphereRenderer.setShowISS(false);
+        }
+        // ---- SUN ----
+        boolean sunFailed = false;
+        try {
+            computeSunPosition(ephemeris.julianDate, ephemeris.siderealTime, force);
+        } catch (CalcException | EphemerisException e) {
+            sunFailed = true;
+        }
+        // ---- MOON ----
+        boolean moonFailed = false;
+        try {
+            computeMoonPosition(ephemeris.julianDate, ephemeris.siderealTime, force);
+        } catch (CalcException | EphemerisException e) {
+            moonFailed = true;
+        }
+        // ---- PLANETS ----
+        boolean planetsFailed = false;
+        // Planet positions are computed only when some planet, planet path or time label is
+        // enabled. When all are off, planetsFailed stays false and the block below only hides
+        // planets and removes their paths.
+        if (AppUtils.wlpSphShowMercury ||
+                AppUtils.wlpSphShowVenus ||
+                AppUtils.wlpSphShowMars ||
+                AppUtils.wlpSphShowJupiter ||
+                AppUtils.wlpSphShowSaturn ||
+                AppUtils.wlpSphShowNeptune ||
+                AppUtils.wlpSphShowUranus ||
+                AppUtils.wlpSphShowPluto ||
+                AppUtils.wlpSphShowMercuryPath ||
+                AppUtils.wlpSphShowVenusPath ||
+                AppUtils.wlpSphShowMarsPath ||
+                AppUtils.wlpSphShowJupiterPath ||
+                AppUtils.wlpSphShowSaturnPath ||
+                AppUtils.wlpSphShowNeptunePath ||
+                AppUtils.wlpSphShowUranusPath ||
+                AppUtils.wlpSphShowPlutoPath ||
+                AppUtils.wlpSphShowPathTimeLabels) {
+            try {
+                computePlanetPositions(ephemeris.julianDate, ephemeris.siderealTime, force);
+            } catch (EphemerisException | CalcException e) {
+                planetsFailed = true;
+            }
+        }
+        // The equator is cleared and rebuilt on every update, so a new latitude or a disabled
+        // setting takes effect at once.
+        sphereRenderer.clearEquator();
+        if (showEquator) {
+            sphereRenderer.addEquator(MoonTimeUtil.latitude);
+        }
+        if (AppUtils.wlpSphShowGrid != sphereRenderer.gridShown) {
+            sphereRenderer.setShowGrid(AppUtils.wlpSphShowGrid);
+        }
+        // --- Sun ---
+        if (!sunFailed) {
+            sphereRenderer.setSunPosition((float) sunPos.azimuth, (float) sunPos.altitude);
+            sphereRenderer.refreshSun();
+            if (showSunMoonAngles) {
+                sphereRenderer.setSunAngle((float) sunPos.azimuth, (float) sunPos.altitude);
+            }
+            // Path slots used here: 0 moon, 1 sun, 2 Mercury, 3 Venus, 5 Mars, 6 Jupiter, 7
+            // Saturn, 8 Uranus, 9 Neptune, 10 Pluto. Slot 4 is never touched.
+            sphereRenderer.removePath(1);
+            if (showSunPath) {
+                sphereRenderer.addPath(sunOrbit.rightAscension, sunOrbit.declination, ephemeris.siderealTime, 1);
+            }
+        }
+        sphereRenderer.clearEcliptic();
+        if (showEcliptic) {
+            final double e = MoonTimeUtil.getObliquity(ephemeris.julianDate);
+            // 0.017453292519943295 is π/180, converting degrees to radians.
+            final double lst = MoonTimeUtil.siderealAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
+            // 57.29577951308232 is 180/π. The angle is converted to degrees and turned by 180; for
+            // example, lst = π/2 gives 90 + 180 = 270.
+            sphereRenderer.addEcliptic(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
+        }
+        if (!moonFailed) {
+            // --- Moon ---
+            boolean moonPhaseModeChanged = showActualMoonPhase != AppUtils.wlpSphShowActualMoonPhase;
+            if (AppUtils.wlpSphShowActualMoonPhase) {
+                // The phase texture is rebuilt on unforced updates, on a mode change, the first
+                // time, or when more than 30 minutes have passed since the last rebuild. Forced
+                // updates within 30 minutes reuse the current texture.
+                if (!force || moonPhaseModeChanged || lastPlanetTime == null || (Math.abs(lastPlanetTime - ephemeris.julianDate) > MoonTimeUtil.minutesToDays(30.0))) {
+                    // The diameter is computed in radians and converted to degrees for
+                    // Body.angularSize.
+                    final double angularSize = moonCalc.computeMoonDiameter(moonVector.distance, moonPos.altitude * 0.017453292519943295) * 57.29577951308232;
+
+                    final CameraPosition phase = moonCalc.computeIllumination(ephemeris.julianDate);
+
+                    final double dis = moonCalc.angularSeparation(sunVector, moonVector);
+                    final double bearing = moonCalc.computePositionAngle(ephemeris.julianDate, moonVector);
+
+                    final double phase2 = phase.phase;
+                    final double bearing2 = moonPos.angle;
+                    // The phase fraction becomes an angle; for example, phase 0.5 gives π.
+                    final double langle = phase2 * 2.0 * Math.PI;
+
+                    // The moon body is replaced at its own index to keep the node order. If it is
+                    // not in the renderer, nothing is rebuilt, but lastPlanetTime still advances
+                    // below.
+                    final int indexOf = sphereRenderer.renderer.indexOfNode(sphereRenderer.moonBody);
+                    if (indexOf >= 0) {
+                        sphereRenderer.renderer.removeNode(sphereRenderer.moonBody);
+
+                        MoonBitmapRenderer rend = new MoonBitmapRenderer(sphereRenderer.getResources(), R.drawable.full_moon_trans1, 150);
+                        Bitmap bmMoon = rend.drawPhase(langle, (int) bearing, (int) dis, (int) bearing2, true, 0, 7829367);
+
+                        // Release the previous texture bitmap before the field is replaced.
+                        if (sphereRenderer.moonBitmap != null && !sphereRenderer.moonBitmap.isRecycled()) {
+                            sphereRenderer.moonBitmap.recycle();
+                        }
+                        // The texture is capped at 256 pixels wide.
+                        if (bmMoon.getWidth() > 256) {
+                            sphereRenderer.moonBitmap = DisplayUtils.scaleBitmap(256, bmMoon);
+                        } else {
+                            sphereRenderer.moonBitmap = bmMoon;
+                        }
+                        Body body = new Body(sphereRenderer.bodySize, sphereRenderer.sphereRadius, sphereRenderer.context.getString(R.string.moon), 0);
+                        sphereRenderer.moonBody = body;
+                        body.bitmap = sphereRenderer.moonBitmap;
+                        body.flipTexture = true;
+                        body.transparent = true;
+                        body.billboard = true;
+                        body.angularSize = angularSize;  // angular diameter in degrees
+                        SceneNode moon = sphereRenderer.moonBody;
+                        moon.depthTest = true;
+
+                        sphereRenderer.renderer.insertAt(indexOf, moon);
+                    }
+                    lastPlanetTime = ephemeris.julianDate;
+                }
+            } else {
+                // The plain texture is restored only on a switch out of phase mode; otherwise the
+                // current body is kept.
+                if (moonPhaseModeChanged) {
+                    int indexOf = sphereRenderer.renderer.indexOfNode(sphereRenderer.moonBody);
+                    if (indexOf >= 0) {
+                        sphereRenderer.renderer.removeNode(sphereRenderer.moonBody);
+                        sphereRenderer.moonBody = new Body(sphereRenderer.bodySize, sphereRenderer.sphereRadius, sphereRenderer.context.getString(R.string.moon), 0);
+                        sphereRenderer.moonBody.setColor(1f, 1f, 1f, 1f);
+                        sphereRenderer.moonBody.loadTexture(sphereRenderer.context, R.drawable.full_moon);
+                        sphereRenderer.moonBody.billboard = true;
+                        sphereRenderer.renderer.insertAt(indexOf, sphereRenderer.moonBody);
+                    }
+                }
+            }
+            sphereRenderer.setMoonPosition((float) moonPos.azimuth, (float) moonPos.altitude);
+            // The cache is updated only when the moon succeeded, so after a failure the mode
+            // change is still seen next time.
+            showActualMoonPhase = AppUtils.wlpSphShowActualMoonPhase;
+            sphereRenderer.refreshMoon();
+            if (showSunMoonAngles) {
+                sphereRenderer.setMoonAngle((float) moonPos.azimuth, (float) moonPos.altitude);
+            }
+            sphereRenderer.removePath(0);
+            if (showMoonPath) {
+                sphereRenderer.addPath(moonOrbit.rightAscension, moonOrbit.declination, ephemeris.siderealTime, 0);
+            }
+        }
+        // --- Planets ---
+        if (!planetsFailed) {
+            // Mercury
+            if (AppUtils.wlpSphShowMercury) {
+                if (!sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(true);
+                sphereRenderer.setMercuryPosition((float) mercuryPos.azimuth, (float) mercuryPos.altitude);
+            } else {
+                if (sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(false);
+            }
+            // Venus
+            if (AppUtils.wlpSphShowVenus) {
+                if (!sphereRenderer.venusShown) sphereRenderer.setShowVenus(true);
+                sphereRenderer.setVenusPosition((float) venusPos.azimuth, (float) venusPos.altitude);
+            } else {
+                if (sphereRenderer.venusShown) sphereRenderer.setShowVenus(false);
+            }
+            // Mars
+            if (AppUtils.wlpSphShowMars) {
+                if (!sphereRenderer.marsShown) sphereRenderer.setShowMars(true);
+                sphereRenderer.setMarsPosition((float) marsPos.azimuth, (float) marsPos.altitude);
+            } else {
+                if (sphereRenderer.marsShown) sphereRenderer.setShowMars(false);
+            }
+            // Jupiter
+            if (AppUtils.wlpSphShowJupiter) {
+                if (!sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(true);
+                sphereRenderer.setJupiterPosition((float) jupiterPos.azimuth, (float) jupiterPos.altitude);
+            } else {
+                if (sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(false);
+            }
+            // Saturn
+            if (AppUtils.wlpSphShowSaturn) {
+                if (!sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(true);
+                sphereRenderer.setSaturnPosition((float) saturnPos.azimuth, (float) saturnPos.altitude);
+            } else {
+                if (sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(false);
+            }
+            // Neptune
+            if (AppUtils.wlpSphShowNeptune) {
+                if (!sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(true);
+                sphereRenderer.setNeptunePosition((float) neptunePos.azimuth, (float) neptunePos.altitude);
+            } else {
+                if (sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(false);
+            }
+            // Uranus
+            if (AppUtils.wlpSphShowUranus) {
+                if (!sphereRenderer.uranusShown) sphereRenderer.setShowUranus(true);
+                sphereRenderer.setUranusPosition((float) uranusPos.azimuth, (float) uranusPos.altitude);
+            } else {
+                if (sphereRenderer.uranusShown) sphereRenderer.setShowUranus(false);
+            }
+            // Pluto
+            if (AppUtils.wlpSphShowPluto) {
+                if (!sphereRenderer.plutoShown) sphereRenderer.setShowPluto(true);
+                sphereRenderer.setPlutoPosition((float) plutoPos.azimuth, (float) plutoPos.altitude);
+            } else {
+                if (sphereRenderer.plutoShown) sphereRenderer.setShowPluto(false);
+            }
+            // All planet paths are removed and only the enabled ones are added back, so a disabled
+            // path disappears in the same update.
+            sphereRenderer.removePath(2);
+            sphereRenderer.removePath(3);
+            sphereRenderer.removePath(5);
+            sphereRenderer.removePath(6);
+            sphereRenderer.removePath(7);
+            sphereRenderer.removePath(8);
+            sphereRenderer.removePath(9);
+            sphereRenderer.removePath(10);
+            if (AppUtils.wlpSphShowMercuryPath) {
+                sphereRenderer.addPath(mercuryOrbit.rightAscension, mercuryOrbit.declination, ephemeris.siderealTime, 2);
+            }
+            if (AppUtils.wlpSphShowVenusPath) {
+                sphereRenderer.addPath(venusOrbit.rightAscension, venusOrbit.declination, ephemeris.siderealTime, 3);
+            }
+            if (AppUtils.wlpSphShowMarsPath) {
+                sphereRenderer.addPath(marsOrbit.rightAscension, marsOrbit.declination, ephemeris.siderealTime, 5);
+            }
+            if (AppUtils.wlpSphShowJupiterPath) {
+                sphereRenderer.addPath(jupiterOrbit.rightAscension, jupiterOrbit.declination, ephemeris.siderealTime, 6);
+            }
+            if (AppUtils.wlpSphShowSaturnPath) {
+                sphereRenderer.addPath(saturnOrbit.rightAscension, saturnOrbit.declination, ephemeris.siderealTime, 7);
+            }
+            if (AppUtils.wlpSphShowNeptunePath) {
+                sphereRenderer.addPath(neptuneOrbit.rightAscension, neptuneOrbit.declination, ephemeris.siderealTime, 9);
+            }
+            if (AppUtils.wlpSphShowUranusPath) {
+                sphereRenderer.addPath(uranusOrbit.rightAscension, uranusOrbit.declination, ephemeris.siderealTime, 8);
+            }
+            if (AppUtils.wlpSphShowPlutoPath) {
+                sphereRenderer.addPath(plutoOrbit.rightAscension, plutoOrbit.declination, ephemeris.siderealTime, 10);
+            }
+        }
+        // Degrees to radians, as above.
+        final double latRad = MoonTimeUtil.latitude * 0.017453292519943295;
+        final double lonRad = MoonTimeUtil.longitude * 0.017453292519943295;
+        // A failed epoch preparation is only printed; the orbit entries below are still converted.
+        try {
+            OrbitParams.prepareEpoch(ephemeris.julianDate);
+        } catch (CalcException e) {
+            e.printStackTrace();
+        }
+        final int size = orbits.size();
+        // Every element of orbits must be an OrbitParams, or the cast throws.
+        for (int j = 0; j < size; j++) {
+            OrbitParams de = (OrbitParams) orbits.get(j);
+            tmpPosition.rightAscension = de.rightAscension;
+            tmpPosition.declination = de.declination;
+            DialogUtils.equatorialToHorizontal(tmpPosition, ephemeris.siderealTime, latRad, lonRad, scratchVector);
+            // Refraction is applied after converting to horizontal coordinates, so the stored
+            // altitude includes it.
+            DialogUtils.applyRefraction(scratchVector);
+            de.altitude = (float) scratchVector.altitude;
+            de.azimuth = (float) scratchVector.azimuth;
+        }
+        sphereRenderer.setPlanetScale(3.0f);
+        sphereRenderer.setLabelScale(3.0f);
+        Log.i("moonlog", "loadUpdateCatStarsThread() ExecutorService ...");
+        // Runs on the executor, so this method returns before that task has finished.
+        executor.execute(new UiTask(29, this));
+    }
+
+    /**
+     * Creates the star mesh when it is missing and updates the scene
+     * coordinates of the catalog stars.
+     */
+    @Override
+    public final void updateStarCatalog() {
+        if (this.sphereRenderer != null) {
+            // Create the star mesh when no catalog mesh exists yet.
+            if (this.sphereRenderer.getGLStarCat() == null && this.sphereRenderer.starMesh == null) {
+                int sz = DaffMoonApp.instance.getEventList().size();
+                if (sz > 0) {
+                    ArrayList points = new ArrayList();
+
+                    for (int i = 0; i < sz; ++i) {
+                        points.add(new Point3());
+                    }
+
+                    this.sphereRenderer.starMesh = new StarCatalogMesh(points, this.sphereRenderer.starSize, this.sphereRenderer.starAlpha);
+                    // Stars are drawn without depth testing.
+                    this.sphereRenderer.starMesh.depthTest = false;
+                    // Inserted at index 0, ahead of every other node.
+                    this.sphereRenderer.renderer.insertAt(0, this.sphereRenderer.starMesh);
+                }
+            }
+
+            ArrayList starDatas = DaffMoonApp.instance.getEventList();
+            int cnt = starDatas.size();
+
+            // Precompute the scene coordinates of each star.
+            for (int i = 0; i < cnt; ++i) {
+                AsteroidCalculator ee = (AsteroidCalculator) starDatas.get(i);
+                // All stars are placed with radius argument 3.0.
+                ee.sceneX = MathUtil.sphereX(ee.rightAscension, ee.declination, 3.0F);
+                ee.sceneY = MathUtil.sphereY(ee.declination, 3.0F);
+                ee.sceneZ = MathUtil.sphereZ(ee.rightAscension, ee.declination, 3.0F);
+            }
+
+            // Feed the catalog to the star mesh
+            this.sphereRenderer.starMesh.updateStars(starDatas);
+        }
+    }
+}

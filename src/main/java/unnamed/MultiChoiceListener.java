@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
+import com.selverel.android.moon_phase.activities.WallpaperSphereExpSysSettingsActivity;
+import com.selverel.android.moon_phase.activities.WallpaperSphereSysSettingsActivity;
+import com.selverel.android.moon_phase.activities.ZodiacDiagramActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
+
+/**
+ * Writes each toggle straight into the caller's array. The array is stored, not copied, so the
+ * caller reads the final selection from its own array.
+ */
+public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    public final int listenerId;
+    public final boolean[] checkedItems;
+
+    public MultiChoiceListener(boolean[] rc, int i) {
+        this.listenerId = i;
+        this.checkedItems = rc;
+    }
+
+    @Override // android.content.DialogInterface.OnMultiChoiceClickListener
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // Every branch stores the same flag. Ids 2 to 7 and the default branch first read a static
+        // initState field. This forces that activity class to initialize before the store. The
+        // value read is unused. Ids 6 and 7 read the same class, and any unknown id falls to
+        // default.
+        switch (this.listenerId) {
+            case 0:
+                // which must be below checkedItems.length, or the store throws.
+                this.checkedItems[which] = isChecked;
+                return;
+            case 1:
+                this.checkedItems[which] = isChecked;
+                return;
+            case 2: {
+                int unused = PlanetAltitudeActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            case 3: {
+                int unused = PlanetRiseSetAzActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            case 4: {
+                int unused = ReminderManagerActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            case 5: {
+                int unused = WallpaperSphereExpSysSettingsActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            case 6: {
+                int unused = WallpaperSphereSysSettingsActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            case 7: {
+                int unused = WallpaperSphereSysSettingsActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+            default: {
+                int unused = ZodiacDiagramActivity.initState;
+                this.checkedItems[which] = isChecked;
+                return;
+            }
+        }
+    }
+}

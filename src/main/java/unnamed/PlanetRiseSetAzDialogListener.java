@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
+
+import j$.util.Objects;
+
+/**
+ * Shared click listener for several dialogs of the activity. Kind picks the dialog: 0 is rise or
+ * set, 1 is the month list, 2 is the year list, and any other value is the location menu.
+ */
+public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+
+    public final PlanetRiseSetAzActivity activity;
+
+    public PlanetRiseSetAzDialogListener(PlanetRiseSetAzActivity owner, int kind) {
+        this.kind = kind;
+        this.activity = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        PlanetRiseSetAzActivity owner = this.activity;
+        switch (kind) {
+            case 0:
+                // Rise mode is set before the branches, so their visibility checks already see the
+                // new choice. Item 0 means rise and any other item means set.
+                owner.riseMode = which == 0;
+                owner.riseSetText.setText(owner.riseMode ? R.string.rise3 : R.string.set3);
+                // Both branches reset the zoom and recentre on the selected month before drawing.
+                // The day or night path is chosen by diagramMode 1 versus any other mode.
+                if (which == 0) {
+                    owner.llFrameRise.setVisibility(owner.riseMode ? View.VISIBLE : View.GONE);
+                    owner.llFrameSet.setVisibility(owner.riseMode ? View.GONE : View.VISIBLE);
+                    owner.resetPathZoom();
+                    owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                    if (owner.diagramMode == 1) {
+                        owner.drawDiagram(owner.pathRiseDay, owner.pathRiseImage);
+                    } else {
+                        owner.drawDiagram(owner.pathRiseNight, owner.pathRiseImage);
+                    }
+                } else if (which == 1) {
+                    owner.llFrameRise.setVisibility(owner.riseMode ? View.VISIBLE : View.GONE);
+                    owner.llFrameSet.setVisibility(owner.riseMode ? View.GONE : View.VISIBLE);
+                    owner.resetPathZoom();
+                    owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                    if (owner.diagramMode == 1) {
+                        owner.drawDiagram(owner.pathSetDay, owner.pathSetImage);
+                    } else {
+                        owner.drawDiagram(owner.pathSetNight, owner.pathSetImage);
+                    }
+                }
+                // Every choice, including an unknown item, closes the dialog.
+                dialogInterface.cancel();
+                return;
+            case 1:
+                // List positions start at 0 and months at 1, so position 0 gives month 1.
+                owner.selectedMonth = which + 1;
+                AppUtils2.updateDate(owner.selectedMonth, owner.selectedYear, owner.selectedDay, owner.yearText);
+                owner.resetPathZoom();
+                owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                owner.recomputePlanetData(true);
+                dialogInterface.cancel();
+                return;
+            case 2:
+                // Position 0 is year 1900, so position 124 gives 2024.
+                owner.selectedYear = which + 1900;
+                AppUtils2.updateDate(owner.selectedMonth, owner.selectedYear, owner.selectedDay, owner.yearText);
+                owner.resetPathZoom();
+                owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                owner.recomputePlanetData(true);
+                dialogInterface.cancel();
+                return;
+            default:
+                PlanetRiseSetAzActivity owner2 = this.activity;
+                if (which == 0) {
+                    // Item 0 takes the latitude from MoonTimeUtil.latitude and recomputes at once.
+                    owner2.setLatitude(MoonTimeUtil.latitude);
+                    owner2.recomputePlanetData(true);
+                } else if (which == 1) {
+                    PlayServicesAvailability availability = PlayServicesAvailability.INSTANCE;
+                    // Only status 0 opens the map. A resolvable status shows the library's error
+                    // dialog, and any other status shows only a toast.
+                    int status = availability.checkAvailability(owner2, PlayServicesRequestCodes.MIN_VERSION);
+                    if (status == 0) {
+                        Intent intent = new Intent(owner2, LocationGoogleMapActivity.class);
+                        intent.setFlags(536870912);
+                        owner2.startActivityForResult(intent, 1, null);
+                    } else if (availability.isResolvable(status)) {
+                        // requireNonNull throws if the library returns no dialog for this status.
+                        Objects.requireNonNull(availability.getErrorDialog(owner2, status, 0, null)).show();
+                    } else {
+                        Toast.makeText(owner2, ErrorMessages.statusText(status), 1).show();
+                    }
+                } else if (which == 2) {
+                    new CleanRecentLocationsDialog(owner2).h0(owner2.C(), "CleanRecentLocationsDialog");
+                } else if (which == 3) {
+                    PlanetRiseSetAzActivity owner3 = this.activity;
+                    // Split the latitude into degrees, minutes and seconds; the sign goes on the first non-zero part
+                    double roundToUnit = DisplayUtils.roundToUnit(owner3.latitude, 2);
+                    double abs = Math.abs(roundToUnit);
+                    int floor = (int) Math.floor(abs);
+                    double minutesExact = (abs - ((double) floor)) * 60.0d;
+                    int minutes = (int) minutesExact;
+                    double secondsExact = (minutesExact - ((double) minutes)) * 60.0d;
+                    // Seconds are truncated, not rounded.
+                    double seconds = (double) ((int) secondsExact);
+                    // Only the first non-zero part carries the minus sign. For example, -0.5
+                    // degrees gives 0 degrees, -30 minutes and 0 seconds.
+                    if (roundToUnit < 0.0d) {
+                        if (floor != 0) {
+                            floor *= -1;
+                        } else if (minutes != 0) {
+                            minutes *= -1;
+                        } else {
+                            seconds = seconds * -1.0d;
+                        }
+                    }
+                    // The picker gets absolute values, and the hemisphere is passed as latitude >
+                    // 0. A latitude of exactly 0 therefore opens as the southern side.
+                    TimePickerDialog timePickerDialog = new TimePickerDialog(owner3, new TimeSetListener(22, owner3), Math.abs(floor), Math.abs(minutes), Math.abs((int) seconds), true, owner3.latitude > 0.0d);
+                    timePickerDialog.show();
+                }
+                dialogInterface.cancel();
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The 36-entry matrix is allocated with the object; the reference is final, but its entries and
+ * the coordinates can change.
+ */
+public final class Pose {
+    public final int[] matrix = new int[36];
+    public double x;
+    public double y;
+    public double z;
+}

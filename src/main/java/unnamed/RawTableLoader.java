@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Holds seventeen lists, all empty after construction, and the Context used to open raw resources
+ * and look up strings.
+ */
+public final class RawTableLoader {
+    public final ArrayList firstTable;
+    public final ArrayList secondTable;
+    public final ArrayList thirdTable;
+    public final ArrayList fourthTable;
+    public final ArrayList fifthTable;
+    public final ArrayList sixthTable;
+    public final ArrayList seventhTable;
+    public final ArrayList eighthTable;
+    public final ArrayList ninthTable;
+    public final ArrayList tenthTable;
+    public final ArrayList eleventhTable;
+    public final ArrayList twelfthTable;
+    public final ArrayList thirteenthTable;
+    public final ArrayList fourteenthTable;
+    public final ArrayList fifteenthTable;
+    public final ArrayList sixteenthTable;
+    public final ArrayList seventeenthTable;
+    public final Context context;
+
+    public RawTableLoader(Application application) {
+        super();
+        firstTable = new ArrayList<>();
+        secondTable = new ArrayList<>();
+        thirdTable = new ArrayList<>();
+        fourthTable = new ArrayList<>();
+        fifthTable = new ArrayList<>();
+        sixthTable = new ArrayList<>();
+        seventhTable = new ArrayList<>();
+        eighthTable = new ArrayList<>();
+        ninthTable = new ArrayList<>();
+        tenthTable = new ArrayList<>();
+        eleventhTable = new ArrayList<>();
+        twelfthTable = new ArrayList<>();
+        thirteenthTable = new ArrayList<>();
+        fourteenthTable = new ArrayList<>();
+        fifteenthTable = new ArrayList<>();
+        sixteenthTable = new ArrayList<>();
+        seventeenthTable = new ArrayList<>();
+        // The Application is kept as the context, so lookups resolve against application resources
+        // rather than an activity.
+        context = application;
+    }
+
+    // Each line of the raw resource holds fields separated by ';'; the sixth field is used only when the flag string is "1".
+    public final void loadRawRecordsA(ArrayList<RawRecordA> list, int nameResId, int rawResId, int flagResId) {
+        // Clearing first makes each call replace the list contents; a failure part way leaves only
+        // the records read before it.
+        list.clear();
+        Resources resources = context.getResources();
+        InputStream stream = resources.openRawResource(rawResId);
+        InputStreamReader streamReader = new InputStreamReader(stream);
+        BufferedReader reader = new BufferedReader(streamReader);
+
+        while (true) {
+            String line;
+            try {
+                line = reader.readLine();
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A read error is only logged; the list keeps whatever was added so far.
+                return;
+            }
+
+            if (line == null) {
+                return;
+            }
+
+            // split drops trailing empty fields: "k;1;2;a;b;" gives five parts, so extra stays ""
+            // for that line.
+            String[] parts = line.split(";");
+            // Each line needs at least five fields, with floats in the second and third; otherwise
+            // an exception leaves the method.
+            float firstNumber = Float.parseFloat(parts[1]);
+            float secondNumber = Float.parseFloat(parts[2]);
+            String name = context.getResources().getString(nameResId);
+            String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
+            list.add(new RawRecordA(name, parts[0], firstNumber, secondNumber, parts[3], parts[4], extra));
+        }
+    }
+
+    /**
+     * Same line format and rules as loadRawRecordsA, building RawRecordB records instead.
+     */
+    public final void loadRawRecordsB(ArrayList<RawRecordB> list, int nameResId, int rawResId, int flagResId) {
+        list.clear();
+        Resources resources = context.getResources();
+        InputStream stream = resources.openRawResource(rawResId);
+        InputStreamReader streamReader = new InputStreamReader(stream);
+        BufferedReader reader = new BufferedReader(streamReader);
+
+        while (true) {
+            String line;
+            try {
+                line = reader.readLine();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+
+            if (line == null) {
+                return;
+            }
+
+            String[] parts = line.split(";");
+            String key = parts[0];
+            float firstNumber = Float.parseFloat(parts[1]);
+            float secondNumber = Float.parseFloat(parts[2]);
+            String name = context.getResources().getString(nameResId);
+            String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
+            list.add(new RawRecordB(name, key, firstNumber, secondNumber, parts[3], parts[4], extra));
+        }
+    }
+}

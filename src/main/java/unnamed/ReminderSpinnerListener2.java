@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts to a new type being chosen in the type spinner while the screen has no existing reminder.
+ */
+public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+    public final ReminderManagerActivity activity;
+    public final EditText label;
+    public final ImageButton addButton;
+    public final ImageButton deleteButton;
+    public final AlarmEvent reminder;
+    public final Spinner timeSpinner;
+    public final Spinner typeSpinner;
+    public final ArrayList selectedItems;
+    public final int[] defaultValues;
+
+    public ReminderSpinnerListener2(ReminderManagerActivity reminderManagerActivity, AlarmEvent alarmEvent, Spinner spinner, Spinner spinner2, ImageButton imageButton, EditText editText, ArrayList arrayList, int[] iArr, ImageButton imageButton2) {
+        this.activity = reminderManagerActivity;
+        this.reminder = alarmEvent;
+        this.typeSpinner = spinner;
+        this.timeSpinner = spinner2;
+        this.addButton = imageButton;
+        this.label = editText;
+        this.selectedItems = arrayList;
+        this.defaultValues = iArr;
+        this.deleteButton = imageButton2;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+        AlarmEvent alarmEvent = this.reminder;
+        // When a reminder is being edited, changing the selection does nothing here.
+        if (alarmEvent == null) {
+            int selectedItemPosition = adapterView.getSelectedItemPosition();
+            // The type spinner's tag must hold an Integer, or unboxing it throws. Selecting the
+            // position equal to the tag changes nothing, and this method never updates the tag.
+            if (((Integer) this.typeSpinner.getTag()).intValue() != selectedItemPosition) {
+                Spinner spinner = this.timeSpinner;
+                if (!spinner.isEnabled()) {
+                    spinner.setEnabled(true);
+                }
+                // For a new type, the time spinner is refilled and enabled and the add button is
+                // disabled. The label returns to the exact-time text.
+                this.activity.applySpinnerAdapter(selectedItemPosition, spinner);
+                this.addButton.setEnabled(false);
+                this.label.setText(this.activity.getString(R$string.at_exact_time));
+                ArrayList arrayList = this.selectedItems;
+                arrayList.clear();
+                // The selection is reset to just the first default value, so defaultValues must
+                // not be empty.
+                arrayList.add(Integer.valueOf(this.defaultValues[0]));
+                // Visibility 0 is View.VISIBLE.
+                this.deleteButton.setVisibility(0);
+            }
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+}

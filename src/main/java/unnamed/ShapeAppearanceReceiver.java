@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShapeAppearanceReceiver {
+    void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class SignInPrefs {
+    public static final ReentrantLock INSTANCE_LOCK = new ReentrantLock();
+    public static SignInPrefs instance;
+    public final ReentrantLock lock = new ReentrantLock();
+    public final SharedPreferences prefs;
+
+    public SignInPrefs(Context context) {
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    }
+
+    public final String getStoredString(String str) {
+        String str2;
+        ReentrantLock reentrantLock = lock;
+        reentrantLock.lock();
+        try {
+            str2 = prefs.getString(str, null);
+            reentrantLock.unlock();
+            return str2;
+        } catch (Throwable th) {
+            reentrantLock.unlock();
+            throw th;
+        }
+    }
+}

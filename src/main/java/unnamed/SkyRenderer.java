@@ -1,0 +1,470 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphereExp;
+
+import java.util.ArrayList;
+
+/**
+ * Computes sun, moon, planet, ISS and other object positions and pushes them to glView, redoing
+ * the work only when time or settings have moved enough.
+ */
+public final class SkyRenderer extends ObserverPanel {
+
+    public final SunPlanet sunEphemeris;
+    public boolean showMoonLabels;
+    public boolean followSun;
+    public boolean showPlanetLabels;
+    public boolean showPlanetPaths;
+    public boolean showPlanetOnly;
+    public boolean showSunLabels;
+
+    // Time of the last sun size update
+    public Double lastSunUpdateTime;
+
+    public final MapGlView glView;
+
+    /**
+     * Each flag copies the AppUtils setting beside it here. Update compares and re-copies the same
+     * pairs, so a pairing changed in one place must change in all three, or every call counts as a
+     * settings change.
+     */
+    public SkyRenderer(Context context, MapGlView view, ArrayList<OrbitParams> skyObjects) {
+        this.context = context;
+        glView = view;
+        prepare(context);
+        this.skyObjects = skyObjects;
+
+        // Initialize optimization flags
+        showEquator = AppUtils.wlpSphExpShowEquator;
+        showEcliptic = AppUtils.wlpSphExpShowEcliptic;
+        showSunLabels = AppUtils.wlpSphExpShowGrid;
+        showMoonLabels = AppUtils.wlpSphExpSlowSkyRotation;
+        showPlanetLabels = AppUtils.wlpSphExpFollowMoon;
+        followSun = AppUtils.wlpSphExpFollowSun;
+        showMoonPath = AppUtils.wlpSphExpShowMoonPath;
+        showSunPath = AppUtils.wlpSphExpShowSunPath;
+        showMercuryPath = AppUtils.wlpSphExpShowMercuryPath;
+        showVenusPath = AppUtils.wlpSphExpShowVenusPath;
+        showMarsPath = AppUtils.wlpSphExpShowMarsPath;
+        showSaturnPath = AppUtils.wlpSphExpShowSaturnPath;
+        showJupiterPath = AppUtils.wlpSphExpShowJupiterPath;
+        showUranusPath = AppUtils.wlpSphExpShowUranusPath;
+        showNeptunePath = AppUtils.wlpSphExpShowNeptunePath;
+        showPlutoPath = AppUtils.wlpSphExpShowPlutoPath;
+        showPathTimeLabels = AppUtils.wlpSphExpShowPathTimeLabels;
+        showPlanetPaths = AppUtils.wlpSphExpShowISS;
+        vecResult = new Vec3Result();
+        pose = new Pose();
+        // This expression is repeated in update's comparison and refresh, and the three copies
+        // must stay identical.
+        showPlanetOnly = !AppUtils.rusPurchased
+                && !AppUtils.intAdsRemovePurchased
+                && !AppUtils.donated
+                && (!AppUtils2.isRussianRegion()
+                || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
+
+        // This runs before sunEphemeris and ephemeris are assigned, and update returns early while
+        // ephemeris is still null.
+        super.initialize();
+
+        sunEphemeris = new SunPlanet();
+        ephemeris = new EphemerisState();
+    }
+
+    @Override
+    public final void update(CalendarTime ct, boolean repaintRequested) {
+        Log.i("dafflog", "update()...");
+        if (ephemeris == null) return;
+        boolean needToUpdateAll;
+
+        ephemeris.update(ct);
+        MapGlView ac = glView;
+
+        //region update everything unless the time and the settings are unchanged
+        needToUpdateAll = !repaintRequested
+                || lastPlanetUpdateTime == null
+                || Math.abs(lastPlanetUpdateTime - ephemeris.julianCenturies) >= MoonTimeUtil.toCenturies(0.25)
+                || showEquator != AppUtils.wlpSphExpShowEquator
+                || showEcliptic != AppUtils.wlpSphExpShowEcliptic
+                || showSunLabels != AppUtils.wlpSphExpShowGrid
+                || showMoonLabels != AppUtils.wlpSphExpSlowSkyRotation
+                || showPlanetLabels != AppUtils.wlpSphExpFollowMoon
+                || followSun != AppUtils.wlpSphExpFollowSun
+                || showPlanetPaths != AppUtils.wlpSphExpShowISS
+                || showMoonPath != AppUtils.wlpSphExpShowMoonPath
+                || showSunPath != AppUtils.wlpSphExpShowSunPath
+                || showMercuryPath != AppUtils.wlpSphExpShowMercuryPath
+                || showVenusPath != AppUtils.wlpSphExpShowVenusPath
+                || showMarsPath != AppUtils.wlpSphExpShowMarsPath
+                || showJupiterPath != AppUtils.wlpSphExpShowJupiterPath
+                || showSaturnPath != AppUtils.wlpSphExpShowSaturnPath
+                || showNeptunePath != AppUtils.wlpSphExpShowNeptunePath
+                || showUranusPath != AppUtils.wlpSphExpShowUranusPath
+                || showPlutoPath != AppUtils.wlpSphExpShowPlutoPath
+                || showPathTimeLabels != AppUtils.wlpSphExpShowPathTimeLabels
+                || showPlanetOnly != (!AppUtils.rusPurchased
+                && !AppUtils.intAdsRemovePurchased
+                && !AppUtils.donated
+                && (!AppUtils2.isRussianRegion()
+                || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N)));
+        // This is always true for non-repaint calls and on the first call. A repaint redoes
+        // everything once time has moved by MoonTimeUtil.toCenturies(0.25) or any watched setting
+        // differs from its copy.
+        if (needToUpdateAll) {
+            lastPlanetUpdateTime = ephemeris.julianCenturies;
+            // A full update resets the scene's tilt, yaw and pitch.
+            ac.sceneRenderer.tilted = false;
+            ac.sceneRenderer.yaw = 0;
+            ac.sceneRenderer.pitch = 0;
+            showEquator = AppUtils.wlpSphExpShowEquator;
+            showEcliptic = AppUtils.wlpSphExpShowEcliptic;
+            followSun = AppUtils.wlpSphExpFollowSun;
+            showMoonPath = AppUtils.wlpSphExpShowMoonPath;
+            showSunLabels = AppUtils.wlpSphExpShowGrid;
+            showMoonLabels = AppUtils.wlpSphExpSlowSkyRotation;
+            showPlanetLabels = AppUtils.wlpSphExpFollowMoon;
+            showPlanetPaths = AppUtils.wlpSphExpShowISS;
+            showSunPath = AppUtils.wlpSphExpShowSunPath;
+            showMercuryPath = AppUtils.wlpSphExpShowMercuryPath;
+            showVenusPath = AppUtils.wlpSphExpShowVenusPath;
+            showMarsPath = AppUtils.wlpSphExpShowMarsPath;
+            showSaturnPath = AppUtils.wlpSphExpShowSaturnPath;
+            showJupiterPath = AppUtils.wlpSphExpShowJupiterPath;
+            showUranusPath = AppUtils.wlpSphExpShowUranusPath;
+            showNeptunePath = AppUtils.wlpSphExpShowNeptunePath;
+            showPlutoPath = AppUtils.wlpSphExpShowPlutoPath;
+            showPathTimeLabels = AppUtils.wlpSphExpShowPathTimeLabels;
+            showPlanetOnly = !AppUtils.rusPurchased
+                    && !AppUtils.intAdsRemovePurchased
+                    && !AppUtils.donated
+                    && (!AppUtils2.isRussianRegion()
+                    || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
+        }
+        //endregion
+        Log.i("dafflog", "updateAll: " + needToUpdateAll);
+        if (needToUpdateAll) {
+            //region update demo mode overlay visibility
+            if (ac.initialized != showPlanetOnly) {
+                // The overlay is touched only when the flag flips. An existing texture is removed
+                // before the new one is added, so two overlays never stack.
+                ac.initialized = showPlanetOnly;
+                if (ac.initialized) {
+                    if (ac.overlay != null)
+                        ac.sceneRenderer.removeTexture(ac.overlay);
+
+                    ac.overlay = new TextTexture(
+                            ((GLWallpaperServiceSphereExp) ac.host.service).getString(R.string.demo_mode),
+                            ac.sceneRenderer.viewSize,
+                            ac.sceneRenderer.viewSize / 8, 0, 1, 0,
+                            ac.screenWidth, ac.screenHeight, true, false, true, Color.RED, false);
+                    ac.overlay.draggable = false;
+                    ac.overlay.fixed = true;
+                    ac.sceneRenderer.addTexture(ac.overlay);
+                } else {
+                    ac.sceneRenderer.removeTexture(ac.overlay);
+                    ac.overlay = null;
+                }
+            }
+
+            ac.setShowPlanetPathTimeLabels(AppUtils.wlpSphExpShowPathTimeLabels);
+            //endregion
+
+            //region calculate the sun, the moon and the planets
+
+            boolean sunFailed = false, moonFailed = false, planetsFailed = false;
+
+            // Outdated data starts a loader only when no earlier loader thread is alive. Until
+            // then the ISS keeps its last shown state.
+            if (AppUtils.wlpSphExpShowISS) {
+                if (AppUtilsKt.isDataOutdated(context, 2)) {
+                    if (issThread == null || !issThread.isAlive()) {
+                        issThread = AppUtilsKt.startIssLoader(context, ac, false, true);
+                    }
+                } else {
+                    if (calcIssPosition(ephemeris.currentTime)) {
+                        if (!ac.getShowISS()) {
+                            ac.setShowISS(true);
+                        }
+                        ac.setIssPosition((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
+                    } else {
+                        // A failed position calculation hides the ISS.
+                        ac.setShowISS(false);
+                    }
+                }
+            } else {
+                ac.setShowISS(false);
+            }
+
+            // Sun, moon and planets each get their own try, so a failure skips drawing only that
+            // body and the rest still update.
+            try {
+                calcSun(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+            } catch (CalcException | CalcException2 e) {
+                sunFailed = true;
+            }
+
+            try {
+                calcMoon(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+            } catch (CalcException | CalcException2 e) {
+                moonFailed = true;
+            }
+
+            try {
+                calcPlanets(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+            } catch (CalcException2 | CalcException e) {
+                planetsFailed = true;
+            }
+            //endregion
+
+            //region display all elements of the sky on the GL-view
+            ac.clearEquator();
+            if (showEquator) {
+                ac.addEquator(MoonTimeUtil.latitude);
+            }
+            if (AppUtils.wlpSphExpShowGrid != ac.showGrid) {
+                ac.setShowGrid(AppUtils.wlpSphExpShowGrid);
+            }
+
+            if (!sunFailed) {
+                // Sun size is recomputed only on non-repaint calls, the first time, or after more
+                // than toCenturies(5.0) has passed. 57.29577951308232 is 180/π, converting radians
+                // to degrees.
+                if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.toCenturies(5.0)) {
+                    double sunAngularRadius = SunModel.apparentRadius(sunCoords.distance);
+                    ac.setSunAngularSize(sunAngularRadius * 57.29577951308232);
+                    lastSunUpdateTime = ephemeris.julianCenturies;
+                }
+
+                ac.setSunPosition((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
+
+                {
+                    double sunAltitude = sunHorizontal.altitude;
+                    // skyBackground may be null. The flag marks it for redraw after the altitude
+                    // changes.
+                    if (ac.skyBackground != null) {
+                        ac.skyBackground.setSunAltitude(sunAltitude);
+                        ac.skyBackground.needsUpdate = true;
+                    }
+                }
+
+                ac.refreshSky();
+                // Clearing before adding means a path switched off disappears. Path index 1 is the
+                // sun, 0 the moon, 2 and 3 Mercury and Venus, and 5 to 10 Mars through Pluto.
+                ac.clearPath(1);
+                if (showSunPath) {
+                    ac.addPath(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
+                }
+            }
+            ac.clearEcliptic();
+            if (showEcliptic) {
+                double obliquity = MoonTimeUtil.getObliquity(ephemeris.julianCenturies);
+                // Longitude is passed in radians (×π/180). The returned angle is turned into
+                // degrees and rotated by 180 for addEcliptic.
+                double angle = MoonTimeUtil.horizonEclipticAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
+                double lat = MoonTimeUtil.latitude;
+                ac.addEcliptic(lat, obliquity, angle + 180.0);
+            }
+            if (!moonFailed) {
+                // This uses the same throttling as the sun, with toCenturies(2.0). The moon's
+                // altitude is converted to radians for the radius.
+                if (!repaintRequested || lastMoonUpdateTime == null || Math.abs(lastMoonUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.toCenturies(2.0)) {
+                    double moonRadius = MoonCalculator.angularRadius(moonCoords.distance, moonHorizontal.altitude * 0.017453292519943295) * 57.29577951308232;
+                    CameraPosition phaseInfo = moonCalculator.calcPhase(ephemeris.julianCenturies);
+                    double elongation = MoonCalculator.elongation(sunCoords, moonCoords);
+                    double limbAngle = MoonCalculator.brightLimbAngle(ephemeris.julianCenturies, moonCoords);
+                    Log.i("dafflog", "skyGLSurfaceViewExpMode.recreateMoonObject...");
+                    ac.recreateMoonObject(moonRadius, phaseInfo.fraction, limbAngle, elongation,
+                            moonHorizontal.distance, (float) moonHorizontal.altitude);
+                    // Almost full means an illuminated fraction in [0.45, 0.55).
+                    if (phaseInfo.fraction >= 0.45 && phaseInfo.fraction < 0.55) {
+                        ac.setIsAlmostFullMoon(true);
+                    } else {
+                        ac.setIsAlmostFullMoon(false);
+                    }
+                    lastMoonUpdateTime = ephemeris.julianCenturies;
+                }
+
+                ac.setMoonPosition((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
+                ac.clearPath(0);
+                if (showMoonPath) {
+                    ac.addPath(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
+                }
+            }
+            if (!planetsFailed) {
+                double t = ephemeris.julianCenturies;
+
+                // Is the planet farther away than the sun (light-time corrected)?
+                SkyObjectMap mercury = mercuryModel;
+                TaggedHolder precession = DialogUtils.precessionMatrix(t);
+                SunPlanet sun = sunEphemeris;
+
+                Vector33 earth = Vector33.transform(precession, sun.positionAt(t));
+                Vector33 planet = Vector33.transform(DialogUtils.precessionMatrix(t), mercury.positionAt(t));
+                Vector33 delta = Vector33.difference(planet, earth);
+                double dist = Math.sqrt(Vector33.dot(delta, delta));
+                // 173.14 is the speed of light in AU per day, so dtr is in days and dtr/36525 is
+                // in Julian centuries. For example, dist 1.5 AU gives dtr ≈ 0.00866 days (about
+                // 12.5 minutes) and tr ≈ t − 2.37e-7.
+                double lightSpeed = 173.14;
+                double dtr = dist / lightSpeed;
+                double tr = t - dtr / 36525;
+                // The precession matrix stays at t, so the corrected position shares the frame of
+                // earth.
+                planet = Vector33.transform(DialogUtils.precessionMatrix(t), mercury.positionAt(tr));
+                delta = Vector33.difference(planet, earth);
+
+                // This is true when the light-time corrected distance is longer than the sun
+                // vector.
+                boolean mercuryBeyondSun = Math.sqrt(Vector33.dot(delta, delta)) > Math.sqrt(Vector33.dot(earth, earth));
+
+                // Venus goes through the same steps. Only Mercury and Venus get this flag.
+                t = ephemeris.julianCenturies;
+                VenusTheory venus = venusModel;
+                precession = DialogUtils.precessionMatrix(t);
+                sun = sunEphemeris;
+
+                earth = Vector33.transform(precession, sun.positionAt(t));
+                planet = Vector33.transform(DialogUtils.precessionMatrix(t), venus.positionAt(t));
+                delta = Vector33.difference(planet, earth);
+                dist = Math.sqrt(Vector33.dot(delta, delta));
+                lightSpeed = 173.14;
+                dtr = dist / lightSpeed;
+                tr = t - dtr / 36525;
+                planet = Vector33.transform(DialogUtils.precessionMatrix(t), venus.positionAt(tr));
+                delta = Vector33.difference(planet, earth);
+                boolean venusBeyondSun = Math.sqrt(Vector33.dot(delta, delta)) > Math.sqrt(Vector33.dot(earth, earth));
+
+                ac.setMercuryPosition((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude, mercuryBeyondSun);
+                ac.setVenusPosition((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude, venusBeyondSun);
+                ac.setMarsPosition((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
+                ac.setJupiterPosition((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
+                ac.setSaturnPosition((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
+                ac.setUranusPosition((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
+                ac.setNeptunePosition((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
+                ac.setPlutoPosition((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
+                ac.clearPath(2);
+                if (showMercuryPath) {
+                    ac.addPath(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
+                }
+                ac.clearPath(3);
+                if (showVenusPath) {
+                    ac.addPath(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
+                }
+                ac.clearPath(5);
+                if (showMarsPath) {
+                    ac.addPath(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
+                }
+                ac.clearPath(6);
+                if (showJupiterPath) {
+                    ac.addPath(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
+                }
+                ac.clearPath(7);
+                if (showSaturnPath) {
+                    ac.addPath(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
+                }
+                ac.clearPath(8);
+                if (showUranusPath) {
+                    ac.addPath(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
+                }
+                ac.clearPath(9);
+                if (showNeptunePath) {
+                    ac.addPath(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
+                }
+                ac.clearPath(10);
+                if (showPlutoPath) {
+                    ac.addPath(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
+                }
+
+                ac.updatePlanetObjects();
+                ac.updatePlanetLabels();
+            }
+            //endregion
+            //region positions of the other sky objects
+            double lat = MoonTimeUtil.latitude * 0.017453292519943295;
+            // Site coordinates are in radians for equatorialToHorizontal.
+            double lon = MoonTimeUtil.longitude * 0.017453292519943295;
+            // A failed epoch setup is only logged, and the loop below still runs.
+            try {
+                OrbitParams.prepareEpoch(ephemeris.julianCenturies);
+            } catch (CalcException e) {
+                e.printStackTrace();
+            }
+
+            int size = skyObjects.size();
+            for (int i = 0; i < size; i++) {
+                // Each object's altitude and azimuth are stored on the object itself as floats.
+                OrbitParams de = (OrbitParams) skyObjects.get(i);
+                de.update(ephemeris.julianCenturies);
+                objectEquatorial.rightAscension = de.rightAscension;
+                objectEquatorial.declination = de.declination;
+                DialogUtils.equatorialToHorizontal(objectEquatorial, ephemeris.siderealTime, lat, lon, objectHorizontal);
+                DialogUtils.normalize(objectHorizontal);
+
+                de.altitude = (float) objectHorizontal.altitude;
+                de.azimuth = (float) objectHorizontal.azimuth;
+            }
+
+            ac.updateObjects();
+            ac.updateObjectLabels();
+            //endregion
+
+            //region Start a thread for loading Cat Stars
+
+            Log.i("dafflog", "loadUpdateCatStarsThread() ExecutorService ...");
+
+            // A star-loading task is queued on every full update, but not on repaints that skip
+            // the full update.
+            TaskRunnable task = new TaskRunnable(29, this);
+            executor.execute(task);
+
+            //endregion
+            //region Determine the SceneRenderer parameters
+
+            if (showMoonLabels) {
+                // Branch order sets precedence: showMoonLabels, then showPlanetLabels, then
+                // followSun. Rotating modes run at 60 fps, while views aimed at the moon or sun
+                // run at 10 with rotation off.
+                ac.sceneRenderer.targetFps = 60; //Frames per second
+                ac.sceneRenderer.autoRotate = true;
+                ac.sceneRenderer.rotationX = 5;
+                ac.sceneRenderer.rotationY = 0;
+                ac.sceneRenderer.rotationZ = 0;
+            } else if (showPlanetLabels) {
+                ac.sceneRenderer.targetFps = 10; //Frames per second
+                ac.sceneRenderer.autoRotate = false;
+                ac.lookAt(moonHorizontal.azimuth, moonHorizontal.altitude);
+            } else if (followSun) {
+                ac.sceneRenderer.targetFps = 10; //Frames per second
+                ac.sceneRenderer.autoRotate = false;
+                ac.lookAt(sunHorizontal.azimuth, sunHorizontal.altitude);
+            } else {
+                ac.sceneRenderer.targetFps = 60; //Frames per second
+                ac.sceneRenderer.autoRotate = true;
+                ac.sceneRenderer.rotationX = 5;
+                ac.sceneRenderer.rotationY = 0;
+                ac.sceneRenderer.rotationZ = 0;
+            }
+            //endregion
+        }
+    }
+
+    /**
+     * Builds the star catalog on first use before updating star positions, and does nothing
+     * without a glView.
+     */
+    @Override
+    public final void updateStars() {
+        SolarSystemView ac = glView;
+        if (ac != null) {
+            if (ac.getGLStarCat() == null)
+                ac.ensureStarCatalog();
+            ac.updateStarPositions();
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
+import com.selverel.android.moon_phase.activities.SolarTwilightRectActivity;
+
+import java.util.ArrayList;
+
+public class SunInfoFragment
+extends MoonSunBaseFragment {
+    public TextView moonAgeCaptionView;
+    public SunCalculator sunCalc;
+    public EventCalculator twilightThread;
+    public ArrayList twilightEvents;
+    /**
+     * Built on the main looper, and handed to the EventCalculator thread started in updateDisplay.
+     */
+    public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 4);
+
+    @Override
+    public final void G(Bundle b) {
+        super.G(b);
+        this.curveData = new CurveData(this.Y(), R.drawable.ic_sun);
+        this.sunCalc = new SunCalculator(this.Y());
+    }
+
+    @Override
+    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.H(inflater, container, savedInstanceState);
+        // Each view creation gets a fresh event list. The list is cleared again before a new
+        // calculator thread starts.
+        this.twilightEvents = new ArrayList<>();
+        this.findViews();
+        super.updateLayoutForOrientation();
+        View frag = this.fractionText;
+        if (frag != null) {
+            frag.setVisibility(View.GONE);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public final void findViews() {
+        super.findViews();
+        this.moonAgeCaptionView = (TextView) this.rootView.findViewById(R.id.tMoonAgeCaption);
+        this.moonImage.setImageResource(R.drawable.default_sun_tw);
+    }
+
+    @Override
+    public final void updateDisplay(LocalDateTime localDateTime, boolean nearPlanet) {
+        if (!nearPlanet) {
+            this.applyTextAppearance();
+        }
+        JulianDateCalc timeState = this.lastTimeState;
+        // Nothing is shown until a time state exists.
+        if (timeState == null) {
+            return;
+        }
+        timeState.update(localDateTime);
+        geoValue.setText(AstroUtils.formatDate(this.X(), lastTimeState.localTime));
+        if (AppSettings.lowDetailMode) {
+            moonImage.setImageResource(R.drawable.sun7);
+        }
+        try {
+            planetModel.computePosition(lastTimeState.time, sunPositionA, nearPlanet);
+        } catch (AstroException | EphemerisException e) {
+            return;
+        }
+        EclipticCoords sunPosition = sunPositionA;
+        // 0.017453292519943295 is π/180, converting the stored degrees to radians.
+        CoordUtils.toTopocentric(sunPosition, sunPositionB, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPosition.distance, lastTimeState.siderealTime);
+        CoordUtils.toHorizontal(sunPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAxisA);
+        TextView phaseLabel = this.phaseText;
+        Context context = this.o();
+        HorizontalCoords sunHorizontal = sunAxisA;
+        double altitude = sunHorizontal.altitude;
+        double azimuth = sunHorizontal.azimuth;
+        phaseLabel.setText(TimeUtils.formatPhase(context, PlanetModel.phaseIndex(altitude, azimuth)));
+        CoordUtils.normalize(sunAxisA);
+        altitudeValue.setText(AppSettings.formatAngle(sunAxisA.altitude, AppSettings.altitudeFormat(false, false, AppSettings.coordFormat == 1)));
+        azimuthValue.setText(AppSettings.formatAngle(sunAxisA.azimuth, AppSettings.azimuthFormat(false, false, AppSettings.coordFormat == 1)));
+        PlanetModel.computeGeocentric(lastTimeState.time, moonPositionB);
+        // The visibility check uses this geocentric position, converted straight to horizontal
+        // coordinates without the topocentric step used for the displayed altitude.
+        CoordUtils.toHorizontal(moonPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, moonAxisB);
+        CoordUtils.normalize(moonAxisB);
+        double sunAltitude = moonAxisB.altitude;
+        ImageView imageView = visibilityIcon;
+        // refraction and solar semi-diameter below the horizon
+        if (sunAltitude < -0.8333333333333334) {
+            imageView.setImageDrawable(this.X().getDrawable(R.drawable.ic_action_action_visibility_off));
+            visibilityIcon.setTag(Integer.valueOf(0));
+        } else {
+            imageView.setImageDrawable(this.X().getDrawable(R.drawable.ic_visibility_green));
+            visibilityIcon.setTag(Integer.valueOf(1));
+        }
+        Double lastDate;
+        // Rise, set and twilight are recomputed unless nearPlanet is true, the day number matches
+        // the last run, and the time moved by no more than the threshold. savedLongitude holds the
+        // day number and savedLatitude the time of that run.
+        if (!nearPlanet || (lastDate = savedLongitude) == null || lastDate.doubleValue() != lastTimeState.modifiedJulianDay
+                || Math.abs(savedLatitude.doubleValue() - lastTimeState.time) > AstroUtils.toTimeUnits(0.4166666666666667)) {
+            // Example: 18:30:00 gives 18.5.
+            double hours = localDateTime.hour + localDateTime.minute / 60.0 + localDateTime.second / 3600.0;
+            try {
+                planetModel.computeRiseSet(lastTimeState.modifiedJulianDay,
+                        AstroUtils.longitude,
+                        AstroUtils.latitude,
+                        true,
+                        false,
+                        false,
+                        true,
+                        riseSetResult);
+            } catch (AstroException e) {
+                // 25.0 lies outside 0 to 24, so the display treats it as no time. The saved values
+                // are still updated, so the failing day is not retried on every tick.
+                riseSetResult.rises = false;
+                riseSetResult.sets = false;
+                riseSetResult.transitTime = 25.0;
+                riseSetResult.setTime = 25.0;
+                riseSetResult.dayLength = 0.0;
+                savedLatitude = lastTimeState.time;
+                savedLongitude = lastTimeState.modifiedJulianDay;
+                return;
+            }
+            String noTime = this.v(R.string.def_slash_time);
+            double transitTime = riseSetResult.transitTime;
+            String transitText = transitTime >= 0.0 && transitTime < 24.0 ? AngleUtils.formatHours(transitTime, AppSettings.timeFormat()) : noTime;
+            transitValue.setText(transitText);
+            this.moonAgeCaptionView.setText(this.v(R.string.day_len2));
+            double dayLength = riseSetResult.dayLength;
+            TextView dayLengthView = this.moonAgeValue;
+            if (dayLength >= 0.0) {
+                dayLengthView.setText(AngleUtils.formatDuration(this.l(), riseSetResult.dayLength, true, false));
+            } else {
+                dayLengthView.setText("--:--");
+            }
+            boolean isDay = MoonSunBaseFragment.isDayTime(riseSetResult, hours, moonAxisB.altitude);
+            try {
+                this.showTwilightTimes(planetModel, localDateTime, hours, isDay);
+            } catch (AstroException e) {
+            }
+            if (!AppSettings.lowDetailMode) {
+                // 51544.5 is the MJD of J2000.0 and 36525 the days in a Julian century, giving the
+                // start of the window in centuries.
+                double startCenturies = MathUtils2.offsetScale(lastTimeState.modifiedJulianDay, 51544.5, 36525.0);
+                LocalDateTime nextDate = new LocalDateTime(localDateTime);
+                nextDate.advance(1);
+                long millis = AppSettings.toMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
+                double endCenturies = MathUtils2.offsetScale(MathUtils2.combineTime(24.0, AstroUtils.dayNumber(nextDate.year, nextDate.month + 1, nextDate.day), millis), 51544.5, 36525.0);
+                // A calculator thread is started only while twilightThread is null.
+                if (this.twilightThread == null) {
+                    this.twilightEvents.clear();
+                    this.twilightThread = new EventCalculator(this.handler, this.twilightEvents, lastTimeState.modifiedJulianDay, startCenturies, endCenturies, localDateTime.year, this.planetModel);
+                    this.twilightThread.start();
+                }
+            }
+            this.savedLatitude = lastTimeState.time;
+            this.savedLongitude = lastTimeState.modifiedJulianDay;
+        }
+        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows a separate panel and skips the
+        // zodiac and distance fields below.
+        if (this.u().getConfiguration().orientation == 2) {
+            this.showLandscapeInfo(localDateTime, nearPlanet, 1);
+            return;
+        }
+        this.removePlanetInfoFragment(1);
+        TextView textView = this.zodiacValue;
+        EclipticCoords zodiacPosition = sunPositionA;
+        if (AppSettings.showZodiacDates) {
+            textView.setText(
+                    CoordUtils.zodiacText(
+                            this.l(),
+                            zodiacPosition.longitude * 57.29577951308232,
+                            localDateTime.year,
+                            localDateTime.month + 1,
+                            localDateTime.day));
+        } else {
+            textView.setText(CoordUtils.zodiacName(this.l(), zodiacPosition.longitude * 57.29577951308232));
+        }
+        // No locale is given, so the decimal separator follows the default locale.
+        String distanceText = String.format("%.4f", Double.valueOf(sunPositionA.distance));
+        StringJoiner.setJoinedText(distanceText, " ", this.v(R.string.au), this.distanceValue);
+        this.phaseText.invalidate();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id == R.id.ibInfo) {
+            LocalDateTime dateTime = moonController.currentDateTime();
+            Intent intent = new Intent(this.o(), PlanetInfoActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            BaseBundle extras = IntentUtils.putDateTime(intent, dateTime.year, dateTime.month, dateTime.day, dateTime.hour, dateTime.minute, dateTime.second);
+            // realTimeDiff is passed so the opened screen can show the same moment as this one.
+            extras.putInt("planetType", 1);
+            extras.putLong("realTimeDiff", moonController.realTimeDiff());
+            moonPhaseHost.resultLaunchers.infoLauncher.a(intent);
+            return;
+        }
+        // ibTwilight and imMoon both fall through to the twilight screen below.
+        if (id != R.id.ibTwilight && id != R.id.imMoon) {
+            if (id == R.id.ivVisibility) {
+                // The tag is set only in updateDisplay, so this relies on that having run first.
+                if (((Integer) visibilityIcon.getTag()).intValue() == 0) {
+                    // 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(this.l(), v(R.string.msg_sun_under_horizon), 1).show();
+                    return;
+                }
+                Toast.makeText(this.l(), v(R.string.msg_sun_above_horizon), 1).show();
+                return;
+            }
+            if (id == R.id.ibFindOnSphere) {
+                moonController.showOnSphere(1);
+            }
+            return;
+        }
+        LocalDateTime dateTime = moonController.currentDateTime();
+        Intent intent = new Intent(this.o(), SolarTwilightRectActivity.class);
+        Bundle extras = IntentUtils.putDateTime(intent, dateTime.year, dateTime.month, dateTime.day, dateTime.hour, dateTime.minute, dateTime.second);
+        extras.putLong("realTimeDiff", moonController.realTimeDiff());
+        c0(intent, extras);
+    }
+}

@@ -1,0 +1,667 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.view.Choreographer;
+import android.view.View;
+
+import com.selverel.android.moon_phase.DaffMoonApp;
+import com.selverel.android.moon_phase.activities.DonateConsumableActivity;
+import com.selverel.android.moon_phase.activities.LunarEclipseSimulationActivity;
+import com.selverel.android.moon_phase.activities.NodesActivity;
+import com.selverel.android.moon_phase.activities.PerigeeApogeeActivity;
+import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
+import com.selverel.android.moon_phase.activities.SearchSkyObjActivity;
+import com.selverel.android.moon_phase.activities.SolarEclipseSimulationActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActivity;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+/**
+ * Runs one of many UI actions chosen by type; payload must be the object that type casts to, or
+ * run throws ClassCastException. Negative types and types above 28 fall to the default branch.
+ */
+public final class UiTask implements Runnable {
+
+    public final int type;
+    public final Object payload;
+
+    public UiTask(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0: {
+                Activity activity = (Activity) payload;
+                if (activity.isFinishing()) {
+                    return;
+                } else {
+                    final Handler mainHandler = ActivityRecreateHelper.mainHandler;
+                    Method relaunchMethod = ActivityRecreateHelper.relaunchMethod;
+                    // From API 28 the platform recreate is used directly.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        activity.recreate();
+                    } else {
+                        // Below API 28 the activity is relaunched through its ActivityThread when the reflection handles exist
+                        if (!((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && relaunchMethod == null) &&
+                                (ActivityRecreateHelper.clientField != null || ActivityRecreateHelper.altClientField != null)) {
+                            try {
+                                // Any exception from these reflective reads or the relaunch is
+                                // swallowed and ends in the plain recreate below.
+                                final Object token = ActivityRecreateHelper.tokenField.get(activity);
+                                if (token == null) {
+                                    //  Could not access activity token
+                                } else {
+                                    final Object appThread = ActivityRecreateHelper.mainThreadField.get(activity);
+                                    if (appThread == null) {
+                                        //  Could not access ActivityThread
+                                    } else {
+                                        final Application application = activity.getApplication();
+                                        // The callbacks are registered before the relaunch so they
+                                        // are in place while it happens.
+                                        final RecreateCallbacks callbacks = new RecreateCallbacks(activity);
+                                        application.registerActivityLifecycleCallbacks(callbacks);
+                                        // The token task is queued before the relaunch call, so it
+                                        // runs after it on the main looper.
+                                        mainHandler.post(new TypedRunnable(callbacks, 2, token));
+                                        boolean isApi26Or27 = (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27);
+                                        try {
+                                            if (isApi26Or27) {
+                                                // API 26 and 27 relaunch through the reflected
+                                                // method; the argument list must match that method's
+                                                // signature exactly.
+                                                relaunchMethod.invoke(appThread,
+                                                        token, null, null,
+                                                        0,
+                                                        false, null,
+                                                        null, false, false);
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            // Posted in finally so the follow-up task with the
+                                            // callbacks is queued even when the relaunch throws.
+                                            mainHandler.post(new TypedRunnable(application, 3, callbacks));
+                                        }
+                                        // Returning here skips the fallback recreate, so the
+                                        // activity is relaunched only once.
+                                        return;
+                                    }
+                                }
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                        // Fallback when the reflective handles are missing, the token or thread is
+                        // null, or any step threw.
+                        activity.recreate();
+                    }
+                }
+                return;
+            }
+            case 1: {
+                // Advances every running spring animation by one frame
+                AnimationFrameScheduler scheduler = (AnimationFrameScheduler) ((AnimationFrameScheduler) payload).frameTick.payload;
+                // One timestamp for the whole pass, so every animator advances by the same frame
+                // time.
+                long frameTime = SystemClock.uptimeMillis();
+                ArrayList<SpringAnimator> animList = scheduler.callbacks;
+                long filterTime = SystemClock.uptimeMillis();
+
+                for (int i = 0; i < animList.size(); i++) {
+                    SpringAnimator anim = animList.get(i);
+                    if (anim == null) {
+                        continue;
+                    }
+
+                    TimeMap frameMap = scheduler.frameClock;
+                    // An animator whose registered time has not passed yet sits out this frame; an
+                    // expired entry is dropped and the animator runs now.
+                    Long registeredTime = (Long) frameMap.get(anim);
+                    if (registeredTime != null) {
+                        if (registeredTime < filterTime) {
+                            frameMap.remove(anim);
+                        } else {
+                            continue;
+                        }
+                    }
+
+                    long lastTime = anim.lastFrameTime;
+                    // On the first frame there is no elapsed time, so only the start time is
+                    // recorded and the current value published.
+                    if (lastTime == 0) {
+                        anim.lastFrameTime = frameTime;
+                        anim.setValue(anim.value);
+                        continue;
+                    }
+                    anim.lastFrameTime = frameTime;
+                    float durationScale = SpringAnimator.getScheduler().durationScale;
+                    // A duration scale of zero makes elapsed Integer.MAX_VALUE, so the spring
+                    // reaches its end in one step. With a scale of 0.5, a 16 ms frame counts as 32
+                    // ms.
+                    long elapsedMs = (durationScale == 0.0f) ? Integer.MAX_VALUE : (long) ((frameTime - lastTime) / durationScale);
+                    boolean completed = false;
+
+                    // A pending snap skips the physics and jumps straight to the final position.
+                    if (anim.snapPending) {
+                        if (anim.pendingTarget != Float.MAX_VALUE) {
+                            anim.spring.finalPosition = anim.pendingTarget;
+                            anim.pendingTarget = Float.MAX_VALUE;
+                        }
+                        anim.value = (float) anim.spring.finalPosition;
+                        anim.velocity = 0;
+                        anim.snapPending = false;
+                        completed = true;
+                    } else {
+                        SpringSolver spring = anim.spring;
+                        float curPos = anim.value;
+                        float curVel = anim.velocity;
+
+                        if (anim.pendingTarget != Float.MAX_VALUE) {
+                            // On a retarget, half the frame is stepped toward the old target and
+                            // half toward the new. Integer halving drops an odd millisecond: 33 ms
+                            // becomes two steps of 16.
+                            long halfTime = elapsedMs / 2L;
+                            SpringState mid = spring.step(curPos, curVel, halfTime);
+                            spring = anim.spring;
+                            spring.finalPosition = anim.pendingTarget;
+                            anim.pendingTarget = Float.MAX_VALUE;
+                            SpringState end = spring.step(mid.position, mid.velocity, halfTime);
+                            anim.value = end.position;
+                            anim.velocity = end.velocity;
+                        } else {
+                            SpringState end = spring.step(curPos, curVel, elapsedMs);
+                            anim.value = end.position;
+                            anim.velocity = end.velocity;
+                        }
+
+                        // Clamped before the rest check so an out-of-range value cannot keep the
+                        // spring from settling.
+                        anim.value = Math.max(anim.value, anim.minValue);
+                        anim.value = Math.min(anim.value, anim.maxValue);
+
+                        float finalVel = anim.velocity;
+                        SpringSolver solver = anim.spring;
+                        float finalDist = anim.value;
+                        // Done only when speed and distance are both under their thresholds; the
+                        // value then snaps to the exact final position.
+                        if (Math.abs(finalVel) < solver.velocityThreshold && Math.abs(finalDist - (float) solver.finalPosition) < solver.positionThreshold) {
+                            anim.value = (float) anim.spring.finalPosition;
+                            anim.velocity = 0;
+                            completed = true;
+                        }
+                    }
+
+                    // Clamped again because the snap paths above can set a final position outside
+                    // the range.
+                    anim.value = Math.min(anim.value, anim.maxValue);
+                    anim.value = Math.max(anim.value, anim.minValue);
+                    anim.setValue(anim.value);
+
+                    if (completed) {
+                        ArrayList<AnimationListener> endListeners = anim.endListeners;
+                        anim.inQueue = false;
+                        AnimationFrameScheduler scheduler2 = SpringAnimator.getScheduler();
+                        scheduler2.frameClock.remove(anim);
+                        ArrayList<SpringAnimator> animators = scheduler2.callbacks;
+                        int index = animators.indexOf(anim);
+                        if (index >= 0) {
+                            // The slot is nulled rather than removed so the indices of the running
+                            // loop stay valid; isScheduled triggers compaction after the loop.
+                            animators.set(index, null);
+                            scheduler2.isScheduled = true;
+                        }
+                        // Reset so a restarted animator begins with a fresh first frame.
+                        anim.lastFrameTime = 0;
+                        anim.active = false;
+
+                        for (int j = 0; j < endListeners.size(); j++) {
+                            if (endListeners.get(j) != null) {
+                                AnimationListener listener = endListeners.get(j);
+                                float intValue = anim.value;
+                                listener.getClass();
+                                if (intValue < 1) {
+                                    throw null;
+                                }
+                                throw null;
+                            }
+                        }
+                        // Walks backwards so each removal does not shift entries still to be
+                        // visited.
+                        for (int j = endListeners.size() - 1; j >= 0; j--) {
+                            if (endListeners.get(j) == null) {
+                                endListeners.remove(j);
+                            }
+                        }
+                    }
+                }
+                // Null slots left by finished animators are compacted only once the pass is over.
+                if (scheduler.isScheduled) {
+                    for (int i2 = animList.size() - 1; i2 >= 0; i2--) {
+                        if (animList.get(i2) == null) {
+                            animList.remove(i2);
+                        }
+                    }
+                    // On API 33 and up the duration scale listener is dropped once no animators
+                    // remain.
+                    if (animList.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                        scheduler.durationScaleHolder.unregister();
+                    }
+                    scheduler.isScheduled = false;
+                }
+                // The next frame is requested only while animators remain; otherwise ticking stops
+                // until something schedules it again.
+                if (animList.size() > 0) {
+                    DatabaseManager frameHost = scheduler.choreographerHost;
+                    UiTask frameCallback = scheduler.frameCallback;
+                    ((Choreographer) frameHost.choreographer).postFrameCallback(new ChoreographerCallback(frameCallback));
+                }
+                return;
+            }
+            case 2:
+                ((CarouselLayoutManager) this.payload).m0();
+                return;
+            case 3:
+                ((ExpandableSheet) this.payload).setExpanded(true);
+                return;
+            case 4:
+                ((MenuHostActivity) this.payload).invalidateOptionsMenu();
+                return;
+            case 5: {
+                DeferredAction deferredAction = (DeferredAction) this.payload;
+                Runnable action = deferredAction.action;
+                if (action != null) {
+                    action.run();
+                    // Cleared after running so a second run does nothing; if the action throws, it
+                    // stays set.
+                    deferredAction.action = null;
+                }
+                return;
+            }
+            case 6:
+                RetryHandler.retry((RetryHandler) this.payload);
+                return;
+            case 7:
+                ((DaffMoonApp) this.payload).getEventList();
+                return;
+            case 8: {
+                DonateConsumableActivity activity = (DonateConsumableActivity) this.payload;
+                if (AppUtils.donated) {
+                    activity.thanksText.setVisibility(View.VISIBLE);
+                } else {
+                    activity.thanksText.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 9: {
+                DropdownController controller = (DropdownController) this.payload;
+                boolean isShowing = controller.dropdown.isPopupShowing();
+                controller.updateDropdownState(isShowing);
+                // Stored after the update so the next run compares against the state just applied.
+                controller.lastPopupShowing = isShowing;
+                return;
+            }
+            case 10: {
+                // Loads the emoji font and hands the parsed metadata to the waiting callback
+                FontLoader fontLoader = (FontLoader) this.payload;
+                // With no waiting callback there is nothing to deliver, so no fetch is made.
+                synchronized (fontLoader.lock) {
+                    if (fontLoader.callback == null) {
+                        return;
+                    }
+                }
+                FontInfo fontInfo;
+                try {
+                    fontInfo = fontLoader.fetchFonts();
+                    int resultCode = fontInfo.resultCode;
+                    if (resultCode == 2) {
+                        synchronized (fontLoader.lock) {
+                        }
+                    }
+                    // Every non-zero result, 2 included, becomes an exception that the catch below
+                    // hands to onFailed.
+                    if (resultCode != 0) {
+                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+                    }
+                    ExecutorConfig config;
+                    try {
+                        int i6 = EmojiConstants.initState;
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        UnsetValues settings = fontLoader.settings;
+                        Context context = fontLoader.context;
+                        settings.getClass();
+                        FontInfo[] fontInfos = {fontInfo};
+                        final ApplicationUtils typefaceCompat = TypefaceHelper.impl;
+                        Typeface typeface;
+                        Trace.beginSection("TypefaceCompat.createFromFontInfo");
+                        try {
+                            typeface = typefaceCompat.createTypefaceFromFonts(context, fontInfos, 0);
+                        } finally {
+                            Trace.endSection();
+                        }
+                        MappedByteBuffer buffer = ColorPickerUtils.mapFile(fontLoader.context, fontInfo.uri);
+                        // Both the typeface and the mapped font file are required; either missing
+                        // counts as a failure.
+                        if (buffer == null || typeface == null) {
+                            throw new RuntimeException("Unable to open file.");
+                        }
+                        // Each finally ends exactly one trace section, so the sections stay
+                        // balanced when building fails.
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            config = new ExecutorConfig(typeface, AppHelper.parseMetadataTable(buffer));
+                        } finally {
+                            int i7 = EmojiConstants.initState;
+                            Trace.endSection();
+                        }
+                    } finally {
+                        int i8 = EmojiConstants.initState;
+                        Trace.endSection();
+                    }
+                    // The callback is read again under the lock, since the loading above ran
+                    // without holding it.
+                    synchronized (fontLoader.lock) {
+                        DialogUtils callback = fontLoader.callback;
+                        if (callback != null) {
+                            callback.onLoaded(config);
+                        }
+                    }
+                    // Released on success and on failure alike.
+                    fontLoader.release();
+                } catch (Throwable t) {
+                    synchronized (fontLoader.lock) {
+                        DialogUtils callback2 = fontLoader.callback;
+                        if (callback2 != null) {
+                            callback2.onFailed(t);
+                        }
+                    }
+                    fontLoader.release();
+                }
+                return;
+            }
+            case 11: {
+                Iterator it = ((ActivityDelegate) this.payload).listeners.iterator();
+                // Only the first listener is considered.
+                if (it.hasNext()) {
+                    it.next().getClass();
+                    ErrorReporter.report();
+                }
+                return;
+            }
+            case 12: {
+                CancellableTask task = (CancellableTask) this.payload;
+                // A null payload is allowed and does nothing.
+                if (task != null) {
+                    task.cancelWith(null);
+                }
+                return;
+            }
+            case 13: {
+                final LunarEclipseSimulationActivity eclipseActivity = (LunarEclipseSimulationActivity) payload;
+                // Both eclipse screens share this sequence: align the path view with the renderer,
+                // then show the altitude in the chosen coordinate format.
+                ViewUtils.syncPosition(eclipseActivity.planetPathView, eclipseActivity.skyRenderer);
+                eclipseActivity.altitudeView.setText(AppUtils.formatCoordinateValue(eclipseActivity.skyRenderer.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+                return;
+            }
+            case 14: {
+                PlanetInfoFragment infoActivity = (PlanetInfoFragment) payload;
+                int width = infoActivity.curveImage.getMeasuredWidth();
+                int height = infoActivity.curveImage.getMeasuredHeight();
+                // A zero size means the view is not measured yet; only a flag is set in that case.
+                if (width != 0 && height != 0) {
+                    infoActivity.drawMoonIcon(width, height);
+                } else {
+                    infoActivity.curveDirty = true;
+                }
+                return;
+            }
+            case 15: {
+                MoonSunFragment sunFragment = (MoonSunFragment) payload;
+                int width = sunFragment.curveView.getMeasuredWidth();
+                int height = sunFragment.curveView.getMeasuredHeight();
+                // Bitmap.createBitmap throws for a zero width or height, so drawing waits for a
+                // measured view.
+                if (width != 0 && height != 0) {
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    sunFragment.curveData.setBounds(0, 0, width, height);
+                    sunFragment.curveData.draw(canvas);
+                    sunFragment.curveView.setImageBitmap(bitmap);
+                    return;
+                }
+                sunFragment.initialized = true;
+                return;
+            }
+            case 16: {
+                Sky2dFragment skyFragment = (Sky2dFragment) payload;
+                int width = skyFragment.skyImage.getMeasuredWidth();
+                int height = skyFragment.skyImage.getMeasuredHeight();
+                // Unmeasured view: only the redraw flag is set.
+                if (width != 0 && height != 0) {
+                    skyFragment.renderBitmap(width, height);
+                    return;
+                } else {
+                    skyFragment.needsRedraw = true;
+                    return;
+                }
+            }
+            case 17: {
+                SunFragment2 sunFragment2 = (SunFragment2) payload;
+                int width = sunFragment2.curveView.getMeasuredWidth();
+                int height = sunFragment2.curveView.getMeasuredHeight();
+                // Unmeasured view: isDayMode is set instead of drawing.
+                if (width != 0 && height != 0) {
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    sunFragment2.curveDrawable.setBounds(0, 0, width, height);
+                    sunFragment2.curveDrawable.draw(canvas);
+                    sunFragment2.curveView.setImageBitmap(bitmap);
+                } else {
+                    sunFragment2.isDayMode = true;
+                }
+                return;
+            }
+            case 18:
+                MaterialButton.b((MaterialButton) payload);
+                return;
+            case 19: {
+                NodesActivity nodesActivity = (NodesActivity) payload;
+                int width = nodesActivity.imageView.getMeasuredWidth();
+                int height = nodesActivity.imageView.getMeasuredHeight();
+                // Nothing is drawn until the image view has a positive size.
+                if (width <= 0 || height <= 0) {
+                    return;
+                }
+
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                double jcTime = MoonTimeUtil.toJulianCenturies(nodesActivity.localTime);
+                double risingNodeTime = nodesActivity.nodeCalculator.findRisingNode(jcTime);
+                double fallingNodeTime = nodesActivity.nodeCalculator.findFallingNode(jcTime);
+                // The earlier of the two node times found from the current time.
+                double halfDuration = Math.min(risingNodeTime, fallingNodeTime);
+
+                // one day expressed in Julian centuries
+                double halfDuration2 = halfDuration - 2.7378507871321012e-05;
+                MoonCalculator calc = nodesActivity.nodeCalculator;
+                double ascNode = calc.findAscendingNode(halfDuration2);
+                double descNode = calc.findDescendingNode(halfDuration2);
+                double nodeDuration = Math.max(ascNode, descNode);
+
+                nodesActivity.nodesWidget.latitudeRange = 8.0f;
+                nodesActivity.nodesWidget.descNodeLon = halfDuration;
+                nodesActivity.nodesWidget.ascNodeLon = nodeDuration;
+                nodesActivity.nodesWidget.moonLon = jcTime;
+                // The window is padded by a quarter of the node span on each side. A span of 0.004
+                // gives 0.001 of padding and a 0.006 window.
+                double viewWidthTime = (halfDuration - nodeDuration) / 4.0;
+                nodesActivity.nodesWidget.startLon = nodeDuration - viewWidthTime;
+                nodesActivity.nodesWidget.endLon = halfDuration + viewWidthTime;
+
+                nodesActivity.nodesWidget.setBounds(0, 0, width, height);
+                nodesActivity.nodesWidget.showEclipticLabel = nodesActivity.fullScreen;
+                nodesActivity.nodesWidget.draw(canvas);
+                nodesActivity.imageView.setImageBitmap(bitmap);
+                return;
+            }
+            case 20: {
+                PerigeeApogeeActivity periActivity = (PerigeeApogeeActivity) this.payload;
+                int width = periActivity.imageView.getMeasuredWidth();
+                int height = periActivity.imageView.getMeasuredHeight();
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                // The chart spans 1 January of the selected year to 1 January of the next, and
+                // both ends are converted the same way.
+                long currentMillis = AppUtils.toMillis(periActivity.selectedYear, 0, 1, 0, 0, 0);
+                double jcStart = MathUtils.shiftByMillis(24.0, MoonTimeUtil.getJulianDay(periActivity.selectedYear, 1, 1, 0, 0, 0.0), currentMillis);
+                // 36525 is the number of days in a Julian century.
+                jcStart = MathUtils.normalize(jcStart, 51544.5, 36525.0);
+
+                long nextYearMillis = AppUtils.toMillis(periActivity.selectedYear + 1, 0, 1, 0, 0, 0);
+                double jcEnd = MathUtils.shiftByMillis(24.0, MoonTimeUtil.getJulianDay(periActivity.selectedYear + 1, 1, 1, 0, 0, 0.0), nextYearMillis);
+                jcEnd = MathUtils.normalize(jcEnd, 51544.5, 36525.0);
+
+                periActivity.helper.startTime = jcStart;
+                periActivity.helper.endTime = jcEnd;
+                periActivity.helper.setBounds(0, 0, width, height);
+                periActivity.helper.draw(canvas);
+                periActivity.imageView.setImageBitmap(bitmap);
+                return;
+            }
+            case 21: {
+                PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) payload;
+                int code = PlanetInfoActivity.DEFAULT_CODE;
+                ArrayList<AsteroidCalculator> events = DaffMoonApp.instance.getEventList();
+                // The lookup key is planetType minus 100; the result goes back through
+                // runOnUiThread as action 15.
+                AsteroidCalculator asteroid = AsteroidCalculator.find(planetInfoActivity.planetType - 100, events);
+                planetInfoActivity.runOnUiThread(new ActionRunnable(planetInfoActivity, 15, asteroid));
+                return;
+            }
+            case 22: {
+                BitmapRenderer renderer = (BitmapRenderer) payload;
+                View targetView = renderer.view;
+                DialDrawable2 dialDrawable = renderer.drawable;
+                int width = targetView.getMeasuredWidth();
+                int height = renderer.view.getMeasuredHeight();
+                if (width <= 0 || height <= 0) return;
+
+                // The cached bitmap is reused unless it is missing, recycled or a different size
+                // from the view.
+                if (renderer.bitmap == null || renderer.bitmap.isRecycled()
+                        || width != renderer.bitmap.getWidth()
+                        || height != renderer.bitmap.getHeight()) {
+                    renderer.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    renderer.canvas = new Canvas(renderer.bitmap);
+                }
+                dialDrawable.setBounds(0, 0, width, height);
+                // A reused bitmap still holds the previous drawing, so it is cleared first.
+                renderer.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                dialDrawable.draw(renderer.canvas);
+                renderer.view.setImageBitmap(renderer.bitmap);
+                return;
+            }
+            case 23: {
+                PlanetVisibilityActivity visibilityActivity = (PlanetVisibilityActivity) payload;
+                int width = visibilityActivity.planetImage.getMeasuredWidth();
+                int height = visibilityActivity.planetImage.getMeasuredHeight();
+
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                visibilityActivity.visibilityChart.setBounds(0, 0, width, height);
+                visibilityActivity.visibilityChart.draw(canvas);
+                visibilityActivity.planetImage.setImageBitmap(bitmap);
+                return;
+            }
+            case 24: {
+                LifecycleDispatcher provider = (LifecycleDispatcher) payload;
+                Lifecycle2 registry = provider.registry;
+                // ON_STOP below follows only a dispatched pause, so the pause always comes first.
+                if (provider.startCount == 0) {
+                    provider.pauseDispatched = true;
+                    registry.handleEvent(LifecycleEvent.ON_PAUSE);
+                }
+                if (provider.resumeCount == 0 && provider.pauseDispatched) {
+                    registry.handleEvent(LifecycleEvent.ON_STOP);
+                    provider.stopDispatched = true;
+                }
+                return;
+            }
+            case 25: {
+                DeferredRunner deferredRunner = (DeferredRunner) this.payload;
+                deferredRunner.runPending();
+                return;
+            }
+            case 26: {
+                final SearchSkyObjActivity searchActivity = (SearchSkyObjActivity) payload;
+                int i3 = SearchSkyObjActivity.DEFAULT_CODE;
+                ArrayList<AsteroidCalculator> calculatorList = DaffMoonApp.instance.getEventList();
+                ArrayList<AsteroidCalculator> allEvents = new ArrayList();
+                int j = 0;
+                int size = calculatorList.size();
+                while (j < size) {
+                    AsteroidCalculator calculator = calculatorList.get(j);
+                    // Only calculators with elements are passed on, in their original order.
+                    if (calculator.elements != null) {
+                        allEvents.add(calculator);
+                    }
+                    j++;
+                }
+                searchActivity.runOnUiThread(new ActionRunnable(searchActivity, 21, allEvents));
+                return;
+            }
+            case 27: {
+                SideSheetSettler settler = (SideSheetSettler) this.payload;
+                // Cleared first so a new settle can be scheduled while this one runs.
+                settler.pending = false;
+                SideSheetBehavior<?> sheetBehavior = (SideSheetBehavior) settler.sheet;
+                DragHelper dragHelper = sheetBehavior.i;
+                // Keeps settling while the drag helper is still moving; otherwise applies the
+                // target directly only when h is 2.
+                if (dragHelper != null && dragHelper.isSettling()) {
+                    settler.settle(settler.target);
+                } else if (sheetBehavior.h == 2) {
+                    sheetBehavior.r(settler.target);
+                }
+                return;
+            }
+            case 28: {
+                SolarEclipseSimulationActivity solarActivity = (SolarEclipseSimulationActivity) this.payload;
+                ViewUtils.syncPosition(solarActivity.planetPathImage, solarActivity.playerView);
+                solarActivity.altitudeValueView.setText(AppUtils.formatCoordinateValue(solarActivity.playerView.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+                return;
+            }
+            default: {
+                ObserverPanel panel = (ObserverPanel) this.payload;
+                DaffMoonApp.instance.getEventList();
+                // The calendar is set to now only when the panel state is not ready yet.
+                if (!panel.panelState.ready) {
+                    Calendar now = Calendar.getInstance();
+                    panel.panelState.setCalendar(new CalendarTime(now));
+                }
+                AsteroidCalculator.prepare(panel.panelState);
+                panel.refresh();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,1334 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+public abstract class ViewUtils {
+    public static boolean dirty;
+    public static int count;
+
+    /**
+     * Sentinels compared by identity, as runCoroutine does with COMPLETING_WAITING_CHILDREN, so
+     * each must remain a single shared instance.
+     */
+    public static final StateSymbol RESUME_TOKEN = new StateSymbol(8, "RESUME_TOKEN");
+    public static final StateSymbol COMPLETING_ALREADY = new StateSymbol(8, "COMPLETING_ALREADY");
+    public static final StateSymbol COMPLETING_WAITING_CHILDREN = new StateSymbol(8, "COMPLETING_WAITING_CHILDREN");
+    public static final StateSymbol COMPLETING_RETRY = new StateSymbol(8, "COMPLETING_RETRY");
+    public static final StateSymbol TOO_LATE_TO_CANCEL = new StateSymbol(8, "TOO_LATE_TO_CANCEL");
+    public static final StateSymbol SEALED = new StateSymbol(8, "SEALED");
+    public static final EmptyState EMPTY_INACTIVE = new EmptyState(false);
+    public static final EmptyState EMPTY_ACTIVE = new EmptyState(true);
+    /**
+     * Keys read from the extras map by createSavedStateHandle. The value stored under
+     * INDEXED_FACTORY is an optional Bundle of defaults.
+     */
+    public static final RegistryOwnerKey REGISTRY_OWNER_KEY = new RegistryOwnerKey(26);
+    public static final StoreOwnerKey STORE_OWNER_KEY = new StoreOwnerKey(26);
+    public static final IndexedFactory INDEXED_FACTORY = new IndexedFactory(26);
+    public static final Object LOCK = new Object();
+
+    public abstract void onTypefaceChanged(Typeface typeface);
+
+    public abstract void onIndexChanged(int i);
+
+    /**
+     * Can be called from any thread: the update always runs on the main looper.
+     */
+    public void postUpdate(int i) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new ActivityUpdateRunnable(i, 6, this));
+    }
+
+    /**
+     * Uses the getPlanetName numbering. Index 4 has no image and returns 0, the same as an unknown
+     * index.
+     */
+    public static int getPlanetDrawable(int i) {
+        switch (i) {
+            case 0:
+                return com.selverel.android.moon_phase.R.drawable.full_moon_trans1s;
+            case 1:
+                return com.selverel.android.moon_phase.R.drawable.sun2;
+            case 2:
+                return com.selverel.android.moon_phase.R.drawable.mercury;
+            case 3:
+                return com.selverel.android.moon_phase.R.drawable.venus;
+            case 4:
+            default:
+                return 0;
+            case 5:
+                return com.selverel.android.moon_phase.R.drawable.mars;
+            case 6:
+                return com.selverel.android.moon_phase.R.drawable.jupiter;
+            case 7:
+                return com.selverel.android.moon_phase.R.drawable.saturn;
+            case 8:
+                return com.selverel.android.moon_phase.R.drawable.uranus;
+            case 9:
+                return com.selverel.android.moon_phase.R.drawable.neptune;
+            case 10:
+                return com.selverel.android.moon_phase.R.drawable.pluto;
+        }
+    }
+
+    public static String getPlanetName(Context context, int i) {
+        // Checked before the switch; any other unlisted value gives an empty string.
+        if (i == 25544) {
+            return context.getString(com.selverel.android.moon_phase.R.string.iss_zarya);
+        }
+        switch (i) {
+            case 0:
+                return context.getString(com.selverel.android.moon_phase.R.string.moon);
+            case 1:
+                return context.getString(com.selverel.android.moon_phase.R.string.sun);
+            case 2:
+                return context.getString(com.selverel.android.moon_phase.R.string.mercury);
+            case 3:
+                return context.getString(com.selverel.android.moon_phase.R.string.venus);
+            case 4:
+                return context.getString(com.selverel.android.moon_phase.R.string.earth);
+            case 5:
+                return context.getString(com.selverel.android.moon_phase.R.string.mars);
+            case 6:
+                return context.getString(com.selverel.android.moon_phase.R.string.jupiter);
+            case 7:
+                return context.getString(com.selverel.android.moon_phase.R.string.saturn);
+            case 8:
+                return context.getString(com.selverel.android.moon_phase.R.string.uranus);
+            case 9:
+                return context.getString(com.selverel.android.moon_phase.R.string.neptune);
+            case 10:
+                return context.getString(com.selverel.android.moon_phase.R.string.pluto);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Maps the numbering used by getNotificationIcon to the numbering of getPlanetName, skipping
+     * 4. Example: 4 becomes 5. -1 is kept, and unknown values become 0.
+     */
+    public static int toMoonPhaseIndex(int i) {
+        switch (i) {
+            case -1:
+                return -1;
+            case 0:
+            default:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 5;
+            case 5:
+                return 6;
+            case 6:
+                return 7;
+            case 7:
+                return 8;
+            case 8:
+                return 9;
+            case 9:
+                return 10;
+        }
+    }
+
+    /**
+     * Inverse of toMoonPhaseIndex for 0..9, so toPlanetIndex(toMoonPhaseIndex(k)) == k. Input 4
+     * has no counterpart and maps to 0.
+     */
+    public static int toPlanetIndex(int i) {
+        switch (i) {
+            case -1:
+                return -1;
+            case 0:
+            default:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 0;
+            case 5:
+                return 4;
+            case 6:
+                return 5;
+            case 7:
+                return 6;
+            case 8:
+                return 7;
+            case 9:
+                return 8;
+            case 10:
+                return 9;
+        }
+    }
+
+    /**
+     * Matches rows whose alarm_time equals j exactly, compared as its decimal string. The cursor
+     * is closed before the shared database is released.
+     */
+    public static boolean hasAlarm(long j) {
+        Cursor cursorQuery = DatabaseManager.getInstance().getDatabase()
+                .query("master_alarm", null, "alarm_time=?", new String[]{String.valueOf(j)}, null, null, null, null);
+        boolean z = cursorQuery != null && cursorQuery.moveToFirst();
+        if (cursorQuery != null) {
+            cursorQuery.close();
+        }
+        DatabaseManager.getInstance().closeDatabase();
+        return z;
+    }
+
+    /**
+     * Runs only when the old database file exists. The sidecar files are renamed before the main
+     * file, because the main entry is put last in an insertion-ordered map.
+     */
+    public static final void migrateWorkDatabase(Context context) {
+        File databasePath = context.getDatabasePath("androidx.work.workdb");
+        if (databasePath.exists()) {
+            WorkLogger.get().info(WorkDatabaseConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
+            File databasePath2 = context.getDatabasePath("androidx.work.workdb");
+            File noBackupFilesDir = context.getNoBackupFilesDir();
+            String[] suffixes = WorkDatabaseConstants.SIDECAR_SUFFIXES;
+            int capacity = MapSizing.capacityFor(suffixes.length);
+            // The map capacity never goes below 16.
+            Map<File, File> linkedHashMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
+            for (String str : suffixes) {
+                linkedHashMap.put(new File(databasePath2.getPath() + str), new File(noBackupFilesDir.getPath() + str));
+            }
+            Map<File, File> paths;
+            if (linkedHashMap.isEmpty()) {
+                paths = Collections.singletonMap(databasePath2, noBackupFilesDir);
+            } else {
+                LinkedHashMap<File, File> allPaths = new LinkedHashMap<>(linkedHashMap);
+                allPaths.put(databasePath2, noBackupFilesDir);
+                paths = allPaths;
+            }
+            for (Map.Entry<File, File> entry : paths.entrySet()) {
+                File file = entry.getKey();
+                File file2 = entry.getValue();
+                if (file.exists()) {
+                    if (file2.exists()) {
+                        WorkLogger.get().warning(WorkDatabaseConstants.TAG, "Over-writing contents of " + file2);
+                    }
+                    // An existing target is overwritten, after a warning. A failed rename is only
+                    // logged and does not stop the other files.
+                    String message = file.renameTo(file2) ? "Migrated " + file + "to " + file2
+                            : "Renaming " + file + " to " + file2 + " failed";
+                    WorkLogger.get().info(WorkDatabaseConstants.TAG, message);
+                }
+            }
+        }
+    }
+
+    /**
+     * Prints objArr[i] to objArr[i + i2 - 1]. An element that is the collection itself is printed
+     * as a placeholder, to avoid endless recursion. i2 = 0 gives "[]".
+     */
+    public static final String arrayToString(Object[] objArr, int i, int i2, IndexedList indexedList) {
+        int i3 = 0;
+        StringBuilder sb = new StringBuilder((i2 * 3) + 2);
+        sb.append("[");
+        while (i3 < i2) {
+            if (i3 > 0) {
+                sb.append(", ");
+            }
+            Object obj = objArr[i + i3];
+            if (obj == indexedList) {
+                sb.append("(this Collection)");
+            } else {
+                sb.append(obj);
+            }
+            i3++;
+        }
+        sb.append("]");
+        return sb.toString();
+    }
+
+    /**
+     * A transform takes precedence. A null without one appends "null", following Appendable, and a
+     * Character is appended as a char.
+     */
+    public static void appendValue(StringBuilder sb, Object obj, ResultFunction transform) throws IOException {
+        if (transform != null) {
+            ((Appendable) sb).append((CharSequence) transform.apply(obj));
+        } else if (obj == null || (obj instanceof CharSequence)) {
+            ((Appendable) sb).append((CharSequence) obj);
+        } else if (obj instanceof Character) {
+            ((Appendable) sb).append(((Character) obj).charValue());
+        } else {
+            ((Appendable) sb).append(obj.toString());
+        }
+    }
+
+    /**
+     * Takes the numbering produced by toPlanetIndex. -1 means no icon (0), and any unlisted value
+     * falls back to the star icon.
+     */
+    public static int getNotificationIcon(int i) {
+        switch (i) {
+            case -1:
+                return 0;
+            case 0:
+                return com.selverel.android.moon_phase.R.drawable.noti_full_moon;
+            case 1:
+                return com.selverel.android.moon_phase.R.drawable.sun_real2;
+            case 2:
+                return com.selverel.android.moon_phase.R.drawable.noti_mercury;
+            case 3:
+                return com.selverel.android.moon_phase.R.drawable.noti_venus;
+            case 4:
+                return com.selverel.android.moon_phase.R.drawable.noti_mars;
+            case 5:
+                return com.selverel.android.moon_phase.R.drawable.noti_jupiter;
+            case 6:
+                return com.selverel.android.moon_phase.R.drawable.noti_saturn;
+            case 7:
+                return com.selverel.android.moon_phase.R.drawable.noti_uranus;
+            case 8:
+                return com.selverel.android.moon_phase.R.drawable.noti_neptune;
+            case 9:
+                return com.selverel.android.moon_phase.R.drawable.noti_pluto;
+            default:
+                return com.selverel.android.moon_phase.R.drawable.star;
+        }
+    }
+
+    // Computes 2 raised to the unsigned value of i by repeated squaring.
+    public static int multiplyBits(int i) {
+        long j = i & 0xffffffffL;
+        long j2 = 2;
+        int i2 = 1;
+        while (j != 0) {
+            if ((j & 1) != 0) {
+                i2 = (int) (i2 * j2);
+            }
+            j >>>= 1;
+            j2 *= j2;
+        }
+        return i2;
+    }
+
+    /**
+     * Holds zero, one or many items in one slot: null becomes the single item, and a second item
+     * makes a list. A first item that is itself an ArrayList would be taken as the list.
+     */
+    public static final Object appendToList(Object obj, Object obj2) {
+        if (obj == null) {
+            return obj2;
+        }
+        if (!(obj instanceof ArrayList)) {
+            ArrayList arrayList2 = new ArrayList(4);
+            arrayList2.add(obj);
+            arrayList2.add(obj2);
+            return arrayList2;
+        }
+        ArrayList arrayList3 = (ArrayList) obj;
+        arrayList3.add(obj2);
+        return arrayList3;
+    }
+
+    /**
+     * available() is only a size hint; reading stops at end of stream. The stream is not closed,
+     * so the caller still owns it.
+     */
+    public static final byte[] readAllBytes(FileInputStream stream) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, stream.available()));
+        byte[] buffer = new byte[8192];
+        for (int read = stream.read(buffer); read >= 0; read = stream.read(buffer)) {
+            output.write(buffer, 0, read);
+        }
+        return output.toByteArray();
+    }
+
+    /**
+     * Column positions are found by name, so the column order of the result set does not matter.
+     * The statement is stepped to the end but not closed here.
+     */
+    public static final List readForeignKeys(SqlStatement statement) {
+        int iColumnIndex = CursorUtil.columnIndex(statement, "id");
+        int iColumnIndex2 = CursorUtil.columnIndex(statement, "seq");
+        int iColumnIndex3 = CursorUtil.columnIndex(statement, "from");
+        int iColumnIndex4 = CursorUtil.columnIndex(statement, "to");
+        ForeignKeyList sourceIds = new ForeignKeyList(10);
+        while (statement.step()) {
+            sourceIds.add(new ForeignKeyInfo((int) statement.getLong(iColumnIndex), (int) statement.getLong(iColumnIndex2), statement.getText(iColumnIndex3), statement.getText(iColumnIndex4)));
+        }
+        return CollectionOps.sorted(ApplicationUtils.markDirtyAndGet(sourceIds));
+    }
+
+    /**
+     * Returns null when any expected column is missing. The statement is closed on every path,
+     * with the throwable passed along when one escapes.
+     */
+    public static final PrioritizedItem readIndexInfo(SqlDatabase database, String indexName, boolean unique) {
+        SqlStatement statement = database.rawQuery("PRAGMA index_xinfo(`" + indexName + "`)");
+        PrioritizedItem info;
+        try {
+            int iColumnIndex = CursorUtil.columnIndex(statement, "seqno");
+            int iColumnIndex2 = CursorUtil.columnIndex(statement, "cid");
+            int iColumnIndex3 = CursorUtil.columnIndex(statement, "name");
+            int iColumnIndex4 = CursorUtil.columnIndex(statement, "desc");
+            if (iColumnIndex == -1 || iColumnIndex2 == -1 || iColumnIndex3 == -1 || iColumnIndex4 == -1) {
+                info = null;
+            } else {
+                LinkedHashMap<Integer, String> linkedHashMap = new LinkedHashMap<>();
+                LinkedHashMap<Integer, String> orders = new LinkedHashMap<>();
+                while (statement.step()) {
+                    // Rows with a negative cid name no table column and are skipped.
+                    if (((int) statement.getLong(iColumnIndex2)) >= 0) {
+                        int i = (int) statement.getLong(iColumnIndex);
+                        String string = statement.getText(iColumnIndex3);
+                        // A positive desc value means descending; zero means ascending.
+                        String str = statement.getLong(iColumnIndex4) > 0 ? "DESC" : "ASC";
+                        linkedHashMap.put(i, string);
+                        orders.put(i, str);
+                    }
+                }
+                Iterable iterable = CollectionOps.sortedWith(linkedHashMap.entrySet(), new IndexComparator(3));
+                ArrayList<String> arrayList = new ArrayList<>(CollectionSizes.sizeOrDefault(iterable, 10));
+                for (Map.Entry entry : (Iterable<Map.Entry>) iterable) {
+                    arrayList.add((String) entry.getValue());
+                }
+                List listC0 = CollectionOps.toList(arrayList);
+                Iterable iterable2 = CollectionOps.sortedWith(orders.entrySet(), new IndexComparator(4));
+                ArrayList<String> arrayList2 = new ArrayList<>(CollectionSizes.sizeOrDefault(iterable2, 10));
+                for (Map.Entry entry : (Iterable<Map.Entry>) iterable2) {
+                    arrayList2.add((String) entry.getValue());
+                }
+                List listC02 = CollectionOps.toList(arrayList2);
+                info = new PrioritizedItem(indexName, unique, listC0, listC02);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                DeviceUtils.closeFinally(statement, th);
+            }
+        }
+        DeviceUtils.closeFinally(statement, null);
+        return info;
+    }
+
+    /**
+     * Clears indices i up to i2 - 1; nothing happens when i >= i2.
+     */
+    public static final void fillNulls(Object[] objArr, int i, int i2) {
+        while (i < i2) {
+            objArr[i] = null;
+            i++;
+        }
+    }
+
+    /**
+     * Measures str at a fixed size. The paint's saved fields go into paint2 and come back
+     * afterwards, so paint2's own values are overwritten.
+     */
+    public static Rect measureTextBounds6(Context context, String str, Paint paint, Paint paint2) {
+        copyPaintTo(paint, paint2);
+        float textSize = TypedValue.applyDimension(3, 6.0f, context.getResources().getDisplayMetrics());
+        paint.setSubpixelText(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
+        paint.setTextSize(textSize);
+        Rect rect = new Rect();
+        paint.getTextBounds(str, 0, str.length(), rect);
+        // Text size, subpixel and anti-alias settings are not among the restored fields and stay
+        // as set above.
+        copyPaintFrom(paint, paint2);
+        return rect;
+    }
+
+    /**
+     * Direction: paint receives the fields from paint2. copyPaintTo copies the other way.
+     */
+    public static void copyPaintFrom(Paint paint, Paint paint2) {
+        paint.setStrokeWidth(paint2.getStrokeWidth());
+        paint.setPathEffect(paint2.getPathEffect());
+        paint.setColor(paint2.getColor());
+        paint.setStyle(paint2.getStyle());
+        paint.setTypeface(paint2.getTypeface());
+        paint.setTextAlign(paint2.getTextAlign());
+    }
+
+    /**
+     * Parses one unknown field whose tag i has already been read, storing it in fields, and
+     * returns the offset just past the field. The field number is i >>> 3 and the wire type is i &
+     * 7; field number 0 is rejected.
+     */
+    public static int parseField(int i, byte[] bArr, int i2, int i3, UnknownFieldStore fields, ParseState state) throws InvalidProtocolException {
+        if (i >>> 3 == 0) {
+            ParseErrors.truncated("Protocol message contained an invalid tag (zero).");
+            return 0;
+        }
+        int i4 = i & 7;
+        if (i4 == 0) {
+            int iReadVarint64 = readVarint64(bArr, i2, state);
+            fields.storeField(i, state.longValue);
+            return iReadVarint64;
+        }
+        if (i4 == 1) {
+            fields.storeField(i, readFixed64(i2, bArr));
+            return i2 + 8;
+        }
+        if (i4 == 2) {
+            int iReadVarint32 = readVarint32(bArr, i2, state);
+            int i5 = state.intValue;
+            if (i5 < 0) {
+                ParseErrors.truncated("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+                return 0;
+            }
+            // Written as a subtraction so that a huge length cannot overflow offset + length and
+            // slip past the check.
+            if (i5 > bArr.length - iReadVarint32) {
+                ParseErrors.truncated("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+                return 0;
+            }
+            if (i5 == 0) {
+                fields.storeField(i, ByteString.EMPTY);
+                return iReadVarint32;
+            }
+            fields.storeField(i, ByteString.copyFrom(bArr, iReadVarint32, i5));
+            return iReadVarint32 + i5;
+        }
+        if (i4 != 3) {
+            if (i4 != 5) {
+                ParseErrors.truncated("Protocol message contained an invalid tag (zero).");
+                return 0;
+            }
+            fields.storeField(i, readFixed32(i2, bArr));
+            return i2 + 4;
+        }
+        // The matching end-group tag has the same field number with wire type 4. For example, tag
+        // 11 (field 1, type 3) ends at tag 12.
+        int i6 = (i & (-8)) | 4;
+        UnknownFieldStore group = UnknownFieldStore.newInstance();
+        // The depth counter lives in state and is shared with parseNestedMessage and
+        // readNestedLength, so 100 bounds nesting of groups and messages combined.
+        if (++state.recursionDepth < 100) {
+            int iReadVarint32_2 = 0;
+            while (true) {
+                if (i2 >= i3) {
+                    break;
+                }
+                int iReadVarint322 = readVarint32(bArr, i2, state);
+                iReadVarint32_2 = state.intValue;
+                if (iReadVarint32_2 == i6) {
+                    i2 = iReadVarint322;
+                    break;
+                }
+                i2 = parseField(iReadVarint32_2, bArr, iReadVarint322, i3, group, state);
+            }
+            // Depth is restored before the outcome is checked, so a failed group leaves the
+            // counter as it found it.
+            state.recursionDepth--;
+            // Succeeds only if the end tag was actually seen; running out of input before it
+            // counts as a failure.
+            if (i2 <= i3 && iReadVarint32_2 == i6) {
+                fields.storeField(i, group);
+                return i2;
+            }
+            ParseErrors.truncated("Failed to parse the message.");
+            return 0;
+        }
+        ParseErrors.truncated("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
+        return 0;
+    }
+
+    /**
+     * Must run while the lifecycle is INITIALIZED or CREATED. Registration happens only when no
+     * provider is present, so a repeated call adds nothing.
+     */
+    public static final void enableSavedStateHandles(StateRegistryOwner owner) {
+        LifecycleState state = owner.getLifecycle().state;
+        if (state != LifecycleState.INITIALIZED && state != LifecycleState.CREATED) {
+            throw new IllegalArgumentException(("Failed to enable `SavedStateHandle` for `" + owner + "`. The `Lifecycle.State` must be `INITIALIZED` or `CREATED`, but was `" + state + "`. You must call `enableSavedStateHandles()` before the `Lifecycle.State` moves to `STARTED`.").toString());
+        }
+        if (owner.getSavedStateRegistry().getSavedStateProvider() == null) {
+            SavedHandlesProvider savedStateHandlesProvider = new SavedHandlesProvider(owner.getSavedStateRegistry(), (ViewModelStoreOwner) owner);
+            owner.getSavedStateRegistry().registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", savedStateHandlesProvider);
+            owner.getLifecycle().addObserver(new ProviderObserver(3, savedStateHandlesProvider));
+        }
+    }
+
+    /**
+     * Runs block directly, with forwardingSubscriber2 as the receiver and forwardingSubscriber as
+     * the completion. A throw becomes CompletedExceptionally rather than escaping.
+     */
+    public static final Object runCoroutine(ForwardingSubscriber forwardingSubscriber, ForwardingSubscriber forwardingSubscriber2, Environment block) {
+        Object completedExceptionally;
+        try {
+            MoonTimeUtil.checkFunctionType(2, block);
+            completedExceptionally = block.invoke(forwardingSubscriber2, forwardingSubscriber);
+        } catch (Throwable th) {
+            completedExceptionally = new CompletedExceptionally(th, false);
+        }
+        Object obj = CoroutineSingletons.COROUTINE_SUSPENDED;
+        if (completedExceptionally == obj) {
+            return obj;
+        }
+        Object objProcessResult = forwardingSubscriber.processResult(completedExceptionally);
+        // Waiting for children is reported to the caller as suspension.
+        if (objProcessResult == COMPLETING_WAITING_CHILDREN) {
+            return obj;
+        }
+        if (objProcessResult instanceof CompletedExceptionally) {
+            // The stored cause is rethrown unchecked, whatever its type.
+            throw sneakyThrow(((CompletedExceptionally) objProcessResult).cause);
+        }
+        return unwrapResult(objProcessResult);
+    }
+
+    public static final CoroutineDispatcherBase asDispatcher(Executor executor) {
+        return new ExecutorDispatcher(executor);
+    }
+
+    /**
+     * Same as measureTextBounds6 but with a different unit and size.
+     */
+    public static Rect measureTextBounds14(Context context, String str, Paint paint, Paint paint2) {
+        copyPaintTo(paint, paint2);
+        float textSize = TypedValue.applyDimension(1, 14.0f, context.getResources().getDisplayMetrics());
+        paint.setSubpixelText(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
+        paint.setTextSize(textSize);
+        Rect rect2 = new Rect();
+        paint.getTextBounds(str, 0, str.length(), rect2);
+        copyPaintFrom(paint, paint2);
+        return rect2;
+    }
+
+    /**
+     * Same depth guard as parseField. On success, message is also left in state.objectValue for
+     * the caller.
+     */
+    public static int parseNestedMessage(Object message, MessageFieldParser schema, byte[] bArr, int i, int i2, int i3, ParseState state) throws InvalidProtocolException {
+        MessageSchema messageSchema = (MessageSchema) schema;
+        if (++state.recursionDepth < 100) {
+            int iT = messageSchema.parseMessage(message, bArr, i, i2, i3, state);
+            state.recursionDepth--;
+            state.objectValue = message;
+            return iT;
+        }
+        ParseErrors.truncated("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
+        return 0;
+    }
+
+    /**
+     * Always asks the store for the entry under one fixed key, so every call for the same store
+     * looks up the same entry.
+     */
+    public static final SavedStateHandlesVM getSavedStateHandlesVM(ViewModelStoreOwner viewModelStoreOwner) {
+        IndexedFactory indexedFactory = new IndexedFactory(25);
+        CreationExtras2 pathOrEmpty = AppUtils.getPathOrEmpty(viewModelStoreOwner);
+        ViewModelStore viewModelStore = viewModelStoreOwner.getViewModelStore();
+        return (SavedStateHandlesVM) new ExecutorConfig(viewModelStore, indexedFactory, pathOrEmpty).get(ClassReflect.of(SavedStateHandlesVM.class), "androidx.lifecycle.internal.SavedStateHandlesVM");
+    }
+
+    /**
+     * Little-endian unsigned 16 bits: bytes 0x34, 0x12 give 0x1234, always in 0..65535.
+     */
+    public static int readShort(int i, byte[] bArr) {
+        return ((bArr[i + 1] & 255) << 8) | (bArr[i] & 255);
+    }
+
+    /**
+     * Reads a non-packed repeated int field. The value at i2 follows a tag already read, and each
+     * further element must repeat tag i.
+     */
+    public static int readRepeatedInts(int i, byte[] bArr, int i2, int i3, RepeatedFieldList list, ParseState state) {
+        IntList g = (IntList) list;
+        int iReadVarint32 = readVarint32(bArr, i2, state);
+        g.addInt(state.intValue);
+        while (iReadVarint32 < i3) {
+            int iReadVarint322 = readVarint32(bArr, iReadVarint32, state);
+            // On a different tag, the offset before that tag is returned, because iReadVarint322
+            // is discarded. The caller then reads that tag itself.
+            if (i != state.intValue) {
+                break;
+            }
+            iReadVarint32 = readVarint32(bArr, iReadVarint322, state);
+            g.addInt(state.intValue);
+        }
+        return iReadVarint32;
+    }
+
+    /**
+     * Same tag-repeat loop as readRepeatedInts, for messages. Each element is frozen with
+     * makeImmutable before it is added to list.
+     */
+    public static int parseRepeatedMessage(MessageFieldParser schema, int i, byte[] bArr, int i2, int i3, RepeatedFieldList list, ParseState state) throws InvalidProtocolException {
+        GeneratedMessageLite f = schema.newInstance();
+        int iParseNestedMessage = readNestedLength(f, schema, bArr, i2, i3, state);
+        schema.makeImmutable(f);
+        state.objectValue = f;
+        list.add(f);
+        while (iParseNestedMessage < i3) {
+            int iReadVarint32 = readVarint32(bArr, iParseNestedMessage, state);
+            if (i != state.intValue) {
+                break;
+            }
+            GeneratedMessageLite f2 = schema.newInstance();
+            iParseNestedMessage = readNestedLength(f2, schema, bArr, iReadVarint32, i3, state);
+            schema.makeImmutable(f2);
+            state.objectValue = f2;
+            list.add(f2);
+        }
+        return iParseNestedMessage;
+    }
+
+    /**
+     * Reads a length prefix and merges exactly that many bytes into message. The length must fit
+     * between the prefix and the limit i2.
+     */
+    public static int readNestedLength(Object message, MessageFieldParser schema, byte[] bArr, int i, int i2, ParseState state) throws InvalidProtocolException {
+        int i3 = i + 1;
+        int varint32Slow = bArr[i];
+        if (varint32Slow < 0) {
+            i3 = readVarint32Slow(varint32Slow, bArr, i3, state);
+            varint32Slow = state.intValue;
+        }
+        int i4 = varint32Slow;
+        if (i4 >= 0 && i4 <= i2 - i3) {
+            if (++state.recursionDepth < 100) {
+                int end = i3 + i4;
+                schema.mergeFrom(message, bArr, i3, end, state);
+                state.recursionDepth--;
+                state.objectValue = message;
+                return end;
+            }
+            ParseErrors.truncated("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
+            return 0;
+        }
+        ParseErrors.truncated("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+        return 0;
+    }
+
+    /**
+     * Fast path: a byte with the high bit clear is a whole varint.
+     */
+    public static int readVarint32(byte[] bArr, int i, ParseState state) {
+        int i2 = i + 1;
+        byte b = bArr[i];
+        if (b >= 0) {
+            state.intValue = b;
+            return i2;
+        }
+        return readVarint32Slow(b, bArr, i2, state);
+    }
+
+    /**
+     * The CLEAR pass first erases the pixels, alpha included, so a translucent colour i is not
+     * blended over old content.
+     */
+    public static void clearAndFillRect(Canvas canvas, Rect rect, Paint paint, Paint paint2, int i) {
+        Paint.Style style = Paint.Style.FILL;
+        copyPaintTo(paint, paint2);
+        paint.setStyle(style);
+        paint.setColor(0);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        paint.setDither(true);
+        canvas.drawRect(rect, paint);
+        // The xfermode is not among the fields restored by copyPaintFrom, so it is reset here.
+        paint.setXfermode(null);
+        paint.setColor(i);
+        canvas.drawRect(rect, paint);
+        copyPaintFrom(paint, paint2);
+    }
+
+    public static void drawLabelCentered(String str, Paint paint, Canvas canvas, Rect rect, Rect rect2, Rect rect3) {
+        paint.setColor(-16711681);
+        Rect rect4 = new Rect();
+        paint.getTextBounds(str, 0, str.length(), rect4);
+        AppUtils2.drawText(canvas, (rect2.left + (rect2.width() / 2.0f)) - (rect4.width() / 2.0f), (rect.bottom - (rect3.height() / 2.0f)) - rect4.height(), str, paint, Paint.Align.LEFT, 1);
+    }
+
+    /**
+     * Drops every frame up to and including the last one from class str, so the trace starts at
+     * its caller. With no match, i stays -1 and nothing is removed.
+     */
+    public static void trimStackTrace(RuntimeException e, String str) {
+        StackTraceElement[] stackTrace = e.getStackTrace();
+        int length = stackTrace.length;
+        int i = -1;
+        for (int i2 = 0; i2 < length; i2++) {
+            if (str.equals(stackTrace[i2].getClassName())) {
+                i = i2;
+            }
+        }
+        e.setStackTrace(Arrays.copyOfRange(stackTrace, i + 1, length));
+    }
+
+    public static int compareInts(int i, int i2) {
+        if (i < i2) {
+            return -1;
+        }
+        return i == i2 ? 0 : 1;
+    }
+
+    /**
+     * Packed form: one length prefix, then varints until that many bytes are used. A varint that
+     * crosses the end is an error, because the offset must land exactly on it.
+     */
+    public static int readPackedInts(byte[] bArr, int i, RepeatedFieldList list, ParseState state) throws InvalidProtocolException {
+        IntList g = (IntList) list;
+        int iReadVarint32 = readVarint32(bArr, i, state);
+        int i3 = state.intValue + iReadVarint32;
+        while (iReadVarint32 < i3) {
+            iReadVarint32 = readVarint32(bArr, iReadVarint32, state);
+            g.addInt(state.intValue);
+        }
+        if (iReadVarint32 == i3) {
+            return iReadVarint32;
+        }
+        ParseErrors.truncated("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+        return 0;
+    }
+
+    /**
+     * null sorts before any value, and the same reference, including two nulls, compares equal.
+     */
+    public static int compareNullable(Comparable x0, Comparable x1) {
+        if (x0 == x1) {
+            return 0;
+        }
+        if (x0 == null) {
+            return -1;
+        }
+        return x1 == null ? 1 : x0.compareTo(x1);
+    }
+
+    public static void drawMonthTicks(Context context, Canvas canvas, long startTime, long endTime, Rect rect, Rect rect2, boolean z) {
+        float textSize = TypedValue.applyDimension(3, 6.0f, context.getResources().getDisplayMetrics());
+        Paint linePaint = createStrokePaint(-10066330);
+        linePaint.setAntiAlias(false);
+        Paint paintCreateTextPaint = createTextPaint();
+        paintCreateTextPaint.setTextSize(textSize);
+        paintCreateTextPaint.setTypeface(Typeface.DEFAULT);
+        // "12" is measured as a two-digit label to size the spacing, since labels are month
+        // numbers.
+        Rect labelBounds = measureTextBounds6(context, "12", paintCreateTextPaint, new Paint());
+        CalendarTime start = new CalendarTime();
+        start.setMillis(startTime);
+        // Ticks fall on the first day of each month. A start partway through a month moves to the
+        // next month's first day, and the end is cut back to its own first day.
+        if (start.day > 1) {
+            start.day = 1;
+            start.add(1);
+        }
+        start.hour = 0;
+        start.minute = 0;
+        start.second = 0;
+        CalendarTime end = new CalendarTime();
+        end.setMillis(endTime);
+        end.day = 1;
+        end.hour = 0;
+        end.minute = 0;
+        end.second = 0;
+        // Number of month gaps. Example: start month 10, end month 1 of the next year gives 12 +
+        // (1 - 10) = 3, which means 4 ticks.
+        int i = (end.year - start.year) * 12 + (end.month - start.month);
+        if (rect.width() > 0) {
+            int iComputeLabelStep = computeLabelStep(i + 1, labelBounds.width(), rect.width());
+            int i2 = 0;
+            while (start.toEpochMillis() <= end.toEpochMillis()) {
+                float xCoordinate = (float) toXCoordinate(start, startTime, endTime, rect);
+                canvas.drawLine(xCoordinate, rect.top, xCoordinate, rect.bottom, linePaint);
+                // Only every iComputeLabelStep-th tick gets a label; every tick still gets a line.
+                if (i2 % iComputeLabelStep == 0) {
+                    String string = String.valueOf(start.month + 1);
+                    float labelX = xCoordinate - TextHelpers.measureTextWidth(string, paintCreateTextPaint, string, 0, labelBounds) / 2.0f;
+                    float bottom = rect.bottom;
+                    AppUtils2.drawText(canvas, labelX, labelBounds.height() / 2.0f + bottom, string, paintCreateTextPaint, Paint.Align.LEFT, 1);
+                }
+                start.add(1);
+                i2++;
+            }
+            if (z) {
+                paintCreateTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                drawLabelCentered(AppUtils2.normalizeLabel(context.getString(com.selverel.android.moon_phase.R.string.month2).toUpperCase(Locale.getDefault())), paintCreateTextPaint, canvas, rect2, rect, labelBounds);
+            }
+        }
+    }
+
+    public static void drawVerticalLabel(String str, Paint paint, Canvas canvas, Rect rect, Rect rect2, Rect rect3) {
+        paint.setColor(-16711681);
+        Rect rect4 = new Rect();
+        paint.getTextBounds(str, 0, str.length(), rect4);
+        canvas.save();
+        // The rotation is about the same point the text is drawn from, so the label reads bottom
+        // to top, pivoting on that point. save and restore keep the rotation off later drawing.
+        canvas.rotate(-90.0f, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f));
+        AppUtils2.drawText(canvas, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f), str, paint, Paint.Align.LEFT, 1);
+        canvas.restore();
+    }
+
+    // Clips the segment from start to end against the edges of rect, moving one of its points.
+    public static void clipSegmentToRect(Rect rect, PointF start, PointF end) {
+        float startX = start.x;
+        int left = rect.left;
+        float leftEdge = left;
+        float endX;
+        // Horizontal step: this treats start as the left point. The divisor is nonzero because
+        // startX < edge <= endX. Example: left 0, start (-10, 0), end (10, 20) gives start (0,
+        // 10).
+        if (startX < leftEdge && (endX = end.x) >= leftEdge) {
+            float startY = start.y;
+            start.y = (end.y - startY) * (leftEdge - startX) / (endX - startX) + startY;
+            start.x = left;
+        } else {
+            int right = rect.right;
+            float rightEdge = right;
+            if (startX < rightEdge) {
+                float endX2 = end.x;
+                if (endX2 > rightEdge) {
+                    float startY = start.y;
+                    end.y = (end.y - startY) * (rightEdge - startX) / (endX2 - startX) + startY;
+                    end.x = right;
+                }
+            }
+        }
+        // Vertical step: at most one of the bottom or top cases applies, because each one returns.
+        float y = start.y;
+        float bottom = rect.bottom;
+        if (y > bottom) {
+            float endY = end.y;
+            if (endY < bottom) {
+                start.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, bottom);
+                start.y = rect.bottom;
+                return;
+            }
+        }
+        if (y > bottom) {
+            float endY = end.y;
+            // Moves start onto end when end already lies on the edge.
+            if (endY == bottom) {
+                start.x = end.x;
+                start.y = endY;
+                return;
+            }
+        }
+        if (y < bottom) {
+            float endY = end.y;
+            if (endY > bottom) {
+                end.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, bottom);
+                end.y = rect.bottom;
+                return;
+            }
+        }
+        if (y == bottom && end.y > bottom) {
+            end.y = y;
+            end.x = start.x;
+            return;
+        }
+        float top = rect.top;
+        if (y > top) {
+            float endY = end.y;
+            if (endY < top) {
+                end.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, top);
+                end.y = rect.top;
+                return;
+            }
+        }
+        if (y == top && end.y < top) {
+            end.y = y;
+            end.x = start.x;
+            return;
+        }
+        if (y < top) {
+            float endY = end.y;
+            if (endY > top) {
+                start.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, top);
+                start.y = rect.top;
+                return;
+            }
+        }
+        if (y < top) {
+            float endY = end.y;
+            if (endY == top) {
+                start.x = end.x;
+                start.y = endY;
+            }
+        }
+    }
+
+    /**
+     * Returns a new rect shrunk by f on every side, truncated toward zero: top 10 with f 2.5 gives
+     * 12, and right 100 gives 97.
+     */
+    public static Rect insetRect(Rect rect, float f) {
+        Rect rect2 = new Rect(rect);
+        rect2.top = (int) (rect2.top + f);
+        rect2.left = (int) (rect2.left + f);
+        rect2.right = (int) (rect2.right - f);
+        rect2.bottom = (int) (rect2.bottom - f);
+        return rect2;
+    }
+
+    /**
+     * Falls back to obj itself when the wrapper holds no value.
+     */
+    public static final Object unwrapResult(Object obj) {
+        ResultHolder resultHolder;
+        if (obj instanceof ResultWrapper) {
+            resultHolder = ((ResultWrapper) obj).value;
+            return resultHolder != null ? resultHolder : obj;
+        }
+        return obj;
+    }
+
+    /**
+     * Builds or reuses the SavedStateHandle for the key stored under VIEW_MODEL_KEY. The registry
+     * owner, the store owner and that key are required, and enableSavedStateHandles must have run
+     * first.
+     */
+    public static final SavedStateHandle createSavedStateHandle(CreationExtras3 extras) {
+        Bundle pathOrEmpty;
+        LinkedHashMap linkedHashMap = extras.map;
+        StateRegistryOwner owner = (StateRegistryOwner) linkedHashMap.get(REGISTRY_OWNER_KEY);
+        if (owner == null) {
+            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`");
+            return null;
+        }
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) linkedHashMap.get(STORE_OWNER_KEY);
+        if (storeOwner == null) {
+            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`");
+            return null;
+        }
+        Bundle bundle = (Bundle) linkedHashMap.get(INDEXED_FACTORY);
+        String str = (String) linkedHashMap.get(CursorUtil.VIEW_MODEL_KEY);
+        if (str == null) {
+            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `VIEW_MODEL_KEY`");
+            return null;
+        }
+        SavedStateProvider savedStateProvider = owner.getSavedStateRegistry().getSavedStateProvider();
+        SavedHandlesProvider savedStateHandlesProvider = savedStateProvider instanceof SavedHandlesProvider ? (SavedHandlesProvider) savedStateProvider : null;
+        if (savedStateHandlesProvider == null) {
+            StateErrors.throwIllegalState("enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call");
+            return null;
+        }
+        // One handle per key is cached in the view model, so later calls return the same handle
+        // and skip restored state.
+        LinkedHashMap linkedHashMap2 = getSavedStateHandlesVM(storeOwner).handles;
+        Object objA = linkedHashMap2.get(str);
+        if (objA != null) {
+            return (SavedStateHandle) objA;
+        }
+        // Restored state for a key is handed out once, then removed. The provider's bundle is
+        // dropped when it becomes empty.
+        savedStateHandlesProvider.consumeRestoredState();
+        Bundle bundle2 = savedStateHandlesProvider.restoredState;
+        if (bundle2 == null || !bundle2.containsKey(str)) {
+            pathOrEmpty = null;
+        } else {
+            pathOrEmpty = bundle2.getBundle(str);
+            if (pathOrEmpty == null) {
+                // A key present with a null value still yields an empty bundle, not null, so the
+                // handle is treated as restored.
+                pathOrEmpty = Constants.bundleOf(Arrays.copyOf(new SavedContext[0], 0));
+            }
+            bundle2.remove(str);
+            if (bundle2.isEmpty()) {
+                savedStateHandlesProvider.restoredState = null;
+            }
+        }
+        SavedStateHandle savedState = ApplicationUtils.toSavedState(pathOrEmpty, bundle);
+        linkedHashMap2.put(str, savedState);
+        return savedState;
+    }
+
+    /**
+     * Returns 0 on any failure and deletes the generated name then. GL calls here need a current
+     * GL context on the calling thread.
+     */
+    public static int loadTexture(Context context, String str) {
+        int[] iArr = new int[1];
+        GLES20.glGenTextures(1, iArr, 0);
+        if (iArr[0] == 0) {
+            Log.e("TextureHelper", "glGenTextures failed for ".concat(str));
+            return 0;
+        }
+        try {
+            InputStream inputStreamOpen = context.getAssets().open(str);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Keeps the asset's pixel size regardless of screen density.
+            options.inScaled = false;
+            Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(inputStreamOpen, null, options);
+            inputStreamOpen.close();
+            if (bitmapDecodeStream == null) {
+                Log.e("TextureHelper", "BitmapFactory returned null for ".concat(str));
+                GLES20.glDeleteTextures(1, iArr, 0);
+                return 0;
+            }
+            GLES20.glBindTexture(3553, iArr[0]);
+            GLUtils.texImage2D(3553, 0, bitmapDecodeStream, 0);
+            // Mipmaps are built from the uploaded level right after upload, before any filter that
+            // could sample them.
+            GLES20.glGenerateMipmap(3553);
+            GLES20.glTexParameteri(3553, 10242, 10497);
+            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexParameteri(3553, 10241, 9987);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            // The pixels are already uploaded, so the bitmap is no longer needed.
+            bitmapDecodeStream.recycle();
+            return iArr[0];
+        } catch (IOException e) {
+            Log.e("TextureHelper", "Cannot open asset: ".concat(str), e);
+            GLES20.glDeleteTextures(1, iArr, 0);
+            return 0;
+        }
+    }
+
+    public static void setDrawableDelayed(ImageView imageView, Drawable drawable) {
+        imageView.post(new ActionRunnable(imageView, 8, drawable));
+    }
+
+    public static Drawable getDrawable(Context context, int i) {
+        return DrawableManager.get().getDrawable(context, i);
+    }
+
+    public static Paint createStrokePaint(int i) {
+        Paint paint = new Paint(1);
+        // Width 0 draws hairlines one pixel wide at any scale.
+        paint.setStrokeWidth(0.0f);
+        paint.setShader(null);
+        paint.setSubpixelText(true);
+        paint.setPathEffect(null);
+        paint.setColor(i);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        return paint;
+    }
+
+    /**
+     * Linear map from [minX, maxX] onto the rect's width.
+     */
+    public static float toScreenX(float xVal, float minX, float maxX, Rect screenRect) {
+        return (xVal - minX) * screenRect.width() / (maxX - minX) + screenRect.left;
+    }
+
+    /**
+     * Y is flipped so larger values go up: with minY 0, maxY 10 and bottom 100, top 0, the value
+     * 10 maps to 0. Equal min and max divide by zero, giving an infinite or NaN coordinate.
+     */
+    public static float toScreenY(float yVal, float minY, float maxY, Rect screenRect) {
+        return screenRect.bottom - (yVal - minY) * screenRect.height() / (maxY - minY);
+    }
+
+    public static void copyPaintTo(Paint paint, Paint paint2) {
+        paint2.setStrokeWidth(paint.getStrokeWidth());
+        paint2.setPathEffect(paint.getPathEffect());
+        paint2.setColor(paint.getColor());
+        paint2.setStyle(paint.getStyle());
+        paint2.setTypeface(paint.getTypeface());
+        paint2.setTextAlign(paint.getTextAlign());
+    }
+
+    /**
+     * Returns how many months to skip between labels. The label count is halved until labels of
+     * width i2, plus a third of that for spacing, fit in i3. Example: 12 labels of width 30 in
+     * 200: 480, 240, then 120 fits at 3 labels, so the step is 4.
+     */
+    public static int computeLabelStep(int i, int i2, int i3) {
+        if (i3 <= 0) {
+            return 1;
+        }
+        int i4;
+        for (i4 = i; ((i2 / 3) + i2) * i4 >= i3; i4 /= 2) {
+        }
+        // Halving down to 0 means even one label does not fit; the step is then i, labelling only
+        // the first tick.
+        if (i4 == 0) {
+            i4 = 1;
+        }
+        return i / i4;
+    }
+
+    public static Paint createTextPaint() {
+        Paint paint = new Paint(1);
+        paint.setSubpixelText(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
+        paint.setColor(-1);
+        return paint;
+    }
+
+    /**
+     * Trims this class's frames so that the exception points at the code that read the property.
+     */
+    public static void throwUninitialized(String str) {
+        UninitException exception = new UninitException(TextHelpers.concat("lateinit property ", str, " has not been initialized"));
+        trimStackTrace(exception, ViewUtils.class.getName());
+        throw exception;
+    }
+
+    /**
+     * Little-endian 32 bits; bytes 1, 0, 0, 0 give 1. The top byte can make the result negative.
+     */
+    public static int readFixed32(int i, byte[] bArr) {
+        return (((bArr[i + 2] & 255) << 16) | (bArr[i] & 255) | ((255 & bArr[i + 1]) << 8)) | ((255 & bArr[i + 3]) << 24);
+    }
+
+    /**
+     * Reads a length-delimited value into state.objectValue as a ByteString; a zero length yields
+     * ByteString.EMPTY without copying.
+     */
+    public static int readBytes(byte[] bArr, int i, ParseState state) throws InvalidProtocolException {
+        int iReadVarint32 = readVarint32(bArr, i, state);
+        int i2 = state.intValue;
+        if (i2 < 0) {
+            ParseErrors.truncated("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+            return 0;
+        }
+        if (i2 > bArr.length - iReadVarint32) {
+            ParseErrors.truncated("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+            return 0;
+        }
+        if (i2 == 0) {
+            state.objectValue = ByteString.EMPTY;
+            return iReadVarint32;
+        }
+        state.objectValue = ByteString.copyFrom(bArr, iReadVarint32, i2);
+        return iReadVarint32 + i2;
+    }
+
+    /**
+     * Linear map of the time from [j, j2] onto the rect's width; j == j2 divides by zero.
+     */
+    public static double toXCoordinate(CalendarTime time, long j, long j2, Rect rect) {
+        double scale = (double) rect.width() / (j2 - j);
+        double left = rect.left;
+        return (time.toEpochMillis() - j) * scale + left;
+    }
+
+    /**
+     * Reads a varint of any length into state.longValue and returns the offset after its last
+     * byte. No length bound is applied here.
+     */
+    public static int readVarint64(byte[] bArr, int i, ParseState state) {
+        long j = bArr[i];
+        int i2 = i + 1;
+        if (j >= 0) {
+            state.longValue = j;
+            return i2;
+        }
+        int i3 = i + 2;
+        byte b = bArr[i2];
+        long j2 = (j & 127) | ((long) (b & 127) << 7);
+        int shift = 7;
+        while (b < 0) {
+            b = bArr[i3];
+            shift += 7;
+            j2 |= (long) (b & 127) << shift;
+            i3++;
+        }
+        state.longValue = j2;
+        return i3;
+    }
+
+    /**
+     * Little-endian 64 bits, with each byte widened to long before shifting so that no sign bits
+     * leak into higher positions.
+     */
+    public static long readFixed64(int i, byte[] bArr) {
+        return (bArr[i] & 255L) | ((bArr[i + 1] & 255L) << 8) | ((bArr[i + 2] & 255L) << 16) | ((bArr[i + 3] & 255L) << 24) | ((bArr[i + 4] & 255L) << 32) | ((bArr[i + 5] & 255L) << 40) | ((bArr[i + 6] & 255L) << 48) | ((bArr[i + 7] & 255L) << 56);
+    }
+
+    /**
+     * Continues a varint whose first byte i had its high bit set, reading up to four more 7-bit
+     * groups. Bytes past the fifth are consumed but ignored, so a sign-extended ten-byte negative
+     * value keeps only its low 32 bits.
+     */
+    public static int readVarint32Slow(int i, byte[] bArr, int i2, ParseState state) {
+        int i3 = i & 127;
+        int i4 = i2 + 1;
+        byte b = bArr[i2];
+        if (b >= 0) {
+            state.intValue = i3 | (b << 7);
+            return i4;
+        }
+        int i5 = i3 | ((b & Byte.MAX_VALUE) << 7);
+        int i6 = i4 + 1;
+        byte b2 = bArr[i4];
+        if (b2 >= 0) {
+            state.intValue = i5 | (b2 << 14);
+            return i6;
+        }
+        int i7 = i5 | ((b2 & Byte.MAX_VALUE) << 14);
+        int i8 = i6 + 1;
+        byte b3 = bArr[i6];
+        if (b3 >= 0) {
+            state.intValue = i7 | (b3 << 21);
+            return i8;
+        }
+        int i9 = i7 | ((b3 & Byte.MAX_VALUE) << 21);
+        int i10 = i8 + 1;
+        byte b4 = bArr[i8];
+        if (b4 >= 0) {
+            // Only the low 4 bits of b4 survive the shift into a 32-bit int.
+            state.intValue = i9 | (b4 << 28);
+            return i10;
+        }
+        int i11 = i9 | ((b4 & Byte.MAX_VALUE) << 28);
+        while (true) {
+            int i12 = i10 + 1;
+            if (bArr[i10] >= 0) {
+                state.intValue = i11;
+                return i12;
+            }
+            i10 = i12;
+        }
+    }
+
+    public static boolean equalsNullable(Object obj, Object obj2) {
+        return obj == null ? obj2 == null : obj.equals(obj2);
+    }
+
+    // Rethrows a throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
