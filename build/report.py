@@ -4,6 +4,7 @@ and prints the errors per file, fewest first.
 
   python3 build/report.py                 errors per file
   python3 build/report.py FILE-PART ...   also the error lines of files whose path holds FILE-PART
+  python3 build/report.py --build-dir=DIR uses DIR instead of target/ (for reports side by side)
   python3 build/report.py --update-pom    also rewrites the pom's not-yet-compiling list: every file that
                                           has errors, or needs one that has, until what is left compiles
 """
@@ -11,7 +12,8 @@ import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src", "main", "java")
-TARGET = os.path.join(ROOT, "target")
+TARGET = next((os.path.abspath(a.split("=", 1)[1]) for a in sys.argv if a.startswith("--build-dir=")),
+              os.path.join(ROOT, "target"))
 BEGIN, END = "<!-- BEGIN not-yet-compiling -->", "<!-- END not-yet-compiling -->"
 ERROR = re.compile(r"^(/\S+\.java):(\d+): error: (.*)$")
 
@@ -35,7 +37,7 @@ def sources():
 
 def classpath():
     cp = os.path.join(TARGET, "report-cp.txt")
-    subprocess.run(["mvn", "-B", "-q", "generate-sources", "dependency:build-classpath",
+    subprocess.run(["mvn", "-B", "-q", "-DbuildDir=" + TARGET, "generate-sources", "dependency:build-classpath",
                     "-Dmdep.outputFile=" + cp, "-Dmdep.includeScope=compile"], cwd=ROOT, check=True)
     return os.path.join(TARGET, "classes") + os.pathsep + open(cp).read().strip()
 
