@@ -237,18 +237,24 @@ def main():
         for f in ("AndroidManifest.xml", "resources.arsc"):
             z.write(os.path.join(TARGET, "framework14", f), f)
 
-    shutil.rmtree(GEN, ignore_errors=True)
-    os.makedirs(GEN, exist_ok=True)
+    gen_new = GEN + ".new"
+    shutil.rmtree(gen_new, ignore_errors=True)
+    os.makedirs(gen_new, exist_ok=True)
     symbols_dir = os.path.join(WORK, "symbols")
     os.makedirs(symbols_dir, exist_ok=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", FRAMEWORK, "-I", fw14] + res_args
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    cmd += ["-J", GEN, "--output-text-symbols", symbols_dir, "-F", apk]
+    cmd += ["-J", gen_new, "--output-text-symbols", symbols_dir, "-F", apk]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
-        sys.stderr.write(result.stdout + result.stderr)
+        noise = ("ResourceType W", "Package not found for resource")
+        sys.stderr.write("\n".join(l for l in (result.stdout + result.stderr).splitlines()
+                                    if l.strip() and not l.startswith(noise)) + "\n")
+        if os.environ.get("ANDROID_PREPARE_KEEP_GOING") and os.path.isdir(GEN):
+            sys.stderr.write("aapt failed: the previous R classes are kept\n")
+            return
         sys.exit("aapt failed")
 
     values = read_symbols(os.path.join(symbols_dir, "R.txt"))
@@ -257,7 +263,9 @@ def main():
         if package in done or not symbols:
             continue
         done.add(package)
-        write_r(package, symbols, values, GEN)
+        write_r(package, symbols, values, gen_new)
+    shutil.rmtree(GEN, ignore_errors=True)
+    os.rename(gen_new, GEN)
 
     test_res = os.path.join(TARGET, "test-classes", "com", "android", "tools")
     os.makedirs(test_res, exist_ok=True)

@@ -5,17 +5,25 @@ and prints the errors per file, fewest first.
   python3 build/report.py                 errors per file
   python3 build/report.py FILE-PART ...   also the error lines of files whose path holds FILE-PART
   python3 build/report.py --build-dir=DIR uses DIR instead of target/ (for reports side by side)
+  python3 build/report.py --prune         only drops from the build what no longer compiles (quick)
   python3 build/report.py --update-pom    also rewrites the pom's not-yet-compiling list: every file that
                                           has errors, or needs one that has, until what is left compiles
+
+The files are compiled in chunks side by side, each chunk finding the other classes on the source path.
+javac's error recovery can take exponential time on deeply nested calls; a chunk that runs past its time is
+split until the file that hangs is found, and that file is reported with one error "TIMEOUT".
 """
-import os, re, subprocess, sys, tempfile
+import concurrent.futures, os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src", "main", "java")
 TARGET = next((os.path.abspath(a.split("=", 1)[1]) for a in sys.argv if a.startswith("--build-dir=")),
               os.path.join(ROOT, "target"))
+GEN = os.path.join(TARGET, "generated-sources", "r")
+STUBS = os.path.join(ROOT, "stubs")
 BEGIN, END = "<!-- BEGIN not-yet-compiling -->", "<!-- END not-yet-compiling -->"
 ERROR = re.compile(r"^(/\S+\.java):(\d+): error: (.*)$")
+CHUNK, TIMEOUT, WORKERS = 40, 180, 4
 
 
 def permanent_excludes():
@@ -37,32 +45,63 @@ def sources():
 
 def classpath():
     cp = os.path.join(TARGET, "report-cp.txt")
+    env = dict(os.environ, ANDROID_PREPARE_KEEP_GOING="1")
     subprocess.run(["mvn", "-B", "-q", "-DbuildDir=" + TARGET, "generate-sources", "dependency:build-classpath",
-                    "-Dmdep.outputFile=" + cp, "-Dmdep.includeScope=compile"], cwd=ROOT, check=True)
+                    "-Dmdep.outputFile=" + cp, "-Dmdep.includeScope=compile"], cwd=ROOT, check=True, env=env)
     return os.path.join(TARGET, "classes") + os.pathsep + open(cp).read().strip()
 
 
-def compile_errors(files, cp):
-    out_dir = os.path.join(TARGET, "report-classes")
-    os.makedirs(out_dir, exist_ok=True)
-    stubs = []
-    for root, _, names in os.walk(os.path.join(ROOT, "stubs")):
-        stubs += [os.path.join(root, n) for n in names if n.endswith(".java")]
-    gen = []
-    for root, _, names in os.walk(os.path.join(TARGET, "generated-sources", "r")):
-        gen += [os.path.join(root, n) for n in names if n.endswith(".java")]
-    with tempfile.NamedTemporaryFile("w", suffix=".txt", delete=False) as args:
-        args.write("\n".join([os.path.join(SRC, f) for f in files] + stubs + gen))
-    result = subprocess.run(["javac", "-proc:none", "-nowarn", "-Xmaxerrs", "1000000", "-encoding", "UTF-8",
-                             "-XDshould-stop.ifError=FLOW", "-cp", cp, "-d", out_dir, "@" + args.name],
-                            capture_output=True, text=True)
-    os.unlink(args.name)
+def source_tree(files):
+    """A folder holding only the given sources (links), for the source path."""
+    tree = tempfile.mkdtemp(prefix="report-src-", dir=TARGET)
+    for f in files:
+        os.makedirs(os.path.dirname(os.path.join(tree, f)), exist_ok=True)
+        os.symlink(os.path.join(SRC, f), os.path.join(tree, f))
+    return tree
+
+
+def compile_chunk(chunk, cp, sourcepath):
+    out_dir = tempfile.mkdtemp(prefix="report-classes-", dir=TARGET)
+    try:
+        result = subprocess.run(["javac", "-J-Xmx2g", "-proc:none", "-nowarn", "-Xmaxerrs", "1000000",
+                                 "-encoding", "UTF-8", "-implicit:none", "-XDshould-stop.ifError=FLOW",
+                                 "-sourcepath", sourcepath, "-cp", cp, "-d", out_dir]
+                                + [os.path.join(SRC, f) for f in chunk],
+                                capture_output=True, text=True, timeout=TIMEOUT)
+    except subprocess.TimeoutExpired:
+        if len(chunk) == 1:
+            return {chunk[0]: ["0: TIMEOUT (javac's error recovery did not finish)"]}
+        half = len(chunk) // 2
+        errors = compile_chunk(chunk[:half], cp, sourcepath)
+        errors.update(compile_chunk(chunk[half:], cp, sourcepath))
+        return errors
+    finally:
+        shutil.rmtree(out_dir, ignore_errors=True)
+    wanted = set(chunk)
     errors = {}
     for line in result.stderr.splitlines():
         m = ERROR.match(line)
-        if m:
-            errors.setdefault(os.path.relpath(m.group(1), SRC if m.group(1).startswith(SRC) else ROOT), []).append(
-                f"{m.group(2)}: {m.group(3)}")
+        if not m:
+            continue
+        path = os.path.realpath(m.group(1))
+        rel = os.path.relpath(path, SRC) if path.startswith(SRC) else None
+        if rel in wanted:
+            errors.setdefault(rel, []).append(f"{m.group(2)}: {m.group(3)}")
+    if result.returncode != 0 and not errors:
+        # an error outside the chunk's files (stubs, generated R, a file on the source path) stops them
+        other = [l for l in result.stderr.splitlines() if ERROR.match(l)][:3]
+        for f in chunk:
+            errors[f] = ["0: not compiled: " + (" | ".join(other) or result.stderr.strip()[:300])]
+    return errors
+
+
+def compile_errors(files, cp, tree=None):
+    sourcepath = os.pathsep.join([tree or SRC, STUBS, GEN])
+    chunks = [files[i:i + CHUNK] for i in range(0, len(files), CHUNK)]
+    errors = {}
+    with concurrent.futures.ThreadPoolExecutor(WORKERS) as pool:
+        for result in pool.map(lambda c: compile_chunk(c, cp, sourcepath), chunks):
+            errors.update(result)
     return errors
 
 
@@ -75,10 +114,31 @@ def update_pom(failing):
     open(pom_path, "w", encoding="utf-8").write(pom[:start] + body + indent + pom[end:])
 
 
+def fixpoint(files, failing, cp):
+    left = [f for f in files if f not in failing]
+    while True:
+        tree = source_tree(left)
+        try:
+            more = set(compile_errors(left, cp, tree))
+        finally:
+            shutil.rmtree(tree, ignore_errors=True)
+        if not more:
+            break
+        failing |= more
+        left = [f for f in left if f not in more]
+    update_pom(failing)
+    print(f"pom: {len(left)} files in the build, {len(failing)} not yet")
+
+
 def main():
     args = [a for a in sys.argv[1:] if not a.startswith("--")]
     cp = classpath()
     files = sources()
+    if "--prune" in sys.argv:
+        pom = open(os.path.join(ROOT, "pom.xml"), encoding="utf-8").read()
+        listed = pom[pom.index(BEGIN):pom.index(END)]
+        fixpoint(files, set(re.findall(r"<exclude>([^<]+)</exclude>", listed)), cp)
+        return
     errors = compile_errors(files, cp)
     for f, lines in sorted(errors.items(), key=lambda kv: (len(kv[1]), kv[0])):
         print(f"{len(lines):6d}  {f}")
@@ -88,16 +148,7 @@ def main():
     total = sum(len(v) for v in errors.values())
     print(f"{total} errors in {len(errors)} of {len(files)} files")
     if "--update-pom" in sys.argv:
-        failing = set(errors)
-        left = [f for f in files if f not in failing]
-        while True:
-            more = set(compile_errors(left, cp))
-            if not more:
-                break
-            failing |= more
-            left = [f for f in left if f not in more]
-        update_pom(failing)
-        print(f"pom: {len(left)} files in the build, {len(failing)} not yet")
+        fixpoint(files, set(errors), cp)
 
 
 main()

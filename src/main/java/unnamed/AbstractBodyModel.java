@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Base for the body models built by create. Each instance owns one TrajectoryCache, made in the
  * constructor and never replaced. fillInterpolated and fillPositionCached read and refill it.
  */
-public abstract class AbstractBodyModel {
+public abstract class AbstractBodyModel extends Planet {
 
     /**
      * Kinds 2 through 10 map to one subclass each. Any other kind, including 0 and 1, returns
@@ -46,7 +46,7 @@ public abstract class AbstractBodyModel {
         this.state = new TrajectoryCache(this);
     }
 
-    public abstract BodyState getBody(final double t) throws CalcException;
+    public abstract OrbitState getBody(final double t) throws CalcException;
 
     public abstract double getScale();
 
@@ -69,7 +69,7 @@ public abstract class AbstractBodyModel {
         final Vector33 ev = (Vector33) sun.getBody(t).velocity;
         er.subtract(Vector33.multiply(r1, Vector33.negate(ev)));
         er.computeSpherical();
-        final double ddt = MoonTimeUtil.getNutation(t).deltaPsi;
+        final double ddt = MoonTimeUtil.computeNutation(t).longitude;
         final double le = er.longitude + ddt;
         final Vector33 p = positionAt(t);
         final Vector33 v = (Vector33) getBody(t).velocity;
@@ -164,8 +164,8 @@ public abstract class AbstractBodyModel {
         final double delta = Math.cos(lastRa1);
         final double delta1 = Math.sin(lastRa1);
         final double start = longitude * 0.017453292519943295
-                + MoonTimeUtil.getSiderealTime(jdate);
-        final double t = MoonTimeUtil.getJulianCenturies(jdate);
+                + MoonTimeUtil.greenwichSiderealTime(jdate);
+        final double t = MoonTimeUtil.mjdToCenturies(jdate);
         final SunPlanet s = new SunPlanet();
         final TaggedHolder m = DialogUtils.precessionMatrix(t);
         final Vector33 lastPos = positionAt(t);
@@ -293,7 +293,7 @@ public abstract class AbstractBodyModel {
         // ut is in hours, so 6 h adds 0.25 day. geo, output1 and top receive the results of the
         // three steps and are overwritten.
         date += ut / 24.0;
-        fillPosition(MoonTimeUtil.getJulianCenturies(date), geo);
+        fillPosition(MoonTimeUtil.mjdToCenturies(date), geo);
         DialogUtils.computeTopocentric(geo, output1, lat, lon, geo.distanceAu,
                 date);
         DialogUtils.computeAltitude(output1, date, lat, lon, top);
@@ -404,11 +404,11 @@ public abstract class AbstractBodyModel {
             }
             // Scans whole local calendar days. It always covers the day of startJD and stops
             // before the calendar day of stopJD.
-            final CalendarDate endDate = MoonTimeUtil.toCalendarDate(stopJD);
+            final DateParts endDate = MoonTimeUtil.toLocalDateParts(stopJD);
             final Calendar endDay = Calendar.getInstance();
             endDay.set(endDate.year, endDate.month - 1, endDate.day, 0, 0, 0);
             endDay.set(Calendar.MILLISECOND, 0);
-            final CalendarDate startDate = MoonTimeUtil.toCalendarDate(startJD);
+            final DateParts startDate = MoonTimeUtil.toLocalDateParts(startJD);
             final Calendar day = Calendar.getInstance();
             day.set(startDate.year, startDate.month - 1, startDate.day, 0, 0, 0);
             day.set(Calendar.MILLISECOND, 0);
@@ -417,9 +417,9 @@ public abstract class AbstractBodyModel {
             final CrossingResult crossing = new CrossingResult();
             do {
                 // Local midnight as a Julian day. At UTC+3 the zone offset removes 0.125 day.
-                final double jd = MoonTimeUtil.toJulianDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                final double jd = MoonTimeUtil.normalizedModifiedJulianDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
                         day.get(Calendar.DAY_OF_MONTH))
-                        - MoonTimeUtil.timeZoneOffsetHours(day.getTimeInMillis()) / 24.0;
+                        - MoonTimeUtil.gmtOffsetHours(day.getTimeInMillis()) / 24.0;
                 final double target = rhs;
                 final double lonRad = lon * 0.017453292519943295;
                 final double latRad = lat * 0.017453292519943295;
@@ -441,7 +441,7 @@ public abstract class AbstractBodyModel {
                     final double fMid = altitudeAt(jd, hour, latRad, lonRad, geo, px, altaz);
                     final double f2 = altitudeAt(jd, hour + 1.0, latRad, lonRad, geo, px, altaz) - targetSin;
                     // targetSin is removed from fMid here; f0 and f2 already have it removed.
-                    final QuadraticResult quad = ApplicationUtils.solveQuadratic(f0, fMid - targetSin, f2);
+                    final RootResult quad = ApplicationUtils.solveQuadratic(f0, fMid - targetSin, f2);
                     final int rootCount = quad.rootCount;
                     if (rootCount == 1) {
                         final double root = quad.root1;
@@ -458,7 +458,7 @@ public abstract class AbstractBodyModel {
                     if (rootCount == 2) {
                         // With two roots, the sign of the extreme value decides which crossing is
                         // the rising.
-                        if (quad.extremeValue < 0.0) {
+                        if (quad.extremumY < 0.0) {
                             events.risingHours = hour + quad.root2;
                             events.settingHours = hour + quad.root1;
                         } else {
@@ -547,7 +547,7 @@ public abstract class AbstractBodyModel {
         }
         final AngularValue settings = state.second;
         final AngularValue start = state.first;
-        final HashMap<AngularValue, Double> jdCache = state.lookup;
+        final HashMap<AngularValue, Double> jdCache = state.values;
         if ((JDE < state.start) || (JDE > state.end)
                 || (jdCache.get(start) == null)
                 || (jdCache.get(settings) == null)
@@ -657,9 +657,9 @@ public abstract class AbstractBodyModel {
         p.subtract(Vector33.multiply(r1, ep1));
         p.computeSpherical();
 
-        final NutationResult nutation = MoonTimeUtil.getNutation(t);
+        final Nutation nutation = MoonTimeUtil.computeNutation(t);
         // Nutation is added to longitude only; latitude stays as computed.
-        out.eclipticLongitude = p.longitude + nutation.deltaPsi;
+        out.eclipticLongitude = p.longitude + nutation.longitude;
         out.eclipticLatitude = p.latitude;
 
         final TaggedHolder matrix = BaseExecutor.getRotation(t);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.DonateConsumableActivity;
 import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
 import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
@@ -219,7 +219,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         return;
                     }
-                    Toast.makeText(locationGoogleMapActivity, R$string.err_location_not_found, 0).show();
+                    Toast.makeText(locationGoogleMapActivity, R.string.err_location_not_found, 0).show();
                     return;
                 }
                 return;
@@ -240,7 +240,7 @@ public final class ActionRunnable implements Runnable {
                 weakReference = (WeakReference) this.arg1;
                 MoonPhase moonPhase = (MoonPhase) this.arg2;
                 if (!(weakReference.get() == null || ((BaseActivity) weakReference.get()).isFinishing())) {
-                    DialogUtils.showRateDialog((Context) weakReference.get(), moonPhase.getString(R$string.rate_msg), moonPhase.getString(R$string.rate_it), moonPhase.getString(R$string.no_thanks), new DialogClickHandler2(9, weakReference), new DialogClickListener(0));
+                    DialogUtils.showRateDialog((Context) weakReference.get(), moonPhase.getString(R.string.rate_msg), moonPhase.getString(R.string.rate_it), moonPhase.getString(R.string.no_thanks), new DialogClickHandler2(9, weakReference), new DialogClickListener(0));
                     return;
                 }
                 return;

@@ -44,7 +44,7 @@ public class AdditionalConditionsDialog extends AppDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ContextThemeWrapper contextThemeWrapper = ThemeUtils.createThemeWrapper(getHostContext(),
-                AppSettings.dialogTheme);
+                AppSettings.backgroundName);
         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
         View view = getLayoutInflater().inflate(R.layout.dialog_astro_calc_addition, null);
@@ -64,7 +64,7 @@ public class AdditionalConditionsDialog extends AppDialogFragment {
         return builder
                 .setView(view)
                 .setTitle(getString(R.string.additional_cond))
-                .setPositiveButton(android.R.string.ok, new YearChoiceListener(0, this))
+                .setPositiveButton(android.R.string.ok, new DialogClickHandler2(0, this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
-import com.selverel.android.moon_phase.R$id;
-import com.selverel.android.moon_phase.R$layout;
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
 
 public class AngularDistanceDialogFragment extends d5 implements View.OnClickListener {
     public EditText editObj1;
@@ -58,14 +58,14 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
 
     @Override
     public final Dialog e0(Bundle savedInstanceState) {
-        dialogView = p().inflate(R$layout.dialog_angle_distance, null);
+        dialogView = p().inflate(R.layout.dialog_angle_distance, null);
 
-        editObj1 = dialogView.findViewById(R$id.etObj1);
-        editObj2 = dialogView.findViewById(R$id.etObj2);
-        buttonObj1 = dialogView.findViewById(R$id.ibObj1);
-        buttonObj2 = dialogView.findViewById(R$id.ibObj2);
-        captionObj1 = dialogView.findViewById(R$id.tvObj1Caption);
-        captionObj2 = dialogView.findViewById(R$id.tvObj2Caption);
+        editObj1 = dialogView.findViewById(R.id.etObj1);
+        editObj2 = dialogView.findViewById(R.id.etObj2);
+        buttonObj1 = dialogView.findViewById(R.id.ibObj1);
+        buttonObj2 = dialogView.findViewById(R.id.ibObj2);
+        captionObj1 = dialogView.findViewById(R.id.tvObj1Caption);
+        captionObj2 = dialogView.findViewById(R.id.tvObj2Caption);
         editObj1.setOnClickListener(this);
         editObj2.setOnClickListener(this);
         buttonObj1.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
         ContextThemeWrapper ctw = AppHelper.createDialogThemeContext(o(), AppUtils.backgroundName);
         AlertDialog dlg = new AlertDialog.Builder(ctw).create();
         dlg.setView(dialogView);
-        dlg.setTitle(v(R$string.angular_distance));
+        dlg.setTitle(v(R.string.angular_distance));
         dlg.setButton(AlertDialog.BUTTON_POSITIVE, v(android.R.string.ok), new DialogActionListener(0));
         dlg.setButton(AlertDialog.BUTTON_NEGATIVE, v(android.R.string.cancel), new DialogActionListener(0));
 
@@ -137,12 +137,12 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
     @Override
     public final void onClick(View v) {
         final int id = v.getId();
-        if(id == R$id.etObj1 || id == R$id.ibObj1 || id == R$id.tvObj1Caption) {
+        if(id == R.id.etObj1 || id == R.id.ibObj1 || id == R.id.tvObj1Caption) {
             // Records which of the two objects (0 or 1) is being edited before the search dialog
             // opens.
             viewModel.editedObjectIndex = 0;
             SearchDialog.newInstance(true, false, false,false).h0(X().C(), "searchObjDialog");
-        } else if(id == R$id.etObj2 || id == R$id.ibObj2 || id == R$id.tvObj2Caption) {
+        } else if(id == R.id.etObj2 || id == R.id.ibObj2 || id == R.id.tvObj2Caption) {
             viewModel.editedObjectIndex = 1;
             SearchDialog.newInstance(true, false, false,false).h0(X().C(), "searchObjDialog");
         }

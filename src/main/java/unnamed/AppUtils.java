@@ -310,6 +310,12 @@ public abstract class AppUtils {
     public static boolean wlpSphShowEquator;
     public static boolean showRiseSetPluto = true;
     public static boolean showUpperTransJupiterEvents = true;
+    /** The sky tab's search button opens the search dialog instead of the popup menus. */
+    public static boolean useSearchDialog;
+    /** The location comes from the device (GPS/network) instead of the stored coordinates. */
+    public static boolean autoLocation;
+    /** Address of the payment web service that RemoveAdsActivity queries; not in the sources, so none is set. */
+    public static String webServiceUrl = "";
 
     public static final String[] interpolatorNames = new String[]{"standard",
             "accelerate", "decelerate", "linear"};
@@ -752,11 +758,13 @@ public abstract class AppUtils {
         showISSSkyView = preferences.getBoolean("showISSSkyView", false);
         preferences.getBoolean("intAdsWasShown", false);
         isGDPRRegion = preferences.getBoolean("isGDPRRegion", false);
-        installDate = preferences.getLong("installDate", 0);
+        installDate = preferences.getLong("installDateMs", 0);
         launchCount = preferences.getLong("launchCount", 0);
         themeQuestShown = preferences.getBoolean("themeQuestShown", false);
         installedAfterDemoForRus = preferences.getBoolean("installedAfterDemoForRus", false);
         showNextEventInMainScreen = preferences.getBoolean("showNextEventInMainScreen", true);
+        useSearchDialog = preferences.getBoolean("useSearchDialog", false);
+        autoLocation = preferences.getBoolean("autoLocation", false);
     }
 
 
@@ -1515,6 +1523,17 @@ public abstract class AppUtils {
         neededTime = (neededTime / 3600000) % 24;
 
         return neededTime;
+    }
+
+    /**
+     * Local time of day in hours, 0 to under 24, in the default time zone. Example: 13:30:00
+     * gives 13.5.
+     */
+    public static double millisToHours(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60.0
+                + calendar.get(Calendar.SECOND) / 3600.0 + calendar.get(Calendar.MILLISECOND) / 3600000.0;
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 
 /**
  * One listener serves several task callbacks. The kind field picks what onComplete does.
@@ -32,7 +32,7 @@ public final class AssetPackLoadListener implements CompleteListener, ErrorRepor
                     owner.onDownloadStateChanged((com.google.android.play.core.assetpacks.bs) ((PackStatesResult) w.getResult()).packStates.get("asset_pack_2"));
                 } catch (Exception e) {
                     e.getMessage();
-                    DialogUtils.showMessage(owner.getHostContext(), R$string.error, R$string.file_connect_error);
+                    DialogUtils.showMessage(owner.getHostContext(), R.string.error, R.string.file_connect_error);
                 }
                 return;
             default:
@@ -45,6 +45,6 @@ public final class AssetPackLoadListener implements CompleteListener, ErrorRepor
     @Override
     public void onFailure(Exception e) {
         e.getLocalizedMessage();
-        DialogUtils.showMessage(owner.getHostContext(), R$string.error, R$string.file_connect_error);
+        DialogUtils.showMessage(owner.getHostContext(), R.string.error, R.string.file_connect_error);
     }
 }

@@ -74,12 +74,12 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
 
             // Row and card backgrounds are set only when a row is first inflated. Recycled rows
             // keep them.
-            rootLayout.setBackgroundColor(ThemeUtils.getListBackgroundColor(AppSettings.theme));
+            rootLayout.setBackgroundColor(ThemeUtils.getListBackgroundColor(AppSettings.backgroundName));
 
             holder = new EventViewHolder();
 
             holder.card = rowView.findViewById(R.id.llCard);
-            holder.card.setBackgroundResource(ThemeUtils.getCardBackgroundResource(AppSettings.theme));
+            holder.card.setBackgroundResource(ThemeUtils.getCardBackgroundResource(AppSettings.backgroundName));
 
             holder.dateView = rowView.findViewById(R.id.tvDate);
             holder.azView = rowView.findViewById(R.id.tvAz);
@@ -98,8 +98,8 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
 
         Double jd = (Double)items.get(position);
         DateInfo di = AstroUtils.toDateInfo(jd);
-        holder.dateView.setText(di.format (AppSettings.is24HourFormat() ?
-                "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.extra, AppSettings.is24HourFormat()));
+        holder.dateView.setText(di.format (AppSettings.shouldUse24HourFormat() ?
+                "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.extra, AppSettings.shouldUse24HourFormat()));
         // The date is stored before any position work, so the action menu still gets it when the
         // calculation below fails.
         holder.date = jd;
@@ -138,8 +138,8 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
             DialogUtils.transform(coordsA, coordsB, radLon, radLat, coordsA.distance, lstDeg);
             DialogUtils.toHorizontal(coordsB, lstDeg, AstroUtils.observerLongitude * 0.017453292519943295, AstroUtils.observerLatitude * 0.017453292519943295, horizontalCoords);
             DialogUtils.normalizeAxes(horizontalCoords);
-            holder.azView.setText(AppSettings.formatAngle(horizontalCoords.azimuth, AppSettings.azimuthFormat(true, false, AppSettings.coordFormat == 1)));
-            holder.altView.setText(AppSettings.formatAngle(horizontalCoords.altitude, AppSettings.altitudeFormat(true, false, AppSettings.coordFormat == 1)));
+            holder.azView.setText(AppSettings.formatCoordinateValue(horizontalCoords.azimuth, AppSettings.getDmsPattern(true, false, AppSettings.coordFormat == 1)));
+            holder.altView.setText(AppSettings.formatCoordinateValue(horizontalCoords.altitude, AppSettings.getSignedDmsPattern(true, false, AppSettings.coordFormat == 1)));
 
             // Only the Moon gets a phase image, drawn anew for each row. Other bodies keep the
             // image hidden.
@@ -154,7 +154,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 double phaseAngle = AngleUtils.normalizeRadians(moonPos.longitude - refPos.longitude) / 6.283185307179586;
                 double moonSize = MoonCalc.computeElongation(refPos, moonPos);
                 double angle = AstroUtils.parallacticAngle(AstroUtils.hourAngle(AstroUtils.observerLatitude * 0.017453292519943295, lstDeg, moonPos.rightAscension), AstroUtils.observerLongitude * 0.017453292519943295, moonPos.declination);
-                MoonImageRenderer renderer = new MoonImageRenderer(this.activity.getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonStyle), 64);
+                MoonImageRenderer renderer = new MoonImageRenderer(this.activity.getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonImageType), 64);
                 // Multiplying by 2π turns the phase fraction back into radians. Size and angle are
                 // truncated to int.
                 Bitmap eventImage = renderer.render (phaseAngle * 2 * Math.PI, (int)moonSize, (int)angle, 0);
@@ -165,8 +165,8 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
             }
 
             // Colours alternate by position parity: odd rows get one colour, even rows the other.
-            if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.theme));
-            else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.theme));
+            if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
+            else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
         }
         return rowView;
     }
@@ -185,7 +185,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
         System.arraycopy(items, 0, actions, 0, items.length);
 
         // Only the dialog uses the themed context. The labels were already read from the activity.
-        context = ThemeUtils.themedContext(context, AppSettings.theme);
+        context = ThemeUtils.themedContext(context, AppSettings.backgroundName);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.choose_action);

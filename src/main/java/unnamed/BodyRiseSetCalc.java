@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * are held in degrees and converted to radians at each call. Results stay in the public fields,
  * and several of them double as cache windows.
  */
-public final class BodyRiseSetCalc {
+public class BodyRiseSetCalc {
     /**
      * π/180. Multiply degrees by this to get radians, and multiply radians by the next constant
      * (180/π) to get degrees.
@@ -110,7 +110,7 @@ public final class BodyRiseSetCalc {
         time.advance(minutes);
         state.setTime(time);
         computeBodyPosition(body, state, pos, geo, coords);
-        double hourAngle = MoonTimeUtil.normalizeRadians(MoonTimeUtil.computeAltitudeRad(
+        double hourAngle = MoonTimeUtil.normalizeAngle(MoonTimeUtil.computeAltitudeRad(
                 MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
         return hourAngle * DEGREES_PER_RADIAN;
     }
@@ -163,7 +163,7 @@ public final class BodyRiseSetCalc {
 
     public static void computeMoonPosition(SolarEphemeris moon, EphemerisState state, boolean cached,
                                            Vector3 pos, Vector3 geo, Vector32 coords) throws CalcException, CalcException2 {
-        moon.computePosition(state.time, pos, cached);
+        moon.fillPosition(state.time, pos, cached);
         DialogUtils.toTopocentric(pos, geo,
                 MoonTimeUtil.latitude * RADIANS_PER_DEGREE, MoonTimeUtil.longitude * RADIANS_PER_DEGREE,
                 pos.distanceAu, state.siderealTime);
@@ -196,7 +196,7 @@ public final class BodyRiseSetCalc {
                 coords.altitude = refCoords.altitude;
                 state.setTime(time);
                 computeBodyPosition(body, state, pos, geo, coords);
-                double hourAngle = DEGREES_PER_RADIAN * MoonTimeUtil.normalizeRadians(
+                double hourAngle = DEGREES_PER_RADIAN * MoonTimeUtil.normalizeAngle(
                         MoonTimeUtil.computeAltitudeRad(MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
 
                 // Negative at baseTime: walk back to where this stretch began, rewind to baseTime,
@@ -309,15 +309,15 @@ public final class BodyRiseSetCalc {
             double dec = pos.dec = star.dec;
 
             // Unit vector (radius 1) built from the star's ra/dec and turned by the product of
-            // PrecessionModel.computeMatrix and DialogUtils.polarRotation at state.time. Its
+            // DialogUtils.precessionMatrix and DialogUtils.polarRotation at state.time. Its
             // angles become apparentRa and apparentDec.
             Vector33 equatorialDir = new Vector33(new Vector32(ra, dec, 1.0D));
             Vector33 topocentricDir = Vector33.transform(
-                    MatrixMath.multiply(PrecessionModel.computeMatrix(state.time), DialogUtils.polarRotation(state.time)),
+                    TaggedHolder.multiply(DialogUtils.precessionMatrix(state.time), DialogUtils.polarRotation(state.time)),
                     equatorialDir);
             topocentricDir.computeSpherical();
-            pos.apparentRa = topocentricDir.ra;
-            pos.apparentDec = topocentricDir.dec;
+            pos.apparentRa = topocentricDir.longitude;
+            pos.apparentDec = topocentricDir.latitude;
 
             DialogUtils.computeTopocentric(pos, timeInput.siderealTime,
                     MoonTimeUtil.latitude * RADIANS_PER_DEGREE, MoonTimeUtil.longitude * RADIANS_PER_DEGREE, this.coordinates);
@@ -343,7 +343,7 @@ public final class BodyRiseSetCalc {
 
             switch (this.bodyId) {
                 case 0: {
-                    moon.computePosition(state.time, pos, useCache);
+                    moon.fillPosition(state.time, pos, useCache);
 
                     DialogUtils.toTopocentric(
                             pos,
@@ -357,7 +357,7 @@ public final class BodyRiseSetCalc {
                     // pos first held moonCalc's position, and its topocentric form is already in
                     // geocentricPosition. pos is now overwritten with sunCalc's position, so the
                     // first toTopocentric call must stay before this one.
-                    sun.fillPositionCached(
+                    sun.computeMoonPositionFor(
                             state.time,
                             pos,
                             useCache
@@ -381,7 +381,7 @@ public final class BodyRiseSetCalc {
                     );
 
                     // 3437.7467707849396 is 10800/π, the number of arcminutes in one radian.
-                    this.angularSeparation = MoonCalculator.angularSeparation(
+                    this.angularSeparation = MoonCalculator.computeMoonDiameter(
                             pos.distance,
                             coords.altitude
                     ) * 3437.7467707849396D;
@@ -395,7 +395,7 @@ public final class BodyRiseSetCalc {
                             this.geocentricPosition.dec
                     ) * DEGREES_PER_RADIAN;
 
-                    sun.computeExtraState(state.time, this.extraState, useCache);
+                    sun.interpolateIllumination(state.time, this.extraState, useCache);
 
                     this.dayNumber = MoonTimeUtil.centuriesToMillis(
                             sun.computeDeltaT(state.time, useCache)
@@ -410,21 +410,21 @@ public final class BodyRiseSetCalc {
 
                         this.sunRiseSetData = LunationCalculator.buildSunCache(sun, state.time);
 
-                        DateParts nextSunRise = MoonTimeUtil.toCalendarDate(this.sunRiseSetData.start);
+                        DateParts nextSunRise = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.start);
                         // DateParts months are passed one lower to setDate, and seconds are cut to
                         // whole seconds.
                         this.sunStartDate.setDate(nextSunRise.year, nextSunRise.month - 1, nextSunRise.day, nextSunRise.hour, nextSunRise.minute, (int) nextSunRise.second);
 
-                        DateParts nextSunSet = MoonTimeUtil.toCalendarDate(this.sunRiseSetData.end);
+                        DateParts nextSunSet = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.end);
                         this.sunEndDate.setDate(nextSunSet.year, nextSunSet.month - 1, nextSunSet.day, nextSunSet.hour, nextSunSet.minute, (int) nextSunSet.second);
                     }
 
-                    // Recompute when state.time leaves [dawn.time, dusk.time].
+                    // Recompute when state.time leaves [dawn.MaxT, dusk.MaxT].
                     if (!useCache
                             || this.dawn == null
                             || this.dusk == null
-                            || state.time > this.dusk.time
-                            || state.time < this.dawn.time) {
+                            || state.time > this.dusk.MaxT
+                            || state.time < this.dawn.MaxT) {
 
                         // Created on the first search, then reused and overwritten.
                         if (this.dawn == null) {
@@ -436,7 +436,7 @@ public final class BodyRiseSetCalc {
 
                         double centerTime = state.time;
                         EclipseState prevState = this.dawn;
-                        prevState.type = 1;
+                        prevState.eclipseType = 1;
                         EclipseState nextState = this.dusk;
                         // Times here are Julian centuries, and each step below maps them to days
                         // with 36525 per century and 51544.5 for J2000. So 0.02997946611909651
@@ -446,8 +446,8 @@ public final class BodyRiseSetCalc {
                         double searchEnd = centerTime + searchSpan;
                         double searchStart = centerTime - searchSpan;
 
-                        nextState.type = 1;
-                        prevState.type = 1;
+                        nextState.eclipseType = 1;
+                        prevState.eclipseType = 1;
                         DateParts date = new DateParts();
                         double step = 0.0001916495550992471D;
 
@@ -457,12 +457,12 @@ public final class BodyRiseSetCalc {
                         // searchEnd. A hit at or before centerTime is copied into prevState and
                         // nextState is reset to type 1. That way the forward sweep can also supply
                         // the previous event and spare the backward sweep.
-                        for (double t = centerTime; t <= searchEnd && nextState.type == 1; t += step) {
+                        for (double t = centerTime; t <= searchEnd && nextState.eclipseType == 1; t += step) {
                             double moonPhaseTime = sun.findPhaseTimeAlt(t, 2);
                             double jdAlt = 36525.0D * moonPhaseTime + 51544.5D;
                             double tdJD = MoonTimeUtil.toTerrestrialTime(jdAlt);
-                            double offset = MoonTimeUtil.getGmtOffsetHours(MoonTimeUtil.toEpochMillis(tdJD)) / 24.0D;
-                            MoonTimeUtil.fillDateFromJulian(tdJD + offset, date);
+                            double offset = MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(tdJD)) / 24.0D;
+                            MoonTimeUtil.mjdToDateParts(tdJD + offset, date);
 
                             // A phase up to 2 days (5.4757015742642024E-5 centuries) past
                             // searchEnd is still accepted, so one at the edge of the window is not
@@ -474,39 +474,39 @@ public final class BodyRiseSetCalc {
                                 // An event after centerTime counts only when its type is not 1,
                                 // and that ends the sweep. Type 1 means nothing was found, and
                                 // both states start with it.
-                                if (nextState.time > centerTime) {
-                                    if (nextState.type != 1) {
-                                        nextState.phaseTime = moonPhaseTime;
+                                if (nextState.MaxT > centerTime) {
+                                    if (nextState.eclipseType != 1) {
+                                        nextState.FullMoonT = moonPhaseTime;
                                         break;
                                     }
                                 } else {
-                                    prevState.time = nextState.time;
-                                    prevState.penumbralBegin = nextState.penumbralBegin;
-                                    prevState.partialBegin = nextState.partialBegin;
-                                    prevState.totalBegin = nextState.totalBegin;
-                                    prevState.totalEnd = nextState.totalEnd;
-                                    prevState.partialEnd = nextState.partialEnd;
-                                    prevState.penumbralEnd = nextState.penumbralEnd;
-                                    prevState.phaseTime = nextState.phaseTime;
-                                    prevState.type = nextState.type;
-                                    prevState.penumbralMagnitude = nextState.penumbralMagnitude;
-                                    prevState.umbralMagnitude = nextState.umbralMagnitude;
+                                    prevState.MaxT = nextState.MaxT;
+                                    prevState.P1_T = nextState.P1_T;
+                                    prevState.U1_T = nextState.U1_T;
+                                    prevState.U2_T = nextState.U2_T;
+                                    prevState.U3_T = nextState.U3_T;
+                                    prevState.U4_T = nextState.U4_T;
+                                    prevState.P4_T = nextState.P4_T;
+                                    prevState.FullMoonT = nextState.FullMoonT;
+                                    prevState.eclipseType = nextState.eclipseType;
+                                    prevState.PenumbralMag = nextState.PenumbralMag;
+                                    prevState.UmbralMag = nextState.UmbralMag;
                                     prevState.gamma = nextState.gamma;
-                                    nextState.type = 1;
+                                    nextState.eclipseType = 1;
                                 }
                             }
                         }
 
                         // Search backward only when the forward sweep did not already supply a
                         // past event.
-                        if (prevState.type == 1) {
+                        if (prevState.eclipseType == 1) {
                             EclipseSearch.reset();
-                            for (double t = centerTime; t >= searchStart && prevState.type == 1; t -= step) {
+                            for (double t = centerTime; t >= searchStart && prevState.eclipseType == 1; t -= step) {
                                 double moonPhaseTime = sun.findPhaseTime(t, 2);
                                 double jdAlt = 36525.0D * moonPhaseTime + 51544.5D;
                                 double tdJD = MoonTimeUtil.toTerrestrialTime(jdAlt);
-                                double offset = MoonTimeUtil.getGmtOffsetHours(MoonTimeUtil.toEpochMillis(tdJD)) / 24.0D;
-                                MoonTimeUtil.fillDateFromJulian(tdJD + offset, date);
+                                double offset = MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(tdJD)) / 24.0D;
+                                MoonTimeUtil.mjdToDateParts(tdJD + offset, date);
 
                                 if (moonPhaseTime >= searchStart - 5.4757015742642024E-5D
                                         && EclipseSearch.signOf(sun.computeMoonState(moonPhaseTime).latitude) > 0) {
@@ -514,13 +514,13 @@ public final class BodyRiseSetCalc {
 
                                     // A result at or after centerTime is not a previous event. Its
                                     // type is reset to 1 and the sweep keeps stepping back.
-                                    if (prevState.time < centerTime) {
-                                        if (prevState.type != 1) {
-                                            prevState.phaseTime = moonPhaseTime;
+                                    if (prevState.MaxT < centerTime) {
+                                        if (prevState.eclipseType != 1) {
+                                            prevState.FullMoonT = moonPhaseTime;
                                             break;
                                         }
                                     } else {
-                                        prevState.type = 1;
+                                        prevState.eclipseType = 1;
                                     }
                                 }
                             }
@@ -552,8 +552,8 @@ public final class BodyRiseSetCalc {
                         // before it. The loop is capped at 1000 steps, 5000 days or about 13.7
                         // years.
                         for (int i = 1; i <= 1000; i++) {
-                            double currentDist = sun.computeMoonState(bracketLow).distance;
-                            double futureDist = sun.computeMoonState(bracketLow + stepSize).distance;
+                            double currentDist = sun.computeMoonState(bracketLow).radius;
+                            double futureDist = sun.computeMoonState(bracketLow + stepSize).radius;
                             double delta = currentDist - futureDist;
 
                             bracketHigh = bracketLow;
@@ -574,8 +574,8 @@ public final class BodyRiseSetCalc {
                                 bracketLow = lastTime;
                                 break;
                             }
-                            double currentDist = sun.computeMoonState(bracketLow).distance;
-                            double futureDist = sun.computeMoonState(bracketLow + stepSize).distance;
+                            double currentDist = sun.computeMoonState(bracketLow).radius;
+                            double futureDist = sun.computeMoonState(bracketLow + stepSize).radius;
                             double delta = currentDist - futureDist;
 
                             if (delta > 0.0D) {
@@ -660,9 +660,9 @@ public final class BodyRiseSetCalc {
                 }
 
                 case 1: {
-                    moon.computePosition(state.time, pos, useCache);
+                    moon.fillPosition(state.time, pos, useCache);
                     // Angular radius from distance, converted to arcminutes with 10800/π.
-                    this.angularSeparation = SolarEphemeris.computeAngularRadius(pos.distance) * 3437.7467707849396D;
+                    this.angularSeparation = SolarEphemeris.angularRadius(pos.distance) * 3437.7467707849396D;
 
                     // Refresh the nodes when state.time leaves [moonRiseNode.time,
                     // moonSetNode.time]. Events are listed over ±120 days (0.0032854209445585215 ×
@@ -674,19 +674,19 @@ public final class BodyRiseSetCalc {
                             || state.time < this.moonRiseNode.time) {
                         double t = state.time;
                         double searchSpan = 0.0032854209445585215D;
-                        ArrayList<MoonNode> nodes = this.moonCalc.listEvents(t - searchSpan, t + searchSpan, null);
+                        ArrayList<MoonNode> nodes = this.moonCalc.collectCrossings(t - searchSpan, t + searchSpan, null);
 
-                        int riseIndex = SolarEphemeris.findIndexOf(nodes, t, true);
+                        int riseIndex = SolarEphemeris.findNearestNode(nodes, t, true);
                         // A negative index means no match, and the previous node and its time are
                         // kept.
                         if (riseIndex >= 0) {
                             this.moonRiseNode = nodes.get(riseIndex);
-                            this.moonRiseTime = MoonTimeUtil.toCalendarDate(this.moonRiseNode.time);
+                            this.moonRiseTime = MoonTimeUtil.toLocalDateParts(this.moonRiseNode.time);
                         }
-                        int setIndex = SolarEphemeris.findIndexOf(nodes, t, false);
+                        int setIndex = SolarEphemeris.findNearestNode(nodes, t, false);
                         if (setIndex >= 0) {
                             this.moonSetNode = nodes.get(setIndex);
-                            this.moonSetTime = MoonTimeUtil.toCalendarDate(this.moonSetNode.time);
+                            this.moonSetTime = MoonTimeUtil.toLocalDateParts(this.moonSetNode.time);
                         }
                     }
 
@@ -719,14 +719,14 @@ public final class BodyRiseSetCalc {
                     EclipseSettings riseState = this.moonRise;
 
                     double nextLunation;
-                    // Forward sweep: each findNewMoon result is tested with computeEclipse, and
+                    // Forward sweep: each findNewMoon result is tested with computeRiseSet, and
                     // the search restarts 1 day (2.7378507871321012E-5 centuries) later so the
                     // same one is not found twice. An eclipse before centerTime moves to riseState
                     // and setState is reset to type 1. The sweep stops at the first later eclipse
                     // or once past 1095 days.
                     do {
                         nextLunation = sun.findNewMoon(searchTime);
-                        MoonCalculator.computeEclipse(nextLunation, setState);
+                        MoonCalculator.computeRiseSet(nextLunation, setState);
 
                         searchTime = nextLunation + 2.7378507871321012E-5D;
 
@@ -762,7 +762,7 @@ public final class BodyRiseSetCalc {
 
                         do {
                             phaseTime = sun.findPhaseTime(centerTime, 0);
-                            MoonCalculator.computeEclipse(phaseTime, riseState);
+                            MoonCalculator.computeRiseSet(phaseTime, riseState);
                             centerTime = phaseTime - 2.7378507871321012E-5D;
                         } while (riseState.type == 1 && phaseTime >= searchStart);
                     }

@@ -6,7 +6,7 @@ public final class ChannelConfig {
 
     static {
         long systemProp;
-        systemProp = AppHelper.getSystemProp("kotlinx.coroutines.channels.defaultBuffer", 64L, 1L, 2147483646L);
+        systemProp = AppHelper.getLongSystemProperty("kotlinx.coroutines.channels.defaultBuffer", 64L, 1L, 2147483646L);
         DEFAULT_BUFFER = (int) systemProp;
     }
 }

@@ -67,7 +67,7 @@ public abstract class CoroutineDispatchTask extends SchedulerTask {
             // exception does not leave it in place. When a uCoroutine exists, the restore depends
             // on its j0().
             UndispatchedCoroutine uCoroutine = oldValue != GlSupportChecker.NO_THREAD_ELEMENTS ?
-                    AppSettings.updateUndispatchedCompletion(ctx, localContext, oldValue) : null;
+                    AppSettings.findTargetNode(ctx, localContext, oldValue) : null;
             try {
                 CoroutineContext continuationContext = ctx.getContext();
                 Object result = computeResult();

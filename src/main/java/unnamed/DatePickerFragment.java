@@ -13,11 +13,11 @@ public class DatePickerFragment extends AppDialogFragment {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // bundle must be non-null, and a missing key reads as 0.
+        // The arguments must be set before the fragment is shown; a missing key reads as 0.
         super.onCreate(bundle);
-        this.year = bundle.getInt("year");
-        this.month = bundle.getInt("month");
-        this.day = bundle.getInt("day");
+        this.year = requireArguments().getInt("year");
+        this.month = requireArguments().getInt("month");
+        this.day = requireArguments().getInt("day");
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 
 import j$.util.Collection$_EL;
 import j$.util.stream.Collectors;
@@ -397,7 +397,7 @@ public final class DialDrawable extends Drawable
 
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, 6, context.getResources().getDisplayMetrics()));
         // Display altitude
-        String heightStrFull = context.getString(R$string.altitude_short);
+        String heightStrFull = context.getString(R.string.altitude_short);
         // Colons are removed from the altitude label before it is drawn.
         String heightStr = heightStrFull.replace(":", "");
 

@@ -70,7 +70,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 Bundle result = new Bundle();
                 int percent = f.convertProgress(f.seekBar.getProgress());
                 result.putInt("illuminationPrc", percent);
-                f.s().c0("requestKey", result);
+                f.getParentFragmentManager().setFragmentResult("requestKey", result);
                 break;
             }
             case 1: {
@@ -101,7 +101,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     }
                     case 2: {
                         CleanRecentLocationsDialog dialog2 = new CleanRecentLocationsDialog(activity);
-                        dialog2.h0(activity.C(), "CleanRecentLocationsDialog");
+                        dialog2.show(activity.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                         break;
                     }
                     case 3: {
@@ -204,9 +204,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
 
                 Bundle args = new Bundle();
                 args.putString("themeCode", AppUtils.backgroundName);
-                themeDialog.b0(args);
+                themeDialog.setArguments(args);
 
-                themeDialog.h0(activity.C(), "SettingsThemeDialog");
+                themeDialog.show(activity.getSupportFragmentManager(), "SettingsThemeDialog");
                 break;
             }
             case 9: {
@@ -310,7 +310,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 MoonImageDialog target = (MoonImageDialog) this.target;
                 Bundle result = new Bundle();
                 result.putInt("moonType", target.moonType);
-                target.s().c0("moonImageDialogKey", result);
+                target.getParentFragmentManager().setFragmentResult("moonImageDialogKey", result);
                 break;
             }
             case 17: {

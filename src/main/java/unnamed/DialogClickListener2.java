@@ -139,19 +139,19 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     }
                     // Settings change only after every check has passed, so a rejected dialog
                     // never leaves partial limits behind.
-                    AppSettings.showSkyLimitRectangle = showRectangle.isChecked();
+                    AppSettings.showSkyLimRectangle = showRectangle.isChecked();
                     AppSettings.upperLimit = maxAlt;
                     AppSettings.lowerLimit = minAlt;
                     AppSettings.leftLimit = minAz;
                     AppSettings.rightLimit = maxAz;
-                    AppSettings.planetSize = planetSizeBar.getProgress();
+                    AppSettings.sky2dPlanetSize = planetSizeBar.getProgress();
                     SharedPreferences preferences = PrefsUtil.getPreferences(fragment.requireHostContext());
-                    PrefsHelper.applyBoolean(preferences.edit(), "show_sky_lim_rectangle", AppSettings.showSkyLimitRectangle, preferences)
+                    PrefsHelper.applyBoolean(preferences.edit(), "show_sky_lim_rectangle", AppSettings.showSkyLimRectangle, preferences)
                             .putInt("upper_limit", maxAlt).apply();
                     preferences.edit().putInt("lower_limit", minAlt).apply();
                     preferences.edit().putInt("left_limit", minAz).apply();
                     preferences.edit().putInt("right_limit", maxAz).apply();
-                    preferences.edit().putInt("sky2dPlanetSize", AppSettings.planetSize).apply();
+                    preferences.edit().putInt("sky2dPlanetSize", AppSettings.sky2dPlanetSize).apply();
                     // Redraws with the new limits before the dialog is closed.
                     fragment.refresh(fragment.clock.now(), false);
                     this.dialog.dismiss();

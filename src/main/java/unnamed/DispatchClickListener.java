@@ -155,7 +155,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         calendar.set(Calendar.MILLISECOND, 0);
                         calendar.getTimeInMillis();
                         adapter.add(format.format(Long.valueOf(calendar.getTimeInMillis())) + " ");
-                        Context context = ThemeUtils.wrapWithTheme(fragment.requireHostActivity(), AppSettings.dialogTheme);
+                        Context context = ThemeUtils.wrapWithTheme(fragment.requireHostActivity(), AppSettings.backgroundName);
                         // -1 means the list starts with no item checked; the choice goes to
                         // DialogChoiceListener along with the tag.
                         new AlertDialog.Builder(context).setTitle(R.string.choose_date)

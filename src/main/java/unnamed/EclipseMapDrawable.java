@@ -245,7 +245,7 @@ public final class EclipseMapDrawable extends Drawable {
         Bitmap resizedBitmap;
         // Every theme except "winter" uses the same map, and unknown themes fall through to the
         // "evening" case.
-        switch (AppSettings.backgroundTheme) {
+        switch (AppSettings.backgroundName) {
             case "transparent4":
             case "transparent5":
             case "transparent3":

@@ -22,7 +22,7 @@ public class EclipseMapHelpDialog extends AppDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = arguments;
+        Bundle args = getArguments();
         // Bundle.getInt returns 0 when the key is absent, so callers must put this value in the
         // arguments.
         this.maxImageViewHeight = args.getInt("maxImageViewHeight");
@@ -41,7 +41,7 @@ public class EclipseMapHelpDialog extends AppDialogFragment {
         int backgroundId;
         // Only "winter" gets its own shape. Every other theme, including unknown names, uses the
         // stars help shape.
-        switch (AppSettings.theme) {
+        switch (AppSettings.backgroundName) {
             case "evening":
                 backgroundId = R.drawable.shape_sq_stars_map_help;
                 break;

@@ -82,11 +82,11 @@ public final class EclipseSimulationClickListener implements View.OnClickListene
             default: {
                 SolarEclipseSimulationActivity host = activity;
                 Object[] stageLabels = host.stageLabels.toArray(new CharSequence[0]);
-                Context ctx = ThemeUtils.createThemedContext(host.activity, AppSettings.dialogTheme);
+                Context ctx = ThemeUtils.createThemedContext(host.activity, AppSettings.backgroundName);
                 // A checked item of -1 means no phase is preselected.
                 new AlertDialog.Builder(ctx)
                         .setTitle(R.string.choose_eclipse_phase)
-                        .setSingleChoiceItems((CharSequence[]) stageLabels, -1, new YearChoiceListener(18, host))
+                        .setSingleChoiceItems((CharSequence[]) stageLabels, -1, new DialogClickHandler2(18, host))
                         .create()
                         .show();
             }

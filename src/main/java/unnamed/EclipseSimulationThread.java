@@ -224,7 +224,7 @@ public final class EclipseSimulationThread extends Thread {
         // update date/time display
         long t = this.startTime + (long) (progress * timePerPixel);
         String dateTime = dateFormat.format(t);
-        boolean use24Hour = AppSettings.is24HourFormat();
+        boolean use24Hour = AppSettings.shouldUse24HourFormat();
         infoPanel.setDateTime(dateTime + AngleUtils.formatTime(AppSettings.millisToHours(t), use24Hour));
         infoPanel.setTime(t);
 

@@ -151,11 +151,11 @@ public final class EventCalculator extends Thread {
             sunCalc.findTwilightTimes(8, jd, longitude, latitude, rs);
             if (rs.hasRise) {
                 segments.add(new PhaseSegment(rs.riseTime, 8, 1));
-                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.astronomical_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), 1));
+                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.astronomical_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), 1));
             }
             if (rs.hasSet) {
                 segments.add(new PhaseSegment(rs.setTime, 7, 8));
-                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.night, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), 8));
+                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.night, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), 8));
             }
         }
         // This uses the same condition as the block above. With blueHour alone, both blocks are
@@ -165,11 +165,11 @@ public final class EventCalculator extends Thread {
             sunCalc.findTwilightTimes(1, jd, AstroUtils.longitude, AstroUtils.latitude, rs);
             if (rs.hasRise) {
                 segments.add(new PhaseSegment(rs.riseTime, 1, 2));
-                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.nautical_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), 2));
+                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.nautical_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), 2));
             }
             if (rs.hasSet) {
                 segments.add(new PhaseSegment(rs.setTime, 6, 7));
-                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.astronomical_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), 7));
+                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.astronomical_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), 7));
             }
         }
         // The index-2 crossings serve both twilight and blue hour. Blue-hour events are added
@@ -180,19 +180,19 @@ public final class EventCalculator extends Thread {
             if (rs.hasRise) {
                 if (civilTwilight) {
                     segments.add(new PhaseSegment(rs.riseTime, 2, 3));
-                    events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.civil_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), 3));
+                    events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.civil_twilight_dawn, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), 3));
                 }
                 if (blueHour) {
-                    events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.blue_hour_beg, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), R.drawable.ic_photo_camera_cyan, 1));
+                    events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.blue_hour_beg, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_photo_camera_cyan, 1));
                 }
             }
             if (rs.hasSet) {
                 if (civilTwilight) {
                     segments.add(new PhaseSegment(rs.setTime, 5, 6));
-                    events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.nautical_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), 6));
+                    events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.nautical_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), 6));
                 }
                 if (blueHour) {
-                    events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.blue_hour_end, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), R.drawable.ic_photo_camera_cyan, 6));
+                    events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.blue_hour_end, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_photo_camera_cyan, 6));
                 }
             }
         }
@@ -201,11 +201,11 @@ public final class EventCalculator extends Thread {
             sunCalc.findTwilightTimes(3, jd, longitude, latitude, rs);
             if (rs.hasRise) {
                 segments.add(new PhaseSegment(rs.riseTime, 3, 4));
-                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.day_time, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), 4));
+                events.add(new CalendarEvent(rs.riseTime, rs.riseJd, R.string.day_time, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), 4));
             }
             if (rs.hasSet) {
                 segments.add(new PhaseSegment(rs.setTime, 4, 5));
-                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.civil_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), 5));
+                events.add(new CalendarEvent(rs.setTime, rs.setJd, R.string.civil_twilight_dusk, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), 5));
             }
         }
     }
@@ -222,12 +222,12 @@ public final class EventCalculator extends Thread {
         sc.findAltitudeCrossings(Math.sin(0.10471975511965978), jd, lon, lat, true, rs);
         if (rs.hasRise) {
             list.add(new CalendarEvent(rs.riseTime, rs.riseJd,
-                    R.string.gold_hour_end, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()),
+                    R.string.gold_hour_end, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_orange, 4));
         }
         if (rs.hasSet) {
             list.add(new CalendarEvent(rs.setTime, rs.setJd,
-                    R.string.gold_hour_beg, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()),
+                    R.string.gold_hour_beg, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_orange, 7));
         }
 
@@ -235,18 +235,18 @@ public final class EventCalculator extends Thread {
         sc.findAltitudeCrossings(Math.sin(-0.06981317007977318), jd, lon, lat, true, rs);
         if (rs.hasRise) {
             list.add(new CalendarEvent(rs.riseTime, rs.riseJd,
-                    R.string.blue_hour_end, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()),
+                    R.string.blue_hour_end, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_cyan, 2));
             list.add(new CalendarEvent(rs.riseTime, rs.riseJd,
-                    R.string.gold_hour_beg, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()),
+                    R.string.gold_hour_beg, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_orange, 3));
         }
         if (rs.hasSet) {
             list.add(new CalendarEvent(rs.setTime, rs.setJd,
-                    R.string.gold_hour_end, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()),
+                    R.string.gold_hour_end, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_orange, 8));
             list.add(new CalendarEvent(rs.setTime, rs.setJd,
-                    R.string.blue_hour_beg, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()),
+                    R.string.blue_hour_beg, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()),
                     R.drawable.ic_photo_camera_cyan, 5));
         }
     }
@@ -255,15 +255,15 @@ public final class EventCalculator extends Thread {
     public static void addSunRiseSetTransit(RiseSetResult rs, ArrayList list) {
         // This reads the main settings directly and ignores useAltSettings. Body code 1 is the
         // sun, as in addRiseSetTransit.
-        boolean rsOn = AppSettings.showSunRiseSet;
-        boolean trOn = AppSettings.showSunTransit;
+        boolean rsOn = AppSettings.showRiseSetSun;
+        boolean trOn = AppSettings.showUpperTransSun;
         if (rs.hasRise && rsOn) {
-            CalendarEvent ev = new CalendarEvent(rs.riseTime, rs.riseJd, R.string.rise3, 1, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), R.drawable.ic_right_up, null);
+            CalendarEvent ev = new CalendarEvent(rs.riseTime, rs.riseJd, R.string.rise3, 1, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_right_up, null);
             ev.transitType = 1;
             list.add(ev);
         }
         if (rs.hasSet && rsOn) {
-            CalendarEvent ev = new CalendarEvent(rs.setTime, rs.setJd, R.string.set3, 1, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), R.drawable.ic_right_down, null);
+            CalendarEvent ev = new CalendarEvent(rs.setTime, rs.setJd, R.string.set3, 1, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_right_down, null);
             ev.transitType = 3;
             list.add(ev);
         }
@@ -271,7 +271,7 @@ public final class EventCalculator extends Thread {
         // Only a transit inside 0 to 24 hours is shown. The 25.0 placed on failure in
         // computeEvents falls outside this range and is dropped.
         if (transitTime >= 0.0 && transitTime < 24.0 && trOn) {
-            CalendarEvent ev = new CalendarEvent(transitTime, rs.transitJd, R.string.upper_transit2, 1, AngleUtils.formatTime(transitTime, AppSettings.timeFormat()), R.drawable.ic_arrow_upward, null);
+            CalendarEvent ev = new CalendarEvent(transitTime, rs.transitJd, R.string.upper_transit2, 1, AngleUtils.formatTime(transitTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_arrow_upward, null);
             ev.transitType = 2;
             list.add(ev);
         }
@@ -310,19 +310,19 @@ public final class EventCalculator extends Thread {
                 break;
         }
         if (rs.hasRise && rsOn) {
-            CalendarEvent ev = new CalendarEvent(rs.riseTime, rs.riseJd, R.string.rise3, bodyType, AngleUtils.formatTime(rs.riseTime, AppSettings.timeFormat()), R.drawable.ic_right_up, null);
+            CalendarEvent ev = new CalendarEvent(rs.riseTime, rs.riseJd, R.string.rise3, bodyType, AngleUtils.formatTime(rs.riseTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_right_up, null);
             ev.transitType = 1;
             list.add(ev);
         }
         if (rs.hasSet && rsOn) {
-            CalendarEvent ev = new CalendarEvent(rs.setTime, rs.setJd, R.string.set3, bodyType, AngleUtils.formatTime(rs.setTime, AppSettings.timeFormat()), R.drawable.ic_right_down, null);
+            CalendarEvent ev = new CalendarEvent(rs.setTime, rs.setJd, R.string.set3, bodyType, AngleUtils.formatTime(rs.setTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_right_down, null);
             ev.transitType = 3;
             list.add(ev);
         }
         if (!(rs.transitTime >= 0.0 && rs.transitTime < 24.0 && trOn)) {
             return;
         }
-        CalendarEvent ev = new CalendarEvent(rs.transitTime, rs.transitJd, R.string.upper_transit2, bodyType, AngleUtils.formatTime(rs.transitTime, AppSettings.timeFormat()), R.drawable.ic_arrow_upward, null);
+        CalendarEvent ev = new CalendarEvent(rs.transitTime, rs.transitJd, R.string.upper_transit2, bodyType, AngleUtils.formatTime(rs.transitTime, AppSettings.shouldUse24HourFormat()), R.drawable.ic_arrow_upward, null);
         ev.transitType = 2;
         list.add(ev);
     }
@@ -331,7 +331,7 @@ public final class EventCalculator extends Thread {
     public final void computeEvents(double referenceJd, double windowStartJd, double windowEndJd, int calcMode) {
         RiseSetResult rs;
         CrossingResult crossingResult;
-        CalendarDate calDate;
+        DateParts calDate;
         Position phasePos;
         SolarEclipse solarEclipse;
         int seasonIndex;
@@ -346,52 +346,52 @@ public final class EventCalculator extends Thread {
 
         // Read the per-category settings, from the alternative set when useAltSettings is on
         boolean useAlt = useAltSettings;
-        sunRiseSetEnabled = useAlt ? AppSettings.altShowSunRiseSet : AppSettings.showSunRiseSet;
-        moonRiseSetEnabled = useAlt ? AppSettings.altShowMoonRiseSet : AppSettings.showMoonRiseSet;
-        mercuryRiseSetEnabled = useAlt ? AppSettings.altShowMercuryRiseSet : AppSettings.showMercuryRiseSet;
-        venusRiseSetEnabled = useAlt ? AppSettings.altShowVenusRiseSet : AppSettings.showVenusRiseSet;
-        marsRiseSetEnabled = useAlt ? AppSettings.altShowMarsRiseSet : AppSettings.showMarsRiseSet;
-        jupiterRiseSetEnabled = useAlt ? AppSettings.altShowJupiterRiseSet : AppSettings.showJupiterRiseSet;
-        saturnRiseSetEnabled = useAlt ? AppSettings.altShowSaturnRiseSet : AppSettings.showSaturnRiseSet;
-        uranusRiseSetEnabled = useAlt ? AppSettings.altShowUranusRiseSet : AppSettings.showUranusRiseSet;
-        neptuneRiseSetEnabled = useAlt ? AppSettings.altShowNeptuneRiseSet : AppSettings.showNeptuneRiseSet;
-        plutoRiseSetEnabled = useAlt ? AppSettings.altShowPlutoRiseSet : AppSettings.showPlutoRiseSet;
-        sunTransitEnabled = useAlt ? AppSettings.altShowSunTransit : AppSettings.showSunTransit;
-        moonTransitEnabled = useAlt ? AppSettings.altShowMoonTransit : AppSettings.showMoonTransit;
-        mercuryTransitEnabled = useAlt ? AppSettings.altShowMercuryTransit : AppSettings.showMercuryTransit;
-        venusTransitEnabled = useAlt ? AppSettings.altShowVenusTransit : AppSettings.showVenusTransit;
-        marsTransitEnabled = useAlt ? AppSettings.altShowMarsTransit : AppSettings.showMarsTransit;
-        jupiterTransitEnabled = useAlt ? AppSettings.altShowJupiterTransit : AppSettings.showJupiterTransit;
-        saturnTransitEnabled = useAlt ? AppSettings.altShowSaturnTransit : AppSettings.showSaturnTransit;
-        uranusTransitEnabled = useAlt ? AppSettings.altShowUranusTransit : AppSettings.showUranusTransit;
-        neptuneTransitEnabled = useAlt ? AppSettings.altShowNeptuneTransit : AppSettings.showNeptuneTransit;
-        plutoTransitEnabled = useAlt ? AppSettings.altShowPlutoTransit : AppSettings.showPlutoTransit;
-        solarEclipsesEnabled = useAlt ? AppSettings.altShowSolarEclipses : AppSettings.showSolarEclipses;
-        twilightEnabled = useAlt ? AppSettings.altShowTwilight : AppSettings.showTwilight;
-        blueHourEnabled = useAlt ? AppSettings.altShowBlueHour : AppSettings.showBlueHour;
-        equinoxSolsticesEnabled = useAlt ? AppSettings.altShowEquinoxSolstices : AppSettings.showEquinoxSolstices;
-        lunarEclipsesEnabled = useAlt ? AppSettings.altShowLunarEclipses : AppSettings.showLunarEclipses;
-        moonPhasesEnabled = useAlt ? AppSettings.altShowMoonPhases : AppSettings.showMoonPhases;
-        perigeeApogeeEnabled = useAlt ? AppSettings.altShowPerigeeApogee : AppSettings.showPerigeeApogee;
-        declinationExtremesEnabled = useAlt ? AppSettings.altShowDeclinationExtremes : AppSettings.showDeclinationExtremes;
-        lunarNodesEnabled = useAlt ? AppSettings.altShowLunarNodes : AppSettings.showLunarNodes;
-        mercuryEventsEnabled = useAlt ? AppSettings.altShowMercuryEvents : AppSettings.showMercuryEvents;
-        sunEventsEnabled = useAlt ? AppSettings.altShowSunEvents : AppSettings.showSunEvents;
-        venusEventsEnabled = useAlt ? AppSettings.altShowVenusEvents : AppSettings.showVenusEvents;
-        marsEventsEnabled = useAlt ? AppSettings.altShowMarsEvents : AppSettings.showMarsEvents;
-        jupiterEventsEnabled = useAlt ? AppSettings.altShowJupiterEvents : AppSettings.showJupiterEvents;
-        saturnEventsEnabled = useAlt ? AppSettings.altShowSaturnEvents : AppSettings.showSaturnEvents;
-        uranusEventsEnabled = useAlt ? AppSettings.altShowUranusEvents : AppSettings.showUranusEvents;
-        neptuneEventsEnabled = useAlt ? AppSettings.altShowNeptuneEvents : AppSettings.showNeptuneEvents;
-        plutoEventsEnabled = useAlt ? AppSettings.altShowPlutoEvents : AppSettings.showPlutoEvents;
+        sunRiseSetEnabled = useAlt ? AppSettings.showRiseSetSunEvents : AppSettings.showRiseSetSun;
+        moonRiseSetEnabled = useAlt ? AppSettings.showRiseSetMoonEvents : AppSettings.showRiseSetMoon;
+        mercuryRiseSetEnabled = useAlt ? AppSettings.showRiseSetMercuryEvents : AppSettings.showRiseSetMercury;
+        venusRiseSetEnabled = useAlt ? AppSettings.showRiseSetVenusEvents : AppSettings.showRiseSetVenus;
+        marsRiseSetEnabled = useAlt ? AppSettings.showRiseSetMarsEvents : AppSettings.showRiseSetMars;
+        jupiterRiseSetEnabled = useAlt ? AppSettings.showRiseSetJupiterEvents : AppSettings.showRiseSetJupiter;
+        saturnRiseSetEnabled = useAlt ? AppSettings.showRiseSetSaturnEvents : AppSettings.showRiseSetSaturn;
+        uranusRiseSetEnabled = useAlt ? AppSettings.showRiseSetUranusEvents : AppSettings.showRiseSetUranus;
+        neptuneRiseSetEnabled = useAlt ? AppSettings.showRiseSetNeptuneEvents : AppSettings.showRiseSetNeptune;
+        plutoRiseSetEnabled = useAlt ? AppSettings.showRiseSetPlutoEvents : AppSettings.showRiseSetPluto;
+        sunTransitEnabled = useAlt ? AppSettings.showUpperTransSunEvents : AppSettings.showUpperTransSun;
+        moonTransitEnabled = useAlt ? AppSettings.showUpperTransMoonEvents : AppSettings.showUpperTransMoon;
+        mercuryTransitEnabled = useAlt ? AppSettings.showUpperTransMercuryEvents : AppSettings.showUpperTransMercury;
+        venusTransitEnabled = useAlt ? AppSettings.showUpperTransVenusEvents : AppSettings.showUpperTransVenus;
+        marsTransitEnabled = useAlt ? AppSettings.showUpperTransMarsEvents : AppSettings.showUpperTransMars;
+        jupiterTransitEnabled = useAlt ? AppSettings.showUpperTransJupiterEvents : AppSettings.showUpperTransJupiter;
+        saturnTransitEnabled = useAlt ? AppSettings.showUpperTransSaturnEvents : AppSettings.showUpperTransSaturn;
+        uranusTransitEnabled = useAlt ? AppSettings.showUpperTransUranusEvents : AppSettings.showUpperTransUranus;
+        neptuneTransitEnabled = useAlt ? AppSettings.showUpperTransNeptuneEvents : AppSettings.showUpperTransNeptune;
+        plutoTransitEnabled = useAlt ? AppSettings.showUpperTransPlutoEvents : AppSettings.showUpperTransPluto;
+        solarEclipsesEnabled = useAlt ? AppSettings.showEclipsesSunEvents : AppSettings.showEclipsesSun;
+        twilightEnabled = useAlt ? AppSettings.showTwilightSunEvents : AppSettings.showTwilightSun;
+        blueHourEnabled = useAlt ? AppSettings.showGoldBlueHoursSunEvents : AppSettings.showGoldBlueHoursSun;
+        equinoxSolsticesEnabled = useAlt ? AppSettings.showEquinoxSolsticesSunEvents : AppSettings.showEquinoxSolsticesSun;
+        lunarEclipsesEnabled = useAlt ? AppSettings.showEclipsesMoonEvents : AppSettings.showEclipsesMoon;
+        moonPhasesEnabled = useAlt ? AppSettings.showPhasesMoonEvents : AppSettings.showPhasesMoon;
+        perigeeApogeeEnabled = useAlt ? AppSettings.showPerigeeApogeeMoonEvents : AppSettings.showPerigeeApogeeMoon;
+        declinationExtremesEnabled = useAlt ? AppSettings.showMaxMinDecMoonEvents : AppSettings.showMaxMinDecMoon;
+        lunarNodesEnabled = useAlt ? AppSettings.showNodesMoonEvents : AppSettings.showNodesMoon;
+        mercuryEventsEnabled = useAlt ? AppSettings.showConfMercuryEvents : AppSettings.showConfMercury;
+        sunEventsEnabled = useAlt ? AppSettings.showConfEarthEvents : AppSettings.showConfEarth;
+        venusEventsEnabled = useAlt ? AppSettings.showConfVenusEvents : AppSettings.showConfVenus;
+        marsEventsEnabled = useAlt ? AppSettings.showConfMarsEvents : AppSettings.showConfMars;
+        jupiterEventsEnabled = useAlt ? AppSettings.showConfJupiterEvents : AppSettings.showConfJupiter;
+        saturnEventsEnabled = useAlt ? AppSettings.showConfSaturnEvents : AppSettings.showConfSaturn;
+        uranusEventsEnabled = useAlt ? AppSettings.showConfUranusEvents : AppSettings.showConfUranus;
+        neptuneEventsEnabled = useAlt ? AppSettings.showConfNeptuneEvents : AppSettings.showConfNeptune;
+        plutoEventsEnabled = useAlt ? AppSettings.showConfPlutoEvents : AppSettings.showConfPluto;
         // planet pair flags:
-        mercuryPairsEnabled = useAlt ? AppSettings.altShowMercuryConjunctions : AppSettings.showMercuryConjunctions;
-        venusPairsEnabled = useAlt ? AppSettings.altShowVenusConjunctions : AppSettings.showVenusConjunctions;
-        marsPairsEnabled = useAlt ? AppSettings.altShowMarsConjunctions : AppSettings.showMarsConjunctions;
-        jupiterPairsEnabled = useAlt ? AppSettings.altShowJupiterConjunctions : AppSettings.showJupiterConjunctions;
-        saturnPairsEnabled = useAlt ? AppSettings.altShowSaturnConjunctions : AppSettings.showSaturnConjunctions;
-        uranusPairsEnabled = useAlt ? AppSettings.altShowUranusConjunctions : AppSettings.showUranusConjunctions;
-        neptunePairsEnabled = useAlt ? AppSettings.altShowNeptuneConjunctions : AppSettings.showNeptuneConjunctions;
+        mercuryPairsEnabled = useAlt ? AppSettings.showConjMercuryEvents : AppSettings.showConjMercury;
+        venusPairsEnabled = useAlt ? AppSettings.showConjVenusEvents : AppSettings.showConjVenus;
+        marsPairsEnabled = useAlt ? AppSettings.showConjMarsEvents : AppSettings.showConjMars;
+        jupiterPairsEnabled = useAlt ? AppSettings.showConjJupiterEvents : AppSettings.showConjJupiter;
+        saturnPairsEnabled = useAlt ? AppSettings.showConjSaturnEvents : AppSettings.showConjSaturn;
+        uranusPairsEnabled = useAlt ? AppSettings.showConjUranusEvents : AppSettings.showConjUranus;
+        neptunePairsEnabled = useAlt ? AppSettings.showConjNeptuneEvents : AppSettings.showConjNeptune;
 
         ArrayList segments = new ArrayList();
         ArrayList events = this.events;
@@ -488,7 +488,7 @@ public final class EventCalculator extends Thread {
                 crossingResult = PhaseFinder.findNearestEvents(moonCalc, windowStartJd);
                 if (moonPhasesEnabled && crossingResult.time < windowEndJd) {
                     double evTime = AstroUtils.toLocalHours(crossingResult.time);
-                    calDate = new CalendarDate();
+                    calDate = new DateParts();
                     // crossingResult.time is in Julian centuries from J2000. 51544.5 is the MJD of
                     // J2000.0 and 36525 is the number of days in a century, so a time of 0.25
                     // gives MJD 51544.5 + 9131.25 = 60675.75. The window bounds are compared with
@@ -513,7 +513,7 @@ public final class EventCalculator extends Thread {
                     phasePos.longitude = AngleUtils.normalizeAngle(moonEph.eclipticLongitude - sunEph.eclipticLongitude) / 6.283185307179586;
                     phasePos.latitude = MoonCalc.phaseAngle(sunEph, moonEph);
                     phasePos.altitude = AstroUtils.altitude(AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, epochSun, moonEph.rightAscension), AstroUtils.latitude * 0.017453292519943295, moonEph.declination);
-                    final CalendarEvent lunarEvent = new CalendarEvent(calDate.day, evTime, crossingResult.time, AngleUtils.formatTime(evTime, AppSettings.timeFormat()), phasePos, crossingResult.phase, crossingResult.time);
+                    final CalendarEvent lunarEvent = new CalendarEvent(calDate.day, evTime, crossingResult.time, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), phasePos, crossingResult.phase, crossingResult.time);
                     events.add(lunarEvent);
                     // Only phase 2 events get a distance ratio; events of other phases leave
                     // distanceRatio unset here.
@@ -549,27 +549,27 @@ public final class EventCalculator extends Thread {
                             // between them.
                             if (pb >= windowStartJd && pb < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(pb);
-                                events.add(new CalendarEvent(midJd, solarEclipse.partialBegin, R.string.partial_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.partialBegin, R.string.partial_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                             double tb = solarEclipse.totalBegin;
                             if (tb >= windowStartJd && tb < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(tb);
-                                events.add(new CalendarEvent(midJd, solarEclipse.totalBegin, R.string.total_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.totalBegin, R.string.total_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                             double gr = solarEclipse.greatest;
                             if (gr >= windowStartJd && gr < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(gr);
-                                events.add(new CalendarEvent(midJd, solarEclipse.greatest, R.string.greatest_eclipse2, 1, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.greatest, R.string.greatest_eclipse2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                             double te = solarEclipse.totalEnd;
                             if (te >= windowStartJd && te < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(te);
-                                events.add(new CalendarEvent(midJd, solarEclipse.totalEnd, R.string.total_end2, 1, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.totalEnd, R.string.total_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                             double pe = solarEclipse.partialEnd;
                             if (pe >= windowStartJd && pe < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(pe);
-                                events.add(new CalendarEvent(midJd, solarEclipse.partialEnd, R.string.partial_end2, 1, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.partialEnd, R.string.partial_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                         }
                     }
@@ -587,37 +587,37 @@ public final class EventCalculator extends Thread {
                     double penB = le.penumbralBegin;
                     if (penB >= windowStartJd && penB < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(penB);
-                        events.add(new CalendarEvent(midJd, le.penumbralBegin, R.string.penumbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.penumbralBegin, R.string.penumbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double ub = le.umbralBegin;
                     if (ub >= windowStartJd && ub < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(ub);
-                        events.add(new CalendarEvent(midJd, le.umbralBegin, R.string.umbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.umbralBegin, R.string.umbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double tb = le.totalBegin;
                     if (tb >= windowStartJd && tb < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(tb);
-                        events.add(new CalendarEvent(midJd, le.totalBegin, R.string.total_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.totalBegin, R.string.total_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double gr = le.greatest;
                     if (gr >= windowStartJd && gr < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(gr);
-                        events.add(new CalendarEvent(midJd, le.greatest, R.string.greatest_eclipse2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.greatest, R.string.greatest_eclipse2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double te = le.totalEnd;
                     if (te >= windowStartJd && te < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(te);
-                        events.add(new CalendarEvent(midJd, le.totalEnd, R.string.total_end2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.totalEnd, R.string.total_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double pe = le.partialEnd;
                     if (pe >= windowStartJd && pe < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(pe);
-                        events.add(new CalendarEvent(midJd, le.partialEnd, R.string.partial_end2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.partialEnd, R.string.partial_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                     double peb = le.penumbralEnd;
                     if (peb >= windowStartJd && peb < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(peb);
-                        events.add(new CalendarEvent(midJd, le.penumbralEnd, R.string.penumbral_end2, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.penumbralEnd, R.string.penumbral_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                 }
             }
@@ -628,12 +628,12 @@ public final class EventCalculator extends Thread {
                 // gets at most one of the two.
                 if (perigee < windowEndJd) {
                     double midJd = AstroUtils.toLocalHours(perigee);
-                    events.add(new CalendarEvent(midJd, perigee, R.string.perigee, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ"));
+                    events.add(new CalendarEvent(midJd, perigee, R.string.perigee, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ"));
                 } else {
                     double apogee = moonCalc.nextApogee(windowStartJd);
                     if (apogee < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(apogee);
-                        events.add(new CalendarEvent(midJd, apogee, R.string.apogee, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ"));
+                        events.add(new CalendarEvent(midJd, apogee, R.string.apogee, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ"));
                     }
                 }
             }
@@ -644,12 +644,12 @@ public final class EventCalculator extends Thread {
                 // one window.
                 if (maxDecl < windowEndJd) {
                     double midJd = AstroUtils.toLocalHours(maxDecl);
-                    events.add(new CalendarEvent(midJd, maxDecl, R.string.max_declination, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "◠"));
+                    events.add(new CalendarEvent(midJd, maxDecl, R.string.max_declination, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "◠"));
                 }
                 double minDecl = moonCalc.nextMinDeclination(windowStartJd);
                 if (minDecl < windowEndJd) {
                     double midJd = AstroUtils.toLocalHours(minDecl);
-                    events.add(new CalendarEvent(midJd, minDecl, R.string.min_declination, 0, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "◡"));
+                    events.add(new CalendarEvent(midJd, minDecl, R.string.min_declination, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "◡"));
                 }
             }
 
@@ -657,20 +657,20 @@ public final class EventCalculator extends Thread {
                 solsticeResults = sunCalc.findSeasons(windowStartJd, windowEndJd, null);
                 seasonIndex = sunCalc.indexOfSeason(solsticeResults, windowStartJd, false);
                 if (seasonIndex >= 0) {
-                    SeasonEvent season = (SeasonEvent) solsticeResults.get(seasonIndex);
+                    MoonNode season = (MoonNode) solsticeResults.get(seasonIndex);
                     double localTime = AstroUtils.toLocalHours(season.time);
                     switch (season.type) {
                         case 1:
-                            events.add(new CalendarEvent(localTime, season.time, R.string.march_equinox, -1, AngleUtils.formatTime(localTime, AppSettings.timeFormat()), 0, "☀"));
+                            events.add(new CalendarEvent(localTime, season.time, R.string.march_equinox, -1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
                             break;
                         case 2:
-                            events.add(new CalendarEvent(localTime, season.time, R.string.june_solstice, 1, AngleUtils.formatTime(localTime, AppSettings.timeFormat()), 0, "☀"));
+                            events.add(new CalendarEvent(localTime, season.time, R.string.june_solstice, 1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
                             break;
                         case 3:
-                            events.add(new CalendarEvent(localTime, season.time, R.string.september_equinox, 1, AngleUtils.formatTime(localTime, AppSettings.timeFormat()), 0, "☀"));
+                            events.add(new CalendarEvent(localTime, season.time, R.string.september_equinox, 1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
                             break;
                         case 4:
-                            events.add(new CalendarEvent(localTime, season.time, R.string.december_solstice, 1, AngleUtils.formatTime(localTime, AppSettings.timeFormat()), 0, "☀"));
+                            events.add(new CalendarEvent(localTime, season.time, R.string.december_solstice, 1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
                             break;
                     }
                 }
@@ -684,11 +684,11 @@ public final class EventCalculator extends Thread {
                     nodeJd = moonCalc.nextAscendingNode(windowStartJd);
                     if (nodeJd < windowEndJd) {
                         nodeTime2 = AstroUtils.toLocalHours(nodeJd);
-                        events.add(new CalendarEvent(nodeTime2, nodeJd, R.string.asc_node, 0, AngleUtils.formatTime(nodeTime2, AppSettings.timeFormat()), R.drawable.ic_all_inclusive_yellow, null));
+                        events.add(new CalendarEvent(nodeTime2, nodeJd, R.string.asc_node, 0, AngleUtils.formatTime(nodeTime2, AppSettings.shouldUse24HourFormat()), R.drawable.ic_all_inclusive_yellow, null));
                     } else {
                         nodeJd = moonCalc.nextDescendingNode(windowStartJd);
                         nodeTime2 = AstroUtils.toLocalHours(nodeJd);
-                        events.add(new CalendarEvent(nodeTime2, nodeJd, R.string.des_node, 0, AngleUtils.formatTime(nodeTime2, AppSettings.timeFormat()), R.drawable.ic_all_inclusive_yellow, null));
+                        events.add(new CalendarEvent(nodeTime2, nodeJd, R.string.des_node, 0, AngleUtils.formatTime(nodeTime2, AppSettings.shouldUse24HourFormat()), R.drawable.ic_all_inclusive_yellow, null));
                     }
                 }
             }
@@ -800,9 +800,9 @@ public final class EventCalculator extends Thread {
                     // separation is in radians, and 57.29577951308232 is 180/π. For example, 0.01
                     // rad becomes 0.573°, and the pair is kept when that is at most
                     // maxConjunctionDistance.
-                    if (conjResult.separation * 57.29577951308232 <= AppSettings.maxConjunctionDistance) {
+                    if (conjResult.separation * 57.29577951308232 <= AppSettings.maxAngularSeparation) {
                         double evTime = AstroUtils.toLocalHours(conjResult.time);
-                        events.add(new CalendarEvent(evTime, conjResult.time, AngleUtils.formatTime(evTime, AppSettings.timeFormat()), pair.first.id, pair.second.id));
+                        events.add(new CalendarEvent(evTime, conjResult.time, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), pair.first.id, pair.second.id));
                     }
                 } catch (NoSolutionException | SearchException e11) {
                 }
@@ -817,7 +817,7 @@ public final class EventCalculator extends Thread {
             // The event's display time is the clock hour of the day, while nowJd holds the exact
             // moment.
             double nowTime = nowCal.hoursOfDay();
-            events.add(new CalendarEvent(nowTime, nowJd, AngleUtils.formatTime(nowTime, AppSettings.timeFormat()), R.string.current_moment));
+            events.add(new CalendarEvent(nowTime, nowJd, AngleUtils.formatTime(nowTime, AppSettings.shouldUse24HourFormat()), R.string.current_moment));
         }
         // This sorts the whole shared list, including events from any earlier call.
         Collections.sort(events, new EventComparator(12));
@@ -839,7 +839,7 @@ public final class EventCalculator extends Thread {
                 double solarLongRad = solarPos.longitude;
                 double solarAmf = solarPos.latitude;
                 int twilightPhase = sunCalc.classifyTwilight(solarLongRad, solarAmf);
-                String sunLabel = AngleUtils.formatTime(0.0, AppSettings.timeFormat());
+                String sunLabel = AngleUtils.formatTime(0.0, AppSettings.shouldUse24HourFormat());
                 // This entry is inserted at index 0 after the sort, so the starting-phase entry
                 // stays first whatever its time. Its time label is formatted from 0.0.
                 events.add(0, new CalendarEvent(PhaseNames.nameOf(twilightPhase), twilightPhase, sunLabel));
@@ -856,7 +856,7 @@ public final class EventCalculator extends Thread {
         }
         // 4 is the phase that the day_time event starts in addTwilightEvents. When the alternative
         // settings hide twilight, every event carries that phase, overriding the labels set above.
-        if (useAltSettings && !AppSettings.altShowTwilight) {
+        if (useAltSettings && !AppSettings.showTwilightSunEvents) {
             for (Object obj : events) {
                 ((CalendarEvent) obj).twilightPhase = 4;
             }
@@ -875,7 +875,7 @@ public final class EventCalculator extends Thread {
         if (body instanceof NeptuneBody) return neptunePairsEnabled;
         // Pluto has no pair flag of its own and reads the main setting directly, so useAltSettings
         // does not change it as it does for the other bodies.
-        if (body instanceof PlutoBody) return AppSettings.showPlutoConjunctions;
+        if (body instanceof PlutoBody) return AppSettings.showConjPluto;
         return false;
     }
 
@@ -955,7 +955,7 @@ public final class EventCalculator extends Thread {
             double jd = EventSolver.findPerihelion(body, windowStartJd);
             if (jd < windowEndJd) {
                 double midJd = AstroUtils.toLocalHours(jd);
-                events.add(new CalendarEvent(midJd, jd, 9, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+                events.add(new CalendarEvent(midJd, jd, 9, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
             }
         } catch (NoSolutionException e) {
         }
@@ -963,7 +963,7 @@ public final class EventCalculator extends Thread {
             double jd = EventSolver.findAphelion(body, windowStartJd);
             if (jd < windowEndJd) {
                 double midJd = AstroUtils.toLocalHours(jd);
-                events.add(new CalendarEvent(midJd, jd, 10, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+                events.add(new CalendarEvent(midJd, jd, 10, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
             }
         } catch (NoSolutionException e) {
         }
@@ -981,34 +981,34 @@ public final class EventCalculator extends Thread {
         EventSolver.findGreatestElongation(body, sunCalc, sunBody, windowStartJd, planetTwilight);
         if (planetTwilight.time < windowEndJd) {
             midJd = AstroUtils.toLocalHours(planetTwilight.time);
-            events.add(new CalendarEvent(midJd, planetTwilight.time, planetTwilight.positive ? 1 : 2, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, planetTwilight.time, planetTwilight.positive ? 1 : 2, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         jd = EventSolver.findSuperiorConjunction(body, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 6, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 6, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         jd = EventSolver.findInferiorConjunction(body, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 5, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 5, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         // The stationary point counts only when findStationaryPoint returns true and the time is
         // in the window. positive gives kind 7 with the rewind icon; otherwise it is kind 8 with
         // the forward icon.
-        if (EventSolver.findStationaryPoint(body, windowStartJd, AppSettings.stationMode == 0, sunTwilight) && sunTwilight.time < windowEndJd) {
+        if (EventSolver.findStationaryPoint(body, windowStartJd, AppSettings.retrogradeCalcByRa == 0, sunTwilight) && sunTwilight.time < windowEndJd) {
             midJd = AstroUtils.toLocalHours(sunTwilight.time);
-            events.add(new CalendarEvent(midJd, sunTwilight.time, sunTwilight.positive ? 7 : 8, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), sunTwilight.positive ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward, null, 0));
+            events.add(new CalendarEvent(midJd, sunTwilight.time, sunTwilight.positive ? 7 : 8, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), sunTwilight.positive ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward, null, 0));
         }
         double jd2 = EventSolver.findPerihelion(body, windowStartJd);
         if (jd2 < windowEndJd) {
             evTime = AstroUtils.toLocalHours(jd2);
-            events.add(new CalendarEvent(evTime, jd2, 9, body.id, AngleUtils.formatTime(evTime, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(evTime, jd2, 9, body.id, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         double jd3 = EventSolver.findAphelion(body, windowStartJd);
         if (jd3 < windowEndJd) {
             evTime = AstroUtils.toLocalHours(jd3);
-            events.add(new CalendarEvent(evTime, jd3, 10, body.id, AngleUtils.formatTime(evTime, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(evTime, jd3, 10, body.id, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
     }
 
@@ -1022,26 +1022,26 @@ public final class EventCalculator extends Thread {
         jd = EventSolver.findConjunction(body, sunCalc, sunBody, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 3, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 3, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         jd = EventSolver.findOpposition(body, sunCalc, sunBody, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 4, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 4, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
-        if (EventSolver.findStationaryPoint(body, windowStartJd, AppSettings.stationMode == 0, twilight) && twilight.time < windowEndJd) {
+        if (EventSolver.findStationaryPoint(body, windowStartJd, AppSettings.retrogradeCalcByRa == 0, twilight) && twilight.time < windowEndJd) {
             midJd = AstroUtils.toLocalHours(twilight.time);
-            events.add(new CalendarEvent(midJd, twilight.time, twilight.positive ? 7 : 8, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), twilight.positive ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward, null, 0));
+            events.add(new CalendarEvent(midJd, twilight.time, twilight.positive ? 7 : 8, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), twilight.positive ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward, null, 0));
         }
         jd = EventSolver.findPerihelion(body, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 9, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 9, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
         jd = EventSolver.findAphelion(body, windowStartJd);
         if (jd < windowEndJd) {
             midJd = AstroUtils.toLocalHours(jd);
-            events.add(new CalendarEvent(midJd, jd, 10, body.id, AngleUtils.formatTime(midJd, AppSettings.timeFormat()), 0, "ʘ", 0));
+            events.add(new CalendarEvent(midJd, jd, 10, body.id, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), 0, "ʘ", 0));
         }
     }
 

@@ -46,7 +46,7 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                     mainLayoutHeightFromWidth =
                             f. rootLayout.getHeight() - widgetButtonsPanelalLayoutHeight - f.topPanel.getHeight() -
                                     (int) DisplayUtils.dpToPx(13f, f.requireContext());
-                    if (DaffMoonApp.purchased && !AppSettings.proUnlocked && !AppSettings.subscribed && !AppSettings.adsHidden) {
+                    if (DaffMoonApp.purchased && !AppSettings.rusPurchased && !AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
                         ViewGroup vg = (ViewGroup) f.rootLayout.getParent();
                         if (vg != null) {
                             ViewGroup vg1 = (ViewGroup) vg.getParent();

@@ -49,7 +49,7 @@ public class LocationCleanDialog extends MoonDialogFragment {
     @Override
     public final Dialog onCreateDialog( Bundle savedInstanceState) {
 
-        final AlertDialog.Builder userInput = new AlertDialog.Builder( ThemeUtils.getThemedContext(getContext(), AppSettings.theme));
+        final AlertDialog.Builder userInput = new AlertDialog.Builder( ThemeUtils.getThemedContext(getContext(), AppSettings.backgroundName));
 
         LayoutInflater li = this.getLayoutInflater();
 

@@ -12,7 +12,7 @@ import android.graphics.PorterDuff;
 import android.util.TypedValue;
 import android.view.SurfaceHolder;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.LunarEclipseSimulationActivity;
 import com.selverel.android.moon_phase.dialogs.LunarEclipseView;
 
@@ -227,8 +227,8 @@ public final class LunarEclipseRenderThread extends Thread {
         callback.onSymbol(timeText + DisplayUtils.timeSuffix(AppUtils.hourOfDay(time), use24Hour));
         callback.onOffset(time);
 
-        canvas.drawText(context.getString(R$string.umbra), this.umbraX, this.umbraY, this.textPaint);
-        canvas.drawText(context.getString(R$string.penumbra), this.penumbraX, this.penumbraY, this.textPaint);
+        canvas.drawText(context.getString(R.string.umbra), this.umbraX, this.umbraY, this.textPaint);
+        canvas.drawText(context.getString(R.string.penumbra), this.penumbraX, this.penumbraY, this.textPaint);
     }
 
     public final void drawBody(Canvas canvas, EclipseBody body, Paint paint) {

@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.selverel.android.moon_phase.R$array;
-import com.selverel.android.moon_phase.R$id;
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
 
 /**
@@ -109,42 +109,42 @@ public final class MainSkyClickListener implements View.OnClickListener {
         int id = view.getId();
         // Each toggle flips the flag first and then sets the box from it, so the flag, not the
         // box, decides the state.
-        if (id == R$id.cbShowAtmosphere) {
+        if (id == R.id.cbShowAtmosphere) {
             boolean checked = this.atmosphereFlags[0] ^= true;
             this.atmosphereBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbShowEquator) {
+        if (id == R.id.cbShowEquator) {
             boolean checked = this.equatorFlags[0] ^= true;
             this.equatorBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbShowEcliptic) {
+        if (id == R.id.cbShowEcliptic) {
             boolean checked = this.eclipticFlags[0] ^= true;
             this.eclipticBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbShowSunMoonAngles) {
+        if (id == R.id.cbShowSunMoonAngles) {
             boolean checked = this.angleFlags[0] ^= true;
             this.angleBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbShowConstLines) {
+        if (id == R.id.cbShowConstLines) {
             boolean checked = this.constLinesFlags[0] ^= true;
             this.constLinesBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbRedArrowPointsSouth) {
+        if (id == R.id.cbRedArrowPointsSouth) {
             boolean checked = this.arrowFlags[0] ^= true;
             this.arrowBox.setChecked(checked);
             return;
         }
-        if (id == R$id.cbShowPathTimeLabels) {
+        if (id == R.id.cbShowPathTimeLabels) {
             this.pathLabelBox.setChecked(this.pathLabelFlags[0] ^= true);
             return;
         }
         // Reads the box, whose checked state the click has already changed.
-        if (id == R$id.cbShowPlanetsPath) {
+        if (id == R.id.cbShowPlanetsPath) {
             ImageButton planetButton = this.selPlanetButton;
             if (this.planetsPathBox.isChecked()) {
                 // Shows the button, and performClick opens the planet dialog straight away.
@@ -169,8 +169,8 @@ public final class MainSkyClickListener implements View.OnClickListener {
             return;
         }
         BaseFragment baseFragment = this.fragment;
-        if (id == R$id.ivSelPlanetPath) {
-            String[] planetNames = baseFragment.requireResources().getStringArray(R$array.planet_arr);
+        if (id == R.id.ivSelPlanetPath) {
+            String[] planetNames = baseFragment.requireResources().getStringArray(R.array.planet_arr);
             // planet_arr must hold at least ten names, since indexes 0 to 9 are written.
             boolean[] checkedItems = new boolean[planetNames.length];
             checkedItems[0] = this.planetFlags[0];
@@ -187,7 +187,7 @@ public final class MainSkyClickListener implements View.OnClickListener {
             // to the OK and Cancel listeners.
             PlanetPathCancelListener cancelListener = new PlanetPathCancelListener(this.planetFlags, this.planetFlags1, this.planetFlags2, this.planetFlags3, this.planetFlags4, this.planetFlags5, this.planetFlags6, this.planetFlags7, this.planetFlags8, this.planetFlags9, this.planetsPathBox, this.selPlanetButton);
             PlanetPathOkListener okListener = new PlanetPathOkListener(this.planetFlags, checkedItems, this.planetFlags1, this.planetFlags2, this.planetFlags3, this.planetFlags4, this.planetFlags5, this.planetFlags6, this.planetFlags7, this.planetFlags8, this.planetFlags9, this.planetsPathBox, this.selPlanetButton, this.pathLabelBox);
-            new AlertDialog.Builder(this.context).setTitle(R$string.planet)
+            new AlertDialog.Builder(this.context).setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, cancelListener)
                     .setMultiChoiceItems(planetNames, checkedItems, new MultiChoiceUpdater(checkedItems, 1))
                     .setPositiveButton(android.R.string.ok, okListener).create().show();
@@ -195,7 +195,7 @@ public final class MainSkyClickListener implements View.OnClickListener {
         }
         // Azimuth controls follow the box directly, with no flag. The seek bar is enabled and the
         // labels shown or recolored to match.
-        if (id == R$id.cbAz) {
+        if (id == R.id.cbAz) {
             CompoundButton button = this.azBox;
             boolean checked = button.isChecked();
             this.azSeekBar.setEnabled(checked);
@@ -207,7 +207,7 @@ public final class MainSkyClickListener implements View.OnClickListener {
             this.azLabel5.setTextColor(button.isChecked() ? -1 : -12303292);
             return;
         }
-        if (id == R$id.cbShowISS) {
+        if (id == R.id.cbShowISS) {
             boolean[] flags = this.issFlags;
             boolean checked = flags[0] ^= true;
             CompoundButton button = this.issBox;
@@ -215,12 +215,12 @@ public final class MainSkyClickListener implements View.OnClickListener {
             // Only turning the ISS on asks for confirmation, and the No handler receives the box
             // and the flag array. Turning it off needs no dialog.
             if (flags[0]) {
-                DialogUtils.showConfirmDialog(baseFragment.requireContext(), baseFragment.getString(R$string.msg_iss_update),
-                        baseFragment.getString(R$string.yes), baseFragment.getString(R$string.no), new DialogClickAction(0),
+                DialogUtils.showConfirmDialog(baseFragment.requireContext(), baseFragment.getString(R.string.msg_iss_update),
+                        baseFragment.getString(R.string.yes), baseFragment.getString(R.string.no), new DialogClickAction(0),
                         new NoButtonClickListener(button, 3, flags));
                 return;
             }
-        } else if (id == R$id.cbShowEarthUmbras) {
+        } else if (id == R.id.cbShowEarthUmbras) {
             boolean checked = this.earthUmbraFlags[0] ^= true;
             this.earthUmbraBox.setChecked(checked);
         }

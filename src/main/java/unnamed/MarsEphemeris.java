@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The returned position is cached per time, so repeated calls at one time skip the series.
  */
-public final class MarsEphemeris extends AbstractBodyModel {
+public class MarsEphemeris extends AbstractBodyModel {
     public CachedState cache = null;
 
     public MarsEphemeris() {
@@ -206,7 +206,7 @@ public final class MarsEphemeris extends AbstractBodyModel {
     }
 
     @Override
-    public final void computeApparent(double d, AngularValue angularValue) {
+    public final void fillBase(double d, AngularValue angularValue) {
         SunPlanet sunPlanet = new SunPlanet();
         // Both positions pass through the same rotation for time d, so their difference is taken
         // in one frame.
@@ -244,7 +244,7 @@ public final class MarsEphemeris extends AbstractBodyModel {
     }
 
     @Override
-    public final OrbitState body(double d) throws CalcException {
+    public final OrbitState getBody(double d) throws CalcException {
         // The angle is in degrees and then turned into radians. 19140.3023° per century is 53.17
         // turns per century, the same rate as marsPhase. 1.523692 AU and 0.093405 are Mars's
         // semi-major axis and eccentricity.

@@ -153,7 +153,7 @@ public class MonthPhasesFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         // Refill on every resume so the grid follows the activity's current localYear and
         // localMonth.
         fillCalendar();

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Instances keep mutable single-entry caches for positions and a shared window cache. A result can
  * depend on which time was computed last only through those caches, never through other state.
  */
-public final class MoonCalculator {
+public class MoonCalculator {
     public CachedState moonPosCache = null;
     public CachedState moonStateCache = null;
     /**
@@ -24,8 +24,8 @@ public final class MoonCalculator {
      */
     public static double computeAltitude(double day, double hours, double longitude, double cosLatitude, double sinLatitude, Vector3 position) {
         double time = hours / 24.0 + day;
-        computeMoonPosition(MoonTimeUtil.getJulianCenturies(time), position);
-        double hourAngle = MoonTimeUtil.computeRightAscension(longitude, time, position.rightAscension);
+        computeMoonPosition(MoonTimeUtil.mjdToCenturies(time), position);
+        double hourAngle = MoonTimeUtil.hourAngle(longitude, time, position.rightAscension);
         double sinTerm = Math.sin(position.declination) * sinLatitude;
         return AngleUtil2.addTerm(hourAngle, Math.cos(position.declination) * cosLatitude, sinTerm);
     }
@@ -41,24 +41,24 @@ public final class MoonCalculator {
         // When delta T is unavailable, it stays 0, so all times are treated as already universal.
         double deltaTSeconds = 0.0;
         try {
-            deltaTSeconds = DateFormats.computeDeltaTSeconds(MoonTimeUtil.toJulianDate(t));
+            deltaTSeconds = DateFormats.computeDeltaTSeconds(MoonTimeUtil.centuriesToMjd(t));
         } catch (DataException ignored) {
             // delta T stays zero when it is not available
         }
         double deltaTDays = deltaTSeconds / 86400.0;
         // 5.8179e-6 centuries × 876600 = 5.1 hours before t, the first lower sample.
         double start = t + -5.817932922655715e-06;
-        double previous = frame.evaluate(start, MoonTimeUtil.toJulianDate(start) - deltaTDays, 1, state);
+        double previous = frame.evaluate(start, MoonTimeUtil.centuriesToMjd(start) - deltaTDays, 1, state);
         // Starts 5.2 hours before t, so the first += 0.2 hours puts the middle sample at t - 5.0 h
         // and the lower one 0.1 h earlier.
         double step = t + -5.93201003878622e-06;
         int contacts = 0;
         while (true) {
             step = 2.2815423226100845e-07 + step;
-            double middle = frame.evaluate(step, MoonTimeUtil.toJulianDate(step) - deltaTDays, 1, state);
+            double middle = frame.evaluate(step, MoonTimeUtil.centuriesToMjd(step) - deltaTDays, 1, state);
             // The upper sample is 1.1408e-7 centuries = 0.1 hour after the middle.
             double nextTime = step + 1.1407711613050423e-07;
-            double next = frame.evaluate(nextTime, MoonTimeUtil.toJulianDate(nextTime) - deltaTDays, 1, state);
+            double next = frame.evaluate(nextTime, MoonTimeUtil.centuriesToMjd(nextTime) - deltaTDays, 1, state);
             // The parabola through the three samples has roots and extremum in units of the
             // 0.1-hour spacing, measured from step, which is why they are scaled by 0.1 / 876600.
             RootResult roots = ApplicationUtils.solveQuadratic(previous, middle, next);
@@ -68,22 +68,22 @@ public final class MoonCalculator {
             // Two roots in one window set both at once.
             if (count != 1) {
                 if (count == 2) {
-                    eclipse.firstContact = roots.root1 * 0.1 / 876600.0 + step;
-                    eclipse.lastContact = roots.root2 * 0.1 / 876600.0 + step;
+                    eclipse.localP1T = roots.root1 * 0.1 / 876600.0 + step;
+                    eclipse.localP4T = roots.root2 * 0.1 / 876600.0 + step;
                 }
             } else {
                 double root = roots.root1;
                 if (contacts == 1) {
-                    eclipse.firstContact = root * 0.1 / 876600.0 + step;
+                    eclipse.localP1T = root * 0.1 / 876600.0 + step;
                 } else {
-                    eclipse.lastContact = root * 0.1 / 876600.0 + step;
+                    eclipse.localP4T = root * 0.1 / 876600.0 + step;
                 }
             }
             // Only an extremum inside the sampled span [-1, 1] is taken. When several windows
             // qualify, the last one wins.
             double extremum = roots.extremumX;
             if (-1.0 < extremum && extremum < 1.0) {
-                eclipse.localMaximum = extremum * 0.1 / 876600.0 + step;
+                eclipse.localMaxT = extremum * 0.1 / 876600.0 + step;
             }
             // The scan stops after 5 hours past t (5.7039e-6 centuries), or as soon as two
             // contacts are counted.
@@ -101,12 +101,12 @@ public final class MoonCalculator {
             eclipse.localType = 1;
         }
         if (eclipse.localType != 1) {
-            double maximum = eclipse.localMaximum;
+            double maximum = eclipse.localMaxT;
             frame.computeObserver(maximum, state);
-            double universalTime = MoonTimeUtil.toJulianDate(maximum) - deltaTDays;
+            double universalTime = MoonTimeUtil.centuriesToMjd(maximum) - deltaTDays;
             TaggedHolder rotation = state.rotation;
             Vector33 axis = frame.toVector();
-            Vector33 rotated = Vector33.transform(TaggedHolder.rotationZ(-MoonTimeUtil.getSiderealTime(universalTime)), axis);
+            Vector33 rotated = Vector33.transform(TaggedHolder.rotationZ(-MoonTimeUtil.greenwichSiderealTime(universalTime)), axis);
             double[] components = Vector33.transform(TaggedHolder.transpose(rotation), rotated).components;
             // dx and dy are the observer's offsets from state.offsetX and offsetY at the maximum.
             // components[2] is the height used for both cone radii.
@@ -131,12 +131,12 @@ public final class MoonCalculator {
             // Example for type 2: penumbra 0.55, umbra 0.01, distance 0.28 gives (0.55 - 0.28) /
             // 0.56 = 0.482.
             if (type == 2) {
-                eclipse.localMagnitude = (penumbra - distance) / (penumbra + umbra);
+                eclipse.localMag = (penumbra - distance) / (penumbra + umbra);
             } else {
-                eclipse.localMagnitude = (penumbra - umbra) / (penumbra + umbra);
+                eclipse.localMag = (penumbra - umbra) / (penumbra + umbra);
             }
             if (type == 1) {
-                eclipse.obscuration = 0.0;
+                eclipse.localObsc = 0.0;
             } else if (type == 2) {
                 double sum = penumbra + umbra;
                 // For type 2, obscuration is the overlap area of two discs with radius ratio
@@ -147,30 +147,30 @@ public final class MoonCalculator {
                 double umbraSq = umbra * umbra;
                 double acos1 = Math.acos((penumbraSq + umbraSq - 2.0 * distance * distance) / (penumbraSq - umbraSq));
                 double ratio = (penumbra - umbra) / sum;
-                eclipse.obscuration = (ratio * ratio * (3.141592653589793 - acos - acos1) + acos - Math.sin(acos1) * ratio)
+                eclipse.localObsc = (ratio * ratio * (3.141592653589793 - acos - acos1) + acos - Math.sin(acos1) * ratio)
                         / 3.141592653589793;
             } else if (type == 5) {
                 // For type 5, the obscured fraction is the squared radius ratio.
                 double ratio = (penumbra - umbra) / (penumbra + umbra);
-                eclipse.obscuration = ratio * ratio;
+                eclipse.localObsc = ratio * ratio;
             } else if (type == 6) {
-                eclipse.obscuration = 1.0;
+                eclipse.localObsc = 1.0;
             }
         }
         int type = eclipse.localType;
         if (type == 6 || type == 5 || type == 4 || type == 3) {
             CrossingResult crossing = new CrossingResult();
-            double maximum = eclipse.localMaximum;
+            double maximum = eclipse.localMaxT;
             // Second and third contacts are searched 0.25 hour (2.852e-7 centuries) either side of
             // the maximum. A contact that is not found leaves the field as it was.
             frame.findCrossing(maximum - 2.8519279032626056e-07, maximum, deltaTSeconds, crossing);
             if (crossing.found) {
-                eclipse.secondContact = crossing.time;
+                eclipse.localP2T = crossing.time;
             }
-            double maximum1 = eclipse.localMaximum;
+            double maximum1 = eclipse.localMaxT;
             frame.findCrossing(maximum1, maximum1 + 2.8519279032626056e-07, deltaTSeconds, crossing);
             if (crossing.found) {
-                eclipse.thirdContact = crossing.time;
+                eclipse.localP3T = crossing.time;
             }
         }
     }
@@ -1005,8 +1005,8 @@ public final class MoonCalculator {
             }
         }
         if (computeTransits) {
-            double localSidereal = MoonTimeUtil.getSiderealTime(t) + longitude;
-            double centuries = MoonTimeUtil.getJulianCenturies(t);
+            double localSidereal = MoonTimeUtil.greenwichSiderealTime(t) + longitude;
+            double centuries = MoonTimeUtil.mjdToCenturies(t);
             Vector3 transitPosition = new Vector3(0);
             double lowerHour = 12.0;
             int iterations = 0;
@@ -1063,7 +1063,7 @@ public final class MoonCalculator {
      */
     public final double computeSunAltitudeAt(double day, double hours, double latitude, double longitude, Vector3 position, Vector3 topocentric, SphericalCoords horizontal) {
         double time = hours / 24.0 + day;
-        computeGeocentricMoon(MoonTimeUtil.getJulianCenturies(time), position);
+        computeGeocentricMoon(MoonTimeUtil.mjdToCenturies(time), position);
         DialogUtils.toTopocentric(position, topocentric, latitude, longitude, position.distanceAu, time);
         DialogUtils.computeHorizontal(topocentric, time, latitude, longitude, horizontal);
         return Math.sin(horizontal.altitude);
@@ -1079,8 +1079,8 @@ public final class MoonCalculator {
         // The scan runs from 1 December of the previous year to 15 January of the next year, so
         // events near year boundaries are found. Results are then kept only for this year. Day
         // numbers are turned into centuries from day 51544.5 at 36525 days per century.
-        double t = (MoonTimeUtil.julianDayOfDate(year - 1, 12, 1) - 51544.5) / 36525.0;
-        double end = (MoonTimeUtil.julianDayOfDate(year + 1, 1, 15) - 51544.5) / 36525.0;
+        double t = (MoonTimeUtil.normalizedModifiedJulianDate(year - 1, 12, 1) - 51544.5) / 36525.0;
+        double end = (MoonTimeUtil.normalizedModifiedJulianDate(year + 1, 1, 15) - 51544.5) / 36525.0;
         double next = t + 0.0001916495550992471;
         event.time = t;
         DateParts date = new DateParts();
@@ -1116,7 +1116,7 @@ public final class MoonCalculator {
                     double terrestrial = MoonTimeUtil.toTerrestrialTime(event.time * 36525.0 + 51544.5);
                     // The offset is divided by 24 and added to a day count, so it is used here as
                     // hours.
-                    MoonTimeUtil.fillDateFromJulian(MoonTimeUtil.getGmtOffsetMillis(MoonTimeUtil.toEpochMillis(terrestrial)) / 24.0 + terrestrial, date);
+                    MoonTimeUtil.mjdToDateParts(MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrestrial)) / 24.0 + terrestrial, date);
                     // A new moon whose lunar latitude magnitude exceeds 0.027586 rad (about 1.58
                     // degrees) is skipped without further calculation.
                     if (date.year == year && !(Math.abs(computeMoonState(event.time).latitude) > 0.027586)) {
@@ -1128,36 +1128,36 @@ public final class MoonCalculator {
                         // With no contacts, the type is set to 1, and that value keeps the entry
                         // out of the list below.
                         if (!contacts.found) {
-                            eclipse.type = 1;
+                            eclipse.globalType = 1;
                         } else {
-                            eclipse.beginTime = contacts.begin;
-                            eclipse.endTime = contacts.end;
-                            surface.computeVisibility(eclipse.maximumTime = contacts.maximum, visibility);
-                            eclipse.type = visibility.type;
+                            eclipse.globalP1T = contacts.begin;
+                            eclipse.globalP4T = contacts.end;
+                            surface.computeVisibility(eclipse.globalMaxT = contacts.maximum, visibility);
+                            eclipse.globalType = visibility.type;
                             // gamma is the axis distance in Earth radii of 6378.137 km. For
                             // example, 3189 km gives 0.5.
-                            eclipse.gamma = visibility.axisDistance / 6378.137;
+                            eclipse.globalGamma = visibility.axisDistance / 6378.137;
                             // Magnitude is how far the penumbra reaches past the axis distance
                             // plus one Earth radius, divided by the sum of the two shadow radii.
                             double reach = Math.abs(visibility.penumbraDiameter) / 2.0 + 6378.137 - visibility.axisDistance;
                             double umbraRadius = Math.abs(visibility.umbraDiameter) / 2.0;
-                            eclipse.magnitude = reach / (Math.abs(visibility.penumbraDiameter) / 2.0 + umbraRadius);
+                            eclipse.globalMag = reach / (Math.abs(visibility.penumbraDiameter) / 2.0 + umbraRadius);
                             int type = visibility.type;
                             // For types 3 to 6, the magnitude is replaced by the radius ratio, but
                             // only when getRiseTransitSet with argument 6 finds contacts.
                             if (type == 5 || type == 6 || type == 4 || type == 3) {
                                 surface.getRiseTransitSet(time, 6, contacts);
                                 if (contacts.found) {
-                                    eclipse.centralBeginTime = contacts.begin;
-                                    eclipse.centralEndTime = contacts.end;
+                                    eclipse.globalP2T = contacts.begin;
+                                    eclipse.globalP3T = contacts.end;
                                     double penumbraHalf = visibility.penumbraDiameter / 2.0;
                                     double umbraHalf = visibility.umbraDiameter / 2.0;
-                                    eclipse.magnitude = (penumbraHalf - umbraHalf) / (penumbraHalf + umbraHalf);
+                                    eclipse.globalMag = (penumbraHalf - umbraHalf) / (penumbraHalf + umbraHalf);
                                 }
                             }
                         }
-                        if (eclipse.type != 1) {
-                            eclipse.newMoonTime = event.time;
+                        if (eclipse.globalType != 1) {
+                            eclipse.newMoonT = event.time;
                             list.add(eclipse);
                         }
                     }
@@ -1173,8 +1173,8 @@ public final class MoonCalculator {
     public final ArrayList listPhasesOfYear(int year, int phaseFilter) {
         ArrayList list = new ArrayList<>();
         CrossingEvent event = new CrossingEvent(0);
-        double t = (MoonTimeUtil.julianDayOfDate(year - 1, 12, 1) - 51544.5) / 36525.0;
-        double end = (MoonTimeUtil.julianDayOfDate(year + 1, 1, 15) - 51544.5) / 36525.0;
+        double t = (MoonTimeUtil.normalizedModifiedJulianDate(year - 1, 12, 1) - 51544.5) / 36525.0;
+        double end = (MoonTimeUtil.normalizedModifiedJulianDate(year + 1, 1, 15) - 51544.5) / 36525.0;
         double next = t + 0.0001916495550992471;
         event.time = t;
         DateParts date = new DateParts();
@@ -1194,7 +1194,7 @@ public final class MoonCalculator {
                     event.phase = phase;
                     bisectPhaseRoot(t, next, 9.506426344208685e-09, event);
                     double terrestrial = MoonTimeUtil.toTerrestrialTime(event.time * 36525.0 + 51544.5);
-                    MoonTimeUtil.fillDateFromJulian(MoonTimeUtil.getGmtOffsetMillis(MoonTimeUtil.toEpochMillis(terrestrial)) / 24.0 + terrestrial, date);
+                    MoonTimeUtil.mjdToDateParts(MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrestrial)) / 24.0 + terrestrial, date);
                     int foundYear = date.year;
                     // The two comparisons together mean the local year equals year.
                     if (foundYear <= year && foundYear >= year) {
@@ -1225,10 +1225,10 @@ public final class MoonCalculator {
      * same month more than 20 days earlier.
      */
     public final boolean isLeapMonth(double t) {
-        DateParts date = MoonTimeUtil.toCalendarDate(t);
+        DateParts date = MoonTimeUtil.toLocalDateParts(t);
         if (date.day > 27) {
             Object instance = GlobalState.instance;
-            DateParts fullMoon = MoonTimeUtil.toCalendarDate(findPhaseTimeForDate(2, date.year, date.month, 1));
+            DateParts fullMoon = MoonTimeUtil.toLocalDateParts(findPhaseTimeForDate(2, date.year, date.month, 1));
             if (fullMoon.month == date.month && date.day - fullMoon.day > 20) {
                 return true;
             }
@@ -1413,11 +1413,11 @@ public final class MoonCalculator {
                     } while (found != null && (horizontal.altitude < altitude || horizontal.altitude > altitude && includeSetting));
                     return found;
                 }
-                DateParts endDate = MoonTimeUtil.toCalendarDate(end);
+                DateParts endDate = MoonTimeUtil.toLocalDateParts(end);
                 Calendar endCalendar = Calendar.getInstance();
                 endCalendar.set(endDate.year, endDate.month - 1, endDate.day, 0, 0, 0);
                 endCalendar.set(Calendar.MILLISECOND, 0);
-                DateParts startDate = MoonTimeUtil.toCalendarDate(start);
+                DateParts startDate = MoonTimeUtil.toLocalDateParts(start);
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(startDate.year, startDate.month - 1, startDate.day, 0, 0, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
@@ -1428,8 +1428,8 @@ public final class MoonCalculator {
                 do {
                     // Local midnight of the calendar day, as a day number; the offset is treated
                     // as hours.
-                    double day = MoonTimeUtil.julianDayOfDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
-                            - MoonTimeUtil.getGmtOffsetMillis(calendar.getTimeInMillis()) / 24.0;
+                    double day = MoonTimeUtil.normalizedModifiedJulianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+                            - MoonTimeUtil.gmtOffsetHours(calendar.getTimeInMillis()) / 24.0;
                     double altitudeValue = altitude;
                     double longitudeRadians = longitude * 0.017453292519943295;
                     double latitudeRadians = latitude * 0.017453292519943295;
@@ -1481,7 +1481,7 @@ public final class MoonCalculator {
                         // hour.
                         bisectAltitudeRoot(day, riseHour - 0.25, riseHour + 0.25, sinAltitude, latitudeRadians, longitudeRadians, geocentric, position, horizontal, crossing);
                         if (crossing.found) {
-                            state.riseCenturies = MoonTimeUtil.getJulianCenturies((state.riseHour = crossing.time) / 24.0 + day);
+                            state.riseCenturies = MoonTimeUtil.mjdToCenturies((state.riseHour = crossing.time) / 24.0 + day);
                         }
                     }
                     if (includeSetting && state.sets) {
@@ -1829,7 +1829,7 @@ public final class MoonCalculator {
             // interpolateIllumination moves the same start and end.
             if (t < cache.start || t > cache.end || values.get(cache.startNewMoon) == null || values.get(cache.endNewMoon) == null
                     || ((Double) values.get(cache.startNewMoon)).doubleValue() != cache.start || ((Double) values.get(cache.endNewMoon)).doubleValue() != cache.end) {
-                Object owner = cache.owner;
+                Object owner = cache.body;
                 cache.start = t;
                 // The window is half a minute long, starting at t.
                 cache.end = MoonTimeUtil.minutesToCenturies(0.5) + cache.start;
@@ -1874,8 +1874,8 @@ public final class MoonCalculator {
             this.moonPosCache = new CachedState(0);
         }
         Vector33 moon = computeMoonState(t);
-        NutationResult nutation = MoonTimeUtil.getNutation(t);
-        position.longitude = moon.longitude + nutation.value;
+        Nutation nutation = MoonTimeUtil.computeNutation(t);
+        position.longitude = moon.longitude + nutation.longitude;
         position.latitude = moon.latitude;
         position.distance = moon.radius;
         // Precession is multiplied by nutation before the vector is rotated, so the order of the
@@ -1921,8 +1921,8 @@ public final class MoonCalculator {
     public final void listSolarEvents(int year, ArrayList list) {
         list.clear();
         CrossingEvent event = new CrossingEvent(0);
-        double t = (MoonTimeUtil.julianDayOfDate(year - 1, 12, 1) - 51544.5) / 36525.0;
-        double end = (MoonTimeUtil.julianDayOfDate(year + 1, 1, 15) - 51544.5) / 36525.0;
+        double t = (MoonTimeUtil.normalizedModifiedJulianDate(year - 1, 12, 1) - 51544.5) / 36525.0;
+        double end = (MoonTimeUtil.normalizedModifiedJulianDate(year + 1, 1, 15) - 51544.5) / 36525.0;
         double next = t + 0.0001916495550992471;
         event.time = t;
         DateParts date = new DateParts();
@@ -1944,14 +1944,14 @@ public final class MoonCalculator {
                     event.phase = phase;
                     bisectPhaseRoot(t, next, 9.506426344208685e-09, event);
                     double terrestrial = MoonTimeUtil.toTerrestrialTime(event.time * 36525.0 + 51544.5);
-                    MoonTimeUtil.fillDateFromJulian(MoonTimeUtil.getGmtOffsetMillis(MoonTimeUtil.toEpochMillis(terrestrial)) / 24.0 + terrestrial, date);
+                    MoonTimeUtil.mjdToDateParts(MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrestrial)) / 24.0 + terrestrial, date);
                     // getPhaseZone is given the lunar latitude in radians at the refined time;
                     // only a positive zone goes on to computeLunarCoordinates.
                     if (date.year == year && AppUtilsKt.getPhaseZone(computeMoonState(event.time).latitude) > 0) {
                         EclipseState eclipse = new EclipseState();
                         AppUtilsKt.computeLunarCoordinates(event.time, eclipse);
-                        if (eclipse.type != 1) {
-                            eclipse.centuries = event.time;
+                        if (eclipse.eclipseType != 1) {
+                            eclipse.FullMoonT = event.time;
                             list.add(eclipse);
                         }
                     }
@@ -2229,7 +2229,7 @@ public final class MoonCalculator {
     public final double findPhaseTimeForDate(int phase, int year, int month, int day) {
         // AppUtils.toMillis takes a zero-based month, hence month - 1.
         long millis = AppUtils.toMillis(year, month - 1, day, 0, 0, 0);
-        return findPhaseTimeAlt((MoonTimeUtil.julianDayOfDate(year, month, day) - MoonTimeUtil.getGmtOffsetMillis(millis) - 51544.5) / 36525.0, phase);
+        return findPhaseTimeAlt((MoonTimeUtil.normalizedModifiedJulianDate(year, month, day) - MoonTimeUtil.gmtOffsetHours(millis) / 24.0 - 51544.5) / 36525.0, phase);
     }
 
     /**
@@ -2239,8 +2239,8 @@ public final class MoonCalculator {
     public final ArrayList listPhasesInRange(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
         ArrayList list = new ArrayList<>();
         CrossingEvent event = new CrossingEvent(0);
-        double t = (MoonTimeUtil.julianDayOfDate(startYear, startMonth, startDay) - 51544.5) / 36525.0;
-        double end = (MoonTimeUtil.julianDayOfDate(endYear, endMonth, endDay) - 51544.5) / 36525.0;
+        double t = (MoonTimeUtil.normalizedModifiedJulianDate(startYear, startMonth, startDay) - 51544.5) / 36525.0;
+        double end = (MoonTimeUtil.normalizedModifiedJulianDate(endYear, endMonth, endDay) - 51544.5) / 36525.0;
         double next = t + 0.0001916495550992471;
         event.time = t;
         DateParts date = new DateParts();
@@ -2257,7 +2257,7 @@ public final class MoonCalculator {
                 event.phase = phase;
                 bisectPhaseRoot(t, next, 9.506426344208685e-09, event);
                 double terrestrial = MoonTimeUtil.toTerrestrialTime(event.time * 36525.0 + 51544.5);
-                MoonTimeUtil.fillDateFromJulian(MoonTimeUtil.getGmtOffsetMillis(MoonTimeUtil.toEpochMillis(terrestrial)) / 24.0 + terrestrial, date);
+                MoonTimeUtil.mjdToDateParts(MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrestrial)) / 24.0 + terrestrial, date);
                 ActionBarState state = new ActionBarState();
                 int year = date.year;
                 int month = date.month;
@@ -2324,7 +2324,7 @@ public final class MoonCalculator {
                 double span = MoonTimeUtil.minutesToCenturies(0.5);
                 double windowStart = cache.start;
                 cache.end = span + windowStart;
-                MoonCalculator owner = (MoonCalculator) cache.owner;
+                MoonCalculator owner = (MoonCalculator) cache.body;
                 owner.fillIllumination(windowStart, startPhase);
                 owner.fillIllumination(cache.end, endPhase);
                 // keep both samples on the same side of the phase wrap-around

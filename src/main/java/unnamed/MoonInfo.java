@@ -52,7 +52,7 @@ public class MoonInfo {
         new ConjunctionParams();
 
         // Reloads settings so latitude and longitude are current before use.
-        AppSettings.load(context);
+        AppSettings.loadPreferences(context);
 
         // The local calendar fields give a local MJD (Calendar months are 0-based, hence +1).
         // Subtracting the zone offset in hours / 24 turns it into UT. Example: an offset of +3 h
@@ -111,7 +111,7 @@ public class MoonInfo {
 
             // Phase index 2 is the full moon
             if (phaseInfo.phaseIndex == 2
-                    && AppSettings.altFullMoonNames) {
+                    && AppSettings.altFullmoonNames) {
                 if (moonCalc.isBlueMoon(phaseInfo.time))
                     phaseName = context.getString (R.string.blue_moon);
                 else {
@@ -146,10 +146,10 @@ public class MoonInfo {
                     riseSetResult);
             if (riseSetResult.hasRise)
                 rise = AngleUtils.formatShortTime(riseSetResult.rise,
-                        AppSettings.is24Hour());
+                        AppSettings.shouldUse24HourFormat());
             if (riseSetResult.hasSet)
                 set = AngleUtils.formatShortTime(riseSetResult.set,
-                        AppSettings.is24Hour());
+                        AppSettings.shouldUse24HourFormat());
         }
 
         // update field values

@@ -11,11 +11,11 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
-import com.selverel.android.moon_phase.R$array;
-import com.selverel.android.moon_phase.R$drawable;
-import com.selverel.android.moon_phase.R$id;
-import com.selverel.android.moon_phase.R$layout;
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.EventActivity;
 import com.selverel.android.moon_phase.activities.LunarDaysActivity;
 import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
@@ -38,7 +38,7 @@ public final class MoonListAdapter extends ArrayAdapter {
    * EventActivity to read its calendar.
    */
   public MoonListAdapter(EventActivity context, ArrayList events) {
-    super((Context)context, R$layout.event_item, events);
+    super((Context)context, R.layout.event_item, events);
     viewType = TYPE_EVENT;
     clickListener = context;
   }
@@ -48,7 +48,7 @@ public final class MoonListAdapter extends ArrayAdapter {
    * DeleteReminderListener.
    */
   public MoonListAdapter(ReminderManagerActivity context, ArrayList<AlarmEvent> events) {
-    super((Context)context, R$layout.list_reminder, events);
+    super((Context)context, R.layout.list_reminder, events);
     viewType = 2;
     clickListener = new DeleteReminderListener(3, this);
   }
@@ -58,7 +58,7 @@ public final class MoonListAdapter extends ArrayAdapter {
    * the selected date.
    */
   public MoonListAdapter(LunarDaysActivity context, ArrayList<LunarDayItem> notes) {
-    super((Context)context, R$layout.lv_nodes_item, notes);
+    super((Context)context, R.layout.lv_nodes_item, notes);
     viewType = 1;
     clickListener = context;
   }
@@ -77,11 +77,11 @@ public final class MoonListAdapter extends ArrayAdapter {
     // tag.
     if (null == convertView) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        view = inflater.inflate(R$layout.event_item, parent, false);
+        view = inflater.inflate(R.layout.event_item, parent, false);
         eventHolder = new EventRowHolder();
-        eventHolder.iv = view.findViewById(R$id.iv);
-        eventHolder.tvEvent = view.findViewById(R$id.tvEvent);
-        eventHolder.tvTimeLeft = view.findViewById(R$id.tvTimeLeft);
+        eventHolder.iv = view.findViewById(R.id.iv);
+        eventHolder.tvEvent = view.findViewById(R.id.tvEvent);
+        eventHolder.tvTimeLeft = view.findViewById(R.id.tvTimeLeft);
         view.setTag(eventHolder);
     } else {
         eventHolder = (EventRowHolder) convertView.getTag();
@@ -163,22 +163,22 @@ public final class MoonListAdapter extends ArrayAdapter {
     // theme colours they were created with.
     if (null == convertView) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        view = inflater.inflate(R$layout.lv_lunar_day_item, parent, false);
-        root = (LinearLayout)view.findViewById(R$id.llListRoot);
+        view = inflater.inflate(R.layout.lv_lunar_day_item, parent, false);
+        root = (LinearLayout)view.findViewById(R.id.llListRoot);
         root.setBackgroundColor(AppHelper.listBackgroundColor(AppUtils.backgroundName));
         lunarDayRowHolder = new LunarDayRowHolder();
-        lunarDayRowHolder.llCard = view.findViewById(R$id.llCard);
+        lunarDayRowHolder.llCard = view.findViewById(R.id.llCard);
         lunarDayRowHolder.llCard.setBackgroundResource(AppHelper.cardBackground(AppUtils.backgroundName));
-        lunarDayRowHolder.tvDate = view.findViewById(R$id.tvDate);
-        lunarDayRowHolder.tvLunarDay1 = view.findViewById(R$id.tvLunarDay1);
-        lunarDayRowHolder.tvLunarDay2 = view.findViewById(R$id.tvLunarDay2);
-        lunarDayRowHolder.tvLunarDay3 = view.findViewById(R$id.tvLunarDay3);
-        lunarDayRowHolder.tvLunarDay1Info = view.findViewById(R$id.tvLunarDay1Info);
-        lunarDayRowHolder.tvLunarDay2Info = view.findViewById(R$id.tvLunarDay2Info);
-        lunarDayRowHolder.tvLunarDay3Info = view.findViewById(R$id.tvLunarDay3Info);
-        lunarDayRowHolder.tr1 = view.findViewById(R$id.tr1);
-        lunarDayRowHolder.tr2 = view.findViewById(R$id.tr2);
-        lunarDayRowHolder.tr3 = view.findViewById(R$id.tr3);
+        lunarDayRowHolder.tvDate = view.findViewById(R.id.tvDate);
+        lunarDayRowHolder.tvLunarDay1 = view.findViewById(R.id.tvLunarDay1);
+        lunarDayRowHolder.tvLunarDay2 = view.findViewById(R.id.tvLunarDay2);
+        lunarDayRowHolder.tvLunarDay3 = view.findViewById(R.id.tvLunarDay3);
+        lunarDayRowHolder.tvLunarDay1Info = view.findViewById(R.id.tvLunarDay1Info);
+        lunarDayRowHolder.tvLunarDay2Info = view.findViewById(R.id.tvLunarDay2Info);
+        lunarDayRowHolder.tvLunarDay3Info = view.findViewById(R.id.tvLunarDay3Info);
+        lunarDayRowHolder.tr1 = view.findViewById(R.id.tr1);
+        lunarDayRowHolder.tr2 = view.findViewById(R.id.tr2);
+        lunarDayRowHolder.tr3 = view.findViewById(R.id.tr3);
         view.setTag(lunarDayRowHolder);
     } else {
         view = convertView;
@@ -212,7 +212,7 @@ public final class MoonListAdapter extends ArrayAdapter {
             // A start value of -0.5 or lower means no "starts at" line for the first lunar day.
             if (item.lunarDay1Start > -0.5) {
                 String dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
-                String str1 = String.format(getContext().getString(R$string.starts_at), dateStart);
+                String str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
                 lunarDayRowHolder.tvLunarDay1Info.setText(str1);
             }
         } else {
@@ -224,11 +224,11 @@ public final class MoonListAdapter extends ArrayAdapter {
         // optional start line, and the second day gets its own start line.
         if(item.lunarDay2 > 0) {
             String dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
-            String str1 = String.format(getContext().getString(R$string.ends_at), dateStart);
+            String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
             MathUtils.appendLine(lunarDayRowHolder.tvLunarDay1Info, lunarDayRowHolder.tvLunarDay1Info.getText().toString(), str1);
             lunarDayRowHolder.tvLunarDay2.setText(String.valueOf(item.lunarDay2));
             dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
-            str1 = String.format(getContext().getString(R$string.starts_at), dateStart);
+            str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
             lunarDayRowHolder.tvLunarDay2Info.setText(str1);
             lunarDayRowHolder.tvLunarDay2.setVisibility(View.VISIBLE);
             lunarDayRowHolder.tr2.setVisibility(View.VISIBLE);
@@ -241,11 +241,11 @@ public final class MoonListAdapter extends ArrayAdapter {
         // day gets its start line.
         if(item.lunarDay3 > 0) {
             String dateStart = DisplayUtils.formatTime(item.lunarDay3Start, AppUtils.timeFormat());
-            String str1 = String.format(getContext().getString(R$string.ends_at), dateStart);
+            String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
             MathUtils.appendLine(lunarDayRowHolder.tvLunarDay2Info, lunarDayRowHolder.tvLunarDay2Info.getText().toString(), str1);
             lunarDayRowHolder.tvLunarDay3.setText(String.valueOf(item.lunarDay3));
             dateStart = DisplayUtils.formatTime(item.lunarDay3Start, AppUtils.timeFormat());
-            str1 = String.format(getContext().getString(R$string.starts_at), dateStart);
+            str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
             lunarDayRowHolder.tvLunarDay3Info.setText(str1);
             lunarDayRowHolder.tvLunarDay3.setVisibility(View.VISIBLE);
             lunarDayRowHolder.tr3.setVisibility(View.VISIBLE);
@@ -277,19 +277,19 @@ public final class MoonListAdapter extends ArrayAdapter {
 
         if(null == convertView) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            view = inflater.inflate(R$layout.list_reminder, parent, false);
+            view = inflater.inflate(R.layout.list_reminder, parent, false);
 
-            root = (LinearLayout)view.findViewById(R$id.llListRoot);
+            root = (LinearLayout)view.findViewById(R.id.llListRoot);
             root.setBackgroundColor(AppHelper.listBackgroundColor(AppUtils.backgroundName));
-            TableLayout tl = (TableLayout) view.findViewById(R$id.tlCard);
+            TableLayout tl = (TableLayout) view.findViewById(R.id.tlCard);
             tl.setBackgroundResource(AppHelper.cardBackground(AppUtils.backgroundName));
 
             widgetHolder = new ReminderRowHolder();
-            widgetHolder.icon = view.findViewById(R$id.ivPlanet);
-            widgetHolder.title = view.findViewById(R$id.tvPlanetName);
-            widgetHolder.subtitle = view.findViewById(R$id.tvEventName);
-            widgetHolder.info = view.findViewById(R$id.tvBeforeTime);
-            widgetHolder.button = view.findViewById(R$id.btDel);
+            widgetHolder.icon = view.findViewById(R.id.ivPlanet);
+            widgetHolder.title = view.findViewById(R.id.tvPlanetName);
+            widgetHolder.subtitle = view.findViewById(R.id.tvEventName);
+            widgetHolder.info = view.findViewById(R.id.tvBeforeTime);
+            widgetHolder.button = view.findViewById(R.id.btDel);
             view.setTag(widgetHolder);
             // A switch on a String throws NullPointerException if backgroundName is null. The
             // colour is chosen only at inflate time.
@@ -323,37 +323,37 @@ public final class MoonListAdapter extends ArrayAdapter {
                     imageID = 0;
                     break;
                 case 0 :    // Full Moon
-                    imageID = R$drawable.full_moon_trans1s;
+                    imageID = R.drawable.full_moon_trans1s;
                     break;
                 case 1 :    // sun
-                    imageID = R$drawable.sun2;
+                    imageID = R.drawable.sun2;
                     break;
                 case 2 :    // mercury
-                    imageID = R$drawable.mercury;
+                    imageID = R.drawable.mercury;
                     break;
                 case 3 :    // venus
-                    imageID = R$drawable.venus;
+                    imageID = R.drawable.venus;
                     break;
                 case 4 :    // mars
-                    imageID = R$drawable.mars;
+                    imageID = R.drawable.mars;
                     break;
                 case 5 :    // jupiter
-                    imageID = R$drawable.jupiter;
+                    imageID = R.drawable.jupiter;
                     break;
                 case 6 :    // saturn
-                    imageID = R$drawable.saturn;
+                    imageID = R.drawable.saturn;
                     break;
                 case 7 :    // uranus
-                    imageID = R$drawable.uranus;
+                    imageID = R.drawable.uranus;
                     break;
                 case 8 :    // neptune
-                    imageID = R$drawable.neptune;
+                    imageID = R.drawable.neptune;
                     break;
                 case 9 :    // pluto
-                    imageID = R$drawable.pluto;
+                    imageID = R.drawable.pluto;
                     break;
                 default :
-                    imageID = R$drawable.star;
+                    imageID = R.drawable.star;
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -366,18 +366,18 @@ public final class MoonListAdapter extends ArrayAdapter {
             // Codes below 100 take their title from planet_arr. Other codes use starName, or the
             // generic star string when starName is null.
             if(alarmEvent.objectCode < 100) {
-                String[] planetNames = getContext().getResources().getStringArray(R$array.planet_arr);
+                String[] planetNames = getContext().getResources().getStringArray(R.array.planet_arr);
                 widgetHolder.title.setText(planetNames[ViewUtils.planetIndex(alarmEvent.objectCode)]);     // planet name
             }
             else {
                 String eventName = alarmEvent.starName;
                 if (null == eventName)
-                    widgetHolder.title.setText(getContext().getString(R$string.star));
+                    widgetHolder.title.setText(getContext().getString(R.string.star));
                 else
                     widgetHolder.title.setText(eventName);                              // star name
             }
 
-            String[] eventNames = getContext().getResources().getStringArray(R$array.event_arr_short);
+            String[] eventNames = getContext().getResources().getStringArray(R.array.event_arr_short);
             // eventIndex must lie within event_arr_short, or this throws
             // ArrayIndexOutOfBoundsException.
             widgetHolder.subtitle.setText(eventNames[alarmEvent.eventIndex]);                          // event name

@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.DatePicker;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.activities.AstroCalcCondActivity;
@@ -17,10 +23,11 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActiv
 import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
 
 /**
- * One object serves four callback interfaces. Kind chooses the behaviour of onValue and
- * onItemSelected, while onDateSet and onFragmentResult ignore it.
+ * One object serves five callback interfaces. Kind chooses the behaviour of onActivityResult and
+ * onItemSelected, while onDateSet, onTimeSet and onFragmentResult ignore it.
  */
-public final class MoonPhaseCallback implements ValueCallback, DateSetListener, ReportHandler, ItemSelectedListener {
+public final class MoonPhaseCallback implements ActivityResultCallback<ActivityResult>, DatePickerDialog.OnDateSetListener,
+        FragmentResultListener, ItemSelectedListener, TimeSetCallback {
   public final int kind;
 
   public final MoonPhase phase;
@@ -33,106 +40,118 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
   }
 
   @Override
-  public final void onValue(Object payload) {
+  public final void onActivityResult(ActivityResult payload) {
     int kind = this.kind;
     MoonPhase phase = this.phase;
-    Payload newPayload = (Payload) payload;
+    ActivityResult newPayload = payload;
 
     // Kind maps to a request code out of order: kind 1 gives 22, kind 7 gives 4, kind 11 gives 13
     // and kind 12 gives 9. Codes 3 and 6 are never passed, and any kind outside 0 to 22 gives 21.
     switch (kind) {
       case 0:
-        phase.handleActivityResult(1, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(1, newPayload.getResultCode(), newPayload.getData());
         break;
       case 1:
-        phase.handleActivityResult(22, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(22, newPayload.getResultCode(), newPayload.getData());
         break;
       case 2:
-        phase.handleActivityResult(2, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(2, newPayload.getResultCode(), newPayload.getData());
         break;
       case 3:
-        phase.handleActivityResult(23, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(23, newPayload.getResultCode(), newPayload.getData());
         break;
       case 4:
-        phase.handleActivityResult(24, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(24, newPayload.getResultCode(), newPayload.getData());
         break;
       case 5:
-        phase.handleActivityResult(25, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(25, newPayload.getResultCode(), newPayload.getData());
         break;
       case 6:
-        phase.handleActivityResult(26, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(26, newPayload.getResultCode(), newPayload.getData());
         break;
       case 7:
-        phase.handleActivityResult(4, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(4, newPayload.getResultCode(), newPayload.getData());
         break;
       case 8:
-        phase.handleActivityResult(5, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(5, newPayload.getResultCode(), newPayload.getData());
         break;
       case 9:
-        phase.handleActivityResult(7, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(7, newPayload.getResultCode(), newPayload.getData());
         break;
       case 10:
-        phase.handleActivityResult(8, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(8, newPayload.getResultCode(), newPayload.getData());
         break;
       case 11:
-        phase.handleActivityResult(13, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(13, newPayload.getResultCode(), newPayload.getData());
         break;
       case 12:
-        phase.handleActivityResult(9, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(9, newPayload.getResultCode(), newPayload.getData());
         break;
       case 13:
-        phase.handleActivityResult(10, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(10, newPayload.getResultCode(), newPayload.getData());
         break;
       case 14:
-        phase.handleActivityResult(11, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(11, newPayload.getResultCode(), newPayload.getData());
         break;
       case 15:
-        phase.handleActivityResult(12, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(12, newPayload.getResultCode(), newPayload.getData());
         break;
       case 16:
-        phase.handleActivityResult(14, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(14, newPayload.getResultCode(), newPayload.getData());
         break;
       case 17:
-        phase.handleActivityResult(15, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(15, newPayload.getResultCode(), newPayload.getData());
         break;
       case 18:
-        phase.handleActivityResult(16, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(16, newPayload.getResultCode(), newPayload.getData());
         break;
       case 19:
-        phase.handleActivityResult(17, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(17, newPayload.getResultCode(), newPayload.getData());
         break;
       case 20:
-        phase.handleActivityResult(18, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(18, newPayload.getResultCode(), newPayload.getData());
         break;
       case 21:
-        phase.handleActivityResult(19, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(19, newPayload.getResultCode(), newPayload.getData());
         break;
       case 22:
-        phase.handleActivityResult(20, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(20, newPayload.getResultCode(), newPayload.getData());
         break;
       default:
-        phase.handleActivityResult(21, newPayload.resultCode, newPayload.data);
+        phase.handleActivityResult(21, newPayload.getResultCode(), newPayload.getData());
     }
   }
 
   @Override
-  public void onDateSet(int year, int month, int day) {
+  public void onDateSet(DatePicker view, int year, int month, int day) {
     // The old instant is read before the fields change, so applyDateChange sees both the previous
     // time and the new date when adjusting realTimeDiff.
-    long h = this.phase.localDate.toMillis();
-    CalendarTime calendarTime = this.phase.localDate;
+    long h = this.phase.localTime.toMillis();
+    CalendarTime calendarTime = this.phase.localTime;
     calendarTime.year = year;
     calendarTime.month = month;
     calendarTime.day = day;
     this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, h, this.phase.realTimeDiff);
-    this.phase.refreshViews(false);
+    this.phase.refreshDisplay(false);
+  }
+
+  @Override
+  public void onTimeSet(int hour, int minute, int second) {
+    // As in onDateSet: the old instant is read first so the shift moves with the new time.
+    long h = this.phase.localTime.toMillis();
+    CalendarTime calendarTime = this.phase.localTime;
+    calendarTime.hour = hour;
+    calendarTime.minute = minute;
+    calendarTime.second = second;
+    this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, h, this.phase.realTimeDiff);
+    this.phase.refreshDisplay(false);
   }
 
   @Override
   public void onFragmentResult(String str, Bundle bundle) {
     MoonPhase moonPhase = this.phase;
     // Nothing happens when both the theme and the status bar setting are unchanged.
-    if (moonPhase.savedTheme.equals(AppUtils.backgroundName) && moonPhase.statusBarChanged == AppUtils.hideStatusBar) {
+    if (moonPhase.lastTheme.equals(AppUtils.backgroundName) && moonPhase.lastStatusBarFlag == AppUtils.hideStatusBar) {
       return;
     }
     // From API 24 the tab fragments are removed and then the activity is recreated in place. Older
@@ -143,7 +162,7 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
       this.phase.recreate();
       return;
     }
-    this.phase.showRestartDialog();
+    this.phase.showRestartDialogIfNeeded();
   }
 
   @Override
@@ -154,11 +173,11 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
     // 23, acts on the orbits tab.
     switch (kind) {
       case 24:
-        EventBuilder eventBuilder = moonPhase.actionDispatcher;
+        CalendarStyle eventBuilder = moonPhase.actionDispatcher;
         long timeDiff = moonPhase.realTimeDiff;
-        MoonEvents moonEvents = (MoonEvents) eventBuilder.launchers;
-        MoonEvents moonEvents2 = (MoonEvents) eventBuilder.launchers;
-        MoonPhase moonPhase2 = (MoonPhase) eventBuilder.activity;
+        ActivityLaunchers moonEvents = eventBuilder.launchers;
+        ActivityLaunchers moonEvents2 = eventBuilder.launchers;
+        MoonPhase moonPhase2 = eventBuilder.activity;
         // Ids without a branch here, such as 3, 5, 7, 20, 22 and 27, do nothing.
         if (itemId == 1) {
           eventBuilder.openMenuItem1();
@@ -203,19 +222,19 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
         } else if (itemId == 21) {
           Intent intent5 = new Intent(moonPhase2, PlanetRiseSetAzActivity.class);
           intent5.setFlags(536870912);
-          moonEvents2.planetRiseSetAzLauncher.launch(intent5);
+          moonEvents2.riseSetAzLauncher.launch(intent5);
         } else if (itemId == 23) {
           Intent intent6 = new Intent(moonPhase2, PlanetVisibilityActivity.class);
           intent6.setFlags(536870912);
-          moonEvents2.planetVisibilityLauncher.launch(intent6);
+          moonEvents2.visibilityLauncher.launch(intent6);
         } else if (itemId == 24) {
           Intent intent7 = new Intent(moonPhase2, PlanetDiamActivity.class);
           intent7.setFlags(536870912);
-          moonEvents2.planetDiamLauncher.launch(intent7);
+          moonEvents2.diamLauncher.launch(intent7);
         } else if (itemId == 28) {
           Intent intent8 = new Intent(moonPhase2, PlanetDistActivity.class);
           intent8.setFlags(536870912);
-          moonEvents2.planetDistLauncher.launch(intent8);
+          moonEvents2.distLauncher.launch(intent8);
         } else if (itemId == 25) {
           eventBuilder.openMenuItem25(timeDiff);
         } else if (itemId == 26) {
@@ -228,7 +247,7 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
         if (currentTabTag == null || !currentTabTag.equals("FRAGMENT_SKY_TAG")) {
           return;
         }
-        MainSkyFragment mainSkyFragment = (MainSkyFragment) moonPhase.C().F("FRAGMENT_SKY_TAG");
+        MainSkyFragment mainSkyFragment = (MainSkyFragment) moonPhase.fragmentManager().findByTag("FRAGMENT_SKY_TAG");
         if (mainSkyFragment != null) {
           mainSkyFragment.selectPlanet(itemId);
           return;
@@ -239,7 +258,7 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
         if (currentTabTag2 == null || !currentTabTag2.equals("FRAGMENT_SKY_TAG")) {
           return;
         }
-        MainSkyFragment mainSkyFragment2 = (MainSkyFragment) moonPhase.C().F("FRAGMENT_SKY_TAG");
+        MainSkyFragment mainSkyFragment2 = (MainSkyFragment) moonPhase.fragmentManager().findByTag("FRAGMENT_SKY_TAG");
         if (mainSkyFragment2 != null) {
           // For kind 27, ids up to 10 select a planet and larger ids select another object.
           if (itemId <= 10) {
@@ -256,7 +275,7 @@ public final class MoonPhaseCallback implements ValueCallback, DateSetListener, 
         if (currentTabTag3 == null || !currentTabTag3.equals("FRAGMENT_ORBITS_TAG")) {
           return;
         }
-        OrbitsFragment orbitsFragment = (OrbitsFragment) moonPhase.C().F("FRAGMENT_ORBITS_TAG");
+        OrbitsFragment orbitsFragment = (OrbitsFragment) moonPhase.fragmentManager().findByTag("FRAGMENT_ORBITS_TAG");
         if (orbitsFragment != null) {
           Handler handler = new Handler();
           int progress = orbitsFragment.scaleBar.getProgress();

@@ -26,7 +26,7 @@ public final class MoonPhaseClickListener implements View.OnClickListener {
         MoonPhase moonPhase = this.activity;
         switch (mode) {
             case 0: {
-                int ignored = MoonPhase.ZERO;
+                int ignored = MoonPhase.DEFAULT_TAB_INDEX;
                 // With ads enabled this opens the remove-ads screen, otherwise the one-time
                 // donation screen.
                 if (DaffMoonApp.adsEnabled) {
@@ -38,8 +38,8 @@ public final class MoonPhaseClickListener implements View.OnClickListener {
             }
             // Every mode other than 0 redisplays the current tab fragment.
             default: {
-                int ignored = MoonPhase.ZERO;
-                moonPhase.showCurrentTabFragment();
+                int ignored = MoonPhase.DEFAULT_TAB_INDEX;
+                moonPhase.restoreTabFragment();
                 return;
             }
         }

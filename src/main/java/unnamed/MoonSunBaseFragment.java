@@ -106,8 +106,8 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         // refer to the same object.
         FragmentActivity act = requireActivity();
         // Settings are loaded before onCreateView because applyTextAppearance reads
-        // AppSettings.textStyle.
-        AppSettings.load(act);
+        // AppSettings.backgroundName.
+        AppSettings.loadPreferences(act);
         AstroUtils.setupActivity(act, true);
         moonController = (MoonController) getHost();
         moonPhaseHost = (MoonPhase) getHost();
@@ -156,14 +156,14 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         // moveToPreviousDay and moveToNextDay act only when given the moon image view.
         moonImage.setOnTouchListener(new SwipeTouchListener(getActivity(), this));
 
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(8, this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(8, this));
 
         return rootView;
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         // lastTimeState is replaced on every resume. updateRiseSetEvents and the rise/set toasts
         // read it, so they fail if called before the first resume.
         lastTimeState = new JulianDateCalc();
@@ -203,7 +203,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
     }
 
     public final void removePlanetInfoFragment(int planetNumber) {
-        FragmentManager fragmentManager = requireActivity().C();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         final String TAG = "PLANET_INFO_FRAGMENT";
         // The tag is the prefix followed by the planet number; planet 3 gives
         // PLANET_INFO_FRAGMENT3. showPlanetInfo looks up the same string.
@@ -223,7 +223,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                                      boolean isHourChange, int planetNumber) {
         // Does nothing while the fragment is not attached to an activity.
         if (getActivity() != null) {
-            FragmentManager fm = getActivity().C();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             final String FRAGMENT_TAG_TEMPLATE = "PLANET_INFO_FRAGMENT";
             PlanetInfoFragment planetInfoFragment =
                     (PlanetInfoFragment) fm.F(FRAGMENT_TAG_TEMPLATE + planetNumber);
@@ -355,7 +355,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                             tvPrevDay.setText(R.string.yesterday2);
                         }
                         riseText = TimeUtils.format(firstRE.localTime,
-                                AppSettings.getTimeFormat());
+                                AppSettings.shouldUse24HourFormat());
                         riseValueTag = time;
                     } else if (type == 3) {
                         tNinetyApprox[0] = time;
@@ -370,7 +370,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                             tvNextDay.setText(R.string.tomorrow2);
                         }
                         setText = TimeUtils.format(secondRE.localTime,
-                                AppSettings.getTimeFormat());
+                                AppSettings.shouldUse24HourFormat());
                         setValueTag = time;
                     } else if (type == 3) {
                         tNinetyApprox[1] = time;
@@ -391,7 +391,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                             tvPrevDay.setText(R.string.yesterday2);
                         }
                         riseText = TimeUtils.format(firstRE.localTime,
-                                AppSettings.getTimeFormat());
+                                AppSettings.shouldUse24HourFormat());
                         riseValueTag = time;
                     } else if (type == 2) {
                         tNinetyApprox[0] = time;
@@ -406,7 +406,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                             tvNextDay.setText(R.string.tomorrow2);
                         }
                         setText = TimeUtils.format(secondRE.localTime,
-                                AppSettings.getTimeFormat());
+                                AppSettings.shouldUse24HourFormat());
                         setValueTag = time;
                     } else if (type == 2) {
                         tNinetyApprox[1] = time;
@@ -428,24 +428,24 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         curve.startTime = tNinetyApprox[0];
         curve.endTime = tNinetyApprox[1];
         curve.valid = true;
-        // post queues the WarmupTask on the UI thread, so it runs after the view updates above.
-        curveView.post(new WarmupTask(15, this));
+        // post queues the UiTask on the UI thread, so it runs after the view updates above.
+        curveView.post(new UiTask(15, this));
     }
 
     /* Applies text appearance according to user's preferences */
     public final void applyTextAppearance() {
         // findViews must have run first, because every field used here has to be non-null.
-        geoValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
+        geoValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
 
-        riseValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        setValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
+        riseValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        setValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
 
-        altitudeValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        azimuthValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        transitValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        zodiacValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        distanceValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
-        moonAgeValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.textStyle));
+        altitudeValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        azimuthValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        transitValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        zodiacValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        distanceValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        moonAgeValue.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
     }
 
     /* Shows or hides info fragment in portrait or landscape orientation */
@@ -507,7 +507,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
     public void onClick(View view) {
         // The locations dialog returns early; the remaining ids share the toast path.
         if (view.getId() == R.id.ivLastLocations) {
-            new LocationCleanDialog(requireActivity()).show(requireActivity().C(), "CleanRecentLocationsDialog");
+            new LocationCleanDialog(requireActivity()).show(requireActivity().getSupportFragmentManager(), "CleanRecentLocationsDialog");
             return;
         }
 

@@ -252,7 +252,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
 	{
     	// observerClock is replaced before refreshData, so updateRiseSet and onClick read the
     	// clock taken at this resume.
-    	called = true;
+    	super.onResume();
         observerClock = new EphemerisState();
         refreshData( moonModel.getLocalDate(), false );
     }

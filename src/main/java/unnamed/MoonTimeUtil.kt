@@ -9,6 +9,11 @@ import android.net.Uri
 import android.os.Build
 import android.system.Os
 import android.widget.EdgeEffect
+import androidx.work.BackoffPolicy as WorkBackoffPolicy
+import androidx.work.Constraints.ContentUriTrigger as UriTrigger
+import androidx.work.NetworkType as WorkNetworkType
+import androidx.work.OutOfQuotaPolicy as WorkOutOfQuotaPolicy
+import androidx.work.WorkInfo.State as WorkState
 import com.selverel.android.moon_phase.R
 import java.io.ByteArrayInputStream
 import java.io.IOException

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 
-import androidx.constraintlayout.widget.R$styleable;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Reads Motion styleable attributes into the fields. Attributes absent from the XML leave their
@@ -41,7 +41,7 @@ public final class MotionAttributes {
      * getIndex. The current field values act as defaults.
      */
     public final void loadAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray array = context.obtainStyledAttributes(attributeSet, R$styleable.Motion);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.Motion);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
@@ -60,7 +60,7 @@ public final class MotionAttributes {
                     }
                     // An integer value indexes easingNames directly. A value outside that array
                     // throws.
-                    String easing = AppSettings.easingNames[array.getInteger(index, 0)];
+                    String easing = AppSettings.interpolatorNames[array.getInteger(index, 0)];
                     break;
                 }
                 case 4: {

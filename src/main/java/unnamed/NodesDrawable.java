@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.NodesActivity;
 
 import java.util.Locale;
@@ -143,7 +143,7 @@ public final class NodesDrawable extends Drawable {
 			fillPaint.setPathEffect(null);
 			fillPaint.setTextSize(textSize);
 			fillPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			String latStr = context.getString(R$string.ecliptic_latitude).toUpperCase();
+			String latStr = context.getString(R.string.ecliptic_latitude).toUpperCase();
 			latStr = TextDrawUtils.formatVerticalLabel(latStr);
 			int tx = this.plotRect.left;
 			// This moves back left past both insets: 1.25 label heights plus 1.5 label widths.
@@ -192,7 +192,7 @@ public final class NodesDrawable extends Drawable {
 		tp.setColor(Color.WHITE);
 		tp.setTextSize(textSize);
 		Rect eclipticTextRect = new Rect();
-		String eclipticText = context.getString(R$string.ecliptic);
+		String eclipticText = context.getString(R.string.ecliptic);
 		tp.getTextBounds(eclipticText, 0, eclipticText.length(), eclipticTextRect);
 
 		// This centres the caption horizontally and puts its baseline 1.25 text heights above the
@@ -220,8 +220,8 @@ public final class NodesDrawable extends Drawable {
 		tp.setTextSize(textSize);
 		Rect ascNodeTextRect = new Rect();
 		Rect descNodeTextRect = new Rect();
-		String ascNodeText = context.getString(R$string.asc_node_short);
-		String descNodeText = context.getString(R$string.des_node_short);
+		String ascNodeText = context.getString(R.string.asc_node_short);
+		String descNodeText = context.getString(R.string.des_node_short);
 		tp.getTextBounds(ascNodeText, 0, ascNodeText.length(), ascNodeTextRect);
 		tp.getTextBounds(descNodeText, 0, descNodeText.length(), descNodeTextRect);
 

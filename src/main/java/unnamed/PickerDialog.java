@@ -19,7 +19,7 @@ import java.util.Locale;
  * TimePickerSec, and whether callback is a GeoSetCallback or a TimeSetCallback. Every cast below
  * follows kind.
  */
-public final class PickerDialog extends AlertDialog implements LatLonChangedListener, DialogInterface.OnClickListener, TimeChangedListener {
+public final class PickerDialog extends AlertDialog implements LatLonChangedListener, DialogInterface.OnClickListener, PreferenceHandler {
     public final Object callback;
     public final FrameLayout picker;
     // is24Hour for the time picker, isLat for the geo picker
@@ -28,7 +28,7 @@ public final class PickerDialog extends AlertDialog implements LatLonChangedList
     public final int kind;
 
     public PickerDialog(Context context, TimeSetCallback callback, int hour, int minute, int second, boolean is24Hour) {
-        super(ThemeUtils.getThemedContext(context, AppSettings.dialogTheme), 0);
+        super(ThemeUtils.getThemedContext(context, AppSettings.backgroundName), 0);
         this.kind = 1;
         // Window features must be requested before content is set, so this comes ahead of setView.
         super.requestWindowFeature(1);
@@ -47,13 +47,13 @@ public final class PickerDialog extends AlertDialog implements LatLonChangedList
         ((TimePickerSec)this.picker).setCurrentSecond(second);
         ((TimePickerSec)this.picker).setIs24HourView(is24Hour);
         ((TimePickerSec)this.picker).setOnTimeChangedListener(this);
-        // The title starts from the picker's initial values and then follows onTimeChanged. It
+        // The title starts from the picker's initial values and then follows onTimePicked. It
         // shows the displayed hour, while onClick reports getCurrentHour.
         this.updateTitle(((TimePickerSec)this.picker).getCurrentDisplayedHour(), ((TimePickerSec)this.picker).getCurrentMinute(), ((TimePickerSec)this.picker).getCurrentSeconds(), is24Hour, ((TimePickerSec)this.picker).isAm);
     }
 
     public PickerDialog(Context context, GeoSetCallback callback, int degree, int minute, int second, boolean isLat, boolean northEast) {
-        super(ThemeUtils.getThemedContext(context, AppSettings.dialogTheme), 0);
+        super(ThemeUtils.getThemedContext(context, AppSettings.backgroundName), 0);
         this.kind = 0;
         super.requestWindowFeature(1);
         this.callback = callback;
@@ -132,7 +132,7 @@ public final class PickerDialog extends AlertDialog implements LatLonChangedList
     }
 
     @Override
-    public void onTimeChanged(TimePickerSec timePicker) {
+    public void onTimePicked(TimePickerSec timePicker) {
         // Here flag is is24Hour and isAm fills the northEast slot of updateTitle.
         this.updateTitle(timePicker.getCurrentDisplayedHour(), timePicker.getCurrentMinute(), timePicker.getCurrentSeconds(), this.flag, timePicker.isAm);
     }

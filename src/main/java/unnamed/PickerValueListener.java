@@ -20,7 +20,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
         // tells the listener at once.
         switch (this.component) {
             default: {
-                this.picker.currentSeconds = newValue;
+                this.picker.currentSecond = newValue;
                 this.picker.notifyListener();
                 break;
             }

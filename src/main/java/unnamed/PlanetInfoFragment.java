@@ -52,16 +52,16 @@ public class PlanetInfoFragment extends AppDialogFragment {
         // Relies on planetId, which onCreate sets before the view is created.
         infoViewBinder = new MoonDetailsHolder(planetId, rootView, getActivity());
 
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trRiseSetHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trPhasesHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trEquinoxHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trSupermoonsHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trEclipsesHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trLunarNodesHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trCoordinates), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trOtherStarsHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trDistanceHeader), AppSettings.theme);
-        ThemeUtils.applyTheme(rootView.findViewById(R.id.trOtherHeader), AppSettings.theme);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trRiseSetHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trPhasesHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trEquinoxHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trSupermoonsHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trEclipsesHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trLunarNodesHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trCoordinates), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trOtherStarsHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trDistanceHeader), AppSettings.backgroundName);
+        ThemeUtils.applyTheme(rootView.findViewById(R.id.trOtherHeader), AppSettings.backgroundName);
 
         return rootView;
     }
@@ -71,7 +71,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
         super.onResume();
 
         BaseActivity ctx = requireActivity();
-        AppSettings.applyLanguage(ctx);
+        AppSettings.loadPreferences(ctx);
         AstroUtils.configure(ctx, true);
 
         calculator = new JulianDateCalc();

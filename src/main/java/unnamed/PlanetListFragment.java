@@ -84,7 +84,7 @@ public class PlanetListFragment extends BaseFragment
     @Override
     public final void onStart()
     {
-        called = true;
+        super.onStart();
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Context context = getActivity();
@@ -387,7 +387,7 @@ public class PlanetListFragment extends BaseFragment
     @Override
     public final void onResume()
     {
-        called = true;
+        super.onResume();
         // forceUpdate is false here, so rise and set are always recomputed on resume.
         observer = new EphemerisState();
         updatePlanets(activity.getCurrentTime(), false);

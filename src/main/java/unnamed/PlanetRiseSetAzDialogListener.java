@@ -102,7 +102,7 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                         Toast.makeText(owner2, ErrorMessages.statusText(status), 1).show();
                     }
                 } else if (which == 2) {
-                    new CleanRecentLocationsDialog(owner2).h0(owner2.C(), "CleanRecentLocationsDialog");
+                    new CleanRecentLocationsDialog(owner2).show(owner2.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                 } else if (which == 3) {
                     PlanetRiseSetAzActivity owner3 = this.activity;
                     // Split the latitude into degrees, minutes and seconds; the sign goes on the first non-zero part

@@ -107,7 +107,7 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
         loPlanetInfo = v.findViewById(R.id.loPlanetInfo);
         // The winter and transparent1–5 themes have their own background color. Every other theme
         // uses the default.
-        switch (AppSettings.theme) {
+        switch (AppSettings.backgroundName) {
             case "winter":
                 transparent = -13942426;
                 break;
@@ -124,28 +124,28 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
         loPlanetInfo.setBackgroundColor(transparent);
 
         ThemeUtils.applyTheme(loPlanetInfo,
-                AppSettings.theme);
+                AppSettings.backgroundName);
 
-        tvDateText.setBackgroundColor(ThemeUtils.getHeaderColor(AppSettings.theme));
+        tvDateText.setBackgroundColor(ThemeUtils.getHeaderColor(AppSettings.backgroundName));
         DateInfo dateInfo = AstroUtils.toDateInfo(appulseJD);
 
         // Two spaces separate date and time. The 12-hour suffix from amPmSuffix is appended after
         // formatting.
         String strFormat = "d MMMM yyyy  ";
-        if( AppSettings.is24Hour() )
+        if( AppSettings.shouldUse24HourFormat() )
             strFormat += "HH:mm";
         else
             strFormat += "h:mm";
 
         tvDateText.setText(dateInfo.format(
-                strFormat) + AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.is24Hour()));
+                strFormat) + AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.shouldUse24HourFormat()));
 
         tvPlanet1.setText(DateUtils.getPlanetName(getActivity(), planet1.number));
         tvPlanet2.setText(DateUtils.getPlanetName(getActivity(), planet2.number));
         // Appends a colon to the caption text taken from the layout.
         tvAngularSeparationCaption.setText(String.format("%s:", tvAngularSeparationCaption.getText()));
         // The separation is in radians. The factor converts it to degrees for the D°MM' pattern.
-        tvAngularSeparation.setText(AppSettings.formatAngle(sep_angle * 57.29577951308232, "D\u00b0MM'"));
+        tvAngularSeparation.setText(AppSettings.formatCoordinateValue(sep_angle * 57.29577951308232, "D\u00b0MM'"));
 
         JulianDateCalc holder = timeHolder;
         double jd = appulseJD;
@@ -190,49 +190,49 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
             angSize2 = Math.round( planet2Calc.appearance.phase * 100.0 ) / 100.0;
             tvPhase1.setText( String.format( Locale.getDefault(), "%.2f%%", angSize ) );
             tvPhase2.setText( String.format( Locale.getDefault(), "%.2f%%", angSize2 ) );
-            tvAlt1.setText( AppSettings.formatAngle(
+            tvAlt1.setText( AppSettings.formatCoordinateValue(
                     planet1Calc.horizontal.altitude,
-                    AppSettings.altitudeFormat(true, true, AppSettings.angleFormat == 1)) );
-            tvAlt2.setText( AppSettings.formatAngle(
+                    AppSettings.getSignedDmsPattern(true, true, AppSettings.coordFormat == 1)) );
+            tvAlt2.setText( AppSettings.formatCoordinateValue(
                     planet2Calc.horizontal.altitude,
-                    AppSettings.altitudeFormat(true, true, AppSettings.angleFormat == 1)) );
-            tvAz1.setText( AppSettings.formatAngle(
+                    AppSettings.getSignedDmsPattern(true, true, AppSettings.coordFormat == 1)) );
+            tvAz1.setText( AppSettings.formatCoordinateValue(
                     planet1Calc.horizontal.azimuth,
-                    AppSettings.azimuthFormat(true, true, AppSettings.angleFormat == 1)) );
-            tvAz2.setText( AppSettings.formatAngle(
+                    AppSettings.getDmsPattern(true, true, AppSettings.coordFormat == 1)) );
+            tvAz2.setText( AppSettings.formatCoordinateValue(
                     planet2Calc.horizontal.azimuth,
-                    AppSettings.azimuthFormat(true, true, AppSettings.angleFormat == 1)) );
+                    AppSettings.getDmsPattern(true, true, AppSettings.coordFormat == 1)) );
             // "--:--" is shown when no rise occurs that day.
             String strTime = "--:--";
             if( planet1Calc.riseSet.hasRise )
                 strTime = AngleUtils.formatTime(planet1Calc.riseSet.rise,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvRise1.setText( strTime );
             strTime = "--:--";
             if( planet1Calc.riseSet.hasSet )
                 strTime = AngleUtils.formatTime(planet1Calc.riseSet.set,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvSet1.setText( strTime );
             strTime = "--:--";
             // The transit is shown only when it lies within [0, 24) hours.
             if( planet1Calc.riseSet.transit >= 0 && planet1Calc.riseSet.transit < 24 )
                 strTime = AngleUtils.formatTime(planet1Calc.riseSet.transit,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvUppTransit1.setText( strTime );
             strTime = "--:--";
             if( planet2Calc.riseSet.hasRise )
                 strTime = AngleUtils.formatTime(planet2Calc.riseSet.rise,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvRise2.setText( strTime );
             strTime = "--:--";
             if( planet2Calc.riseSet.hasSet )
                 strTime = AngleUtils.formatTime(planet2Calc.riseSet.set,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvSet2.setText( strTime );
             strTime = "--:--";
             if( planet2Calc.riseSet.transit >= 0 && planet2Calc.riseSet.transit < 24 )
                 strTime = AngleUtils.formatTime(planet2Calc.riseSet.transit,
-                        AppSettings.is24Hour() );
+                        AppSettings.shouldUse24HourFormat() );
             tvUppTransit2.setText( strTime );
         } catch (AstroException ignored ) {
 

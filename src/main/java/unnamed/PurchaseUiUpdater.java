@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.selverel.android.moon_phase.MoonPhase;
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.DonateOneTimeActivity;
 import com.selverel.android.moon_phase.activities.WallpaperSphereExpSysSettingsActivity;
 import com.selverel.android.moon_phase.activities.WallpaperSphereSysSettingsActivity;
@@ -100,7 +100,7 @@ public final class PurchaseUiUpdater implements Runnable {
                     switch (uiEvent2.kind) {
                         case 0:
                             DonateOneTimeActivity donateOneTimeActivity2 = (DonateOneTimeActivity) uiEvent2.target;
-                            DialogUtils.showMessage(donateOneTimeActivity2, donateOneTimeActivity2.getString(R$string.info), donateOneTimeActivity2.getString(R$string.msg_thank), new DialogClickHandler2(2, uiEvent2));
+                            DialogUtils.showMessage(donateOneTimeActivity2, donateOneTimeActivity2.getString(R.string.info), donateOneTimeActivity2.getString(R.string.msg_thank), new DialogClickHandler2(2, uiEvent2));
                             break;
                         case 1:
                             MoonPhase moonPhase = (MoonPhase) uiEvent2.target;

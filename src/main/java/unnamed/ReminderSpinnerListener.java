@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class ReminderSpinnerListener implements AdapterView.OnItemSelected
                 activity.applySpinnerAdapter(newType, timeSpinner);
                 leftButton.setVisibility(View.GONE);
                 rightButton.setEnabled(false);
-                String timeStr = activity.getString(R$string.at_exact_time);
+                String timeStr = activity.getString(R.string.at_exact_time);
                 timeText.setText(timeStr);
                 // Selection is reset to exactly values[0], so values must not be empty.
                 selectedValues.clear();

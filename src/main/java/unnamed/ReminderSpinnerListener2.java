@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import com.selverel.android.moon_phase.R$string;
+import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelecte
                 // disabled. The label returns to the exact-time text.
                 this.activity.applySpinnerAdapter(selectedItemPosition, spinner);
                 this.addButton.setEnabled(false);
-                this.label.setText(this.activity.getString(R$string.at_exact_time));
+                this.label.setText(this.activity.getString(R.string.at_exact_time));
                 ArrayList arrayList = this.selectedItems;
                 arrayList.clear();
                 // The selection is reset to just the first default value, so defaultValues must

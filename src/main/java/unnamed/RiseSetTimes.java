@@ -19,7 +19,7 @@ public final class RiseSetTimes {
         if (isTodayMode) {
             RiseSetResult result = new RiseSetResult();
             ConjunctionParams calculator = new ConjunctionParams();
-            AppSettings.load(context);
+            AppSettings.loadPreferences(context);
             Calendar calendar = Calendar.getInstance();
             long midnightMillis = AppSettings.toMillis(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
@@ -41,11 +41,11 @@ public final class RiseSetTimes {
             String rise = context.getString(R.string.def_slash_time);
             String set = context.getString(R.string.def_slash_time);
             if (result.riseFound) {
-                rise = AngleUtils.formatTime(result.riseTime, AppSettings.is24Hour());
+                rise = AngleUtils.formatTime(result.riseTime, AppSettings.shouldUse24HourFormat());
             }
 
             if (result.setFound) {
-                set = AngleUtils.formatTime(result.setTime, AppSettings.is24Hour());
+                set = AngleUtils.formatTime(result.setTime, AppSettings.shouldUse24HourFormat());
             }
 
             riseTime = rise;

@@ -592,11 +592,11 @@ public final class SkyChartDrawable extends Drawable {
         this.paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(this.skyBounds, this.paint);
         if (this.refreshedTime != null) {
-            final DateFormat timeFormat = DateFormats.timeFormat(AppSettings.is24HourFormat(), false);
+            final DateFormat timeFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat(), false);
             final String string = this.context.getString(R.string.refreshed);
             final String text = timeFormat.format(this.refreshedTime.getTime());
             // Field 11 is Calendar.HOUR_OF_DAY.
-            final String string2 = string + text + AngleUtils.amPmSuffix(this.refreshedTime.get(11), AppSettings.is24HourFormat());
+            final String string2 = string + text + AngleUtils.amPmSuffix(this.refreshedTime.get(11), AppSettings.shouldUse24HourFormat());
             final float refreshedTextSize = TypedValue.applyDimension(3, fontScale + 5.3f, this.context.getResources().getDisplayMetrics());
             final float digitTextSize = TypedValue.applyDimension(3, fontScale + 7.0f, this.context.getResources().getDisplayMetrics());
             final float refreshedMargin = BitmapUtils.dpToPx(fontScale + 3.0f, this.context);

@@ -323,7 +323,7 @@ public class SkyGlView extends SkyModel {
     public final void createDragHandles(PlanetLabel dragPoint) {
         handleA = new TouchHandle(-radius, -5e-2f, 5e-2f, textSize);
 
-        if (AppSettings.invertHandleColors)
+        if (AppSettings.redArrowPointsSouth)
             handleA.setColor(1.0f, 0.2f, 0.2f, 1.0f);
         else
             handleA.setColor(0.3f, 0.3f, 1.0f, 1.0f);
@@ -332,7 +332,7 @@ public class SkyGlView extends SkyModel {
 
         handleB = new TouchHandle(radius, 5e-2f, -5e-2f, textSize);
 
-        if (AppSettings.invertHandleColors)
+        if (AppSettings.redArrowPointsSouth)
             handleB.setColor(0.3f, 0.3f, 1.0f, 1.0f);
         else
             handleB.setColor(1.0f, 0.2f, 0.2f, 1.0f);

@@ -7,7 +7,7 @@ import java.util.Calendar;
  * Sun and Moon positions, and rise, set and transit searches. Each of the two caches keeps the
  * result for one time, so an instance holds mutable state across calls.
  */
-public final class SolarEphemeris {
+public class SolarEphemeris {
 
     public CachedState positionCache = null;
     public CachedState moonCache = null;
@@ -80,23 +80,23 @@ public final class SolarEphemeris {
                 // With one crossing in the window, a value below the threshold at the window's
                 // start means the altitude is climbing through it.
                 if (prevMinus < 0.0) {
-                    out.riseHour = hourMark + roots.firstRoot;
+                    out.riseHour = hourMark + roots.root1;
                     out.rises = true;
                 } else {
-                    out.setHour = hourMark + roots.firstRoot;
+                    out.setHour = hourMark + roots.root1;
                     out.sets = true;
                 }
             }
 
             if (roots.rootCount == 2) {
                 // An extremum below the threshold means the curve dips under it inside the window,
-                // so the rise comes from secondRoot and the set from firstRoot.
-                if (roots.extremumValue < 0.0) {
-                    out.riseHour = hourMark + roots.secondRoot;
-                    out.setHour = hourMark + roots.firstRoot;
+                // so the rise comes from root2 and the set from root1.
+                if (roots.extremumY < 0.0) {
+                    out.riseHour = hourMark + roots.root2;
+                    out.setHour = hourMark + roots.root1;
                 } else {
-                    out.riseHour = hourMark + roots.firstRoot;
-                    out.setHour = hourMark + roots.secondRoot;
+                    out.riseHour = hourMark + roots.root1;
+                    out.setHour = hourMark + roots.root2;
                 }
                 out.rises = true;
                 out.sets = true;
@@ -162,7 +162,7 @@ public final class SolarEphemeris {
     public static double altitudeAt(double jd, double hour, double obsLon, double cosLat, double sinLat, Vector3 scratch) {
         // hour/24 turns the hour offset into days.
         double currJd = (hour / 24.0) + jd;
-        fillSunPosition(MoonTimeUtil.getJulianCenturies(currJd), scratch);
+        fillSunPosition(MoonTimeUtil.mjdToCenturies(currJd), scratch);
         double hourAngle = MoonTimeUtil.hourAngle(obsLon, currJd, scratch.rightAscension);
         double sinDecSinLat = Math.sin(scratch.declination) * sinLat;
         return AngleUtil2.addCosTerm(hourAngle, Math.cos(scratch.declination) * cosLat, sinDecSinLat);
@@ -221,14 +221,14 @@ public final class SolarEphemeris {
         return 4;
     }
 
-    public final Vector33 computeMoonPosition(double T) {
+    public final Vector33 positionAt(double T) {
         // Lookups compare T with ==, so only the exact same time hits. A hit returns a fresh copy,
         // and a miss returns rect while the cache keeps its own copy, so callers may change the
         // result without touching the cache.
         if (moonCache != null) {
-            if (moonCache.cachedTime == T) {
+            if (moonCache.time == T) {
                 Vector33 copy = new Vector33();
-                copy.copyFrom((Vector33) moonCache.cachedValue);
+                copy.copyFrom((Vector33) moonCache.value);
                 return copy;
             }
         } else {
@@ -283,9 +283,9 @@ public final class SolarEphemeris {
 
         // latSum accumulates into dr, which ends up in the distance. distSum accumulates into db,
         // which ends up as the latitude.
-        double dl = series1.lonSum;
-        double dr = series1.latSum;
-        double db = series1.distSum;
+        double dl = series1.longitude;
+        double dr = series1.radius;
+        double db = series1.latitude;
 
         series2.prepare(T, M, 1, 5, M4, -8, -1);
 
@@ -303,9 +303,9 @@ public final class SolarEphemeris {
         series2.addTerm(5, -7, 0, -0.05, 0.0, 0.01, -0.14, 0.0, 0.0);
         series2.addTerm(5, -8, 0, 0.05, 0.01, -0.02, 0.10, 0.0, 0.0);
 
-        dl += series2.lonSum;
-        dr += series2.latSum;
-        db += series2.distSum;
+        dl += series2.longitude;
+        dr += series2.radius;
+        db += series2.latitude;
 
         series3.prepare(T, M, -1, 3, Z3, -4, -1);
 
@@ -322,9 +322,9 @@ public final class SolarEphemeris {
         series3.addTerm(3, -3, 0, -0.16, -0.03, 0.08, -0.64, 0.0, 0.0);
         series3.addTerm(3, -4, 0, -0.04, -0.01, 0.03, -0.17, 0.0, 0.0);
 
-        dl += series3.lonSum;
-        dr += series3.latSum;
-        db += series3.distSum;
+        dl += series3.longitude;
+        dr += series3.radius;
+        db += series3.latitude;
 
         series4.prepare(T, M, 0, 2, Z4, -2, -1);
 
@@ -333,9 +333,9 @@ public final class SolarEphemeris {
         series4.addTerm(1, -2, 0, 0.04, 0.10, -0.23, 0.10, 0.0, 0.0);
         series4.addTerm(2, -2, 0, 0.04, 0.10, -0.35, 0.13, 0.0, 0.0);
 
-        dl += series4.lonSum;
-        dr += series4.latSum;
-        db += series4.distSum;
+        dl += series4.longitude;
+        dr += series4.radius;
+        db += series4.latitude;
 
         double moonTerms = SeriesTerms.subtractSinTerm(D - Mp, 0.42, Math.sin(D) * 6.45);
         moonTerms = SeriesTerms.addSinTerm(D + Mp, 0.18, moonTerms);
@@ -358,18 +358,18 @@ public final class SolarEphemeris {
         Vector32 vec = new Vector32(lonCorr, db / 206264.80624709636, 1.0001398 - 7e-07 * T + dr * 1e-06);
         Vector33 rect = new Vector33(vec);
 
-        moonCache.cachedTime = T;
-        ((Vector33) moonCache.cachedValue).copyFrom(rect);
+        moonCache.time = T;
+        ((Vector33) moonCache.value).copyFrom(rect);
 
         return rect;
     }
 
     public final void fillMoonPosition(double T, Vector3 out) throws CalcException {
-        // This is the same exact-T cache as in computeMoonPosition. A hit copies every field of
+        // This is the same exact-T cache as in positionAt. A hit copies every field of
         // the stored result into out.
         if (positionCache != null) {
-            if (positionCache.cachedTime == T) {
-                out.copyFrom((Vector3) positionCache.cachedValue);
+            if (positionCache.time == T) {
+                out.copyFrom((Vector3) positionCache.value);
                 return;
             }
         } else {
@@ -377,19 +377,19 @@ public final class SolarEphemeris {
         }
 
         // currMoonPos is changed in place below. The cache is unaffected because
-        // computeMoonPosition hands back a vector separate from it.
-        Vector33 currMoonPos = computeMoonPosition(T);
+        // positionAt hands back a vector separate from it.
+        Vector33 currMoonPos = positionAt(T);
         SunPlanet planet = new SunPlanet();
-        Vector33 sunRect = Vector33.negate((Vector33) planet.getBody(T).value);
+        Vector33 sunRect = Vector33.negate((Vector33) planet.getBody(T).position);
 
         // Light-time correction: 173.14 AU per day.
         currMoonPos.subtract(Vector33.multiply(currMoonPos.radius / 173.14, sunRect));
         currMoonPos.computeSpherical();
 
-        NutationResult nutation = MoonTimeUtil.getNutation(T);
+        Nutation nutation = MoonTimeUtil.computeNutation(T);
 
         // Nutation in longitude shifts only the longitude; the latitude is kept as computed.
-        out.eclipticLongitude = currMoonPos.longitude + nutation.deltaPsi;
+        out.eclipticLongitude = currMoonPos.longitude + nutation.longitude;
         out.eclipticLatitude = currMoonPos.latitude;
         out.distanceAu = currMoonPos.radius;
 
@@ -402,8 +402,8 @@ public final class SolarEphemeris {
         // 1.4959787E08 is the number of kilometres in an astronomical unit.
         out.distanceKm = out.distanceAu * 1.4959787E08;
 
-        positionCache.cachedTime = T;
-        ((Vector3) positionCache.cachedValue).copyFrom(out);
+        positionCache.time = T;
+        ((Vector3) positionCache.value).copyFrom(out);
     }
 
     public final void fillPosition(double T, Vector3 out, boolean useTrajectory) throws CalcException, CalcException2 {
@@ -503,7 +503,7 @@ public final class SolarEphemeris {
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.riseJulianDay);
 
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.riseJulianDay, hourscratch.rightAscension);
-                MoonTimeUtil.normalizeRadians(studiedJd);
+                MoonTimeUtil.normalizeAngle(studiedJd);
                 Vector32 getVector = new Vector32(studiedJd, hourscratch.declination);
                 Vector33 getVectorVec = new Vector33(getVector);
                 // Rotating about Y by 90 degrees minus the latitude turns hour angle and
@@ -519,7 +519,7 @@ public final class SolarEphemeris {
                     azim -= 6.283185307179586;
                 }
 
-                MoonTimeUtil.computeAzimuth(studiedJd, lat, hourscratch.declination);
+                MoonTimeUtil.azimuthDegrees(studiedJd, hourscratch.declination, lat);
                 out.riseAzimuth = (azim * 57.29577951308232);
             }
 
@@ -528,7 +528,7 @@ public final class SolarEphemeris {
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.setJulianDay);
 
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.setJulianDay, hourscratch.rightAscension);
-                MoonTimeUtil.normalizeRadians(studiedJd);
+                MoonTimeUtil.normalizeAngle(studiedJd);
                 Vector32 getVector = new Vector32(studiedJd, hourscratch.declination);
                 Vector33 getVectorVec = new Vector33(getVector);
                 TaggedHolder rotatedY = TaggedHolder.rotationY(1.5707963267948966 - lat);
@@ -541,14 +541,14 @@ public final class SolarEphemeris {
                     azim -= 6.283185307179586;
                 }
 
-                MoonTimeUtil.computeAzimuth(studiedJd, lat, hourscratch.declination);
+                MoonTimeUtil.azimuthDegrees(studiedJd, hourscratch.declination, lat);
                 out.setAzimuth = (azim * 57.29577951308232);
             }
         }
 
         if (includePhotoVisibility) {
-            double siderealLon = MoonTimeUtil.getSiderealTime(jd) + lon;
-            double centuries = MoonTimeUtil.getJulianCenturies(jd);
+            double siderealLon = MoonTimeUtil.greenwichSiderealTime(jd) + lon;
+            double centuries = MoonTimeUtil.mjdToCenturies(jd);
             Vector3 sun = new Vector3(0);
             int iterations = 0;
             double h3 = 12.0;
@@ -588,7 +588,7 @@ public final class SolarEphemeris {
                 fillMoonPosition(out.transitTime, scratch);
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.transitJulianDay);
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.transitJulianDay, hourscratch.rightAscension);
-                MoonTimeUtil.normalizeRadians(studiedJd);
+                MoonTimeUtil.normalizeAngle(studiedJd);
 
                 Vector32 getVector = new Vector32(studiedJd, hourscratch.declination);
                 Vector33 getVectorVec = new Vector33(getVector);
@@ -600,7 +600,7 @@ public final class SolarEphemeris {
                 // After the rotation, the latitude is the altitude.
                 double twil = operatedVec.latitude;
 
-                MoonTimeUtil.computeAzimuth(studiedJd, lat, hourscratch.declination);
+                MoonTimeUtil.azimuthDegrees(studiedJd, hourscratch.declination, lat);
                 out.transitAltitude = (twil * 57.29577951308232);
             }
 
@@ -608,7 +608,7 @@ public final class SolarEphemeris {
                 fillMoonPosition(out.antiTransitTime, scratch);
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.antiTransitJulianDay);
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.antiTransitJulianDay, hourscratch.rightAscension);
-                MoonTimeUtil.normalizeRadians(studiedJd);
+                MoonTimeUtil.normalizeAngle(studiedJd);
 
                 Vector32 getVector = new Vector32(studiedJd, hourscratch.declination);
                 Vector33 getVectorVec = new Vector33(getVector);
@@ -619,7 +619,7 @@ public final class SolarEphemeris {
 
                 double twil = operatedVec.latitude;
 
-                MoonTimeUtil.computeAzimuth(studiedJd, lat, hourscratch.declination);
+                MoonTimeUtil.azimuthDegrees(studiedJd, hourscratch.declination, lat);
                 out.antiTransitAltitude = (twil * 57.29577951308232);
             }
         }
@@ -630,7 +630,7 @@ public final class SolarEphemeris {
      */
     public final double topocentricAltitude(double jd, double hourOffset, double obsLon, double obsLat, Vector3 pos, Vector3 moonParallax, Vector32 out) throws CalcException {
         double currHourlyJd = (hourOffset / 24.0) + jd;
-        double currHourlyT = MoonTimeUtil.getJulianCenturies(currHourlyJd);
+        double currHourlyT = MoonTimeUtil.mjdToCenturies(currHourlyJd);
 
         // pos, moonParallax and out are overwritten with the geocentric, topocentric and
         // horizontal values.
@@ -808,13 +808,13 @@ public final class SolarEphemeris {
                         double tJd = crossingEvent;
                         // from moves one minute past the crossing, so the next search cannot
                         // return it again.
-                        from = MoonTimeUtil.minutesToDays(1.0) + tJd;
+                        from = MoonTimeUtil.minutesToCenturies(1.0) + tJd;
                     }
                 } while ((crossingEvent != null) && ((observerAngles.altitude < targetAltDouble) || ((observerAngles.altitude > targetAltDouble) && singleCrossingOnly)));
 
                 return crossingEvent;
             } else {
-                CalendarDate untilDate = MoonTimeUtil.toCalendarDate(until);
+                DateParts untilDate = MoonTimeUtil.toLocalDateParts(until);
 
                 // end is the day cursor, starting at the date of from, and start holds the date of
                 // until. Calendar months are 0-based, hence month - 1.
@@ -822,7 +822,7 @@ public final class SolarEphemeris {
                 start.set(untilDate.year, untilDate.month - 1, untilDate.day, 0, 0, 0);
                 start.set(Calendar.MILLISECOND, 0);
 
-                CalendarDate fromDate = MoonTimeUtil.toCalendarDate(from);
+                DateParts fromDate = MoonTimeUtil.toLocalDateParts(from);
 
                 Calendar end = Calendar.getInstance();
                 end.set(fromDate.year, fromDate.month - 1, fromDate.day, 0, 0, 0);
@@ -835,7 +835,7 @@ public final class SolarEphemeris {
                 do {
                     // This is the Julian day of local midnight, moved to UT by the zone's GMT
                     // offset in hours divided by 24.
-                    double startOfDay = MoonTimeUtil.julianDayOfDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1, end.get(Calendar.DATE)) - (MoonTimeUtil.getGmtOffsetHours(end.getTimeInMillis()) / 24.0);
+                    double startOfDay = MoonTimeUtil.normalizedModifiedJulianDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1, end.get(Calendar.DATE)) - (MoonTimeUtil.gmtOffsetHours(end.getTimeInMillis()) / 24.0);
 
                     double targetAltValue = targetAltDouble;
                     double currLatRad = (observerLatDeg * 0.017453292519943295);
@@ -862,21 +862,21 @@ public final class SolarEphemeris {
 
                         if (root.rootCount == 1) {
                             if (startVal < 0.0) {
-                                dayResult.riseHour = tJd + root.firstRoot;
+                                dayResult.riseHour = tJd + root.root1;
                                 dayResult.rises = true;
                             } else {
-                                dayResult.setHour = tJd + root.firstRoot;
+                                dayResult.setHour = tJd + root.root1;
                                 dayResult.sets = true;
                             }
                         }
 
                         if (root.rootCount == 2) {
-                            if (root.extremumValue < 0.0) {
-                                dayResult.riseHour = tJd + root.secondRoot;
-                                dayResult.setHour = tJd + root.firstRoot;
+                            if (root.extremumY < 0.0) {
+                                dayResult.riseHour = tJd + root.root2;
+                                dayResult.setHour = tJd + root.root1;
                             } else {
-                                dayResult.riseHour = tJd + root.firstRoot;
-                                dayResult.setHour = tJd + root.secondRoot;
+                                dayResult.riseHour = tJd + root.root1;
+                                dayResult.setHour = tJd + root.root2;
                             }
 
                             dayResult.rises = true;

@@ -7,8 +7,8 @@ import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
-import com.google.android.material.R$attr;
-import com.google.android.material.R$styleable;
+import com.google.android.material.R;
+import com.google.android.material.R;
 
 import java.io.IOException;
 
@@ -120,15 +120,15 @@ public final class StateListShape
 
             Resources res = context.getResources();
             if (theme == null) {
-                a = res.obtainAttributes(attrs, R$styleable.ShapeAppearance);
+                a = res.obtainAttributes(attrs, R.styleable.ShapeAppearance);
             }
             else
             {
-                a = theme.obtainStyledAttributes(attrs, R$styleable.ShapeAppearance, 0, 0);
+                a = theme.obtainStyledAttributes(attrs, R.styleable.ShapeAppearance, 0, 0);
             }
 
             // Falls back to new g(0) when cornerSize is absent.
-            ShapeAppearanceModel2 shape = ca1.h(a, R$styleable.ShapeAppearance_cornerSize, new g(0));
+            ShapeAppearanceModel2 shape = ca1.h(a, R.styleable.ShapeAppearance_cornerSize, new g(0));
             a.recycle();
 
             // Build the state spec from the item's attributes; false states are negated.
@@ -141,7 +141,7 @@ public final class StateListShape
             for (int i = 0; i < numAttrs; i++)
             {
                 int attrResId = attrs.getAttributeNameResource(i);
-                if (attrResId != R$attr.cornerSize)
+                if (attrResId != R.attr.cornerSize)
                 {
                     stateSpec[j++] = attrs.getAttributeBooleanValue(i, false) ? attrResId : -attrResId;
                 }

@@ -7,7 +7,7 @@ import android.util.Xml;
 import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.R$styleable;
+import androidx.constraintlayout.widget.R;
 
 import java.util.ArrayList;
 
@@ -20,14 +20,14 @@ public final class StateParser {
     name = new ArrayList();
     // -1 stands for no constraints attribute found.
     constraintsId = -1;
-    TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R$styleable.State);
+    TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
     int indexCount = array.getIndexCount();
     for (int i = 0; i < indexCount; i++) {
       int index = array.getIndex(i);
-      if (index == R$styleable.State_android_id) {
+      if (index == R.styleable.State_android_id) {
         // The current value is the default, so it is kept when the attribute holds no resource.
         id = array.getResourceId(index, id);
-      } else if (index == R$styleable.State_constraints) {
+      } else if (index == R.styleable.State_constraints) {
         int resourceId = array.getResourceId(index, constraintsId);
         constraintsId = resourceId;
         String resourceTypeName = context.getResources().getResourceTypeName(resourceId);

@@ -42,7 +42,7 @@ public class SummaryEventsDialog extends AppDialogFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // If the key is missing, this is false, so the dialog edits the flags that end in
         // "Events".
-        summaryEventsMode = arguments.getBoolean("summaryEventsMode", false);
+        summaryEventsMode = requireArguments().getBoolean("summaryEventsMode", false);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class SunFragment extends BaseFragment
      * Bound to the main looper, so messages from the background event task are handled on the UI
      * thread.
      */
-    public final UiHandler handler =
-            new UiHandler(this, Looper.getMainLooper(), 5);
+    public final TypedMessageHandler handler =
+            new TypedMessageHandler(this, Looper.getMainLooper(), 5);
 
     // Returns human-readable relative time string ("in X hr Y min" or "X hr Y min ago")
     public static String formatRelativeTime(Context ctx, double nowJD, double targetJD) {
@@ -112,7 +112,7 @@ public class SunFragment extends BaseFragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context ctx = requireContext();
-        AppSettings.load(ctx);
+        AppSettings.loadPreferences(ctx);
         AstroUtils.initLocation(ctx, true);
         host = (MoonController) getContext();
         mainActivity = (MoonPhase) getContext();
@@ -196,7 +196,7 @@ public class SunFragment extends BaseFragment
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         if (layoutListener != null && bottomLayoutRoot != null) {
             ViewTreeObserver observer = bottomLayoutRoot.getViewTreeObserver();
             // A ViewTreeObserver that is no longer alive throws IllegalStateException on removal,
@@ -209,7 +209,7 @@ public class SunFragment extends BaseFragment
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         currentTime = new JulianDateCalc();
         // A fresh JulianDateCalc is created on every resume, before the first refresh can use it.
         refreshData(host.getDateTime(), false);
@@ -308,7 +308,7 @@ public class SunFragment extends BaseFragment
                             // dayOffset -1 or 1 means the event falls on the previous or next
                             // calendar day, which adds the "yesterday" or "tomorrow" label.
                             if (prevRST.dayOffset == -1) prevTV.setText(R.string.yesterday2);
-                            shortRiseTimeString = AngleUtils.formatTime(prevRST.localTime, AppSettings.timeFormat());
+                            shortRiseTimeString = AngleUtils.formatTime(prevRST.localTime, AppSettings.shouldUse24HourFormat());
                             riseTag = Double.valueOf(time);
                         } else if (type == 3) {
                             extremeTimes[0] = time;
@@ -320,7 +320,7 @@ public class SunFragment extends BaseFragment
                         if (type == 1) {
                             extremeTimes[1] = time;
                             if (nextRST.dayOffset == 1) nextTV.setText(R.string.tomorrow2);
-                            shortSetTimeString = AngleUtils.formatTime(nextRST.localTime, AppSettings.timeFormat());
+                            shortSetTimeString = AngleUtils.formatTime(nextRST.localTime, AppSettings.shouldUse24HourFormat());
                             setTag = Double.valueOf(time);
                         } else if (type == 3) {
                             extremeTimes[1] = time;
@@ -338,7 +338,7 @@ public class SunFragment extends BaseFragment
                         if (type == 1) {
                             extremeTimes[0] = time;
                             if (prevRST.dayOffset == -1) prevTV.setText(R.string.yesterday2);
-                            shortRiseTimeString = AngleUtils.formatTime(prevRST.localTime, AppSettings.timeFormat());
+                            shortRiseTimeString = AngleUtils.formatTime(prevRST.localTime, AppSettings.shouldUse24HourFormat());
                             riseTag = Double.valueOf(time);
                         } else if (type == 2) {
                             extremeTimes[0] = time;
@@ -350,7 +350,7 @@ public class SunFragment extends BaseFragment
                         if (type == 0) {
                             extremeTimes[1] = time;
                             if (nextRST.dayOffset == 1) nextTV.setText(R.string.tomorrow2);
-                            shortSetTimeString = AngleUtils.formatTime(nextRST.localTime, AppSettings.timeFormat());
+                            shortSetTimeString = AngleUtils.formatTime(nextRST.localTime, AppSettings.shouldUse24HourFormat());
                             setTag = Double.valueOf(time);
                         } else if (type == 2) {
                             extremeTimes[1] = time;
@@ -375,13 +375,13 @@ public class SunFragment extends BaseFragment
 
         // Posted to the view's queue, so the task runs on the UI thread after the fields above are
         // set.
-        curveImage.post(new WarmupTask(17, this));
+        curveImage.post(new UiTask(17, this));
     }
 
 
     // Applies the configured text appearance to the value fields
     public void applyTextAppearance() {
-        int tt = ThemeUtils.textAppearance(AppSettings.textTheme);
+        int tt = ThemeUtils.textAppearance(AppSettings.backgroundName);
         geoValueText.setTextAppearance(tt);
         riseValue.setTextAppearance(tt);
         setValue.setTextAppearance(tt);
@@ -400,7 +400,7 @@ public class SunFragment extends BaseFragment
         if (currentTime == null) return;
         currentTime.setDate(ldt);
         geoValueText.setText(AstroUtils.formatGeoInfo(requireActivity(), currentTime.zoneInfo));
-        if (AppSettings.liteMode) sunImage.setImageResource(R.drawable.sun7);
+        if (AppSettings.sunTabShowSunImage) sunImage.setImageResource(R.drawable.sun7);
         try {
             // If the position cannot be computed, the method returns and every field keeps its
             // previous text.
@@ -416,8 +416,8 @@ public class SunFragment extends BaseFragment
         // next line converts them in place, so these two lines must not be swapped.
         dayPartName.setText(DayPartNames.getName(getContext(), ConjunctionParams.dayPart(sunAltAz.altitude, sunAltAz.azimuth)));
         CoordTransforms.toDegrees(sunAltAz);
-        altitudeValue.setText(AppSettings.formatAngle(sunAltAz.altitude, AppSettings.altitudeFormat(false, false, AppSettings.angleFormat == 1)));
-        azimuthValue.setText(AppSettings.formatAngle(sunAltAz.azimuth, AppSettings.azimuthFormat(false, false, AppSettings.angleFormat == 1)));
+        altitudeValue.setText(AppSettings.formatCoordinateValue(sunAltAz.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
+        azimuthValue.setText(AppSettings.formatCoordinateValue(sunAltAz.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));
 
         // Sun altitude used for the visibility icon
         ConjunctionParams.computeTruePosition(currentTime.mjd, sunPosHorizon);
@@ -465,7 +465,7 @@ public class SunFragment extends BaseFragment
             // Transit values outside 0 to 24 hours, such as the 25.0 no-event value, show the
             // placeholder.
             if (sunTimes.transitTime >= 0.0 && sunTimes.transitTime < 24.0)
-                strTransit = AngleUtils.formatTime(sunTimes.transitTime, AppSettings.timeFormat());
+                strTransit = AngleUtils.formatTime(sunTimes.transitTime, AppSettings.shouldUse24HourFormat());
             transitValue.setText(strTransit);
 
             // Display day length, or placeholder if unavailable
@@ -502,7 +502,7 @@ public class SunFragment extends BaseFragment
                 updateRiseSetTimes(solarCalculator, ldt, localHour, isSunVisible);
             } catch (AstroException e) {
             }
-            if (!AppSettings.liteMode) {
+            if (!AppSettings.sunTabShowSunImage) {
                 // The planet event range runs from the start of the current day to the following
                 // day.
                 double nowJulianCenturies = MathUtils2.normalize(currentTime.dayMjd, 51544.5, 36525.0);
@@ -549,7 +549,7 @@ public class SunFragment extends BaseFragment
             }
 
             // Update zodiac position display
-            if (AppSettings.zodiacWithDate)
+            if (AppSettings.siderealZodiac)
                 zodiacValue.setText(CoordTransforms.formatZodiacDated(getActivity(), (sunPos.longitude * 57.29577951308232), ldt.year, ldt.month + 1, ldt.day));
             else
                 zodiacValue.setText(CoordTransforms.formatZodiac(getActivity(), (sunPos.longitude * 57.29577951308232)));

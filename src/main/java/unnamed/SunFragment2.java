@@ -157,7 +157,7 @@ implements View.OnClickListener, ViewEventListener {
 
 	@Override
 	public final void onDestroyView() {
-	    called = true;
+	    super.onDestroyView();
 
 	    if (layoutListener != null && rootLayout != null) {
 			ViewTreeObserver observer = rootLayout.getViewTreeObserver();
@@ -467,7 +467,7 @@ implements View.OnClickListener, ViewEventListener {
 	public final void onResume() {
 	    // A fresh calcState per resume. Until then updateView does nothing, because it checks
 	    // calcState for null.
-	    called = true;
+	    super.onResume();
 		calcState = new EphemerisState();
 		updateView(host.getDateTime(), false);
 	}

@@ -27,7 +27,7 @@ extends MoonSunBaseFragment {
     /**
      * Built on the main looper, and handed to the EventCalculator thread started in updateDisplay.
      */
-    public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 4);
+    public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 4);
 
     @Override
     public final void G(Bundle b) {
@@ -70,7 +70,7 @@ extends MoonSunBaseFragment {
         }
         timeState.update(localDateTime);
         geoValue.setText(AstroUtils.formatDate(this.X(), lastTimeState.localTime));
-        if (AppSettings.lowDetailMode) {
+        if (AppSettings.sunTabShowSunImage) {
             moonImage.setImageResource(R.drawable.sun7);
         }
         try {
@@ -89,8 +89,8 @@ extends MoonSunBaseFragment {
         double azimuth = sunHorizontal.azimuth;
         phaseLabel.setText(TimeUtils.formatPhase(context, PlanetModel.phaseIndex(altitude, azimuth)));
         CoordUtils.normalize(sunAxisA);
-        altitudeValue.setText(AppSettings.formatAngle(sunAxisA.altitude, AppSettings.altitudeFormat(false, false, AppSettings.coordFormat == 1)));
-        azimuthValue.setText(AppSettings.formatAngle(sunAxisA.azimuth, AppSettings.azimuthFormat(false, false, AppSettings.coordFormat == 1)));
+        altitudeValue.setText(AppSettings.formatCoordinateValue(sunAxisA.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
+        azimuthValue.setText(AppSettings.formatCoordinateValue(sunAxisA.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));
         PlanetModel.computeGeocentric(lastTimeState.time, moonPositionB);
         // The visibility check uses this geocentric position, converted straight to horizontal
         // coordinates without the topocentric step used for the displayed altitude.
@@ -137,7 +137,7 @@ extends MoonSunBaseFragment {
             }
             String noTime = this.v(R.string.def_slash_time);
             double transitTime = riseSetResult.transitTime;
-            String transitText = transitTime >= 0.0 && transitTime < 24.0 ? AngleUtils.formatHours(transitTime, AppSettings.timeFormat()) : noTime;
+            String transitText = transitTime >= 0.0 && transitTime < 24.0 ? AngleUtils.formatHours(transitTime, AppSettings.shouldUse24HourFormat()) : noTime;
             transitValue.setText(transitText);
             this.moonAgeCaptionView.setText(this.v(R.string.day_len2));
             double dayLength = riseSetResult.dayLength;
@@ -152,7 +152,7 @@ extends MoonSunBaseFragment {
                 this.showTwilightTimes(planetModel, localDateTime, hours, isDay);
             } catch (AstroException e) {
             }
-            if (!AppSettings.lowDetailMode) {
+            if (!AppSettings.sunTabShowSunImage) {
                 // 51544.5 is the MJD of J2000.0 and 36525 the days in a Julian century, giving the
                 // start of the window in centuries.
                 double startCenturies = MathUtils2.offsetScale(lastTimeState.modifiedJulianDay, 51544.5, 36525.0);
@@ -179,7 +179,7 @@ extends MoonSunBaseFragment {
         this.removePlanetInfoFragment(1);
         TextView textView = this.zodiacValue;
         EclipticCoords zodiacPosition = sunPositionA;
-        if (AppSettings.showZodiacDates) {
+        if (AppSettings.siderealZodiac) {
             textView.setText(
                     CoordUtils.zodiacText(
                             this.l(),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SunPlanet extends AbstractBodyModel {
+public class SunPlanet extends AbstractBodyModel {
   public SunPlanet() {
     kind = 4;
   }
@@ -8,7 +8,7 @@ public final class SunPlanet extends AbstractBodyModel {
   @Override
   public final Vector33 positionAt(double julianDate) {
     // Negated, so the vector points opposite to the one SolarEphemeris returns.
-    return Vector33.negate(new SolarEphemeris().position(julianDate));
+    return Vector33.negate(new SolarEphemeris().positionAt(julianDate));
   }
 
   @Override

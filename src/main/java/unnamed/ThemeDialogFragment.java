@@ -91,7 +91,7 @@ public class ThemeDialogFragment extends AppDialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context contextThemeWrapper = ThemeUtils.createThemedContext(getHostContext(),
-                AppSettings.dialogTheme);
+                AppSettings.backgroundName);
         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
         View view = getLayoutInflater().inflate(R.layout.dialog_theme_image, null);
@@ -137,9 +137,9 @@ public class ThemeDialogFragment extends AppDialogFragment implements
         previewButton.setOnClickListener(this);
 
         // VERSION_CODES.N is API 24, so the locale exception covers only API 24 and lower.
-        boolean enableSmallMoonTheme = (AppSettings.proUnlocked
-                || AppSettings.adsFreeUnlocked
-                || AppSettings.extrasUnlocked
+        boolean enableSmallMoonTheme = (AppSettings.rusPurchased
+                || AppSettings.intAdsRemovePurchased
+                || AppSettings.donated
                 || (MoonUtils.isRussianLocale() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)));
 
         // Only the label's colour and icon change here. The radio stays clickable either way.

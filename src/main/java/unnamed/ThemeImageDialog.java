@@ -29,7 +29,7 @@ import java.util.UUID;
  * Dialog for choosing a background theme. themeCode holds the current choice as one of the ten
  * string codes used below.
  */
-public class ThemeImageDialog extends BaseFragment implements View.OnClickListener {
+public class ThemeImageDialog extends AppDialogFragment implements View.OnClickListener {
     public RadioButton starsRadio, eveningRadio, dayRadio, transparent1Radio, transparent2Radio,
             transparent3Radio, transparent4Radio, transparent5Radio, smallMoonRadio, moon3dRadio;
     public Button previewButton;
@@ -71,8 +71,8 @@ public class ThemeImageDialog extends BaseFragment implements View.OnClickListen
 
     @Override
     public final void onStart() {
-        called = true;
-        AlertDialog d = (AlertDialog) dialog;
+        super.onStart();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // Wired after the dialog exists, so OK goes through DialogButtonClickListener (mode 2)
             // instead of the builder's null listener.

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.R$attr;
+import androidx.appcompat.R;
 
 public abstract class ThemeOverlayWrapper {
-    public static final int[] THEME_ATTRS = {android.R.attr.theme, R$attr.theme};
-    public static final int[] MATERIAL_THEME_OVERLAY_ATTRS = {com.google.android.material.R$attr.materialThemeOverlay};
+    public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
+    public static final int[] MATERIAL_THEME_OVERLAY_ATTRS = {com.google.android.material.R.attr.materialThemeOverlay};
 
     public static Context wrapWithThemeOverlays(int viewStyleAttr, int viewStyleRes, Context context, AttributeSet attributeSet, int[] overlayAttributes) {
         TypedArray overlayArray = context.obtainStyledAttributes(attributeSet, MATERIAL_THEME_OVERLAY_ATTRS, viewStyleAttr, viewStyleRes);

@@ -106,7 +106,7 @@ public class YearPhasesFragment extends BaseFragment {
 
   @Override
   public void onResume() {
-    resumed = true;
+    super.onResume();
     // Refills the table on every resume, so a changed localYear shows up.
     fillPhaseTable();
   }

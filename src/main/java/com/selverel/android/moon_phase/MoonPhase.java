@@ -54,17 +54,14 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import unnamed.ActionDialogListener;
-import unnamed.ActivityCallback;
+import unnamed.ActionRunnable;
 import unnamed.ActivityLaunchers;
 import unnamed.AngleUtils;
 import unnamed.AppSettings;
 import unnamed.AskDonateDialog;
-import unnamed.AsteroidCalc;
 import unnamed.AstroUtils;
 import unnamed.AxisState;
 import unnamed.BackPressCallback;
-import unnamed.BannerListener;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BillingHelper;
@@ -79,11 +76,10 @@ import unnamed.ConstellationCalc;
 import unnamed.DatabaseHelper;
 import unnamed.DateFormats;
 import unnamed.DatePickerFragment;
-import unnamed.DateSetListener;
 import unnamed.DateTimeParts;
 import unnamed.DateUtils;
 import unnamed.DeepSkyCalc;
-import unnamed.DelayedTask;
+import unnamed.DialogClickHandler;
 import unnamed.DialogUtils;
 import unnamed.DummyTabContent;
 import unnamed.EclipseHelper;
@@ -105,6 +101,7 @@ import unnamed.MoonFragment;
 import unnamed.MoonImageRenderer;
 import unnamed.MoonObjectListener;
 import unnamed.MoonPhaseCallback;
+import unnamed.MoonPhaseClickListener;
 import unnamed.MoonSmallFragment;
 import unnamed.MoonUtils;
 import unnamed.ObjectPositionCalc;
@@ -116,7 +113,7 @@ import unnamed.PlanetInfo;
 import unnamed.PlanetSelectorItem;
 import unnamed.PlanetSelectorPopup;
 import unnamed.PlanetsFragment;
-import unnamed.SearchObjectDialog;
+import unnamed.ObjectSearchDialog;
 import unnamed.Sky2dFragment;
 import unnamed.SkyGlView;
 import unnamed.Sun3dFragment;
@@ -125,10 +122,10 @@ import unnamed.SunInfoFragment;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.TickRunnable;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 import unnamed.WallpaperPermissionListener;
 import unnamed.WeekDayCallback;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * Main screen. It hosts six tabs (moon, sun, planets, sky, 2D sky, orbits) that share one selected
@@ -251,7 +248,7 @@ public class MoonPhase
   public Calendar eventCalendar;
   public Handler eventHandler;
   public Long lastEventCheckMs = null;
-  public final UiHandler eventHandlerCallback = new UiHandler(this, Looper.getMainLooper(), 6);
+  public final TypedMessageHandler eventHandlerCallback = new TypedMessageHandler(this, Looper.getMainLooper(), 6);
   public final TickRunnable eventRunnable = new TickRunnable(this, 1);
 
   public final WallpaperPermissionListener skyListener = new WallpaperPermissionListener(this, 1);
@@ -262,11 +259,11 @@ public class MoonPhase
     super.onCreate (savedInstanceState);
     // requestWindowFeature must be called before setContentView, or Android throws.
     this.requestWindowFeature (Window.FEATURE_NO_TITLE);
-    AppSettings.load (this);
+    AppSettings.loadPreferences (this);
 
     // The status bar flag is captured here so that onPostResume can detect a change made in
     // settings.
-    if ( (lastStatusBarFlag = AppSettings.statusBarHidden)) {
+    if ( (lastStatusBarFlag = AppSettings.hideStatusBar)) {
       ThemeHelper.hideStatusBar(this);
     }
     this.setContentView (R.layout.activity_main);
@@ -281,7 +278,7 @@ public class MoonPhase
     dateFormat.setTimeZone (DesugarTimeZone.getTimeZone("GMT"));
     weekDayFormat = new SimpleDateFormat ("EE", Locale.getDefault());
     weekDayFormat.setTimeZone (DesugarTimeZone.getTimeZone("GMT"));
-    timeFormat = DateFormats.timeFormat (AppSettings.is24HourFormat());
+    timeFormat = DateFormats.timeFormat (AppSettings.shouldUse24HourFormat());
     timeFormat.setTimeZone (DesugarTimeZone.getTimeZone("GMT"));
 
     activityResultPending = false;
@@ -296,7 +293,7 @@ public class MoonPhase
     actionDispatcher = new CalendarStyle(this, menuState, localTime, 3);
     menuHelper = new DatabaseHelper(this, this, menuState.menuLauncher);
     eventType = -1;
-    int startTab = AppSettings.startScreen;
+    int startTab = AppSettings.startTab;
     // Start screens from 6 on open an event view over the first tab
     if (startTab >= 6) {
       switch (startTab - 6) {
@@ -327,7 +324,7 @@ public class MoonPhase
 
     // Each item id is what the listener receives on selection. The ISS menu adds one item on top
     // of the planet list, and the orbit menu adds the Earth and drops the Sun.
-    ActivityCallback searchListener = new ActivityCallback(this, 26);
+    MoonPhaseCallback searchListener = new MoonPhaseCallback(this, 26);
     int[] weekdayLabelIds = MoonUtils.WEEKDAY_LABEL_IDS;
     searchMenu = new PlanetSelectorPopup(this);
     searchMenu.addItem(new PlanetSelectorItem(0, R.drawable.fndmoon, getResources().getString(R.string.moon)), true);
@@ -342,7 +339,7 @@ public class MoonPhase
     searchMenu.addItem(new PlanetSelectorItem(10, R.drawable.fndpluto, getResources().getString(R.string.pluto)), true);
     searchMenu.listener = searchListener;
 
-    ActivityCallback issSearchListener = new ActivityCallback(this, 27);
+    MoonPhaseCallback issSearchListener = new MoonPhaseCallback(this, 27);
     issSearchMenu = new PlanetSelectorPopup(this);
     issSearchMenu.addItem(new PlanetSelectorItem(0, R.drawable.fndmoon, getResources().getString(R.string.moon)), true);
     issSearchMenu.addItem(new PlanetSelectorItem(1, R.drawable.fndsun, getResources().getString(R.string.sun)), true);
@@ -357,7 +354,7 @@ public class MoonPhase
     issSearchMenu.addItem(new PlanetSelectorItem(25544, R.drawable.fnd_iss, getResources().getString(R.string.iss_zarya)), true);
     issSearchMenu.listener = issSearchListener;
 
-    ActivityCallback earthSearchListener = new ActivityCallback(this, 28);
+    MoonPhaseCallback earthSearchListener = new MoonPhaseCallback(this, 28);
     earthSearchMenu = new PlanetSelectorPopup(this);
     earthSearchMenu.addItem(new PlanetSelectorItem(0, R.drawable.fndmoon, getResources().getString(R.string.moon)), true);
     earthSearchMenu.addItem(new PlanetSelectorItem(2, R.drawable.fndmercury, getResources().getString(R.string.mercury)), true);
@@ -417,18 +414,18 @@ public class MoonPhase
 
     initTabs(startTab);
     initEvents();
-    fragmentManager().setResultListener("themeImageDialogKey", this, new ActivityCallback(this, 25));
-    ThemeHelper.applyTheme(findViewById(R.id.loMain), this, AppSettings.theme);
+    fragmentManager().setResultListener("themeImageDialogKey", this, new MoonPhaseCallback(this, 25));
+    ThemeHelper.applyTheme(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 
     // 0 means no install date is stored yet, so it is written only on the first run.
-    if (AppSettings.installDateMs == 0) {
-      AppSettings.saveLong(AppSettings.installDateMs = System.currentTimeMillis (), "installDateMs");
+    if (AppSettings.installDate == 0) {
+      AppSettings.saveLong(AppSettings.installDate = System.currentTimeMillis (), "installDateMs");
     }
     // The count is incremented before saving, so the stored value includes this launch.
     AppSettings.saveLong(++AppSettings.launchCount , "launchCount");
 
     // The billing connection is opened only while the banner can still matter.
-    if (!AppSettings.nagScreenShown  && !AppSettings.purchasedPro) {
+    if (!AppSettings.intAdsRemovePurchased  && !AppSettings.donated) {
       billingHelper = BillingHelper.getInstance (this);
       billingHelper.startConnection();
     }
@@ -494,15 +491,15 @@ public class MoonPhase
     // animators start.
     hideAdsBanner(false);
     // Purchased builds never offer the close button. They show the banner whenever no nag or pro
-    // flag is set, without asking bannerView.shouldShow().
-    if (DaffMoonApp.purchased) {
+    // flag is set, without asking bannerView.shouldShowBanner().
+    if (DaffMoonApp.adsEnabled) {
       bannerView.closeButton.setVisibility(View.GONE);
-      if (!AppSettings.nagScreenShown && !AppSettings.nagScreen15Shown && !AppSettings.purchasedPro)
+      if (!AppSettings.intAdsRemovePurchased && !AppSettings.rusPurchased && !AppSettings.donated)
         showAdsBanner(false);
     } else {
-      if (!AppSettings.nagScreenShown  &&
-              !AppSettings.nagScreen15Shown && !AppSettings.purchasedPro &&
-              bannerView.shouldShow())
+      if (!AppSettings.intAdsRemovePurchased  &&
+              !AppSettings.rusPurchased && !AppSettings.donated &&
+              bannerView.shouldShowBanner())
         showAdsBanner(false);
     }
     nextEventView.setOnClickListener (this);
@@ -521,8 +518,8 @@ public class MoonPhase
     weekDayView.setOnClickListener (this);
     curTimeView.setOnClickListener (this);
     tabHost.setOnTabChangedListener (this);
-    bannerView.setOnSupportClickListener(new BannerListener(this, 0));
-    bannerView.setAfterHide15DaysListener(new BannerListener(this, 1));
+    bannerView.setOnSupportClickListener(new MoonPhaseClickListener(this, 0));
+    bannerView.setAfterHide15DaysListener(new MoonPhaseClickListener(this, 1));
 
     // Handle the back button
     getBackDispatcher().addCallback(this, new BackPressCallback(this));
@@ -534,29 +531,29 @@ public class MoonPhase
 
     // A positive resource id means the theme has a full-screen image, decoded at screen size.
     // Otherwise the image view is hidden and a plain background is used.
-    if ((backgroundImage = ThemeUtils.backgroundImage(AppSettings.theme)) > 0) {
+    if ((backgroundImage = ThemeUtils.backgroundImage(AppSettings.backgroundName)) > 0) {
       Bitmap bmp = BitmapUtils.decodeScaled (getResources(), backgroundImage, BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this));
       ImageView iv = this.findViewById (R.id.ivRoot);
       iv.setImageBitmap (bmp);
     } else {
       this.findViewById (R.id.ivRoot).setVisibility (View.GONE);
       this.findViewById(R.id.loMain).setBackgroundResource(
-              ThemeUtils.backgroundResource(AppSettings.theme, true));
+              ThemeUtils.backgroundResource(AppSettings.backgroundName, true));
     }
-    actionBarLayout.setBackgroundColor (ThemeUtils.actionBarColor (AppSettings.theme));
-    ThemeUtils.styleLayout(actionBarLayout, AppSettings.theme);
-    prevDayLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.theme));
-    hourMinusLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.theme));
-    hourPlusLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.theme));
-    nextDayLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.theme));
-    ThemeUtils.styleButton(prevDayButton, AppSettings.theme);
-    ThemeUtils.styleButton(hourMinusButton, AppSettings.theme);
-    ThemeUtils.styleButton(hourPlusButton, AppSettings.theme);
-    ThemeUtils.styleButton(nextDayButton, AppSettings.theme);
-    dateLayout.setBackgroundResource (ThemeUtils.dateBackground (AppSettings.theme));
-    ThemeUtils.styleLayout(dateLayout, AppSettings.theme);
+    actionBarLayout.setBackgroundColor (ThemeUtils.actionBarColor (AppSettings.backgroundName));
+    ThemeUtils.styleLayout(actionBarLayout, AppSettings.backgroundName);
+    prevDayLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.backgroundName));
+    hourMinusLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.backgroundName));
+    hourPlusLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.backgroundName));
+    nextDayLayout.setBackgroundColor (ThemeUtils.panelColor (AppSettings.backgroundName));
+    ThemeUtils.styleButton(prevDayButton, AppSettings.backgroundName);
+    ThemeUtils.styleButton(hourMinusButton, AppSettings.backgroundName);
+    ThemeUtils.styleButton(hourPlusButton, AppSettings.backgroundName);
+    ThemeUtils.styleButton(nextDayButton, AppSettings.backgroundName);
+    dateLayout.setBackgroundResource (ThemeUtils.dateBackground (AppSettings.backgroundName));
+    ThemeUtils.styleLayout(dateLayout, AppSettings.backgroundName);
     int nextEventBackground;
-    switch (AppSettings.theme) {
+    switch (AppSettings.backgroundName) {
       case "transparent1":
       case "transparent2":
       case "transparent3":
@@ -584,15 +581,15 @@ public class MoonPhase
         break;
     }
     nextEventLayout.setBackgroundResource(nextEventBackground);
-    lastTheme = AppSettings.theme;
+    lastTheme = AppSettings.backgroundName;
 
     // The install id is generated once: a random UUID without dashes, which is 32 hex characters.
     if (AppSettings.installUid.isEmpty()) {
       AppSettings.saveString("installUid", AppSettings.installUid = UUID.randomUUID().toString().replace("-", ""));
     }
     // These snapshots are compared in onPostResume to detect changes made on other screens.
-    lastMoonSetting = AppSettings.moonImageIndex;
-    lastSkyFlag = AppSettings.moonImageFlag;
+    lastMoonSetting = AppSettings.moonImageType;
+    lastSkyFlag = AppSettings.moonGlow;
     lastAutoUpdateMode = AppSettings.autoUpdateMode;
 
     eventList = new ArrayList <> ();
@@ -606,7 +603,7 @@ public class MoonPhase
   private void initTabs(int currentTab) {
     int divider;
     tabHost.setup (this, fragmentManager(), R.id.container);
-    if ((divider = ThemeUtils.tabDivider (AppSettings.theme)) > 0) {
+    if ((divider = ThemeUtils.tabDivider (AppSettings.backgroundName)) > 0) {
       tabHost.getTabWidget().setDividerDrawable (divider);
       tabHost.getTabWidget().setShowDividers (LinearLayout.SHOW_DIVIDER_MIDDLE);
       tabHost.getTabWidget().setDividerPadding (0);
@@ -617,12 +614,12 @@ public class MoonPhase
 
     // Create the tabs in code and add the fragment
     addTab(new TextView (this), FRAGMENT_MOON_TAG, getString (R.string.moon),
-            AppSettings.theme.equals ("small_moon") ? MoonSmallFragment.class :
-                    AppSettings.theme.equals ("3d_moon") ? Moon3dFragment.class :
+            AppSettings.backgroundName.equals ("small_moon") ? MoonSmallFragment.class :
+                    AppSettings.backgroundName.equals ("3d_moon") ? Moon3dFragment.class :
                             MoonFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_SUN_TAG, getString (R.string.sun),
-            AppSettings.theme.equals ("small_moon") ? SunFragment.class :
-                    AppSettings.theme.equals ("3d_moon") ? Sun3dFragment.class :
+            AppSettings.backgroundName.equals ("small_moon") ? SunFragment.class :
+                    AppSettings.backgroundName.equals ("3d_moon") ? Sun3dFragment.class :
                             SunInfoFragment.class, IntentUtils.toBundle(localTime));
 
     addTab(new TextView (this), FRAGMENT_PLANETS_TAG, getString (R.string.planets), PlanetsFragment.class, IntentUtils.toBundle(localTime));
@@ -669,7 +666,7 @@ public class MoonPhase
    * instance of fragmentClass created by the tab host with args.
    */
   public final void addTab(TextView indicator, String tag, String title, Class fragmentClass, Bundle args) {
-    View tabIndicator = LayoutInflater.from (tabHost.getContext ()).inflate(ThemeUtils.tabIndicatorLayout (AppSettings.theme), null);
+    View tabIndicator = LayoutInflater.from (tabHost.getContext ()).inflate(ThemeUtils.tabIndicatorLayout (AppSettings.backgroundName), null);
     TextView tvTitle = tabIndicator.findViewById (R.id.tabsText);
     tvTitle.setText (title);
     TabHost.TabSpec tabSpec = tabHost.newTabSpec (tag)
@@ -714,7 +711,7 @@ public class MoonPhase
     super.onDestroy();
     // The banner animators run only while the banner is visible.
     if (adsBannerLayout.getVisibility() == View.VISIBLE) {
-      bannerView.stopAnimation();
+      bannerView.stopAnimations();
     }
   }
 
@@ -744,7 +741,7 @@ public class MoonPhase
       updateHandler.postDelayed (refreshRunnable, 1000);
     }
 
-    if (AppSettings.showNextEvent) {
+    if (AppSettings.showNextEventInMainScreen) {
       // A change in the next-event line's visibility alters the layout, so the current tab
       // fragment is reloaded.
       if (nextEventLayout.getVisibility() != View.VISIBLE) {
@@ -772,11 +769,11 @@ public class MoonPhase
     }
 
     if (adsBannerLayout.getVisibility() == View.VISIBLE) {
-      ValueAnimator primaryAnimator = bannerView.primaryAnimator;
+      ValueAnimator primaryAnimator = bannerView.colorAnimator;
       if (primaryAnimator != null) {
         primaryAnimator.start();
       }
-      ValueAnimator secondaryAnimator = bannerView.secondaryAnimator;
+      ValueAnimator secondaryAnimator = bannerView.alphaAnimator;
       if (secondaryAnimator != null) {
         secondaryAnimator.start();
       }
@@ -784,11 +781,11 @@ public class MoonPhase
 
     // Purchased builds check their status on a background thread and return early. They never
     // register with billingHelper.
-    if (DaffMoonApp.purchased) {
-      if (!AppSettings.nagScreenShown  && !AppSettings.nagScreen15Shown && !AppSettings.purchasedPro) {
+    if (DaffMoonApp.adsEnabled) {
+      if (!AppSettings.intAdsRemovePurchased  && !AppSettings.rusPurchased && !AppSettings.donated) {
         showAdsBanner(true);
-        Thread checkThread = new Thread(new AsteroidCalc(
-                AppSettings.installUid, new MoonPhaseCallback(this, 1), new CheckStatusResult(2)));
+        Thread checkThread = new Thread(new ActionRunnable(
+                new CheckStatusResult(this, 1), 18, new CheckStatusResult(this, 2)));
         checkThread.start();
       } else {
         hideAdsBanner(true);
@@ -799,10 +796,10 @@ public class MoonPhase
       billingHelper.addListener(skyListener);
       billingHelper.queryPurchases();
     }
-    // The banner is hidden once any nag or pro flag is set, or when bannerView.shouldShow()
+    // The banner is hidden once any nag or pro flag is set, or when bannerView.shouldShowBanner()
     // declines.
-    if (AppSettings.nagScreenShown  || AppSettings.nagScreen15Shown || AppSettings.purchasedPro ||
-            !bannerView.shouldShow())
+    if (AppSettings.intAdsRemovePurchased  || AppSettings.rusPurchased || AppSettings.donated ||
+            !bannerView.shouldShowBanner())
       hideAdsBanner(true);
     else
       showAdsBanner(true);
@@ -835,7 +832,7 @@ public class MoonPhase
     }
 
     if (adsBannerLayout.getVisibility() == View.VISIBLE) {
-      bannerView.stopAnimation();
+      bannerView.stopAnimations();
     }
   }
 
@@ -895,7 +892,7 @@ public class MoonPhase
         }
       } else {
         if (activityResultCode == 20) { // 24-h format may have changed
-          timeFormat = DateFormats.timeFormat (AppSettings.is24HourFormat());
+          timeFormat = DateFormats.timeFormat (AppSettings.shouldUse24HourFormat());
           timeFormat.setTimeZone (DesugarTimeZone.getTimeZone("GMT"));
           updateTimeViews();
         }
@@ -911,7 +908,7 @@ public class MoonPhase
 
         // lastTheme and lastStatusBarFlag are the values captured at creation. A difference means
         // the settings screen changed something that needs a new window.
-        if (!lastTheme.equals (AppSettings.theme) || lastStatusBarFlag != AppSettings.statusBarHidden) {
+        if (!lastTheme.equals (AppSettings.backgroundName) || lastStatusBarFlag != AppSettings.hideStatusBar) {
           // From API 24 on, the activity is recreated in place. Tab fragments are removed first so
           // the recreated activity does not restore fragments built for the old theme; the moon
           // and sun tab classes depend on the theme. On older versions the user is asked to
@@ -923,32 +920,32 @@ public class MoonPhase
           }
           showRestartDialogIfNeeded();
           return;
-        } else if (lastMoonSetting != AppSettings.moonImageIndex || lastSkyFlag != AppSettings.moonImageFlag) {
-          lastMoonSetting = AppSettings.moonImageIndex;
-          lastSkyFlag = AppSettings.moonImageFlag;
+        } else if (lastMoonSetting != AppSettings.moonImageType || lastSkyFlag != AppSettings.moonGlow) {
+          lastMoonSetting = AppSettings.moonImageType;
+          lastSkyFlag = AppSettings.moonGlow;
           BaseFragment moonFragment = (BaseFragment) fragmentManager().findByTag(FRAGMENT_MOON_TAG);
           if (moonFragment != null) {
-            if (AppSettings.theme.equals ("small_moon")) {
+            if (AppSettings.backgroundName.equals ("small_moon")) {
               MoonImageRenderer moonImageRenderer = ((MoonSmallFragment) moonFragment).moonRenderer;
               if (moonImageRenderer != null) {
                 moonImageRenderer.release();
                 ((MoonSmallFragment) moonFragment).moonRenderer = new MoonImageRenderer(
                         ((MoonSmallFragment) moonFragment).getHostContext(),
-                        MoonUtils.moonImageResource(AppSettings.moonImageIndex),
+                        MoonUtils.moonImageResource(AppSettings.moonImageType),
                         BitmapUtils.screenWidth(((MoonSmallFragment) moonFragment).requireHostContext()),
                         BitmapUtils.screenHeight(((MoonSmallFragment) moonFragment).requireHostContext()),
-                        AppSettings.moonImageFlag);
+                        AppSettings.moonGlow);
               }
-            } else if (!AppSettings.theme.equals ("3d_moon")) {
+            } else if (!AppSettings.backgroundName.equals ("3d_moon")) {
               MoonImageRenderer moonImageRenderer = ((MoonFragment) moonFragment).moonRenderer;
               if (moonImageRenderer != null) {
                 moonImageRenderer.release();
                 ((MoonFragment) moonFragment).moonRenderer = new MoonImageRenderer(
                         ((MoonFragment) moonFragment).getHostContext(),
-                        MoonUtils.moonImageResource(AppSettings.moonImageIndex),
+                        MoonUtils.moonImageResource(AppSettings.moonImageType),
                         BitmapUtils.screenWidth(((MoonFragment) moonFragment).requireHostContext()),
                         BitmapUtils.screenHeight(((MoonFragment) moonFragment).requireHostContext()),
-                        AppSettings.moonImageFlag);
+                        AppSettings.moonGlow);
               }
             }
             if (tabHost.getCurrentTab() == 0) {
@@ -1041,13 +1038,13 @@ public class MoonPhase
   }
 
   public final void showRestartDialogIfNeeded() {
-    ActionDialogListener dialogCallback = new ActionDialogListener(this, 4, this);
+    DialogClickHandler dialogCallback = new DialogClickHandler(this, 4, this);
     String alert = "";
     // A status bar change takes precedence over a theme change. An empty alert means nothing
     // changed, and no dialog is shown.
-    if (lastStatusBarFlag != AppSettings.statusBarHidden)
+    if (lastStatusBarFlag != AppSettings.hideStatusBar)
       alert = this.getString(R.string.msg_status_bar_restart);
-    else if (!lastTheme.equals(AppSettings.theme))
+    else if (!lastTheme.equals(AppSettings.backgroundName))
       alert = this.getString(R.string.msg_theme_restart);
 
     if (!alert.isEmpty())
@@ -1070,9 +1067,9 @@ public class MoonPhase
     super.onStart ();
     // Settings are reloaded on every start, so changes made on other screens apply before the
     // checks below.
-    AppSettings.load(this);
+    AppSettings.loadPreferences(this);
 
-    if (AppSettings.pendingPrefsMigration) {
+    if (AppSettings.firstShowMoonPhase) {
       SharedPreferences preferences = DateFormats.preferences(this);
       preferences.edit()
               .putInt("wlpMoonBrightness", AppSettings.wlpMoonBrightness).apply();
@@ -1080,7 +1077,7 @@ public class MoonPhase
                       "redArrowPointsSouth", AppSettings.redArrowPointsSouth, preferences),
                       "autoUpdateMode", AppSettings.autoUpdateMode, preferences),
               "useDefSkyGroundColor", AppSettings.useDefSkyGroundColor, preferences)
-              .putString("background_name", AppSettings.theme).apply();
+              .putString("background_name", AppSettings.backgroundName).apply();
       AstroUtils.updateGeoData(this, new MoonPhaseCallback(this, 0));
       AppSettings.installedAfterDemoForRus = true;
       preferences.edit()
@@ -1088,7 +1085,7 @@ public class MoonPhase
     } else
       AstroUtils.refreshGeoData(this, true);
 
-    timeFormat = DateFormats.timeFormat (AppSettings.is24HourFormat());
+    timeFormat = DateFormats.timeFormat (AppSettings.shouldUse24HourFormat());
     timeFormat.setTimeZone (DesugarTimeZone.getTimeZone("GMT"));
 
     // The sky view is switched to expanded sphere mode and reloaded before the object is shown.
@@ -1171,8 +1168,8 @@ public class MoonPhase
       }
       eventType = -1;
     }
-    if (!AppSettings.nagScreenShown &&
-            !AppSettings.nagScreen15Shown && !AppSettings.purchasedPro) {
+    if (!AppSettings.intAdsRemovePurchased &&
+            !AppSettings.rusPurchased && !AppSettings.donated) {
       // Inside the first minute after the mark, the mark is only persisted. This stores a freshly
       // initialised start time without showing anything.
       if (System.currentTimeMillis() - AppSettings.nagScreenStartMs < 60 * 1000) {
@@ -1200,10 +1197,10 @@ public class MoonPhase
       String tooltipText = this.getString(R.string.theme_tooltip);
       String btn1 = this.getString(R.string.yes);
       String btn2 = this.getString(R.string.no);
-      YearChoiceListener listener = new YearChoiceListener(8, this);
+      DialogClickHandler2 listener = new DialogClickHandler2(8, this);
 
       // For dialogs, use the current theme so that the text remains visible.
-      Context context = ThemeUtils.themedContext(this, AppSettings.theme);
+      Context context = ThemeUtils.themedContext(this, AppSettings.backgroundName);
       new AlertDialog.Builder(context)
               .setMessage(tooltipText)
               .setTitle(tooltipTitle)
@@ -1228,7 +1225,7 @@ public class MoonPhase
         Handler rateHandler = new Handler();
         // The dialog task runs after 1.5 s and receives a weak reference, so a delayed post does
         // not keep a finished activity alive.
-        rateHandler.postDelayed(new DelayedTask(weakRef, 14, this), 1500);
+        rateHandler.postDelayed(new ActionRunnable(weakRef, 14, this), 1500);
       }
     }
   }
@@ -1238,7 +1235,7 @@ public class MoonPhase
    * the activity is resumed.
    */
   public final void handleActivityResult (int requestCode, int resultCode, Intent data) {
-    AppSettings.load(this);
+    AppSettings.loadPreferences(this);
     AstroUtils.refreshGeoData(this, true);
     activityResultCode = requestCode;
     activityResultPending = true;
@@ -1275,25 +1272,25 @@ public class MoonPhase
             // other sky view always uses the dialog, with any pending object cleared first.
             if (skyFragment.skyView instanceof SkyGlView) {
               if (!AppSettings.useSearchDialog) {
-                if (AppSettings.issEnabled && !LocationUtils.hasFeature(this, 7)) {
+                if (AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7)) {
                   issSearchMenu.show(v, false);
                 } else {
                   searchMenu.show(v, false);
                 }
                 return;
               }
-              SearchObjectDialog.newInstance(
+              ObjectSearchDialog.newInstance(
                       false,
-                      AppSettings.issEnabled && !LocationUtils.hasFeature(this, 7),
+                      AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7),
                       true,
                       true).show(fragmentManager(),
                       "search obj");
               return;
             }
             EventLoader.setPending(null);
-            SearchObjectDialog.newInstance(
+            ObjectSearchDialog.newInstance(
                     true,
-                    AppSettings.issEnabled && !LocationUtils.hasFeature(this, 7),
+                    AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7),
                     true,
                     true).
                     show(fragmentManager(), "search obj");
@@ -1346,7 +1343,7 @@ public class MoonPhase
     } else if (id == R.id.tCurDate) {
       FragmentHostManager fm = fragmentManager();
       DatePickerFragment date = new DatePickerFragment();
-      DateSetListener datePickerListener = new DateSetListener(this);
+      MoonPhaseCallback datePickerListener = new MoonPhaseCallback(this, 2);
       // DateTimeParts months are 0-based, like Calendar.MONTH, since computeJulianDates adds 1 for
       // julianDay.
       int year = localTime.year;
@@ -1357,23 +1354,23 @@ public class MoonPhase
       args.putInt("month", month);
       args.putInt("day", day);
       date.setArguments(args);
-      date.listener = datePickerListener;
+      date.dateSetListener = datePickerListener;
       date.show(fm, "Date Picker");
     } else if (id == R.id.tCurTime) {
       int hour = localTime.hour;
       int min = localTime.minute;
       int sec = localTime.second;
-      ActivityCallback timePickerListener = new ActivityCallback
+      MoonPhaseCallback timePickerListener = new MoonPhaseCallback
               (MoonPhase.this, 29);
 
       PickerDialog timePickerDialog = new PickerDialog(this,
               timePickerListener, hour, min, sec,
-              AppSettings.is24HourFormat());
+              AppSettings.shouldUse24HourFormat());
       timePickerDialog.show();
     } else if (id == R.id.tvWeekDay) {
       long millis = localTime.toMillis();
       WeekDayCallback callback = new WeekDayCallback(this, millis,2);
-      AppSettings.pickWeekDay(this, localTime, callback);
+      AppSettings.showFirstDayOfWeekDialog(this, localTime, callback);
     } else if (id == R.id.tvNextEvent) {
       Intent intent = new Intent(this, EventActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1459,7 +1456,7 @@ public class MoonPhase
       prefs.edit().putString("locat_name",
               planetInfo.name).apply();
       LocationUtils.setCurrentLocation (planetInfo.id);
-      AppSettings.load(this);
+      AppSettings.loadPreferences(this);
       AstroUtils.refreshGeoData(this, true);
       refreshDisplay(false);
     }
@@ -1479,13 +1476,13 @@ public class MoonPhase
         case FRAGMENT_MOON_TAG:
           frag = (BaseFragment) fragmentManager().findByTag(FRAGMENT_MOON_TAG);
           if (frag != null) {
-            if (AppSettings.theme.equals("small_moon")) {
+            if (AppSettings.backgroundName.equals("small_moon")) {
               if (frag instanceof MoonSmallFragment) {
                 ((MoonSmallFragment) frag).refresh(localTime, noEclipseRefresh);
               } else {
                 ThemeHelper.reloadFragment(this, frag);
               }
-            } else if (AppSettings.theme.equals("3d_moon")) {
+            } else if (AppSettings.backgroundName.equals("3d_moon")) {
               if (frag instanceof Moon3dFragment) {
                 ((Moon3dFragment) frag).refresh(localTime, noEclipseRefresh);
               } else {
@@ -1505,13 +1502,13 @@ public class MoonPhase
         case FRAGMENT_SUN_TAG:
           frag = (BaseFragment) fragmentManager().findByTag(FRAGMENT_SUN_TAG);
           if (frag != null) {
-            if (AppSettings.theme.equals("small_moon")) {
+            if (AppSettings.backgroundName.equals("small_moon")) {
               if (frag instanceof SunFragment) {
                 ((SunFragment) frag).refreshData(localTime, noEclipseRefresh);
               } else {
                 ThemeHelper.reloadFragment(this, frag);
               }
-            } else if (AppSettings.theme.equals("3d_moon")) {
+            } else if (AppSettings.backgroundName.equals("3d_moon")) {
               if (frag instanceof Sun3dFragment) {
                 ((Sun3dFragment) frag).refresh(localTime, noEclipseRefresh);
               } else {
@@ -1650,7 +1647,7 @@ public class MoonPhase
             localTime.toMillis());
     curTimeView.setText (curTime);
     amPmView.setText (AngleUtils.amPm(localTime.hour,
-      AppSettings.is24HourFormat()));
+      AppSettings.shouldUse24HourFormat()));
   }
 
   @Override
@@ -1770,7 +1767,7 @@ public class MoonPhase
     // dayMillis is the calendar day at 00:00:00, so jd and centuries describe the start of the
     // day. The month gets +1 only for julianDay, because Calendar and DateTimeParts months are
     // 0-based.
-    long dayMillis = AppSettings.dateToMillis(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+    long dayMillis = AppSettings.toMillis(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
     state.centuries = MathUtils2.toCenturies(state.jd = MathUtils2.toUniversalJd(24.0,
             AstroUtils.julianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
@@ -1779,7 +1776,7 @@ public class MoonPhase
     // building nextMillis.
     DateTimeParts nextDay = new DateTimeParts(calendar);
     nextDay.addDays(1);
-    long nextMillis = AppSettings.dateToMillis(nextDay.year, nextDay.month, nextDay.day,
+    long nextMillis = AppSettings.toMillis(nextDay.year, nextDay.month, nextDay.day,
             nextDay.hour, nextDay.minute, nextDay.second);
     state.nextCenturies = MathUtils2.toCenturies(MathUtils2.toUniversalJd(24.0,
             AstroUtils.julianDay(nextDay.year, nextDay.month + 1, nextDay.day), nextMillis), 51544.5, 36525.0);
@@ -1792,7 +1789,7 @@ public class MoonPhase
   public final void hideAdsBanner(boolean restoreTab) {
     if (adsBannerLayout.getVisibility() == View.VISIBLE) {
       adsBannerLayout.setVisibility(View.GONE);
-      bannerView.stopAnimation();
+      bannerView.stopAnimations();
       if (restoreTab) {
         restoreTabFragment();
       }
@@ -1802,11 +1799,11 @@ public class MoonPhase
   public final void showAdsBanner(boolean restoreTab) {
     if (adsBannerLayout.getVisibility() != View.VISIBLE) {
       adsBannerLayout.setVisibility(View.VISIBLE);
-      ValueAnimator primaryAnimator = bannerView.primaryAnimator;
+      ValueAnimator primaryAnimator = bannerView.colorAnimator;
       if (primaryAnimator != null) {
         primaryAnimator.start();
       }
-      ValueAnimator secondaryAnimator = bannerView.secondaryAnimator;
+      ValueAnimator secondaryAnimator = bannerView.alphaAnimator;
       if (secondaryAnimator != null) {
         secondaryAnimator.start();
       }

@@ -135,7 +135,7 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
             String szPhase;
             // Full-moon names replace the generic phase name only when the app setting is on and
             // the phase type is 2.
-            if (AppSettings.showFullMoonNames && phaseType == 2) {
+            if (AppSettings.altFullmoonNames && phaseType == 2) {
                 // The blue-moon check takes precedence over the monthly full-moon name.
                 if (cr.moonCalc.isBlueMoon(cr.julianDay)) {
                     szPhase = context.getString(R.string.blue_moon);

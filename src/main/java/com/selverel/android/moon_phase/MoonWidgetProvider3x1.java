@@ -114,7 +114,7 @@ public class MoonWidgetProvider3x1 extends AppWidgetProvider {
         String szPhase;
         // A full-moon name or "blue moon" is used only when the setting is on and the phase type
         // is 2. Otherwise the generic phase name is used.
-        if (AppSettings.showFullMoonNames && moonPhase == 2) {
+        if (AppSettings.altFullmoonNames && moonPhase == 2) {
             if (dr.moonCalc.isBlueMoon(dr.julianDay)) {
                 szPhase = context.getString(R.string.blue_moon);
             } else {

@@ -141,7 +141,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
         if (ppWidgetWidth * widgetHeight != 0) { // Намерили!
             // Settings are loaded here because this can run in a process where no activity has
             // loaded them yet.
-            AppSettings.load(context);
+            AppSettings.loadPreferences(context);
             AstroUtils.loadSettings(context, false);
 
             // transparency is a percent, mapped to alpha 255..0. For example, 40 gives 255 − 102 =

@@ -132,7 +132,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tPrevDay, ctx.getText(R.string.yesterday2));
                   rv.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                 }
-                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.timeFormat());
+                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.shouldUse24HourFormat());
               } else if (idx == 3) {
                 rise_set_tms[0] = yesterday;
               }
@@ -146,7 +146,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tNextDay, ctx.getText(R.string.tomorrow2));
                   rv.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                 }
-                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.timeFormat());
+                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.shouldUse24HourFormat());
               } else if (idx == 3) {
                 rise_set_tms[1] = tomorrow;
               }
@@ -166,7 +166,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tPrevDay, ctx.getText(R.string.yesterday2));
                   rv.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                 }
-                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.timeFormat());
+                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.shouldUse24HourFormat());
               } else if (idx == 2) {
                 rise_set_tms[0] = yesterday;
               }
@@ -180,7 +180,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tNextDay, ctx.getText(R.string.tomorrow2));
                   rv.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                 }
-                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.timeFormat());
+                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.shouldUse24HourFormat());
               } else if (idx == 2) {
                 rise_set_tms[1] = tomorrow;
               }
@@ -254,7 +254,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
     }
     if (minWPx * minHPx != 0) {
 
-      Settings2.load(context);
+      Settings2.loadPreferences(context);
       AstroMath.loadLocation(context, false);
       SunCalc sc = new SunCalc();
       LocalCalendar curTime = new LocalCalendar(Calendar.getInstance());
@@ -433,7 +433,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
         int appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         if (appWidgetId >= 0) {
           // Reloaded so a manual refresh picks up changed settings.
-          Settings2.reload(context);
+          Settings2.reloadSettings(context);
           onUpdate(context, appWidgetManager, new int[]{appWidgetId});
         }
       }

@@ -124,7 +124,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         if ((width * height) == 0)
             return;
 
-        AppSettings.load(c);
+        AppSettings.loadPreferences(c);
         AstroUtils.loadLocation(c, false);
         ArrayList<CalendarEvent> evDates = new ArrayList<>();
         ArrayList<CalendarEvent> labelDates = new ArrayList<>();
@@ -141,7 +141,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         double startT = MathUtils2.toCenturies(mjdNow, 51544.5, 36525.0);
         LocalDateTime nextDayCal = new LocalDateTime(currLT);
         nextDayCal.addDays(1);
-        long del = AppSettings.getUtcOffset(nextDayCal.year, nextDayCal.month, nextDayCal.day,
+        long del = AppSettings.toMillis(nextDayCal.year, nextDayCal.month, nextDayCal.day,
                 nextDayCal.hour, nextDayCal.minute, nextDayCal.second);
         // dayNumber takes the month one higher than LocalDateTime.month holds.
         int nextDayD = AstroUtils.dayNumber(nextDayCal.year, nextDayCal.month + 1, nextDayCal.day);
@@ -166,7 +166,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         // between the two reads leaves it out.
         if (nowT < nextDayT && nowT >= startT) {
             double nowCT = nowLT.getHours();
-            String cText = AngleUtils.formatTime(nowCT, AppSettings.getTimeFormat());
+            String cText = AngleUtils.formatTime(nowCT, AppSettings.shouldUse24HourFormat());
             evDates.add(new CalendarEvent(nowCT, nowT, cText, R.string.current_moment));
         }
         Collections.sort(evDates, new EventComparator(10));
@@ -182,7 +182,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
             EventCalculator.calcTransit(cp, startT - AstroUtils.hoursToCenturies(1. / 3600), mjdNow - 1. / 86400,
                     southAS);
             int TS = ConjunctionParams.classifyDay(southAS.first, southAS.second);
-            String s = AngleUtils.formatTime(0.0, AppSettings.getTimeFormat());
+            String s = AngleUtils.formatTime(0.0, AppSettings.shouldUse24HourFormat());
             // A midnight event carrying the day state at the start of the day is put first, ahead
             // of the sorted events.
             evDates.add(0, new CalendarEvent(TimeUtils.timeForState(TS), TS, s));
@@ -348,7 +348,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
                     // An id of -1 means the extra is missing; such broadcasts are ignored.
                     int appWidgetId = b.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
                     if (appWidgetId >= 0) {
-                        AppSettings.handleWidgetTap(context);
+                        AppSettings.reloadSettings(context);
                         int[] appWidgetIds = new int[1];
                         appWidgetIds[0] = appWidgetId;
                         onUpdate(context, appWidgetManager, appWidgetIds);

@@ -68,19 +68,19 @@ public class AboutActivity extends Activity {
         tmp.setText(getString(R.string.version_info2) + " " + getString(R.string.version_num));
 
         // Settings must be loaded before the theme is applied and themeName is read below.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         ThemeHelper.applyTheme(this);
 
-        int resId = ThemeUtils.getBackgroundResId(AppSettings.themeName);
+        int resId = ThemeUtils.getBackgroundResId(AppSettings.backgroundName);
         // A positive id means the theme has a background picture, decoded at screen size.
         // Otherwise the image view is hidden and a plain background is used.
         if (resId > 0) {
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeScaledResource(getResources(), resId, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBackground(AppSettings.themeName, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBackground(AppSettings.backgroundName, false));
         }
-        findViewById(R.id.llAbout).setBackgroundResource(ThemeUtils.getLayoutBackground(AppSettings.themeName));
+        findViewById(R.id.llAbout).setBackgroundResource(ThemeUtils.getLayoutBackground(AppSettings.backgroundName));
 
         ((Button)findViewById(R.id.bRate_it)).setOnClickListener(new ActivityClickListener(this, 3));
         ((Button)findViewById(R.id.bPrivacyPolicy)).setOnClickListener(new ActivityClickListener(this, 4));

@@ -40,7 +40,7 @@ import unnamed.SkyModel;
 import unnamed.SpinnerItemListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 
 /**
  * Screen for choosing a body, altitude and azimuth limits and optional conditions, then running a
@@ -48,7 +48,7 @@ import unnamed.UiHandler;
  * looper.
  */
 public class AstroCalcCondActivity extends BaseActivity implements View.OnClickListener {
-    public final UiHandler uiHandler = new UiHandler(this, Looper.getMainLooper(), 1);
+    public final TypedMessageHandler uiHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 1);
 
     public TextView altValue, azValue, altCaption, azCaption, condText, phaseText, illuminationText, sunIsDownText;
     public SeekBar altSeekBar, azSeekBar;
@@ -226,8 +226,8 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
         // Must run before setContentView. The transparent theme is also applied before inflating,
         // so the layout picks it up.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        themeFlag   = AppSettings.themeFlag;
+        AppSettings.loadPreferences(this);
+        themeFlag   = AppSettings.hideStatusBar;
         if (themeFlag)
             ThemeHelper.applyTransparentTheme(this);
         setContentView(R.layout.activity_astro_calc_cond);
@@ -305,21 +305,21 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
 
         ThemeHelper.applyTheme(this);
 
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeName));
-        ThemeUtils.applyActionBarTheme(actionBar, AppSettings.themeName);
-        int resId = ThemeUtils.getBackgroundResId(AppSettings.themeName);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyActionBarTheme(actionBar, AppSettings.backgroundName);
+        int resId = ThemeUtils.getBackgroundResId(AppSettings.backgroundName);
         if (resId > 0) {
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeScaledResource(getResources(), resId, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBackground(AppSettings.themeName, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBackground(AppSettings.backgroundName, false));
         }
-        azLayout.setBackgroundResource(ThemeUtils.getLayoutBackground(AppSettings.themeName));
+        azLayout.setBackgroundResource(ThemeUtils.getLayoutBackground(AppSettings.backgroundName));
 
         // Transparent themes keep 0, which clears the frame background. Unlisted themes fall back
         // to the stars frame.
         int frameResId = 0;
-        switch (AppSettings.themeName) {
+        switch (AppSettings.backgroundName) {
             case "transparent1" :
             case "transparent2" :
             case "transparent3" :
@@ -341,14 +341,14 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
         }
         frameRiseLayout.setBackgroundResource(frameResId);
 
-        ThemeUtils.applySpinnerTheme(sunIsDownSpinner, AppSettings.themeName);
-        ThemeUtils.applySpinnerTheme(planetSpinner, AppSettings.themeName);
-        ThemeUtils.applySpinnerTheme(periodSpinner, AppSettings.themeName);
+        ThemeUtils.applySpinnerTheme(sunIsDownSpinner, AppSettings.backgroundName);
+        ThemeUtils.applySpinnerTheme(planetSpinner, AppSettings.backgroundName);
+        ThemeUtils.applySpinnerTheme(periodSpinner, AppSettings.backgroundName);
 
         // Kept so onActivityResult can tell whether the theme, its preset or themeFlag changed
         // while another screen was open.
-        savedTheme  = AppSettings.themeName;
-        savedPreset = AppSettings.themePreset;
+        savedTheme  = AppSettings.backgroundName;
+        savedPreset = AppSettings.hourFormat;
         MoonUtils.setTitle(this, getString(R.string.astro_calculator));
 
         toolsButton.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
 
         //initializing a skyChartView variable
         skyView = new SkyChartView(this, SkyModel.defaultSizes[0], SkyModel.defaultSizes[1], SkyModel.defaultSizes[2],
-                    (AppSettings.themeName.contains("transparent")));
+                    (AppSettings.backgroundName.contains("transparent")));
 
         // adding a skyChartView to the Layout
         gridLayout.addView(skyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -462,9 +462,9 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
             }
         }
         else {
-            AppSettings.load(this);
+            AppSettings.loadPreferences(this);
             AstroUtils.applyLocale(this, true);
-            if (!savedTheme.equals(AppSettings.themeName) || themeFlag != AppSettings.themeFlag || savedPreset != AppSettings.themePreset) {
+            if (!savedTheme.equals(AppSettings.backgroundName) || themeFlag != AppSettings.hideStatusBar || savedPreset != AppSettings.hourFormat) {
                 setResult(RESULT_CANCELED, getIntent());
                 finish();
                 return;

@@ -22,7 +22,7 @@ import unnamed.BaseActivity;
 import unnamed.DateUtils;
 import unnamed.EventSolver;
 import unnamed.BitmapUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.Settings2;
 import unnamed.ActivityThemes;
 import unnamed.JupiterBody;
@@ -71,9 +71,9 @@ public class AstroCalcResultActivity extends BaseActivity implements OnClickList
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Settings are read before any styling, since the theme and every color call below use
-		// Settings2.colorTheme.
-		Settings2.readSettings(this);
-		if (Settings2.themeEnabled)
+		// Settings2.backgroundName.
+		Settings2.loadPreferences(this);
+		if (Settings2.hideStatusBar)
 			ActivityThemes.applyTheme(this);
 		
 		setContentView(R.layout.activity_astro_calc_result);
@@ -109,31 +109,31 @@ public class AstroCalcResultActivity extends BaseActivity implements OnClickList
 		findViewById(R.id.ll_refresh).setVisibility(View.INVISIBLE);
 		toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
 		
-		ActivityThemes.styleWindow(this);
-		actionBar.setBackgroundColor(EventSolver.actionBarColor(Settings2.colorTheme));
-		EventSolver.applyStyle(actionBar, Settings2.colorTheme);
+		ActivityThemes.applyWindowStyle(this);
+		actionBar.setBackgroundColor(EventSolver.actionBarColor(Settings2.backgroundName));
+		EventSolver.applyStyle(actionBar, Settings2.backgroundName);
 				
 		// A positive id means the theme has a bitmap background, decoded scaled to the display
 		// size. Otherwise the image view is removed and the main layout gets a background
 		// resource.
-		int backId = EventSolver.backgroundImage(Settings2.colorTheme);
+		int backId = EventSolver.backgroundImage(Settings2.backgroundName);
 		if (backId > 0) {
 			((ImageView)findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeScaled (
 					getResources(), backId, BitmapUtils.displayWidth(this), BitmapUtils.displayHeight(this)));
 		}
 		else {
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);
-			findViewById(R.id.loMain).setBackgroundResource(EventSolver.backgroundResource(Settings2.colorTheme, false));
+			findViewById(R.id.loMain).setBackgroundResource(EventSolver.backgroundResource(Settings2.backgroundName, false));
 		}
 		
-		headerLayout.setBackgroundColor(EventSolver.headerColor(Settings2.colorTheme));
-		EventSolver.styleList(findViewById(R.id.llList), Settings2.colorTheme);
+		headerLayout.setBackgroundColor(EventSolver.headerColor(Settings2.backgroundName));
+		EventSolver.styleList(findViewById(R.id.llList), Settings2.backgroundName);
 		
-		riseFrame.setBackgroundResource(EventSolver.frameBackground(Settings2.colorTheme));
-		EventSolver.applyStyle(riseFrame, Settings2.colorTheme);
+		riseFrame.setBackgroundResource(EventSolver.frameBackground(Settings2.backgroundName));
+		EventSolver.applyStyle(riseFrame, Settings2.backgroundName);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.search_results));
-		mainFrame.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(2, this));	
+		mainFrame.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(2, this));	
 		
 		toolsButton.setOnClickListener(this);
 		

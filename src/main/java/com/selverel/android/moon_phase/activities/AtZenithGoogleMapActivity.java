@@ -69,7 +69,7 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 		markerOptions.h =(new LatLng(latitude, longitude));
 		markerOptions.i = (picTitle);
 		markerOptions.j = (picText);
-		markerOptions.k = (Settings2.markerIcon(picResId));
+		markerOptions.k = (Settings2.createBitmapDescriptor(picResId));
 		rn0 marker = map.e(markerOptions);
 
 		try {
@@ -88,8 +88,8 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Settings2.readSettings(this);
-		if (Settings2.themeEnabled) {
+		Settings2.loadPreferences(this);
+		if (Settings2.hideStatusBar) {
 			ActivityThemes.applyTheme(this);
 		}
 		setContentView(R.layout.activity_inzenith_google_map);
@@ -102,20 +102,20 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 		toolsButton = (ImageButton)findViewById(R.id.ibTools);
 		toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
 
-		ActivityThemes.styleWindow(this);
-		int backId = EventSolver.backgroundImage(Settings2.colorTheme);		
+		ActivityThemes.applyWindowStyle(this);
+		int backId = EventSolver.backgroundImage(Settings2.backgroundName);		
 		if (backId > 0) {
 			((ImageView)findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeScaled (
 					getResources(), backId, BitmapUtils.displayWidth(this), BitmapUtils.displayHeight(this)));
 		}
 		else {
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);
-			findViewById(R.id.loMain).setBackgroundResource(EventSolver.backgroundResource(Settings2.colorTheme, false));
+			findViewById(R.id.loMain).setBackgroundResource(EventSolver.backgroundResource(Settings2.backgroundName, false));
 		}
 
-		actionBar.setBackgroundColor(EventSolver.actionBarColor(Settings2.colorTheme));
-		EventSolver.applyStyle(actionBar, Settings2.colorTheme);		
-		shapeLayout.setBackgroundResource(EventSolver.shapeBackground(Settings2.colorTheme));
+		actionBar.setBackgroundColor(EventSolver.actionBarColor(Settings2.backgroundName));
+		EventSolver.applyStyle(actionBar, Settings2.backgroundName);		
+		shapeLayout.setBackgroundResource(EventSolver.shapeBackground(Settings2.backgroundName));
 
 		titleView.setVisibility(View.VISIBLE);
 		refreshLayout.setVisibility(View.GONE);		
@@ -128,7 +128,7 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 
 		// The map callback d is registered only if the fragment is found. Without it, no markers
 		// are drawn.
-		SupportMapFragment mapFragment = (SupportMapFragment) C().E(R.id.map);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		if (mapFragment != null) {
 			mapFragment.d0(this);
 		}
@@ -160,7 +160,7 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 	public final void onStart() {
 		super.onStart();
 		// Settings are read again on every start, not only in onCreate.
-		Settings2.readSettings(this);
+		Settings2.loadPreferences(this);
 		AstroMath.setActive(this, true);
 	}
 

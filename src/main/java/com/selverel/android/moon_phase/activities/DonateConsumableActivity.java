@@ -60,7 +60,7 @@ import unnamed.ScrollRunnable;
 import unnamed.ThemeHelper;
 import unnamed.TimeoutTask;
 import unnamed.UnfetchedProduct;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 
 public class DonateConsumableActivity extends Activity implements View.OnClickListener, BillingSetupListener, PurchasesUpdatedListener, ProductDetailsResponseListener {
 
@@ -525,13 +525,13 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
                 altMethodsNonRu.setVisibility(View.VISIBLE);
         }
 
-        AppSettings.applyLocale(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.setLightStatusBar(this, true);
         ThemeHelper.applyTheme(this);
         LinearLayout llPlanetData = findViewById(R.id.ll1);
         llPlanetData.setBackgroundResource(R.drawable.shape_planet_data_sq_galaxy_dark);
 
-        runOnMainThread(new WarmupTask(8, this));
+        runOnMainThread(new UiTask(8, this));
 
         ArrayList productIdsList = new ArrayList<>();
         // Exactly the first seven entries of PRODUCT_IDS are queried, so the array needs at least

@@ -81,7 +81,7 @@ public class DonateOneTimeActivity extends Activity implements View.OnClickListe
         donate20Button.setOnClickListener(this);
         donate20Button.setTag(donate20Button.getText());
 
-        AppSettings.applyLocale(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.setLightStatusBar(this, true);
         ThemeHelper.applyTheme(this);
         LinearLayout llPlanetData = findViewById(R.id.ll1);

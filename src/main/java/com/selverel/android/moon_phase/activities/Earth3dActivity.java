@@ -60,8 +60,8 @@ import unnamed.MoonController;
 import unnamed.Vec3;
 import unnamed.GlEclipseRenderer;
 import unnamed.WeekDayCallback;
-import unnamed.DatePickedListener;
-import unnamed.RefreshRunnable;
+import unnamed.DateSetListener;
+import unnamed.ActionRunnable2;
 import unnamed.GridAnimator;
 
 /**
@@ -104,7 +104,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 
 	public ViewGroup llFrameRise;
 
-	public final RefreshRunnable tickRunnable = new RefreshRunnable(6, this);
+	public final ActionRunnable2 tickRunnable = new ActionRunnable2(6, this);
 
 	@Override
 	public final LocalDateTime getLocalTime()
@@ -170,7 +170,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		return null;
 	}
 
-	public final DatePickedListener datePickedListener = new DatePickedListener(this, 0);
+	public final DateSetListener datePickedListener = new DateSetListener(this, 0);
 
 	@Override
 	public final void onResume()
@@ -180,7 +180,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		// In synced mode the shown time is the device clock plus the user's offset, so an offset
 		// chosen earlier survives a pause. Any pending tick is removed before a new handler is
 		// made so that only one tick chain runs, and the first tick comes after 1000 ms.
-		if (AppSettings.syncTime)
+		if (AppSettings.autoUpdateMode)
 		{
 			calendar = Calendar.getInstance();
 			localTime.setFrom(calendar);
@@ -203,7 +203,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		super.onPause();
 		glView.onPause();
 		// Stops the once-a-second ticks so no updates arrive while the activity is paused.
-		if (AppSettings.syncTime)
+		if (AppSettings.autoUpdateMode)
 		{
 			if (timerHandler != null)
 			{
@@ -240,14 +240,14 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.loadLocation(this, true);
 		// Theme and time-sync mode are applied only in onCreate, so a change to either closes this
 		// screen. The code still runs on after finish(), so request code 20 still sets
 		// pendingReset.
-		if (!mThemeName.equals(AppSettings.themeName) ||
-				mThemeFlag != AppSettings.themeFlag ||
-				mTimeSyncFlag != AppSettings.syncTime)
+		if (!mThemeName.equals(AppSettings.backgroundName) ||
+				mThemeFlag != AppSettings.hideStatusBar ||
+				mTimeSyncFlag != AppSettings.autoUpdateMode)
 		{
 			setResult(RESULT_CANCELED, getIntent());
 			finish();
@@ -266,11 +266,11 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		AppSettings.load(this);
-		mThemeFlag = AppSettings.themeFlag;
+		AppSettings.loadPreferences(this);
+		mThemeFlag = AppSettings.hideStatusBar;
 		if (mThemeFlag)
 			ThemeHelper.prepare(this);
-		mTimeSyncFlag = AppSettings.syncTime;
+		mTimeSyncFlag = AppSettings.autoUpdateMode;
 		pendingReset = false;
 		this.setContentView(R.layout.activity_earth3d);
 
@@ -308,12 +308,12 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		ThemeHelper.apply(this);
 
 		//the action bar
-		int color = ThemeUtils.actionBarColor(AppSettings.themeName);
+		int color = ThemeUtils.actionBarColor(AppSettings.backgroundName);
 		tlActionBar.setBackgroundColor(color);
-		ThemeUtils.applyPanelStyle(tlActionBar, AppSettings.themeName);
+		ThemeUtils.applyPanelStyle(tlActionBar, AppSettings.backgroundName);
 
 		//loading background image
-		int backgroundId = ThemeUtils.backgroundImage(AppSettings.themeName);
+		int backgroundId = ThemeUtils.backgroundImage(AppSettings.backgroundName);
 		if (backgroundId > 0) //if applicable
 		{
 			ImageView ivRoot = findViewById(R.id.ivRoot);
@@ -325,16 +325,16 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		else
 		{
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);
-			findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.themeName, false));
+			findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
 		}
 
 		//the rise/set frame
-		int id = ThemeUtils.frameBackground(AppSettings.themeName);
+		int id = ThemeUtils.frameBackground(AppSettings.backgroundName);
 		if (id > 0)
 			llFrameRise.setBackgroundResource(id);
 
 		// set bottom panel background
-		switch (AppSettings.themeName)
+		switch (AppSettings.backgroundName)
 		{
 		case "winter":
 			id = R.drawable.shape_planet_data_sq_winter;
@@ -361,20 +361,20 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		}
 		llBottomPanel.setBackgroundResource(id);
 
-		tlPrevDay.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeName));
-		tlHourMinus.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeName));
-		tlHourPlus.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeName));
-		tlNextDay.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeName));
+		tlPrevDay.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+		tlHourMinus.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+		tlHourPlus.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+		tlNextDay.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
 
-		ibPrevDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
-		ibHourMinus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
-		ibHourPlus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
-		ibNextDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
+		ibPrevDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+		ibHourMinus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+		ibHourPlus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+		ibNextDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
 
-		llCurDate.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.themeName));
-		ThemeUtils.applyPanelStyle(llCurDate, AppSettings.themeName);
+		llCurDate.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.backgroundName));
+		ThemeUtils.applyPanelStyle(llCurDate, AppSettings.backgroundName);
 
-		mThemeName = AppSettings.themeName;
+		mThemeName = AppSettings.backgroundName;
 
 		// This check comes after the theme setup but before any GL configuration, so on
 		// unsupported devices the renderer is never created.
@@ -410,7 +410,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		titleTextView.setVisibility(View.VISIBLE);
 		titleTextView.setText(getString(R.string.earth_day_night2));
 
-		timeFormat = DateFormats.createTimeFormat(AppSettings.is24HourFormat());
+		timeFormat = DateFormats.createTimeFormat(AppSettings.shouldUse24HourFormat());
 		dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
 		// All three formatters use GMT, and onStart gives the rebuilt time format the same zone.
 		// If they differed, the date and time views could show different moments for the same
@@ -492,13 +492,13 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 	public final void onStart() // The activity has become visible (it is now "running").
 	{
 		super.onStart();
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.loadLocation(this, true);
-		timeFormat = DateFormats.createTimeFormat(AppSettings.is24HourFormat());
+		timeFormat = DateFormats.createTimeFormat(AppSettings.shouldUse24HourFormat());
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// In synced mode onResume already redraws the scene, so it is only redrawn here when sync
 		// is off.
-		if (!AppSettings.syncTime)
+		if (!AppSettings.autoUpdateMode)
 			updateScene(false);
 	}
 
@@ -644,7 +644,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			int minute = localTime.minute;
 			int second = localTime.second;
 			FragmentResultListener FRL = new FragmentResultListener(9, Earth3dActivity.this);
-			PickerDialog timeDlg = new PickerDialog(Earth3dActivity.this, FRL, hour, minute, second, AppSettings.is24HourFormat());
+			PickerDialog timeDlg = new PickerDialog(Earth3dActivity.this, FRL, hour, minute, second, AppSettings.shouldUse24HourFormat());
 			timeDlg.show();
 		}
 		else if (v.getId() == R.id.tvWeekDay)
@@ -652,13 +652,13 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			// The picker callback receives the time as it was when the picker opened, not when it
 			// closes.
 			final long refDateNum = localTime.toMillis();
-			AppSettings.showWeekDayPicker(this, localTime, new WeekDayCallback(this, refDateNum, 0));
+			AppSettings.showFirstDayOfWeekDialog(this, localTime, new WeekDayCallback(this, refDateNum, 0));
 		}
 	}
 
 	public final void updateDateViews()
 	{
-		if (AppSettings.syncTime)
+		if (AppSettings.autoUpdateMode)
 		{
 			boolean curTimeIsSynced = localTime.isSynced();
 			if (curTimeIsSynced)
@@ -694,7 +694,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 	{
 		// In synced mode the whole refresh area is hidden while in sync. With sync off the button
 		// stays visible and only pulses when the time has drifted.
-		if (AppSettings.syncTime)
+		if (AppSettings.autoUpdateMode)
 		{
 			boolean curTimeIsSynced = localTime.isSynced();
 			if (curTimeIsSynced)
@@ -725,7 +725,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 
 	public final void updateTimeViews()
 	{
-		if (AppSettings.syncTime)
+		if (AppSettings.autoUpdateMode)
 		{
 			boolean curTimeIsSynced = localTime.isSynced();
 			if (curTimeIsSynced)
@@ -745,7 +745,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			tvAmPm.setTextAppearance(this, R.style.CurDate);
 		}
 		tCurTime.setText(timeFormat.format(localTime.toMillis()));
-		tvAmPm.setText(AngleUtils.amPm(localTime.hour, AppSettings.is24HourFormat()));
+		tvAmPm.setText(AngleUtils.amPm(localTime.hour, AppSettings.shouldUse24HourFormat()));
 	}
 
 	public final void startRefreshAnimation()

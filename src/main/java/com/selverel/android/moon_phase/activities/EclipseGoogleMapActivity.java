@@ -29,7 +29,7 @@ import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
 import unnamed.EclipseInfo;
 import unnamed.EclipseMapHelpDialog;
-import unnamed.IntentUtils;
+import unnamed.ApplicationUtils;
 import unnamed.LatLngPoint;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
@@ -87,7 +87,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
       // draw the old path again.
       points.clear();
       this.googleMap = googleMap;
-      eclipseResult = IntentUtils.computeEclipsePath ( this, points, localYear, localMonth, localDay,
+      eclipseResult = ApplicationUtils.readCoordinatesFile ( this, points, localYear, localMonth, localDay,
                                                    fileName, localAsset);
       // With no result nothing is drawn at all, not even the location marker.
       if (eclipseResult == null)
@@ -148,7 +148,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
             // The reply is recycled as soon as the binder is read, and the delegate is not stored
             // anywhere.
             reply.recycle();
-            AppSettings.requireNotNull(polygonDelegate);
+            AppSettings.checkNotNull(polygonDelegate);
           }
           // Reset whether or not an area was open, so the next real points go to lines again.
           eclipsePolygon = false;
@@ -179,7 +179,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
                       : new t02(binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 4);
             }
             reply.recycle();
-            AppSettings.requireNotNull(polylineDelegate);
+            AppSettings.checkNotNull(polylineDelegate);
             polyline = new px0();
             polyline.j = Color.BLACK; // начало новой кучи
          } else if (eclipsePolygon) {
@@ -218,7 +218,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
               AstroUtils.formatLatitude (this, eclipseResult.latitude) + " / " +
               getString (R.string.longitude3) +
               AstroUtils.formatLongitude (this, eclipseResult.longitude);
-          markerOptions.k = AppSettings.iconFromResource ( R.drawable.eclipse_solar_menu);
+          markerOptions.k = AppSettings.createBitmapDescriptor ( R.drawable.eclipse_solar_menu);
           markerOptions.l = 0.5f;
           markerOptions.m = 0.5f;
           googleMap.e (markerOptions);
@@ -236,8 +236,8 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
     super.onCreate(savedInstanceState);
     // Must come before setContentView; Android refuses window features once content has been set.
     this.requestWindowFeature (Window.FEATURE_NO_TITLE);
-    AppSettings.init(this);
-    if(AppSettings.isCustomTheme) {
+    AppSettings.loadPreferences(this);
+    if(AppSettings.hideStatusBar) {
       ThemeHelper.applyTheme ( this);
     }
     setContentView (R.layout.activity_eclipse_google_map);
@@ -258,9 +258,9 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
     helpButton.setImageDrawable(getDrawable (R.drawable.ic_action_action_help));
 
     ThemeHelper.applyToolbarTheme(this);
-    actionBar.setBackgroundColor(ThemeUtils.getToolbarColor(AppSettings.themeIndex));
-    ThemeUtils.applyViewTheme(actionBar, AppSettings.themeIndex);
-    int backResId = ThemeUtils.getBackgroundImageId(AppSettings.themeIndex);
+    actionBar.setBackgroundColor(ThemeUtils.getToolbarColor(AppSettings.backgroundName));
+    ThemeUtils.applyViewTheme(actionBar, AppSettings.backgroundName);
+    int backResId = ThemeUtils.getBackgroundImageId(AppSettings.backgroundName);
     // A positive id means a background image, decoded against the screen's width and height.
     // Otherwise the image view is hidden and a plain background resource is used.
     if(backResId > 0)
@@ -273,11 +273,11 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
     else
     {
       findViewById(R.id.ivRoot).setVisibility(View.GONE);
-      findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.themeIndex, false));
+      findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
     }
 
-    captionsLayout.setBackgroundColor(ThemeUtils.getCaptionsColor(AppSettings.themeIndex));
-    ThemeUtils.applyViewTheme(captionsLayout, AppSettings.themeIndex);
+    captionsLayout.setBackgroundColor(ThemeUtils.getCaptionsColor(AppSettings.backgroundName));
+    ThemeUtils.applyViewTheme(captionsLayout, AppSettings.backgroundName);
 
     titleText.setVisibility ( View.VISIBLE);
     titleText.setText (getString ( R.string.eclipse_map));
@@ -291,8 +291,8 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
     // Marked not in foreground until onStart sets it back.
     AstroUtils.setInForeground (this, false);
 
-    SupportMapFragment mapFragment = (SupportMapFragment) C()
-        .E(R.id.map);
+    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+        .findFragmentById(R.id.map);
     if (mapFragment != null) {
       mapFragment.d0(this);
     }
@@ -356,7 +356,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
   public final void onStart() {
     // Settings are read again on every start, not only on creation.
     super.onStart();
-    AppSettings.init(this);
+    AppSettings.loadPreferences(this);
     AstroUtils.setInForeground (this, true);
   }
 
@@ -374,7 +374,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
       Bundle b = new Bundle();
       b.putInt ( "maxImageViewHeight", maxImageViewHeight);
       edf.b0 ( b);
-      edf.h0 ( C(), "solar_eclipse_map_help_fragment");
+      edf.show(getSupportFragmentManager(), "solar_eclipse_map_help_fragment");
     }
   }
 

@@ -55,8 +55,8 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.requestWindowFeature (Window.FEATURE_NO_TITLE);
-    AppSettings.init(this);
-    if(AppSettings.isCustomTheme) {
+    AppSettings.loadPreferences(this);
+    if(AppSettings.hideStatusBar) {
       ThemeHelper.applyTheme ( this);
     }
     setContentView (R.layout.activity_eclipse_simple_map);
@@ -80,7 +80,7 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
     helpButton.setImageDrawable(getDrawable (R.drawable.ic_action_action_help));
 
     ThemeHelper.applyToolbarTheme(this);
-    int backResId = ThemeUtils.getBackgroundImageId(AppSettings.themeIndex);
+    int backResId = ThemeUtils.getBackgroundImageId(AppSettings.backgroundName);
     if(backResId > 0)
     {
       ImageView backView = (ImageView) findViewById(R.id.ivRoot);
@@ -91,15 +91,15 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
     else
     {
       findViewById(R.id.ivRoot).setVisibility(View.GONE);
-      findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.themeIndex, false));
+      findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
     }
 
-    actionBar.setBackgroundColor(ThemeUtils.getToolbarColor(AppSettings.themeIndex));
-    ThemeUtils.applyViewTheme(actionBar, AppSettings.themeIndex);
-    captionsLayout.setBackgroundColor(ThemeUtils.getCaptionsColor(AppSettings.themeIndex));
-    ThemeUtils.applyViewTheme(captionsLayout, AppSettings.themeIndex);
+    actionBar.setBackgroundColor(ThemeUtils.getToolbarColor(AppSettings.backgroundName));
+    ThemeUtils.applyViewTheme(actionBar, AppSettings.backgroundName);
+    captionsLayout.setBackgroundColor(ThemeUtils.getCaptionsColor(AppSettings.backgroundName));
+    ThemeUtils.applyViewTheme(captionsLayout, AppSettings.backgroundName);
 
-    mapContainer.setBackgroundResource(ThemeUtils.getShapeBackgroundResource(AppSettings.themeIndex));
+    mapContainer.setBackgroundResource(ThemeUtils.getShapeBackgroundResource(AppSettings.backgroundName));
 
     titleText.setVisibility ( View.VISIBLE);
     titleText.setText (getString ( R.string.eclipse_map));
@@ -185,7 +185,7 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
   @Override
   public final void onStart() {
     super.onStart();
-    AppSettings.init(this);
+    AppSettings.loadPreferences(this);
     AstroUtils.setInForeground (this, true);
     // Two updates run on every start. The first waits behind the work already queued on the UI
     // thread, such as layout; the second runs 500 ms later.
@@ -206,7 +206,7 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
       Bundle b = new Bundle();
       b.putInt ( "maxImageViewHeight", maxImageViewHeight);
       edf.b0 ( b);
-      edf.h0 ( C(), "solar_eclipse_map_help_fragment");
+      edf.show(getSupportFragmentManager(), "solar_eclipse_map_help_fragment");
     }
   }
 }

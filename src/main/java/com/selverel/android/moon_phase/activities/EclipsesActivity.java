@@ -30,7 +30,7 @@ import unnamed.EventsLoadTask;
 import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
 import unnamed.LocalDateTime;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.LunarEclipse;
 import unnamed.MoonCalc;
 import unnamed.MathUtils2;
@@ -39,7 +39,7 @@ import unnamed.ThemeUtils;
 import unnamed.TaskResultListener;
 import unnamed.DataListener;
 import unnamed.ViewUtils;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * The activity class. Shows the list of eclipses for the selected year.<br>
@@ -91,11 +91,11 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
 
         // Theme, night mode and colour scheme were applied only once in onCreate. If the returning
         // screen changed any of them, this screen closes instead of restyling in place.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
-        if (!theme.equals(AppSettings.theme)
-                || nightMode != AppSettings.nightMode
-                || colorScheme != AppSettings.colorScheme) {
+        if (!theme.equals(AppSettings.backgroundName)
+                || nightMode != AppSettings.hideStatusBar
+                || colorScheme != AppSettings.hourFormat) {
 
             setResult(RESULT_CANCELED, getIntent());
             finish();
@@ -139,12 +139,12 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
                 listAdapter.add(String.valueOf(i));
             }
 
-            Context builderContext = ThemeUtils.dialogContext(activity, AppSettings.theme);
+            Context builderContext = ThemeUtils.dialogContext(activity, AppSettings.backgroundName);
 
 
             AlertDialog dialog = new AlertDialog.Builder(builderContext)
                     .setTitle(R.string.choose_year)
-                    .setSingleChoiceItems(listAdapter, selItem, new YearChoiceListener(3, this))
+                    .setSingleChoiceItems(listAdapter, selItem, new DialogClickHandler2(3, this))
                     .create();
             dialog.show();
         }
@@ -159,8 +159,8 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
         // Must come before setContentView, because window features cannot be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        nightMode = AppSettings.nightMode;
+        AppSettings.loadPreferences(this);
+        nightMode = AppSettings.hideStatusBar;
         if (nightMode)
             ThemeHelper.applyNightMode(this);
 
@@ -192,29 +192,29 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
         toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
 
         ThemeHelper.applyWindowStyle(this);
-        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-        ThemeUtils.applyViewStyle(actionBar, AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(actionBar, AppSettings.backgroundName);
 
-        int resId = ThemeUtils.backgroundImage(AppSettings.theme);
+        int resId = ThemeUtils.backgroundImage(AppSettings.backgroundName);
         if (resId > 0) {
             ((ImageView)findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeSampledBitmap(getResources(), resId,
                     BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this)));
         }
         else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.theme, false));
+            mainLayout.setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
         }
 
-        prevDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.theme));
-        nextDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.theme));
-        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
-        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateLayoutBackground(AppSettings.theme));
-        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.theme);
+        prevDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateLayoutBackground(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
 
         // Kept so onActivityResult can tell whether the look changed since this screen was built.
-        theme = AppSettings.theme;
-        colorScheme = AppSettings.colorScheme;
+        theme = AppSettings.backgroundName;
+        colorScheme = AppSettings.hourFormat;
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.eclipses));
@@ -242,7 +242,7 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
         }
         yearText.setText(String.valueOf(selectedYear));
 
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(4, this));
 
         // listeners
         yearText.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onStart() {
         super.onStart();
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
 
         // Runs on every start, so coming back to this screen recomputes the selected year.

@@ -31,9 +31,9 @@ import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
 import unnamed.EquinoxAdapter;
 import unnamed.ConjunctionParams;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.ViewUtils;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * Shows equinoxes and solstices for a page of ten years, one row per year holding its four events.
@@ -154,11 +154,11 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
-        if (!theme.equals(AppSettings.theme)
-                || nightMode != AppSettings.nightMode
-                || colorScheme != AppSettings.colorScheme) {
+        if (!theme.equals(AppSettings.backgroundName)
+                || nightMode != AppSettings.hideStatusBar
+                || colorScheme != AppSettings.hourFormat) {
 
             setResult(RESULT_CANCELED, getIntent());
             finish();
@@ -201,12 +201,12 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
                 listAdapter.add(i + " - " + (i + yearsPage -1));
             }
 
-            Context builderContext = ThemeUtils.dialogContext(activity, AppSettings.theme);
+            Context builderContext = ThemeUtils.dialogContext(activity, AppSettings.backgroundName);
 
 
             AlertDialog dialog = new AlertDialog.Builder(builderContext)
                     .setTitle(R.string.choose_year)
-                    .setSingleChoiceItems(listAdapter, selItem, new YearChoiceListener(4, this))
+                    .setSingleChoiceItems(listAdapter, selItem, new DialogClickHandler2(4, this))
                     .create();
             dialog.show();
         }
@@ -223,8 +223,8 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
         // Must come before setContentView, because window features cannot be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        nightMode = AppSettings.nightMode;
+        AppSettings.loadPreferences(this);
+        nightMode = AppSettings.hideStatusBar;
         if (nightMode)
             ThemeHelper.applyNightMode(this);
 
@@ -260,29 +260,29 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
         toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
 
         ThemeHelper.applyWindowStyle(this);
-        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-        ThemeUtils.applyViewStyle(actionBar, AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(actionBar, AppSettings.backgroundName);
 
-        prevDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.theme));
-        nextDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.theme));
-        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
-        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateLayoutBackground(AppSettings.theme));
-        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.theme);
+        prevDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.navPanelColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateLayoutBackground(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
 
-        int resId = ThemeUtils.backgroundImage(AppSettings.theme);
+        int resId = ThemeUtils.backgroundImage(AppSettings.backgroundName);
         if (resId > 0) {
             ((ImageView)findViewById(R.id.ivRoot)).setImageBitmap(BitmapUtils.decodeSampledBitmap(getResources(), resId,
                     BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this)));
         }
         else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.theme, false));
+            mainLayout.setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
         }
 
         // Kept so onActivityResult can tell whether the look changed since this screen was built.
-        theme = AppSettings.theme;
-        colorScheme = AppSettings.colorScheme;
+        theme = AppSettings.backgroundName;
+        colorScheme = AppSettings.hourFormat;
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.equinoxes_solstices));
@@ -294,7 +294,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
         nextDayButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(5, this));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(5, this));
 
         Calendar curTime = Calendar.getInstance();
         // Default page is the one holding today. Saved state already holds an aligned start. The
@@ -329,7 +329,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
     @Override
     public final void onStart() {
         super.onStart();
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
 
         // Runs on every start. Events are recomputed only if the page differs from the cached one,

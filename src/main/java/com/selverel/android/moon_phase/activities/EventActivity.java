@@ -38,12 +38,12 @@ import unnamed.MathUtils2;
 import unnamed.MercuryOrbit;
 import unnamed.MoonCalc;
 import unnamed.ObjectPositionCalc;
-import unnamed.RefreshRunnable;
+import unnamed.ActionRunnable2;
 import unnamed.ReminderAdapter;
 import unnamed.SummaryEventsDialog;
 import unnamed.ThemeHelper;
-import unnamed.UiHandler;
-import unnamed.YearChoiceListener;
+import unnamed.TypedMessageHandler;
+import unnamed.DialogClickHandler2;
 
 /**
  * Lists astronomical events for a window from the selected date to one day later. A background
@@ -83,7 +83,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
      * Calculation results arrive on the main looper, so the list and its adapter are only touched
      * on the UI thread.
      */
-    public final UiHandler calcResultHandler = new UiHandler(this, Looper.getMainLooper(), 2);
+    public final TypedMessageHandler calcResultHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 2);
 
     /**
      * Returns at once while a calculation is running, meaning eventCalculator is non-null, so two
@@ -211,7 +211,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         out.tAlt = MathUtils2.toCenturies(jdUTC, 51544.5, 36525.);
     }
 
-    public final RefreshRunnable refreshRunnable = new RefreshRunnable(7, this);
+    public final ActionRunnable2 refreshRunnable = new ActionRunnable2(7, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         // A window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
 
         setContentView(R.layout.activity_events);
 
@@ -232,7 +232,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         LinearLayout lockLayout = findViewById(R.id.llLock);
         // The list stays disabled behind the lock overlay unless the user is premium, donor or
         // trial.
-        if (!AppSettings.isPremium && !AppSettings.isDonor && !AppSettings.isTrial) {
+        if (!AppSettings.intAdsRemovePurchased && !AppSettings.donated && !AppSettings.rusPurchased) {
             lockLayout.setVisibility(View.VISIBLE);
             eventListView.setEnabled(false);
         } else {
@@ -244,7 +244,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
         // Theme names not listed here fall through to the default background.
         int bgRes;
-        switch (AppSettings.theme) {
+        switch (AppSettings.backgroundName) {
             case "transparent1":
             case "transparent2":
             case "transparent3":
@@ -341,9 +341,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "SummaryEventsConfDialog");
         } else {
-            if (id == R.id.ibLock && !AppSettings.isPremium && !AppSettings.isTrial) {
+            if (id == R.id.ibLock && !AppSettings.intAdsRemovePurchased && !AppSettings.rusPurchased) {
                 DialogUtils.showMessage(this, getString(R.string.for_premium_only),
-                        new YearChoiceListener(5, this));
+                        new DialogClickHandler2(5, this));
             }
         }
     }

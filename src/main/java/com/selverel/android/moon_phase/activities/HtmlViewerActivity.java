@@ -44,8 +44,8 @@ public class HtmlViewerActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        if (AppSettings.useFullScreen)
+        AppSettings.loadPreferences(this);
+        if (AppSettings.hideStatusBar)
             ThemeHelper.applyFullScreenTheme(this);
         setContentView(R.layout.activity_html_viewer);
 
@@ -69,23 +69,23 @@ public class HtmlViewerActivity extends Activity implements View.OnClickListener
 
         // A positive id means the theme has an image, which is decoded scaled to the screen size.
         // Otherwise the image view is hidden and a background resource is used instead.
-        res = ThemeUtils.getImageResId(AppSettings.theme);
+        res = ThemeUtils.getImageResId(AppSettings.backgroundName);
         if (res > 0) {
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(
                     BitmapUtils.decodeScaled(getResources(), res, BitmapUtils.getWidth(this), BitmapUtils.getHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
 
-            res = ThemeUtils.getBackgroundResId(AppSettings.theme, false);
+            res = ThemeUtils.getBackgroundResId(AppSettings.backgroundName, false);
             findViewById(R.id.llRoot).setBackgroundResource(res);
         }
 
-        int intColor = ThemeUtils.getActionBarColor(AppSettings.theme);
+        int intColor = ThemeUtils.getActionBarColor(AppSettings.backgroundName);
         actionBar.setBackgroundColor(intColor);
-        ThemeUtils.applyActionBarStyle(actionBar, AppSettings.theme);
+        ThemeUtils.applyActionBarStyle(actionBar, AppSettings.backgroundName);
 
         int webViewBgColor;
-        switch (AppSettings.theme) {
+        switch (AppSettings.backgroundName) {
             case "transparent1":
             case "transparent2":
             case "transparent3":

@@ -67,8 +67,8 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
         super.onCreate(savedInstanceState);
         activity = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        if (AppSettings.useFullScreen)
+        AppSettings.loadPreferences(this);
+        if (AppSettings.hideStatusBar)
             ThemeHelper.applyFullScreenTheme(this);
         setContentView(R.layout.activity_location_google_map);
         ThemeHelper.applyTheme(this);
@@ -87,7 +87,7 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
         }
 
         View mainContainer = findViewById(R.id.llMain);
-        ThemeHelper.applyTheme(mainContainer, this, AppSettings.theme);
+        ThemeHelper.applyTheme(mainContainer, this, AppSettings.backgroundName);
     }
 
     /**

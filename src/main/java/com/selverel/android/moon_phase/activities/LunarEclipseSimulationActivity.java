@@ -33,7 +33,7 @@ import unnamed.MoonCalc;
 import unnamed.TextUpdateTask;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 
 public class LunarEclipseSimulationActivity extends Activity
 		implements EclipseInfoPanel, View.OnClickListener {
@@ -80,7 +80,7 @@ public class LunarEclipseSimulationActivity extends Activity
 	public final void onTimeChanged(long timeMillis) {
 		localTime.setMillis(timeMillis);
 		skyView.updateTime(localTime);
-		runOnUiThread(new WarmupTask(13, this));
+		runOnUiThread(new UiTask(13, this));
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class LunarEclipseSimulationActivity extends Activity
 			final int hour = localTime.hour;
 			final int minute = localTime.minute;
 			final int second = localTime.second;
-			final long timeMillis = AppSettings.toTimeMillis(year, month, day, hour, minute, second);
+			final long timeMillis = AppSettings.toMillis(year, month, day, hour, minute, second);
 			// julianDay gets the month plus one, while toTimeMillis gets the month as
 			// LocalDateTime stores it. Keep both conventions in step if either call changes.
 			final double jde = AstroUtils.julianDay(year, month + 1, day, hour, minute, second);
@@ -132,9 +132,9 @@ public class LunarEclipseSimulationActivity extends Activity
 		// Must run before setContentView, because Android rejects window features requested after
 		// the content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AppSettings.applyLanguage(this);
-		if (AppSettings.customThemeEnabled) {
-			ThemeHelper.applyWindowTheme(this);
+		AppSettings.loadPreferences(this);
+		if (AppSettings.hideStatusBar) {
+			ThemeHelper.hideStatusBar(this);
 		}
 		setContentView(R.layout.activity_lunar_eclipse_simulate);
 
@@ -164,9 +164,9 @@ public class LunarEclipseSimulationActivity extends Activity
 		ThemeHelper.applyContentTheme(this);
 
 		eclipseView.setBackgroundResource(
-				ThemeUtils.getBackgroundRes(AppSettings.themeId));
+				ThemeUtils.getBackgroundRes(AppSettings.backgroundName));
 
-		int rootImageRes = ThemeUtils.getRootImageRes(AppSettings.themeId);
+		int rootImageRes = ThemeUtils.getRootImageRes(AppSettings.backgroundName);
 		// A value of zero means the theme has no root image, so the image view is hidden and a
 		// background resource is used instead. Otherwise the image is decoded scaled to the screen
 		// size.
@@ -181,30 +181,30 @@ public class LunarEclipseSimulationActivity extends Activity
 		} else {
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);
 			rootLayout.setBackgroundResource(
-					ThemeUtils.getRootBackground(AppSettings.themeId, false));
+					ThemeUtils.getRootBackground(AppSettings.backgroundName, false));
 		}
 
 		headerLayout.setBackgroundColor(
-				ThemeUtils.getHeaderColor(AppSettings.themeId));
-		ThemeUtils.applyHeaderTheme(headerLayout, AppSettings.themeId);
+				ThemeUtils.getHeaderColor(AppSettings.backgroundName));
+		ThemeUtils.applyHeaderTheme(headerLayout, AppSettings.backgroundName);
 
 		frameLayout.setBackgroundResource(
-				ThemeUtils.getFrameBackground(AppSettings.themeId));
-		ThemeUtils.applyFrameTheme(frameLayout, AppSettings.themeId);
+				ThemeUtils.getFrameBackground(AppSettings.backgroundName));
+		ThemeUtils.applyFrameTheme(frameLayout, AppSettings.backgroundName);
 
-		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPrev), AppSettings.themeId);
-		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPlay), AppSettings.themeId);
-		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPause), AppSettings.themeId);
-		ThemeUtils.applyButtonTheme(findViewById(R.id.ibNext), AppSettings.themeId);
-		ThemeUtils.applyButtonTheme(findViewById(R.id.ibSearch), AppSettings.themeId);
+		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPrev), AppSettings.backgroundName);
+		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPlay), AppSettings.backgroundName);
+		ThemeUtils.applyButtonTheme(findViewById(R.id.ibPause), AppSettings.backgroundName);
+		ThemeUtils.applyButtonTheme(findViewById(R.id.ibNext), AppSettings.backgroundName);
+		ThemeUtils.applyButtonTheme(findViewById(R.id.ibSearch), AppSettings.backgroundName);
 
 		TableLayout actionBar = (TableLayout) findViewById(R.id.tlActionBar);
 		actionBar.setBackgroundColor(
-				ThemeUtils.getActionBarColor(AppSettings.themeId));
-		ThemeUtils.applyFrameTheme(actionBar, AppSettings.themeId);
+				ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+		ThemeUtils.applyFrameTheme(actionBar, AppSettings.backgroundName);
 
 		realTimeLayout.setBackgroundResource(
-				ThemeUtils.getRealTimeBackground(AppSettings.themeId));
+				ThemeUtils.getRealTimeBackground(AppSettings.backgroundName));
 
 		eclipseInfo = new EclipseInfo();
 		ConjunctionParams date = new ConjunctionParams();
@@ -262,7 +262,7 @@ public class LunarEclipseSimulationActivity extends Activity
 		refreshButton.setOnClickListener(this);
 		toolsButton.setOnClickListener(this);
 
-		int diagramStyle = ThemeUtils.getDiagramStyle(AppSettings.themeId);
+		int diagramStyle = ThemeUtils.getDiagramStyle(AppSettings.backgroundName);
 		skyView = new AltitudeDiagram(this, null, false, diagramStyle,
 				true, true, false);
 		skyView.mode = AstroUtils.defaultMode;

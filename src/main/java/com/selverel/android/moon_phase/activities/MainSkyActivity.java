@@ -20,7 +20,7 @@ import unnamed.AngleDistanceDialog;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
-import unnamed.DatePickedListener;
+import unnamed.DateSetListener;
 import unnamed.DatePickerFragment;
 import unnamed.FragmentResultListener;
 import unnamed.IntentUtils;
@@ -28,7 +28,7 @@ import unnamed.LocalDateTime;
 import unnamed.MoonController;
 import unnamed.MoonObjectListener;
 import unnamed.PickerDialog;
-import unnamed.RefreshRunnable;
+import unnamed.ActionRunnable2;
 import unnamed.ThemeHelper;
 
 public class MainSkyActivity extends BaseActivity
@@ -54,8 +54,8 @@ public class MainSkyActivity extends BaseActivity
 	/**
 	 * Created once with the activity and reused by every date picker shown from onClick.
 	 */
-	public final DatePickedListener datePickedListener = new DatePickedListener(this, 2);
-	public final RefreshRunnable tickRunnable = new RefreshRunnable(13, this);
+	public final DateSetListener datePickedListener = new DateSetListener(this, 2);
+	public final ActionRunnable2 tickRunnable = new ActionRunnable2(13, this);
 
 	@Override
 	public final Object getSelectedInfo() {
@@ -133,7 +133,7 @@ public class MainSkyActivity extends BaseActivity
 					time.hour,
 					time.minute,
 					time.second,
-					AppSettings.is24HourFormat()).show();
+					AppSettings.shouldUse24HourFormat()).show();
 		// refresh time
 		} else if (id == R.id.ibRefreshSky) {
 			Calendar calendar = Calendar.getInstance();
@@ -248,7 +248,7 @@ public class MainSkyActivity extends BaseActivity
 		super.onPause();
 		// The handler is removed only when real-time mode is on; onResume also creates it only
 		// under that setting.
-		if (AppSettings.realTimeEnabled) {
+		if (AppSettings.autoUpdateMode) {
 			if (refreshHandler != null) {
 				refreshHandler.removeCallbacks(tickRunnable);
 				refreshHandler = null;
@@ -259,7 +259,7 @@ public class MainSkyActivity extends BaseActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (AppSettings.realTimeEnabled) {
+		if (AppSettings.autoUpdateMode) {
 			currentCalendar = Calendar.getInstance();
 			localTime.setFromCalendar(currentCalendar);
 			// The shown time is rebuilt as now plus the stored offset, so a shifted time keeps its
@@ -291,7 +291,7 @@ public class MainSkyActivity extends BaseActivity
 	@Override
 	public final void onStart() {
 		super.onStart();
-		AppSettings.applyLanguage(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.keepScreenOn(this, true);
 	}
 }

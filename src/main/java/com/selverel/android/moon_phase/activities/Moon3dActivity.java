@@ -95,10 +95,10 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Settings2.load(this);
+        Settings2.loadPreferences(this);
         // The theme flag and name are kept so onActivityResult can detect a change; the theme is
         // applied only here, before setContentView.
-        if((themeEnabled = Settings2.themeEnabled)) {
+        if((themeEnabled = Settings2.hideStatusBar)) {
             ActivityThemes.applyTheme(this);
         }
         setContentView(R.layout.activity_moon3d);
@@ -129,16 +129,16 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         glSurfaceView = findViewById(R.id.glLayout);
 
         ActivityThemes.applyWindowStyle(this);
-        actionBar.setBackgroundColor(EventSolver.getActionBarColor(Settings2.themeName));
-        EventSolver.applyThemeBackground(actionBar, Settings2.themeName);
+        actionBar.setBackgroundColor(EventSolver.getActionBarColor(Settings2.backgroundName));
+        EventSolver.applyThemeBackground(actionBar, Settings2.backgroundName);
         String fileName;
         // The "small_moon" theme shares the "transparent1" background picture.
-        switch (Settings2.themeName) {
+        switch (Settings2.backgroundName) {
             case "small_moon":
                 fileName = "transparent1";
                 break;
             default:
-                fileName = Settings2.themeName;
+                fileName = Settings2.backgroundName;
         }
         int iID = 0;
         switch (fileName) {
@@ -169,14 +169,14 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
             findViewById(R.id.loMain).setBackgroundResource(
-                    EventSolver.getMainBackground(Settings2.themeName, false));
+                    EventSolver.getMainBackground(Settings2.backgroundName, false));
         }
-        int iRes = EventSolver.getFrameBackground(Settings2.themeName);
+        int iRes = EventSolver.getFrameBackground(Settings2.backgroundName);
         if (iRes > 0)
             frameRise.setBackgroundResource(iRes);
-        EventSolver.applyThemeBackground(objInfoLayout, Settings2.themeName);
+        EventSolver.applyThemeBackground(objInfoLayout, Settings2.backgroundName);
 
-        savedThemeName = Settings2.themeName;
+        savedThemeName = Settings2.backgroundName;
 
         // Without OpenGL ES 2.0 the activity closes at once with RESULT_CANCELED and none of the
         // listeners below are attached.
@@ -184,7 +184,7 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
             AstroMath.applyScreenSettings(this, false);
             lp1 store = q();
             kp1 factory = y();
-            rr extras = Settings2.getCreationExtras(this);
+            rr extras = Settings2.getPathOrEmpty(this);
             mj provider = new mj(store, factory, extras);
             xi modelClass = v21.a(MoonViewModel.class);
             String className = modelClass.b();
@@ -275,11 +275,11 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Settings2.load(this);
+        Settings2.loadPreferences(this);
         AstroMath.applyScreenSettings(this, true);
         // A changed theme is not applied in place: the activity closes with RESULT_CANCELED
         // instead.
-        if(!savedThemeName.equals(Settings2.themeName) || themeEnabled != Settings2.themeEnabled) {
+        if(!savedThemeName.equals(Settings2.backgroundName) || themeEnabled != Settings2.hideStatusBar) {
             setResult(RESULT_CANCELED, getIntent());
             finish();
         }
@@ -427,7 +427,7 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         }
         else if (vid == R.id.ib_1 || vid == R.id.tv1) {
             SearchDialog dialog = new SearchDialog();
-            dialog.h0(C(), "search feature");
+            dialog.show(getSupportFragmentManager(), "search feature");
         }
     }
 }

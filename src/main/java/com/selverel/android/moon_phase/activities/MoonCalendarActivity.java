@@ -36,11 +36,11 @@ import unnamed.ThemeHelper;
 import unnamed.DateFormats;
 import unnamed.MoonUtils;
 import unnamed.TabContentFactory;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.MonthChoiceListener;
 import unnamed.MonthPhasesFragment;
 import unnamed.YearPhasesFragment;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 public class MoonCalendarActivity extends BaseActivity implements View.OnClickListener, TabHost.OnTabChangeListener
 {
@@ -78,7 +78,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
                         Class<?> fragmentClass, Bundle fragArg)
     {
         View tabview = LayoutInflater.from(tabHost.getContext()).inflate(ThemeUtils.getTabIndicatorLayout(
-                AppSettings.THEME), null);
+                AppSettings.backgroundName), null);
 
         TextView tv = (TextView) tabview.findViewById(R.id.tabsText);
         tv.setText(title);
@@ -121,13 +121,13 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
 
         // Settings are reloaded because the screen that just returned may have changed them. The
         // values compared below were captured in onCreate.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLanguage(this, true);
         // Close the screen if the appearance settings were changed meanwhile
-        if ((themeName.equals(AppSettings.THEME)) &&
-                (themeFlag == AppSettings.THEME_FLAG) &&
-                (savedMode == AppSettings.MODE) &&
-                (savedOption == AppSettings.OPTION)
+        if ((themeName.equals(AppSettings.backgroundName)) &&
+                (themeFlag == AppSettings.hideStatusBar) &&
+                (savedMode == AppSettings.moonImageType) &&
+                (savedOption == AppSettings.firstDayOfWeek)
                 )
             return;
         // The screen closes with a cancelled result so that it is rebuilt with the new appearance
@@ -211,7 +211,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
                 String date_s = dateFormat.format(cpy.getTimeInMillis());
                 arrayAdapter.add(date_s);
             }
-            Context dlgCntxt = ThemeUtils.getDialogContext(this, AppSettings.THEME);
+            Context dlgCntxt = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(dlgCntxt);
             builder.setTitle(R.string.choose_month)
                     .setSingleChoiceItems(arrayAdapter, sel, new MonthChoiceListener(this, arrayAdapter, sel, 0))
@@ -226,10 +226,10 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
             {
                 arrayAdapter.add(String.valueOf(i));
             }
-            Context dlgCntxt = ThemeUtils.getDialogContext(this, AppSettings.THEME);
+            Context dlgCntxt = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(dlgCntxt);
             builder.setTitle(R.string.choose_year)
-                    .setSingleChoiceItems(arrayAdapter, sel, new YearChoiceListener(7, this))
+                    .setSingleChoiceItems(arrayAdapter, sel, new DialogClickHandler2(7, this))
                     .create().show();
         }
     }
@@ -241,11 +241,11 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // This must run before setContentView, or Android rejects the window feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
 
         // This assigns and then tests. The flag is recorded for the comparison in onActivityResult
         // and is applied only when set.
-        if (themeFlag = AppSettings.THEME_FLAG)
+        if (themeFlag = AppSettings.hideStatusBar)
             ThemeHelper.applyThemeFlag(this);
         setContentView(R.layout.activity_calendar);
 
@@ -279,11 +279,11 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         dateFormat = DateFormats.getMonthFormat(Locale.getDefault());
 
         ThemeHelper.applyWindowStyle(this);
-        actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.THEME));
+        actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
 
-        ThemeUtils.styleViewGroup(actionBarTable, AppSettings.THEME);
+        ThemeUtils.styleViewGroup(actionBarTable, AppSettings.backgroundName);
 
-        int backgroundId = ThemeUtils.getBackgroundImage(AppSettings.THEME);
+        int backgroundId = ThemeUtils.getBackgroundImage(AppSettings.backgroundName);
         // A positive id means the theme has a background image, scaled to the screen size.
         // Otherwise the image view is hidden and a resource background is used.
         if (backgroundId > 0)
@@ -293,32 +293,32 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(bmp);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.THEME, true));
+            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, true));
         }
         // The 3D moon theme uses a plain black background
-        if (AppSettings.THEME.equals("3d_moon"))
+        if (AppSettings.backgroundName.equals("3d_moon"))
         {
             // This overrides whichever background the branch above set.
             mainLayout.setBackgroundResource(0);
             mainLayout.setBackgroundColor(Color.BLACK);
         }
 
-        prevDayTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.THEME));
-        hourMinusTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.THEME));
-        hourPlusTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.THEME));
-        nextDayTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.THEME));
-        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.THEME));
-        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.THEME));
-        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.THEME));
-        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.THEME));
-        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackground(AppSettings.THEME));
-        ThemeUtils.styleViewGroup(curDateLayout, AppSettings.THEME);
+        prevDayTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackground(AppSettings.backgroundName));
+        ThemeUtils.styleViewGroup(curDateLayout, AppSettings.backgroundName);
 
         // This is a snapshot of the appearance settings. onActivityResult compares the reloaded
         // settings against it to decide whether to close.
-        themeName = AppSettings.THEME;
-        savedMode = AppSettings.MODE;
-        savedOption = AppSettings.OPTION;
+        themeName = AppSettings.backgroundName;
+        savedMode = AppSettings.moonImageType;
+        savedOption = AppSettings.firstDayOfWeek;
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.phases));
@@ -347,7 +347,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         // Setup has to run before any addTab call, since the tabs need the fragment manager and
         // container.
         tabHost.setup(this, getSupportFragmentManager(), R.id.phases_container);
-        int dividerDrawable = ThemeUtils.getTabDividerDrawable(AppSettings.THEME);
+        int dividerDrawable = ThemeUtils.getTabDividerDrawable(AppSettings.backgroundName);
         if (dividerDrawable > 0)
         {
             tabHost.getTabWidget().setDividerDrawable(dividerDrawable);
@@ -384,10 +384,10 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         curTimeText.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(10, this));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(10, this));
         tabHost.setOnTabChangedListener(this);
         ThemeHelper.applyThemeStyle(MoonCalendarActivity.this.findViewById(R.id.loMain),
-                MoonCalendarActivity.this, AppSettings.THEME);
+                MoonCalendarActivity.this, AppSettings.backgroundName);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
     {
         super.onStart();
         // Settings and language are reapplied on every start, not only on creation.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLanguage(this, true);
     }
 

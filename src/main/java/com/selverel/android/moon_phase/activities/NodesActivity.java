@@ -45,12 +45,12 @@ import unnamed.DateFormats;
 import unnamed.FragmentResultListener;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 import unnamed.ScrollRunnable;
 import unnamed.MonthNodes;
 import unnamed.WeekDayCallback;
-import unnamed.DatePickedListener;
-import unnamed.RefreshRunnable;
+import unnamed.DateSetListener;
+import unnamed.ActionRunnable2;
 import unnamed.NodeListAdapter;
 
 /**
@@ -144,7 +144,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         updateDateViews();
         updateTimeViews();
 
-        if(AppSettings.realTime) {
+        if(AppSettings.autoUpdateMode) {
             if(localDateTime.isCurrent()) {
                 refreshLayout.setVisibility(View.GONE);
                 refreshButton.clearAnimation();
@@ -278,7 +278,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
      * the current one. Otherwise it always uses the normal style.
      */
     public final void updateDateViews() {
-        if(AppSettings.realTime) {
+        if(AppSettings.autoUpdateMode) {
             if(localDateTime.isCurrent()) {
                 curDateView.setTextAppearance(this, R.style.CurDate);
                 weekDayView.setTextAppearance(this, R.style.CurDate);
@@ -296,7 +296,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void updateTimeViews() {
-        if(AppSettings.realTime) {
+        if(AppSettings.autoUpdateMode) {
             if(localDateTime.isCurrent()) {
                 curTimeView.setTextAppearance(this, R.style.CurDate);
                 amPmView.setTextAppearance(this, R.style.CurDate);
@@ -309,7 +309,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             amPmView.setTextAppearance(this, R.style.CurDate);
         }
         curTimeView.setText(timeFormat.format(localDateTime.getTimeInMillis()));
-        amPmView.setText(AngleUtils.amPm(localDateTime.hour, AppSettings.is24Hour()));
+        amPmView.setText(AngleUtils.amPm(localDateTime.hour, AppSettings.shouldUse24HourFormat()));
     }
 
     /**
@@ -333,7 +333,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
     public final void scheduleUpdate(boolean dontRedraw) {
         if(dontRedraw && lastPostedMinute != null && lastPostedMinute == minute)
             return;
-        imageView.post(new WarmupTask(19, this));
+        imageView.post(new UiTask(19, this));
         lastPostedMinute = minute;
     }
 
@@ -343,12 +343,12 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             int resultCode,
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
 
         // Theme, theme flag and real-time mode are applied only in onCreate. If any of them
         // changed in the settings screen, this screen closes instead of showing stale styling.
-        if (!themeName.equals(AppSettings.theme) || themeFlag != AppSettings.themeFlag || syncEnabled != AppSettings.realTime) {
+        if (!themeName.equals(AppSettings.backgroundName) || themeFlag != AppSettings.hideStatusBar || syncEnabled != AppSettings.autoUpdateMode) {
             setResult(RESULT_CANCELED, getIntent());
             finish();
         }
@@ -402,20 +402,20 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             args.putInt("year", y);
             args.putInt("month", m);
             args.putInt("day", day);
-            datePicker.b0(args);
+            datePicker.setArguments(args);
             datePicker.listener = datePickerListener;
-            datePicker.h0(C(), "Date Picker");
+            datePicker.show(getSupportFragmentManager(), "Date Picker");
         } else if (id == R.id.tCurTime) {
             int h = localDateTime.hour;
             int m = localDateTime.minute;
             int s = localDateTime.second;
             FragmentResultListener frl = new FragmentResultListener(18, this);
             PickerDialog pickerDialog = new PickerDialog(this, frl, h, m, s,
-                    AppSettings.is24Hour());
+                    AppSettings.shouldUse24HourFormat());
             pickerDialog.show();
         } else if (id == R.id.tvWeekDay) {
             final long unixTimeMillis = localDateTime.getTimeInMillis();
-            AppSettings.showWeekDay(this, localDateTime, new WeekDayCallback(this, unixTimeMillis, 3));
+            AppSettings.showFirstDayOfWeekDialog(this, localDateTime, new WeekDayCallback(this, unixTimeMillis, 3));
         } else if (id == R.id.ibFullScreenMode) {
             // Full screen hides the shape panel and gives the frame weight 1. Leaving it sets the
             // weight back to 0.35.
@@ -447,13 +447,13 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
-        themeFlag = AppSettings.themeFlag;
+        AppSettings.loadPreferences(this);
+        themeFlag = AppSettings.hideStatusBar;
         if(themeFlag) {
             ThemeHelper.applyThemeFlag(this);
         }
 
-        syncEnabled = AppSettings.realTime;
+        syncEnabled = AppSettings.autoUpdateMode;
 
         setContentView(R.layout.activity_perigee_apogee);
 
@@ -482,10 +482,10 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
 
         // colorize UI
         ThemeHelper.applyTheme(this);
-        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-        ThemeUtils.applyStyle(actionBar, AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(actionBar, AppSettings.backgroundName);
 
-        int customBg = ThemeUtils.backgroundImage(AppSettings.theme);
+        int customBg = ThemeUtils.backgroundImage(AppSettings.backgroundName);
         if (customBg > 0) {
             ImageView ivRoot = findViewById(R.id.ivRoot);
             Bitmap bb = BitmapUtils.decodeScaled(getResources(), customBg,
@@ -493,30 +493,30 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             ivRoot.setImageBitmap(bb);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.theme, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
         }
 
         // Null checks because the layout may lack the planet data views.
         if (planetDataTable != null)
-            planetDataTable.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.theme));
+            planetDataTable.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.backgroundName));
         if (planetDataLayout != null)
-            planetDataLayout.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.theme));
-        frameRise.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.theme));
-        prevDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-        hourMinusTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-        hourPlusTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-        nextDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
+            planetDataLayout.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.backgroundName));
+        frameRise.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.backgroundName));
+        prevDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
 
-        hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
+        hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
 
-        hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
+        hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
 
-        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.theme));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.theme));
-        ThemeUtils.applyStyle(curDateLayout, AppSettings.theme);
+        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(curDateLayout, AppSettings.backgroundName);
 
-        themeName = AppSettings.theme;
+        themeName = AppSettings.backgroundName;
 
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.lunar_nodes));
@@ -532,7 +532,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
 
         new SimpleDateFormat("EEEE", Locale.getDefault());
         timeFormat = DateFormats.timeFormat(
-                AppSettings.is24Hour());
+                AppSettings.shouldUse24HourFormat());
 
         timeFormat.setTimeZone(gmt);
 
@@ -580,22 +580,22 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         curTimeView.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
 
-        int moon_frame_day_border_color = ThemeUtils.frameBorderColor(AppSettings.theme);
+        int moon_frame_day_border_color = ThemeUtils.frameBorderColor(AppSettings.backgroundName);
 
         eclipticDrawable = new EclipticDrawable(this, moon_frame_day_border_color, nodeCalculator);
 
         View moonRiseLayout = findViewById(R.id.llFrameRise);
-        ThemeUtils.applyStyle(moonRiseLayout, AppSettings.theme);
+        ThemeUtils.applyStyle(moonRiseLayout, AppSettings.backgroundName);
 
     }
 
-    public final DatePickedListener datePickerListener = new DatePickedListener(this, 3);
+    public final DateSetListener datePickerListener = new DateSetListener(this, 3);
 
     @Override
     public final void onPause() {
         super.onPause();
         // In real-time mode the tick stops here. handler is cleared so onResume builds a new one.
-        if(AppSettings.realTime) {
+        if(AppSettings.autoUpdateMode) {
             if (handler != null) {
                 handler.removeCallbacks(tickRunnable);
                 handler = null;
@@ -605,13 +605,13 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public final RefreshRunnable tickRunnable = new RefreshRunnable(
+    public final ActionRunnable2 tickRunnable = new ActionRunnable2(
             15, this);
 
     @Override
     public final void onResume() {
         super.onResume();
-        if(AppSettings.realTime) {
+        if(AppSettings.autoUpdateMode) {
             resumeCalendar = Calendar.getInstance();
             localDateTime.set(resumeCalendar);
             // Display time = current clock + realTimeDiff. After one next-day tap, realTimeDiff is
@@ -685,13 +685,13 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
     public final void onStart() {
         super.onStart();
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
 
         // Rebuilt on every start because the 12/24-hour setting may have changed while the screen
         // was hidden. It must stay in GMT like the other formats.
         timeFormat = DateFormats.timeFormat(
-                AppSettings.is24Hour());
+                AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         // now must exist before updateNodes, which reads the real clock through it.
@@ -705,7 +705,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             listView.postDelayed(new ScrollRunnable(m, 3, this), 100);
         }
         // In real-time mode onResume schedules the drawing. Otherwise it happens here.
-        if(!AppSettings.realTime)
+        if(!AppSettings.autoUpdateMode)
             scheduleUpdate(false);
     }
 }

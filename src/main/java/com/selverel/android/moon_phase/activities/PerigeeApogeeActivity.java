@@ -38,8 +38,8 @@ import unnamed.MoonUtils;
 import unnamed.ScrollRunnable;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.WarmupTask;
-import unnamed.YearChoiceListener;
+import unnamed.UiTask;
+import unnamed.DialogClickHandler2;
 
 /**
  * Shows the Moon's perigee and apogee moments for one selected year, grouped into twelve monthly
@@ -212,21 +212,21 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
 
     public final void updateImageLater() {
         // Posted to the view's queue rather than run inline.
-        imageView.post(new WarmupTask(20, this));
+        imageView.post(new UiTask(20, this));
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // close the screen if the theme settings have been changed
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.configure(this, true);
 
         // Styling is applied only in onCreate. If the theme name, the enable flag or the theme
         // index changed while another screen was open, this screen closes instead of restyling
         // itself.
-        boolean nightModeHasChanged = themeEnabled != AppSettings.themeEnabled || themeIndex != AppSettings.themeIndex;
-        if (themeName.equals(AppSettings.themeName) && !nightModeHasChanged)
+        boolean nightModeHasChanged = themeEnabled != AppSettings.hideStatusBar || themeIndex != AppSettings.hourFormat;
+        if (themeName.equals(AppSettings.backgroundName) && !nightModeHasChanged)
             return;
 
         setResult(RESULT_CANCELED, getIntent());
@@ -266,10 +266,10 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
                 adapterY.add(String.valueOf(i));
             }
 
-            Context context = ThemeUtils.themedContext(activity, AppSettings.themeName);
+            Context context = ThemeUtils.themedContext(activity, AppSettings.backgroundName);
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.choose_year)
-                    .setSingleChoiceItems(adapterY, itemIndex, new YearChoiceListener(10, this))
+                    .setSingleChoiceItems(adapterY, itemIndex, new DialogClickHandler2(10, this))
                     .create();
 
             dialog.show();
@@ -286,10 +286,10 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
         activity = this;
         calculator = new MoonCalc();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        themeEnabled = AppSettings.themeEnabled;
+        AppSettings.loadPreferences(this);
+        themeEnabled = AppSettings.hideStatusBar;
         if (themeEnabled)
-            ThemeHelper.applyTheme(this);
+            ThemeHelper.hideStatusBar(this);
 
         setContentView(R.layout.activity_perigee_apogee);
 
@@ -323,10 +323,10 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
 
 
         ThemeHelper.setupWindow(this);
-        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.themeName));
-        ThemeUtils.applyStyle(actionBar, AppSettings.themeName);
+        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(actionBar, AppSettings.backgroundName);
 
-        int backImageId = ThemeUtils.backgroundImageId(AppSettings.themeName);
+        int backImageId = ThemeUtils.backgroundImageId(AppSettings.backgroundName);
         // A positive id means the theme has a background image, decoded at screen size. Otherwise
         // the image view is hidden and a background resource is used instead.
         if (backImageId > 0) {
@@ -334,21 +334,21 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
                     BitmapUtils.decodeScaled(getResources(), backImageId, BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.themeName, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
         }
 
-        prevDayTable.setBackgroundColor(ThemeUtils.tableColor(AppSettings.themeName));
-        nextDayTable.setBackgroundColor(ThemeUtils.tableColor(AppSettings.themeName));
-        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
-        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.themeName));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.themeName));
-        ThemeUtils.applyStyle(curDateLayout, AppSettings.themeName);
+        prevDayTable.setBackgroundColor(ThemeUtils.tableColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.tableColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(curDateLayout, AppSettings.backgroundName);
 
-        riseFrameLayout.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.themeName));
+        riseFrameLayout.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.backgroundName));
 
         // Kept so onActivityResult can detect theme changes.
-        themeName = AppSettings.themeName;
-        themeIndex = AppSettings.themeIndex;
+        themeName = AppSettings.backgroundName;
+        themeIndex = AppSettings.hourFormat;
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.perigee_apogee));
@@ -385,10 +385,10 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
 
-        int moonSize = ThemeUtils.moonSize(AppSettings.themeName);
+        int moonSize = ThemeUtils.moonSize(AppSettings.backgroundName);
         helper = new ApsidesHelper(this, moonSize);
 
-        ThemeUtils.applyStyle(findViewById(R.id.llFrameRise), AppSettings.themeName);
+        ThemeUtils.applyStyle(findViewById(R.id.llFrameRise), AppSettings.backgroundName);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
 
         // Settings are reloaded and the year is recomputed every time the screen becomes visible,
         // including after returning from another screen.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.configure(this, true);
 
         loadData();

@@ -49,10 +49,10 @@ import unnamed.ThemeHelper;
 import unnamed.ConjunctionParams;
 import unnamed.CometCalc;
 import unnamed.MoonUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 import unnamed.Planet;
 
 public class PlanetConfActivity extends BaseActivity implements View.OnClickListener {
@@ -90,8 +90,8 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		this.activity = this;
 		// The window feature and the dark theme must be set before setContentView to take effect.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AppSettings.loadSettings(this);
- 	    darkTheme = AppSettings.darkTheme;
+		AppSettings.loadPreferences(this);
+ 	    darkTheme = AppSettings.hideStatusBar;
 		if( darkTheme)
 			ThemeHelper.applyDarkTheme (this);
 		setContentView(R.layout.activity_planet_conf);
@@ -123,28 +123,28 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		// The help row is shown only when the is_eng or is_ru resource string equals "true".
 		loHelp1.setVisibility(eng.equals("true") || ru.equals("true") ? View.VISIBLE : View.GONE);			
 		ThemeHelper.applyWindowStyle (this);
-		actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor (AppSettings.theme));
-		ThemeUtils.applyTheme (actionBarTable, AppSettings.theme);		
+		actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor (AppSettings.backgroundName));
+		ThemeUtils.applyTheme (actionBarTable, AppSettings.backgroundName);		
 		int resId = 0;
 
 		// A positive resource id means the theme has a background image, decoded at screen size.
 		// Otherwise the image view is hidden and a plain background resource is used.
-		if( (resId = ThemeUtils.backgroundImage(AppSettings.theme)) > 0) {
+		if( (resId = ThemeUtils.backgroundImage(AppSettings.backgroundName)) > 0) {
 			ImageView bgImage = (ImageView) findViewById(R.id.ivRoot);
 			Bitmap bitmapFromResource = BitmapUtils.decodeBitmap(getResources(), resId, BitmapUtils.screenWidth(activity), BitmapUtils.screenHeight(activity));
 			bgImage.setImageBitmap(bitmapFromResource);
 		} else {
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);			
-			mainLayout.setBackgroundResource(ThemeUtils.backgroundResource (AppSettings.theme, false));
+			mainLayout.setBackgroundResource(ThemeUtils.backgroundResource (AppSettings.backgroundName, false));
 		}
-		prevDayTable.setBackgroundColor(ThemeUtils.headerColor (AppSettings.theme));
-		nextDayTable.setBackgroundColor(ThemeUtils.headerColor (AppSettings.theme));
-		prevDayButton.setBackgroundResource(ThemeUtils.buttonBackground (AppSettings.theme));
-		nextDayButton.setBackgroundResource(ThemeUtils.buttonBackground (AppSettings.theme));
-		curDateLayout.setBackgroundResource(ThemeUtils.dateBackground (AppSettings.theme));
-		ThemeUtils.applyTheme (curDateLayout, AppSettings.theme);
+		prevDayTable.setBackgroundColor(ThemeUtils.headerColor (AppSettings.backgroundName));
+		nextDayTable.setBackgroundColor(ThemeUtils.headerColor (AppSettings.backgroundName));
+		prevDayButton.setBackgroundResource(ThemeUtils.buttonBackground (AppSettings.backgroundName));
+		nextDayButton.setBackgroundResource(ThemeUtils.buttonBackground (AppSettings.backgroundName));
+		curDateLayout.setBackgroundResource(ThemeUtils.dateBackground (AppSettings.backgroundName));
+		ThemeUtils.applyTheme (curDateLayout, AppSettings.backgroundName);
 		// Kept so onActivityResult can tell whether the theme changed after this screen was built.
-		savedTheme        = AppSettings.theme;		
+		savedTheme        = AppSettings.backgroundName;		
 		MoonUtils.setTitle (this, getString(R.string.planet_conf));
 
 		conjParams  = new ConjunctionParams();
@@ -180,7 +180,7 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		yearText.setText(String.valueOf(selectedYear));
 		
 	    ViewTreeObserver vto = mainLayout.getViewTreeObserver();
-	    vto.addOnGlobalLayoutListener(new LayoutListener(13, this));
+	    vto.addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(13, this));
 
 		yearText.setOnClickListener  (this);
 		prevDayButton.setOnClickListener (this);
@@ -202,7 +202,7 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		super.onStart();
 		// Settings are reloaded and the year recomputed each time the screen becomes visible, so
 		// changed settings such as elongation mode take effect.
-		AppSettings.loadSettings(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.applySettings(this, true);
 		loadYearEvents();
 	}
@@ -394,7 +394,7 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 
         do {
             // Read on each pass. Mode 0 asks for major elongations.
-            boolean major = AppSettings.elongationMode == 0;
+            boolean major = AppSettings.retrogradeCalcByRa == 0;
             boolean angleFound =
                 ThemeUtils.findElongation(planet, scanJed4, major, c2);
             if (angleFound && c2.jd < thruJed) {
@@ -490,7 +490,7 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
         double scanJed3 = fromJed;
 
         do {
-            boolean major = AppSettings.elongationMode == 0;
+            boolean major = AppSettings.retrogradeCalcByRa == 0;
             boolean angleFound =
             	ThemeUtils.findElongation(planet, scanJed3, major, c2);
             if (angleFound && c2.jd < thruJed) {
@@ -564,11 +564,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 			Intent returnedData) {
 		super.onActivityResult(requestCode, resultCode, returnedData);
 		
-		AppSettings.loadSettings(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.applySettings(this, true);
 		// Theme and dark mode are applied only in onCreate. A change therefore finishes this
 		// screen with RESULT_CANCELED instead of restyling it.
-		if( (!savedTheme.equals(AppSettings.theme)) || darkTheme != AppSettings.darkTheme) {
+		if( (!savedTheme.equals(AppSettings.backgroundName)) || darkTheme != AppSettings.hideStatusBar) {
 			setResult(Activity.RESULT_CANCELED, getIntent());
 			finish();
 		}
@@ -608,10 +608,10 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 			ArrayAdapter <String> listAdapter = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_singlechoice);
 			for(int i = 1900; i <= 2099; i++)
 				listAdapter.add(String.valueOf(i));
-			Context ctw = (Context)ThemeUtils.dialogContext(activity, AppSettings.theme);
+			Context ctw = (Context)ThemeUtils.dialogContext(activity, AppSettings.backgroundName);
 			new AlertDialog.Builder(ctw)
 			.setTitle(R.string.choose_year)
-			.setSingleChoiceItems(listAdapter, curr_id, new YearChoiceListener(11, this))
+			.setSingleChoiceItems(listAdapter, curr_id, new DialogClickHandler2(11, this))
 			.create()
 			.show();
 		} else if (id == R.id.ibTools) {

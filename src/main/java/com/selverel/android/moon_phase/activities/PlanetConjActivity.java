@@ -44,7 +44,7 @@ import unnamed.EclipseHelper;
 import unnamed.EphemerisCache;
 import unnamed.EventHelper;
 import unnamed.JulianDateCalc;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.LocalDateTime;
 import unnamed.MercuryOrbit;
 import unnamed.MoonUtils;
@@ -54,7 +54,7 @@ import unnamed.PlanetPair;
 import unnamed.ScrollRunnable;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 
 public class PlanetConjActivity extends BaseActivity implements View.OnClickListener {
 
@@ -91,7 +91,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
     public String savedSetting;
     public ConjunctionParams params;
 
-    public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 7);
+    public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 7);
 
     /**
      * Called when the activity is first created.
@@ -103,8 +103,8 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
         self = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE); //Убираем заголовок приложения
 
-        AppSettings.load(this);
-        useCustomTheme = AppSettings.useCustomTheme;
+        AppSettings.loadPreferences(this);
+        useCustomTheme = AppSettings.hideStatusBar;
         if (useCustomTheme)
             ThemeHelper.applyBeforeLayout(this);
 
@@ -161,11 +161,11 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
 
         ThemeHelper.applyAfterLayout(this);
 
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeName));
-        ThemeUtils.applyTheme(actionBar, AppSettings.themeName);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyTheme(actionBar, AppSettings.backgroundName);
 
         //устанавливаем background
-        int bkgResId = ThemeUtils.getBackgroundImage(AppSettings.themeName);
+        int bkgResId = ThemeUtils.getBackgroundImage(AppSettings.backgroundName);
         // A positive id is a background image, decoded at screen size; otherwise the image view is
         // hidden and the theme's layout background is used.
         if ( bkgResId > 0 ) {
@@ -174,17 +174,17 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
             ivRoot.setImageBitmap(backImg);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.themeName, false));
+            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
         }
 
-        prevDayTable.setBackgroundColor(ThemeUtils.getNavTableColor(AppSettings.themeName));
-        nextDayTable.setBackgroundColor(ThemeUtils.getNavTableColor(AppSettings.themeName));
-        prevDayButton.setBackgroundResource(ThemeUtils.getNavButtonBackground(AppSettings.themeName));
-        nextDayButton.setBackgroundResource(ThemeUtils.getNavButtonBackground(AppSettings.themeName));
-        curDateLayout.setBackgroundResource(ThemeUtils.getCurDateBackground(AppSettings.themeName));
-        ThemeUtils.applyTheme(curDateLayout, AppSettings.themeName);
+        prevDayTable.setBackgroundColor(ThemeUtils.getNavTableColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.getNavTableColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.getNavButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.getNavButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.getCurDateBackground(AppSettings.backgroundName));
+        ThemeUtils.applyTheme(curDateLayout, AppSettings.backgroundName);
 
-        savedSetting = AppSettings.themeName;
+        savedSetting = AppSettings.backgroundName;
 
         MoonUtils.setTitle(this, getString(R.string.planet_conj));
 
@@ -254,7 +254,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
         yearText.setText(String.valueOf(selectedYear));
 
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new LayoutListener(14, this));
+        vto.addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(14, this));
         yearText.setOnClickListener(this);
         prevDayButton.setOnClickListener(this);
         nextDayButton.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onStart() {
         super.onStart();
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.refresh(this, true);
         updateConjunctions();
         // Scrolls to today's month only when the selected year is the current one. The 100 ms
@@ -293,11 +293,11 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.refresh(this, true);
         // The theme is applied only in onCreate, so a changed theme or custom-theme flag closes
         // this screen rather than leaving it half styled.
-        if (!savedSetting.equals(AppSettings.themeName) || useCustomTheme != AppSettings.useCustomTheme) {
+        if (!savedSetting.equals(AppSettings.backgroundName) || useCustomTheme != AppSettings.hideStatusBar) {
             setResult(0, getIntent());
             finish();
         }
@@ -325,13 +325,13 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
             if (calcThread == null || !calcThread.isAlive()) {
                 // Установка максимального углового расстояния
                 String[] rangeList = getResources().getStringArray(R.array.max_ang_separ);
-                Context context = ThemeUtils.getDialogContext(this, AppSettings.themeName);
+                Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
                 AlertDialog.Builder dlgTime = new AlertDialog.Builder(context);
                 dlgTime.setTitle(R.string.angular_separation);
                 // The stored setting is 1-based and the dialog index 0-based, so a setting of 1
                 // checks the first entry of max_ang_separ.
                 dlgTime.setSingleChoiceItems(
-                        rangeList, AppSettings.maxAngSeparation - 1,
+                        rangeList, AppSettings.maxAngularSeparation - 1,
                         new ChoiceListener(this, 0));
                 dlgTime.show();
             }
@@ -361,7 +361,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
                     places.add(item);
                 }
                 // формируем главный диалог
-                Context context = ThemeUtils.getDialogContext(self, AppSettings.themeName);
+                Context context = ThemeUtils.getDialogContext(self, AppSettings.backgroundName);
                 AlertDialog.Builder dlgYear = new AlertDialog.Builder(context);
                 dlgYear.setTitle(R.string.choose_year)
                         .setSingleChoiceItems(places, currentYearPos, new ChoiceListener(this, 1))

@@ -36,11 +36,11 @@ import unnamed.LocalDateTime;
 import unnamed.MoonDetailsHolder;
 import unnamed.PlanetCalc;
 import unnamed.PlanetTypes;
-import unnamed.RefreshRunnable;
+import unnamed.ActionRunnable2;
 import unnamed.TextViewHelper;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 
 /**
  * Shows details for one planet or sky object at a chosen or live time. With real-time updates on
@@ -90,8 +90,8 @@ public class PlanetInfoActivity extends BaseActivity implements
      */
     public static final int defaultResult = RESULT_CANCELED;
 
-    public final RefreshRunnable updateRunnable =
-            new RefreshRunnable(17, this);
+    public final ActionRunnable2 updateRunnable =
+            new ActionRunnable2(17, this);
 
     /**
      * Stops the refresh loop and nulls the handler so onResume builds a fresh one. Then it
@@ -100,7 +100,7 @@ public class PlanetInfoActivity extends BaseActivity implements
     @Override
     public final void onPause() {
         super.onPause();
-        if (AppSettings.realTimeUpdate) {
+        if (AppSettings.autoUpdateMode) {
             if (updateHandler != null) {
                 updateHandler.removeCallbacks(updateRunnable);
                 updateHandler = null;
@@ -135,7 +135,7 @@ public class PlanetInfoActivity extends BaseActivity implements
     public final void onResume() {
         super.onResume();
 
-        if (AppSettings.realTimeUpdate && !isPaused) {
+        if (AppSettings.autoUpdateMode && !isPaused) {
             refreshPlanetInfo(false);
 
             // Remove any pending callback first so two loops never run on the same runnable.
@@ -172,8 +172,8 @@ public class PlanetInfoActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
-        if (AppSettings.fullScreen) {
+        AppSettings.loadPreferences(this);
+        if (AppSettings.hideStatusBar) {
             ThemeHelper.setFullScreen(this);
         }
 
@@ -216,7 +216,7 @@ public class PlanetInfoActivity extends BaseActivity implements
         shareButton = (ImageButton) findViewById(R.id.ibShare);
         pauseButton = (ImageButton) findViewById(R.id.ibPause);
         // INVISIBLE rather than GONE, so the button keeps its place in the action bar.
-        if (AppSettings.realTimeUpdate) {
+        if (AppSettings.autoUpdateMode) {
             pauseButton.setVisibility(View.VISIBLE);
         } else {
             pauseButton.setVisibility(View.INVISIBLE);
@@ -237,24 +237,24 @@ public class PlanetInfoActivity extends BaseActivity implements
 
         ThemeHelper.applyScreenSettings(this);
 
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.theme));
-        ThemeUtils.styleActionBar(actionBar, AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.styleActionBar(actionBar, AppSettings.backgroundName);
 
         // A positive id means an image theme, which is decoded at screen size. Any other value
         // uses a plain background resource and hides the image view.
-        int bkrgResId = ThemeUtils.getBackgroundImageRes(AppSettings.theme);
+        int bkrgResId = ThemeUtils.getBackgroundImageRes(AppSettings.backgroundName);
         if (bkrgResId > 0) {
             ImageView rootImageView = (ImageView) findViewById(R.id.ivRoot);
             rootImageView.setImageBitmap(BitmapUtils.decodeSampledBitmap(getResources(),
                     bkrgResId, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            planetInfoLayout.setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.theme, false));
+            planetInfoLayout.setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.backgroundName, false));
         }
 
         View infoLayout = findViewById(R.id.llInfo);
         // A theme not listed here leaves the info panel background as the layout set it.
-        switch (AppSettings.theme) {
+        switch (AppSettings.backgroundName) {
             case "transparent1":
             case "transparent2":
             case "transparent3":
@@ -284,7 +284,7 @@ public class PlanetInfoActivity extends BaseActivity implements
 
         // Types above 100 are not looked up in planet_arr; the background task is started instead.
         if (planetType > 100) {
-            EventLoader.execute(new WarmupTask(21, this));
+            EventLoader.execute(new UiTask(21, this));
         } else {
             Resources res = getResources();
             String[] planetArray = res.getStringArray(R.array.planet_arr);
@@ -303,7 +303,7 @@ public class PlanetInfoActivity extends BaseActivity implements
         }
 
         ThemeHelper.applyThemeToViews(findViewById(R.id.loPlanetInfo),
-                PlanetInfoActivity.this, AppSettings.theme);
+                PlanetInfoActivity.this, AppSettings.backgroundName);
     }
 
     // refresh data
@@ -317,8 +317,8 @@ public class PlanetInfoActivity extends BaseActivity implements
         dlt.minute = localDateTime.minute;
         dlt.second = localDateTime.second;
         TextViewHelper.setTextWithDescription(dateTimeView,
-                dateFormatter.format(AppSettings.is24HourFormat() ? "d MMM yy  HH:mm:ss" : "d MMM yy  h:mm:ss"),
-                AngleUtils.hourDescription(localDateTime.hour, AppSettings.is24HourFormat()));
+                dateFormatter.format(AppSettings.shouldUse24HourFormat() ? "d MMM yy  HH:mm:ss" : "d MMM yy  h:mm:ss"),
+                AngleUtils.hourDescription(localDateTime.hour, AppSettings.shouldUse24HourFormat()));
 
         // The calculator reads its time from location, so this must come before calculate.
         location.setDateTime(localDateTime);
@@ -467,14 +467,14 @@ public class PlanetInfoActivity extends BaseActivity implements
     @Override
     public final void onStart() {
         super.onStart();
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.updateLocale(this, true);
         location = new JulianDateCalc();
         calendar = Calendar.getInstance();
 
         // In live, unpaused mode onResume does the first refresh, so it is skipped here to avoid
         // running it twice.
-        if (AppSettings.realTimeUpdate && !isPaused) return;
+        if (AppSettings.autoUpdateMode && !isPaused) return;
         refreshPlanetInfo(false);
     }
 }

@@ -64,12 +64,12 @@ import unnamed.MoonCalc;
 import unnamed.RiseSetResult;
 import unnamed.MoonUtils;
 import unnamed.TabContentFactory;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
 import unnamed.DialogChoiceListener;
 import unnamed.ScrollRunnable;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * Monthly table of rise, transit and set times for one body, one row per day. planetType is 0 for
@@ -196,7 +196,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 	        c4.add(Calendar.MONTH, -1);
 	        c5.set(Calendar.DAY_OF_MONTH, numDays);
 	        ephemerisList = moon.phaseEvents(c4.get(Calendar.YEAR), c4.get(Calendar.MONTH) + 1, c4.get(Calendar.DAY_OF_MONTH), c5.get(Calendar.YEAR), c5.get(Calendar.MONTH) + 1, c5.get(Calendar.DAY_OF_MONTH));
-    		 moonImgRend = new MoonImageRenderer(getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonStyle), 150);
+    		 moonImgRend = new MoonImageRenderer(getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonImageType), 150);
 	    } else {
     		// Other bodies clear the event list, so no day finds a phase event. That keeps the
     		// null moonImgRend from being reached.
@@ -261,13 +261,13 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             }
 
             if (rs.riseFound)
-                riseString = AngleUtils.formatTime(rs.rise, AppSettings.getTimeFormat());
+                riseString = AngleUtils.formatTime(rs.rise, AppSettings.shouldUse24HourFormat());
             if (rs.setFound)
-                setString = AngleUtils.formatTime(rs.set, AppSettings.getTimeFormat());
+                setString = AngleUtils.formatTime(rs.set, AppSettings.shouldUse24HourFormat());
             // Only an hour in [0, 24) is formatted. Any other value, such as the 25 used above,
             // shows the placeholder.
             if (rs.transit >= 0 && rs.transit < 24)
-                transit = AngleUtils.formatTime(rs.transit, AppSettings.getTimeFormat());
+                transit = AngleUtils.formatTime(rs.transit, AppSettings.shouldUse24HourFormat());
 
             TableRow tr = (TableRow) riseSetTable.getChildAt(i - 1);
             LinearLayout ll = (LinearLayout) tr.getChildAt(0);
@@ -277,12 +277,12 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             // The row for today's date gets its own colour. Other rows alternate, with odd days
             // using the odd colour.
             if (cDay == i && cMonth == localMonth && cYear == localYear)
-                tr.setBackgroundColor(ThemeUtils.todayRowColor(AppSettings.theme));
+                tr.setBackgroundColor(ThemeUtils.todayRowColor(AppSettings.backgroundName));
             else
             if( i % 2 > 0)
-                tr.setBackgroundColor(ThemeUtils.oddRowColor(AppSettings.theme));
+                tr.setBackgroundColor(ThemeUtils.oddRowColor(AppSettings.backgroundName));
             else
-                tr.setBackgroundColor(ThemeUtils.evenRowColor(AppSettings.theme));
+                tr.setBackgroundColor(ThemeUtils.evenRowColor(AppSettings.backgroundName));
 
             // c1 starts at midnight on the 1st, so setting only the day moves it to midnight of
             // day i.
@@ -397,7 +397,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
      */
     public final void addTab(TextView tvTab, String label, String caption, int planetType) {
         LayoutInflater inflater = LayoutInflater.from(tabHost.getContext());
-        View view = inflater.inflate(ThemeUtils.tabLayout(AppSettings.theme), null);
+        View view = inflater.inflate(ThemeUtils.tabLayout(AppSettings.backgroundName), null);
 
         TextView tv = (TextView)view.findViewById(R.id.tabsText);
         ImageView img = (ImageView)view.findViewById(R.id.tabsImage);
@@ -420,9 +420,9 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
-        if (!savedTheme.equals(AppSettings.theme) || useCustomTheme != AppSettings.useCustomTheme || savedMoonStyle != AppSettings.moonStyle) {
+        if (!savedTheme.equals(AppSettings.backgroundName) || useCustomTheme != AppSettings.hideStatusBar || savedMoonStyle != AppSettings.moonImageType) {
             setResult(RESULT_CANCELED, getIntent());
             finish();
         }
@@ -498,7 +498,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 				listAdapt.add(monthFormat.format(c.getTimeInMillis()));
 			}
 
-			Context context = ThemeUtils.themedContext(this, AppSettings.theme);
+			Context context = ThemeUtils.themedContext(this, AppSettings.backgroundName);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.choose_month)
 					.setSingleChoiceItems(listAdapt, currentI, new DialogChoiceListener(this, listAdapt, currentI, 1)).create()
@@ -514,10 +514,10 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 				listAdapt.add(String.valueOf(i));
 			}
 
-			Context context = ThemeUtils.themedContext(this, AppSettings.theme);
+			Context context = ThemeUtils.themedContext(this, AppSettings.backgroundName);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.choose_year)
-					.setSingleChoiceItems(listAdapt, currentI, new YearChoiceListener(14, this)).create()
+					.setSingleChoiceItems(listAdapt, currentI, new DialogClickHandler2(14, this)).create()
 					.show();
 		}
     }
@@ -530,12 +530,12 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
         // requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    	AppSettings.load(this);
-    	useCustomTheme = AppSettings.useCustomTheme;
+    	AppSettings.loadPreferences(this);
+    	useCustomTheme = AppSettings.hideStatusBar;
 
-        // The custom theme is applied before setContentView so the inflated views pick it up.
+        // The status bar is hidden before setContentView, while the window can still take the flag.
         if(useCustomTheme)
-             ThemeHelper.applyTheme(this);
+             ThemeHelper.hideStatusBar(this);
 
         setContentView(R.layout.activity_rise_set);
 
@@ -580,36 +580,36 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 
 
         ThemeHelper.setupWindow(this);
-        actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-        ThemeUtils.applyStyle(actionBarTable, AppSettings.theme);
+        actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(actionBarTable, AppSettings.backgroundName);
 
-        int backgroundId = ThemeUtils.backgroundImage(AppSettings.theme);
+        int backgroundId = ThemeUtils.backgroundImage(AppSettings.backgroundName);
         if(backgroundId > 0) {
             ImageView iv = (ImageView)findViewById(R.id.ivRoot);
             Bitmap bm = BitmapUtils.decodeScaled(getResources(), backgroundId, BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this));
             iv.setImageBitmap(bm);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.theme, true));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, true));
         }
 
-        riseSetHeaderTable.setBackgroundColor(ThemeUtils.headerColor(AppSettings.theme));
-        prevDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.theme));
-        hourMinusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.theme));
-        hourPlusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.theme));
-        nextDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.theme));
-        btnPrevDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.theme));
-	    btnHourMinus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.theme));
-	    btnHourPlus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.theme));
-	    btnNextDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.theme));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.theme));
-        ThemeUtils.applyStyle(curDateLayout, AppSettings.theme);
-        ThemeUtils.styleTable(mainRiseSetTable, AppSettings.theme);
+        riseSetHeaderTable.setBackgroundColor(ThemeUtils.headerColor(AppSettings.backgroundName));
+        prevDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        btnPrevDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+	    btnHourMinus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+	    btnHourPlus.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+	    btnNextDay.setBackgroundResource(ThemeUtils.buttonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateBackground(AppSettings.backgroundName));
+        ThemeUtils.applyStyle(curDateLayout, AppSettings.backgroundName);
+        ThemeUtils.styleTable(mainRiseSetTable, AppSettings.backgroundName);
 
     	// These values are kept for onActivityResult to compare against after settings may have
     	// changed.
-    	savedTheme = AppSettings.theme;
-        savedMoonStyle = AppSettings.moonStyle;
+    	savedTheme = AppSettings.backgroundName;
+        savedMoonStyle = AppSettings.moonImageType;
 
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(getString(R.string.planet_rise_set));
@@ -652,9 +652,9 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 
         tabHost.setup();
 
-        int dividerId = ThemeUtils.tabDivider(AppSettings.theme);
+        int dividerId = ThemeUtils.tabDivider(AppSettings.backgroundName);
         if(dividerId > 0) {
-            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.tabDivider(AppSettings.theme));
+            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.tabDivider(AppSettings.backgroundName));
             tabHost.getTabWidget().setShowDividers(TabWidget.SHOW_DIVIDER_MIDDLE);
             tabHost.getTabWidget().setDividerPadding(0);
         }
@@ -722,8 +722,8 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
         btnTools.setOnClickListener(this);
         tabHost.setOnTabChangedListener(this);
         tabHost.setOnReClickListener(this);
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(15, this));
-        ThemeHelper.setupRoot(findViewById(R.id.loMain), this, AppSettings.theme);
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(15, this));
+        ThemeHelper.setupRoot(findViewById(R.id.loMain), this, AppSettings.backgroundName);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
     	// Settings and location are reloaded on every start, because either may have changed while
     	// the activity was hidden.
     	super.onStart();
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.loadLocation(this, true);
 		fillMonthTable();
 
@@ -755,7 +755,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 
     @Override
 	public final void onTabChanged(String tabId) {
-    	AppSettings.load(this);
+    	AppSettings.loadPreferences(this);
     	AstroUtils.loadLocation(this, true);
 
     	// Child 2 is the Planets tab. It is relabelled as "planets" when leaving for Moon or Sun.

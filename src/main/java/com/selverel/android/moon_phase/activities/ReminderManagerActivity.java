@@ -61,7 +61,7 @@ import unnamed.EventSpinnerListener;
 import unnamed.InfoClickListener;
 import unnamed.InfoDialogListener;
 import unnamed.ItemAdapter;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.MoonUtils;
 import unnamed.NotificationChecker;
 import unnamed.PermissionUtils;
@@ -124,7 +124,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		// This must come before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		useSpecialTheme = AppSettings.specialTheme;
+		useSpecialTheme = AppSettings.hideStatusBar;
 		if (useSpecialTheme)
 			ThemeHelper.applySpecialTheme(this);
 
@@ -158,12 +158,12 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 		tabHost = (ReclickableTabHost) findViewById(android.R.id.tabhost);
 
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		ThemeHelper.applyTheme(this);
 
-		actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.theme));
-		ThemeUtils.applyActionBarTheme(actionBarTable, AppSettings.theme);
-		int imageResId = ThemeUtils.getRootImageRes(AppSettings.theme);
+		actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+		ThemeUtils.applyActionBarTheme(actionBarTable, AppSettings.backgroundName);
+		int imageResId = ThemeUtils.getRootImageRes(AppSettings.backgroundName);
 		if (imageResId > 0) {
 			ImageView view = (ImageView) findViewById(R.id.ivRoot);
 			view.setImageBitmap(BitmapUtils.decodeScaled(getResources(), imageResId, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
@@ -171,22 +171,22 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			View rootImage = findViewById(R.id.ivRoot);
 			rootImage.setVisibility(View.GONE);
 			View mainLayout = findViewById(R.id.loMain);
-			mainLayout.setBackgroundResource(ThemeUtils.getMainBackgroundRes(AppSettings.theme, false));
+			mainLayout.setBackgroundResource(ThemeUtils.getMainBackgroundRes(AppSettings.backgroundName, false));
 		}
 
-		useDeviceAlarmLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.theme));
+		useDeviceAlarmLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
 		// 0x33FFFFFF is white at alpha 0x33 (51 of 255), about 20% opaque, and replaces the panel
 		// color for this theme.
-		if (AppSettings.theme.equals("small_moon"))
+		if (AppSettings.backgroundName.equals("small_moon"))
 			useDeviceAlarmLayout.setBackgroundColor(0x33FFFFFF);
-		noNotifPermissionLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.theme));
-		if (AppSettings.theme.equals("small_moon"))
+		noNotifPermissionLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+		if (AppSettings.backgroundName.equals("small_moon"))
 			noNotifPermissionLayout.setBackgroundColor(0x33FFFFFF);
-		noAlarmPermissionLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.theme));
-		if (AppSettings.theme.equals("small_moon"))
+		noAlarmPermissionLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+		if (AppSettings.backgroundName.equals("small_moon"))
 			noAlarmPermissionLayout.setBackgroundColor(0x33FFFFFF);
-		lastTheme = AppSettings.theme;
-		lastMode = AppSettings.mode;
+		lastTheme = AppSettings.backgroundName;
+		lastMode = AppSettings.hourFormat;
 		useDeviceAlarmBox.setChecked(AppSettings.useBuiltinAlarm);
 
 		titleView.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		}
 
 		tabHost.setup();
-		int dividerId = ThemeUtils.getDividerRes(AppSettings.theme);
+		int dividerId = ThemeUtils.getDividerRes(AppSettings.backgroundName);
 		if (dividerId > 0) {
 			tabHost.getTabWidget().setDividerDrawable(dividerId);
 			tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
@@ -312,15 +312,15 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		notifFixButton.setOnClickListener(this);
 
 		ViewTreeObserver vto = mainLayout.getViewTreeObserver();
-		LayoutListener layoutListener =
-				new LayoutListener(16, this);
+		GlobalLayoutSwitchListener layoutListener =
+				new GlobalLayoutSwitchListener(16, this);
 		vto.addOnGlobalLayoutListener(layoutListener);
 		EventItemClickListener itemClickListener =
 				new EventItemClickListener(0, this);
 		eventListView.setOnItemClickListener(itemClickListener);
 		useDeviceAlarmBox.setOnClickListener(this);
 
-		ThemeHelper.applyThemeBackground(findViewById(R.id.loMain), this, AppSettings.theme);
+		ThemeHelper.applyThemeBackground(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 	}
 
 	/**
@@ -377,9 +377,9 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	@Override
 	public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.refresh(this, true);
-		if (!lastTheme.equals(AppSettings.theme) || useSpecialTheme != AppSettings.specialTheme || lastMode != AppSettings.mode) {
+		if (!lastTheme.equals(AppSettings.backgroundName) || useSpecialTheme != AppSettings.hideStatusBar || lastMode != AppSettings.hourFormat) {
 			setResult(RESULT_CANCELED_CODE, getIntent());
 			finish();
 		}
@@ -447,7 +447,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			final String negativeButton = getString(R.string.cancel);
 			final String neutralButton = getString(R.string.more_info);
 
-			Context c = ThemeUtils.getDialogContext(this, AppSettings.theme);
+			Context c = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(c)
 					.setMessage(message)
@@ -541,7 +541,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 	public final void addTab(final TextView textView, final String spec, String title) {
 		LayoutInflater inflater = LayoutInflater.from(tabHost.getContext());
-		int tabIndicatorLayoutId = ThemeUtils.getTabLayout(AppSettings.theme);
+		int tabIndicatorLayoutId = ThemeUtils.getTabLayout(AppSettings.backgroundName);
 		// There is no parent view at inflation, so the layout params come from the tab widget when
 		// the tab is added.
 		@SuppressLint("InflateParams") View tabIndicatorView = inflater.inflate(tabIndicatorLayoutId, null); //we don't have a parent view here!
@@ -683,7 +683,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	 */
 	public final void showReminderDialog(final ReminderManagerActivity activity, String title, final ReminderItem item) {
 		final ContextThemeWrapper context;
-		if (AppSettings.theme.equals("small_moon")) {
+		if (AppSettings.backgroundName.equals("small_moon")) {
 			context = new ContextThemeWrapper(activity, R.style.DaffDialogSmallMoonThemeLight);
 		} else {
 			context = new ContextThemeWrapper(activity, R.style.DaffDialogTheme);
@@ -701,11 +701,11 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				.show();
 
 		Spinner planetSpinner = (Spinner) editDialogView.findViewById(R.id.spPlanets);
-		ThemeUtils.applySpinnerTheme(planetSpinner, AppSettings.theme);
+		ThemeUtils.applySpinnerTheme(planetSpinner, AppSettings.backgroundName);
 		Spinner eventSpinner = (Spinner) editDialogView.findViewById(R.id.spEvents);
-		ThemeUtils.applySpinnerTheme(eventSpinner, AppSettings.theme);
+		ThemeUtils.applySpinnerTheme(eventSpinner, AppSettings.backgroundName);
 		Spinner starSpinner = (Spinner) editDialogView.findViewById(R.id.spStars);
-		ThemeUtils.applySpinnerTheme(starSpinner, AppSettings.theme);
+		ThemeUtils.applySpinnerTheme(starSpinner, AppSettings.backgroundName);
 		LinearLayout starlayout  = (LinearLayout) editDialogView.findViewById(R.id.llStars);
 		ImageButton starInfoBtn  = (ImageButton) editDialogView.findViewById(R.id.ibStarInfo);
 		LinearLayout planetlayout  = (LinearLayout) editDialogView.findViewById(R.id.llPlanets);

@@ -25,7 +25,7 @@ import unnamed.DownloadTask;
 import unnamed.ProgressTask;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * Screen with payment choices and extra buttons that can be expanded.
@@ -70,13 +70,13 @@ public class RemoveAdsActivity extends Activity implements View.OnClickListener 
         paymentAvailable = false;
 
         // Settings must be loaded before the theme is read below.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
 
         AstroUtils.updateLocale(this, true);
 
         ThemeHelper.applyScreenSettings(this);
 
-        int bkgResource = ThemeUtils.getBackgroundImageRes(AppSettings.theme);
+        int bkgResource = ThemeUtils.getBackgroundImageRes(AppSettings.backgroundName);
 
         if (bkgResource > 0) {
             ImageView rootImageView = (ImageView) findViewById(R.id.ivRoot);
@@ -84,11 +84,11 @@ public class RemoveAdsActivity extends Activity implements View.OnClickListener 
                     bkgResource, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.theme, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.backgroundName, false));
         }
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll1);
-        linearLayout.setBackgroundResource(ThemeUtils.getPanelBackgroundRes(AppSettings.theme));
+        linearLayout.setBackgroundResource(ThemeUtils.getPanelBackgroundRes(AppSettings.backgroundName));
     }
 
     /**
@@ -115,12 +115,12 @@ public class RemoveAdsActivity extends Activity implements View.OnClickListener 
                 String items[] = {getString(R.string.bank_card), getString(R.string.yoomoney_wallet)};
 
                 // The themed context gives the dialog the current app theme.
-                Context context = ThemeUtils.getThemedContext(this, AppSettings.theme);
+                Context context = ThemeUtils.getThemedContext(this, AppSettings.backgroundName);
                 final AlertDialog.Builder b = new AlertDialog.Builder(context);
                 b.setTitle(getString(R.string.pay_method));
                 // -1 means no method is preselected.
                 b.setSingleChoiceItems(items, -1, new DialogButtonListener(3));
-                b.setPositiveButton(android.R.string.ok, new YearChoiceListener(15, this));
+                b.setPositiveButton(android.R.string.ok, new DialogClickHandler2(15, this));
                 b.setNegativeButton(android.R.string.cancel, new DialogButtonListener(3));
                 AlertDialog d = b.create();
                 // Only the dialog buttons close it; a touch outside does not.

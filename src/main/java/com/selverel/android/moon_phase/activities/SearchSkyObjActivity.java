@@ -15,7 +15,7 @@ import unnamed.EventLoader;
 import unnamed.LunarFeatureAdapter;
 import unnamed.SearchTextWatcher;
 import unnamed.ThemeHelper;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 
 /**
  * Search screen for sky objects; typing in the search field drives the list through the text
@@ -31,9 +31,9 @@ public class SearchSkyObjActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
 
-        if (AppSettings.fullScreen) { ThemeHelper.setFullScreen(this); }
+        if (AppSettings.hideStatusBar) { ThemeHelper.setFullScreen(this); }
 
         setContentView(R.layout.activity_search_obj);
 
@@ -50,6 +50,6 @@ public class SearchSkyObjActivity extends Activity {
         listView.setAdapter(lunarFeatureAdapter);
         editText.addTextChangedListener(new SearchTextWatcher(1, this));
 
-        EventLoader.execute(new WarmupTask(26, this));
+        EventLoader.execute(new UiTask(26, this));
     }
 }

@@ -44,7 +44,7 @@ import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
 import unnamed.ChoiceClickListener;
 import unnamed.DialogResultListener;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.LocationDialogFragment;
 import unnamed.MathUtils2;
 import unnamed.MoonImageDialogFragment;
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Settings and location must be loaded before any field below is read. The status bar flag
         // is applied before the layout is inflated.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, false);
 
         if (AppSettings.hideStatusBar)
@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         notificationsLayout = findViewById(R.id.llNotifications);
         privacySettingsLayout = findViewById(R.id.llPrivacySettings);
 
-        if (!AppSettings.showPrivacySettings)
+        if (!AppSettings.isGDPRRegion)
             privacySettingsLayout.setVisibility(View.GONE);
         locationNameView = findViewById(R.id.tvLocName);
         latitudeView = findViewById(R.id.tvLat);
@@ -184,9 +184,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         btn = findViewById(R.id.ibOptions);
         btn.setVisibility(View.INVISIBLE);
         ThemeHelper.setupWindow(this);
-        int iTemp = ThemeUtils.getBackgroundImageRes(AppSettings.themeCode);
-        actionBarLayout.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeCode));
-        ThemeUtils.styleActionBar(actionBarLayout, AppSettings.themeCode);
+        int iTemp = ThemeUtils.getBackgroundImageRes(AppSettings.backgroundName);
+        actionBarLayout.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.styleActionBar(actionBarLayout, AppSettings.backgroundName);
 
 
         // A positive id means the theme has a background picture. It is decoded at screen size
@@ -198,18 +198,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             ivRoot.setImageBitmap(bitmap);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.themeCode, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundRes(AppSettings.backgroundName, false));
         }
         // The small_moon theme gets an opaque dark blue panel. Other themes get black at alpha
         // 0xAA, about 67% opacity, so the background picture shows through.
-        findViewById(R.id.llMain).setBackgroundColor(AppSettings.themeCode.equals("small_moon") ? 0xFF00122B : 0xAA000000);
-        ThemeUtils.styleHeader(findViewById(R.id.tvGeneralSettings), AppSettings.themeCode);
-        ThemeUtils.styleHeader(findViewById(R.id.tvPlanetaryConf), AppSettings.themeCode);
-        ThemeUtils.styleHeader(findViewById(R.id.tvDataFormat), AppSettings.themeCode);
+        findViewById(R.id.llMain).setBackgroundColor(AppSettings.backgroundName.equals("small_moon") ? 0xFF00122B : 0xAA000000);
+        ThemeUtils.styleHeader(findViewById(R.id.tvGeneralSettings), AppSettings.backgroundName);
+        ThemeUtils.styleHeader(findViewById(R.id.tvPlanetaryConf), AppSettings.backgroundName);
+        ThemeUtils.styleHeader(findViewById(R.id.tvDataFormat), AppSettings.backgroundName);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.settings));
         ViewTreeObserver viewTreeObserver = mainLayout.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new LayoutListener(17, this));
+        viewTreeObserver.addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(17, this));
 
         toolsButton.setOnClickListener(this);
         realTimeModeCheck.setOnClickListener(this);
@@ -258,11 +258,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final String[] arrayFirstDayOfWeekOptions = getResources().getStringArray(R.array.first_week_day_options);
         firstDayOfWeekValueView.setText(arrayFirstDayOfWeekOptions[AppSettings.firstDayOfWeek]);
         final String[] arrayRetgradeDatesOptions = getResources().getStringArray(R.array.retrograde_calc_options);
-        retrogradeDatesValueView.setText(arrayRetgradeDatesOptions[AppSettings.retrogradeCalc]);
-        themeValueView.setText(getBackgroundOptionLabel(this, AppSettings.themeCode));
+        retrogradeDatesValueView.setText(arrayRetgradeDatesOptions[AppSettings.retrogradeCalcByRa]);
+        themeValueView.setText(getBackgroundOptionLabel(this, AppSettings.backgroundName));
         // The 3d_moon theme has no choice of moon image or glow, so both rows are hidden for it.
-        moonImageLayout.setVisibility(AppSettings.themeCode.equals("3d_moon") ? View.GONE : View.VISIBLE);
-        moonGlowLayout.setVisibility(AppSettings.themeCode.equals("3d_moon") ? View.GONE : View.VISIBLE);
+        moonImageLayout.setVisibility(AppSettings.backgroundName.equals("3d_moon") ? View.GONE : View.VISIBLE);
+        moonGlowLayout.setVisibility(AppSettings.backgroundName.equals("3d_moon") ? View.GONE : View.VISIBLE);
 
         ArrayList<CharSequence> fragmentsListItems = new ArrayList<>();
         fillStartTabNames(fragmentsListItems);
@@ -576,7 +576,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The clone gives the dialog its own copy of the labels. The untouched original array
             // is handed to the click listener.
             CharSequence[] saCoordFormatOptions = arrayCoordFormatOptions.clone();
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeCode);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.coord_format);
             // The current value is the pre-checked item, so it must be a valid index into the
@@ -587,7 +587,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.llHourFormat) {
             final String[] arrayHourFormatOptions = getResources().getStringArray(R.array.hour_format_options);
             CharSequence[] saHourFormatOptions = arrayHourFormatOptions.clone();
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeCode);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.hour_format);
             builder.setSingleChoiceItems(saHourFormatOptions, AppSettings.hourFormat, new ChoiceClickListener(this, arrayHourFormatOptions, 1));
@@ -596,7 +596,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.llFirstDayOfWeek) {
             final String[] arrayFirstDayOfWeekOptions = getResources().getStringArray(R.array.first_week_day_options);
             CharSequence[] saFirstDayOfWeekOptions = arrayFirstDayOfWeekOptions.clone();
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeCode);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.first_day_of_week);
             builder.setSingleChoiceItems(saFirstDayOfWeekOptions, AppSettings.firstDayOfWeek, new ChoiceClickListener(this, arrayFirstDayOfWeekOptions, 2));
@@ -605,22 +605,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.llRetrogradeDates) {
             final String[] arrayRetgradeDatesOptions = getResources().getStringArray(R.array.retrograde_calc_options);
             CharSequence[] saRetgadeDatesOptions = arrayRetgradeDatesOptions.clone();
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeCode);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.retrograde_dates);
-            builder.setSingleChoiceItems(saRetgadeDatesOptions, AppSettings.retrogradeCalc, new ChoiceClickListener(this, arrayRetgradeDatesOptions, 3));
+            builder.setSingleChoiceItems(saRetgadeDatesOptions, AppSettings.retrogradeCalcByRa, new ChoiceClickListener(this, arrayRetgradeDatesOptions, 3));
             builder.show();
 
         } else if (id == R.id.llTheme) {
             ThemeDialogFragment dFragment = new ThemeDialogFragment();
             Bundle args = new Bundle();
-            args.putString("themeCode", AppSettings.themeCode);
+            args.putString("themeCode", AppSettings.backgroundName);
             dFragment.setArgumentsBundle(args);
             dFragment.showDialog(getFragmentManagerCompat(), "SettingsThemeDialog");
         } else if (id == R.id.llMoonImage) {
             MoonImageDialogFragment dFragment = new MoonImageDialogFragment();
             Bundle args = new Bundle();
-            args.putInt("moonType", AppSettings.moonType);
+            args.putInt("moonType", AppSettings.moonImageType);
             dFragment.setArgumentsBundle(args);
             dFragment.showDialog(getFragmentManagerCompat(), "SettingsMoonImageDialog");
         } else if (id == R.id.llShowAtStartup) {
@@ -629,7 +629,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             CharSequence[] saTabs =
                     fragmentsListItems.toArray(new CharSequence[0]);
 
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeCode);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.start_tab);
             // The checked item uses the same id-to-position mapping as the label shown in
@@ -658,8 +658,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // The dialog object may not exist before showDialog, so the flag is set on the
                 // fragment as well and applied to the dialog only when present. Either way the
                 // location dialog cannot be dismissed with back or an outside touch.
-                dFragment.cancelable = false;
-                Dialog dialog = dFragment.dialog;
+                dFragment.setCancelable(false);
+                Dialog dialog = dFragment.getDialog();
                 if (dialog != null)
                     dialog.setCancelable(false);
                 dFragment.showDialog(getFragmentManagerCompat(), "SettingsLocationDialog");
@@ -675,8 +675,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == 1) {
             AppDialogFragment dFragment =
                     new LocationDialogFragment();
-            dFragment.cancelable = false;
-            Dialog dialog = dFragment.dialog;
+            dFragment.setCancelable(false);
+            Dialog dialog = dFragment.getDialog();
             if (dialog != null)
                 dialog.setCancelable(false);
             dFragment.showDialog(getFragmentManagerCompat(), "SettingsLocationDialog");

@@ -19,7 +19,7 @@ import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.MathUtils2;
 import unnamed.NightTimeListener;
 import unnamed.PickerDialog;
@@ -113,9 +113,9 @@ public class SettingsNotifActivity extends BaseActivity implements View.OnClickL
 
         // Settings are loaded first because the full-screen flag and the theme read below come
         // from them.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.prepareActivity(this, false);
-        if (AppSettings.fullScreen)
+        if (AppSettings.hideStatusBar)
             ThemeHelper.applyFullScreen(this);
 
         this.setContentView(R.layout.activity_notif_settings);
@@ -144,9 +144,9 @@ public class SettingsNotifActivity extends BaseActivity implements View.OnClickL
 
         ThemeHelper.applyWindowStyle(this);
 
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.theme));
-        ThemeUtils.applyFrameStyle(actionBar, AppSettings.theme);
-        int bkImageId = ThemeUtils.getBackgroundImageId(AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyFrameStyle(actionBar, AppSettings.backgroundName);
+        int bkImageId = ThemeUtils.getBackgroundImageId(AppSettings.backgroundName);
         // Themes with a background image get it scaled to the display size. The rest hide the
         // image view and use a plain background resource instead.
         if (bkImageId > 0) {
@@ -156,17 +156,17 @@ public class SettingsNotifActivity extends BaseActivity implements View.OnClickL
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(bmp);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.theme, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
         }
         // The "small_moon" theme gets an opaque panel colour; every other theme gets
         // semi-transparent black.
-        findViewById(R.id.llMain).setBackgroundColor(AppSettings.theme.equals("small_moon") ? 0xFF00122B : 0xAA000000);
+        findViewById(R.id.llMain).setBackgroundColor(AppSettings.backgroundName.equals("small_moon") ? 0xFF00122B : 0xAA000000);
 
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.notifications));
 
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new LayoutListener(18, this));
+        vto.addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(18, this));
 
         toolsButton.setOnClickListener(this);
         // Both each checkbox and its whole row are clickable, and onClick treats the two as one
@@ -187,8 +187,8 @@ public class SettingsNotifActivity extends BaseActivity implements View.OnClickL
         muteSoundsAtNightCheckBox.setChecked(AppSettings.useNightMode);
 
         // Stored times are re-parsed and re-formatted so the display is always zero-padded.
-        nightBeginsAtValue.setText(formatTime(parseHour(AppSettings.nightBeginsAt), parseMinute(AppSettings.nightBeginsAt)));
-        nightEndsAtValue.setText(formatTime(parseHour(AppSettings.nightEndsAt), parseMinute(AppSettings.nightEndsAt)));
+        nightBeginsAtValue.setText(formatTime(parseHour(AppSettings.nightTimeBeg), parseMinute(AppSettings.nightTimeBeg)));
+        nightEndsAtValue.setText(formatTime(parseHour(AppSettings.nightTimeEnd), parseMinute(AppSettings.nightTimeEnd)));
 
         // This must run after the checkboxes hold the loaded values, so that visibility matches
         // them.
@@ -233,13 +233,13 @@ public class SettingsNotifActivity extends BaseActivity implements View.OnClickL
             NightTimeListener onTimeSetListener = new NightTimeListener(this, 0);
 
             PickerDialog timePickerDialog = new PickerDialog(this, onTimeSetListener,
-                    parseHour(AppSettings.nightBeginsAt), parseMinute(AppSettings.nightBeginsAt), 0, AppSettings.getDialogTheme());
+                    parseHour(AppSettings.nightTimeBeg), parseMinute(AppSettings.nightTimeBeg), 0, AppSettings.shouldUse24HourFormat());
             timePickerDialog.show();
         } else if (id == R.id.llNightEndsAt) {
             NightTimeListener onTimeSetListener = new NightTimeListener(this, 1);
 
             PickerDialog timePickerDialog = new PickerDialog(this, onTimeSetListener,
-                    parseHour(AppSettings.nightEndsAt), parseMinute(AppSettings.nightEndsAt), 0, AppSettings.getDialogTheme());
+                    parseHour(AppSettings.nightTimeEnd), parseMinute(AppSettings.nightTimeEnd), 0, AppSettings.shouldUse24HourFormat());
             timePickerDialog.show();
         }
     }

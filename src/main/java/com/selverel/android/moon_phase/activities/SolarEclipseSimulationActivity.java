@@ -34,7 +34,7 @@ import unnamed.MoonCalc;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.UiUpdateTask;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 
 /**
  * Plays back the solar eclipse passed in the intent's "bundle" extra. Its state is kept across
@@ -87,7 +87,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
     public final void onTimeChanged(long gmtMillis) {
         currentTime.setMillis(gmtMillis);
         playbackController.setTime(currentTime);
-        runOnUiThread(new WarmupTask(28, this));
+        runOnUiThread(new UiTask(28, this));
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
         activity = this;
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.loadSettings(this);
-        if (AppSettings.fullScreen)
+        AppSettings.loadPreferences(this);
+        if (AppSettings.hideStatusBar)
             ThemeHelper.applyFullScreen(this);
 
         setContentView(R.layout.activity_solar_eclipse_simulate);
@@ -121,8 +121,8 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
 
         ThemeHelper.applyWindowStyle(this);
 
-        eclipseView.setBackgroundResource(ThemeUtils.getViewBackground(AppSettings.theme));
-        int bkImageId = ThemeUtils.getBackgroundImageId(AppSettings.theme);
+        eclipseView.setBackgroundResource(ThemeUtils.getViewBackground(AppSettings.backgroundName));
+        int bkImageId = ThemeUtils.getBackgroundImageId(AppSettings.backgroundName);
         if (bkImageId > 0) {
             Bitmap bmp = BitmapUtils.decodeScaledBitmap(getResources(), bkImageId,
                     BitmapUtils.getDisplayWidth(this),
@@ -130,30 +130,30 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
             ((ImageView) findViewById(R.id.ivRoot)).setImageBitmap(bmp);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            rootLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.theme, false));
+            rootLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
         }
 
-        headerLayout.setBackgroundColor(ThemeUtils.getHeaderColor(AppSettings.theme));
-        ThemeUtils.styleHeader(headerLayout, AppSettings.theme);
+        headerLayout.setBackgroundColor(ThemeUtils.getHeaderColor(AppSettings.backgroundName));
+        ThemeUtils.styleHeader(headerLayout, AppSettings.backgroundName);
 
-        frameLayout.setBackgroundResource(ThemeUtils.getFrameBackground(AppSettings.theme));
-        ThemeUtils.applyFrameStyle(frameLayout, AppSettings.theme);
+        frameLayout.setBackgroundResource(ThemeUtils.getFrameBackground(AppSettings.backgroundName));
+        ThemeUtils.applyFrameStyle(frameLayout, AppSettings.backgroundName);
 
         View v = findViewById(R.id.ibPrev);
-        ThemeUtils.styleButton(v, AppSettings.theme);
+        ThemeUtils.styleButton(v, AppSettings.backgroundName);
         v = findViewById(R.id.ibPlay);
-        ThemeUtils.styleButton(v, AppSettings.theme);
+        ThemeUtils.styleButton(v, AppSettings.backgroundName);
         v = findViewById(R.id.ibPause);
-        ThemeUtils.styleButton(v, AppSettings.theme);
+        ThemeUtils.styleButton(v, AppSettings.backgroundName);
         v = findViewById(R.id.ibNext);
-        ThemeUtils.styleButton(v, AppSettings.theme);
+        ThemeUtils.styleButton(v, AppSettings.backgroundName);
         v = findViewById(R.id.ibSearch);
-        ThemeUtils.styleButton(v, AppSettings.theme);
+        ThemeUtils.styleButton(v, AppSettings.backgroundName);
         v = findViewById(R.id.tlActionBar);
-        v.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.theme));
-        ThemeUtils.applyFrameStyle(v, AppSettings.theme);
+        v.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyFrameStyle(v, AppSettings.backgroundName);
 
-        realTimeLayout.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.theme));
+        realTimeLayout.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.backgroundName));
 
         eclipseData = new EclipseEvent();
 
@@ -218,7 +218,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
         toolsButton.setOnClickListener(this);
 
         int color;
-        color = ThemeUtils.getDiagramColor(AppSettings.theme);
+        color = ThemeUtils.getDiagramColor(AppSettings.backgroundName);
         playbackController = new AltitudeDiagram(this, null, false,
                 color, true, true, false);
         playbackController.timeFormat = AstroUtils.timeFormat;
@@ -261,7 +261,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
         } else if (id == R.id.ibRefresh) {
             // toGmtMillis receives dt.month as is, while getZoneOffset receives dt.month + 1.
             LocalDateTime dt = new LocalDateTime(Calendar.getInstance());
-            long gmtMillis = AppSettings.toGmtMillis(dt.year, dt.month, dt.day,
+            long gmtMillis = AppSettings.toMillis(dt.year, dt.month, dt.day,
                     dt.hour, dt.minute, dt.second);
             // 51544.5 and 36525.0 are the MJD of the J2000.0 epoch and the days in a Julian
             // century. The result must be in the same units as beginTime and endTime, since it is

@@ -43,7 +43,7 @@ import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 import unnamed.DateFormats;
 import unnamed.ConjunctionParams;
 import unnamed.EventCalculator;
@@ -51,10 +51,10 @@ import unnamed.FragmentResultListener;
 import unnamed.MathUtils2;
 import unnamed.RiseSetResult;
 import unnamed.TwilightDrawable;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.WeekDayCallback;
-import unnamed.DatePickedListener;
-import unnamed.RefreshRunnable;
+import unnamed.DateSetListener;
+import unnamed.ActionRunnable2;
 
 public class SolarTwilightRectActivity extends BaseActivity implements View.OnClickListener
 {
@@ -90,8 +90,8 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     public TableLayout hourPlusLayout;
     public TableLayout nextDayLayout;
 
-    public final UiHandler messageHandler = new UiHandler(this, Looper.getMainLooper(), 8);
-    public final DatePickedListener datePickedListener = new DatePickedListener(this, 6);
+    public final TypedMessageHandler messageHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 8);
+    public final DateSetListener datePickedListener = new DateSetListener(this, 6);
 
     /**
      * Draws the twilight picture into a fresh bitmap of the given size and swaps it into the image
@@ -132,9 +132,9 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to run before setContentView, or the window rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
 
-        if (AppSettings.fullScreen)
+        if (AppSettings.hideStatusBar)
             ThemeHelper.applyFullScreen(this);
         setContentView(R.layout.activity_solar_twilight_rect);
         twilightImage = findViewById(R.id.ivTwilightRect);
@@ -164,11 +164,11 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
         refreshLayout = findViewById(R.id.ll_refresh);
         ThemeHelper.applySystemBarColors(this);
-        actionBarLayout.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeIndex));
-        ThemeUtils.applyViewStyle(actionBarLayout, AppSettings.themeIndex);
+        actionBarLayout.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(actionBarLayout, AppSettings.backgroundName);
 
 
-        int bgResourceId = ThemeUtils.getBackgroundImageId(AppSettings.themeIndex);
+        int bgResourceId = ThemeUtils.getBackgroundImageId(AppSettings.backgroundName);
 
         // When the theme has a background image, it is decoded at about screen size. Otherwise the
         // image view is hidden and the main layout gets a plain background resource.
@@ -180,19 +180,19 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         else
         {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResId(AppSettings.themeIndex, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResId(AppSettings.backgroundName, false));
         }
 
-        prevDayLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.themeIndex));
-        hourMinusLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.themeIndex));
-        hourPlusLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.themeIndex));
-        nextDayLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.themeIndex));
-        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.themeIndex));
-        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.themeIndex));
-        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.themeIndex));
-        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.themeIndex));
-        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackgroundResId(AppSettings.themeIndex));
-        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.themeIndex);
+        prevDayLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        hourMinusLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        hourPlusLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        nextDayLayout.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackgroundResId(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackgroundResId(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.twilight));
         // All three formatters use GMT. Keep them matching, or date, weekday and time could show
@@ -201,7 +201,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
         weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        timeFormat = DateFormats.getTimeFormat(AppSettings.use24HourFormat());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // Defaults are the current device time with zero offset. Saved state, or else the
@@ -234,7 +234,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         twilightParams = new RiseSetResult();
 
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new LayoutListener(19, this));
+        vto.addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(19, this));
 
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
      */
     public final void updateDateViews()
     {
-        if (AppSettings.realTimeMode)
+        if (AppSettings.autoUpdateMode)
         {
             if (localDateTime.isCurrent())
             {
@@ -287,7 +287,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
 
         weekDayView.setText(weekDayFormat.format(localDateTime.getTimeInMillis()));
 
-        if (AppSettings.realTimeMode)
+        if (AppSettings.autoUpdateMode)
         {
             if (localDateTime.isCurrent())
             {
@@ -306,7 +306,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             amPmView.setTextAppearance(this, R.style.CurDate);
         }
         curTimeView.setText(timeFormat.format(localDateTime.getTimeInMillis()));
-        amPmView.setText(AngleUtils.getAmPmText(localDateTime.hour, AppSettings.use24HourFormat()));
+        amPmView.setText(AngleUtils.getAmPmText(localDateTime.hour, AppSettings.shouldUse24HourFormat()));
     }
 
     /**
@@ -315,7 +315,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
      */
     public final void updateRefreshButton()
     {
-        if (AppSettings.realTimeMode)
+        if (AppSettings.autoUpdateMode)
         {
             if (localDateTime.isCurrent())
             {
@@ -359,7 +359,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     public final void onPause()
     {
         super.onPause();
-        if (AppSettings.realTimeMode)
+        if (AppSettings.autoUpdateMode)
         {
             if (refreshHandler != null)
             {
@@ -376,7 +376,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     public final void onResume()
     {
         super.onResume();
-        if (AppSettings.realTimeMode)
+        if (AppSettings.autoUpdateMode)
         {
             resumeCalendar = Calendar.getInstance();
             // In real-time mode the shown time is rebuilt as now plus timeDiffMillis. An offset
@@ -399,7 +399,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public final RefreshRunnable tickRunnable = new RefreshRunnable(20, this);
+    public final ActionRunnable2 tickRunnable = new ActionRunnable2(20, this);
 
 
     /**
@@ -427,7 +427,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             double d1 = MathUtils2.offsetAndScale(location.julianDate, 51544.5,36525.0);
             LocalDateTime localDate = new LocalDateTime(localDateTime);
             localDate.addDays(1);
-            long l = AppSettings.toTimestamp(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
+            long l = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
             // dayNumber takes the month shifted by one relative to the value stored in
             // LocalDateTime, while toTimestamp gets the stored value unchanged.
             int i2 = AstroUtils.dayNumber(localDate.year, localDate.month + 1, localDate.day);
@@ -467,15 +467,15 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         super.onStart();
         // Settings and location are reloaded on every start, so changes made on other screens
         // apply. timeFormat is rebuilt in case the 24-hour setting changed.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
         location = new JulianDateCalc();
-        timeFormat = DateFormats.getTimeFormat(AppSettings.use24HourFormat());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // In real-time mode the calculation waits for onResume, which first resets the time to now
         // plus the offset.
-        if (!AppSettings.realTimeMode)
+        if (!AppSettings.autoUpdateMode)
             updateTwilight(false);
     }
 
@@ -553,13 +553,13 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         }
         else if (viewId == R.id.tCurTime) {
             final LocalDateTime dt = localDateTime;
-            new PickerDialog(this, new FragmentResultListener(24, this), dt.hour, dt.minute, dt.second, AppSettings.use24HourFormat()).show();
+            new PickerDialog(this, new FragmentResultListener(24, this), dt.hour, dt.minute, dt.second, AppSettings.shouldUse24HourFormat()).show();
         }
         else if (viewId == R.id.tvWeekDay) {
             // The current moment is captured before the dialog opens and goes to the callback as
             // its reference.
             long referenceDate = localDateTime.getTimeInMillis();
-            AppSettings.showWeekDayDialog(this, localDateTime, new WeekDayCallback(this, referenceDate, 6));
+            AppSettings.showFirstDayOfWeekDialog(this, localDateTime, new WeekDayCallback(this, referenceDate, 6));
         }
     }
 }

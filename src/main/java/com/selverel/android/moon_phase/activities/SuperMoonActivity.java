@@ -42,11 +42,11 @@ import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.ClassReflect;
 import unnamed.EventTime;
 import unnamed.SuperMoonAdapter;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 import unnamed.YearGroup;
 import unnamed.KClassRef;
 
@@ -86,8 +86,8 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         activity = this;
         calculator = new MoonCalc();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppSettings.load(this);
-        darkTheme = AppSettings.darkTheme;
+        AppSettings.loadPreferences(this);
+        darkTheme = AppSettings.hideStatusBar;
         if (darkTheme)
             ThemeHelper.prepareWindow(this);
 
@@ -117,9 +117,9 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         // The tools button shows a back arrow and closes the screen in onClick.
         toolsButton.setImageDrawable(getDrawable(R.drawable.ic_action_navigation_arrow_back));
         ThemeHelper.prepareViews(this);
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.theme));
-        ThemeUtils.applyTheme(actionBar, AppSettings.theme);
-        int bgResId = ThemeUtils.getBackgroundImage(AppSettings.theme);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyTheme(actionBar, AppSettings.backgroundName);
+        int bgResId = ThemeUtils.getBackgroundImage(AppSettings.backgroundName);
         // A positive id means the theme has a background image; otherwise the plain background
         // resource is used.
         if (bgResId > 0) {
@@ -129,20 +129,20 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
             imgView.setImageBitmap(src);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.theme, false));
+            mainLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, false));
         }
 
-        prevTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.theme));
-        nextTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.theme));
-        prevButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.theme));
-        nextButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.theme));
-        int bgRes = ThemeUtils.getDateBackground(AppSettings.theme);
+        prevTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        nextTable.setBackgroundColor(ThemeUtils.getPanelColor(AppSettings.backgroundName));
+        prevButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        nextButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        int bgRes = ThemeUtils.getDateBackground(AppSettings.backgroundName);
         curDateLayout.setBackgroundResource(bgRes);
-        ThemeUtils.applyTheme(curDateLayout, AppSettings.theme);
+        ThemeUtils.applyTheme(curDateLayout, AppSettings.backgroundName);
 
         // Remembered so onActivityResult can detect changed settings.
-        this.themeKey = AppSettings.theme;
-        this.prefsVersion = AppSettings.prefsVersion;
+        this.themeKey = AppSettings.backgroundName;
+        this.prefsVersion = AppSettings.hourFormat;
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.supermoons));
 
@@ -169,7 +169,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         updateYearRange();
 
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-            new LayoutListener(21, this)
+            new GlobalLayoutSwitchListener(21, this)
         );
 
         yearLabel.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         ViewModelProvider provider = new ViewModelProvider(
             this.getViewModelStore(),
             this.getDefaultViewModelProviderFactory(),
-            AppSettings.getExtras(this)
+            AppSettings.getPathOrEmpty(this)
         );
         KClassRef modelClass = ClassReflect.getKClass(EventsViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
@@ -274,12 +274,12 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
             for (;year <= 2095; year += 5) {
                 arrayAdapter.add("" + year + " - " + (year + 4));
             }
-            Context context = ThemeUtils.getThemedContext(this.activity, AppSettings.theme);
+            Context context = ThemeUtils.getThemedContext(this.activity, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.choose_year)
                    .setSingleChoiceItems(arrayAdapter,
                                          selected,
-                                         new YearChoiceListener(19, this))
+                                         new DialogClickHandler2(19, this))
                    .create()
                    .show();
         }
@@ -288,13 +288,13 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.init(this, true);
         // Views were themed once in onCreate, so any change to theme, dark mode or prefs version
         // closes this screen instead.
-        if (this.themeKey.equals(AppSettings.theme)
-                && darkTheme == AppSettings.darkTheme
-                    && prefsVersion == AppSettings.prefsVersion)
+        if (this.themeKey.equals(AppSettings.backgroundName)
+                && darkTheme == AppSettings.hideStatusBar
+                    && prefsVersion == AppSettings.hourFormat)
             return;
 
         setResult(0, getIntent());
@@ -311,7 +311,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
     public final void onStart() {
         super.onStart();
         // Settings are reloaded and events recomputed each time the screen becomes visible.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.init(this, true);
         startLoading();
     }

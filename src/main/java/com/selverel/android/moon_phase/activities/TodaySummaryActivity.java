@@ -40,7 +40,7 @@ import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 import unnamed.ConjunctionParams;
 import unnamed.CometCalc;
 import unnamed.EventCalculator;
@@ -48,11 +48,11 @@ import unnamed.ResultKeyListener;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
 import unnamed.ClickAction;
-import unnamed.DatePickedListener;
+import unnamed.DateSetListener;
 
 public class TodaySummaryActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_RESULT_CODE = 0;
@@ -100,7 +100,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
      * Bound to the main looper, so messages sent by the calculation thread are handled on the UI
      * thread.
      */
-    public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 10);
+    public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 10);
     public LinearLayout progressLayout;
     public View topSpacer, bottomSpacer;
     public EventCalculator calcTask;
@@ -113,7 +113,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
 
     public int lastIndex;
 
-    public final DatePickedListener pickerListener = new DatePickedListener(this, 7);
+    public final DateSetListener pickerListener = new DateSetListener(this, 7);
 
     /**
      * darkTheme, themeKey and sizeSetting are the values seen at creation, compared against
@@ -136,7 +136,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
             // The first instant is midnight of localDate; the time-of-day fields are replaced by
             // zeros here.
-            long startTimeMillis = AppSettings.dateToMillis(localDate.year, localDate.month, localDate.day, 0, 0, 0);
+            long startTimeMillis = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, 0, 0, 0);
             // julianDay is given month + 1, so localDate.month is zero-based as in Calendar and
             // must stay so wherever it is set.
             double startTimeJd = AstroUtils.julianDay(localDate.year, localDate.month + 1, localDate.day);
@@ -146,7 +146,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             // on the next calendar day.
             DateTimeHolder nextDate = new DateTimeHolder(localDate);
             nextDate.addHours(1);
-            startTimeMillis = AppSettings.dateToMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
+            startTimeMillis = AppSettings.toMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
             startTimeJd = AstroUtils.julianDay(nextDate.year, nextDate.month + 1, nextDate.day);
             double nextJdTime = MathUtils2.addTimeOfDay(24.0, startTimeJd, startTimeMillis);
             // Uses the same offset and scale as t, so the two values can be compared directly by
@@ -192,13 +192,13 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onActivityResult(int i, int j, Intent intent) {
         super.onActivityResult(i, j, intent);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyScreenSettings(this, true);
         // Theme and sizes are applied only in onCreate, so if any of them changed the activity
         // finishes instead of restyling itself.
-        if (!themeKey.equals(AppSettings.themeKey) ||
-                darkTheme != AppSettings.darkTheme || sizeSetting !=
-                AppSettings.sizeSetting) {
+        if (!themeKey.equals(AppSettings.backgroundName) ||
+                darkTheme != AppSettings.hideStatusBar || sizeSetting !=
+                AppSettings.hourFormat) {
             // DEFAULT_RESULT_CODE is 0, the same value as Activity.RESULT_CANCELED.
             setResult(DEFAULT_RESULT_CODE, getIntent());
             finish();
@@ -262,7 +262,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             picker.dateListener = pickerListener;
             picker.show(getSupportFragmentManager(), "Date Picker");
         } else if (i == R.id.tvWeekDay) {
-            AppSettings.showDayDialog(this, localDate, new ClickAction(2, this));
+            AppSettings.showFirstDayOfWeekDialog(this, localDate, new ClickAction(2, this));
         }
     }
 
@@ -271,8 +271,8 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(1);
-        AppSettings.load(this);
-        darkTheme = AppSettings.darkTheme;
+        AppSettings.loadPreferences(this);
+        darkTheme = AppSettings.hideStatusBar;
         // The dark theme is applied before the layout is inflated, so the inflated views pick it
         // up.
         if (darkTheme) {
@@ -317,10 +317,10 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         optionsButton = findViewById(R.id.ib_1);
         optionsButton.setImageDrawable(getDrawable(R.drawable.ic_baseline_tune_24));
         ThemeHelper.applyWindowColors(this);
-        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.themeKey));
-        ThemeUtils.applyViewStyle(actionBar, AppSettings.themeKey);
+        actionBar.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(actionBar, AppSettings.backgroundName);
 
-        int lightSky = ThemeUtils.skyImageRes(AppSettings.themeKey);
+        int lightSky = ThemeUtils.skyImageRes(AppSettings.backgroundName);
         // A resource id of zero means the theme has no sky image; the plain themed background is
         // used instead.
         if (lightSky > 0) {
@@ -331,24 +331,24 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             imageView.setImageBitmap(loadedBitmap);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            mainLayout.setBackgroundResource(ThemeUtils.backgroundRes(AppSettings.themeKey, false));
+            mainLayout.setBackgroundResource(ThemeUtils.backgroundRes(AppSettings.backgroundName, false));
         }
 
 
-        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.themeKey));
-        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.themeKey));
-        hourPlusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.themeKey));
-        hourMinusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.themeKey));
-        prevDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeKey));
-        nextDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeKey));
-        hourMinusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeKey));
-        hourPlusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.themeKey));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateBackgroundRes(AppSettings.themeKey));
-        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.themeKey);
+        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        prevDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.panelColor(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateBackgroundRes(AppSettings.backgroundName));
+        ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
         listView.setDivider(null);
         listView.setDividerHeight(0);
-        themeKey = AppSettings.themeKey;
-        sizeSetting = AppSettings.sizeSetting;
+        themeKey = AppSettings.backgroundName;
+        sizeSetting = AppSettings.hourFormat;
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
         SimpleDateFormat zoneDateFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
@@ -394,7 +394,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         dateView.setOnClickListener(this);
         weekDayView.setOnClickListener(this);
 
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(22, TodaySummaryActivity.this));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(22, TodaySummaryActivity.this));
 
         // Results posted under "requestKey" are delivered only while this activity is at least
         // started, since it is passed as the lifecycle owner.
@@ -415,7 +415,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onStart() {
         super.onStart();
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyScreenSettings(this, true);
         recalculate();
     }

@@ -40,7 +40,7 @@ import unnamed.PrefUtils;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.TimeUtils;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 import unnamed.UpdateThread;
 import unnamed.WallpaperPermissionListener;
 import unnamed.ClickAction;
@@ -63,7 +63,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
     public UpdateThread updateThread;
 
-    public final UiHandler updateHandler = new UiHandler(this, Looper.getMainLooper(), 11);
+    public final TypedMessageHandler updateHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 11);
     public final WallpaperPermissionListener limitsListener = new WallpaperPermissionListener(this, 2);
 
     /**
@@ -73,13 +73,13 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
     public final void refreshCheckStates()
     {
         equatorCheckBox.setChecked(AppSettings.showEquator);
-        eclipticCheckBox.setChecked(AppSettings.showEcliptic);
+        eclipticCheckBox.setChecked(AppSettings.wlpSphExpShowEcliptic);
         gridCheckBox.setChecked(AppSettings.showGrid);
-        pathTimeLabelsCheckBox.setChecked(AppSettings.showPathTimeLabels);
-        issCheckBox.setChecked(AppSettings.showIss);
-        rotateRadioButton.setChecked(AppSettings.slowSkyRotation);
-        moonFocusRadioButton.setChecked(AppSettings.followMoon);
-        sunFocusRadioButton.setChecked(AppSettings.followSun);
+        pathTimeLabelsCheckBox.setChecked(AppSettings.wlpSphExpShowPathTimeLabels);
+        issCheckBox.setChecked(AppSettings.wlpSphExpShowISS);
+        rotateRadioButton.setChecked(AppSettings.wlpSphExpSlowSkyRotation);
+        moonFocusRadioButton.setChecked(AppSettings.wlpSphExpFollowMoon);
+        sunFocusRadioButton.setChecked(AppSettings.wlpSphExpFollowSun);
         if(AppSettings.showSunPath || AppSettings.showMoonPath || AppSettings.showMercuryPath
                 || AppSettings.showVenusPath || AppSettings.showMarsPath || AppSettings.showJupiterPath
                 || AppSettings.showSaturnPath || AppSettings.showUranusPath || AppSettings.showNeptunePath
@@ -163,8 +163,8 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
             case R.id.cbShowEcliptic:
 
-                AppSettings.showEcliptic = eclipticCheckBox.isChecked();
-                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowEcliptic", AppSettings.showEcliptic).apply();
+                AppSettings.wlpSphExpShowEcliptic = eclipticCheckBox.isChecked();
+                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowEcliptic", AppSettings.wlpSphExpShowEcliptic).apply();
 
                 break;
 
@@ -177,40 +177,40 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
             case R.id.rbRotate:
 
-                AppSettings.slowSkyRotation = rotateRadioButton.isChecked();
+                AppSettings.wlpSphExpSlowSkyRotation = rotateRadioButton.isChecked();
                 // The three radio modes are mutually exclusive. Selecting one clears the other two
                 // in AppSettings and in preferences. The chosen key is written first, then the
                 // cleared pair.
                 SharedPreferences settings = DateFormats.getPreferences(this);
-                settings.edit().putBoolean("wlpSphExpSlowSkyRotation", AppSettings.slowSkyRotation).apply();
-                AppSettings.followSun = false;
-                AppSettings.followMoon = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpFollowSun", AppSettings.followSun, settings)
-                        .putBoolean("wlpSphExpFollowMoon", AppSettings.followMoon).apply();
+                settings.edit().putBoolean("wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation).apply();
+                AppSettings.wlpSphExpFollowSun = false;
+                AppSettings.wlpSphExpFollowMoon = false;
+                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun, settings)
+                        .putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
 
                 break;
 
             case R.id.rbSunFocus:
 
-                AppSettings.followSun = sunFocusRadioButton.isChecked();
+                AppSettings.wlpSphExpFollowSun = sunFocusRadioButton.isChecked();
                 settings = DateFormats.getPreferences(this);
-                settings.edit().putBoolean("wlpSphExpFollowSun", AppSettings.followSun).apply();
-                AppSettings.slowSkyRotation = false;
-                AppSettings.followMoon = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.slowSkyRotation, settings)
-                        .putBoolean("wlpSphExpFollowMoon", AppSettings.followMoon).apply();
+                settings.edit().putBoolean("wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun).apply();
+                AppSettings.wlpSphExpSlowSkyRotation = false;
+                AppSettings.wlpSphExpFollowMoon = false;
+                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
+                        .putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
 
                 break;
 
             case R.id.rbMoonFocus:
 
-                AppSettings.followMoon = moonFocusRadioButton.isChecked();
+                AppSettings.wlpSphExpFollowMoon = moonFocusRadioButton.isChecked();
                 settings = DateFormats.getPreferences(this);
-                settings.edit().putBoolean("wlpSphExpFollowMoon", AppSettings.followMoon).apply();
-                AppSettings.slowSkyRotation = false;
-                AppSettings.followSun = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.slowSkyRotation, settings)
-                        .putBoolean("wlpSphExpFollowSun", AppSettings.followSun).apply();
+                settings.edit().putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
+                AppSettings.wlpSphExpSlowSkyRotation = false;
+                AppSettings.wlpSphExpFollowSun = false;
+                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
+                        .putBoolean("wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun).apply();
 
                 break;
 
@@ -223,8 +223,8 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                             new DialogClickListener(this, 1)
                     );
                 } else {
-                    AppSettings.showIss = issCheckBox.isChecked();
-                    DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowISS", AppSettings.showIss).apply();
+                    AppSettings.wlpSphExpShowISS = issCheckBox.isChecked();
+                    DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowISS", AppSettings.wlpSphExpShowISS).apply();
                     if(updateThread != null && updateThread.isAlive()) {
                         updateThread.cancel();
                         // Nulling lets onResume start a fresh thread later.
@@ -276,8 +276,8 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
             case R.id.cbShowPathTimeLabels:
 
-                AppSettings.showPathTimeLabels = pathTimeLabelsCheckBox.isChecked();
-                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowPathTimeLabels", AppSettings.showPathTimeLabels).apply();
+                AppSettings.wlpSphExpShowPathTimeLabels = pathTimeLabelsCheckBox.isChecked();
+                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowPathTimeLabels", AppSettings.wlpSphExpShowPathTimeLabels).apply();
 
                 break;
 
@@ -312,7 +312,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                 checkedItems[8] = AppSettings.showNeptunePath;
                 checkedItems[9] = AppSettings.showPlutoPath;
 
-                Context context = ThemeUtils.themedContext(this, AppSettings.dialogTheme);
+                Context context = ThemeUtils.themedContext(this, AppSettings.backgroundName);
                 AlertDialog dialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.planet)
                         .setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 2))
@@ -335,7 +335,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
         setContentView(R.layout.activity_wallpaper_sphere_exp_setting);
         ThemeHelper.applyTheme(this);
         // Settings must be loaded before refreshCheckStates below reads them.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
 
         setWallpaperButton = findViewById(R.id.btSetWallpaper);
 
@@ -352,16 +352,16 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
         removeLimitsButton = findViewById(R.id.btRemoveLimits);
         removeLimitsLayout = findViewById(R.id.llRemoveLimits);
         // Hidden when the alternative purchase path is unavailable for this locale or limits are already removed
-        boolean hlp = MoonUtils.isRussianLocale() && (!MoonUtils.isRussianLocale() || !AppSettings.altPurchaseEnabled || Build.VERSION.SDK_INT <= 24);
+        boolean hlp = MoonUtils.isRussianLocale() && (!MoonUtils.isRussianLocale() || !AppSettings.installedAfterDemoForRus || Build.VERSION.SDK_INT <= 24);
         // Combined with the line above, the layout is shown only outside the Russian locale, or in
         // it when alternative purchase is enabled on SDK above 24. In both cases no unlock flag
         // may be set.
-        hlp = hlp || AppSettings.isLimitsRemoved || AppSettings.isLimitsUnlocked || AppSettings.isFullVersion;
+        hlp = hlp || AppSettings.intAdsRemovePurchased || AppSettings.rusPurchased || AppSettings.donated;
         removeLimitsLayout.setVisibility(hlp ? View.GONE : View.VISIBLE);
 
         // The helper exists only when limits are not removed and this is not the full version.
         // Otherwise it stays null, and the purchase click and listener code below are skipped.
-        if(!AppSettings.isLimitsRemoved && !AppSettings.isFullVersion) {
+        if(!AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
             removeLimitsHelper = BillingHelper.getInstance(this);
             removeLimitsHelper.startConnection();
         }
@@ -369,8 +369,8 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
         if(MoonUtils.isRussianLocale()) {
             // The button is only ever enabled here, under the same conditions that show its layout
             // in the Russian locale.
-            if(AppSettings.altPurchaseEnabled && Build.VERSION.SDK_INT > 24
-                    && !AppSettings.isLimitsRemoved && !AppSettings.isLimitsUnlocked && !AppSettings.isFullVersion) {
+            if(AppSettings.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24
+                    && !AppSettings.intAdsRemovePurchased && !AppSettings.rusPurchased && !AppSettings.donated) {
                 removeLimitsButton.setEnabled(true);
             }
         }
@@ -421,7 +421,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
     {
         super.onPause();
         // Same condition as onResume, so removal pairs with the earlier add.
-        if(!AppSettings.isLimitsRemoved && !AppSettings.isFullVersion) {
+        if(!AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
             if(removeLimitsHelper != null) {
                 ((ArrayList) removeLimitsHelper.listeners).remove(limitsListener);
             }
@@ -454,7 +454,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
         // Registration mirrors onPause under the same condition, so the listener is attached only
         // while resumed.
-        if(!AppSettings.isLimitsRemoved && !AppSettings.isFullVersion) {
+        if(!AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
             if(removeLimitsHelper != null) {
                 removeLimitsHelper.addListener(limitsListener);
             }
@@ -482,7 +482,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
     {
         super.onStart();
         // Reloaded on every start so values changed while the activity was stopped are shown.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.updateLocation(this, true);
     }
 }

@@ -39,7 +39,7 @@ import unnamed.SettingsDialogListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.TimeUtils;
-import unnamed.UiHandler;
+import unnamed.TypedMessageHandler;
 import unnamed.UpdateThread;
 import unnamed.WallpaperPermissionListener;
 
@@ -75,7 +75,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
     /**
      * Handler on the main looper that is passed to the ISS update thread started in onResume.
      */
-    public final UiHandler issHandler = new UiHandler(this, Looper.getMainLooper(), 12);
+    public final TypedMessageHandler issHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 12);
     public UpdateThread issThread = null;
     public final WallpaperPermissionListener wallpaperListener = new WallpaperPermissionListener(this, 3);
 
@@ -85,12 +85,12 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
      */
     public final void refreshCheckStates() {
         showEquatorBox.setChecked(AppSettings.showEquator);
-        showEclipticBox.setChecked(AppSettings.showEcliptic);
-        showSunMoonAnglesBox.setChecked(AppSettings.showSunMoonAngles);
+        showEclipticBox.setChecked(AppSettings.wlpSphShowEcliptic);
+        showSunMoonAnglesBox.setChecked(AppSettings.wlpSphShowSunMoonAngles);
         showGridBox.setChecked(AppSettings.showGrid);
-        showActualMoonPhaseBox.setChecked(AppSettings.showActualMoonPhase);
-        showPathTimeLabelsBox.setChecked(AppSettings.showPathTimeLabels);
-        showIssBox.setChecked(AppSettings.showIss);
+        showActualMoonPhaseBox.setChecked(AppSettings.wlpSphShowActualMoonPhase);
+        showPathTimeLabelsBox.setChecked(AppSettings.wlpSphShowPathTimeLabels);
+        showIssBox.setChecked(AppSettings.wlpSphShowISS);
         // The path checkbox is a summary of ten flags: it is ticked if any of Moon, Sun or the
         // eight planet paths is on. The time-labels box only makes sense with a path shown, so it
         // is removed from the layout (GONE) when none is.
@@ -111,10 +111,10 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         }
         // Same summary rule as for paths, over the eight planets only; Moon and Sun have no entry
         // here.
-        if (AppSettings.showMercury || AppSettings.showVenus ||
-                AppSettings.showMars || AppSettings.showJupiter ||
-                AppSettings.showSaturn || AppSettings.showUranus ||
-                AppSettings.showNeptune || AppSettings.showPluto) {
+        if (AppSettings.wlpSphShowMercury || AppSettings.wlpSphShowVenus ||
+                AppSettings.wlpSphShowMars || AppSettings.wlpSphShowJupiter ||
+                AppSettings.wlpSphShowSaturn || AppSettings.wlpSphShowUranus ||
+                AppSettings.wlpSphShowNeptune || AppSettings.wlpSphShowPluto) {
             showPlanetsBox.setChecked(true);
             selectPlanetsButton.setVisibility(View.VISIBLE);
         } else {
@@ -169,21 +169,21 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
             SharedPreferences prefs = PrefsUtils.prefs(this);
             prefs.edit().putBoolean("wlpSphShowEquator", AppSettings.showEquator).apply();
         } else if (id == R.id.cbShowEcliptic) {
-            AppSettings.showEcliptic = showEclipticBox.isChecked();
+            AppSettings.wlpSphShowEcliptic = showEclipticBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowEcliptic", AppSettings.showEcliptic).apply();
+            prefs.edit().putBoolean("wlpSphShowEcliptic", AppSettings.wlpSphShowEcliptic).apply();
         } else if (id == R.id.cbShowGrid) {
             AppSettings.showGrid = showGridBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
             prefs.edit().putBoolean("wlpSphShowGrid", AppSettings.showGrid).apply();
         } else if (id == R.id.cbShowSunMoonAngles) {
-            AppSettings.showSunMoonAngles = showSunMoonAnglesBox.isChecked();
+            AppSettings.wlpSphShowSunMoonAngles = showSunMoonAnglesBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowSunMoonAngles", AppSettings.showSunMoonAngles).apply();
+            prefs.edit().putBoolean("wlpSphShowSunMoonAngles", AppSettings.wlpSphShowSunMoonAngles).apply();
         } else if (id == R.id.cbShowActualMoonPhase) {
-            AppSettings.showActualMoonPhase = showActualMoonPhaseBox.isChecked();
+            AppSettings.wlpSphShowActualMoonPhase = showActualMoonPhaseBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowActualMoonPhase", AppSettings.showActualMoonPhase).apply();
+            prefs.edit().putBoolean("wlpSphShowActualMoonPhase", AppSettings.wlpSphShowActualMoonPhase).apply();
         } else if (id == R.id.cbShowISS) {
             // Ticking the ISS box stores nothing here. The yes/no dialog's listeners decide what
             // is saved. Unticking is applied at once.
@@ -194,9 +194,9 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                         new SettingsDialogListener(this, 0),
                         new SettingsDialogListener(this, 1));
             } else {
-                AppSettings.showIss = showIssBox.isChecked();
+                AppSettings.wlpSphShowISS = showIssBox.isChecked();
                 SharedPreferences prefs = PrefsUtils.prefs(this);
-                prefs.edit().putBoolean("wlpSphShowISS", AppSettings.showIss).apply();
+                prefs.edit().putBoolean("wlpSphShowISS", AppSettings.wlpSphShowISS).apply();
                 // The thread is stopped and dropped so that onResume can start a fresh one the
                 // next time ISS is enabled.
                 if (issThread != null && issThread.isAlive()) {
@@ -241,9 +241,9 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 showPathTimeLabelsBox.setVisibility(View.GONE);
             }
         } else if (id == R.id.cbShowPathTimeLabels) {
-            AppSettings.showPathTimeLabels = showPathTimeLabelsBox.isChecked();
+            AppSettings.wlpSphShowPathTimeLabels = showPathTimeLabelsBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowPathTimeLabels", AppSettings.showPathTimeLabels).apply();
+            prefs.edit().putBoolean("wlpSphShowPathTimeLabels", AppSettings.wlpSphShowPathTimeLabels).apply();
         } else if (id == R.id.ivSelPlanetPath) {
             // Expects planet_arr to hold at least ten entries, ordered Moon, Sun, Mercury … Pluto,
             // matching the b_selected indices below. A shorter array throws
@@ -275,7 +275,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
             b_selected[7] = AppSettings.showUranusPath;
             b_selected[8] = AppSettings.showNeptunePath;
             b_selected[9] = AppSettings.showPlutoPath;
-            Context context = ThemeUtils.wrapContext(this, AppSettings.themeName);
+            Context context = ThemeUtils.wrapContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, new SettingsDialogListener(this, 2))
@@ -289,24 +289,24 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 selectPlanetsButton.performClick();
             } else {
                 selectPlanetsButton.setVisibility(View.INVISIBLE);
-                AppSettings.showMercury = false;
-                AppSettings.showVenus = false;
-                AppSettings.showMars = false;
-                AppSettings.showJupiter = false;
-                AppSettings.showSaturn = false;
-                AppSettings.showUranus = false;
-                AppSettings.showNeptune = false;
-                AppSettings.showPluto = false;
+                AppSettings.wlpSphShowMercury = false;
+                AppSettings.wlpSphShowVenus = false;
+                AppSettings.wlpSphShowMars = false;
+                AppSettings.wlpSphShowJupiter = false;
+                AppSettings.wlpSphShowSaturn = false;
+                AppSettings.wlpSphShowUranus = false;
+                AppSettings.wlpSphShowNeptune = false;
+                AppSettings.wlpSphShowPluto = false;
                 SharedPreferences prefs = PrefsUtils.prefs(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMercury", AppSettings.showMercury, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowVenus", AppSettings.showVenus, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMars", AppSettings.showMars, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowJupiter", AppSettings.showJupiter, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowSaturn", AppSettings.showSaturn, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowUranus", AppSettings.showUranus, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowNeptune", AppSettings.showNeptune, prefs);
-                editor.putBoolean("wlpSphShowPluto", AppSettings.showPluto).apply();
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowMercury", AppSettings.wlpSphShowMercury, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowVenus", AppSettings.wlpSphShowVenus, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowMars", AppSettings.wlpSphShowMars, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowJupiter", AppSettings.wlpSphShowJupiter, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowSaturn", AppSettings.wlpSphShowSaturn, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowUranus", AppSettings.wlpSphShowUranus, prefs);
+                editor = EditorUtils.putBoolean(editor, "wlpSphShowNeptune", AppSettings.wlpSphShowNeptune, prefs);
+                editor.putBoolean("wlpSphShowPluto", AppSettings.wlpSphShowPluto).apply();
             }
         } else if (id == R.id.ivSelPlanets) {
             String st_planet_arr[] = getResources().getStringArray(R.array.planet_arr);
@@ -323,15 +323,15 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
             planet_names[7] = st_planet_arr[9];
 
             final boolean b_selected[] = new boolean[planet_names.length];
-            b_selected[0] = AppSettings.showMercury;
-            b_selected[1] = AppSettings.showVenus;
-            b_selected[2] = AppSettings.showMars;
-            b_selected[3] = AppSettings.showJupiter;
-            b_selected[4] = AppSettings.showSaturn;
-            b_selected[6] = AppSettings.showUranus;
-            b_selected[5] = AppSettings.showNeptune;
-            b_selected[7] = AppSettings.showPluto;
-            Context context = ThemeUtils.wrapContext(this, AppSettings.themeName);
+            b_selected[0] = AppSettings.wlpSphShowMercury;
+            b_selected[1] = AppSettings.wlpSphShowVenus;
+            b_selected[2] = AppSettings.wlpSphShowMars;
+            b_selected[3] = AppSettings.wlpSphShowJupiter;
+            b_selected[4] = AppSettings.wlpSphShowSaturn;
+            b_selected[6] = AppSettings.wlpSphShowUranus;
+            b_selected[5] = AppSettings.wlpSphShowNeptune;
+            b_selected[7] = AppSettings.wlpSphShowPluto;
+            Context context = ThemeUtils.wrapContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, new SettingsDialogListener(this, 3))
@@ -348,7 +348,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         setContentView(R.layout.activity_wallpaper_sphere_setting);
         ThemeHelper.applyTheme(this);
         // Loaded before the views are bound, so refreshCheckStates below sees the stored flags.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         setWallpaperButton = findViewById(R.id.btSetWallpaper);
         showEquatorBox = findViewById(R.id.cbShowEquator);
         showEclipticBox = findViewById(R.id.cbShowEcliptic);
@@ -369,22 +369,22 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         // is visible.
         if ((MoonUtils.isRussianLocale() &&
                 (!MoonUtils.isRussianLocale() ||
-                        !AppSettings.supportsPurchase ||
-                        (Build.VERSION.SDK_INT <= 24))) || (AppSettings.noAds || AppSettings.trialActive || AppSettings.fullVersion)) {
+                        !AppSettings.installedAfterDemoForRus ||
+                        (Build.VERSION.SDK_INT <= 24))) || (AppSettings.intAdsRemovePurchased || AppSettings.rusPurchased || AppSettings.donated)) {
             isUser = false;
         }
         removeLimitsLayout.setVisibility(isUser ? View.VISIBLE : View.GONE);
         // The billing connection is only made for users who have neither noAds nor the full
         // version. The onPause/onResume listener handling checks the same flags.
-        if (!AppSettings.noAds && !AppSettings.fullVersion) {
+        if (!AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
             billingHelper = BillingHelper.getInstance(this);
             billingHelper.connect();
         }
         // The remove-limits button is enabled here only under the Russian-locale conditions. Other
         // cases keep whatever state the layout gives it.
-        if (MoonUtils.isRussianLocale() && AppSettings.supportsPurchase &&
-                Build.VERSION.SDK_INT > 24 && !AppSettings.noAds &&
-                !AppSettings.trialActive && !AppSettings.fullVersion) {
+        if (MoonUtils.isRussianLocale() && AppSettings.installedAfterDemoForRus &&
+                Build.VERSION.SDK_INT > 24 && !AppSettings.intAdsRemovePurchased &&
+                !AppSettings.rusPurchased && !AppSettings.donated) {
             removeLimitsButton.setEnabled(true);
         }
         removeLimitsButton.setOnClickListener(this);
@@ -405,7 +405,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         // Runs after listeners are attached; this is safe because setChecked triggers no clicks.
         refreshCheckStates();
         setWallpaperButton.setVisibility(View.GONE);
-        if (!AppSettings.configLoaded) AstroUtils.applyLocale(this, false);
+        if (!AppSettings.autoLocation) AstroUtils.applyLocale(this, false);
         else AstroUtils.applyLocaleDefault(this, null);
         // Creates the install id once. The assignment inside the call sets the field and saves the
         // same value: a UUID's 36 characters minus 4 hyphens gives 32 hex characters.
@@ -425,7 +425,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
     @Override
     public final void onPause() {
         super.onPause();
-        if (!AppSettings.noAds && !AppSettings.fullVersion && billingHelper != null) {
+        if (!AppSettings.intAdsRemovePurchased && !AppSettings.donated && billingHelper != null) {
             // Mirrors addListener in onResume under the same condition, so billing callbacks reach
             // the activity only while it is in the foreground.
             billingHelper.listeners.remove(wallpaperListener);
@@ -461,10 +461,10 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
     @Override
     public final void onResume() {
         super.onResume();
-        if (!AppSettings.noAds && !AppSettings.fullVersion && billingHelper != null) {
+        if (!AppSettings.intAdsRemovePurchased && !AppSettings.donated && billingHelper != null) {
             billingHelper.addListener(wallpaperListener);
         }
-        if (AppSettings.showIss) {
+        if (AppSettings.wlpSphShowISS) {
             try {
                 double time = IssUpdater.getLastUpdate(this);
                 // Both values are Julian days, so diff is in days. abs() also catches a clock set
@@ -485,7 +485,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         super.onStart();
         // Reloads settings and locale on every start, including returns from other screens, not
         // only on creation.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
     }
 }

@@ -52,14 +52,14 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
      * onClick.
      */
     public final void refreshSeekBars() {
-        doubleTapBox.setChecked(AppSettings.canDoubleTap);
+        doubleTapBox.setChecked(AppSettings.wlpCanDoubleTap);
         // Maps moon size 30..100 onto progress 0..100. For example, 65 gives (65 − 30) × 100 / 70
         // = 50, 30 gives 0 and 100 gives 100.
-        int processValue = (int) Math.round((AppSettings.moonSizeSetting - 30.0f) * 100 / 70.0f);
+        int processValue = (int) Math.round((AppSettings.wlpMoonSize - 30.0f) * 100 / 70.0f);
         moonSizeSeekBar.setProgress(processValue);
         // Brightness is stored on the same 0..100 scale as the slider, so the progress equals the
         // setting.
-        processValue = (int) Math.round(AppSettings.moonBrightnessSetting * 100.0f / 100.0f);
+        processValue = (int) Math.round(AppSettings.wlpMoonBrightness * 100.0f / 100.0f);
         moonBrightnessSeekBar.setProgress(processValue);
     }
 
@@ -90,9 +90,9 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
                 }
             }
         } else if (id == R.id.cbDoubleTap) {
-            AppSettings.canDoubleTap = doubleTapBox.isChecked();
+            AppSettings.wlpCanDoubleTap = doubleTapBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpCanDoubleTap", AppSettings.canDoubleTap).apply();
+            prefs.edit().putBoolean("wlpCanDoubleTap", AppSettings.wlpCanDoubleTap).apply();
         }
     }
 
@@ -102,7 +102,7 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_wallpaper_setting);
         ThemeHelper.applyTheme(this);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         setWallpaperButton = findViewById(R.id.btSetWallpaper);
         doubleTapBox = findViewById(R.id.cbDoubleTap);
         moonSizeSeekBar = findViewById(R.id.sbMoonSize);
@@ -117,7 +117,7 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
         moonSizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 0));
         moonBrightnessSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 1));
         setWallpaperButton.setVisibility(View.GONE);
-        if (!AppSettings.configLoaded) AstroUtils.applyLocale(this, false);
+        if (!AppSettings.autoLocation) AstroUtils.applyLocale(this, false);
         else AstroUtils.applyLocaleDefault(this, null);
         // Creates the 32-character install id once, if none is stored yet.
         if (AppSettings.installUid.isEmpty()) {
@@ -157,7 +157,7 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
     public void onStart() {
         super.onStart();
         // Settings and locale are reloaded on every start, not only in onCreate.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applyLocale(this, true);
     }
 }

@@ -96,7 +96,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
         AdapterView colorGrid = DiagramController.createColorGrid(context, (int) BitmapUtils.dpToPx(40.0F, context));
 
         // Dialog initialization
-        Context dialogContext = ThemeUtils.getThemedContext(context, AppSettings.dialogTheme);
+        Context dialogContext = ThemeUtils.getThemedContext(context, AppSettings.backgroundName);
         AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContext);
         dialog.setView(colorGrid);
         dialog.setTitle(getResources().getString(R.string.text_color));
@@ -313,8 +313,8 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
         unlitTranspCheckBox.setChecked(showUnlitPart);
 
         // Global settings must be loaded before isAutoLocation is read.
-        AppSettings.loadSettings(this);
-        if (!AppSettings.isAutoLocation) {
+        AppSettings.loadPreferences(this);
+        if (!AppSettings.autoLocation) {
             AstroUtils.applyStoredLocation(this, false);
         } else {
             AstroUtils.checkLocationPermission(this, null);

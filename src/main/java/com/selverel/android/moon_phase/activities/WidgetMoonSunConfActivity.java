@@ -74,7 +74,7 @@ public class WidgetMoonSunConfActivity extends WidgetPrefs implements View.OnCli
     }
 
     /**
-     * Falls back to AppSettings.defaultRealSunImage when this widget has no stored value.
+     * Falls back to AppSettings.sunNoFace when this widget has no stored value.
      */
     public static boolean getRealSunImage(int widgetId, Context context, String fileNameFormat) {
         return DateFormats.getPreferences(context).getBoolean(String.format(
@@ -82,7 +82,7 @@ public class WidgetMoonSunConfActivity extends WidgetPrefs implements View.OnCli
                 fileNameFormat,
                 widgetId,
                 "realSunImage"),
-                AppSettings.defaultRealSunImage);
+                AppSettings.sunNoFace);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WidgetSun1x1ConfActivity extends WidgetPrefs implements View.OnClic
                     fontSize,
                     true,
                     false,
-                    AppSettings.defaultMoonImageType);
+                    AppSettings.moonImageType);
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             // Only rise/set times are needed, so no moon data or image renderer is created.

@@ -43,7 +43,7 @@ public class WidgetSunPath4x3ConfActivity extends WidgetPrefs implements View.On
                     fontSize,
                     true,
                     false,
-                    AppSettings.defaultMoonImageType
+                    AppSettings.moonImageType
             );
 
             // create an AppWidgetManager instance

@@ -59,14 +59,14 @@ import unnamed.CometCalc;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
-import unnamed.LayoutListener;
+import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
 import unnamed.ActionDialogListener;
 import unnamed.WeekDayCallback;
 import unnamed.ClickAction;
-import unnamed.DatePickedListener;
-import unnamed.RefreshRunnable;
+import unnamed.DateSetListener;
+import unnamed.ActionRunnable2;
 
 public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickListener
 {
@@ -114,7 +114,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         removeDiagramListener();
         // The ticker is stopped and the handler dropped, so onResume always starts from a fresh
         // handler with no pending ticks.
-        if (AppSettings.realTimeMode) {
+        if (AppSettings.autoUpdateMode) {
             if (tickHandler != null) {
                 tickHandler.removeCallbacks(timeTicker);
                 tickHandler = null;
@@ -126,7 +126,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void onResume() {
         super.onResume();
-        if (!AppSettings.realTimeMode) {
+        if (!AppSettings.autoUpdateMode) {
             if (isTimeOutOfSync())
                 startRefreshAnimation();
             return;
@@ -163,7 +163,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
      * The same instance is used for postDelayed and removeCallbacks; removal only matches the
      * exact runnable that was posted.
      */
-    public final RefreshRunnable timeTicker = new RefreshRunnable(25, this);
+    public final ActionRunnable2 timeTicker = new ActionRunnable2(25, this);
 
 
     @Override
@@ -185,10 +185,10 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         super.onStart();
         // Settings are reloaded on each start because another screen may have changed them while
         // this one was stopped.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applySettings(this, true);
 
-        amPmFormat = DateFormats.timeFormat(AppSettings.is24HourFormat());
+        amPmFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat());
         // The format is rebuilt on every start so a change between 12- and 24-hour display takes
         // effect without recreating the activity.
         amPmFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -196,7 +196,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         MoonUtils.setActivityTitle(this, buildTitle(AppSettings.siderealZodiac));
 
         // In real-time mode the display is refreshed by onResume and the ticker instead.
-        if (!AppSettings.realTimeMode)
+        if (!AppSettings.autoUpdateMode)
             updateDisplay(false);
     }
 
@@ -208,7 +208,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
                 (siderealZodiac ? getString(R.string.sidereal) : getString(R.string.tropical));
     }
 
-    public final DatePickedListener datePickerListener = new DatePickedListener(this, 8);
+    public final DateSetListener datePickerListener = new DateSetListener(this, 8);
 
     public LinearLayout zodiacSystemLayout;
     public TableLayout prevDayLayout, hourMinusLayout, hourPlusLayout, nextDayLayout;
@@ -218,13 +218,13 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)     {
         super.onActivityResult(requestCode, resultCode, data);
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applySettings(this,true);
 
         // Theme, theme flag and sync mode are applied only once, in onCreate, so a change made
         // elsewhere cannot be shown here. The activity finishes with resultCanceled instead of
         // running with stale styling.
-        if (!lastTheme.equals(AppSettings.theme) || (themeFlag != AppSettings.themeFlag) || lastSyncState != AppSettings.realTimeMode) {
+        if (!lastTheme.equals(AppSettings.backgroundName) || (themeFlag != AppSettings.hideStatusBar) || lastSyncState != AppSettings.autoUpdateMode) {
             setResult(resultCanceled, getIntent());
             finish();
         }
@@ -243,16 +243,16 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         activityInstance = this;
 
         // Theme and sync state are captured at creation so onActivityResult can tell whether
         // settings changed while another screen was open.
-        themeFlag = AppSettings.themeFlag;
+        themeFlag = AppSettings.hideStatusBar;
         if (themeFlag)
             ThemeHelper.applyThemeFlag(this);
 
-        lastSyncState = AppSettings.realTimeMode;
+        lastSyncState = AppSettings.autoUpdateMode;
 
         setContentView(R.layout.activity_zodiac_diagram);
 
@@ -314,10 +314,10 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         setPlanetsPanelExpanded(AppSettings.planetsPanelExpanded);
         ThemeHelper.applyWindowTheme(this);
-        actionBarLayout.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-        ThemeUtils.applyViewTheme(actionBarLayout, AppSettings.theme);
+        actionBarLayout.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(actionBarLayout, AppSettings.backgroundName);
 
-        int rootDrawableId = ThemeUtils.rootImageRes(AppSettings.theme);
+        int rootDrawableId = ThemeUtils.rootImageRes(AppSettings.backgroundName);
         // Resource ids are positive, so 0 or less means the theme has no root image and a plain
         // background resource is used instead.
         if (rootDrawableId > 0)
@@ -329,27 +329,27 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         else
         {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.rootBackgroundRes(AppSettings.theme, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.rootBackgroundRes(AppSettings.backgroundName, false));
         }
 
         frameDiagram.setBackgroundResource(R.drawable.shape_draw_win_sq_galaxy);
-        ThemeUtils.applyViewTheme(frameDiagram, AppSettings.theme);
+        ThemeUtils.applyViewTheme(frameDiagram, AppSettings.backgroundName);
 
-        zodiacSystemLayout.setBackgroundResource(ThemeUtils.zodiacPanelBackgroundRes(AppSettings.theme));
+        zodiacSystemLayout.setBackgroundResource(ThemeUtils.zodiacPanelBackgroundRes(AppSettings.backgroundName));
 
-        prevDayLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.theme));
-        hourMinusLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.theme));
-        hourPlusLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.theme));
-        nextDayLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.theme));
+        prevDayLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.backgroundName));
+        hourMinusLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.backgroundName));
+        hourPlusLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.backgroundName));
+        nextDayLayout.setBackgroundColor(ThemeUtils.buttonPanelColor(AppSettings.backgroundName));
 
-        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.theme));
-        hourMinusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.theme));
-        hourPlusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.theme));
-        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.theme));
-        curDateLayout.setBackgroundResource(ThemeUtils.dateBackgroundRes(AppSettings.theme));
-        ThemeUtils.applyViewTheme(curDateLayout, AppSettings.theme);
+        prevDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.buttonBackgroundRes(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.dateBackgroundRes(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(curDateLayout, AppSettings.backgroundName);
 
-        lastTheme = AppSettings.theme;
+        lastTheme = AppSettings.backgroundName;
 
         MoonUtils.setActivityTitle(this, buildTitle(AppSettings.siderealZodiac));
 
@@ -363,7 +363,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
-        amPmFormat = DateFormats.timeFormat(AppSettings.is24HourFormat());
+        amPmFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat());
         amPmFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         dateTime = new LocalDateTime(Calendar.getInstance());
@@ -461,7 +461,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
             arOptions[8] = AppSettings.showNeptuneZodiac;
             arOptions[9] = AppSettings.showPlutoZodiac;
 
-            Context ctx = ThemeUtils.themedContext(this, AppSettings.theme);
+            Context ctx = ThemeUtils.themedContext(this, AppSettings.backgroundName);
             // arOptions is shared by the multi-choice listener and the OK listener. Ticks in the
             // list are applied only through the OK listener.
             AlertDialog optionsList = new AlertDialog.Builder(ctx)
@@ -559,14 +559,14 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
             TimePickerSec timePickerDialog = new TimePickerSec(this);
             PickerDialog dialog = new PickerDialog( this, timePickerDialog, hour, minute, second,
-                    AppSettings.is24HourFormat());
+                    AppSettings.shouldUse24HourFormat());
             dialog.show();
         }
         else if (v.getId() == R.id.tvWeekDay) {
             // The time before the picker opens is passed along, so the callback can compare it
             // with the time the user picks.
             long prevTime = dateTime.getMillis();
-            AppSettings.showWeekDayPicker(this, dateTime, new WeekDayCallback(this, prevTime, 7));
+            AppSettings.showFirstDayOfWeekDialog(this, dateTime, new WeekDayCallback(this, prevTime, 7));
         }
     }
 
@@ -621,7 +621,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         // In real-time mode a shifted time is styled as unsynced. In manual mode there is no live
         // clock to compare with, so the normal style is always used.
-        if (AppSettings.realTimeMode) {
+        if (AppSettings.autoUpdateMode) {
             boolean timeInSync = dateTime.isCurrent();
             if (timeInSync) {
                 curDateText.setTextAppearance(R.style.CurDate);
@@ -641,7 +641,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         weekDayText.setText(weekDayFormat.format(dateTime.getMillis()));
 
-        if (AppSettings.realTimeMode) {
+        if (AppSettings.autoUpdateMode) {
             boolean timeInSync = dateTime.isCurrent();
             if (timeInSync) {
                 curTimeText.setTextAppearance(R.style.CurDate);
@@ -658,12 +658,12 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         }
 
         curTimeText.setText(amPmFormat.format(dateTime.getMillis()));
-        amPmText.setText(AngleUtils.amPmSuffix(dateTime.hour, AppSettings.is24HourFormat()));
+        amPmText.setText(AngleUtils.amPmSuffix(dateTime.hour, AppSettings.shouldUse24HourFormat()));
 
         // In real-time mode the refresh button appears only when the shown time differs from now.
         // In manual mode it is always shown, and it flashes once the time drifts more than 30
         // minutes away.
-        if (AppSettings.realTimeMode) {
+        if (AppSettings.autoUpdateMode) {
             if (dateTime.isCurrent()) {
                 refreshLayout.setVisibility(View.GONE);
                 refreshButton.clearAnimation();
@@ -691,7 +691,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
             // Draw diagram
             LocalDateTime drawTime = new LocalDateTime(dateTime);
             diagramDrawer.dateTime = drawTime;
-            diagramDrawer.timeOffset = AppSettings.timeOffset(drawTime.year, drawTime.month, drawTime.day,
+            diagramDrawer.timeOffset = AppSettings.toMillis(drawTime.year, drawTime.month, drawTime.day,
                     drawTime.hour, drawTime.minute, drawTime.second);
             // drawTime.month is zero-based, as in Calendar, so it is made 1-based here. June is
             // stored as 5 and passed as 6.
@@ -887,7 +887,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         // is removed first, so they do not pile up.
         if (width <= 0 || height <= 0) {
             removeDiagramListener();
-            layoutListener = new LayoutListener(23, this);
+            layoutListener = new GlobalLayoutSwitchListener(23, this);
             diagramView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             return;
         }
@@ -904,7 +904,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         lastMinute = dateTime.minute;
     }
 
-    public LayoutListener layoutListener;
+    public GlobalLayoutSwitchListener layoutListener;
 
     public Integer lastMinute;
 

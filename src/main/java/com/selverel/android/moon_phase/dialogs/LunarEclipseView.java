@@ -139,7 +139,7 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
             renderThread.timedMarkers = new ArrayList<>();
             renderThread.utcCalendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
             SimpleDateFormat format;
-            if (AppSettings.use24HourFormat()) {
+            if (AppSettings.shouldUse24HourFormat()) {
                 format = new SimpleDateFormat("dd MMM yyyy  HH:mm:ss", Locale.getDefault());
             } else {
                 format = new SimpleDateFormat("dd MMM yyyy  h:mm:ss", Locale.getDefault());
@@ -240,7 +240,7 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
             double moonRadius = renderThread.moonRadius;
             double scale = renderThread.scale;
             Bitmap source = BitmapFactory.decodeResource(renderThread.view.getResources(),
-                    MoonUtils.getMoonImageResource(AppSettings.moonImage));
+                    MoonUtils.getMoonImageResource(AppSettings.moonImageType));
             int moonSize = (int) (moonRadius * scale);
             Bitmap scaled = Bitmap.createScaledBitmap(source, moonSize, moonSize, true);
             source.recycle();

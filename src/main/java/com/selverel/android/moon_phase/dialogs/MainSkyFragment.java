@@ -719,7 +719,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public final void onStart() {
         super.onStart();
 
-        timeFormat = DateFormats.timeFormat(AppUtils.is24HourFormat());
+        timeFormat = DateFormats.timeFormat(AppUtils.shouldUse24HourFormat());
         timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         eph = new EphemerisState();
@@ -778,9 +778,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         hrValueView.setText(String.valueOf(hrNumber));
 
         String riseString = riseSetResult.hasRise
-                ? DisplayUtils.formatTime(riseSetResult.riseTime, AppUtils.is24HourFormat()) : "--:--";
+                ? DisplayUtils.formatTime(riseSetResult.riseTime, AppUtils.shouldUse24HourFormat()) : "--:--";
         String setString = riseSetResult.hasSet
-                ? DisplayUtils.formatTime(riseSetResult.setTime, AppUtils.is24HourFormat()) : "--:--";
+                ? DisplayUtils.formatTime(riseSetResult.setTime, AppUtils.shouldUse24HourFormat()) : "--:--";
 
         riseValueView.setText(riseString);
         setValueView.setText(setString);
@@ -953,9 +953,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         String riseString = "--:--";
         String setString = riseSetResult.hasRise
-                ? DisplayUtils.formatTime(riseSetResult.riseTime, AppUtils.is24HourFormat()) : "--:--";
+                ? DisplayUtils.formatTime(riseSetResult.riseTime, AppUtils.shouldUse24HourFormat()) : "--:--";
         if (riseSetResult.hasSet)
-            riseString = DisplayUtils.formatTime(riseSetResult.setTime, AppUtils.is24HourFormat());
+            riseString = DisplayUtils.formatTime(riseSetResult.setTime, AppUtils.shouldUse24HourFormat());
 
         riseValueView.setText(setString);
         setValueView.setText(riseString);
@@ -1307,7 +1307,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         if (issPasses != null && !issPasses.isEmpty()) {
             objectInfo2Table.setVisibility(View.VISIBLE);
             // A new formatter fixed to GMT. The local offset is added to the millis by hand below.
-            SimpleDateFormat passTimeFormat = DateFormats.timeFormat(AppUtils.is24HourFormat());
+            SimpleDateFormat passTimeFormat = DateFormats.timeFormat(AppUtils.shouldUse24HourFormat());
             passTimeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
             SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
             dayFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
@@ -1326,12 +1326,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         tmpTime.setMillis(MoonTimeUtil.timezoneOffset(riseTime) + riseTime);
                         TextConcat.setText(whenDayValues[i], dayFormat.format(Long.valueOf(tmpTime.getMillis())), ":");
                         TextConcat.setText(riseValues[i], passTimeFormat.format(Long.valueOf(tmpTime.getMillis())),
-                                DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.is24HourFormat()));
+                                DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.shouldUse24HourFormat()));
                         if (satPass.hasSet) {
                             long setTime = satPass.setTime;
                             tmpTime.setMillis(MoonTimeUtil.timezoneOffset(setTime) + setTime);
                             TextConcat.setText(setValues[i], passTimeFormat.format(Long.valueOf(tmpTime.getMillis())),
-                                    DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.is24HourFormat()));
+                                    DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.shouldUse24HourFormat()));
                         } else {
                             setValues[i].setText(R.string.def_slash_time);
                         }
@@ -2126,7 +2126,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.ibSetAsWallpaper) {
             startActivity(new Intent(getContext(), WallpaperSphereSettingActivity.class), null);
         } else if (id == R.id.ibAngleDistance || id == R.id.ibAngleDistanceFS) {
-            new AngularDistanceDialogFragment().show(requireActivity().fragmentManager(), "AngleDistanceDialog");
+            new AngularDistanceDialogFragment().show(requireBaseActivity().fragmentManager(), "AngleDistanceDialog");
         } else if (id == R.id.ibExpandedSphereMode) {
             // refreshSky ignores calls while this flag is set. Loader threads are joined before
             // the view they serve is torn down.
@@ -2588,7 +2588,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         dateSkyView.setText(dateFormat.format(Long.valueOf(timeCopy.getMillis())));
         TextConcat.setText(timeSkyView, timeFormat.format(Long.valueOf(timeCopy.getMillis())),
-                DisplayUtils.amPmSuffix(timeCopy.hour, AppUtils.is24HourFormat()));
+                DisplayUtils.amPmSuffix(timeCopy.hour, AppUtils.shouldUse24HourFormat()));
 
         boolean needUpdate = false;
         // Each body has its own try block. A failed sun, moon or planet calculation only drops

@@ -126,7 +126,7 @@ public class EventReceiver extends BroadcastReceiver {
                 } else {
                     // Subtype 2 with the blue-moon option gets a special name instead of the array
                     // entry.
-                    if ((ri.subtype == 2) && Settings2.blueMoonEnabled) {
+                    if ((ri.subtype == 2) && Settings2.altFullmoonNames) {
                         Calendar cl = Calendar.getInstance();
                         cl.setTimeInMillis(ri.time);
                         double jd = AstroMath.julianDay(new LocalCalendar(cl));
@@ -197,7 +197,7 @@ public class EventReceiver extends BroadcastReceiver {
                     message = "";
                 // State is saved and the alarm is marked as recorded before the notification is
                 // posted.
-                Settings2.saveNotifyState(context);
+                Settings2.loadPreferences(context);
                 AstroMath.setAlarmRecorded(context, true);
                 // A channel id is required from O onward.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -217,7 +217,7 @@ public class EventReceiver extends BroadcastReceiver {
                     MoonInfo moonInfo = new MoonInfo(particularTime);
                     moonInfo.update(context, false);
                     Bitmap moonBmp = new MoonImageRenderer(context.getResources(),
-                            PhaseFinder.getMoonImageResource(Settings2.fullMoonType),
+                            PhaseFinder.getMoonImageResource(Settings2.moonImageType),
                             DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context), false)
                             .render(Math.PI * (moonInfo.phase * 2.0), (int) moonInfo.positionAngle,
                                     (int) moonInfo.librationLon, (int) moonInfo.librationLat, true, 0, 0);
@@ -280,16 +280,16 @@ public class EventReceiver extends BroadcastReceiver {
                             : Notification.DEFAULT_LIGHTS;
                     boolean isSound = true;
                     // Sound is added only inside this branch.
-                    if (Settings2.quietModeEnabled) {
+                    if (Settings2.useNotifySound) {
                         // manage silence periods
-                        if (Settings2.quietTimeEnabled) {
+                        if (Settings2.useNightMode) {
                             // These values are minutes since midnight, not seconds. Example: for a
                             // quiet period from 22:00 to 06:00, start is 1320 and end is 360. At
                             // 01:00, now is 60, which becomes 1500, and end becomes 1800, so the
                             // alert is silent. At 12:00, now becomes 2160, so sound stays on.
                             int secNow = 60 * now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE);
-                            int secStart = 60 * SettingsNotifActivity.parseHour(Settings2.quietStart) + SettingsNotifActivity.parseMinute(Settings2.quietStart);
-                            int secEnd = 60 * SettingsNotifActivity.parseHour(Settings2.quietEnd) + SettingsNotifActivity.parseMinute(Settings2.quietEnd);
+                            int secStart = 60 * SettingsNotifActivity.parseHour(Settings2.nightTimeBeg) + SettingsNotifActivity.parseMinute(Settings2.nightTimeBeg);
+                            int secEnd = 60 * SettingsNotifActivity.parseHour(Settings2.nightTimeEnd) + SettingsNotifActivity.parseMinute(Settings2.nightTimeEnd);
                             // Equal start and end times mean there is no quiet period.
                             if (secStart != secEnd) {
                                 if (secStart < secEnd) {

@@ -49,7 +49,7 @@ import unnamed.BitmapUtils;
 import unnamed.ActionDialogListener;
 import unnamed.ChoiceClickListener;
 import unnamed.CleanListener;
-import unnamed.DatePickedListener;
+import unnamed.DateSetListener;
 import unnamed.DatePickerFragment;
 import unnamed.DateFormats;
 import unnamed.DiagramController;
@@ -63,7 +63,7 @@ import unnamed.MoonUtils;
 import unnamed.MultiChoiceListener;
 import unnamed.PickerDialog;
 import unnamed.PlanetInfo;
-import unnamed.RefreshRunnable;
+import unnamed.ActionRunnable2;
 import unnamed.ScaleGestureListener;
 import unnamed.StringHelper;
 import unnamed.ThemeHelper;
@@ -111,7 +111,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
     public Handler handler;
 
-    public final RefreshRunnable refreshRunnable = new RefreshRunnable(16, this);
+    public final ActionRunnable2 refreshRunnable = new ActionRunnable2(16, this);
 
     public AltitudeDiagram diagram;
 
@@ -182,7 +182,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
     public ReclickableTabHost tabHost;
 
-    public final DatePickedListener datePickerListener = new DatePickedListener(this, 4);
+    public final DateSetListener datePickerListener = new DateSetListener(this, 4);
 
     /**
      * Day mode shows the date, hour and twilight controls. Year mode hides them and shows the
@@ -217,7 +217,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
      * the current time. The year diagram reuses the time field to show selectedYear.
      */
     public final void updateDateDisplay() {
-        if (AppSettings.realTimeSync && diagramMode == 0 ) {
+        if (AppSettings.autoUpdateMode && diagramMode == 0 ) {
             if (localTime.isCurrentTime()) {
                 curTimeView.setTextAppearance(this, R.style.CurDate);
                 amPmView.setTextAppearance(this, R.style.CurDate);
@@ -237,11 +237,11 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
             curTimeView.setText(String.valueOf(selectedYear));
 
         // This is taken from localTime.hour in both modes.
-        amPmView.setText(AngleUtils.getAmPm(localTime.hour, AppSettings.is24HourFormat()));
+        amPmView.setText(AngleUtils.getAmPm(localTime.hour, AppSettings.shouldUse24HourFormat()));
     }
 
     public final void addDiagramTab(TextView contentView, String tag, String tabTitle){
-        View tabIndicator = LayoutInflater.from(tabHost.getContext()).inflate(ThemeUtils.getTabLayout(AppSettings.themeName), null);
+        View tabIndicator = LayoutInflater.from(tabHost.getContext()).inflate(ThemeUtils.getTabLayout(AppSettings.backgroundName), null);
         TextView title = tabIndicator.findViewById(R.id.tabsText);
         title.setText(tabTitle);
         TabHost.TabSpec spec = tabHost.newTabSpec(tag)
@@ -338,7 +338,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
         latitude = lat;
         // Only latitude is used; it is shown in degrees, minutes and seconds.
-        String name = AppSettings.formatAngle(this, "D\u00b0MM'SS''", lat, true, false);
+        String name = AppSettings.formatCoordinate(this, "D\u00b0MM'SS''", lat, true, false);
         MathUtils2.setLocationText(latView, name, locationName);
     }
 
@@ -350,15 +350,15 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
         // Loaded first, because fullScreen, realTimeSync and the whole theme setup below read
         // AppSettings.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
 
         // fullScreen, realTimeSync and themeName are captured once here. onActivityResult compares
         // them against freshly loaded settings.
-        fullScreen = AppSettings.fullScreen;
+        fullScreen = AppSettings.hideStatusBar;
         if (fullScreen)
             ThemeHelper.setFullScreen(this);
 
-        realTimeSync = AppSettings.realTimeSync;
+        realTimeSync = AppSettings.autoUpdateMode;
 
         instance = this;
 
@@ -437,45 +437,45 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
         ThemeHelper.applyStatusBarColor(this);
 
-        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeName));
-        ThemeUtils.applyThemeStyle(actionBar, AppSettings.themeName);
+        actionBar.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyThemeStyle(actionBar, AppSettings.backgroundName);
 
         // A theme with a background image gets it decoded at screen size; otherwise the image view
         // is hidden and the theme's layout background is used.
-        int backResId = ThemeUtils.getBackgroundImage(AppSettings.themeName);
+        int backResId = ThemeUtils.getBackgroundImage(AppSettings.backgroundName);
         if (backResId > 0) {
             ImageView ivBack = findViewById(R.id.ivRoot);
             ivBack.setImageBitmap(BitmapUtils.decodeScaledBitmap(getResources(), backResId, BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this)));
         }
         else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.themeName, true));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getBackgroundResource(AppSettings.backgroundName, true));
 
         }
 
         if (planetDataTable != null)
-            planetDataTable.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.themeName));
+            planetDataTable.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.backgroundName));
         if (planetDataLayout != null)
-            planetDataLayout.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.themeName));
+            planetDataLayout.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.backgroundName));
         if (locationBar != null)
-            locationBar.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.themeName));
+            locationBar.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.backgroundName));
 
-        riseFrame.setBackgroundResource(ThemeUtils.getFrameBackground(AppSettings.themeName));
-        ThemeUtils.applyThemeStyle(riseFrame, AppSettings.themeName);
+        riseFrame.setBackgroundResource(ThemeUtils.getFrameBackground(AppSettings.backgroundName));
+        ThemeUtils.applyThemeStyle(riseFrame, AppSettings.backgroundName);
 
-        prevDayTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.themeName));
-        hourMinusTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.themeName));
-        hourPlusTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.themeName));
-        nextDayTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.themeName));
-        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.themeName));
-        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.themeName));
-        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.themeName));
-        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.themeName));
-        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackground(AppSettings.themeName));
-        ThemeUtils.applyThemeStyle(curDateLayout, AppSettings.themeName);
-        latView.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.themeName));
+        prevDayTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.getButtonBarColor(AppSettings.backgroundName));
+        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBackground(AppSettings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.getDateBackground(AppSettings.backgroundName));
+        ThemeUtils.applyThemeStyle(curDateLayout, AppSettings.backgroundName);
+        latView.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
 
-        themeName = AppSettings.themeName;
+        themeName = AppSettings.backgroundName;
 
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.altitude3));
@@ -488,7 +488,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
         weekDayFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
-        timeFormat = DateFormats.getTimeFormat(AppSettings.is24HourFormat());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         localTime = new AstroDateTime(Calendar.getInstance());
@@ -526,8 +526,8 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         // setup() must run before tabs are added to a TabHost looked up by id.
         tabHost.setup();
 
-        if (ThemeUtils.getTabDivider(AppSettings.themeName) > 0) {
-            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.getTabDivider(AppSettings.themeName));
+        if (ThemeUtils.getTabDivider(AppSettings.backgroundName) > 0) {
+            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.getTabDivider(AppSettings.backgroundName));
             tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             tabHost.getTabWidget().setDividerPadding(0);
         } else
@@ -605,11 +605,11 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
         // The diagram exists only from here on. onTabChanged, onTouchEvent and updateDiagram all
         // dereference it.
-        diagram = new AltitudeDiagram(this, null, false, ThemeUtils.getDiagramColor(AppSettings.themeName), diagramMode == 0, true, true);
+        diagram = new AltitudeDiagram(this, null, false, ThemeUtils.getDiagramColor(AppSettings.backgroundName), diagramMode == 0, true, true);
         scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(5, this));
         gestureDetector = new GestureDetector(this, new GestureListener(6, this));
 
-        ThemeHelper.applyInsets(findViewById(R.id.loMain), this, AppSettings.themeName);
+        ThemeHelper.applyInsets(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 
     }
 
@@ -648,9 +648,9 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
     public final void onStart() {
         super.onStart();
 
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
-        timeFormat = DateFormats.getTimeFormat(AppSettings.is24HourFormat());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         diagramController.start();
@@ -692,14 +692,14 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         }
         else
         {
-            AppSettings.loadSettings(this);
+            AppSettings.loadPreferences(this);
             AstroUtils.loadLocation(this, true);
 
             // These three values were fixed during onCreate. If any has changed, the screen
             // finishes with RESULT_CANCELED and the launching intent instead of updating in place.
-            if(!themeName.equals(AppSettings.themeName)
-                    || fullScreen != AppSettings.fullScreen
-                    || realTimeSync != AppSettings.realTimeSync)
+            if(!themeName.equals(AppSettings.backgroundName)
+                    || fullScreen != AppSettings.hideStatusBar
+                    || realTimeSync != AppSettings.autoUpdateMode)
             {
                 setResult(RESULT_CANCELED, getIntent());
                 finish();
@@ -856,7 +856,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
             selection[6] = AppSettings.showNeptuneAlt;
             selection[7] = AppSettings.showPlutoAlt;
 
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeName);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, null)
@@ -948,7 +948,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                 int seconds = localTime.second;
                 TimeSetListener callback = new TimeSetListener(this);
                 new PickerDialog(this, callback, hour, minute,
-                        seconds, AppSettings.is24HourFormat()).show();
+                        seconds, AppSettings.shouldUse24HourFormat()).show();
             }
             else
             {
@@ -961,7 +961,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                 for(int year = 1900; year<2100;year++)
                     directoriesAdapter.add(String.valueOf(year));
 
-                Context context = ThemeUtils.getDialogContext(this, AppSettings.themeName);
+                Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
                         .setTitle(R.string.choose_year)
                         .setSingleChoiceItems(directoriesAdapter, selected,
@@ -973,7 +973,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         else if (view.getId() == R.id.tvWeekDay) {
             // The time is captured when the dialog opens and is handed to the callback.
             long tmpTime = localTime.getTimeInMillis();
-            AppSettings.showWeekDayDialog(this, localTime, new WeekDayCallback(this, tmpTime, 4));
+            AppSettings.showFirstDayOfWeekDialog(this, localTime, new WeekDayCallback(this, tmpTime, 4));
         }
         else if (view.getId() == R.id.tvLat || view.getId() == R.id.tlLocationBar) {
             String[] chooseLat = getResources().getStringArray(R.array.choose_location);
@@ -981,7 +981,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
             CharSequence[] latitudes = new CharSequence[chooseLat.length];
             System.arraycopy(chooseLat, 0, latitudes, 0, chooseLat.length);
 
-            Context context = ThemeUtils.getDialogContext(this, AppSettings.themeName);
+            Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.day_len_choose_lat);
 
@@ -1007,13 +1007,13 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         // one-second refresh loop, and the year tab stops it and drops the handler.
         if (tabId.equals("DIAG_DAY_MODE_TAG")) {
             diagramController = new DiagramUpdater(this,  0);
-            if (AppSettings.realTimeSync) {
+            if (AppSettings.autoUpdateMode) {
                 startRealTimeUpdates();
             }
         } else if (tabId.equals("DIAG_YEAR_MODE_TAG")) {
             diagramController = new DiagramUpdater(this,  1);
 
-            if (AppSettings.realTimeSync) {
+            if (AppSettings.autoUpdateMode) {
                 if (handler != null) {
                     handler.removeCallbacks(refreshRunnable);
                     handler = null;

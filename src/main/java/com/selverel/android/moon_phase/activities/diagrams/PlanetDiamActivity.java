@@ -68,7 +68,7 @@ import unnamed.MercuryBody;
 import unnamed.v21;
 import unnamed.PlanetData;
 import unnamed.PlanetDiamViewModel;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 import unnamed.xi;
 import unnamed.DiagramView;
 
@@ -157,10 +157,10 @@ public class PlanetDiamActivity extends BaseActivity
             for (int i = 1900; i <= 2099; i++)
                 adapter.add(String.valueOf(i));
 
-            Context context = EventSolver.getThemedContext(this, Settings.theme);
+            Context context = EventSolver.getThemedContext(this, Settings.backgroundName);
             AlertDialog chooseYearDialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.choose_year)
-                    .setSingleChoiceItems(adapter, index, new YearChoiceListener(12, this))
+                    .setSingleChoiceItems(adapter, index, new DialogClickHandler2(12, this))
                     .create();
 
             chooseYearDialog.show();
@@ -183,7 +183,7 @@ public class PlanetDiamActivity extends BaseActivity
     public final void addTab(TextView content, String tag, String title, int curPlanetID) {
 
         LayoutInflater factory = LayoutInflater.from(tabHost.getContext());
-        int layoutID = EventSolver.getTabLayout(Settings.theme);
+        int layoutID = EventSolver.getTabLayout(Settings.backgroundName);
         View tab = factory.inflate(layoutID, null);
 
         TextView txtTitle = tab.findViewById(R.id.tabsText);
@@ -205,9 +205,9 @@ public class PlanetDiamActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Settings.load(this);
+        Settings.loadPreferences(this);
 
-        nightMode = Settings.nightMode;
+        nightMode = Settings.hideStatusBar;
         if (nightMode)
             ActivityThemes.applyNightMode(this);
         setContentView(R.layout.activity_planet_diam);
@@ -245,10 +245,10 @@ public class PlanetDiamActivity extends BaseActivity
         tabHost = findViewById(android.R.id.tabhost);
 
         ActivityThemes.applyWindowStyle(this);
-        actionBarTable.setBackgroundColor(EventSolver.getActionBarColor(Settings.theme));
-        EventSolver.styleView(actionBarTable, Settings.theme);
+        actionBarTable.setBackgroundColor(EventSolver.getActionBarColor(Settings.backgroundName));
+        EventSolver.styleView(actionBarTable, Settings.backgroundName);
 
-        int imageID = EventSolver.getBackgroundImage(Settings.theme);
+        int imageID = EventSolver.getBackgroundImage(Settings.backgroundName);
         if (imageID > 0) {
             ImageView root_panel = findViewById(R.id.ivRoot);
             root_panel.setImageBitmap(
@@ -258,22 +258,22 @@ public class PlanetDiamActivity extends BaseActivity
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
             View mainLayout = findViewById(R.id.loMain);
-            mainLayout.setBackgroundResource(EventSolver.getBackground(Settings.theme, false));
+            mainLayout.setBackgroundResource(EventSolver.getBackground(Settings.backgroundName, false));
         }
 
-        frameLayout.setBackgroundResource(EventSolver.getFrameBackground(Settings.theme));
-        EventSolver.styleView(frameLayout, Settings.theme);
+        frameLayout.setBackgroundResource(EventSolver.getFrameBackground(Settings.backgroundName));
+        EventSolver.styleView(frameLayout, Settings.backgroundName);
 
-        prevDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.theme));
-        nextDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.theme));
-        prevDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.theme));
-        nextDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.theme));
-        hourPlusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.theme));
-        hourMinusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.theme));
-        curDateLayout.setBackgroundResource(EventSolver.getDatePanelBackground(Settings.theme));
-        EventSolver.styleView(curDateLayout, Settings.theme);
+        prevDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.backgroundName));
+        nextDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.backgroundName));
+        prevDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
+        nextDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
+        hourPlusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
+        hourMinusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
+        curDateLayout.setBackgroundResource(EventSolver.getDatePanelBackground(Settings.backgroundName));
+        EventSolver.styleView(curDateLayout, Settings.backgroundName);
 
-        themeName = Settings.theme;
+        themeName = Settings.backgroundName;
 
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.angular_diam));
@@ -300,9 +300,9 @@ public class PlanetDiamActivity extends BaseActivity
 
         tabHost.setup();
 
-        int dividerID = EventSolver.getTabDivider(Settings.theme);
+        int dividerID = EventSolver.getTabDivider(Settings.backgroundName);
         if (dividerID > 0) {
-            tabHost.getTabWidget().setDividerDrawable(EventSolver.getTabDivider(Settings.theme));
+            tabHost.getTabWidget().setDividerDrawable(EventSolver.getTabDivider(Settings.backgroundName));
             tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             tabHost.getTabWidget().setDividerPadding(0);
         } else {
@@ -334,7 +334,7 @@ public class PlanetDiamActivity extends BaseActivity
             }
         }
 
-        mj viewModelProvider = new mj(q(), y(), Settings.G(this));
+        mj viewModelProvider = new mj(q(), y(), Settings.getPathOrEmpty(this));
         xi typeKey = v21.a(PlanetDiamViewModel.class);
         String key = typeKey.b();
         // The key uses the same prefix as the androidx default ViewModel key. If the key is null,
@@ -347,7 +347,7 @@ public class PlanetDiamActivity extends BaseActivity
             return;
         }
 
-        int theme = EventSolver.getDiagramStyle(Settings.theme);
+        int theme = EventSolver.getDiagramStyle(Settings.backgroundName);
 
         // The template string sets the width of the axis labels for values shaped like two digits,
         // a comma, two digits and a degree sign.
@@ -409,7 +409,7 @@ public class PlanetDiamActivity extends BaseActivity
         gestureDetector = new GestureDetector(this, new GestureListener(7, this));
 
         View mainLayout = findViewById(R.id.loMain);
-        ActivityThemes.applyRootStyle(mainLayout, this, Settings.theme);
+        ActivityThemes.applyRootStyle(mainLayout, this, Settings.backgroundName);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PlanetDiamActivity extends BaseActivity
 
         // Settings and location are reloaded before any recalculation, because the Moon's series
         // depends on the observer's latitude and longitude.
-        Settings.load(this);
+        Settings.loadPreferences(this);
         AstroMath.loadLocation(this, true);
 
         View tab = tabHost.getTabWidget().getChildTabViewAt(2);
@@ -615,11 +615,11 @@ public class PlanetDiamActivity extends BaseActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    Settings.load(this);
+    Settings.loadPreferences(this);
     AstroMath.loadLocation(this, true);
     // Theme and night mode were applied once in onCreate. If either changed, this activity closes
     // instead of restyling itself.
-    if (!themeName.equals(Settings.theme) || nightMode != Settings.nightMode) {
+    if (!themeName.equals(Settings.backgroundName) || nightMode != Settings.hideStatusBar) {
       setResult(RESULT_CANCELED, getIntent());
       finish();
     }
@@ -628,7 +628,7 @@ public class PlanetDiamActivity extends BaseActivity
   @Override
   public final void onStart() {
         super.onStart();
-        Settings.load(this);
+        Settings.loadPreferences(this);
         AstroMath.loadLocation(this, true);
         // Only the cached points are redrawn here. Location changes made elsewhere show up on the
         // next recalculation.

@@ -66,7 +66,7 @@ import unnamed.ScaleGestureListener;
 import unnamed.TabContentFactory;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.YearChoiceListener;
+import unnamed.DialogClickHandler2;
 
 /**
  * Plots one distance value per day of selectedYear for the body chosen by planetType. The Moon is
@@ -122,11 +122,11 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.refreshSettings(this, true);
 		// The screen was styled once in onCreate, so a theme change made elsewhere can't be
 		// applied in place. The activity closes with RESULT_CANCELED instead.
-		if (!themeName.equals(AppSettings.theme) || themeApplied != AppSettings.themeApplied) {
+		if (!themeName.equals(AppSettings.backgroundName) || themeApplied != AppSettings.hideStatusBar) {
 			setResult(RESULT_CANCELED, getIntent());
 			finish();
 		}
@@ -137,10 +137,10 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		//remove title
 
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		// This is an assignment, not a comparison: it stores the setting and then tests it.
-		if (themeApplied = AppSettings.themeApplied)
-			ThemeHelper.applyTheme(this);
+		if (themeApplied = AppSettings.hideStatusBar)
+			ThemeHelper.hideStatusBar(this);
 
 		setContentView(R.layout.activity_planet_diam);
 
@@ -177,31 +177,31 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 
 		ThemeHelper.setupWindow(this);
 
-		actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.theme));
-		ThemeUtils.applyViewStyle(actionBarTable, AppSettings.theme);
+		actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+		ThemeUtils.applyViewStyle(actionBarTable, AppSettings.backgroundName);
 
-		int iBackId = ThemeUtils.backgroundImageRes(AppSettings.theme);
+		int iBackId = ThemeUtils.backgroundImageRes(AppSettings.backgroundName);
 		if (iBackId > 0) {
 			ImageView background = findViewById(R.id.ivRoot);
 			background.setImageBitmap(BitmapUtils.decodeSampledBitmap(getResources(), iBackId,
 					BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this)));
 		} else {
 			findViewById(R.id.ivRoot).setVisibility(View.GONE);
-			findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundRes(AppSettings.theme, false));
+			findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundRes(AppSettings.backgroundName, false));
 		}
 
-		frameLayout.setBackgroundResource(ThemeUtils.frameBackgroundRes(AppSettings.theme));
-		ThemeUtils.applyViewStyle(frameLayout, AppSettings.theme);
+		frameLayout.setBackgroundResource(ThemeUtils.frameBackgroundRes(AppSettings.backgroundName));
+		ThemeUtils.applyViewStyle(frameLayout, AppSettings.backgroundName);
 
-		prevDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-		nextDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.theme));
-		prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.theme));
-		nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.theme));
-		hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.theme));
-		hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.theme));
-		curDateLayout.setBackgroundResource(ThemeUtils.datePanelBackgroundRes(AppSettings.theme));
-		ThemeUtils.applyViewStyle(curDateLayout, AppSettings.theme);
-		themeName = AppSettings.theme;
+		prevDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+		nextDayTable.setBackgroundColor(ThemeUtils.navTableColor(AppSettings.backgroundName));
+		prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.backgroundName));
+		nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.backgroundName));
+		hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.backgroundName));
+		hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(AppSettings.backgroundName));
+		curDateLayout.setBackgroundResource(ThemeUtils.datePanelBackgroundRes(AppSettings.backgroundName));
+		ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
+		themeName = AppSettings.backgroundName;
 
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.distance3));
@@ -226,9 +226,9 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		timeView.setText(String.valueOf(selectedYear));
 
 		tabHost.setup();
-		int res = ThemeUtils.tabDividerRes(AppSettings.theme);
+		int res = ThemeUtils.tabDividerRes(AppSettings.backgroundName);
 		if (res > 0) {
-			tabHost.getTabWidget().setDividerDrawable(ThemeUtils.tabDividerRes(AppSettings.theme));
+			tabHost.getTabWidget().setDividerDrawable(ThemeUtils.tabDividerRes(AppSettings.backgroundName));
 			tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			tabHost.getTabWidget().setDividerPadding(0);
 		} else {
@@ -260,7 +260,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		ModelProvider provider = new ModelProvider(getModelStore(), getModelFactory(), AppSettings.defaultExtras(this));
+		ModelProvider provider = new ModelProvider(getModelStore(), getModelFactory(), AppSettings.getPathOrEmpty(this));
 		KClassRef modelClass = ClassReflect.kotlinClass(PlanetDiamViewModel.class);
 		String modelName = modelClass.qualifiedName();
 		// The key below is the default-key prefix plus the class name, so the same ViewModel
@@ -272,7 +272,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		viewModel = (PlanetDiamViewModel) provider.get(modelClass,
 				"androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
 
-		int diagramStyle = ThemeUtils.diagramStyle(AppSettings.theme);
+		int diagramStyle = ThemeUtils.diagramStyle(AppSettings.backgroundName);
 		diagram = new DiagramView(this, diagramStyle, "00000xx",
 				getString(R.string.distance3).toUpperCase(Locale.getDefault()), 1000);
 
@@ -317,7 +317,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(7, this));
 		gestureDetector = new GestureDetector(this, new GestureListener(8, this));
 
-		ThemeHelper.applyRootStyle(findViewById(R.id.loMain), this, AppSettings.theme);
+		ThemeHelper.applyRootStyle(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public final void onStart(){
 		super.onStart();
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.refreshSettings(this, true);
 		// The data is rebuilt on every start because settings such as useMiles may have changed
 		// while the activity was hidden.
@@ -342,7 +342,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 
 	public final void addTab(TextView view, String tag, String label, int res) {
 		LayoutInflater inflater = LayoutInflater.from(tabHost.getContext());
-		View tabView = inflater.inflate(ThemeUtils.tabLayoutRes(AppSettings.theme), null);
+		View tabView = inflater.inflate(ThemeUtils.tabLayoutRes(AppSettings.backgroundName), null);
 		TextView textView = tabView.findViewById(R.id.tabsText);
 		ImageView imageView = tabView.findViewById(R.id.tabsImage);
 		// An index of -1 leaves the image empty.
@@ -358,7 +358,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public final void onTabChanged(String tabId) {
-		AppSettings.load(this);
+		AppSettings.loadPreferences(this);
 		AstroUtils.refreshSettings(this, true);
 		View curView = tabHost.getTabWidget().getChildTabViewAt(2);
 		TextView textView = curView.findViewById(R.id.tabsText);
@@ -443,10 +443,10 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 			for( int i = 1900; i <= 2099; i++)
 				arrayAdapter.add(String.valueOf(i));
 
-			Context context = ThemeUtils.dialogContext(this, AppSettings.theme);
+			Context context = ThemeUtils.dialogContext(this, AppSettings.backgroundName);
 			AlertDialog dialogAlert = new AlertDialog.Builder(context).
 					setTitle(R.string.choose_year).
-					setSingleChoiceItems(arrayAdapter, selected, new YearChoiceListener(13, this)).
+					setSingleChoiceItems(arrayAdapter, selected, new DialogClickHandler2(13, this)).
 					create();
 			dialogAlert.show();
 		} else if(id == R.id.ibTools){

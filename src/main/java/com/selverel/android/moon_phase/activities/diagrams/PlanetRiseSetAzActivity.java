@@ -183,8 +183,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.load(this);
-        useCustomTheme = AppSettings.useCustomTheme;
+        AppSettings.loadPreferences(this);
+        useCustomTheme = AppSettings.hideStatusBar;
         if (useCustomTheme) {
             ThemeHelper.applyActivityTheme(this);
         }
@@ -273,10 +273,10 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         dateFormat = DateFormats.createFormat(Locale.getDefault());
 
         ThemeHelper.applyThemeStyle(this);
-        actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.themeName));
-        ThemeUtils.applyViewTheme(actionBarTable, AppSettings.themeName);
+        actionBarTable.setBackgroundColor(ThemeUtils.getActionBarColor(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(actionBarTable, AppSettings.backgroundName);
 
-        int mBgResId = ThemeUtils.getBgImageRes(AppSettings.themeName);
+        int mBgResId = ThemeUtils.getBgImageRes(AppSettings.backgroundName);
         if (mBgResId > 0) {
             ImageView ivRoot = (ImageView) findViewById(R.id.ivRoot);
             Bitmap origBg = BitmapUtils.decodeScaled(getResources(), mBgResId,
@@ -284,42 +284,42 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             ivRoot.setImageBitmap(origBg);
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBgRes(AppSettings.themeName, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.getMainBgRes(AppSettings.backgroundName, false));
         }
 
         if (planetDataTable != null)
-            planetDataTable.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.themeName));
+            planetDataTable.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.backgroundName));
 
         if (planetDataLayout != null)
-            planetDataLayout.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.themeName));
+            planetDataLayout.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.backgroundName));
 
         if (locationBarTable != null)
-            locationBarTable.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.themeName));
+            locationBarTable.setBackgroundResource(ThemeUtils.getPanelBgRes(AppSettings.backgroundName));
 
-        riseFrameLayout.setBackgroundResource(ThemeUtils.getFrameBgRes(AppSettings.themeName));
-        ThemeUtils.applyViewTheme(riseFrameLayout, AppSettings.themeName);
+        riseFrameLayout.setBackgroundResource(ThemeUtils.getFrameBgRes(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(riseFrameLayout, AppSettings.backgroundName);
 
-        setFrameLayout.setBackgroundResource(ThemeUtils.getFrameBgRes(AppSettings.themeName));
-        ThemeUtils.applyViewTheme(setFrameLayout, AppSettings.themeName);
+        setFrameLayout.setBackgroundResource(ThemeUtils.getFrameBgRes(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(setFrameLayout, AppSettings.backgroundName);
 
-        prevDayTable.setBackgroundColor(ThemeUtils.getDateBgColor(AppSettings.themeName));
-        nextDayTable.setBackgroundColor(ThemeUtils.getDateBgColor(AppSettings.themeName));
+        prevDayTable.setBackgroundColor(ThemeUtils.getDateBgColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.getDateBgColor(AppSettings.backgroundName));
 
-        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
-        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
+        prevDayButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
 
-        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
-        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
 
-        hourPlusTable.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
-        hourMinusTable.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.themeName));
+        hourPlusTable.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundResource(ThemeUtils.getButtonBg(AppSettings.backgroundName));
 
-        curDateLayout.setBackgroundResource(ThemeUtils.getLocationBg(AppSettings.themeName));
-        ThemeUtils.applyViewTheme(curDateLayout, AppSettings.themeName);
+        curDateLayout.setBackgroundResource(ThemeUtils.getLocationBg(AppSettings.backgroundName));
+        ThemeUtils.applyViewTheme(curDateLayout, AppSettings.backgroundName);
 
-        latitudeText.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.themeName));
-        riseSetText.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.themeName));
-        themeName = AppSettings.themeName;
+        latitudeText.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        riseSetText.setTextAppearance(ThemeUtils.getTextAppearance(AppSettings.backgroundName));
+        themeName = AppSettings.backgroundName;
 
         MoonUtils.setTitle(this, getString(R.string.planet_rise_set_az));
 
@@ -356,9 +356,9 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         yearLabel.setText(String.valueOf(selectedYear));
         riseSetText.setText(isRiseMode ? R.string.rise3 : R.string.set3);
 
-        int themeIndex = ThemeUtils.getThemeIndex(AppSettings.themeName);
+        int themeIndex = ThemeUtils.getThemeIndex(AppSettings.backgroundName);
 
-        mj provider = new mj(getViewModelStore(), getDefaultViewModelProviderFactory(), AppSettings.getHolder(this));
+        mj provider = new mj(getViewModelStore(), getDefaultViewModelProviderFactory(), AppSettings.getPathOrEmpty(this));
         KClassRef modelClass = ClassReflect.getKotlinClass(PlanetRiseSetData.class);
         String qualifiedName = modelClass.getQualifiedName();
         // A class with no qualified name cannot be keyed, so creation stops here.
@@ -391,8 +391,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         setFrameLayout.setVisibility(isRiseMode ? View.GONE : View.VISIBLE);
         applyModeVisibility(diagramMode);
         tabHost.setup();
-        if (ThemeUtils.getDividerDrawable(AppSettings.themeName) > 0) {
-            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.getDividerDrawable(AppSettings.themeName));
+        if (ThemeUtils.getDividerDrawable(AppSettings.backgroundName) > 0) {
+            tabHost.getTabWidget().setDividerDrawable(ThemeUtils.getDividerDrawable(AppSettings.backgroundName));
             tabHost.getTabWidget().setShowDividers(TabWidget.SHOW_DIVIDER_MIDDLE);
             tabHost.getTabWidget().setDividerPadding(0);
         } else {
@@ -447,7 +447,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
 
         scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(8, this));
         gestureDetector = new GestureDetector(this, new GestureListener(9, this));
-        ThemeHelper.applyRootTheme(findViewById(R.id.loMain), this, AppSettings.themeName);
+        ThemeHelper.applyRootTheme(findViewById(R.id.loMain), this, AppSettings.backgroundName);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         // Settings are reloaded on every start, so changes made on other screens take effect. The
         // refresh is called with false, so cached lists are reused and only empty ones for enabled
         // bodies are computed.
-        AppSettings.load(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.applySettings(this, true);
         refreshPlanetData(false);
     }
@@ -502,12 +502,12 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                 }
             }
         } else {
-            AppSettings.load(this);
+            AppSettings.loadPreferences(this);
             AstroUtils.applySettings(this, true);
             // Theme settings are applied only in onCreate. If they changed while another screen
             // was open, this screen finishes with RESULT_CANCELED instead of showing the old
             // theme.
-            if (!themeName.equals(AppSettings.themeName) || (useCustomTheme != AppSettings.useCustomTheme)) {
+            if (!themeName.equals(AppSettings.backgroundName) || (useCustomTheme != AppSettings.hideStatusBar)) {
                 setResult(RESULT_CANCELED, getIntent());
                 finish();
             }
@@ -529,7 +529,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         int id = v.getId();
         if (id == R.id.tvRiseSet) {
             final CharSequence[] diagramType = {getString(R.string.rise3), getString(R.string.set3)};
-            final Context diagramDialogContext = ThemeUtils.getThemedContext(PlanetRiseSetAzActivity.this, AppSettings.themeName);
+            final Context diagramDialogContext = ThemeUtils.getThemedContext(PlanetRiseSetAzActivity.this, AppSettings.backgroundName);
             AlertDialog.Builder diagramBuilder = new AlertDialog.Builder(diagramDialogContext);
             diagramBuilder.setTitle(R.string.diagram_type);
             diagramBuilder.setSingleChoiceItems(diagramType, (isRiseMode ? 0 : 1), new ChoiceListener(this, 0));
@@ -586,7 +586,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                 adapter.add(dateString);
 
             }
-            final Context dialogContext = ThemeUtils.getThemedContext(this, AppSettings.themeName);
+            final Context dialogContext = ThemeUtils.getThemedContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(dialogContext)
                     .setTitle(R.string.choose_month)
                     .setSingleChoiceItems(adapter, selectedItem,
@@ -602,7 +602,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             for (int i = 1900; i <= 2099; i++) {
                 adapter.add(String.valueOf(i));
             }
-            final Context dialogContext1 = ThemeUtils.getThemedContext(activity, AppSettings.themeName);
+            final Context dialogContext1 = ThemeUtils.getThemedContext(activity, AppSettings.backgroundName);
             new AlertDialog.Builder(dialogContext1)
                     .setTitle(R.string.choose_year)
                     .setSingleChoiceItems(adapter, selectedItem,
@@ -646,7 +646,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             answers[5] = AppSettings.showUranusAz;
             answers[6] = AppSettings.showNeptuneAz;
             answers[7] = AppSettings.showPlutoAz;
-            Context context = ThemeUtils.getThemedContext(this, AppSettings.themeName);
+            Context context = ThemeUtils.getThemedContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, null)
@@ -665,7 +665,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             String[] locations = getResources().getStringArray(R.array.choose_location);
             CharSequence[] sortedItems = new CharSequence[locations.length];
             System.arraycopy(locations, 0, sortedItems, 0, locations.length);
-            Context context = ThemeUtils.getThemedContext(this, AppSettings.themeName);
+            Context context = ThemeUtils.getThemedContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.day_len_choose_lat);
             // -1 opens the dialog with no preset selected.
@@ -1172,7 +1172,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
     public final void setLatitude(double lat) {
         latitude = lat;
         latitudeText.setText(
-                AppSettings.formatAngle(this, "D\u00B0MM'SS''", lat, true, false));
+                AppSettings.formatCoordinate(this, "D\u00B0MM'SS''", lat, true, false));
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
      */
     public final void addDiagramTab(TextView label, String text1, String idx) {
         LayoutInflater inflator = LayoutInflater.from(tabHost.getContext());
-        int tabLayoutRes = ThemeUtils.getTabLayoutRes(AppSettings.themeName);
+        int tabLayoutRes = ThemeUtils.getTabLayoutRes(AppSettings.backgroundName);
         View tabView = inflator.inflate(tabLayoutRes, null);
         ((TextView) tabView.findViewById(R.id.tabsText)).setText(idx);
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(text1).setIndicator(tabView);

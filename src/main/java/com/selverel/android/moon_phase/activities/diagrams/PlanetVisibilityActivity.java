@@ -47,12 +47,12 @@ import unnamed.CometCalc;
 import unnamed.TimeChangedListener;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
-import unnamed.WarmupTask;
+import unnamed.UiTask;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
 import unnamed.WeekDayCallback;
-import unnamed.DatePickedListener;
-import unnamed.RefreshRunnable;
+import unnamed.DateSetListener;
+import unnamed.ActionRunnable2;
 
 public class PlanetVisibilityActivity extends BaseActivity implements View.OnClickListener
 {
@@ -133,7 +133,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
      * A field initializer, so it exists before onCreate and can be handed to every date picker
      * opened from onClick.
      */
-    public final DatePickedListener dateSetListener = new DatePickedListener(this, 5);
+    public final DateSetListener dateSetListener = new DateSetListener(this, 5);
 
     public final boolean isTimeOutOfSync() {
         Calendar calendar2 = Calendar.getInstance();
@@ -146,7 +146,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
     public final void updateDateViews()
     {
-        if (AppSettings.timeSync) {
+        if (AppSettings.autoUpdateMode) {
             if (localTime.isCurrent()) {
                 curDateText.setTextAppearance(this,
                         R.style.CurDate);
@@ -166,7 +166,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         }
         MathUtils2.setTextWithSuffix(curDateText, dateFormat.format(localTime.getMillis()), ",  ");
         weekDayText.setText(weekDayFormat.format(localTime.getMillis()));
-        if (AppSettings.timeSync) {
+        if (AppSettings.autoUpdateMode) {
             if (localTime.isCurrent()) {
                 curTimeText.setTextAppearance(this,
                         R.style.CurDate);
@@ -185,7 +185,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
                     R.style.CurDate);
         }
         curTimeText.setText(timeFormat.format(localTime.getMillis()));
-        amPmText.setText(AngleUtils.amPm(localTime.hour, AppSettings.use24Hour()));
+        amPmText.setText(AngleUtils.amPm(localTime.hour, AppSettings.shouldUse24HourFormat()));
     }
 
     /**
@@ -194,7 +194,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
      * out of step.
      */
     public final void updateRefreshButton() {
-        if (AppSettings.timeSync) {
+        if (AppSettings.autoUpdateMode) {
             if (localTime.isCurrent()) {
                 refreshLayout.setVisibility(View.GONE);
                 refreshButton.clearAnimation();
@@ -251,7 +251,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         DateTimeValue date1 = new DateTimeValue(curDate);
 
-        long timeInMillis = AppSettings.dateToMillis(date1.year, date1.month, date1.day,
+        long timeInMillis = AppSettings.toMillis(date1.year, date1.month, date1.day,
                 0, 0, 0);
         // dateOffset is given the month one higher than dateToMillis receives for the same date.
         // Keep that offset if either call or the month field changes.
@@ -288,7 +288,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         // date1 is a separate copy, so stepping it back a day leaves curDate unchanged. The
         // renderer still gets curDate, and date2 starts from it.
         date1.addDays(-1);
-        timeInMillis = AppSettings.dateToMillis(date1.year, date1.month, date1.day,
+        timeInMillis = AppSettings.toMillis(date1.year, date1.month, date1.day,
                 0, 0, 0);
         dayCount = AstroUtils.dateOffset(date1.year, date1.month + 1, date1.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
@@ -319,7 +319,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         DateTimeValue date2 = new DateTimeValue(curDate);
 
-        timeInMillis = AppSettings.dateToMillis(date2.year, date2.month, date2.day,
+        timeInMillis = AppSettings.toMillis(date2.year, date2.month, date2.day,
                 0, 0, 0);
         dayCount = AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
@@ -333,7 +333,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         date2.addDays(-1);
 
-        timeInMillis = AppSettings.dateToMillis(date2.year, date2.month, date2.day,
+        timeInMillis = AppSettings.toMillis(date2.year, date2.month, date2.day,
                 0, 0, 0);
         dayCount = AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
@@ -362,7 +362,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         // Posting defers the task to the image's message queue, so it runs after every curve above
         // has its new data.
-        planetImage.post(new WarmupTask(23, this));
+        planetImage.post(new UiTask(23, this));
 
         // Stored only after a full calculation, so a skipped call never moves the check forward.
         lastMinute = localTime.minute;
@@ -374,13 +374,13 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
         // Theme, theme flag and time sync are only applied in onCreate and in the lifecycle
         // branches, so a change made in the child screen closes this activity instead of leaving
         // it half updated.
-        if(!initialColorTheme.equals(AppSettings.colorTheme) ||
-                initialThemeFlag != AppSettings.themeFlag || initialTimeSync != AppSettings.timeSync) {
+        if(!initialColorTheme.equals(AppSettings.backgroundName) ||
+                initialThemeFlag != AppSettings.hideStatusBar || initialTimeSync != AppSettings.autoUpdateMode) {
             setResult(RESULT_CANCELED, getIntent());
             finish();
         }
@@ -439,12 +439,12 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
             TimeChangedListener timePickedListener = new TimeChangedListener(23, this);
             PickerDialog df = new PickerDialog(this,
                     timePickedListener,
-                    hour, minute,second, AppSettings.use24Hour());
+                    hour, minute,second, AppSettings.shouldUse24HourFormat());
             df.show();
         } else if (id == R.id.tvWeekDay) {
             long curTime = localTime.getMillis();
             WeekDayCallback weekDayCallback = new WeekDayCallback(this, curTime, 5);
-            AppSettings.showWeekDayDialog(this, localTime, weekDayCallback);
+            AppSettings.showFirstDayOfWeekDialog(this, localTime, weekDayCallback);
         }
     }
 
@@ -454,13 +454,13 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
 
-        initialThemeFlag = AppSettings.themeFlag;
+        initialThemeFlag = AppSettings.hideStatusBar;
         if (initialThemeFlag)
             ThemeHelper.applyWindowMode(this);
 
-        initialTimeSync = AppSettings.timeSync;
+        initialTimeSync = AppSettings.autoUpdateMode;
 
         // Calculators, data holders and, further down, planetRenderer must all exist before
         // onStart, because its updateDiagram call uses every one of them.
@@ -527,10 +527,10 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         ThemeHelper.applyTheme(this);
 
-        actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.colorTheme));
-        ThemeUtils.styleFrame(actionBarTable, AppSettings.colorTheme);
+        actionBarTable.setBackgroundColor(ThemeUtils.actionBarColor(AppSettings.backgroundName));
+        ThemeUtils.styleFrame(actionBarTable, AppSettings.backgroundName);
 
-        int background = ThemeUtils.backgroundImage(AppSettings.colorTheme);
+        int background = ThemeUtils.backgroundImage(AppSettings.backgroundName);
         // A resource id of 0 or less means the theme has no background image. The image view is
         // then hidden and a plain background resource is used instead.
         if (background > 0)
@@ -538,38 +538,38 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
                     BitmapUtils.screenWidth(this), BitmapUtils.screenHeight(this)));
         else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
-            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.colorTheme, false));
+            findViewById(R.id.loMain).setBackgroundResource(ThemeUtils.backgroundResource(AppSettings.backgroundName, false));
         }
 
         // Either panel may be missing from the inflated layout, so each one is checked for null
         // before styling.
         if (planetDataTable != null)
-            planetDataTable.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.colorTheme));
+            planetDataTable.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.backgroundName));
 
         if (planetDataLayout != null)
-            planetDataLayout.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.colorTheme));
+            planetDataLayout.setBackgroundResource(ThemeUtils.panelBackground(AppSettings.backgroundName));
 
-        frameLayout.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.colorTheme));
-        ThemeUtils.styleFrame(frameLayout, AppSettings.colorTheme);
+        frameLayout.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.backgroundName));
+        ThemeUtils.styleFrame(frameLayout, AppSettings.backgroundName);
 
-        legendTable.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.colorTheme));
-        ThemeUtils.styleFrame(legendTable, AppSettings.colorTheme);
+        legendTable.setBackgroundResource(ThemeUtils.frameBackground(AppSettings.backgroundName));
+        ThemeUtils.styleFrame(legendTable, AppSettings.backgroundName);
 
-        prevDayTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.colorTheme));
-        hourMinusTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.colorTheme));
-        hourPlusTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.colorTheme));
-        nextDayTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.colorTheme));
+        prevDayTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.backgroundName));
+        hourMinusTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.backgroundName));
+        hourPlusTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.backgroundName));
+        nextDayTable.setBackgroundColor(ThemeUtils.navBarColor(AppSettings.backgroundName));
 
-        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.colorTheme));
-        hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.colorTheme));
-        hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.colorTheme));
-        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.colorTheme));
+        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackground(AppSettings.backgroundName));
 
-        curDateLayout.setBackgroundResource(ThemeUtils.datePanelBackground(AppSettings.colorTheme));
-        ThemeUtils.styleFrame(curDateLayout, AppSettings.colorTheme);
+        curDateLayout.setBackgroundResource(ThemeUtils.datePanelBackground(AppSettings.backgroundName));
+        ThemeUtils.styleFrame(curDateLayout, AppSettings.backgroundName);
         // Recorded after styling. onActivityResult compares against it to decide whether the
         // screen must be rebuilt.
-        initialColorTheme = AppSettings.colorTheme;
+        initialColorTheme = AppSettings.backgroundName;
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.planet_visibility));
@@ -580,7 +580,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
         weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat fullWeekDayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
-        timeFormat = DateFormats.getTimeFormat(AppSettings.use24Hour());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // restore or initialize the displayed time
@@ -606,7 +606,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         updateDateViews();
         updateRefreshButton();
 
-        int theme = ThemeUtils.diagramTheme(AppSettings.colorTheme);
+        int theme = ThemeUtils.diagramTheme(AppSettings.backgroundName);
         planetRenderer = new PlanetRenderer(this, theme);
 
         refreshButton.setOnClickListener(this);
@@ -626,7 +626,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         super.onPause();
         // Removing the callbacks and dropping the handler stops the once-a-second refresh while
         // paused. onResume always creates a fresh handler.
-        if(AppSettings.timeSync) {
+        if(AppSettings.autoUpdateMode) {
             if (uiHandler != null) {
                 uiHandler.removeCallbacks(refreshTask);
                 uiHandler = null;
@@ -639,13 +639,13 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
      * Field initializers run at construction, so this task already exists before onResume or
      * onPause touch it, even though it is declared between them.
      */
-    public final RefreshRunnable refreshTask = new RefreshRunnable(18, this);
+    public final ActionRunnable2 refreshTask = new ActionRunnable2(18, this);
 
 
     @Override
     public final void onResume() {
         super.onResume();
-        if(AppSettings.timeSync) {
+        if(AppSettings.autoUpdateMode) {
             currentCalendar = Calendar.getInstance();
             localTime.setFromCalendar(currentCalendar);
             // realTimeDiff carries the user's day and hour steps across pauses. The shown time is
@@ -684,13 +684,13 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         // Settings and location are reloaded on every start, and timeFormat is rebuilt for the
         // current 12/24-hour choice. A new formatter has to be set to GMT again, like the others.
-        AppSettings.loadSettings(this);
+        AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
-        timeFormat = DateFormats.getTimeFormat(AppSettings.use24Hour());
+        timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // With time sync on, onResume recalculates right after this, so the diagram is only drawn
         // here in the manual-time mode.
-        if (!AppSettings.timeSync)
+        if (!AppSettings.autoUpdateMode)
             updateDiagram(false);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AstroException extends Exception {
+    public AstroException(String message) {
+        super(message);
+    }
+}

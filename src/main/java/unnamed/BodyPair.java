@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Two bodies searched together for a mutual conjunction. */
+public final class BodyPair {
+    public CelestialBody first;
+    public CelestialBody second;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CalcException extends Exception {
+    public CalcException(String message) {
+        super(message);
+    }
+}

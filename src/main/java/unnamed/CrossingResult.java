@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Result of a bracketed root search: whether a crossing was found and at what time.
+ */
+public final class CrossingResult {
+    public boolean found;
+    public boolean converged;
+    public double time;
+    public double root;
+    public int phase;
+    public int previousPhase;
+    public double previousTime;
+}

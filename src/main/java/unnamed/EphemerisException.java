@@ -1,0 +1,7 @@
+package unnamed;
+
+public class EphemerisException extends Exception {
+    public EphemerisException(String message) {
+        super(message);
+    }
+}

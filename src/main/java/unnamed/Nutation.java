@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Nutation in longitude (radians), as MoonTimeUtil.computeNutation returns it. */
+public class Nutation {
+    public double longitude;
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The first commit's Moon and Sun calculators against published almanac values (USNO phases of
+ * the Moon and sunrise/sunset tables). Times are modified Julian dates (UT) or Julian centuries
+ * from J2000.0.
+ */
+public class AstronomyCoreTest {
+
+    private static double centuries(double mjd) {
+        return (mjd - 51544.5) / 36525.0;
+    }
+
+    /**
+     * Full Moon of 2024 January 25, 17:54 UT (USNO; Meeus ch. 49 gives 17:54.5 UT with delta T = 69 s):
+     * found within 5 minutes. The app's phase is the elongation in longitude as a fraction of a turn
+     * and its illumination (1 - cos) / 2 of that elongation, so both are 0.5 and 1.0 there (the true
+     * lit fraction is 0.998, the Moon being 4.8 degrees off the ecliptic).
+     */
+    @Test
+    public void fullMoonTimePhaseAndIllumination() {
+        MoonCalculator calculator = new MoonCalculator();
+        double published = 60334.0 + (17.0 + 54.0 / 60.0) / 24.0;
+
+        double found = calculator.findPhaseTimeAlt(centuries(60330.0), 2) * 36525.0 + 51544.5;
+        assertEquals(published, found, 5.0 / 1440.0);
+
+        CameraPosition atFull = calculator.computeIllumination(centuries(published));
+        assertEquals(0.5, atFull.phase, 0.002);
+        assertEquals(1.0, atFull.illumination, 0.001);
+    }
+
+    /**
+     * Sunrise and sunset at Berlin (52.52 N, 13.405 E) on 2024 June 21: 04:43 and 21:33 CEST,
+     * i.e. 02:43 and 19:33 UT (the NOAA/Meeus solar position gives 02:43.2 and 19:33.4 UT), within
+     * 3 minutes: the table rounds to the minute and the app's low-precision Sun is good to about 1'.
+     */
+    @Test
+    public void sunRiseAndSetAtBerlin() {
+        RiseSetResult out = new RiseSetResult();
+        double sinHorizon = Math.sin(Math.toRadians(-50.0 / 60.0));
+        SolarEphemeris.computeRiseSet(sinHorizon, 60482.0, 13.405, 52.52, false, out);
+
+        assertTrue(out.rises);
+        assertTrue(out.sets);
+        assertEquals(2.0 + 43.0 / 60.0, out.riseHour, 3.0 / 60.0);
+        assertEquals(19.0 + 33.0 / 60.0, out.setHour, 3.0 / 60.0);
+    }
+
+    /**
+     * Polar day at Longyearbyen (78.22 N, 15.65 E) on 2024 June 21: no rise and no set (the Sun's lowest
+     * altitude that day is about +11.7 degrees).
+     */
+    @Test
+    public void polarDayHasNoRiseOrSet() {
+        RiseSetResult out = new RiseSetResult();
+        double sinHorizon = Math.sin(Math.toRadians(-50.0 / 60.0));
+        SolarEphemeris.computeRiseSet(sinHorizon, 60482.0, 15.65, 78.22, false, out);
+
+        assertFalse(out.rises);
+        assertFalse(out.sets);
+        assertTrue(out.aboveAtStart);
+    }
+}
