@@ -51,7 +51,7 @@ public abstract class AppUtils2 {
         tvTitle.setText(title);
         // Posted, so the runnable runs from the title view's message queue after the text has been
         // set, not inside this call.
-        tvTitle.post(new TextViewRunnable(tvTitle,9, tvSubTitle));
+        tvTitle.post(new ActionRunnable(tvTitle,9, tvSubTitle));
     }
 
     /**
@@ -232,7 +232,7 @@ public abstract class AppUtils2 {
     }
 
     public static int getMoonPhaseName(double JDN) {
-        switch (MoonCalculator.getMoonPhaseIndex(JDN)) {
+        switch (MoonCalculator.moonPhaseIndex(JDN)) {
             case 0:
                 return R.string.new_moon;
             case 1:
@@ -264,13 +264,13 @@ public abstract class AppUtils2 {
      * Finds the phase events of types 0 to 3 near JD and returns the nearest earlier and later one
      * with their types.
      */
-    public static SunRiseSetCache findNearestPhases(MoonCalculator plnt, double JD) {
+    public static NearestPhases findNearestPhases(MoonCalculator plnt, double JD) {
         // start bisection at the start dates...
         double startDate = JD - 0.0008487337440109514;
         double endDate = JD + 0.0002464065708418891;
 
-        ActionBarState a;
-        ArrayList<ActionBarState> eventList = new ArrayList<>();
+        PhaseEvent a;
+        ArrayList<PhaseEvent> eventList = new ArrayList<>();
 
         double tolerance = 9.506426344208685E-9, tolerance2;
 
@@ -297,12 +297,12 @@ public abstract class AppUtils2 {
                     adP1 = adP2;
                     adP2 = adP3;
                 }
-                ce.type = i;
+                ce.phase = i;
                 // The root is read back from ce.time; the same CrossingEvent is reused for every
                 // type.
                 plnt.bisectPhaseRoot(m1, m2, tolerance, ce);
                 double mc1 = ce.time;
-                a = new ActionBarState(); // create data structure
+                a = new PhaseEvent(); // create data structure
                 a.time = mc1; // enter event in list
                 a.type = i;
                 eventList.add(a);
@@ -336,7 +336,7 @@ public abstract class AppUtils2 {
                 }
             }
         }
-        SunRiseSetCache ev = new SunRiseSetCache();
+        NearestPhases ev = new NearestPhases();
         ev.prevTime = tp;
         ev.nextTime = tn;
         ev.prevType = prevType;
@@ -422,7 +422,7 @@ public abstract class AppUtils2 {
     }
 
     public static void addCalendarEvent(Context ctx, double JDN, String eventName) {
-        final DateParts dateParts = MoonTimeUtil.toCalendarDate(JDN);
+        final DateParts dateParts = MoonTimeUtil.toLocalDateParts(JDN);
         int y = dateParts.year;
         int mon = dateParts.month;
         int d = dateParts.day;
@@ -465,8 +465,8 @@ public abstract class AppUtils2 {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DimenUtil.dpToPx(dp, v.getContext()),
-                0, DimenUtil.dpToPx((dp), v.getContext()));
+        layoutParams.setMargins(0, DisplayUtils.dpToPx(dp, v.getContext()),
+                0, DisplayUtils.dpToPx((dp), v.getContext()));
         v.setLayoutParams(layoutParams);
     }
 

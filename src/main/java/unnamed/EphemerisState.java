@@ -1,5 +1,11 @@
 package unnamed;
 
+/**
+ * One moment of the sky screens, worked out from a local CalendarTime: the instant (millis), its
+ * modified Julian date in UT (julianDay, mjd, siderealTime: the MJD the Earth's rotation is taken
+ * from), Julian centuries of dynamical time from J2000 (time, centuries), Greenwich sidereal
+ * angle (radians), the local day's start (MJD, UT) and the zone offset (hours).
+ */
 public class EphemerisState {
     public java.util.Calendar calendar;
     public double centuries;
@@ -19,31 +25,28 @@ public class EphemerisState {
     public double timeInMillis;
     public boolean updated;
     public double zoneOffset;
-    public double apply(CalendarTime p0) {
-        return 0;
+
+    /** Fills every field from the local time t. */
+    public void setTime(CalendarTime t) {
+        long ms = t.toMillis();
+        calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(ms);
+        millis = timeInMillis = currentTime = renderTime = ms;
+        zoneOffset = AstroUtils.timeZoneOffset(ms);
+        double utMjd = ms / 86400000.0 + 40587.0;
+        julianDay = julianDate = mjd = siderealTime = utMjd;
+        terrestrialTime = AstroUtils.addDeltaT(utMjd);
+        time = centuries = AstroUtils.toCenturies(terrestrialTime);
+        siderealAngle = AstroUtils.greenwichSiderealTime(utMjd);
+        fraction = (t.hour + t.minute / 60.0 + t.second / 3600.0) / 24.0;
+        dayStart = dayStartJulianDay = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
+        updated = true;
     }
 
-    public double loadFrom(CalendarTime p0) {
-        return 0;
-    }
-
-    public double set(CalendarTime p0) {
-        return 0;
-    }
-
-    public double setCalendar(CalendarTime p0) {
-        return 0;
-    }
-
-    public double setFromCalendarTime(CalendarTime p0) {
-        return 0;
-    }
-
-    public double setTime(CalendarTime p0) {
-        return 0;
-    }
-
-    public double update(CalendarTime p0) {
-        return 0;
-    }
+    public void apply(CalendarTime t) { setTime(t); }
+    public void loadFrom(CalendarTime t) { setTime(t); }
+    public void set(CalendarTime t) { setTime(t); }
+    public void setCalendar(CalendarTime t) { setTime(t); }
+    public void setFromCalendarTime(CalendarTime t) { setTime(t); }
+    public void update(CalendarTime t) { setTime(t); }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+/**
+ * One moment of the diagram and widget screens, worked out from a LocalDateTime: the instant,
+ * its modified Julian date in UT (mjd, jd, julianDay, universalTime, ...), Julian centuries of
+ * dynamical time (ephemerisTime, centuries, time), Greenwich sidereal time (radians), the local
+ * day's start (MJD, UT), the local time of day (hours) and the zone offset (hours).
+ */
 public class JulianDateCalc {
     public java.util.Calendar calendar;
     public double centuries;
@@ -20,23 +26,27 @@ public class JulianDateCalc {
     public double universalTime;
     public boolean valid;
     public double zoneInfo;
-    public double calculate(LocalDateTime p0) {
-        return 0;
+
+    /** Fills every field from the local time t. */
+    public void setDate(LocalDateTime t) {
+        long ms = t.toMillis();
+        calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(ms);
+        millis = ms;
+        zoneInfo = deltaUtc = AstroUtils.timeZoneOffset(ms);
+        double utMjd = ms / 86400000.0 + 40587.0;
+        mjd = jd = julianDay = julianDate = modifiedJulianDay = universalTime = utMjd;
+        double dynamical = AstroUtils.addDeltaT(utMjd);
+        ephemerisTime = centuries = time = AstroUtils.toCenturies(dynamical);
+        siderealTime = AstroUtils.greenwichSiderealTime(utMjd);
+        localTime = t.hour + t.minute / 60.0 + t.second / 3600.0;
+        dayMjd = dayStartMjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneInfo / 24.0;
+        geoLocation = AstroUtils.latitude;
+        valid = true;
     }
 
-    public double compute(LocalDateTime p0) {
-        return 0;
-    }
-
-    public double setDate(LocalDateTime p0) {
-        return 0;
-    }
-
-    public double setDateTime(LocalDateTime p0) {
-        return 0;
-    }
-
-    public double update(LocalDateTime p0) {
-        return 0;
-    }
+    public void calculate(LocalDateTime t) { setDate(t); }
+    public void compute(LocalDateTime t) { setDate(t); }
+    public void setDateTime(LocalDateTime t) { setDate(t); }
+    public void update(LocalDateTime t) { setDate(t); }
 }

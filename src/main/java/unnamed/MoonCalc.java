@@ -140,10 +140,6 @@ public class MoonCalc extends MoonCalculator {
         computeGeocentricMoon(t, out);
     }
 
-    public final void computeMoonPosition(final double t, final Vector3 out) {
-        computeGeocentricMoon(t, out);
-    }
-
     /** Geocentric position with the ecliptic latitude and longitude also in latitude and longitude. */
     public final Vector3 positionAt(final double t) {
         final Vector3 out = new Vector3(0);

@@ -21,6 +21,10 @@ import com.selverel.android.moon_phase.R;
 
 import java.util.ArrayList;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 /**
  * Base Fragment to show Sun and Moon data.
  */
@@ -51,7 +55,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
      * This class only writes into curveData. It must be non-null before updateRiseSetEvents runs,
      * which uses it without a null check.
      */
-    public CurveData curveData;
+    public DialDrawable2 curveData;
 
     public Double savedLatitude;
     public Double savedLongitude;
@@ -128,10 +132,15 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         pendingUpdate = false;
     }
 
+    /** The tab's layout; the small_moon theme's Moon tab (MoonSmallFragment) has its own. */
+    public int getLayoutId() {
+        return R.layout.fragment_main_moon_sun;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final int layoutId = R.layout.fragment_main_moon_sun;
+        final int layoutId = getLayoutId();
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         rootView = inflater.inflate(layoutId, container, false);
 
@@ -168,7 +177,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         // read it, so they fail if called before the first resume.
         lastTimeState = new JulianDateCalc();
 
-        refreshData(moonController.getDateTime(), false);
+        updateDisplay(moonController.getDateTime(), false);
     }
 
     @Override
@@ -179,7 +188,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
             moonController.stepBackward();
             moonController.recalculate();
             moonController.refreshControls();
-            refreshData(moonController.getDateTime(), false);
+            updateDisplay(moonController.getDateTime(), false);
             Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slideinleft);
             slideIn.reset();
             // With fillAfter false the image returns to its resting state once the slide ends.
@@ -194,7 +203,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
             moonController.stepForward();
             moonController.recalculate();
             moonController.refreshControls();
-            refreshData(moonController.getDateTime(), false);
+            updateDisplay(moonController.getDateTime(), false);
             Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slideinright);
             slideIn.reset();
             slideIn.setFillAfter(false);
@@ -209,55 +218,55 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         // PLANET_INFO_FRAGMENT3. showPlanetInfo looks up the same string.
         final String fragmentTag = TAG + planetNumber;
         PlanetInfoFragment planetInfoFragment =
-                (PlanetInfoFragment) fragmentManager.F(fragmentTag);
+                (PlanetInfoFragment) fragmentManager.findFragmentByTag(fragmentTag);
         // Nothing happens when no fragment with that tag exists.
         if (planetInfoFragment != null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.j(planetInfoFragment);
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(planetInfoFragment);
+            fragmentTransaction.commit();
         }
     }
 
     /** Opens the planet info fragment. */
-    public final void showPlanetInfo(AstroDateTime localDateTime,
+    public final void showPlanetInfo(CalendarTime localDateTime,
                                      boolean isHourChange, int planetNumber) {
         // Does nothing while the fragment is not attached to an activity.
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             final String FRAGMENT_TAG_TEMPLATE = "PLANET_INFO_FRAGMENT";
             PlanetInfoFragment planetInfoFragment =
-                    (PlanetInfoFragment) fm.F(FRAGMENT_TAG_TEMPLATE + planetNumber);
+                    (PlanetInfoFragment) fm.findFragmentByTag(FRAGMENT_TAG_TEMPLATE + planetNumber);
             // An existing, added fragment is updated in place, so repeated calls do not stack new
             // instances.
             if (planetInfoFragment != null && planetInfoFragment.isAdded()) {
                 // fragment already exists and is added, we update it
-                planetInfoFragment.update(localDateTime, isHourChange);
+                planetInfoFragment.refresh(localDateTime, isHourChange);
                 return;
             }
             // creating a new one
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             PlanetInfoFragment newFragment = PlanetInfoFragment.newInstance(planetNumber);
             final String fragmentTag = MathUtils2.appendNumber(planetNumber, FRAGMENT_TAG_TEMPLATE);
             // replacing requires a non-zero container id
             if (R.id.embedded != 0) {
-                ft.h(R.id.embedded, newFragment, fragmentTag, 2);
-                ft.e();
+                ft.add(R.id.embedded, newFragment, fragmentTag);
+                ft.commit();
                 return;
             }
-            ThrowHelper.illegalArgument("Must use non-zero containerViewId");
+            throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
     }
 
     /**
      * Fetches rises and sets and sends it for drawing.
      */
-    public final void updateRiseSetEvents(Object vCalc, AstroDateTime timeValue, double latitude,
+    public final void updateRiseSetEvents(Object vCalc, CalendarTime timeValue, double latitude,
                                           boolean isSun) throws AstroException {
 
         // vCalc must be a MoonCalc or a ConjunctionParams, or the cast fails. lastTimeState and
         // curveData must already be set. Rise and set are computed for the day before and the day
         // after timeValue: for day D the two calls use D-1 and D+1.
-        AstroDateTime currentDateTime = new AstroDateTime(timeValue);
+        CalendarTime currentDateTime = new CalendarTime(timeValue);
         double dRiseThreeDaysAgo = 0, dSetTomorrow = 0, curJD;
 
         JulianDateCalc julianDaysRiseSet = new JulianDateCalc();
@@ -274,7 +283,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         }
         // All three values use the same base 51544.5 and scale 36525.0, so they can be compared
         // with each other.
-        dRiseThreeDaysAgo = MathUtils2.scaledDifference(julianDaysRiseSet.mjd, 51544.5, 36525.0);
+        dRiseThreeDaysAgo = MathUtils2.toCenturies(julianDaysRiseSet.mjd, 51544.5, 36525.0);
 
         // The +2 is applied to the already shifted date, so this lands one day after timeValue.
         currentDateTime.addDays(2);
@@ -287,9 +296,9 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
             ((ConjunctionParams) vCalc).calcRiseSet(julianDaysRiseSet.mjd, AstroUtils.longitude
                     , AstroUtils.latitude, true, false, false, false, riseEventTomorrow);
         }
-        dSetTomorrow = MathUtils2.scaledDifference(julianDaysRiseSet.mjd, 51544.5, 36525.0);
+        dSetTomorrow = MathUtils2.toCenturies(julianDaysRiseSet.mjd, 51544.5, 36525.0);
 
-        curJD = MathUtils2.scaledDifference(lastTimeState.mjd, 51544.5, 36525.0);
+        curJD = MathUtils2.toCenturies(lastTimeState.mjd, 51544.5, 36525.0);
 
         RiseSetEvent.collect(riseSetResult, riseEventToday, riseEventTomorrow,
                 riseSetEvents, latitude, dRiseThreeDaysAgo, curJD, dSetTomorrow);
@@ -420,14 +429,14 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         tvSetValue.setText(setText);
         tvSetValue.setTag(setValueTag);
 
-        CurveData curve = curveData;
-        double offset = AstroUtils.toCenturies(latitude);
-        curve.isSun = isSun;
-        curve.currentTime = curJD + offset;
+        DialDrawable2 curve = curveData;
+        double offset = AstroUtils.toTimeUnits(latitude);
+        curve.rightSide = isSun;
+        curve.value = curJD + offset;
         // A bound stays 0 when no neighbouring event of a matching type was found.
-        curve.startTime = tNinetyApprox[0];
-        curve.endTime = tNinetyApprox[1];
-        curve.valid = true;
+        curve.min = tNinetyApprox[0];
+        curve.max = tNinetyApprox[1];
+        curve.invert = true;
         // post queues the UiTask on the UI thread, so it runs after the view updates above.
         curveView.post(new UiTask(15, this));
     }
@@ -500,7 +509,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
     }
 
     /* Refreshes the view */
-    public abstract void refreshData(AstroDateTime date, boolean isSameDay);
+    public abstract void updateDisplay(CalendarTime date, boolean isSameDay);
 
     /* Click handler */
     @Override

@@ -40,7 +40,7 @@ public abstract class MoonUtils {
     public static final int[] WEEKDAY_LABEL_IDS = {R.id.tvWk1, R.id.tvWk2, R.id.tvWk3, R.id.tvWk4, R.id.tvWk5, R.id.tvWk6, R.id.tvWk7};
 
     public static void addEventAtJulianDay(Context context, double julianDay, String eventTitle) {
-        DateInfo date = AstroUtils.fromJulianDay(julianDay);
+        DateParts date = AstroUtils.fromJulianDay(julianDay);
         // Rounding can yield 60 seconds. The lenient Calendar accepts that and rolls it into the
         // next minute.
         int roundedSecond = (int) Math.round(date.second);
@@ -148,7 +148,7 @@ public abstract class MoonUtils {
         // bounds.top is negative above the baseline. Case 0 puts the text top at y, case 1 centres
         // the text on y, and case 3 puts the text bottom at y. Other ordinals leave y as the
         // baseline.
-        switch (EnumOrdinals.ordinal(verticalAlign)) {
+        switch (AngleUtil2.ordinalOf(verticalAlign)) {
             case 0:
                 y -= bounds.top;
                 break;
@@ -172,7 +172,7 @@ public abstract class MoonUtils {
         float totalHeight = lines.length * lineHeight;
         // Subtracting the negative ascent moves the first baseline down so the block starts at y.
         // Case 1 centres the block on y, and case 3 ends it at y.
-        switch (EnumOrdinals.ordinal(2)) {
+        switch (AngleUtil2.ordinalOf(2)) {
             case 0:
                 y -= paint.ascent();
                 break;
@@ -236,33 +236,33 @@ public abstract class MoonUtils {
 
     /**
      * Scans a window around julianDay for each event type 0–3. It brackets an upward sign change
-     * of phaseValue, refines it with refineRoot to tolerance step, and then keeps the closest
+     * of phaseAngleDifference, refines it with bisectPhaseRoot to tolerance step, and then keeps the closest
      * event on each side.
      */
-    public static NearestPhases findNearestEvents(MoonPhaseCalc moonCalc, double julianDay) {
+    public static NearestPhases findNearestEvents(MoonCalculator moonCalc, double julianDay) {
         double start = julianDay - 0.0008487337440109514d;
         double end = julianDay + 0.0002464065708418891d;
         double step = 9.506426344208685E-9d;
         ArrayList events = new ArrayList();
-        RootResult event = new RootResult(0);
+        CrossingEvent event = new CrossingEvent(0);
         double localTime = start + 0.0001916495550992471d;
         event.time = start;
         while (start <= end) {
             for (int event_type = 0; event_type <= 3; event_type++) {
-                double first = moonCalc.phaseValue(start, event_type);
-                double second = moonCalc.phaseValue(localTime, event_type);
+                double first = moonCalc.phaseAngleDifference(start, event_type);
+                double second = moonCalc.phaseAngleDifference(localTime, event_type);
                 // step forward until the phase function changes sign upwards
                 while (first * second > 0.0d || (second < first)) {
                     double temp = localTime;
                     localTime += 0.0001916495550992471d;
                     first = second;
-                    second = moonCalc.phaseValue(localTime, event_type);
+                    second = moonCalc.phaseAngleDifference(localTime, event_type);
                     start = temp;
                 }
-                event.type = event_type;
-                // refineRoot writes into the shared event object, so its type is set first and its
+                event.phase = event_type;
+                // bisectPhaseRoot writes into the shared event object, so its phase is set first and its
                 // time is copied into a new PhaseEvent before the next pass.
-                moonCalc.refineRoot(start, localTime, step, event);
+                moonCalc.bisectPhaseRoot(start, localTime, step, event);
                 PhaseEvent ev = new PhaseEvent();
                 ev.time = event.time;
                 ev.type = event_type;
@@ -306,7 +306,7 @@ public abstract class MoonUtils {
     }
 
     public static int getMoonPhaseName(double julianDay) {
-        switch (MoonPhaseCalc.phaseIndex(julianDay)) {
+        switch (MoonCalculator.moonPhaseIndex(julianDay)) {
             case 0: return R.string.new_moon;
             case 1: return R.string.first_quarter;
             case 2: return R.string.full_moon;
@@ -371,7 +371,7 @@ public abstract class MoonUtils {
         TextView titleView = (TextView) activity.findViewById(R.id.tvTitle);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
-        titleView.post(new ViewRunnable(titleView, 9, subtitle));
+        titleView.post(new ActionRunnable(titleView, 9, subtitle));
     }
 
     public static void setMonthYearLabels(int month, int year,

@@ -80,7 +80,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
         refresh(callback.getDateTime(), false);
     }
 
-    public final void refresh(AstroDateTime date, boolean updateNow) {
+    public final void refresh(CalendarTime date, boolean updateNow) {
         // Refresh can arrive before the first onResume has created the calculator; until then it
         // does nothing.
         if (calculator == null) {

@@ -30,15 +30,15 @@ extends MoonSunBaseFragment {
     public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 4);
 
     @Override
-    public final void G(Bundle b) {
-        super.G(b);
-        this.curveData = new CurveData(this.Y(), R.drawable.ic_sun);
-        this.sunCalc = new SunCalculator(this.Y());
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
+        this.curveData = new DialDrawable2(this.requireContext(), R.drawable.ic_sun);
+        this.sunCalc = new SunCalculator(this.requireContext());
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.H(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Each view creation gets a fresh event list. The list is cleared again before a new
         // calculator thread starts.
         this.twilightEvents = new ArrayList<>();
@@ -59,7 +59,7 @@ extends MoonSunBaseFragment {
     }
 
     @Override
-    public final void updateDisplay(LocalDateTime localDateTime, boolean nearPlanet) {
+    public final void updateDisplay(CalendarTime localDateTime, boolean nearPlanet) {
         if (!nearPlanet) {
             this.applyTextAppearance();
         }
@@ -69,7 +69,7 @@ extends MoonSunBaseFragment {
             return;
         }
         timeState.update(localDateTime);
-        geoValue.setText(AstroUtils.formatDate(this.X(), lastTimeState.localTime));
+        geoValue.setText(AstroUtils.formatDate(this.requireContext(), lastTimeState.localTime));
         if (AppSettings.sunTabShowSunImage) {
             moonImage.setImageResource(R.drawable.sun7);
         }
@@ -83,7 +83,7 @@ extends MoonSunBaseFragment {
         CoordUtils.toTopocentric(sunPosition, sunPositionB, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPosition.distance, lastTimeState.siderealTime);
         CoordUtils.toHorizontal(sunPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAxisA);
         TextView phaseLabel = this.phaseText;
-        Context context = this.o();
+        Context context = this.requireActivity();
         HorizontalCoords sunHorizontal = sunAxisA;
         double altitude = sunHorizontal.altitude;
         double azimuth = sunHorizontal.azimuth;
@@ -100,10 +100,10 @@ extends MoonSunBaseFragment {
         ImageView imageView = visibilityIcon;
         // refraction and solar semi-diameter below the horizon
         if (sunAltitude < -0.8333333333333334) {
-            imageView.setImageDrawable(this.X().getDrawable(R.drawable.ic_action_action_visibility_off));
+            imageView.setImageDrawable(this.requireContext().getDrawable(R.drawable.ic_action_action_visibility_off));
             visibilityIcon.setTag(Integer.valueOf(0));
         } else {
-            imageView.setImageDrawable(this.X().getDrawable(R.drawable.ic_visibility_green));
+            imageView.setImageDrawable(this.requireContext().getDrawable(R.drawable.ic_visibility_green));
             visibilityIcon.setTag(Integer.valueOf(1));
         }
         Double lastDate;
@@ -135,15 +135,15 @@ extends MoonSunBaseFragment {
                 savedLongitude = lastTimeState.modifiedJulianDay;
                 return;
             }
-            String noTime = this.v(R.string.def_slash_time);
+            String noTime = this.getString(R.string.def_slash_time);
             double transitTime = riseSetResult.transitTime;
             String transitText = transitTime >= 0.0 && transitTime < 24.0 ? AngleUtils.formatHours(transitTime, AppSettings.shouldUse24HourFormat()) : noTime;
             transitValue.setText(transitText);
-            this.moonAgeCaptionView.setText(this.v(R.string.day_len2));
+            this.moonAgeCaptionView.setText(this.getString(R.string.day_len2));
             double dayLength = riseSetResult.dayLength;
             TextView dayLengthView = this.moonAgeValue;
             if (dayLength >= 0.0) {
-                dayLengthView.setText(AngleUtils.formatDuration(this.l(), riseSetResult.dayLength, true, false));
+                dayLengthView.setText(AngleUtils.formatDuration(this.requireContext(), riseSetResult.dayLength, true, false));
             } else {
                 dayLengthView.setText("--:--");
             }
@@ -156,7 +156,7 @@ extends MoonSunBaseFragment {
                 // 51544.5 is the MJD of J2000.0 and 36525 the days in a Julian century, giving the
                 // start of the window in centuries.
                 double startCenturies = MathUtils2.offsetScale(lastTimeState.modifiedJulianDay, 51544.5, 36525.0);
-                LocalDateTime nextDate = new LocalDateTime(localDateTime);
+                CalendarTime nextDate = new CalendarTime(localDateTime);
                 nextDate.advance(1);
                 long millis = AppSettings.toMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
                 double endCenturies = MathUtils2.offsetScale(MathUtils2.combineTime(24.0, AstroUtils.dayNumber(nextDate.year, nextDate.month + 1, nextDate.day), millis), 51544.5, 36525.0);
@@ -172,7 +172,7 @@ extends MoonSunBaseFragment {
         }
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows a separate panel and skips the
         // zodiac and distance fields below.
-        if (this.u().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == 2) {
             this.showLandscapeInfo(localDateTime, nearPlanet, 1);
             return;
         }
@@ -182,17 +182,17 @@ extends MoonSunBaseFragment {
         if (AppSettings.siderealZodiac) {
             textView.setText(
                     CoordUtils.zodiacText(
-                            this.l(),
+                            this.requireContext(),
                             zodiacPosition.longitude * 57.29577951308232,
                             localDateTime.year,
                             localDateTime.month + 1,
                             localDateTime.day));
         } else {
-            textView.setText(CoordUtils.zodiacName(this.l(), zodiacPosition.longitude * 57.29577951308232));
+            textView.setText(CoordUtils.zodiacName(this.requireContext(), zodiacPosition.longitude * 57.29577951308232));
         }
         // No locale is given, so the decimal separator follows the default locale.
         String distanceText = String.format("%.4f", Double.valueOf(sunPositionA.distance));
-        StringJoiner.setJoinedText(distanceText, " ", this.v(R.string.au), this.distanceValue);
+        StringJoiner.setJoinedText(distanceText, " ", this.getString(R.string.au), this.distanceValue);
         this.phaseText.invalidate();
     }
 
@@ -201,13 +201,13 @@ extends MoonSunBaseFragment {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.ibInfo) {
-            LocalDateTime dateTime = moonController.currentDateTime();
-            Intent intent = new Intent(this.o(), PlanetInfoActivity.class);
+            CalendarTime dateTime = moonController.getDateTime();
+            Intent intent = new Intent(this.requireActivity(), PlanetInfoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             BaseBundle extras = IntentUtils.putDateTime(intent, dateTime.year, dateTime.month, dateTime.day, dateTime.hour, dateTime.minute, dateTime.second);
             // realTimeDiff is passed so the opened screen can show the same moment as this one.
             extras.putInt("planetType", 1);
-            extras.putLong("realTimeDiff", moonController.realTimeDiff());
+            extras.putLong("realTimeDiff", moonController.getRealTimeDiff());
             moonPhaseHost.resultLaunchers.infoLauncher.a(intent);
             return;
         }
@@ -217,21 +217,22 @@ extends MoonSunBaseFragment {
                 // The tag is set only in updateDisplay, so this relies on that having run first.
                 if (((Integer) visibilityIcon.getTag()).intValue() == 0) {
                     // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.l(), v(R.string.msg_sun_under_horizon), 1).show();
+                    Toast.makeText(this.requireContext(), getString(R.string.msg_sun_under_horizon), 1).show();
                     return;
                 }
-                Toast.makeText(this.l(), v(R.string.msg_sun_above_horizon), 1).show();
+                Toast.makeText(this.requireContext(), getString(R.string.msg_sun_above_horizon), 1).show();
                 return;
             }
             if (id == R.id.ibFindOnSphere) {
-                moonController.showOnSphere(1);
+                moonController.findOnSphere(1);
             }
             return;
         }
-        LocalDateTime dateTime = moonController.currentDateTime();
-        Intent intent = new Intent(this.o(), SolarTwilightRectActivity.class);
+        CalendarTime dateTime = moonController.getDateTime();
+        Intent intent = new Intent(this.requireActivity(), SolarTwilightRectActivity.class);
         Bundle extras = IntentUtils.putDateTime(intent, dateTime.year, dateTime.month, dateTime.day, dateTime.hour, dateTime.minute, dateTime.second);
-        extras.putLong("realTimeDiff", moonController.realTimeDiff());
-        c0(intent, extras);
+        extras.putLong("realTimeDiff", moonController.getRealTimeDiff());
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 }

@@ -39,7 +39,7 @@ import unnamed.MercuryOrbit;
 import unnamed.MoonCalc;
 import unnamed.ObjectPositionCalc;
 import unnamed.ActionRunnable2;
-import unnamed.ReminderAdapter;
+import unnamed.MoonListAdapter;
 import unnamed.SummaryEventsDialog;
 import unnamed.ThemeHelper;
 import unnamed.TypedMessageHandler;
@@ -69,7 +69,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
     public ArrayList eventList;
     public ListView eventListView;
-    public ReminderAdapter eventAdapter;
+    public MoonListAdapter eventAdapter;
     public EventCalculator eventCalculator;
     public Long lastCalcTimeMillis = null;
 
@@ -148,7 +148,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         // Orientation is locked so a rotation does not recreate the activity while the calculator
         // is running.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        List events = new ArrayList();
+        ArrayList events = new ArrayList();
 
         this.eventCalculator = new EventCalculator(
                 this.calcResultHandler,
@@ -286,7 +286,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         // The list and adapter are created here, because onResume and updateEventList use them
         // without null checks.
         eventList = new ArrayList<>();
-        eventAdapter = new ReminderAdapter(this, eventList);
+        eventAdapter = new MoonListAdapter(this, eventList);
         eventListView.setAdapter(eventAdapter);
     }
 
