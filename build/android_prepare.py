@@ -184,8 +184,10 @@ def main():
     test_aars = sorted(glob.glob(os.path.join(TARGET, "aars", "test", "*.aar")))
 
     ok, mark = up_to_date("classes", main_aars)
-    if not ok or not os.path.isdir(os.path.join(TARGET, "classes", "androidx")):
-        extract_classes(main_aars, os.path.join(TARGET, "classes"))
+    aar_classes = os.path.join(WORK, "aar-classes")  # the libraries alone (the report's class path)
+    if not ok or not os.path.isdir(os.path.join(TARGET, "classes", "androidx")) or not os.path.isdir(aar_classes):
+        extract_classes(main_aars, aar_classes)
+        shutil.copytree(aar_classes, os.path.join(TARGET, "classes"), dirs_exist_ok=True)
         mark()
     ok, mark = up_to_date("test-classes", test_aars)
     if not ok or not os.path.isdir(os.path.join(TARGET, "test-classes", "androidx")):

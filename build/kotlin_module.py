@@ -6,7 +6,7 @@
 
 Usage: kotlin_module.py <basedir> <target>
 """
-import os, re, sys
+import fnmatch, os, re, sys
 from xml.sax.saxutils import quoteattr
 
 BASE, TARGET = os.path.abspath(sys.argv[1]), os.path.abspath(sys.argv[2])
@@ -18,7 +18,8 @@ sources = []
 for root, _, files in os.walk(SRC):
     for f in files:
         path = os.path.join(root, f)
-        if f.endswith(".kt") and os.path.relpath(path, SRC) not in excluded:
+        rel = os.path.relpath(path, SRC)
+        if f.endswith(".kt") and not any(fnmatch.fnmatch(rel, pattern) for pattern in excluded):
             sources.append(path)
 roots = [SRC, os.path.join(BASE, "stubs"), os.path.join(TARGET, "generated-sources", "r")]
 

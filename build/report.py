@@ -55,7 +55,7 @@ def classpath():
     env = dict(os.environ, ANDROID_PREPARE_KEEP_GOING="1")
     subprocess.run(["mvn", "-B", "-q", "-DbuildDir=" + TARGET, "generate-sources", "dependency:build-classpath",
                     "-Dmdep.outputFile=" + cp, "-Dmdep.includeScope=compile"], cwd=ROOT, check=True, env=env)
-    return os.path.join(TARGET, "classes") + os.pathsep + open(cp).read().strip()
+    return os.path.join(TARGET, "android", "aar-classes") + os.pathsep + open(cp).read().strip()
 
 
 def kotlin_compiler_cp():

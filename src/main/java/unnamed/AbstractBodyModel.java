@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Base for the body models built by create. Each instance owns one TrajectoryCache, made in the
  * constructor and never replaced. fillInterpolated and fillPositionCached read and refill it.
  */
-public abstract class AbstractBodyModel extends Planet {
+public abstract class AbstractBodyModel extends CelestialBody {
 
     /**
      * Kinds 2 through 10 map to one subclass each. Any other kind, including 0 and 1, returns

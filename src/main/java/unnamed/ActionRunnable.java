@@ -188,7 +188,7 @@ public final class ActionRunnable implements Runnable {
             case 11:
                 LocationGoogleMapActivity locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
                 String str2 = (String) this.arg2;
-                int defaultCoord = LocationGoogleMapActivity.DEFAULT_COORD;
+                int defaultCoord = LocationGoogleMapActivity.DEFAULT_ZERO;
                 Geocoder geocoder = new Geocoder(locationGoogleMapActivity, Locale.getDefault());
                 try {
                     List fromLocationName = geocoder.getFromLocationName(str2, 1);
@@ -203,7 +203,7 @@ public final class ActionRunnable implements Runnable {
             case 12:
                 locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
                 LatLng latLng = (LatLng) this.arg2;
-                int defaultCoord2 = LocationGoogleMapActivity.DEFAULT_COORD;
+                int defaultCoord2 = LocationGoogleMapActivity.DEFAULT_ZERO;
                 if (!locationGoogleMapActivity.isFinishing() && !locationGoogleMapActivity.isDestroyed()) {
                     if (latLng != null) {
                         locationGoogleMapActivity.moveMarker(latLng);
@@ -270,7 +270,7 @@ public final class ActionRunnable implements Runnable {
             case 18:
                 ServerCallback serverCallback = (ServerCallback) this.arg1;
                 ServerCallback serverCallback2 = (ServerCallback) this.arg2;
-                int defaultCode = RemoveAdsActivity.DEFAULT_CODE;
+                int defaultCode = RemoveAdsActivity.defaultResult;
                 try {
                     URL url = new URL("https://moonapp.example/act/check_web.php");
                     url.toString();

@@ -95,13 +95,13 @@ public final class ActionRunnable2 implements Runnable {
                 final ZodiacDiagramActivity zodiacDiagramActivity = (ZodiacDiagramActivity)this.target;
                 // Each tick resets to wall-clock now and then adds realTimeDiff; with realTimeDiff
                 // 3600000 the view runs one hour ahead.
-                zodiacDiagramActivity.lastCalendar.setTimeInMillis(System.currentTimeMillis());
-                zodiacDiagramActivity.localDateTime.setFromCalendar(zodiacDiagramActivity.lastCalendar);
-                zodiacDiagramActivity.localDateTime.setMillis(zodiacDiagramActivity.localDateTime.getMillis() + zodiacDiagramActivity.realTimeDiff);
+                zodiacDiagramActivity.calendarNow.setTimeInMillis(System.currentTimeMillis());
+                zodiacDiagramActivity.dateTime.setFromCalendar(zodiacDiagramActivity.calendarNow);
+                zodiacDiagramActivity.dateTime.setMillis(zodiacDiagramActivity.dateTime.getMillis() + zodiacDiagramActivity.realTimeDiff);
                 zodiacDiagramActivity.updateDisplay(true);
                 // Reposting itself every 1000 ms keeps the refresh going until the callback is
-                // removed from refreshHandler.
-                zodiacDiagramActivity.refreshHandler.postDelayed(this, 1000L);
+                // removed from tickHandler.
+                zodiacDiagramActivity.tickHandler.postDelayed(this, 1000L);
                 return;
             }
             case 24: {
@@ -134,10 +134,10 @@ public final class ActionRunnable2 implements Runnable {
             case 20: {
                 final SolarTwilightRectActivity solarTwilightRectActivity = (SolarTwilightRectActivity)this.target;
                 // Same one-second refresh with offset as the zodiac case.
-                solarTwilightRectActivity.nowCalendar.setTimeInMillis(System.currentTimeMillis());
-                solarTwilightRectActivity.localTime.setFromCalendar(solarTwilightRectActivity.nowCalendar);
-                solarTwilightRectActivity.localTime.setMillis(solarTwilightRectActivity.localTime.getMillis() + solarTwilightRectActivity.realTimeDiff);
-                solarTwilightRectActivity.recalculate(true);
+                solarTwilightRectActivity.resumeCalendar.setTimeInMillis(System.currentTimeMillis());
+                solarTwilightRectActivity.localDateTime.setFromCalendar(solarTwilightRectActivity.resumeCalendar);
+                solarTwilightRectActivity.localDateTime.setMillis(solarTwilightRectActivity.localDateTime.getMillis() + solarTwilightRectActivity.timeDiffMillis);
+                solarTwilightRectActivity.updateTwilight(true);
                 solarTwilightRectActivity.refreshHandler.postDelayed(this, 1000L);
                 return;
             }
@@ -153,20 +153,20 @@ public final class ActionRunnable2 implements Runnable {
             }
             case 18: {
                 final PlanetVisibilityActivity planetVisibilityActivity = (PlanetVisibilityActivity)this.target;
-                planetVisibilityActivity.realTimeCalendar.setTimeInMillis(System.currentTimeMillis());
-                planetVisibilityActivity.dateTime.setFromCalendar(planetVisibilityActivity.realTimeCalendar);
-                planetVisibilityActivity.dateTime.setMillis(planetVisibilityActivity.dateTime.getMillis() + planetVisibilityActivity.realTimeDiff);
+                planetVisibilityActivity.currentCalendar.setTimeInMillis(System.currentTimeMillis());
+                planetVisibilityActivity.localTime.setFromCalendar(planetVisibilityActivity.currentCalendar);
+                planetVisibilityActivity.localTime.setMillis(planetVisibilityActivity.localTime.getMillis() + planetVisibilityActivity.realTimeDiff);
                 planetVisibilityActivity.updateDiagram(true);
-                planetVisibilityActivity.refreshHandler.postDelayed(this, 1000L);
+                planetVisibilityActivity.uiHandler.postDelayed(this, 1000L);
                 return;
             }
             case 17: {
                 final PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity)this.target;
                 planetInfoActivity.calendar.setTimeInMillis(System.currentTimeMillis());
-                planetInfoActivity.dateTimeValues.setFromCalendar(planetInfoActivity.calendar);
-                planetInfoActivity.dateTimeValues.setMillis(planetInfoActivity.dateTimeValues.getMillis() + planetInfoActivity.realTimeDiff);
-                planetInfoActivity.updateDisplay(true);
-                planetInfoActivity.handler.postDelayed(this, 1000L);
+                planetInfoActivity.localDateTime.setFromCalendar(planetInfoActivity.calendar);
+                planetInfoActivity.localDateTime.setMillis(planetInfoActivity.localDateTime.getMillis() + planetInfoActivity.realTimeDiff);
+                planetInfoActivity.refreshPlanetInfo(true);
+                planetInfoActivity.updateHandler.postDelayed(this, 1000L);
                 return;
             }
             case 16: {
@@ -174,15 +174,15 @@ public final class ActionRunnable2 implements Runnable {
                 planetAltitudeActivity.calendar.setTimeInMillis(System.currentTimeMillis());
                 planetAltitudeActivity.localTime.setFromCalendar(planetAltitudeActivity.calendar);
                 planetAltitudeActivity.localTime.setMillis(planetAltitudeActivity.localTime.getMillis() + planetAltitudeActivity.realTimeDiff);
-                planetAltitudeActivity.redraw(true);
-                planetAltitudeActivity.tickHandler.postDelayed(this, 1000L);
+                planetAltitudeActivity.updateDiagram(true);
+                planetAltitudeActivity.handler.postDelayed(this, 1000L);
                 return;
             }
             case 15: {
                 final NodesActivity nodesActivity = (NodesActivity)this.target;
                 nodesActivity.resumeCalendar.setTimeInMillis(System.currentTimeMillis());
-                nodesActivity.localTime.setFromCalendar(nodesActivity.resumeCalendar);
-                nodesActivity.localTime.setMillis(nodesActivity.localTime.getMillis() + nodesActivity.realTimeDiff);
+                nodesActivity.localDateTime.setFromCalendar(nodesActivity.resumeCalendar);
+                nodesActivity.localDateTime.setMillis(nodesActivity.localDateTime.getMillis() + nodesActivity.realTimeDiff);
                 nodesActivity.refreshScreen();
                 nodesActivity.scheduleUpdate(true);
                 nodesActivity.handler.postDelayed(this, 1000L);
@@ -198,8 +198,8 @@ public final class ActionRunnable2 implements Runnable {
             }
             case 13: {
                 final MainSkyActivity mainSkyActivity = (MainSkyActivity)this.target;
-                mainSkyActivity.calendar.setTimeInMillis(System.currentTimeMillis());
-                mainSkyActivity.localTime.setFromCalendar(mainSkyActivity.calendar);
+                mainSkyActivity.currentCalendar.setTimeInMillis(System.currentTimeMillis());
+                mainSkyActivity.localTime.setFromCalendar(mainSkyActivity.currentCalendar);
                 mainSkyActivity.localTime.setMillis(mainSkyActivity.localTime.getMillis() + mainSkyActivity.realTimeDiff);
                 // The blinking button appears only in auto-update mode; 8 hides it and 0 shows it.
                 if (AppUtils.autoUpdateMode) {
@@ -223,7 +223,7 @@ public final class ActionRunnable2 implements Runnable {
                 // Unlike the other screens, this one refreshes the whole sky fragment on every
                 // tick.
                 mainSkyActivity.skyFragment.updateTime(mainSkyActivity.localTime, true);
-                mainSkyActivity.handler.postDelayed(this, 1000L);
+                mainSkyActivity.refreshHandler.postDelayed(this, 1000L);
                 return;
             }
             case 12: {
@@ -285,19 +285,19 @@ public final class ActionRunnable2 implements Runnable {
             }
             case 7: {
                 final EventActivity eventActivity = (EventActivity)this.target;
-                // This loop only moves the calendar to now; realTimeDiff is not applied.
-                eventActivity.calendar.setTimeInMillis(System.currentTimeMillis());
-                eventActivity.refreshEvents(false);
-                eventActivity.handler.postDelayed(this, 1000L);
+                // This loop only moves the selectedDate to now; realTimeDiff is not applied.
+                eventActivity.selectedDate.setTimeInMillis(System.currentTimeMillis());
+                eventActivity.updateEventList(false);
+                eventActivity.refreshHandler.postDelayed(this, 1000L);
                 return;
             }
             case 6: {
                 final Earth3dActivity earth3dActivity = (Earth3dActivity)this.target;
                 earth3dActivity.calendar.setTimeInMillis(System.currentTimeMillis());
-                earth3dActivity.dateState.setFromCalendar(earth3dActivity.calendar);
-                earth3dActivity.dateState.setMillis(earth3dActivity.dateState.getMillis() + earth3dActivity.realTimeDiff);
+                earth3dActivity.localTime.setFromCalendar(earth3dActivity.calendar);
+                earth3dActivity.localTime.setMillis(earth3dActivity.localTime.getMillis() + earth3dActivity.realTimeDiff);
                 earth3dActivity.updateScene(true);
-                earth3dActivity.handler.postDelayed(this, 1000L);
+                earth3dActivity.timerHandler.postDelayed(this, 1000L);
                 return;
             }
             case 5: {

@@ -41,8 +41,8 @@ public final class ActivityUpdateRunnable implements Runnable {
         switch (kind) {
             case 0:
                 DonateConsumableActivity donateConsumableActivity = (DonateConsumableActivity) owner;
-                donateConsumableActivity.initErrorText.setVisibility(View.VISIBLE);
-                TextView textView = donateConsumableActivity.initErrorText;
+                donateConsumableActivity.initErrorTextView.setVisibility(View.VISIBLE);
+                TextView textView = donateConsumableActivity.initErrorTextView;
                 String string = donateConsumableActivity.getString(R.string.msg_inapp_setup_err);
                 String string2;
                 // Arg is a billing response code turned into a message. Codes without a case (0, 5
@@ -88,13 +88,13 @@ public final class ActivityUpdateRunnable implements Runnable {
                 ((MaterialButton) owner).setIconSize(arg);
                 return;
             case 3:
-                ((NodesActivity) owner).lvList.setSelection(arg - 1);
+                ((NodesActivity) owner).listView.setSelection(arg - 1);
                 return;
             case 4:
-                ((PerigeeApogeeActivity) owner).lvList.setSelection(arg - 1);
+                ((PerigeeApogeeActivity) owner).listView.setSelection(arg - 1);
                 return;
             case 5:
-                ((PlanetConjActivity) owner).lvList.setSelection(arg - 1);
+                ((PlanetConjActivity) owner).listView.setSelection(arg - 1);
                 return;
             case 6:
                 ((ViewUtils) owner).update(arg);

@@ -188,10 +188,11 @@ public final class AlarmEvent {
                     e.printStackTrace();
                 }
                 AsteroidCalculator asteroidCalculator = new AsteroidCalculator(planet - 100, this.title);
-                asteroidCalculator.latitude = this.latitude;
-                asteroidCalculator.longitude = this.longitude;
-                asteroidCalculator.altitude = this.altitude;
-                asteroidCalculator.timeZone = this.timeZone;
+                // A star reminder stores the star's ra, dec and proper motions in these four columns.
+                asteroidCalculator.ra = this.latitude;
+                asteroidCalculator.dec = this.longitude;
+                asteroidCalculator.pmRa = this.altitude;
+                asteroidCalculator.pmDec = this.timeZone;
                 asteroidCalculator.update(centuriesSinceJ2000);
                 asteroidCalculator.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
             } else {

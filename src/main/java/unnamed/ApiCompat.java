@@ -19,7 +19,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import androidx.work.impl.background.systemjob.SystemJobService;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
@@ -27,7 +30,6 @@ import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.WeakHashMap;
 
 /**
  * Static helpers that pick a platform call based on Build.VERSION.SDK_INT.
@@ -56,8 +58,7 @@ public abstract class ApiCompat {
         // The insets listener is installed only from API 35. Below that the view gets no listener.
         if (Build.VERSION.SDK_INT >= 35) {
             MultiCallback callback = new MultiCallback(view, keyboardHeightStored, mActivity, 3);
-            WeakHashMap views = ViewRegistry.views;
-            ViewSupport.setListener(view, callback);
+            ViewCompat.setOnApplyWindowInsetsListener(view, callback);
         }
     }
 
@@ -67,7 +68,6 @@ public abstract class ApiCompat {
      */
     public static int getSafeStopReason(JobParameters params) {
         int stopReason = params.getStopReason();
-        String tag = SystemJobService.l;
         switch (stopReason) {
             case 0:
             case 1:
@@ -121,14 +121,14 @@ public abstract class ApiCompat {
     /**
      * Returns null whenever no weight change applies: below S, an undefined or zero adjustment, or
      * a null typeface. Callers must handle null. Example: weight 400 with adjustment 300 gives
-     * 700, bounded by ColorPickerUtils.clamp with 1 and 1000.
+     * 700, bounded by MathUtils.clamp with 1 and 1000.
      */
     public static Typeface adjustTypefaceWeight(Configuration config, Typeface type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            int fontWeightAdjustment = ErrorReporter.getFontWeightAdjustment(config);
+            int fontWeightAdjustment = config.fontWeightAdjustment;
             if (fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED
                     && fontWeightAdjustment != 0 && type != null) {
-                int newWeight = ColorPickerUtils.clamp(type.getWeight() + ErrorReporter.getFontWeightAdjustment(config), 1, 1000);
+                int newWeight = MathUtils.clamp(type.getWeight() + config.fontWeightAdjustment, 1, 1000);
                 return Typeface.create(type, newWeight, type.isItalic());
             }
         }
@@ -136,38 +136,25 @@ public abstract class ApiCompat {
     }
 
     /**
-     * From API 24 the detach and the op-7 add are committed as two separate transactions. Below
-     * that both ops share one transaction. A record already marked for the back stack is reported
-     * and not executed.
+     * From API 24 the detach and the attach are committed as two separate transactions. Below
+     * that both ops share one transaction. Each is committed at once (commitNow).
      */
     public static void addFragmentToBackStack(MoonPhase maim, BaseFragment baseFragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ActivityDelegate lInflater = maim.getDelegate();
-            TransactionRecord trans = new TransactionRecord(lInflater);
+            FragmentManager lInflater = maim.getSupportFragmentManager();
+            FragmentTransaction trans = lInflater.beginTransaction();
             trans.detach(baseFragment);
-            if (trans.addToBackStack) {
-                ErrorReporter.reportError("This transaction is already being added to the back stack");
-                return;
-            }
-            trans.manager.executeTransaction(trans, false);
-            lInflater = maim.getDelegate();
-            trans = new TransactionRecord(lInflater);
-            trans.addOp(new TransactionOp(7, baseFragment));
-            if (!trans.addToBackStack) {
-                trans.manager.executeTransaction(trans, false);
-            } else {
-                ErrorReporter.reportError("This transaction is already being added to the back stack");
-            }
+            trans.commitNow();
+            lInflater = maim.getSupportFragmentManager();
+            trans = lInflater.beginTransaction();
+            trans.attach(baseFragment);
+            trans.commitNow();
         } else {
-            ActivityDelegate lInflater = maim.getDelegate();
-            TransactionRecord trans = new TransactionRecord(lInflater);
+            FragmentManager lInflater = maim.getSupportFragmentManager();
+            FragmentTransaction trans = lInflater.beginTransaction();
             trans.detach(baseFragment);
-            trans.addOp(new TransactionOp(7, baseFragment));
-            if (!trans.addToBackStack) {
-                trans.manager.executeTransaction(trans, false);
-            } else {
-                ErrorReporter.reportError("This transaction is already being added to the back stack");
-            }
+            trans.attach(baseFragment);
+            trans.commitNow();
         }
     }
 
@@ -217,7 +204,7 @@ public abstract class ApiCompat {
 
     public static void setWidgetBackgroundAlpha(RemoteViews remoteViews, int viewId, int percentage) {
         if (Build.VERSION.SDK_INT >= 28) {
-            int colorWithAlpha = AppUtils2.backgroundColorFor(percentage);
+            int colorWithAlpha = AppUtils2.percentToAlphaColor(percentage);
             remoteViews.setInt(viewId, "setBackgroundColor", colorWithAlpha);
         } else {
             // older platforms: set the alpha through the hidden setDrawableParameters method

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.PopupWindow;
 
+import androidx.work.Logger;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 /**
@@ -70,7 +72,7 @@ public abstract class ApiCompat2 {
     }
 
     public static final void registerActivityLifecycleCallbacks(Activity activity,
-                                                                LifecycleReporter.ActivityCallbacks activityLifecycleCallbacks) {
+                                                                Application.ActivityLifecycleCallbacks activityLifecycleCallbacks) {
         activity.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
@@ -87,12 +89,12 @@ public abstract class ApiCompat2 {
         builder.setContextual(false);
     }
 
-    public static void setEpicenterBounds(TransitionOptions exitTransitionOptions,
+    public static void setEpicenterBounds(PopupWindow exitTransitionOptions,
                                              Rect rect) {
         exitTransitionOptions.setEpicenterBounds(rect);
     }
 
-    public static void setClippedToScreen(TransitionOptions exitTransitionOptions) {
+    public static void setClippedToScreen(PopupWindow exitTransitionOptions) {
         exitTransitionOptions.setIsClippedToScreen(true);
     }
 
@@ -114,18 +116,14 @@ public abstract class ApiCompat2 {
             systemForegroundService.startForeground(i, notification, i2);
             return;
         } catch (ForegroundServiceStartNotAllowedException e) {
-            WorkLogger logger = WorkLogger.getInstance();
-            String tag = SystemForegroundService.TAG;
+            Logger logger = Logger.get();
+            String tag = Logger.tagWithPrefix("SystemFgService");
             // Logs only when the configured level is WARN or lower.
-            if (logger.loggingLevel <= Log.WARN) {
-                Log.w(tag, "Unable to start foreground service", e);
-            }
+            logger.warning(tag, "Unable to start foreground service", e);
         } catch (SecurityException e2) {
-            WorkLogger logger = WorkLogger.getInstance();
-            String tag = SystemForegroundService.TAG;
-            if (logger.loggingLevel <= Log.WARN) {
-                Log.w(tag, "Unable to start foreground service", e2);
-            }
+            Logger logger = Logger.get();
+            String tag = Logger.tagWithPrefix("SystemFgService");
+            logger.warning(tag, "Unable to start foreground service", e2);
         }
     }
 }

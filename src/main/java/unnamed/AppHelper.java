@@ -17,12 +17,22 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
+import com.google.android.gms.common.Feature;
+import com.google.common.base.Strings;
 import com.selverel.android.moon_phase.R;
 
 import j$.util.concurrent.ConcurrentHashMap;
+
+import kotlin.ranges.RangesKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,21 +75,21 @@ public abstract class AppHelper {
     public static final Object[] EMPTY_ARRAY = new Object[0];
     public static final IndexedFactory primaryLookupKey = new IndexedFactory(13);
     public static final IndexedFactory alternateLookupKey = new IndexedFactory(27);
-    public static final ApiFeature[] LOCATION_FEATURES = {new ApiFeature("name_ulr_private", -1, 1L, true),
-            new ApiFeature("name_sleep_segment_request", -1, 1L, true),
-            new ApiFeature("get_last_activity_feature_id", -1, 1L, true),
-            new ApiFeature("support_context_feature_id", -1, 1L, true),
-            new ApiFeature("get_current_location", -1, 2L, true),
-            new ApiFeature("get_last_location_with_request", -1, 1L, true),
-            new ApiFeature("set_mock_mode_with_callback", -1, 1L, true),
-            new ApiFeature("set_mock_location_with_callback", -1, 1L, true),
-            new ApiFeature("inject_location_with_callback", -1, 1L, true),
-            new ApiFeature("location_updates_with_callback", -1, 1L, true),
-            new ApiFeature("use_safe_parcelable_in_intents", -1, 1L, false),
-            new ApiFeature("flp_debug_updates", -1, 1L, true),
-            new ApiFeature("google_location_accuracy_enabled", -1, 1L, true),
-            new ApiFeature("geofences_with_callback", -1, 1L, true),
-            new ApiFeature("location_enabled", -1, 1L, true)};
+    public static final Feature[] LOCATION_FEATURES = {new Feature("name_ulr_private", -1, 1L),
+            new Feature("name_sleep_segment_request", -1, 1L),
+            new Feature("get_last_activity_feature_id", -1, 1L),
+            new Feature("support_context_feature_id", -1, 1L),
+            new Feature("get_current_location", -1, 2L),
+            new Feature("get_last_location_with_request", -1, 1L),
+            new Feature("set_mock_mode_with_callback", -1, 1L),
+            new Feature("set_mock_location_with_callback", -1, 1L),
+            new Feature("inject_location_with_callback", -1, 1L),
+            new Feature("location_updates_with_callback", -1, 1L),
+            new Feature("use_safe_parcelable_in_intents", -1, 1L),
+            new Feature("flp_debug_updates", -1, 1L),
+            new Feature("google_location_accuracy_enabled", -1, 1L),
+            new Feature("geofences_with_callback", -1, 1L),
+            new Feature("location_enabled", -1, 1L)};
 
     private static final int METADATA_TAG = 1835365473;
     private static final int EMOJI_TAG = 1164798569;
@@ -231,9 +241,9 @@ public abstract class AppHelper {
      * Units up to seconds never overflow from an int. Integer.MAX_VALUE seconds is about 2.15e18
      * ns, below the 4.6e18 limit, so only larger units need the saturating path.
      */
-    public static final long toTimeoutNanos(int timeout, DurationScale unit) {
-        if (unit.compareTo(DurationScale.SECONDS) <= 0) {
-            return encodeDuration(TimeUnit.NANOSECONDS.convert(timeout, unit.timeUnit));
+    public static final long toTimeoutNanos(int timeout, DurationUnit unit) {
+        if (unit.compareTo(DurationUnit.SECONDS) <= 0) {
+            return encodeDuration(TimeUnit.NANOSECONDS.convert(timeout, DurationUnitKt.toTimeUnit(unit)));
         }
         return toNanosSaturated(timeout, unit);
     }
@@ -264,14 +274,14 @@ public abstract class AppHelper {
      * low bit 0. Larger ones become milliseconds clamped to ±(2^62 - 1) with low bit 1. For
      * example, 3 MILLISECONDS becomes 3000000 ns, stored as 6000000.
      */
-    public static final long toNanosSaturated(long value, DurationScale unit) {
-        TimeUnit sourceUnit = unit.timeUnit;
+    public static final long toNanosSaturated(long value, DurationUnit unit) {
+        TimeUnit sourceUnit = DurationUnitKt.toTimeUnit(unit);
         TimeUnit nanos = TimeUnit.NANOSECONDS;
         long maxInUnit = sourceUnit.convert(4611686018426999999L, nanos);
         if (-maxInUnit <= value && value <= maxInUnit) {
             return encodeDuration(nanos.convert(value, sourceUnit));
         }
-        return shiftLeftOne(RangeUtils.coerceIn(TimeUnit.MILLISECONDS.convert(value, sourceUnit),
+        return shiftLeftOne(RangesKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, sourceUnit),
                 -4611686018427387903L, 4611686018427387903L));
     }
 
@@ -439,12 +449,11 @@ public abstract class AppHelper {
         String desc;
         if (index >= 0) {
             if (size < 0) {
-                ParseErrors.throwWithNumber(String.valueOf(size).length() + 15, size, "negative size: ");
-                return;
+                throw new IllegalArgumentException("negative size: " + size);
             }
-            desc = AppUtilsKt.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
+            desc = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            desc = AppUtilsKt.lenientFormat("%s (%s) must not be negative", "index", index);
+            desc = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(desc);
     }
@@ -465,9 +474,9 @@ public abstract class AppHelper {
         // ignore bodyModel2, earth and sun, which callers pass as null. Any other mode uses the
         // angular separation of the two bodies and needs all four.
         if (mode == 1) {
-            value = bodyModel.getElongation(x);
+            value = bodyModel.elongation(x);
         } else if (mode == 2) {
-            value = bodyModel.getHeliocentricDistance(x);
+            value = bodyModel.distance(x);
         } else {
             Vector33 planet = computeApparentPosition(bodyModel, earth, sun, x);
             double longitude = planet.longitude;
@@ -552,9 +561,9 @@ public abstract class AppHelper {
             }
             double fu;
             if (mode == 1) {
-                fu = bodyModel.getElongation(u);
+                fu = bodyModel.elongation(u);
             } else if (mode == 2) {
-                fu = bodyModel.getHeliocentricDistance(u);
+                fu = bodyModel.distance(u);
             } else {
                 Vector33 planet = computeApparentPosition(bodyModel, earth, sun, u);
                 double longitude = planet.longitude;
@@ -628,7 +637,7 @@ public abstract class AppHelper {
             String format;
             if (start >= 0 && start <= size) {
                 if (end >= 0 && end <= size) {
-                    format = AppUtilsKt.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                    format = Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
                 } else {
                     format = badIndexMessage(end, size, "end index");
                 }
@@ -715,15 +724,14 @@ public abstract class AppHelper {
      */
     public static String badIndexMessage(int index, int size, String desc) {
         if (index < 0) {
-            return AppUtilsKt.lenientFormat("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         }
 
         if (size >= 0) {
-            return AppUtilsKt.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
         }
 
-        ParseErrors.throwWithNumber(String.valueOf(size).length() + 15, size, "negative size: ");
-        return null;
+        throw new IllegalArgumentException("negative size: " + size);
     }
 
     /**
@@ -742,7 +750,7 @@ public abstract class AppHelper {
                     2.5011333029167E06, 2.5054621462959E06, 2.5098003479875E06, 2.51414384285E06, 2.518471646525E06,
                     2.5227979747334E06};
             for (int i = 0; i < 25; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdJupiter[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdJupiter[i] - 2.4000005E06);
                 if (startTime <= x) {
                     return x;
                 }
@@ -754,7 +762,7 @@ public abstract class AppHelper {
                     2.4582259795584E06, 2.4689067916667E06, 2.4797294894042E06, 2.49040921735E06, 2.5012428249333E06,
                     2.5119166748875E06, 2.5227670028625E06};
             for (int i = 0; i < 11; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdSaturn[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdSaturn[i] - 2.4000005E06);
                 if (startTime <= x) {
                     return x;
                 }
@@ -764,7 +772,7 @@ public abstract class AppHelper {
         if (planet instanceof UranusCalculator) {
             double[] mjdUranus = {2.4242417854667E06, 2.4548895137625E06, 2.48547462255E06, 2.5160847738875E06};
             for (int i = 0; i < 4; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdUranus[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdUranus[i] - 2.4000005E06);
                 if (startTime <= x) {
                     return x;
                 }
@@ -774,7 +782,7 @@ public abstract class AppHelper {
         if (planet instanceof NeptuneCalculator) {
             double[] mjdNeptune = {2.4367666688E06, 2.4401826563125E06, 2.4697460134083E06, 2.4975353841E06, 2.5005717744959E06};
             for (int i = 0; i < 5; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdNeptune[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdNeptune[i] - 2.4000005E06);
                 if (startTime <= x) {
                     return x;
                 }
@@ -784,7 +792,7 @@ public abstract class AppHelper {
         if (planet instanceof PlutoCalculator) {
             // There is a single entry, so any startTime after it is out of bounds.
             double[] mjdPluto = {2.4932317270833E06};
-            double x = MoonTimeUtil.getJulianCenturies(mjdPluto[0] - 2.4000005E06);
+            double x = MoonTimeUtil.mjdToCenturies(mjdPluto[0] - 2.4000005E06);
             if (!(startTime <= x)) {
                 throw new DateOutOfBoundsException("Date out of bounds!");
             }
@@ -798,7 +806,7 @@ public abstract class AppHelper {
         double tlo = thi;
         int i = 1;
         while (i <= 1000) {
-            double funchi = planet.getHeliocentricDistance(thi) - planet.getHeliocentricDistance(thi - step2);
+            double funchi = planet.distance(thi) - planet.distance(thi - step2);
             double next = thi + step;
             if (funchi > 0.0) {
                 tlo = thi;
@@ -812,7 +820,7 @@ public abstract class AppHelper {
         int i2 = 1;
         while (true) {
             if (i2 <= 1000) {
-                double funchi = planet.getHeliocentricDistance(thi) - planet.getHeliocentricDistance(thi - step2);
+                double funchi = planet.distance(thi) - planet.distance(thi - step2);
                 double next = thi + step;
                 if (!(funchi <= 0.0)) {
                     i2++;
@@ -840,11 +848,11 @@ public abstract class AppHelper {
             throw new CalcException2("getNextInnerPlanetConj() can be used for inner planets only!");
         }
         double evStep = getStepSize(planet);
-        double fstate = Math.signum(planet.getSunAngle(earth, sun, startTime));
+        double fstate = Math.signum(planet.correctLongitude(earth, sun, startTime));
         // An exact zero at startTime is the event itself, so no search is done.
         if (fstate == 0.0) {
             conjResult.time = startTime;
-            conjResult.flag = Vector33.angleBetween(planet.getPosition(startTime), sun.getPosition(startTime)) > 1.5707963267948966;
+            conjResult.flag = Vector33.angleBetween(planet.positionAt(startTime), sun.positionAt(startTime)) > 1.5707963267948966;
             return;
         }
         int cnt = 1;
@@ -858,7 +866,7 @@ public abstract class AppHelper {
                 break;
             }
             t0New = t0Prev + evStep;
-            if (Math.signum(planet.getSunAngle(earth, sun, t0New)) != fstate) {
+            if (Math.signum(planet.correctLongitude(earth, sun, t0New)) != fstate) {
                 break;
             }
             cnt++;
@@ -867,7 +875,7 @@ public abstract class AppHelper {
         double step = MoonTimeUtil.minutesToCenturies(0.5);
         NutationResult nres = new NutationResult();
         refineRootBisection(planet, earth, sun, t0Prev, t0New, step, false, nres);
-        conjResult.flag = Vector33.angleBetween(planet.getPosition(conjResult.time = nres.time), sun.getPosition(nres.time)) > 1.5707963267948966;
+        conjResult.flag = Vector33.angleBetween(planet.positionAt(conjResult.time = nres.value), sun.positionAt(nres.value)) > 1.5707963267948966;
     }
 
     /**
@@ -887,7 +895,7 @@ public abstract class AppHelper {
         double t0Prev = t0New;
         int cnt = 1;
         while (cnt <= 20) {
-            double funclo = planet.getElongation(t0New) - planet.getElongation(t0New - finiteDiffStep);
+            double funclo = planet.elongation(t0New) - planet.elongation(t0New - finiteDiffStep);
             double next = t0New + integStep;
             if (funclo > 0.0) {
                 t0Prev = t0New;
@@ -901,7 +909,7 @@ public abstract class AppHelper {
         int cnt2 = 1;
         while (true) {
             if (cnt2 <= 20) {
-                double funclo = planet.getElongation(t0New) - planet.getElongation(t0New - finiteDiffStep);
+                double funclo = planet.elongation(t0New) - planet.elongation(t0New - finiteDiffStep);
                 double next = t0New + integStep;
                 if (!(funclo <= 0.0)) {
                     cnt2++;
@@ -931,7 +939,7 @@ public abstract class AppHelper {
         double planetPosition = x;
         int cnt = 1;
         while (cnt <= 20) {
-            double testChangeSign = planet.getElongation(x) - planet.getElongation(x - finiteDiffStep);
+            double testChangeSign = planet.elongation(x) - planet.elongation(x - finiteDiffStep);
             double next = x + step;
             if (testChangeSign <= 0.0) {
                 planetPosition = x;
@@ -945,7 +953,7 @@ public abstract class AppHelper {
         int cnt2 = 1;
         while (true) {
             if (cnt2 <= 20) {
-                double testChangeSign = planet.getElongation(x) - planet.getElongation(x - finiteDiffStep);
+                double testChangeSign = planet.elongation(x) - planet.elongation(x - finiteDiffStep);
                 double next = x + step;
                 if (!(testChangeSign > 0.0)) {
                     cnt2++;
@@ -966,7 +974,7 @@ public abstract class AppHelper {
             throw new CalcException2("getNextOuterPlanetConj() can be used for outer planets only!");
         }
         double evStep = getStepSize(planet);
-        double angle = planet.getSunAngle(earth, sun, startDate);
+        double angle = planet.correctLongitude(earth, sun, startDate);
         double fstate = Math.signum(angle);
         if (angle == 0.0) {
             return startDate;
@@ -986,10 +994,10 @@ public abstract class AppHelper {
                 break;
             }
             t0New = t0Prev + evStep;
-            double newState = Math.signum(planet.getSunAngle(earth, sun, t0New));
+            double newState = Math.signum(planet.correctLongitude(earth, sun, t0New));
             if (newState != fstate) {
                 double t1 = (t0Prev + t0New) / 2.0;
-                if (!(Math.abs(Vector33.angleBetween(planet.getPosition(t1), sun.getPosition(t1))) < 1.5707963267948966)) {
+                if (!(Math.abs(Vector33.angleBetween(planet.positionAt(t1), sun.positionAt(t1))) < 1.5707963267948966)) {
                     break;
                 }
             }
@@ -1000,7 +1008,7 @@ public abstract class AppHelper {
         double step = MoonTimeUtil.minutesToCenturies(0.5);
         NutationResult nres = new NutationResult();
         refineRootBisection(planet, earth, sun, t0Prev, t0New, step, false, nres);
-        return nres.time;
+        return nres.value;
     }
 
     public static double getNextOuterOpposition(AbstractBodyModel planet, SolarEphemeris earth, SunPlanet sun, double startTime) throws CalcException, CalcException2 {
@@ -1008,7 +1016,7 @@ public abstract class AppHelper {
             throw new CalcException2("getNextOuterPlanetOppos() can be used for outer planets only!");
         }
         double evStep = getStepSize(planet);
-        double angle = planet.getSunAngle(earth, sun, startTime);
+        double angle = planet.correctLongitude(earth, sun, startTime);
         double fstate = Math.signum(angle);
         if (angle == 0.0) {
             return startTime;
@@ -1022,10 +1030,10 @@ public abstract class AppHelper {
                 break;
             }
             t0New = t0Prev + evStep;
-            double newState = Math.signum(planet.getSunAngle(earth, sun, t0New));
+            double newState = Math.signum(planet.correctLongitude(earth, sun, t0New));
             if (newState != fstate) {
                 double t1 = (t0Prev + t0New) / 2.0;
-                if (Math.abs(Vector33.angleBetween(planet.getPosition(t1), sun.getPosition(t1))) < 1.5707963267948966) {
+                if (Math.abs(Vector33.angleBetween(planet.positionAt(t1), sun.positionAt(t1))) < 1.5707963267948966) {
                     break;
                 }
             }
@@ -1036,7 +1044,7 @@ public abstract class AppHelper {
         double step = MoonTimeUtil.minutesToCenturies(0.5);
         NutationResult nres = new NutationResult();
         refineRootBisection(planet, earth, sun, t0Prev, t0New, step, true, nres);
-        return nres.time;
+        return nres.value;
     }
 
     public static double getNextOuterMaxElong(AbstractBodyModel planet, double startDate) throws CalcException, DateOutOfBoundsException {
@@ -1048,7 +1056,7 @@ public abstract class AppHelper {
                     2.498969641775E06, 2.5032943248834E06, 2.5076297810417E06, 2.5119759563834E06, 2.5163115219167E06,
                     2.5206343979E06, 2.52495855375E06};
             for (int i = 0; i < 26; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdJupiter[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdJupiter[i] - 2.4000005E06);
                 if (startDate <= x) {
                     return x;
                 }
@@ -1060,7 +1068,7 @@ public abstract class AppHelper {
                     2.4635651506667E06, 2.4743461430292E06, 2.4850779612709E06, 2.4958531155958E06, 2.506594192725E06,
                     2.5173581330333E06};
             for (int i = 0; i < 10; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdSaturn[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdSaturn[i] - 2.4000005E06);
                 if (startDate <= x) {
                     return x;
                 }
@@ -1070,7 +1078,7 @@ public abstract class AppHelper {
         if (planet instanceof UranusCalculator) {
             double[] mjdUranus = {2.4392675996833E06, 2.4700355062625E06, 2.5007964271458E06};
             for (int i = 0; i < 3; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdUranus[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdUranus[i] - 2.4000005E06);
                 if (startDate <= x) {
                     return x;
                 }
@@ -1080,7 +1088,7 @@ public abstract class AppHelper {
         if (planet instanceof NeptuneCalculator) {
             double[] mjdNeptune = {2.4390406011208E06, 2.4671310104167E06, 2.469987456275E06, 2.4998229111167E06};
             for (int i = 0; i < 4; i++) {
-                double x = MoonTimeUtil.getJulianCenturies(mjdNeptune[i] - 2.4000005E06);
+                double x = MoonTimeUtil.mjdToCenturies(mjdNeptune[i] - 2.4000005E06);
                 if (startDate <= x) {
                     return x;
                 }
@@ -1089,7 +1097,7 @@ public abstract class AppHelper {
         }
         if (planet instanceof PlutoCalculator) {
             double[] mjdPluto = {2.447774880125E06};
-            double x = MoonTimeUtil.getJulianCenturies(mjdPluto[0] - 2.4000005E06);
+            double x = MoonTimeUtil.mjdToCenturies(mjdPluto[0] - 2.4000005E06);
             if (!(startDate <= x)) {
                 throw new DateOutOfBoundsException("Date out of bounds!");
             }
@@ -1101,7 +1109,7 @@ public abstract class AppHelper {
         double t0Prev = t0New;
         int cnt = 1;
         while (cnt <= 1000) {
-            double testChangeSign = planet.getHeliocentricDistance(t0New) - planet.getHeliocentricDistance(t0New - finiteDiffStep);
+            double testChangeSign = planet.distance(t0New) - planet.distance(t0New - finiteDiffStep);
             double next = t0New + evStep;
             if (testChangeSign <= 0.0) {
                 t0Prev = t0New;
@@ -1115,7 +1123,7 @@ public abstract class AppHelper {
         int cnt2 = 1;
         while (true) {
             if (cnt2 <= 1000) {
-                double testChangeSign = planet.getHeliocentricDistance(t0New) - planet.getHeliocentricDistance(t0New - finiteDiffStep);
+                double testChangeSign = planet.distance(t0New) - planet.distance(t0New - finiteDiffStep);
                 double next = t0New + evStep;
                 if (!(testChangeSign > 0.0)) {
                     cnt2++;
@@ -1131,17 +1139,17 @@ public abstract class AppHelper {
     }
 
     // Finds the next stationary point of the body's motion in longitude (findMax) or latitude after t0
-    public static boolean findElongationExtremum(AbstractBodyModel planet, double t0, boolean findMax, CrossingResult mjd) throws CalcException, SearchException {
+    public static boolean findElongationExtremum(AbstractBodyModel planet, double t0, boolean findMax, CrossingResult mjd) throws CalcException, CalcException2, SearchException {
         Vector3 cv0 = new Vector3(0);
         Vector3 cv1 = new Vector3(0);
-        planet.computeCoordinates(t0, cv0);
+        planet.computeEclipticPosition(t0, cv0);
         double finiteDiffStep = MoonTimeUtil.hoursToCenturies(1.0);
-        planet.computeCoordinates(finiteDiffStep + t0, cv1);
+        planet.computeEclipticPosition(finiteDiffStep + t0, cv1);
         // A zero rate at t0 is taken as the stationary point itself. flag then tells whether the
         // coordinate does not increase over the next 2.7378507871321012e-05 (1 / 36525).
         if (findMax && cv1.longitude - cv0.longitude == 0.0 || !findMax && cv1.latitude - cv0.latitude == 0.0) {
             mjd.time = t0;
-            planet.computeCoordinates(t0 + 2.7378507871321012e-05, cv1);
+            planet.computeEclipticPosition(t0 + 2.7378507871321012e-05, cv1);
             if (findMax) {
                 mjd.flag = !(cv1.longitude - cv0.longitude > 0.0);
                 return true;
@@ -1182,8 +1190,8 @@ public abstract class AppHelper {
                 break;
             }
             tHigh = tLow + integStep;
-            planet.computeCoordinates(tHigh, cv0);
-            planet.computeCoordinates(tHigh + finiteDiffStep, cv1);
+            planet.computeEclipticPosition(tHigh, cv0);
+            planet.computeEclipticPosition(tHigh + finiteDiffStep, cv1);
             if ((findMax ? Math.signum(cv1.longitude - cv0.longitude) : Math.signum(cv1.latitude - cv0.latitude)) != funclo) {
                 break;
             }
@@ -1193,11 +1201,11 @@ public abstract class AppHelper {
         double stepInc = MoonTimeUtil.minutesToCenturies(0.5);
         Vector3 current = new Vector3(0);
         Vector3 following = new Vector3(0);
-        planet.computeCoordinates(tLow, current);
-        planet.computeCoordinates(tLow + finiteDiffStep, following);
+        planet.computeEclipticPosition(tLow, current);
+        planet.computeEclipticPosition(tLow + finiteDiffStep, following);
         double rateLow = findMax ? following.longitude - current.longitude : following.latitude - current.latitude;
-        planet.computeCoordinates(tHigh, current);
-        planet.computeCoordinates(tHigh + finiteDiffStep, following);
+        planet.computeEclipticPosition(tHigh, current);
+        planet.computeEclipticPosition(tHigh + finiteDiffStep, following);
         double rateHigh = findMax ? following.longitude - current.longitude : following.latitude - current.latitude;
         double found;
         boolean converged;
@@ -1206,8 +1214,8 @@ public abstract class AppHelper {
             int iter = 0;
             while (true) {
                 double tNext = tHigh - rateHigh / ((rateHigh - rateLow) / (tHigh - tLow));
-                planet.computeCoordinates(tNext, current);
-                planet.computeCoordinates(tNext + finiteDiffStep, following);
+                planet.computeEclipticPosition(tNext, current);
+                planet.computeEclipticPosition(tNext + finiteDiffStep, following);
                 double rateNext;
                 if (findMax) {
                     rateNext = following.longitude - current.longitude;
@@ -1339,11 +1347,11 @@ public abstract class AppHelper {
      * corrected for light time, and then rotated.
      */
     public static Vector33 computeApparentPosition(AbstractBodyModel planet, SolarEphemeris earth, SunPlanet sun, double t) throws CalcException {
-        Vector33 esGeo = earth.getPosition(t);
+        Vector33 esGeo = earth.positionAt(t);
         new Vector33().copyFrom(esGeo);
-        Vector33 sunVelocity = (Vector33) sun.getStateVectors(t).second;
-        Vector33 esGeo2 = planet.getPosition(t);
-        Vector33 planetVelocity = (Vector33) planet.getStateVectors(t).second;
+        Vector33 sunVelocity = (Vector33) sun.getBody(t).velocity;
+        Vector33 esGeo2 = planet.positionAt(t);
+        Vector33 planetVelocity = (Vector33) planet.getBody(t).velocity;
         esGeo2.add(esGeo);
         esGeo2.computeSpherical();
         // light travel time correction
@@ -1354,7 +1362,7 @@ public abstract class AppHelper {
         esGeo2.subtract(Vector33.multiply(lightTime, planetVelocity));
         esGeo2.computeSpherical();
         // The product applies precession first, then nutation.
-        Vector33 apparentPosition = Vector33.transform(Matrix3.multiply(CursorUtil.nutationMatrix(t), DialogUtils.precessionMatrix(t)), esGeo2);
+        Vector33 apparentPosition = Vector33.transform(TaggedHolder.multiply(DialogUtils.computeNutationMatrix(t), DialogUtils.precessionMatrix(t)), esGeo2);
         apparentPosition.computeSpherical();
         return apparentPosition;
     }
@@ -1492,9 +1500,8 @@ public abstract class AppHelper {
         }
     }
 
-    public static CompletableValue newDefaultInstance() {
-        CompletableValue ivCurrentActivity = new CompletableValue(true);
-        ivCurrentActivity.initParent(null);
+    public static kotlinx.coroutines.CompletableDeferred newDefaultInstance() {
+        kotlinx.coroutines.CompletableDeferred ivCurrentActivity = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
         return ivCurrentActivity;
     }
 
@@ -1604,10 +1611,10 @@ public abstract class AppHelper {
      * positions 3 and 7 give 5. When smooth it is in pixels, capped at the total space. It returns
      * 0 when nothing is laid out.
      */
-    public static int computeItemGap(ListState rv, SupportHelper h, View eventBoundChild, View boundChild, LayoutManagerBase lm, boolean smooth) {
+    public static int computeItemGap(RecyclerView.State rv, OrientationHelper h, View eventBoundChild, View boundChild, RecyclerView.LayoutManager lm, boolean smooth) {
         if (lm.getChildCount() != 0 && rv.getItemCount() != 0 && eventBoundChild != null && boundChild != null) {
             if (!smooth) {
-                return Math.abs(LayoutManagerBase.getPosition(eventBoundChild) - LayoutManagerBase.getPosition(boundChild)) + 1;
+                return Math.abs(lm.getPosition(eventBoundChild) - lm.getPosition(boundChild)) + 1;
             }
             int extend = h.getDecoratedEnd(boundChild) - h.getDecoratedStart(eventBoundChild);
             return Math.min(h.getTotalSpace(), extend);
@@ -1643,16 +1650,16 @@ public abstract class AppHelper {
      * after the last when reverse is set. With itemCount 20 and visible positions 3..7 reversed,
      * this gives 12.
      */
-    public static int computeCenteredOffset(ListState rv, SupportHelper h, View eventBoundChild, View boundChild, LayoutManagerBase lm, boolean center, boolean reverse) {
+    public static int computeCenteredOffset(RecyclerView.State rv, OrientationHelper h, View eventBoundChild, View boundChild, RecyclerView.LayoutManager lm, boolean center, boolean reverse) {
         if (lm.getChildCount() == 0 || rv.getItemCount() == 0 ||
                 (eventBoundChild == null || boundChild == null)) {
             return 0;
         }
 
-        int minPos = Math.min(LayoutManagerBase.getPosition(eventBoundChild),
-                LayoutManagerBase.getPosition(boundChild));
-        int maxPos = Math.max(LayoutManagerBase.getPosition(eventBoundChild),
-                LayoutManagerBase.getPosition(boundChild));
+        int minPos = Math.min(lm.getPosition(eventBoundChild),
+                lm.getPosition(boundChild));
+        int maxPos = Math.max(lm.getPosition(eventBoundChild),
+                lm.getPosition(boundChild));
         int result;
         if (reverse) {
             // the amount of items after the last visible one
@@ -1664,8 +1671,8 @@ public abstract class AppHelper {
         if (!center) return result;
         final float boundsRange = Math.abs(h.getDecoratedEnd(boundChild)
                 - h.getDecoratedStart(eventBoundChild));
-        final float itemsSpan = Math.abs(LayoutManagerBase.getPosition(eventBoundChild) -
-                LayoutManagerBase.getPosition(boundChild)) + 1;
+        final float itemsSpan = Math.abs(lm.getPosition(eventBoundChild) -
+                lm.getPosition(boundChild)) + 1;
         // Converts items to pixels using the average item size, plus how far the first child
         // starts from the padding. Five items over 500 px is 100 px each, so 3 items before gives
         // 300 plus that shift.
@@ -1697,7 +1704,7 @@ public abstract class AppHelper {
         }
     }
 
-    public static int computeItemWidth(ListState rv, SupportHelper helper, View eventBoundChild, View boundChild, LayoutManagerBase lm, boolean center) {
+    public static int computeItemWidth(RecyclerView.State rv, OrientationHelper helper, View eventBoundChild, View boundChild, RecyclerView.LayoutManager lm, boolean center) {
         if (lm.getChildCount() == 0 || rv.getItemCount() == 0 ||
                 (eventBoundChild == null || boundChild == null)) {
             return 0;
@@ -1711,8 +1718,8 @@ public abstract class AppHelper {
                 - helper.getDecoratedStart(eventBoundChild);
 
         // how many real items there are between the two children, included
-        final float itemsSpan = Math.abs(LayoutManagerBase.getPosition(eventBoundChild) -
-                LayoutManagerBase.getPosition(boundChild)) + 1;
+        final float itemsSpan = Math.abs(lm.getPosition(eventBoundChild) -
+                lm.getPosition(boundChild)) + 1;
 
         // the length of each logical item
         final float logicalItemWidth = boundsRange / itemsSpan;
@@ -2129,8 +2136,8 @@ public abstract class AppHelper {
      * first so the shift cannot overflow.
      */
     public static final long shiftLeftOne(long l) {
-        int companionMarker = DurationCompanion.INIT_MARKER;
-        int jvmMarker = DurationJvm.INIT_MARKER;
+        Object companionMarker = kotlin.time.Duration.Companion;
+        boolean jvmMarker = kotlin.time.DurationJvmKt.getDurationAssertionsEnabled();
         return (l << 1) + 1L;
     }
 
@@ -2182,7 +2189,7 @@ public abstract class AppHelper {
         if (-4611686018426L <= millis && millis < 4611686018427L) {
             return encodeDuration(millis * 1000000L);
         }
-        return shiftLeftOne(RangeUtils.coerceIn(millis, -4611686018427387903L, 4611686018427387903L));
+        return shiftLeftOne(RangesKt.coerceIn(millis, -4611686018427387903L, 4611686018427387903L));
     }
 
     /**
@@ -2249,8 +2256,8 @@ public abstract class AppHelper {
      * The nanosecond encoding uses low bit 0, so 5 becomes 10.
      */
     public static final long encodeDuration(long v) {
-        int companionMarker = DurationCompanion.INIT_MARKER;
-        int jvmMarker = DurationJvm.INIT_MARKER;
+        Object companionMarker = kotlin.time.Duration.Companion;
+        boolean jvmMarker = kotlin.time.DurationJvmKt.getDurationAssertionsEnabled();
         return v << 1;
     }
 
@@ -2325,11 +2332,11 @@ public abstract class AppHelper {
     }
 
     /**
-     * Below API 24 this always reports support; from API 24 on, CompatChecks decides.
+     * Below API 24 this always reports support; from API 24 on, whether the user is unlocked decides.
      */
     public static boolean isJobSchedulingSupported(Context context) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return CompatChecks.isSupported(context);
+            return androidx.core.os.UserManagerCompat.isUserUnlocked(context);
         }
         return true;
     }
@@ -2438,7 +2445,7 @@ public abstract class AppHelper {
     // Regula falsi refinement of the sun angle root between t0 and t1; with extremum the angle is shifted by pi
     public static void refineRootBisection(AbstractBodyModel planet, SolarEphemeris earth, SunPlanet sun, double t0, double t1, double accuracyT,
                                            boolean extremum, NutationResult jNutatResult) throws CalcException {
-        double fstate = planet.getSunAngle(earth, sun, t0);
+        double fstate = planet.correctLongitude(earth, sun, t0);
         // Shifting by π moves the root to where the raw angle passes ±π instead of 0.
         if (extremum) {
             if (fstate < 0.0) {
@@ -2447,7 +2454,7 @@ public abstract class AppHelper {
                 fstate -= 3.141592653589793;
             }
         }
-        double yPrev = planet.getSunAngle(earth, sun, t1);
+        double yPrev = planet.correctLongitude(earth, sun, t1);
         if (extremum) {
             if (yPrev < 0.0) {
                 yPrev += 3.141592653589793;
@@ -2457,13 +2464,13 @@ public abstract class AppHelper {
         }
         // The result defaults to t0. Without a sign change between the two ends no iteration runs,
         // and the caller gets t0 back.
-        jNutatResult.time = t0;
+        jNutatResult.value = t0;
         if (fstate * yPrev < 0.0) {
             int cnt = 0;
             while (true) {
                 // This is the secant through (t0, fstate) and (t1, yPrev).
                 double db = t1 - yPrev / ((yPrev - fstate) / (t1 - t0));
-                double yNext = planet.getSunAngle(earth, sun, db);
+                double yNext = planet.correctLongitude(earth, sun, db);
                 if (extremum) {
                     if (yNext < 0.0) {
                         yNext += 3.141592653589793;
@@ -2482,9 +2489,9 @@ public abstract class AppHelper {
                 }
                 // The reported time is whichever end has the smaller residual.
                 if (Math.abs(fstate) < Math.abs(yNext)) {
-                    jNutatResult.time = t0;
+                    jNutatResult.value = t0;
                 } else {
-                    jNutatResult.time = db;
+                    jNutatResult.value = db;
                 }
                 // Iteration stops when the newest point is within accuracyT of the kept end, or
                 // after 50 rounds with the best estimate so far.
@@ -2608,10 +2615,7 @@ public abstract class AppHelper {
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
                     int rootOffset = buffer.getInt(buffer.position());
                     int tablePosition = buffer.position() + rootOffset;
-                    metadata.buffer = buffer;
-                    metadata.position = tablePosition;
-                    int vtableStart = metadata.vtableStart = tablePosition - buffer.getInt(tablePosition);
-                    metadata.vtableSize = ((ByteBuffer) metadata.buffer).getShort(vtableStart);
+                    metadata.__assign(tablePosition, buffer);
                     return metadata;
                 }
             }
@@ -2652,7 +2656,7 @@ public abstract class AppHelper {
         if (planet instanceof PlutoCalculator) {
             return 0.6198494182067077;
         }
-        return planet.getOrbitalPeriod() / 4.0 / 36525.0;
+        return planet.getScale() / 4.0 / 36525.0;
     }
 
     public static void setThemedBackground(View view, String moonTheme) {
@@ -2688,15 +2692,13 @@ public abstract class AppHelper {
         if (moonTheme.equals("small_moon")) {
             Resources resources = view.getResources();
             int shapeBlueRnd = R.drawable.shape_blue_rnd;
-            ThreadLocal typedValue = ResourceCompat.TYPED_VALUE;
-            view.setBackground(resources.getDrawable(shapeBlueRnd, null));
+            view.setBackground(ResourcesCompat.getDrawable(resources, shapeBlueRnd, null));
             return;
         }
         if (moonTheme.equals("3d_moon")) {
             Resources resources = view.getResources();
             int shapeGreyRnd = R.drawable.shape_grey_rnd;
-            ThreadLocal typedValue = ResourceCompat.TYPED_VALUE;
-            view.setBackground(resources.getDrawable(shapeGreyRnd, null));
+            view.setBackground(ResourcesCompat.getDrawable(resources, shapeGreyRnd, null));
         }
     }
 
@@ -2783,8 +2785,7 @@ public abstract class AppHelper {
         if (moonTheme.equals("small_moon")) {
             Resources resources = view.getResources();
             int shapeBlueRnd = R.drawable.shape_blue_rnd;
-            ThreadLocal typedValue = ResourceCompat.TYPED_VALUE;
-            view.setBackground(resources.getDrawable(shapeBlueRnd, null));
+            view.setBackground(ResourcesCompat.getDrawable(resources, shapeBlueRnd, null));
         }
     }
 
@@ -2908,15 +2909,13 @@ public abstract class AppHelper {
         if (moonTheme.equals("small_moon")) {
             Resources resources = view.getResources();
             int shapeBlueRndTabHeader = R.drawable.shape_blue_rnd_tab_header;
-            ThreadLocal typedValue = ResourceCompat.TYPED_VALUE;
-            view.setBackground(resources.getDrawable(shapeBlueRndTabHeader, null));
+            view.setBackground(ResourcesCompat.getDrawable(resources, shapeBlueRndTabHeader, null));
             return;
         }
         if (moonTheme.equals("3d_moon")) {
             Resources resources = view.getResources();
             int shapeGreyRndTabHeader = R.drawable.shape_grey_rnd_tab_header;
-            ThreadLocal typedValue = ResourceCompat.TYPED_VALUE;
-            view.setBackground(resources.getDrawable(shapeGreyRndTabHeader, null));
+            view.setBackground(ResourcesCompat.getDrawable(resources, shapeGreyRndTabHeader, null));
         }
     }
 
@@ -2965,7 +2964,7 @@ public abstract class AppHelper {
      * value, or one outside [min, max], throws IllegalStateException.
      */
     public static final long getLongSystemProperty(String propertyName, long defaultValue, long min, long max) {
-        int marker = SystemPropsCompanion.INIT_MARKER;
+        int marker = kotlinx.coroutines.internal.SystemPropsKt.getAVAILABLE_PROCESSORS();
         String value;
         try {
             value = System.getProperty(propertyName);
@@ -2975,7 +2974,7 @@ public abstract class AppHelper {
         if (value == null) {
             return defaultValue;
         } else {
-            Long longVal = StringParsing.toLongOrNull(value);
+            Long longVal = kotlin.text.StringsKt.toLongOrNull(value);
             if (longVal == null) {
                 String message = "System property '" + propertyName + "' has unrecognized value '" + value + '\'';
                 throw new IllegalStateException(message.toString());
@@ -3019,9 +3018,9 @@ public abstract class AppHelper {
         return (int) getLongSystemProperty(propertyName, (long) defaultValue, 1L, (scale & 8) != 0 ? Integer.MAX_VALUE : 2_097_150);
     }
 
-    public abstract float getValue(AnimationTarget target);
+    public abstract float getValue(Object target);
 
-    public abstract void setValue(AnimationTarget target, float value);
+    public abstract void setValue(Object target, float value);
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,10 +25,32 @@ import android.view.View;
 import androidx.annotation.AnyRes;
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.R;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.DispatchedCoroutine;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -202,7 +226,7 @@ public abstract class AppUtils {
     public static boolean wlpSphExpShowVenusPath;
     public static boolean showConjMars = true;
     public static boolean isGDPRRegion;
-    public static IBitmapDescriptorFactory bitmapDescriptorFactory;
+    public static IInterface bitmapDescriptorFactory;
     public static boolean moveModeOrbits;
     public static boolean hideStatusBar = true;
     public static boolean wlpSphExpShowMarsPath;
@@ -373,7 +397,7 @@ public abstract class AppUtils {
     public static void splitDegreesMinutes(double value, AngleParts parts) {
         parts.degrees = 0;
         parts.minutes = 0;
-        double rounded = AngleMath.round(value, 2);
+        double rounded = DisplayUtils.roundToUnit(value, 2);
         double abs = Math.abs(rounded);
         int degrees = (int) abs;
         int minutes = (int) ((abs - degrees) * 60.0);
@@ -401,13 +425,13 @@ public abstract class AppUtils {
     }
 
     /**
-     * Owners that do not supply default extras get the shared EmptyExtras.INSTANCE.
+     * Owners that do not supply default extras get the shared CreationExtras.Empty.INSTANCE.
      */
-    public static final CreationExtras2 getPathOrEmpty(@NonNull ViewModelStoreOwner owner) {
-        if (owner instanceof ExtrasProvider) {
-            return ((ExtrasProvider) owner).getDefaultExtras();
+    public static final CreationExtras getPathOrEmpty(@NonNull ViewModelStoreOwner owner) {
+        if (owner instanceof HasDefaultViewModelProviderFactory) {
+            return ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras();
         }
-        return EmptyExtras.INSTANCE;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -770,12 +794,12 @@ public abstract class AppUtils {
 
     public static void reloadSettings(Context context) {
         loadPreferences(context);
-        LocationSettings.loadLocationSettings(context, false);
+        AstroUtils.loadSettings(context, false);
     }
 
     /**
      * Fixed-size fields must declare exactly the expected byte count; any other count throws
-     * ReportException with text such as "Expected size 4 got 8 (0x8)". The builder capacity only
+     * SafeParcelReader.ParseException with text such as "Expected size 4 got 8 (0x8)". The builder capacity only
      * presizes that message.
      */
     public static void validateSize(Parcel parcel, int header, int size) {
@@ -783,7 +807,7 @@ public abstract class AppUtils {
         if (readSize != size) {
             String hex = Integer.toHexString(readSize);
             StringBuilder sb = (new StringBuilder(19 + String.valueOf(size).length() + 4 + String.valueOf(readSize).length() + 1 + String.valueOf(hex).length())).append("Expected size ").append(size).append(" got ").append(readSize).append(" (0x").append(hex).append(")");
-            throw new ReportException(sb.toString(), parcel);
+            throw new SafeParcelReader.ParseException(sb.toString(), parcel);
         }
     }
 
@@ -918,10 +942,10 @@ public abstract class AppUtils {
         int pos = parcel.dataPosition();
         if ((char) header != '\u4f45') {
             String valueOf = String.valueOf(Integer.toHexString(header));
-            throw new ReportException(valueOf.length() != 0 ? "Expected object header. Got 0x".concat(valueOf) : new String("Expected object header. Got 0x"), parcel);
+            throw new SafeParcelReader.ParseException(valueOf.length() != 0 ? "Expected object header. Got 0x".concat(valueOf) : new String("Expected object header. Got 0x"), parcel);
         } else {
             // avail < pos catches int overflow from a huge declared size, and avail > dataSize
-            // catches a size that runs past the parcel. Both throw ReportException naming start
+            // catches a size that runs past the parcel. Both throw SafeParcelReader.ParseException naming start
             // and end.
             int avail = readSize + pos;
             if (avail >= pos && avail <= parcel.dataSize()) {
@@ -929,7 +953,7 @@ public abstract class AppUtils {
             } else {
                 StringBuilder sb = new StringBuilder(54 + String.valueOf(pos).length() + String.valueOf(avail).length());
                 sb.append("Size read is invalid start=").append(pos).append(" end=").append(avail);
-                throw new ReportException(sb.toString(), parcel);
+                throw new SafeParcelReader.ParseException(sb.toString(), parcel);
             }
         }
     }
@@ -956,7 +980,7 @@ public abstract class AppUtils {
         if (size != 4) {
             String hex = Integer.toHexString(size);
             StringBuilder sb = (new StringBuilder(19 + String.valueOf(4).length() + 4 + String.valueOf(size).length() + 1 + String.valueOf(hex).length())).append("Expected size ").append(4).append(" got ").append(size).append(" (0x").append(hex).append(")");
-            throw new ReportException(sb.toString(), parcel);
+            throw new SafeParcelReader.ParseException(sb.toString(), parcel);
         }
     }
 
@@ -974,7 +998,7 @@ public abstract class AppUtils {
         if (pos != end) {
             StringBuilder sb = new StringBuilder(26 + String.valueOf(end).length());
             sb.append("Overread allowed size end=").append(end);
-            throw new ReportException(sb.toString(), parcel);
+            throw new SafeParcelReader.ParseException(sb.toString(), parcel);
         }
     }
 
@@ -1139,9 +1163,9 @@ public abstract class AppUtils {
      * "feature.config.hdpi", and feature-master.apk gives "feature".
      */
     public static String getSplitName(@NonNull File file) {
-        // Names without .apk go to Failures.throwIllegalArgumentMessage.
+        // Names without .apk go to ConstantsAndHelpers.throwIllegalArgumentMessage.
         if (!file.getName().endsWith(".apk")) {
-            Failures.throwIllegalArgumentMessage("Non-apk found in splits directory.");
+            ConstantsAndHelpers.throwIllegalArgumentMessage("Non-apk found in splits directory.");
             return null;
         }
         String replaced = file.getName().replaceFirst("(_\\d+)?\\.apk", "");
@@ -1154,13 +1178,13 @@ public abstract class AppUtils {
     }
 
     /**
-     * A false expression goes to Failures.throwIllegalArgumentMessage; nothing is logged here.
+     * A false expression goes to ConstantsAndHelpers.throwIllegalArgumentMessage; nothing is logged here.
      */
     public static void logIfFalse(
             @NonNull String messageBase,
             boolean expression) {
         if (!expression) {
-            Failures.throwIllegalArgumentMessage(messageBase);
+            ConstantsAndHelpers.throwIllegalArgumentMessage(messageBase);
         }
     }
 
@@ -1177,15 +1201,15 @@ public abstract class AppUtils {
     }
 
     /**
-     * Completes the task with result when h is at most 0. Otherwise it sets an ApiException, using
-     * the resolvable variant when j is not null.
+     * Completes the task with result when the status code is at most 0. Otherwise it sets an
+     * ApiException, using the resolvable variant when the status has a resolution.
      */
-    public static void setResultFromStatus(Status status, Object result, TaskSource taskCompletionSource) {
-        if (status.h <= 0) {
+    public static void setResultFromStatus(Status status, Object result, TaskCompletionSource taskCompletionSource) {
+        if (status.getStatusCode() <= 0) {
             taskCompletionSource.setResult(result);
         } else {
-            ApiException apiException = status.j != null ? new ResolvableApiException(status) : new ApiException(status);
-            taskCompletionSource.task.setException(apiException);
+            ApiException apiException = status.hasResolution() ? new ResolvableApiException(status) : new ApiException(status);
+            taskCompletionSource.setException(apiException);
         }
     }
 
@@ -1226,63 +1250,64 @@ public abstract class AppUtils {
     }
 
     /**
-     * For each axis where the parent's behavior is not 2 and the child's is 4, pins both child
-     * edges to the parent's margins with equalities and records position, size and resolution 2.
+     * For each axis where the parent does not wrap its content and the child matches the parent,
+     * pins both child edges to the parent's margins with equalities (createObjectVariable gives
+     * each anchor its solver variable) and records position, size and resolution 2.
      * Other axes keep resolution -1. Example: parent width 300, left margin 10 and right margin 20
      * give x 10 and width 270, or minWidth if that is larger.
      */
-    public static void applyConstraints(WidgetContainer widget, LinearSystem system, Node layout) {
-        layout.horizontalResolution = -1;
-        Anchor baseline = layout.baseline;
-        int[] dimensions = layout.dimensionBehaviors;
-        Anchor bottom = layout.bottom;
-        Anchor top = layout.top;
-        Anchor right = layout.right;
-        Anchor left = layout.left;
-        layout.verticalResolution = -1;
-        int[] parentDimensions = widget.dimensionBehaviors;
+    public static void applyConstraints(ConstraintWidgetContainer widget, LinearSystem system, ConstraintWidget layout) {
+        layout.mHorizontalResolution = -1;
+        ConstraintAnchor baseline = layout.mBaseline;
+        ConstraintWidget.DimensionBehaviour[] dimensions = layout.mListDimensionBehaviors;
+        ConstraintAnchor bottom = layout.mBottom;
+        ConstraintAnchor top = layout.mTop;
+        ConstraintAnchor right = layout.mRight;
+        ConstraintAnchor left = layout.mLeft;
+        layout.mVerticalResolution = -1;
+        ConstraintWidget.DimensionBehaviour[] parentDimensions = widget.mListDimensionBehaviors;
         int i;
         int i2;
-        if (parentDimensions[0] != 2 && dimensions[0] == 4) {
-            i = left.margin;
-            i2 = widget.getWidth() - right.margin;
-            left.solverVariable = system.createObjectVariable(left);
-            right.solverVariable = system.createObjectVariable(right);
-            system.addEquality(left.solverVariable, i);
-            system.addEquality(right.solverVariable, i2);
-            layout.horizontalResolution = 2;
-            layout.x = i;
+        if (parentDimensions[0] != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT && dimensions[0] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
+            i = left.mMargin;
+            i2 = widget.getWidth() - right.mMargin;
+            system.createObjectVariable(left);
+            system.createObjectVariable(right);
+            system.addEquality(left.getSolverVariable(), i);
+            system.addEquality(right.getSolverVariable(), i2);
+            layout.mHorizontalResolution = 2;
+            layout.setX(i);
             i = i2 - i;
-            i2 = layout.minWidth;
+            i2 = layout.getMinWidth();
             if (i < i2) {
-                layout.width = i2;
+                layout.setWidth(i2);
             } else {
-                layout.width = i;
+                layout.setWidth(i);
             }
         }
 
-        if (parentDimensions[1] != 2 && dimensions[1] == 4) {
-            i = top.margin;
-            i2 = widget.getHeight() - bottom.margin;
-            top.solverVariable = system.createObjectVariable(top);
-            bottom.solverVariable = system.createObjectVariable(bottom);
-            system.addEquality(top.solverVariable, i);
-            system.addEquality(bottom.solverVariable, i2);
+        if (parentDimensions[1] != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT && dimensions[1] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
+            i = top.mMargin;
+            i2 = widget.getHeight() - bottom.mMargin;
+            system.createObjectVariable(top);
+            system.createObjectVariable(bottom);
+            system.addEquality(top.getSolverVariable(), i);
+            system.addEquality(bottom.getSolverVariable(), i2);
             // The baseline is also fixed, at top + baselineDistance, when the distance is positive
             // or visibility is 8.
-            if (layout.baselineDistance > 0 || layout.visibility == 8) {
-                baseline.solverVariable = system.createObjectVariable(baseline);
-                system.addEquality(baseline.solverVariable, i + layout.baselineDistance);
+            if (layout.getBaselineDistance() > 0 || layout.getVisibility() == 8) {
+                system.createObjectVariable(baseline);
+                system.addEquality(baseline.getSolverVariable(), i + layout.getBaselineDistance());
             }
 
-            layout.verticalResolution = 2;
-            layout.y = i;
+            layout.mVerticalResolution = 2;
+            layout.setY(i);
             i = i2 - i;
-            i2 = layout.minHeight;
+            i2 = layout.getMinHeight();
             if (i < i2) {
-                layout.height = i2;
+                layout.setHeight(i2);
             } else {
-                layout.height = i;
+                layout.setHeight(i);
             }
         }
 
@@ -1303,18 +1328,18 @@ public abstract class AppUtils {
      */
     public static void checkNotEmpty(@NonNull String string) {
         if (TextUtils.isEmpty(string)) {
-            Failures.throwIllegalArgumentMessage("Given String is empty or null");
+            ConstantsAndHelpers.throwIllegalArgumentMessage("Given String is empty or null");
         }
     }
 
     /**
      * Walks the caller frames upward from field, stores receiver and value in the first
      * UndispatchedCoroutine it finds, and returns that coroutine. Returns null if field is not a
-     * StackFrame, if receiver has no IdentityContextElement entry, or if the walk reaches a
-     * DispatchedFrame or the end of the chain first.
+     * CoroutineStackFrame, if receiver has no IdentityContextElement entry, or if the walk reaches a
+     * DispatchedCoroutine or the end of the chain first.
      */
     public static final UndispatchedCoroutine findTargetNode(PlanetSink field, Transform receiver, Object value) {
-        if (!((field instanceof StackFrame))) {
+        if (!((field instanceof CoroutineStackFrame))) {
             return null;
         }
 
@@ -1322,14 +1347,14 @@ public abstract class AppUtils {
             return null;
         }
 
-        StackFrame startField = (StackFrame) field;
+        CoroutineStackFrame startField = (CoroutineStackFrame) field;
 
         UndispatchedCoroutine undField = null;
 
-        StackFrame parentField = startField;
+        CoroutineStackFrame parentField = startField;
 
         while (true) {
-            if (parentField instanceof DispatchedFrame) {
+            if (parentField instanceof DispatchedCoroutine) {
                 break;
             }
 
@@ -1355,7 +1380,7 @@ public abstract class AppUtils {
 
     public static void checkNotEmptyWithMessage(@NonNull String string, @NonNull String messageBase) {
         if (TextUtils.isEmpty(string)) {
-            Failures.throwIllegalArgumentMessage(messageBase);
+            ConstantsAndHelpers.throwIllegalArgumentMessage(messageBase);
         }
     }
 
@@ -1376,19 +1401,19 @@ public abstract class AppUtils {
 
     public static void checkNotNull(Object reference) {
         if (reference == null)
-            Failures.throwNullPointer("null reference");
+            ConstantsAndHelpers.throwNullPointer("null reference");
     }
 
     public static void checkNotNullWithMessage(Object reference, @NonNull String messageBase) {
         if (reference == null)
-            Failures.throwNullPointer(messageBase);
+            ConstantsAndHelpers.throwNullPointer(messageBase);
     }
 
     /**
      * Lists the seven weekday names starting at the current week's first day and preselects the
      * entry for the weekday of CalendarTime.threadCalendar.
      */
-    public static void showFirstDayOfWeekDialog(final BaseActivity activity, final CalendarTime constants, final Runnable onDismiss) {
+    public static void showFirstDayOfWeekDialog(final BaseActivity activity, final CalendarTime constants, final DialogInterface.OnClickListener onDismiss) {
         Calendar calendar = Calendar.getInstance();
         applyFirstDayOfWeek(calendar);
 
@@ -1437,12 +1462,12 @@ public abstract class AppUtils {
 
     /**
      * Maps a capacity value and an overflow policy to a channel. Bit 2 of flags forces SUSPEND. A
-     * value of -2 gives BufferedChannel(ChannelCapacity.defaultCapacity) under SUSPEND, otherwise
-     * ConflatedChannel(1, policy). -1 accepts only SUSPEND and becomes ConflatedChannel(1,
-     * DROP_OLDEST). Integer.MAX_VALUE always gives an unbounded BufferedChannel. Any other value
-     * gives BufferedChannel(capacity) or ConflatedChannel(capacity, policy).
+     * value of -2 gives a buffered channel of the default capacity under SUSPEND, otherwise a
+     * conflated one of capacity 1 with the policy. -1 accepts only SUSPEND and becomes capacity 1
+     * with DROP_OLDEST. Integer.MAX_VALUE always gives an unbounded channel. Any other value
+     * gives a channel of that capacity with the policy.
      */
-    public static BufferedChannel createChannel(int capacity, BufferOverflow onBufferOverflow, int flags)
+    public static Channel createChannel(int capacity, BufferOverflow onBufferOverflow, int flags)
     {
         if ((flags & 2) != 0) {
             onBufferOverflow = BufferOverflow.SUSPEND;
@@ -1452,29 +1477,29 @@ public abstract class AppUtils {
             if (capacity != -1) {
                 if (capacity != 0) {
                     if (capacity != Integer.MAX_VALUE) {
-                        return onBufferOverflow == BufferOverflow.SUSPEND ? new BufferedChannel(capacity) : new ConflatedChannel(capacity, onBufferOverflow);
+                        return onBufferOverflow == BufferOverflow.SUSPEND ? ChannelKt.Channel(capacity, BufferOverflow.SUSPEND, null) : ChannelKt.Channel(capacity, onBufferOverflow, null);
                     } else {
                         // An unbounded buffer never overflows, so the policy is ignored here.
-                        return new BufferedChannel(Integer.MAX_VALUE);
+                        return ChannelKt.Channel(Integer.MAX_VALUE, BufferOverflow.SUSPEND, null);
                     }
                 } else if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                    return new BufferedChannel(0);
+                    return ChannelKt.Channel(0, BufferOverflow.SUSPEND, null);
                 } else {
                     // A zero-size buffer has nothing to drop, so a non-suspending policy gets one
                     // slot instead.
-                    return new ConflatedChannel(1, onBufferOverflow);
+                    return ChannelKt.Channel(1, onBufferOverflow, null);
                 }
             } else {
                 if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                    return new ConflatedChannel(1, BufferOverflow.DROP_OLDEST);
+                    return ChannelKt.Channel(1, BufferOverflow.DROP_OLDEST, null);
                 } else {
-                    Failures.throwIllegalArgumentMessage("CONFLATED capacity cannot be used with non-default onBufferOverflow");
+                    ConstantsAndHelpers.throwIllegalArgumentMessage("CONFLATED capacity cannot be used with non-default onBufferOverflow");
                 }
             }
         }
 
         else {
-            return onBufferOverflow == BufferOverflow.SUSPEND ? new BufferedChannel(ChannelCapacity.defaultCapacity) : new ConflatedChannel(1, onBufferOverflow);
+            return onBufferOverflow == BufferOverflow.SUSPEND ? ChannelKt.Channel(Channel.BUFFERED, BufferOverflow.SUSPEND, null) : ChannelKt.Channel(1, onBufferOverflow, null);
         }
         return null;
     }
@@ -1488,15 +1513,15 @@ public abstract class AppUtils {
 
     /**
      * The suspension marker is passed through unchanged so the caller suspends. Any other result
-     * from createCallback is replaced by UnitResult.INSTANCE.
+     * from createCallback is replaced by Unit.INSTANCE.
      */
-    public static final Object runSuspended(CallbackFactory prOf, String r, ContinuationImpl cr) {
+    public static final Object runSuspended(CallbackFactory prOf, String r, BaseContinuation cr) {
         Object v = prOf.createCallback(r, new CallbackLambda(8), cr);
 
-        if (v == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (v == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return v;
         } else {
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
@@ -1556,26 +1581,12 @@ public abstract class AppUtils {
     }
 
     /**
-     * bitmapDescriptorFactory must be set before this is called; a null factory goes to
-     * checkNotNullWithMessage.
+     * The maps library must be initialized before this is called; a null factory makes
+     * BitmapDescriptorFactory throw.
      */
     public static BitmapDescriptor createBitmapDescriptor(int resourceId) {
-        try {
-            IBitmapDescriptorFactory factory = AppUtils.bitmapDescriptorFactory;
-            checkNotNullWithMessage(factory, "IBitmapDescriptorFactory is not initialized");
-            BaseProxy proxy = (BitmapDescriptorFactoryProxy) factory;
-            Parcel data = proxy.obtainData();
-            data.writeInt(resourceId);
-            // Transaction code 1 carries the resource id. The reply's binder is read before the
-            // reply is recycled, because a recycled parcel must not be read.
-            Parcel reply = proxy.transact(data, 1);
-            IObjectWrapper wrapper = ObjectWrapperStub.asInterface(reply.readStrongBinder());
-            reply.recycle();
-            return new BitmapDescriptor(wrapper);
-        } catch (RemoteException exception) {
-            ParseErrors.rethrow(exception);
-            return null;
-        }
+        // The maps library's factory delegate (set by MapsInitializer) carries the resource id.
+        return BitmapDescriptorFactory.fromResource(resourceId);
     }
 
     /**
@@ -1625,7 +1636,7 @@ public abstract class AppUtils {
         String result;
         // Seconds patterns are tested before minutes patterns because they also contain M.
         if (fmt.contains("S")) {
-            value = AngleMath.round(value, 2);
+            value = DisplayUtils.roundToUnit(value, 2);
             double abs = Math.abs(value);
             int degrees = (int) abs;
             double minutesFull = (abs - degrees) * 60.0;
@@ -1633,7 +1644,7 @@ public abstract class AppUtils {
             // Minutes and seconds are truncated after the rounding above, not rounded again.
             // Example: 12.5 with "D°MM'SS\"" gives "12°30'00\"".
             int seconds = (int) ((minutesFull - minutes) * 60.0);
-            String withDegrees = fmt.replace("D", String.valueOf(AngleMath.normalizeDegrees(degrees)));
+            String withDegrees = fmt.replace("D", String.valueOf(DisplayUtils.normalizeDegreesInt(degrees)));
             String withMinutes;
             // Single-digit values get a leading zero only for the two-letter MM and SS
             // placeholders.
@@ -1656,11 +1667,11 @@ public abstract class AppUtils {
                 result = withMinutes.replace("S", String.valueOf(seconds));
             }
         } else if (fmt.contains("M")) {
-            value = AngleMath.round(value, 1);
+            value = DisplayUtils.roundToUnit(value, 1);
             double abs = Math.abs(value);
             int degrees = (int) abs;
             int minutes = (int) ((abs - degrees) * 60.0);
-            String withDegrees = fmt.replace("D", String.valueOf(AngleMath.normalizeDegrees(degrees)));
+            String withDegrees = fmt.replace("D", String.valueOf(DisplayUtils.normalizeDegreesInt(degrees)));
             if (minutes < 10) {
                 if (fmt.contains("MM")) {
                     result = withDegrees.replace("MM", "0" + minutes);
@@ -1675,7 +1686,7 @@ public abstract class AppUtils {
         } else if (fmt.contains("D")) {
             // Patterns with degrees only round to the nearest whole degree.
             value = Math.round(value);
-            result = fmt.replace("D", String.valueOf(AngleMath.normalizeDegrees((int) Math.abs(value))));
+            result = fmt.replace("D", String.valueOf(DisplayUtils.normalizeDegreesInt((int) Math.abs(value))));
         } else {
             // A pattern with no D, M or S placeholder yields an empty string.
             result = "";
@@ -1689,12 +1700,12 @@ public abstract class AppUtils {
     }
 
     // Solves Kepler's equation by Newton iteration and returns position and velocity in the orbital plane.
-    public static ValuePair keplerPositionVelocity(double meanAnomaly, double semiMajorAxis, double eccentricity) throws ConvergenceException {
+    public static OrbitState computeOrbitState(double meanAnomaly, double semiMajorAxis, double eccentricity) throws CalcException {
         // Velocity scale. semiMajorAxis must be positive and in the length unit that this constant
         // assumes.
         double speedFactor = Math.sqrt(0.00029591220828559115 / semiMajorAxis);
         // The mean anomaly is reduced modulo 2π, so the starting guess lies within one orbit.
-        double anomaly = MathHelper.modulo(meanAnomaly, 6.283185307179586);
+        double anomaly = DisplayUtils.wrapRadians(meanAnomaly);
         int iterations = 0;
         double eccentricAnomaly;
         // E = M is a close first guess at modest eccentricity. For e ≥ 0.8, Newton steps started
@@ -1711,9 +1722,9 @@ public abstract class AppUtils {
             delta = eccentricAnomaly - Math.sin(eccentricAnomaly) * eccentricity - anomaly;
             eccentricAnomaly -= delta / (1.0 - Math.cos(eccentricAnomaly) * eccentricity);
             // The number of steps is bounded. Instead of returning an unconverged estimate, the
-            // method throws ConvergenceException.
+            // method throws CalcException.
             if (++iterations == 15) {
-                throw new ConvergenceException("ExceptionConvergence");
+                throw new CalcException("ExceptionConvergence");
             }
         } while (Math.abs(delta) > 2.220446049250313e-14);
         double cos = Math.cos(eccentricAnomaly);
@@ -1722,12 +1733,12 @@ public abstract class AppUtils {
         // usable value: e = 1 gives zero and e > 1 gives NaN.
         double axisRatio = Math.sqrt((eccentricity + 1.0) * (1.0 - eccentricity));
         double denominator = 1.0 - eccentricity * cos;
-        ValuePair state = new ValuePair(5, false);
+        OrbitState state = new OrbitState();
         // Position from the focus, with x pointing toward perihelion: x = a(cos E − e), y = a·√(1
         // − e²)·sin E, z = 0. Example: e = 0 and M = π/2 give (0, a, 0).
-        state.first = new Vector3((cos - eccentricity) * semiMajorAxis, semiMajorAxis * axisRatio * sin, 0.0);
+        state.position = new Vector33((cos - eccentricity) * semiMajorAxis, semiMajorAxis * axisRatio * sin, 0.0);
         // Time derivative of the position above. dE/dt enters as speedFactor / (1 − e·cos E).
-        state.second = new Vector3(-speedFactor * sin / denominator, speedFactor * axisRatio * cos / denominator, 0.0);
+        state.velocity = new Vector33(-speedFactor * sin / denominator, speedFactor * axisRatio * cos / denominator, 0.0);
         return state;
     }
 
@@ -1739,7 +1750,7 @@ public abstract class AppUtils {
         return (value & flags) == flags;
     }
 
-    public SyncResult createAdapter(Context context, Object obj) {
+    public ActivityResultContract.SynchronousResult createAdapter(Context context, Object obj) {
         return null;
     }
 

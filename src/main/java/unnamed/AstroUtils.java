@@ -274,7 +274,8 @@ public class AstroUtils {
     public static double julianDay(int year, int month, int day) { return dateToMjd(year, month, day); }
     public static double mjdFromDate(int year, int month, int day) { return dateToMjd(year, month, day); }
     public static double dateNumber(int year, int month, int day) { return dateToMjd(year, month, day); }
-    public static double dayNumber(int year, int month, int day) { return dateToMjd(year, month, day); }
+    /** The MJD of 0h of a date is a whole number: this gives it as an int. */
+    public static int dayNumber(int year, int month, int day) { return (int) Math.round(dateToMjd(year, month, day)); }
     public static double dateOffset(int year, int month, int day) { return dateToMjd(year, month, day); }
     public static double toJulianDay(int year, int month, int day) { return dateToMjd(year, month, day); }
 
@@ -503,5 +504,77 @@ public class AstroUtils {
 
     public static double normalize(double degrees) {
         return normalizeDegrees(degrees);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // local times and the texts of the place and zone
+
+    /** Offset of local time from UT (hours) at the UT date-time of parts (month 1..12). */
+    public static double zoneOffsetHours(DateParts parts) {
+        return timeZoneOffset(parts.toMillis());
+    }
+
+    /** Writes the calendar date and time of an MJD into parts (month 1..12). */
+    public static void toCalendarDate(double mjd, DateParts parts) {
+        DateParts date = toDate(mjd);
+        parts.year = date.year;
+        parts.month = date.month;
+        parts.day = date.day;
+        parts.hour = date.hour;
+        parts.minute = date.minute;
+        parts.second = date.second;
+    }
+
+    /** The local date and time (month 1..12) of a moment in Julian centuries of dynamical time. */
+    public static DateParts dateFromCenturies(double centuries) {
+        double mjd = toUniversalTime(centuriesToMjd(centuries));
+        long millis = Math.round((mjd - 40587.0) * 86400000.0);
+        return toDate(mjd + timeZoneOffset(millis) / 24.0);
+    }
+
+    /** The local time of day in hours (0..24) of a moment in Julian centuries of dynamical time. */
+    public static double toLocalHours(double centuries) {
+        DateParts parts = dateFromCenturies(centuries);
+        return parts.hour + parts.minute / 60.0 + parts.second / 3600.0;
+    }
+
+    /** An MJD of UT as Julian centuries of dynamical time (delta T added). */
+    public static double toJulianDate(double mjd) {
+        return toCenturies(addDeltaT(mjd));
+    }
+
+    public static double adjustJd(double mjd) {
+        return toJulianDate(mjd);
+    }
+
+    /** Julian centuries (dynamical time) of a local date-time. */
+    public static double toCenturies(LocalDateTime time) {
+        return julianCenturies(time);
+    }
+
+    /** MJD of a local calendar date and time (month 1..12), before the zone offset is taken off. */
+    public static double getZoneOffset(int year, int month, int day, int hour, int minute, int second) {
+        return toMjd(year, month, day, hour, minute, second);
+    }
+
+    /** Hours of the day as h:mm with the am/pm suffix, e.g. 13.5 gives "1:30pm" or "13:30". */
+    public static String formatHourMinuteAmPm(double hours, boolean use24h) {
+        return DisplayUtils.formatHourMinuteAmPm(hours, use24h);
+    }
+
+    /** The place (name, latitude, longitude) and the zone offset, e.g. "Paris  48°51'N  /  2°21'E, UTC+01:00". */
+    public static String formatGeoInfo(Context context, double zoneOffsetHours) {
+        String name = locationName != null && !locationName.isEmpty() ? locationName : context.getString(R.string.location);
+        String offset = DisplayUtils.formatHoursMinutes(context, zoneOffsetHours, false, true);
+        return name + "  " + formatLatitude(context, latitude) + "  /  " + formatLongitude(context, longitude) + ", "
+                + context.getString(R.string.time_zone_offset3) + MoonUtils.withSign(zoneOffsetHours, offset);
+    }
+
+    public static String formatDate(Context context, double zoneOffsetHours) {
+        return formatGeoInfo(context, zoneOffsetHours);
+    }
+
+    public static String getLocationName(Context context, double zoneOffsetHours) {
+        return formatGeoInfo(context, zoneOffsetHours);
     }
 }

@@ -30,7 +30,7 @@ public final class BackgroundFetcher implements PayloadSource, PayloadController
             // empty string, so callers still get a result.
             return DisplayUtils.forResult("");
         }
-        return DisplayUtils.call(this.executor, new FetchCall(this, 0));
+        return DisplayUtils.callAsync(this.executor, new FetchCall(this, 0));
     }
 
     public final void flushPending() {
@@ -41,7 +41,7 @@ public final class BackgroundFetcher implements PayloadSource, PayloadController
         } else if (!AppHelper.isContextReady(this.context)) {
             DisplayUtils.forResult(null);
         } else {
-            DisplayUtils.call(this.executor, new FetchCall(this, 1));
+            DisplayUtils.callAsync(this.executor, new FetchCall(this, 1));
         }
     }
 }

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.work.impl.WorkDatabase;
 
-import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +85,6 @@ public final class BackgroundTask implements Runnable {
                 TextView textView2 = (RadioButton) this.second;
                 TextView textView3 = (TextView) this.third;
                 TextView textView4 = (TextView) this.fourth;
-                int i = ReminderManagerActivity.DEFAULT_VALUE;
                 // Unit 0 is pixels, matching getTextSize, so sizes copy without rescaling. The
                 // fourth view is optional.
                 textView.setTextSize(0, textView2.getTextSize());

@@ -2,6 +2,6 @@ package unnamed;
 
 /** Two bodies searched together for a mutual conjunction. */
 public final class BodyPair {
-    public CelestialBody first;
-    public CelestialBody second;
+    public AbstractBodyModel first;
+    public AbstractBodyModel second;
 }

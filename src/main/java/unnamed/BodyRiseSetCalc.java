@@ -51,7 +51,7 @@ public class BodyRiseSetCalc {
     public Double lastCalcTime;
     public Double prevEventTime;
     public Double nextEventTime;
-    public SunRiseSetCache sunRiseSetData;
+    public NearestPhases sunRiseSetData;
     public EclipseState dawn;
     public EclipseState dusk;
     public CrossingEvent riseCrossing;
@@ -110,7 +110,7 @@ public class BodyRiseSetCalc {
         time.advance(minutes);
         state.setTime(time);
         computeBodyPosition(body, state, pos, geo, coords);
-        double hourAngle = MoonTimeUtil.normalizeAngle(MoonTimeUtil.computeAltitudeRad(
+        double hourAngle = MoonTimeUtil.normalizeAngle(MoonTimeUtil.computeLocalAngle(
                 MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
         return hourAngle * DEGREES_PER_RADIAN;
     }
@@ -197,7 +197,7 @@ public class BodyRiseSetCalc {
                 state.setTime(time);
                 computeBodyPosition(body, state, pos, geo, coords);
                 double hourAngle = DEGREES_PER_RADIAN * MoonTimeUtil.normalizeAngle(
-                        MoonTimeUtil.computeAltitudeRad(MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
+                        MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
 
                 // Negative at baseTime: walk back to where this stretch began, rewind to baseTime,
                 // and walk forward out of it. The final while loop then covers the non-negative
@@ -308,12 +308,12 @@ public class BodyRiseSetCalc {
             double ra = pos.ra = star.ra;
             double dec = pos.dec = star.dec;
 
-            // Unit vector (radius 1) built from the star's ra/dec and turned by the product of
-            // DialogUtils.precessionMatrix and DialogUtils.polarRotation at state.time. Its
-            // angles become apparentRa and apparentDec.
+            // Unit vector (radius 1) built from the star's ra/dec and turned by the equatorial
+            // nutation times the equatorial precession from J2000 (DialogUtils.polarRotation) at
+            // state.time. Its angles become apparentRa and apparentDec.
             Vector33 equatorialDir = new Vector33(new Vector32(ra, dec, 1.0D));
             Vector33 topocentricDir = Vector33.transform(
-                    TaggedHolder.multiply(DialogUtils.precessionMatrix(state.time), DialogUtils.polarRotation(state.time)),
+                    TaggedHolder.multiply(BaseExecutor.nutationMatrix(state.time), DialogUtils.polarRotation(state.time)),
                     equatorialDir);
             topocentricDir.computeSpherical();
             pos.apparentRa = topocentricDir.longitude;
@@ -401,21 +401,21 @@ public class BodyRiseSetCalc {
                             sun.computeDeltaT(state.time, useCache)
                     );
 
-                    // Rebuild the cache only when caching is off or state.time leaves [start,
-                    // end].
+                    // Rebuild the cache only when caching is off or state.time leaves [prevTime,
+                    // nextTime], the Moon phases before and after it.
                     if (!useCache
                             || this.sunRiseSetData == null
-                            || state.time > this.sunRiseSetData.end
-                            || state.time < this.sunRiseSetData.start) {
+                            || state.time > this.sunRiseSetData.nextTime
+                            || state.time < this.sunRiseSetData.prevTime) {
 
-                        this.sunRiseSetData = LunationCalculator.buildSunCache(sun, state.time);
+                        this.sunRiseSetData = MoonUtils.findNearestEvents(sun, state.time);
 
-                        DateParts nextSunRise = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.start);
+                        DateParts nextSunRise = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.prevTime);
                         // DateParts months are passed one lower to setDate, and seconds are cut to
                         // whole seconds.
                         this.sunStartDate.setDate(nextSunRise.year, nextSunRise.month - 1, nextSunRise.day, nextSunRise.hour, nextSunRise.minute, (int) nextSunRise.second);
 
-                        DateParts nextSunSet = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.end);
+                        DateParts nextSunSet = MoonTimeUtil.toLocalDateParts(this.sunRiseSetData.nextTime);
                         this.sunEndDate.setDate(nextSunSet.year, nextSunSet.month - 1, nextSunSet.day, nextSunSet.hour, nextSunSet.minute, (int) nextSunSet.second);
                     }
 
@@ -565,7 +565,7 @@ public class BodyRiseSetCalc {
 
                         // Keep stepping back until distance is falling (delta > 0). Distance then
                         // falls at bracketLow and does not fall at bracketHigh, so a local minimum
-                        // of distance lies between them for findExtremum. If 1000 steps pass
+                        // of distance lies between them for minimize. If 1000 steps pass
                         // first, bracketLow is set back to the last probed time.
                         double lastTime = midPoint;
                         int count = 1;
@@ -586,7 +586,7 @@ public class BodyRiseSetCalc {
                             bracketLow -= 1.3689253935660506E-4D;
                         }
 
-                        this.noonTime = MoonTimeUtil.findExtremum(
+                        this.noonTime = MoonTimeUtil.minimize(
                                 bracketLow,
                                 bracketHigh,
                                 sun,

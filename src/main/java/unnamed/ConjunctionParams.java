@@ -16,6 +16,26 @@ public class ConjunctionParams extends SolarEphemeris {
         fillSunPosition(t, out);
     }
 
+    public static void computeTruePosition(final double t, final Vector3 out) {
+        fillSunPosition(t, out);
+    }
+
+    public final void calcPosition(final double t, final Vector3 out) {
+        fillSunPosition(t, out);
+    }
+
+    /** Position with the ecliptic longitude and latitude also in longitude and latitude. */
+    public final void compute(final double t, final Vector3 out) {
+        fillSunPosition(t, out);
+        out.longitude = out.eclipticLongitude;
+        out.latitude = out.eclipticLatitude;
+    }
+
+    public final void computePosition(final double t, final Vector3 out, final boolean useTrajectory)
+            throws CalcException, CalcException2 {
+        fillPosition(t, out, useTrajectory);
+    }
+
     public final void computePosition(final double t, final Vector3 out) {
         fillSunPosition(t, out);
     }

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentResultListener;
+
+import com.google.android.gms.tasks.OnFailureListener;
 import com.selverel.android.moon_phase.DaffMoonApp;
-import com.selverel.android.moon_phase.activities.SettingsActivity;
 import com.selverel.android.moon_phase.dialogs.GeoLatLonPicker;
 import com.selverel.android.moon_phase.dialogs.TimePickerSec;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
@@ -21,8 +23,8 @@ import java.util.ArrayList;
  * A single class serving many callback interfaces. Only the methods that switch on type depend on
  * it; the rest behave the same for every type.
  */
-public final class CrashlyticsHandler implements ErrorReporter2, SettingsListener, ReportListener, ResultCallback3,
-        LifecycleHook, Mapper, ReportHandler, CrashHandler, PreferenceHandler, ReportCallback {
+public final class CrashlyticsHandler implements OnFailureListener, SettingsListener, LatLonChangedListener, ResultCallback3,
+        LifecycleHook, Mapper, FragmentResultListener, CrashHandler, PreferenceHandler, ReportCallback {
 
     // Selects which behaviour the shared callbacks use.
     public final int type;
@@ -147,21 +149,20 @@ public final class CrashlyticsHandler implements ErrorReporter2, SettingsListene
     }
 
     @Override
-    public void onGeoPicked(GeoLatLonPicker picker) {
-        CrashlyticsHandler listener = GeoLatLonPicker.defaultListener;
+    public void onLatLonChanged(GeoLatLonPicker picker) {
+        NoOpListener listener = GeoLatLonPicker.EMPTY_LISTENER;
     }
 
     @Override
     public void onTimePicked(TimePickerSec picker) {
-        CrashlyticsHandler listener = TimePickerSec.defaultListener;
+        CrashlyticsHandler listener = TimePickerSec.NO_OP_LISTENER;
     }
 
     @Override
-    public void onMoonTypeChanged(String key, Bundle bundle) {
-        int defaultCode = SettingsActivity.defaultCode;
+    public void onFragmentResult(String key, Bundle bundle) {
         // moonType defaults to 0 when the bundle lacks it. It goes to the static field at once,
         // while apply() writes the preferences asynchronously.
-        int moonType = MoonImageFragment.moonImageType = bundle.getInt("moonType", 0);
+        int moonType = AppSettings.moonImageType = bundle.getInt("moonType", 0);
         DateFormats.getPreferences(DaffMoonApp.instance.getApplicationContext())
                 .edit()
                 .putInt("moon_image_type", moonType)

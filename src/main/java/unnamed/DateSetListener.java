@@ -35,111 +35,111 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 Earth3dActivity activity = (Earth3dActivity) target;
                 // The old time must be read before year, month and day are overwritten below,
                 // since updateTimeOffset receives both.
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localTime.toMillis();
+                CalendarTime dateTime = activity.localTime;
                 dateTime.year = year;
                 // monthOfYear is zero-based as DatePicker supplies it and is stored unchanged.
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.refresh(false);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
+                activity.updateScene(false);
                 return;
             }
             case 1: {
                 LunarDaysActivity activity = (LunarDaysActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.nowLocal.toMillis();
+                CalendarTime dateTime = activity.nowLocal;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.showDate(activity.dateTime, false);
-                activity.updateViews();
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
+                activity.updateMoonView(activity.nowLocal, false);
+                activity.updateDateLabels();
                 return;
             }
             case 2: {
                 MainSkyActivity activity = (MainSkyActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localTime.toMillis();
+                CalendarTime dateTime = activity.localTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
                 // MainSky passes the date to its sky view instead of calling refresh.
-                activity.skyView.setDateTime(activity.dateTime, false);
+                activity.skyFragment.setDateTime(activity.localTime, false);
                 return;
             }
             case 3: {
                 NodesActivity activity = (NodesActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localDateTime.toMillis();
+                CalendarTime dateTime = activity.localDateTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.updateViews();
-                activity.refresh(false);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
+                activity.updateDateViews();
+                activity.scheduleUpdate(false);
                 return;
             }
             case 4: {
                 PlanetAltitudeActivity activity = (PlanetAltitudeActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localTime.toMillis();
+                CalendarTime dateTime = activity.localTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
                 // Zoom goes back to 1 and the diagram view is reset before refresh, so the new
                 // date starts unzoomed.
-                activity.scaleX = 1.0F;
-                activity.scaleY = 1.0F;
-                activity.diagramView.reset();
-                activity.refresh(false);
+                activity.zoomX = 1.0F;
+                activity.zoomY = 1.0F;
+                activity.diagram.reset();
+                activity.updateDiagram(false);
                 return;
             }
             case 5: {
                 PlanetVisibilityActivity activity = (PlanetVisibilityActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localTime.toMillis();
+                CalendarTime dateTime = activity.localTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.refresh(false);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
+                activity.updateDiagram(false);
                 return;
             }
             case 6: {
                 SolarTwilightRectActivity activity = (SolarTwilightRectActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.localDateTime.toMillis();
+                CalendarTime dateTime = activity.localDateTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.refresh(false);
+                activity.timeDiffMillis = MathUtils.applyDateChange(dateTime, timeMillis, activity.timeDiffMillis);
+                activity.updateTwilight(false);
                 return;
             }
             case 7: {
                 // TodaySummary keeps no time offset: only the date fields change, then it
                 // recalculates.
                 TodaySummaryActivity activity = (TodaySummaryActivity) target;
-                DateTimeHolder dateTime = activity.dateTime;
+                CalendarTime dateTime = activity.localDate;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
                 activity.recalculate();
-                activity.updateViews();
+                activity.updateDateViews();
                 return;
             }
             default: {
                 ZodiacDiagramActivity activity = (ZodiacDiagramActivity) target;
-                long timeMillis = activity.dateTime.getTimeMillis();
-                DateTimeHolder dateTime = activity.dateTime;
+                long timeMillis = activity.dateTime.toMillis();
+                CalendarTime dateTime = activity.dateTime;
                 dateTime.year = year;
                 dateTime.month = monthOfYear;
                 dateTime.day = dayOfMonth;
-                activity.timeOffset = TimeUtils.updateTimeOffset(dateTime, timeMillis, activity.timeOffset);
-                activity.refresh(false);
+                activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
+                activity.updateDisplay(false);
                 return;
             }
         }

@@ -1,107 +1,197 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
+/**
+ * Chart drawing helpers (paints saved and restored, scales, labels), body names and images, and
+ * reminder time checks: the helpers of ViewUtils under the names the charts and screens call.
+ *
+ * Body numbers: "planet numbering" 0 Moon, 1 Sun, 2 Mercury, 3 Venus, 4 Earth, 5 Mars .. 10 Pluto
+ * (ViewUtils.getPlanetName/getPlanetDrawable); "list numbering" the same without the Earth, 0 Moon ..
+ * 4 Mars .. 9 Pluto (spinners, reminders, ViewUtils.getNotificationIcon).
+ */
 public class DateUtils {
-    public static Rect computeIconBounds(Rect p0, float p1) {
-        return null;
+    public static final long SECOND_IN_MILLIS = 1000L;
+    public static final long HOUR_IN_MILLIS = 3600000L;
+    public static final long DAY_IN_MILLIS = 86400000L;
+
+    // ----------------------------------------------------------------------------------------
+    // paints
+
+    public static Paint createTextPaint() {
+        return ViewUtils.createTextPaint();
     }
 
-    public static Paint createLinePaint(int p0) {
-        return null;
+    /** An anti-aliased hairline paint of the color. */
+    public static Paint createLinePaint(int color) {
+        return ViewUtils.createStrokePaint(color);
     }
 
-    public static Paint createPaint(int p0) {
-        return null;
+    public static Paint createPaint(int color) {
+        return ViewUtils.createStrokePaint(color);
     }
 
     public static Paint createStrokePaint() {
-        return null;
+        return ViewUtils.createStrokePaint(Color.WHITE);
     }
 
-    public static Paint createTextPaint() {
-        return null;
+    /** Keeps paint's stroke, color, style, typeface and alignment in store. */
+    public static void savePaint(Paint paint, Paint store) {
+        ViewUtils.copyPaintTo(paint, store);
     }
 
-    public static void drawMoon(Canvas p0, Rect p1, Paint p2, Paint p3, int p4) {
+    public static void saveState(Paint paint, Paint store) {
+        ViewUtils.copyPaintTo(paint, store);
     }
 
-    public static void drawRotatedText(String p0, Paint p1, Canvas p2, Rect p3, Rect p4, Rect p5) {
+    /** Gives paint back what savePaint kept in store. */
+    public static void restorePaint(Paint paint, Paint store) {
+        ViewUtils.copyPaintFrom(paint, store);
     }
 
-    public static int getObjectIndex(int p0) {
-        return 0;
+    public static void restoreState(Paint paint, Paint store) {
+        ViewUtils.copyPaintFrom(paint, store);
     }
 
-    public static String getObjectName(Activity p0, Integer p1) {
-        return null;
+    // ----------------------------------------------------------------------------------------
+    // scales and labels
+
+    public static float toScreenX(float value, float min, float max, Rect rect) {
+        return ViewUtils.toScreenX(value, min, max, rect);
     }
 
-    public static String getObjectName(Context p0, int p1) {
-        return null;
+    public static float toScreenY(float value, float min, float max, Rect rect) {
+        return ViewUtils.toScreenY(value, min, max, rect);
     }
 
-    public static int getPlanetCode(int p0) {
-        return 0;
+    public static float azimuthToX(float azimuth, float start, float end, Rect rect) {
+        return ViewUtils.toScreenX(azimuth, start, end, rect);
     }
 
-    public static int getTypeIndex(int p0) {
-        return 0;
+    public static float altitudeToY(float altitude, float min, float max, Rect rect) {
+        return ViewUtils.toScreenY(altitude, min, max, rect);
     }
 
-    public static boolean hasAlarmAt(long p0) {
-        return false;
+    /** Every how many of count labels of the height one is drawn so that they fit in space. */
+    public static int labelInterval(int count, int labelSize, int space) {
+        return ViewUtils.computeLabelStep(count, labelSize, space);
     }
 
-    public static boolean isFuture(long p0) {
-        return false;
+    public static int labelStep(int count, int labelSize, int space) {
+        return ViewUtils.computeLabelStep(count, labelSize, space);
     }
 
-    public static int labelInterval(int p0, int p1, int p2) {
-        return 0;
+    /** Bounds of the text at the charts' label size (6 pt); the paint is left as it was. */
+    public static Rect measureText(Context context, String text, Paint paint, Paint store) {
+        return ViewUtils.measureTextBounds6(context, text, paint, store);
     }
 
-    public static int labelStep(int p0, int p1, int p2) {
-        return 0;
+    /** The text drawn bottom to top at the left of the chart. */
+    public static void drawRotatedText(String text, Paint paint, Canvas canvas, Rect area, Rect chart, Rect labelBounds) {
+        ViewUtils.drawVerticalLabel(text, paint, canvas, area, chart, labelBounds);
     }
 
-    public static Rect measureText(Context p0, String p1, Paint p2, Paint p3) {
-        return null;
+    public static Rect computeIconBounds(Rect bounds, float padding) {
+        return ViewUtils.insetRect(bounds, padding);
     }
 
-    public static int objectImageRes(int p0) {
-        return 0;
+    /** Clears the rectangle and fills it with the color. */
+    public static void drawMoon(Canvas canvas, Rect rect, Paint paint, Paint store, int color) {
+        ViewUtils.clearAndFillRect(canvas, rect, paint, store, color);
     }
 
-    public static int planetIndex(int p0) {
-        return 0;
+    /** Shows the (redrawn) diagram in the image view. */
+    public static void drawDiagram(ImageView view, Drawable diagram) {
+        view.setImageDrawable(null);
+        view.setImageDrawable(diagram);
     }
 
-    public static String planetName(Context p0, int p1) {
-        return null;
+    public static void render(ImageView view, Drawable diagram) {
+        drawDiagram(view, diagram);
     }
 
-    public static void restorePaint(Paint p0, Paint p1) {
+    // ----------------------------------------------------------------------------------------
+    // bodies
+
+    /** Name of a body in planet numbering ("" for none). */
+    public static String getObjectName(Context context, int body) {
+        return ViewUtils.getPlanetName(context, body);
     }
 
-    public static void restoreState(Paint p0, Paint p1) {
+    public static String getPlanetName(Context context, int body) {
+        return ViewUtils.getPlanetName(context, body);
     }
 
-    public static void savePaint(Paint p0, Paint p1) {
+    public static String planetName(Context context, int body) {
+        return ViewUtils.getPlanetName(context, body);
     }
 
-    public static void saveState(Paint p0, Paint p1) {
+    /** The kind of an event is the body it belongs to. */
+    public static String eventTypeName(Context context, int body) {
+        return ViewUtils.getPlanetName(context, body);
     }
 
-    public static float toScreenX(float p0, float p1, float p2, Rect p3) {
-        return 0;
+    /** Planet numbering to list numbering. */
+    public static int getObjectIndex(int body) {
+        return ViewUtils.toPlanetIndex(body);
     }
 
-    public static float toScreenY(float p0, float p1, float p2, Rect p3) {
-        return 0;
+    public static int planetIndex(int body) {
+        return ViewUtils.toPlanetIndex(body);
+    }
+
+    /** List numbering (a spinner position, a reminder's object) to planet numbering. */
+    public static int getTypeIndex(int index) {
+        return ViewUtils.toMoonPhaseIndex(index);
+    }
+
+    public static int getPlanetCode(int position) {
+        return ViewUtils.toMoonPhaseIndex(position);
+    }
+
+    /** Small icon of a body in list numbering. */
+    public static int getIconId(int index) {
+        return ViewUtils.getNotificationIcon(index);
+    }
+
+    public static int planetIcon(int index) {
+        return ViewUtils.getNotificationIcon(index);
+    }
+
+    public static int planetIconRes(int index) {
+        return ViewUtils.getNotificationIcon(index);
+    }
+
+    /** Image of a body in planet numbering (0 for none). */
+    public static int getPlanetDrawable(int body) {
+        return ViewUtils.getPlanetDrawable(body);
+    }
+
+    public static int objectImageRes(int body) {
+        return ViewUtils.getPlanetDrawable(body);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // reminders and times
+
+    /** True when a reminder is stored for exactly this moment. */
+    public static boolean hasAlarmAt(long millis) {
+        return ViewUtils.hasAlarm(millis);
+    }
+
+    /** True when the moment is still ahead of the clock. */
+    public static boolean isFuture(long millis) {
+        return millis > System.currentTimeMillis();
+    }
+
+    /** Milliseconds of a local date-time (month 0..11). */
+    public static long toMillis(int year, int month, int day, int hour, int minute, int second) {
+        return AppUtils.toMillis(year, month, day, hour, minute, second);
     }
 }

@@ -18,6 +18,7 @@ import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.AstroCalcResultActivity;
 import com.selverel.android.moon_phase.activities.DonateOneTimeActivity;
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
 import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
 import com.selverel.android.moon_phase.activities.WallpaperSphereExpSysSettingsActivity;
 import com.selverel.android.moon_phase.activities.ZodiacDiagramActivity;
@@ -50,8 +51,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     // zodiac branch under default.
     switch (action) {
       case 0: {
-        ResultDialog resultDialog = (ResultDialog) target;
-        ResultInfo resultInfo = (ResultInfo) payload;
+        AstroCalcResultAdapter resultDialog = (AstroCalcResultAdapter) target;
+        EventViewHolder resultInfo = (EventViewHolder) payload;
         AstroCalcResultActivity calcActivity = resultDialog.activity;
 
         // which 0 shares a text summary and 1 sends the date back; any other which only cancels
@@ -66,7 +67,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             break;
           }
           case 1: {
-            DateParts calendar = MoonTimeUtil.toCalendarDate(resultInfo.julianDate);
+            DateParts calendar = MoonTimeUtil.toLocalDateParts(resultInfo.julianDate);
             // The activity's own start intent is reused as result data, with the close_astro_calc
             // flag added.
             Intent startActivity = calcActivity.getIntent();
@@ -95,54 +96,54 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // Each call gets the checkbox for the key now in prefValue plus the next key name. Keep
         // both lists in step, because the key left after the chain is written with conjPlutoCheck
         // below.
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetSunCheck, prefValue, "showRiseSetMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMoonCheck, prefValue, "showRiseSetMercury", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMercuryCheck, prefValue, "showRiseSetVenus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetVenusCheck, prefValue, "showRiseSetMars", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMarsCheck, prefValue, "showRiseSetJupiter", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetJupiterCheck, prefValue, "showRiseSetSaturn", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetSaturnCheck, prefValue, "showRiseSetUranus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetUranusCheck, prefValue, "showRiseSetNeptune", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetNeptuneCheck, prefValue, "showRiseSetPluto", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetPlutoCheck, prefValue, "showUpperTransSun", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransSunCheck, prefValue, "showUpperTransMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMoonCheck, prefValue, "showUpperTransMercury", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMercuryCheck, prefValue, "showUpperTransVenus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransVenusCheck, prefValue, "showUpperTransMars", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMarsCheck, prefValue, "showUpperTransJupiter", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransJupiterCheck, prefValue, "showUpperTransSaturn", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransSaturnCheck, prefValue, "showUpperTransUranus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransUranusCheck, prefValue, "showUpperTransNeptune", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransNeptuneCheck, prefValue, "showUpperTransPluto", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransPlutoCheck, prefValue, "showEclipsesSun", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.eclipsesSunCheck, prefValue, "showTwilightSun", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.twilightSunCheck, prefValue, "showGoldBlueHoursSun", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.goldBlueHoursSunCheck, prefValue, "showEquinoxSolsticesSun", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.equinoxSolsticesSunCheck, prefValue, "showEclipsesMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.eclipsesMoonCheck, prefValue, "showPhasesMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.phasesMoonCheck, prefValue, "showPerigeeApogeeMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.perigeeApogeeMoonCheck, prefValue, "showNodesMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.nodesMoonCheck, prefValue, "showMaxMinDecMoon", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.maxMinDecMoonCheck, prefValue, "showConfMercury", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confMercuryCheck, prefValue, "showConfEarth", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confEarthCheck, prefValue, "showConfVenus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confVenusCheck, prefValue, "showConfMars", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confMarsCheck, prefValue, "showConfJupiter", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confJupiterCheck, prefValue, "showConfSaturn", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confSaturnCheck, prefValue, "showConfUranus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confUranusCheck, prefValue, "showConfNeptune", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confNeptuneCheck, prefValue, "showConfPluto", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.confPlutoCheck, prefValue, "showConjMercury", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjMercuryCheck, prefValue, "showConjVenus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjVenusCheck, prefValue, "showConjMars", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjMarsCheck, prefValue, "showConjJupiter", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjJupiterCheck, prefValue, "showConjSaturn", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjSaturnCheck, prefValue, "showConjUranus", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjUranusCheck, prefValue, "showConjNeptune", coordsId);
-        prefValue = AngleUtil2.appendKey(eventsDialog.conjNeptuneCheck, prefValue, "showConjPluto", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetSunBox, prefValue, "showRiseSetMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMoonBox, prefValue, "showRiseSetMercury", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMercuryBox, prefValue, "showRiseSetVenus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetVenusBox, prefValue, "showRiseSetMars", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetMarsBox, prefValue, "showRiseSetJupiter", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetJupiterBox, prefValue, "showRiseSetSaturn", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetSaturnBox, prefValue, "showRiseSetUranus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetUranusBox, prefValue, "showRiseSetNeptune", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetNeptuneBox, prefValue, "showRiseSetPluto", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.riseSetPlutoBox, prefValue, "showUpperTransSun", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransSunBox, prefValue, "showUpperTransMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMoonBox, prefValue, "showUpperTransMercury", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMercuryBox, prefValue, "showUpperTransVenus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransVenusBox, prefValue, "showUpperTransMars", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransMarsBox, prefValue, "showUpperTransJupiter", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransJupiterBox, prefValue, "showUpperTransSaturn", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransSaturnBox, prefValue, "showUpperTransUranus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransUranusBox, prefValue, "showUpperTransNeptune", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransNeptuneBox, prefValue, "showUpperTransPluto", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.upperTransPlutoBox, prefValue, "showEclipsesSun", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.eclipsesSunBox, prefValue, "showTwilightSun", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.twilightSunBox, prefValue, "showGoldBlueHoursSun", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.goldBlueHoursSunBox, prefValue, "showEquinoxSolsticesSun", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.equinoxSolsticesSunBox, prefValue, "showEclipsesMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.eclipsesMoonBox, prefValue, "showPhasesMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.phasesMoonBox, prefValue, "showPerigeeApogeeMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.perigeeApogeeMoonBox, prefValue, "showNodesMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.nodesMoonBox, prefValue, "showMaxMinDecMoon", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.maxMinDecMoonBox, prefValue, "showConfMercury", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confMercuryBox, prefValue, "showConfEarth", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confEarthBox, prefValue, "showConfVenus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confVenusBox, prefValue, "showConfMars", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confMarsBox, prefValue, "showConfJupiter", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confJupiterBox, prefValue, "showConfSaturn", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confSaturnBox, prefValue, "showConfUranus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confUranusBox, prefValue, "showConfNeptune", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confNeptuneBox, prefValue, "showConfPluto", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.confPlutoBox, prefValue, "showConjMercury", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjMercuryBox, prefValue, "showConjVenus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjVenusBox, prefValue, "showConjMars", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjMarsBox, prefValue, "showConjJupiter", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjJupiterBox, prefValue, "showConjSaturn", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjSaturnBox, prefValue, "showConjUranus", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjUranusBox, prefValue, "showConjNeptune", coordsId);
+        prefValue = AngleUtil2.appendKey(eventsDialog.conjNeptuneBox, prefValue, "showConjPluto", coordsId);
 
         AppUtils
-          .saveBoolean(prefValue, eventsDialog.conjPlutoCheck.isChecked());
+          .saveBoolean(prefValue, eventsDialog.conjPlutoBox.isChecked());
 
         AppUtils.loadPreferences(eventsDialog.requireContext());
 
@@ -203,7 +204,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                   .putBoolean("showPlutoPath2dSky", setObj[9]).apply();
 
         // Redraw after the flags change, so the new path choices show.
-        skyFragment.updateView(skyFragment.host.getCurrentDate(), false);
+        skyFragment.updateView(skyFragment.main.currentTime(), false);
 
         dialog.dismiss();
         break;
@@ -227,7 +228,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
         if (which == POSITIVE_BUTTON) {
           Intent startMain = new Intent(moonPhase.getApplicationContext(), MoonPhase.class);
-          CalendarTime currTime = moonPhase.localDate;
+          CalendarTime currTime = moonPhase.localTime;
           // localDate's month goes through unchanged, whereas case 0 lowers the DateParts month by
           // one first.
           ApplicationUtils.putDateTimeExtra(startMain, currTime.year, currTime.month, currTime.day, currTime.hour,
@@ -277,42 +278,42 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
         AppUtils.showMercuryAlt =
                 setObj[0];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_mercury_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_mercury_alt",
                 AppUtils.showMercuryAlt).apply();
         AppUtils.showVenusAlt =
                 setObj[1];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_venus_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_venus_alt",
                 AppUtils.showVenusAlt).apply();
         AppUtils.showMarsAlt =
                 setObj[2];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_mars_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_mars_alt",
                 AppUtils.showMarsAlt).apply();
         AppUtils.showJupiterAlt =
                 setObj[3];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_jupiter_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_jupiter_alt",
                 AppUtils.showJupiterAlt).apply();
         AppUtils.showSaturnAlt =
                 setObj[4];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_saturn_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_saturn_alt",
                 AppUtils.showSaturnAlt).apply();
         AppUtils.showUranusAlt =
                 setObj[5];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_uranus_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_uranus_alt",
                 AppUtils.showUranusAlt).apply();
         AppUtils.showNeptuneAlt =
                 setObj[6];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_neptune_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_neptune_alt",
                 AppUtils.showNeptuneAlt).apply();
         AppUtils.showPlutoAlt =
                 setObj[7];
-        DateFormats.getPreferences(altitudeActivity.activityContext).edit().putBoolean("show_pluto_alt",
+        DateFormats.getPreferences(altitudeActivity.instance).edit().putBoolean("show_pluto_alt",
                 AppUtils.showPlutoAlt).apply();
         // Zoom returns to 1 on both axes before the diagram is refreshed with the new planet set.
         altitudeActivity.zoomX = 1.0F;
         altitudeActivity.zoomY = 1.0F;
         altitudeActivity.diagram.refresh();
 
-        altitudeActivity.redraw(false);
+        altitudeActivity.updateDiagram(false);
 
         dialog.dismiss();
         break;
@@ -356,7 +357,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 AppUtils.showPlutoAz).apply();
 
         // Planet data is recomputed only after every flag is stored in AppUtils.
-        azActivity.recomputePlanetData(false);
+        azActivity.refreshPlanetData(false);
 
         dialog.dismiss();
         break;
@@ -392,7 +393,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       case 9: {
         ReminderManagerActivity reminderActivity = (ReminderManagerActivity)target;
         WidgetHolder holder = (WidgetHolder)payload;
-        MoonListAdapter adapter = (MoonListAdapter)reminderActivity.adapter;
+        MoonListAdapter eventAdapter = (MoonListAdapter)reminderActivity.eventAdapter;
 
         // Only the positive button deletes; any other button does nothing here.
         if (which == AlertDialog.BUTTON_POSITIVE) {
@@ -452,10 +453,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         break;
       }
       case 10: {
-        LocationDialog locationDialog = (LocationDialog) target;
+        LocationDialogFragment locationDialog = (LocationDialogFragment) target;
         EditText source = (EditText)payload;
 
-        locationDialog.nameView.setText(source.getText());
+        locationDialog.locationNameEdit.setText(source.getText());
         break;
       }
       case 11: {
@@ -551,7 +552,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 AppUtils.wlpSphExpShowNeptunePath ||
                 AppUtils.wlpSphExpShowPlutoPath)) {
          settingsActivity.planetsPathCheckBox.setChecked(false);
-         settingsActivity.planetPathSelector.setVisibility(View.INVISIBLE);
+         settingsActivity.planetPathImage.setVisibility(View.INVISIBLE);
          settingsActivity.pathTimeLabelsCheckBox.setVisibility(View.GONE);
         } else {
           settingsActivity.pathTimeLabelsCheckBox.setVisibility(View.VISIBLE);
@@ -578,43 +579,43 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
         AppUtils.showMoonZodiac =
                 setObj[0];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_moon_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_moon_zodiac",
                 AppUtils.showMoonZodiac).apply();
         AppUtils.showSunZodiac =
                 setObj[1];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_sun_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_sun_zodiac",
                 AppUtils.showSunZodiac).apply();
         AppUtils.showMercuryZodiac =
                 setObj[2];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_mercury_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_mercury_zodiac",
                 AppUtils.showMercuryZodiac).apply();
         AppUtils.showVenusZodiac =
                 setObj[3];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_venus_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_venus_zodiac",
                 AppUtils.showVenusZodiac).apply();
         AppUtils.showMarsZodiac =
                 setObj[4];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_mars_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_mars_zodiac",
                 AppUtils.showMarsZodiac).apply();
         AppUtils.showJupiterZodiac =
                 setObj[5];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_jupiter_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_jupiter_zodiac",
                 AppUtils.showJupiterZodiac).apply();
         AppUtils.showSaturnZodiac =
                 setObj[6];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_saturn_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_saturn_zodiac",
                 AppUtils.showSaturnZodiac).apply();
         AppUtils.showUranusZodiac =
                 setObj[7];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_uranus_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_uranus_zodiac",
                 AppUtils.showUranusZodiac).apply();
         AppUtils.showNeptuneZodiac =
                 setObj[8];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_neptune_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_neptune_zodiac",
                 AppUtils.showNeptuneZodiac).apply();
         AppUtils.showPlutoZodiac =
                 setObj[9];
-        DateFormats.getPreferences(zodiacActivity.currentActivity).edit().putBoolean("show_pluto_zodiac",
+        DateFormats.getPreferences(zodiacActivity.activityInstance).edit().putBoolean("show_pluto_zodiac",
                 AppUtils.showPlutoZodiac).apply();
 
         zodiacActivity.updateDisplay(false);

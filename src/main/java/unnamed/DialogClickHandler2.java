@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -149,7 +150,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 int year = which + 1900;
                 act.selectedYear = year;
                 act.loadEclipses();
-                act.curTimeText.setText(String.valueOf(year));
+                act.yearText.setText(String.valueOf(year));
                 act.listView.smoothScrollToPosition(0, 0);
                 dialog.cancel();
                 break;
@@ -158,14 +159,14 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 EquinoxesSolsticesActivity a = (EquinoxesSolsticesActivity) target;
                 int year = which * 10 + 1900;
                 a.startYear = year;
-                a.refreshList();
-                a.updateRangeText();
+                a.reloadData();
+                a.updateRangeTitle();
                 dialog.cancel();
                 break;
             }
             case 5: {
                 EventActivity activity = (EventActivity) target;
-                int defIdx = EventActivity.DEFAULT_INDEX;
+                int defIdx = EventActivity.DEFAULT_ZERO;
                 Intent intent = AppUtils2.isAdFree()
                         ? new Intent(activity, RemoveAdsActivity.class)
                         : new Intent(activity, DonateOneTimeActivity.class);
@@ -194,7 +195,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 act.localYear = targetYear;
                 act.curTimeText.setText(String.valueOf(targetYear));
                 int month = act.localMonth;
-                act.updateDisplay(month, act.localYear);
+                act.refreshCalendar(month, act.localYear);
                 dialog.cancel();
                 break;
             }
@@ -211,7 +212,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 9: {
                 WeakReference<?> ref = (WeakReference<?>) target;
-                if (ref.get() != null && !((p70) ref.get()).isFinishing()) {
+                if (ref.get() != null && !((Activity) ref.get()).isFinishing()) {
                     AppUtils2.restartActivity((Context) ref.get());
                 }
                 break;
@@ -221,7 +222,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 int year = which;
                 act.selectedYear = year + 1900;
                 act.loadData();
-                act.refreshImage();
+                act.updateImageLater();
                 act.yearText.setText(String.valueOf(act.selectedYear));
                 act.listView.smoothScrollToPosition(0, 0);
                 dialog.cancel();
@@ -231,7 +232,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 PlanetConfActivity act = (PlanetConfActivity) target;
                 int year = which;
                 act.selectedYear = year + 1900;
-                act.refresh();
+                act.loadYearEvents();
                 act.yearText.setText(String.valueOf(act.selectedYear));
                 dialog.cancel();
                 break;
@@ -241,8 +242,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 int year = which;
                 int picked = year + 1900;
                 act.selectedYear = picked;
-                AppUtils2.bindYearPicker(1, picked, act.curDateText, act.curTimeText);
-                act.loadData(true);
+                AppUtils2.bindYearPicker(1, picked, act.dateView, act.timeView);
+                act.loadPlanetData(true);
                 dialog.cancel();
                 break;
             }
@@ -250,8 +251,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 PlanetDistActivity act = (PlanetDistActivity) target;
                 int year = which;
                 act.selectedYear = year + 1900;
-                AppUtils2.bindYearPicker(1, act.selectedYear, act.dateText, act.yearText);
-                act.recalculate();
+                AppUtils2.bindYearPicker(1, act.selectedYear, act.dateView, act.timeView);
+                act.computeDistances();
                 dialog.cancel();
                 break;
             }
@@ -260,15 +261,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 int year = which;
                 int targetYear = year + 1900;
                 act.localYear = targetYear;
-                act.tvCurTime.setText(String.valueOf(targetYear));
-                act.fillMonth();
+                act.curTimeText.setText(String.valueOf(targetYear));
+                act.fillMonthTable();
                 dialog.cancel();
                 break;
             }
             case 15: {
                 RemoveAdsActivity act = (RemoveAdsActivity) target;
                 int method = which;
-                int requestCode = RemoveAdsActivity.REQUEST_CODE;
+                int requestCode = RemoveAdsActivity.defaultResult;
                 TimeZone tz = DesugarTimeZone.getTimeZone("UTC");
                 Calendar calendar = Calendar.getInstance(tz);
                 DateFormat fmt = new SimpleDateFormat("", Locale.US);
@@ -361,7 +362,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             default: {
                 SuperMoonActivity act = (SuperMoonActivity) target;
                 int year = which * 5 + 1900;
-                act.startYear = year;
+                act.baseYear = year;
                 act.startLoading();
                 act.updateYearRange();
                 dialog.cancel();

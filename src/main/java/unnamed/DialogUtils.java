@@ -47,21 +47,25 @@ public class DialogUtils {
     // matrices
 
     /**
-     * Precession of ecliptic coordinates from the mean ecliptic and equinox of J2000 to those of
-     * the date T (Julian centuries from J2000); Lieske's angles as given by Montenbruck and
-     * Pfleger.
+     * Ecliptic of the date T (Julian centuries from J2000) into the equator of the date: a
+     * rotation about x by minus the mean obliquity (Montenbruck and Pfleger's Ecl2EquMatrix). The
+     * callers turn ecliptic vectors into right ascension and declination with it.
      */
     public static TaggedHolder precessionMatrix(double t) {
+        double eps = 23.43929111 * (Math.PI / 180.0) - (46.8150 + (0.00059 - 0.001813 * t) * t) * t / ARCSEC;
+        return TaggedHolder.rotationX(-eps);
+    }
+
+    /**
+     * Precession of ecliptic coordinates from the mean ecliptic and equinox of J2000 to those of
+     * the date T; Lieske's angles as given by Montenbruck and Pfleger.
+     */
+    public static TaggedHolder rotationMatrix(double t) {
         double bigPi = 174.876383889 * (Math.PI / 180.0) + (-869.8089 + 0.03536 * t) * t / ARCSEC;
         double smallPi = (47.0029 + (-0.03302 + 0.000060 * t) * t) * t / ARCSEC;
         double pA = (5029.0966 + (1.11113 - 0.000006 * t) * t) * t / ARCSEC;
         return TaggedHolder.multiply(TaggedHolder.multiply(TaggedHolder.rotationZ(-(bigPi + pA)),
                 TaggedHolder.rotationX(smallPi)), TaggedHolder.rotationZ(bigPi));
-    }
-
-    /** The same ecliptic precession matrix (J2000 to the date), under its other name. */
-    public static TaggedHolder rotationMatrix(double t) {
-        return precessionMatrix(t);
     }
 
     /**

@@ -29,6 +29,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.graphics.ColorUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.selverel.android.moon_phase.R;
 
 import j$.util.Objects;
@@ -120,15 +123,15 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      */
     public static String formatFutureDate(Context context, double jdA, double jdB) {
         DateFormat format = DateFormats.getFormat(AppUtils.shouldUse24HourFormat(), true);
-        DateParts dateA = MoonTimeUtil.toCalendarDate(jdA);
-        DateParts dateB = MoonTimeUtil.toCalendarDate(jdB);
+        DateParts dateA = MoonTimeUtil.toLocalDateParts(jdA);
+        DateParts dateB = MoonTimeUtil.toLocalDateParts(jdB);
         long elapsedMs = MoonTimeUtil.centuriesToMillis(jdB - jdA);
         if (86400000 > elapsedMs) {
             // Only the day-of-month fields are compared. On the same day the result is "today at"
             // plus the time of jdB. Otherwise anything under 24 hours ahead is "tomorrow".
             if (dateA.day == dateB.day) {
                 CalendarTime calendarTime = new CalendarTime();
-                calendarTime.setDateTime(
+                calendarTime.setDate(
                         dateB.year, dateB.month - 1, dateB.day,
                         dateB.hour, dateB.minute, (int) dateB.second
                 );
@@ -145,7 +148,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
         // jdA's calendar day.
         if (172800000 > elapsedMs) {
             CalendarTime timeA = new CalendarTime();
-            timeA.setDateTime(
+            timeA.setDate(
                     dateA.year, dateA.month - 1, dateA.day,
                     dateA.hour, dateA.minute, (int) dateA.second
             );
@@ -175,10 +178,10 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      * with hour_long.
      */
     public static String formatTimeUntil(Context context, double jdA, double jdB) {
-        DateParts dateB = MoonTimeUtil.toCalendarDate(jdB);
+        DateParts dateB = MoonTimeUtil.toLocalDateParts(jdB);
         long elapsedMs = MoonTimeUtil.centuriesToMillis(jdB - jdA);
         if (86400000 > elapsedMs) {
-            new CalendarTime().setDateTime(
+            new CalendarTime().setDate(
                     dateB.year, dateB.month - 1, dateB.day,
                     dateB.hour, dateB.minute, (int) dateB.second
             );
@@ -228,13 +231,13 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      */
     public static String formatPastDate(Context context, double jdA, double jdB) {
         DateFormat format = DateFormats.getFormat(AppUtils.shouldUse24HourFormat(), true);
-        DateParts dateA = MoonTimeUtil.toCalendarDate(jdA);
-        DateParts dateB = MoonTimeUtil.toCalendarDate(jdB);
+        DateParts dateA = MoonTimeUtil.toLocalDateParts(jdA);
+        DateParts dateB = MoonTimeUtil.toLocalDateParts(jdB);
         long elapsedMs = MoonTimeUtil.centuriesToMillis(jdA - jdB);
         if (86400000 > elapsedMs) {
             if (dateA.day == dateB.day) {
                 CalendarTime calendarTime = new CalendarTime();
-                calendarTime.setDateTime(
+                calendarTime.setDate(
                         dateB.year, dateB.month - 1, dateB.day,
                         dateB.hour, dateB.minute, (int) dateB.second
                 );
@@ -249,7 +252,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
         }
         if (172800000 > elapsedMs) {
             CalendarTime timeA = new CalendarTime();
-            timeA.setDateTime(
+            timeA.setDate(
                     dateA.year, dateA.month - 1, dateA.day,
                     dateA.hour, dateA.minute, (int) dateA.second
             );
@@ -286,10 +289,10 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
         String rawPrefix = context.getString(R.string.ago_prefix);
         String prefix = rawPrefix.isEmpty() ? rawPrefix : rawPrefix.concat(" ");
 
-        DateParts dateB = MoonTimeUtil.toCalendarDate(jdB);
+        DateParts dateB = MoonTimeUtil.toLocalDateParts(jdB);
         long elapsedMs = MoonTimeUtil.centuriesToMillis(jdA - jdB);
         if (86400000 > elapsedMs) {
-            new CalendarTime().setDateTime(
+            new CalendarTime().setDate(
                     dateB.year, dateB.month - 1, dateB.day,
                     dateB.hour, dateB.minute, (int) dateB.second
             );
@@ -559,13 +562,15 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      * linearized with the sRGB transfer function before the standard sRGB-to-XYZ matrix is
      * applied.
      */
+    private static final ThreadLocal<double[]> TEMP_XYZ = new ThreadLocal<>();
+
     public static boolean isLightColor(int color) {
         if (color == 0) {
             return false;
         }
         // The per-thread scratch array avoids an allocation on every call without being shared
         // across threads.
-        ThreadLocal<double[]> cache = ColorMath.tempXyz;
+        ThreadLocal<double[]> cache = TEMP_XYZ;
         double[] xyz = cache.get();
         if (xyz == null) {
             xyz = new double[3];
@@ -626,8 +631,8 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
     public static int withAlpha(int sourceColor, int baseColor, float alphaFactor) {
         int baseAlpha = Color.alpha(baseColor);
         int adjustedAlpha = Math.round(baseAlpha * alphaFactor);
-        int adjustedBase = ColorMath.setAlpha(baseColor, adjustedAlpha);
-        return ColorMath.compositeColors(adjustedBase, sourceColor);
+        int adjustedBase = ColorUtils.setAlphaComponent(baseColor, adjustedAlpha);
+        return ColorUtils.compositeColors(adjustedBase, sourceColor);
     }
 
     public static String readShaderAsset(Context context) throws IOException {
@@ -1722,120 +1727,35 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
 
     /**
      * Null or empty input gives a task already completed with null. A null element fails before
-     * any listener is attached. Each task gets success and failure listeners and a notifier, and
-     * drainQueue runs at once so tasks that are already complete report immediately.
-     * AllTasksCallback is given the task count.
+     * any listener is attached.
      */
-    public static TaskSource whenAllTasks(List tasks) {
-        if (tasks == null || tasks.isEmpty()) {
-            return forResult(null);
-        }
-        for (Object task : tasks) {
-            if (((TaskSource) task) == null) {
-                ConstantsAndHelpers.throwNullPointer("null tasks are not accepted");
-                return null;
-            }
-        }
-        TaskSource result = new TaskSource();
-        AllTasksCallback callback = new AllTasksCallback(tasks.size(), result);
-        for (Object task : tasks) {
-            TaskSource taskSource = (TaskSource) task;
-            TaskExecutor taskExecutor = TaskExecutors.executor;
-            taskSource.addSuccessListener(taskExecutor, callback);
-            taskSource.addFailureListener(taskExecutor, callback);
-            ListenerNotifier listenerNotifier = new ListenerNotifier(taskExecutor, callback);
-            taskSource.queue.enqueue(listenerNotifier);
-            taskSource.drainQueue();
-        }
-        return result;
+    public static Task whenAllTasks(List tasks) {
+        return Tasks.whenAll((List<Task<?>>) tasks);
     }
 
     /**
      * Blocks with no time limit until the task completes. It refuses to run on the main thread and
-     * on a looper thread named "GoogleApiHandler", and in those cases reports and returns null. A
-     * task that is already complete returns at once without adding listeners.
+     * on a looper thread named "GoogleApiHandler". A task that is already complete returns at once.
      */
-    public static Object awaitTask(TaskSource taskSource) throws InterruptedException, ExecutionException {
-        Object result;
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-            ErrorReporter.report("Must not be called on the main application thread");
-            return null;
-        }
-        Looper looper = Looper.myLooper();
-        if (looper == null) {
-            result = null;
-        } else {
-            Thread looperThread = looper.getThread();
-            result = looperThread.getName();
-        }
-        if (Objects.equals(result, "GoogleApiHandler")) {
-            ErrorReporter.report("Must not be called on GoogleApiHandler thread.");
-            return null;
-        }
-        AppUtils.checkNotNullWithMessage(taskSource, "Task must not be null");
-        if (taskSource.isComplete()) {
-            return getTaskResult(taskSource);
-        }
-        SuccessHandler successHandler = new SuccessHandler();
-        TaskExecutor taskExecutor = TaskExecutors.executor;
-        taskSource.addSuccessListener(taskExecutor, successHandler);
-        taskSource.addFailureListener(taskExecutor, successHandler);
-        ListenerNotifier listenerNotifier = new ListenerNotifier(taskExecutor, successHandler);
-        taskSource.queue.enqueue(listenerNotifier);
-        taskSource.drainQueue();
-        CountDownLatch latch = (CountDownLatch) successHandler.latch;
-        latch.await();
-        return getTaskResult(taskSource);
+    public static Object awaitTask(Task taskSource) throws InterruptedException, ExecutionException {
+        return Tasks.await(taskSource);
     }
 
     /**
      * Same as awaitTask but with a fixed 10 s limit. If the task is still running when time runs
-     * out, TimeoutException is thrown and its listeners stay attached.
+     * out, TimeoutException is thrown.
      */
-    public static Object awaitTaskWithTimeout(TaskSource taskSource) throws InterruptedException, ExecutionException, TimeoutException {
-        Object result;
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-            ErrorReporter.report("Must not be called on the main application thread");
-            return null;
-        }
-        Looper looper = Looper.myLooper();
-        if (looper == null) {
-            result = null;
-        } else {
-            Thread looperThread = looper.getThread();
-            result = looperThread.getName();
-        }
-        if (Objects.equals(result, "GoogleApiHandler")) {
-            ErrorReporter.report("Must not be called on GoogleApiHandler thread.");
-            return null;
-        }
-        AppUtils.checkNotNullWithMessage(taskSource, "Task must not be null");
-        AppUtils.checkNotNullWithMessage(TimeUnit.MILLISECONDS, "TimeUnit must not be null");
-        if (taskSource.isComplete()) {
-            return getTaskResult(taskSource);
-        }
-        SuccessHandler successHandler = new SuccessHandler();
-        TaskExecutor taskExecutor = TaskExecutors.executor;
-        taskSource.addSuccessListener(taskExecutor, successHandler);
-        taskSource.addFailureListener(taskExecutor, successHandler);
-        ListenerNotifier listenerNotifier = new ListenerNotifier(taskExecutor, successHandler);
-        taskSource.queue.enqueue(listenerNotifier);
-        taskSource.drainQueue();
-        CountDownLatch latch = (CountDownLatch) successHandler.latch;
-        boolean didFinish = latch.await(10000L, TimeUnit.MILLISECONDS);
-        if (!didFinish) {
-            throw new TimeoutException("Timed out waiting for Task");
-        }
-        return getTaskResult(taskSource);
+    public static Object awaitTaskWithTimeout(Task taskSource) throws InterruptedException, ExecutionException, TimeoutException {
+        return Tasks.await(taskSource, 10000L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * A canceled task throws CancellationException. Any other failure wraps the task's exception
      * in ExecutionException.
      */
-    public static Object getTaskResult(TaskSource taskSource) throws ExecutionException {
+    public static Object getTaskResult(Task taskSource) throws ExecutionException {
         if (!taskSource.isSuccessful()) {
-            if (taskSource.canceled) {
+            if (taskSource.isCanceled()) {
                 throw new CancellationException("Task is already canceled");
             }
             throw new ExecutionException(taskSource.getException());
@@ -1845,21 +1765,70 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
     }
 
     /**
-     * The task is returned before the callable runs. DispatchTask completes it on executor.
+     * The task is returned before the callable runs, which completes it on executor.
      */
-    public static TaskSource callAsync(Executor executor, Callable callable) {
-        AppUtils.checkNotNullWithMessage(executor, "Executor must not be null");
-        TaskSource task = new TaskSource();
-        executor.execute(new DispatchTask(task, callable));
-        return task;
+    public static Task callAsync(Executor executor, Callable callable) {
+        return Tasks.call(executor, callable);
     }
 
     /**
      * The returned task is already complete with result.
      */
-    public static TaskSource forResult(Object result) {
-        TaskSource source = new TaskSource();
-        source.setResult(result);
-        return source;
+    public static Task forResult(Object result) {
+        return Tasks.forResult(result);
+    }
+    // ----------------------------------------------------------------------------------------
+    // sizes and time texts under the callers' names
+
+    /** Density-independent pixels into whole pixels of this context's screen. */
+    public static int dpToPx(float dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /** Width of the app's window area in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** Full size of the default display in pixels, system bars included (the wallpaper's size). */
+    public static int getDisplayWidth(Context context) {
+        return realDisplayMetrics(context).widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return realDisplayMetrics(context).heightPixels;
+    }
+
+    private static android.util.DisplayMetrics realDisplayMetrics(Context context) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        android.view.WindowManager wm = (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) {
+            return context.getResources().getDisplayMetrics();
+        }
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    /** Hours of the day as h:mm with the am/pm suffix (or 24-hour). */
+    public static String formatTime(double hours, boolean use24Hour) {
+        return formatHourMinuteAmPm(hours, use24Hour);
+    }
+
+    /** How long until the moment later (Julian centuries) as seen from now. */
+    public static String formatTimeLeft(Context context, double now, double later) {
+        return formatTimeUntil(context, now, later);
+    }
+
+    /** "am"/"pm" after a 12-hour time, nothing in the 24-hour format. */
+    public static String timeSuffix(int hour, boolean use24Hour) {
+        return amPmSuffix(hour, use24Hour);
     }
 }

@@ -30,8 +30,8 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
         Vector3 pos2 = new Vector3(0);
         Vector32 eq = new Vector32();
         // Delta T depends on the year, so each instant gets its own value.
-        double dT1 = MoonTimeUtil.deltaT(MoonTimeUtil.jdToYear(p1Time)); // delta_T
-        double dT4 = MoonTimeUtil.deltaT(MoonTimeUtil.jdToYear(p4Time));
+        double dT1 = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(p1Time)); // delta_T
+        double dT4 = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(p4Time));
 
         switch (type) {
             case 0: // lunar eclipse
@@ -225,7 +225,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                     nc.isEmpty() ? "" : "\n" + nc);
             // The global date is shown first and is replaced by the local date when a local
             // eclipse exists.
-            holder.dateView.setText(MoonTimeUtil.formatDateWithFormat(solarItem.globalMaxT, "d LLLL yyyy", false));
+            holder.dateView.setText(MoonTimeUtil.formatDate(solarItem.globalMaxT, "d LLLL yyyy", false));
 
             nc = "";
             if ((solarItem.localType == 4) || (solarItem.localType == 3))
@@ -237,7 +237,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
             // fixed at 1.
             if (solarItem.localType != 1) // in case it is not global eclipse
             {
-                holder.dateView.setText(MoonTimeUtil.formatDateWithFormat(solarItem.localMaxT, "d LLLL yyyy", false));
+                holder.dateView.setText(MoonTimeUtil.formatDate(solarItem.localMaxT, "d LLLL yyyy", false));
                 holder.visibilityState = getVisibilityState(1, holder.localP1T, holder.localP4T);
             }
 
@@ -291,7 +291,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                             (eclipseItem.eclipseType == 2 ? activity.getString(R.string.penumbral_eclipse) :
                                     (eclipseItem.eclipseType == 3) ? activity.getString(R.string.partial_eclipse) :
                                             (eclipseItem.eclipseType == 4 ? activity.getString(R.string.total_eclipse) : "")));
-            holder.dateView.setText(MoonTimeUtil.formatDateWithFormat(eclipseItem.maxTime, "d LLLL yyyy", false));
+            holder.dateView.setText(MoonTimeUtil.formatDate(eclipseItem.maxTime, "d LLLL yyyy", false));
             holder.localRow.setVisibility(View.GONE);
             holder.globalView.setVisibility(View.GONE);
 
@@ -370,7 +370,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                 eclipseItem.saveTo(args);
                 args.putString("eclipseName", LunarEclipseFragment.eclipseTypeName(activity, eclipseItem.eclipseType));
                 args.putString("greatestEclipseTimeDate",
-                        MoonTimeUtil.formatDateWithFormat(eclipseItem.maxTime, "d LLLL yyyy", false));
+                        MoonTimeUtil.formatDate(eclipseItem.maxTime, "d LLLL yyyy", false));
                 intent.putExtra("bundle", args);
                 activity.startActivity(intent);
             }
@@ -389,7 +389,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                     args.putString("eclipseName", SolarEclipseFragment.getEclipseTypeName(activity,
                             solarItem.localType));
                     args.putString("greatestEclipseTimeDate",
-                            MoonTimeUtil.formatDateWithFormat(solarItem.localMaxT,
+                            MoonTimeUtil.formatDate(solarItem.localMaxT,
                                     "d LLLL yyyy", false));
 
                     // Computes the sine of the Sun's altitude at local maximum and passes it as
@@ -399,7 +399,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                     // g and f are the cosine and sine of the observer latitude in radians.
                     double g = Math.cos(MoonTimeUtil.latitude * 0.017453292519943295),
                             f = Math.sin(MoonTimeUtil.latitude * 0.017453292519943295);
-                    double dT = MoonTimeUtil.deltaT(MoonTimeUtil.jdToYear(JMax));
+                    double dT = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(JMax));
                     new SolarEphemeris();
                     SolarEphemeris.computeApparent(JMax, pos);
                     // t is the hour angle for the observer longitude, found from delta T and

@@ -258,7 +258,7 @@ public final class EclipseSimulator extends Thread {
 
     public final long toMillis(double time) {
         synchronized (surfaceHolder) {
-            final DateParts parts = MoonTimeUtil.toCalendarDate(time);
+            final DateParts parts = MoonTimeUtil.toLocalDateParts(time);
 
             calendar.set(Calendar.YEAR, parts.year);
             calendar.set(Calendar.MONTH, parts.month - 1);

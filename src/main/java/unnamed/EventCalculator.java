@@ -330,12 +330,12 @@ public final class EventCalculator extends Thread {
     // Compute events for a single time window.
     public final void computeEvents(double referenceJd, double windowStartJd, double windowEndJd, int calcMode) {
         RiseSetResult rs;
-        CrossingResult crossingResult;
+        NearestPhases crossingResult;
         DateParts calDate;
         Position phasePos;
-        SolarEclipse solarEclipse;
+        EclipseSettings solarEclipse;
         int seasonIndex;
-        LunarEclipse le;
+        EclipseState le;
         ArrayList solsticeResults;
         double ascDist;
         double descDist;
@@ -409,7 +409,7 @@ public final class EventCalculator extends Thread {
             try {
                 sunCalc.computeRiseSet(referenceJd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, rs);
                 addRiseSetTransit(rs, 1, events);
-            } catch (NoSolutionException e) {
+            } catch (CalcException e) {
                 rs.hasSet = false;
                 rs.hasRise = false;
                 rs.dayLength = 0.0;
@@ -424,12 +424,12 @@ public final class EventCalculator extends Thread {
             double lat = AstroUtils.latitude;
 
             rs = new RiseSetResult();
-            // On NoSolutionException, rs is set to no rise, no set and transit 25.0, so
+            // On CalcException, rs is set to no rise, no set and transit 25.0, so
             // addRiseSetTransit adds nothing for the sun.
             if (sunRiseSetEnabled || sunTransitEnabled) {
                 try {
                     sunCalc.computeRiseSet(referenceJd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, rs);
-                } catch (NoSolutionException e) {
+                } catch (CalcException e) {
                     rs.hasSet = false;
                     rs.hasRise = false;
                     rs.dayLength = 0.0;
@@ -485,23 +485,23 @@ public final class EventCalculator extends Thread {
                 // Only the nearest phase found from the window start is examined, so at most one
                 // phase event is added per call. Solar eclipses also use this result, which is why
                 // either setting triggers the search.
-                crossingResult = PhaseFinder.findNearestEvents(moonCalc, windowStartJd);
-                if (moonPhasesEnabled && crossingResult.time < windowEndJd) {
-                    double evTime = AstroUtils.toLocalHours(crossingResult.time);
+                crossingResult = MoonUtils.findNearestEvents(moonCalc, windowStartJd);
+                if (moonPhasesEnabled && crossingResult.nextTime < windowEndJd) {
+                    double evTime = AstroUtils.toLocalHours(crossingResult.nextTime);
                     calDate = new DateParts();
-                    // crossingResult.time is in Julian centuries from J2000. 51544.5 is the MJD of
+                    // crossingResult.nextTime is in Julian centuries from J2000. 51544.5 is the MJD of
                     // J2000.0 and 36525 is the number of days in a century, so a time of 0.25
                     // gives MJD 51544.5 + 9131.25 = 60675.75. The window bounds are compared with
                     // this value directly, so they use the same century unit despite the Jd in
                     // their names.
-                    double jr = AstroUtils.toUniversalTime(51544.5 + 36525.0 * crossingResult.time);
+                    double jr = AstroUtils.toUniversalTime(51544.5 + 36525.0 * crossingResult.nextTime);
                     AstroUtils.toCalendarDate(jr + AstroUtils.zoneOffsetHours(AstroUtils.toDate(jr)) / 24.0, calDate);
                     // phasePos carries values rather than a sky position. longitude holds the
                     // phase fraction, latitude holds the phase angle, and altitude holds the
                     // moon's altitude.
                     phasePos = new Position();
-                    double epochSun = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(crossingResult.time));
-                    double crossJd = crossingResult.time;
+                    double epochSun = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(crossingResult.nextTime));
+                    double crossJd = crossingResult.nextTime;
                     Ephemeris moonEph = new Ephemeris(0);
                     moonCalc.computeMoonPosition(crossJd, moonEph);
                     Ephemeris sunEph = new Ephemeris(0);
@@ -513,63 +513,63 @@ public final class EventCalculator extends Thread {
                     phasePos.longitude = AngleUtils.normalizeAngle(moonEph.eclipticLongitude - sunEph.eclipticLongitude) / 6.283185307179586;
                     phasePos.latitude = MoonCalc.phaseAngle(sunEph, moonEph);
                     phasePos.altitude = AstroUtils.altitude(AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, epochSun, moonEph.rightAscension), AstroUtils.latitude * 0.017453292519943295, moonEph.declination);
-                    final CalendarEvent lunarEvent = new CalendarEvent(calDate.day, evTime, crossingResult.time, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), phasePos, crossingResult.phase, crossingResult.time);
+                    final CalendarEvent lunarEvent = new CalendarEvent(calDate.day, evTime, crossingResult.nextTime, AngleUtils.formatTime(evTime, AppSettings.shouldUse24HourFormat()), phasePos, crossingResult.nextType, crossingResult.nextTime);
                     events.add(lunarEvent);
                     // Only phase 2 events get a distance ratio; events of other phases leave
                     // distanceRatio unset here.
-                    if (crossingResult.phase == 2) {
-                        double crossJd2 = crossingResult.time;
-                        double r = MoonCalc.semiMajorAxis(crossingResult.time);
+                    if (crossingResult.nextType == 2) {
+                        double crossJd2 = crossingResult.nextTime;
+                        double r = MoonCalc.semiMajorAxis(crossingResult.nextTime);
                         double nearPoint = r * (1.0 - MoonCalc.eccentricity(crossJd2));
-                        double crossJd3 = crossingResult.time;
-                        double r2 = MoonCalc.semiMajorAxis(crossingResult.time);
+                        double crossJd3 = crossingResult.nextTime;
+                        double r2 = MoonCalc.semiMajorAxis(crossingResult.nextTime);
                         double farPoint = r2 * (MoonCalc.eccentricity(crossJd3) + 1.0);
                         // The nearest distance is a(1−e) and the farthest is a(1+e). The ratio is
                         // 0 at the farthest distance and 1 at the nearest. With near 363000, far
                         // 405000 and a current distance of 384000, the ratio is 21000 / 42000 =
                         // 0.5.
-                        lunarEvent.distanceRatio = (farPoint - moonCalc.positionAt(crossingResult.time).geocentricDistance) / (farPoint - nearPoint);
+                        lunarEvent.distanceRatio = (farPoint - moonCalc.positionAt(crossingResult.nextTime).distance) / (farPoint - nearPoint);
                     }
                 }
                 if (solarEclipsesEnabled) {
-                    solarEclipse = new SolarEclipse();
+                    solarEclipse = new EclipseSettings();
                     // An eclipse is looked up when either the found phase or the previous one is
                     // phase 0. If both are 0, the previous time is used. Kind 1 adds no contact
                     // events.
-                    if (crossingResult.phase == 0 || crossingResult.previousPhase == 0) {
-                        if (crossingResult.previousPhase == 0) {
-                            MoonCalc.computeSolarEclipse(crossingResult.previousTime, solarEclipse);
+                    if (crossingResult.nextType == 0 || crossingResult.prevType == 0) {
+                        if (crossingResult.prevType == 0) {
+                            MoonCalculator.computeRiseSet(crossingResult.prevTime, solarEclipse);
                         } else {
-                            MoonCalc.computeSolarEclipse(crossingResult.time, solarEclipse);
+                            MoonCalculator.computeRiseSet(crossingResult.nextTime, solarEclipse);
                         }
-                        if (solarEclipse.kind != 1) {
-                            double pb = solarEclipse.partialBegin;
+                        if (solarEclipse.localType != 1) {
+                            double pb = solarEclipse.localP1T;
                             // Each contact is kept only if it falls in the half-open window
                             // [start, end). An eclipse that spans two windows is therefore split
                             // between them.
                             if (pb >= windowStartJd && pb < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(pb);
-                                events.add(new CalendarEvent(midJd, solarEclipse.partialBegin, R.string.partial_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.localP1T, R.string.partial_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
-                            double tb = solarEclipse.totalBegin;
+                            double tb = solarEclipse.localP2T;
                             if (tb >= windowStartJd && tb < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(tb);
-                                events.add(new CalendarEvent(midJd, solarEclipse.totalBegin, R.string.total_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.localP2T, R.string.total_beg2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
-                            double gr = solarEclipse.greatest;
+                            double gr = solarEclipse.localMaxT;
                             if (gr >= windowStartJd && gr < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(gr);
-                                events.add(new CalendarEvent(midJd, solarEclipse.greatest, R.string.greatest_eclipse2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.localMaxT, R.string.greatest_eclipse2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
-                            double te = solarEclipse.totalEnd;
+                            double te = solarEclipse.localP3T;
                             if (te >= windowStartJd && te < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(te);
-                                events.add(new CalendarEvent(midJd, solarEclipse.totalEnd, R.string.total_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.localP3T, R.string.total_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
-                            double pe = solarEclipse.partialEnd;
+                            double pe = solarEclipse.localP4T;
                             if (pe >= windowStartJd && pe < windowEndJd) {
                                 double midJd = AstroUtils.toLocalHours(pe);
-                                events.add(new CalendarEvent(midJd, solarEclipse.partialEnd, R.string.partial_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
+                                events.add(new CalendarEvent(midJd, solarEclipse.localP4T, R.string.partial_end2, 1, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.solar_eclipse_partial, null));
                             }
                         }
                     }
@@ -580,44 +580,44 @@ public final class EventCalculator extends Thread {
                 ArrayList eclipses = new ArrayList();
                 // The eclipse list is requested by calcMode, not by the window bounds, so each
                 // contact is filtered against the window below.
-                moonCalc.findLunarEclipses(calcMode, eclipses);
+                moonCalc.listSolarEvents(calcMode, eclipses);
                 int len = eclipses.size();
                 for (int i = 0; i < len; i++) {
-                    le = (LunarEclipse) eclipses.get(i);
-                    double penB = le.penumbralBegin;
+                    le = (EclipseState) eclipses.get(i);
+                    double penB = le.P1_T;
                     if (penB >= windowStartJd && penB < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(penB);
-                        events.add(new CalendarEvent(midJd, le.penumbralBegin, R.string.penumbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.P1_T, R.string.penumbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double ub = le.umbralBegin;
+                    double ub = le.U1_T;
                     if (ub >= windowStartJd && ub < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(ub);
-                        events.add(new CalendarEvent(midJd, le.umbralBegin, R.string.umbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.U1_T, R.string.umbral_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double tb = le.totalBegin;
+                    double tb = le.U2_T;
                     if (tb >= windowStartJd && tb < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(tb);
-                        events.add(new CalendarEvent(midJd, le.totalBegin, R.string.total_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.U2_T, R.string.total_beg2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double gr = le.greatest;
+                    double gr = le.MaxT;
                     if (gr >= windowStartJd && gr < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(gr);
-                        events.add(new CalendarEvent(midJd, le.greatest, R.string.greatest_eclipse2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.MaxT, R.string.greatest_eclipse2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double te = le.totalEnd;
+                    double te = le.U3_T;
                     if (te >= windowStartJd && te < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(te);
-                        events.add(new CalendarEvent(midJd, le.totalEnd, R.string.total_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.U3_T, R.string.total_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double pe = le.partialEnd;
+                    double pe = le.U4_T;
                     if (pe >= windowStartJd && pe < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(pe);
-                        events.add(new CalendarEvent(midJd, le.partialEnd, R.string.partial_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.U4_T, R.string.partial_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
-                    double peb = le.penumbralEnd;
+                    double peb = le.P4_T;
                     if (peb >= windowStartJd && peb < windowEndJd) {
                         double midJd = AstroUtils.toLocalHours(peb);
-                        events.add(new CalendarEvent(midJd, le.penumbralEnd, R.string.penumbral_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
+                        events.add(new CalendarEvent(midJd, le.P4_T, R.string.penumbral_end2, 0, AngleUtils.formatTime(midJd, AppSettings.shouldUse24HourFormat()), R.drawable.lunar_eclipse_total, null));
                     }
                 }
             }
@@ -756,7 +756,7 @@ public final class EventCalculator extends Thread {
 
             // Compute planetary conjunctions with pair selection
             ConjunctionResult conjResult = new ConjunctionResult();
-            CelestialBody[] allBodies = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody, uranusBody, neptuneBody, plutoBody};
+            AbstractBodyModel[] allBodies = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody, uranusBody, neptuneBody, plutoBody};
 
             // Build list of unique enabled pairs with no duplicates (A-B == B-A)
             ArrayList uniquePairs = new ArrayList();
@@ -948,7 +948,7 @@ public final class EventCalculator extends Thread {
     }
 
     // Add the body's event kinds 9 and 10 that fall before the window end
-    public static void addExtraCrossings(CelestialBody body, double windowStartJd, double windowEndJd, ArrayList events) throws EphemerisException {
+    public static void addExtraCrossings(AbstractBodyModel body, double windowStartJd, double windowEndJd, ArrayList events) throws EphemerisException {
         // Perihelion and aphelion each have their own try, so a failed perihelion search does not
         // block the aphelion search.
         try {
@@ -970,7 +970,7 @@ public final class EventCalculator extends Thread {
     }
 
     // Add the events of Mercury and Venus
-    public final void addBodyEvents(CelestialBody body, double windowStartJd, double windowEndJd, TwilightTimes planetTwilight, TwilightTimes sunTwilight, ArrayList events) throws NoSolutionException, NoConvergenceException, EphemerisException, IterationException {
+    public final void addBodyEvents(AbstractBodyModel body, double windowStartJd, double windowEndJd, TwilightTimes planetTwilight, TwilightTimes sunTwilight, ArrayList events) throws NoSolutionException, NoConvergenceException, EphemerisException, IterationException {
         // Event kinds are 1/2 greatest elongation, 6 superior conjunction, 5 inferior conjunction,
         // 7/8 stationary point, 9 perihelion and 10 aphelion. Every search starts at
         // windowStartJd, and only results before windowEndJd are kept.
@@ -1013,7 +1013,7 @@ public final class EventCalculator extends Thread {
     }
 
     // Add the events of the planets beyond Venus
-    public final void addPlanetEvents(CelestialBody body, double windowStartJd, double windowEndJd, TwilightTimes twilight, ArrayList events) throws NoSolutionException, NoConvergenceException, EphemerisException, IterationException {
+    public final void addPlanetEvents(AbstractBodyModel body, double windowStartJd, double windowEndJd, TwilightTimes twilight, ArrayList events) throws NoSolutionException, NoConvergenceException, EphemerisException, IterationException {
         // Kinds are 3 conjunction, 4 opposition, 7/8 stationary point, 9 perihelion and 10
         // aphelion, the same codes used in addBodyEvents.
         double jd;

@@ -97,7 +97,7 @@ public abstract class EventSolver extends ThemeUtils {
             found = findElongationExtremum(body, startTime, byLongitude, result);
         } catch (CalcException e) {
             throw ephemerisFailure(e);
-        } catch (SearchException e) {
+        } catch (SearchException | CalcException2 e) {
             throw new NoSolutionException();
         }
         if (found) {
@@ -131,14 +131,22 @@ public abstract class EventSolver extends ThemeUtils {
         }
     }
 
-    /** Closest approach of two planets between startTime and endTime, into result. */
+    /**
+     * Closest approach of two planets between startTime and endTime, into result. A closest
+     * approach at or after endTime is no solution in the range; a failed ephemeris calculation
+     * fails the search (SearchException, with the cause).
+     */
     public static void findMutualConjunction(AbstractBodyModel first, AbstractBodyModel second, SolarEphemeris sunCalc, SunPlanet sunBody,
                                              double startTime, double endTime, ConjunctionResult result)
-            throws NoConvergenceException, EphemerisException {
+            throws NoSolutionException, SearchException {
         try {
             findEventTime(first, second, sunCalc, sunBody, startTime, endTime, result);
         } catch (CalcException e) {
-            throw ephemerisFailure(e);
+            SearchException failure = new SearchException();
+            failure.initCause(e);
+            throw failure;
+        } catch (NoConvergenceException e) {
+            throw new NoSolutionException();
         }
     }
 

@@ -99,7 +99,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         String latStr = AppUtils.formatCoordinate(earthView.context, "D°MM'SS''", lat, true, false);
                         // Longitude is normalized and then negated before the degree conversion,
                         // so the displayed sign is the opposite of the stored sign.
-                        String lonStr = AppUtils.formatCoordinate(earthView.context, "D°MM'SS''", MoonTimeUtil.normalizeRadians(hitMarker.longitude) * -57.29577951308232, false, false);
+                        String lonStr = AppUtils.formatCoordinate(earthView.context, "D°MM'SS''", MoonTimeUtil.normalizeAngle(hitMarker.longitude) * -57.29577951308232, false, false);
                         String coords = context.getString(R.string.latitude2) + " " + latStr + "\n" +
                                 context.getString(R.string.longitude2) + " " + lonStr;
 
@@ -178,7 +178,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                             // 0.017453292519943295 is π/180: catalogue coordinates are stored in
                             // degrees and converted to radians here. The point lands on a sphere
                             // of the camera radius, and unproject receives it.
-                            MoonTimeUtil.toCartesian(moonRenderer.camera.radius, (float) (entry.longitude * 0.017453292519943295), (float) (entry.latitude * 0.017453292519943295), unproject);
+                            MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (entry.longitude * 0.017453292519943295), (float) (entry.latitude * 0.017453292519943295), unproject);
                             if (moonRenderer.isFrontFacing(unproject)) {
                                 float zoom = moonRenderer.zoom;
                                 // The hit radius grows with the object's size and the zoom. For
@@ -212,7 +212,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                     Object item = entriesB.get(indexB);
                                     indexB++;
                                     LabelStyle labelStyle = (LabelStyle) item;
-                                    MoonTimeUtil.toCartesian(moonRenderer.camera.radius, (float) (labelStyle.longitude * 0.017453292519943295), (float) (labelStyle.latitude * 0.017453292519943295), unproject);
+                                    MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (labelStyle.longitude * 0.017453292519943295), (float) (labelStyle.latitude * 0.017453292519943295), unproject);
                                     if (moonRenderer.isFrontFacing(unproject)) {
                                         float zoom = moonRenderer.zoom;
                                         if (moonRenderer.hitTest(aspectRatio, unproject, Float.parseFloat(labelStyle.sizeText) / 2250.0F * zoom / 2.0F, tapX, tapY)) {
@@ -242,7 +242,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                                 Object item = listL.get(indexL);
                                                 indexL++;
                                                 StyledText styledText = (StyledText) item;
-                                                MoonTimeUtil.toCartesian(moonRenderer.camera.radius, (float) (styledText.longitude * 0.017453292519943295), (float) (styledText.latitude * 0.017453292519943295), unproject);
+                                                MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (styledText.longitude * 0.017453292519943295), (float) (styledText.latitude * 0.017453292519943295), unproject);
                                                 // Size is capped at 80 for this group: at zoom 1 the
                                                 // radius never exceeds 80 / 2250 / 2 ≈ 0.0178, so
                                                 // large entries cannot swallow taps meant for

@@ -62,7 +62,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             case 2: {
                 AstroCalcResultActivity act = (AstroCalcResultActivity) target;
-                int orient = AstroCalcResultActivity.NO_RESULT;
+                int orient = AstroCalcResultActivity.DEFAULT_RESULT;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -131,7 +131,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             case 6: {
                 LunarDaysActivity act = (LunarDaysActivity) target;
-                int orient = LunarDaysActivity.DEFAULT_VALUE;
+                int orient = LunarDaysActivity.INITIAL_MODE;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -160,6 +160,44 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 break;
             }
             case 8: {
+                if (target instanceof MoonSunBaseFragment) {
+                    // The tab fragments built on MoonSunBaseFragment register the same listener.
+                    MoonSunBaseFragment frag = (MoonSunBaseFragment) target;
+                    int tableHeight = frag.planetInfoTable.getHeight();
+                    int phaseTextHeight = frag.phaseText.getHeight();
+                    int curveHeight = frag.curveRiseSetTable.getHeight();
+
+                    if (phaseTextHeight != 0) {
+                        if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            int maxHeight = frag.rootLayout.getHeight() - frag.geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
+                            if (maxHeight > 1400) maxHeight = 1400;
+                            int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.requireContext()) - (int)BitmapUtils.dpToPx(16, frag.requireContext()));
+                            frag.moonImage.getLayoutParams().height = imgHeight;
+                            frag.moonImage.getLayoutParams().width = imgHeight;
+                        } else {
+                            int minDim = Math.min(frag.moonImage.getWidth(), frag.moonImage.getHeight());
+                            int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.requireContext());
+                            frag.moonImage.getLayoutParams().width = adjusted;
+                            frag.moonImage.getLayoutParams().height = adjusted;
+                        }
+                        frag.moonImage.requestLayout();
+
+                        if (frag.pendingUpdate) {
+                            frag.pendingUpdate = false;
+                            int w = frag.curveView.getWidth();
+                            int h = frag.curveView.getHeight();
+                            if (w > 0 && h > 0) {
+                                Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                                Canvas cvs = new Canvas(bmp);
+                                frag.curveData.setBounds(0, 0, w, h);
+                                frag.curveData.draw(cvs);
+                                frag.curveView.setImageBitmap(bmp);
+                            }
+                        }
+                    }
+                    frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    break;
+                }
                 MoonSunFragment frag = (MoonSunFragment) target;
                 int tableHeight = frag.planetInfoTable.getHeight();
                 int phaseTextHeight = frag.phaseText.getHeight();
@@ -169,12 +207,12 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         int maxHeight = frag.rootLayout.getHeight() - frag.geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
                         if (maxHeight > 1400) maxHeight = 1400;
-                        int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.Y()) - (int)BitmapUtils.dpToPx(16, frag.Y()));
+                        int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.requireContext()) - (int)BitmapUtils.dpToPx(16, frag.requireContext()));
                         frag.moonImage.getLayoutParams().height = imgHeight;
                         frag.moonImage.getLayoutParams().width = imgHeight;
                     } else {
                         int minDim = Math.min(frag.moonImage.getWidth(), frag.moonImage.getHeight());
-                        int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.Y());
+                        int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.requireContext());
                         frag.moonImage.getLayoutParams().width = adjusted;
                         frag.moonImage.getLayoutParams().height = adjusted;
                     }
@@ -200,18 +238,18 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 Sky2dFragment frag = (Sky2dFragment) target;
                 if (frag.needsRedraw) {
                     frag.needsRedraw = false;
-                    int w = frag.skyImage.getWidth();
-                    int h = frag.skyImage.getHeight();
+                    int w = frag.ivSky2d.getWidth();
+                    int h = frag.ivSky2d.getHeight();
                     if (w > 0 && h > 0) {
                         frag.renderBitmap(w, h);
                     }
                 }
-                frag.riseFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                frag.llFrameRise.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
             case 10: {
                 MoonCalendarActivity act = (MoonCalendarActivity) target;
-                int orient = MoonCalendarActivity.defaultZero;
+                int orient = MoonCalendarActivity.DEFAULT_INDEX;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -226,8 +264,8 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 MonthPhasesFragment frag = (MonthPhasesFragment) target;
                 int[] cellIds = MonthPhasesFragment.dayCellIds;
                 if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int longerSize = BitmapUtils.getLongerSide(frag.l());
-                    int shorterSize = BitmapUtils.getShorterSide(frag.l());
+                    int longerSize = BitmapUtils.getLongerSide(frag.requireContext());
+                    int shorterSize = BitmapUtils.getShorterSide(frag.requireContext());
                     int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
                     frag.calendarTable.getLayoutParams().width = newWidth;
                     frag.calendarTable.requestLayout();
@@ -238,8 +276,8 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             case 12: {
                 YearPhasesFragment frag = (YearPhasesFragment) target;
                 if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int longerSize = BitmapUtils.getLongerSide(frag.l());
-                    int shorterSide = BitmapUtils.getShorterSide(frag.l());
+                    int longerSize = BitmapUtils.getLongerSide(frag.requireContext());
+                    int shorterSide = BitmapUtils.getShorterSide(frag.requireContext());
                     int newWidth = AngleUtil2.computeColumnWidth(shorterSide, longerSize, 2, longerSize);
                     frag.mainPhasesLayout.getLayoutParams().width = newWidth;
                     frag.mainPhasesLayout.requestLayout();
@@ -277,7 +315,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             case 15: {
                 PlanetRiseSetActivity act = (PlanetRiseSetActivity) target;
-                int defaultType = PlanetRiseSetActivity.DEFAULT_PLANET_TYPE;
+                int defaultType = PlanetRiseSetActivity.DEFAULT_VALUE;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -314,7 +352,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             case 18: {
                 SettingsNotifActivity act = (SettingsNotifActivity) target;
-                int orient = SettingsNotifActivity.NO_VALUE;
+                int orient = SettingsNotifActivity.DEFAULT_INT;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -355,7 +393,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             case 21: {
                 SuperMoonActivity act = (SuperMoonActivity) target;
-                int orient = SuperMoonActivity.ZERO;
+                int orient = SuperMoonActivity.DEFAULT_OFFSET;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
@@ -384,7 +422,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
             }
             default: {
                 ZodiacDiagramActivity act = (ZodiacDiagramActivity) target;
-                int orient = ZodiacDiagramActivity.NO_OPTIONS;
+                int orient = ZodiacDiagramActivity.resultCanceled;
                 act.removeDiagramListener();
                 act.drawDiagram();
                 break;

@@ -4,7 +4,7 @@ package unnamed;
  * One moment of the diagram and widget screens, worked out from a LocalDateTime: the instant,
  * its modified Julian date in UT (mjd, jd, julianDay, universalTime, ...), Julian centuries of
  * dynamical time (ephemerisTime, centuries, time), Greenwich sidereal time (radians), the local
- * day's start (MJD, UT), the local time of day (hours) and the zone offset (hours).
+ * day's start (MJD, UT), and the zone offset (hours).
  */
 public class JulianDateCalc {
     public java.util.Calendar calendar;
@@ -39,9 +39,9 @@ public class JulianDateCalc {
         double dynamical = AstroUtils.addDeltaT(utMjd);
         ephemerisTime = centuries = time = AstroUtils.toCenturies(dynamical);
         siderealTime = AstroUtils.greenwichSiderealTime(utMjd);
-        localTime = t.hour + t.minute / 60.0 + t.second / 3600.0;
         dayMjd = dayStartMjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneInfo / 24.0;
-        geoLocation = AstroUtils.latitude;
+        // The screens read the zone offset under these names too.
+        localTime = geoLocation = zoneInfo;
         valid = true;
     }
 
@@ -49,4 +49,5 @@ public class JulianDateCalc {
     public void compute(LocalDateTime t) { setDate(t); }
     public void setDateTime(LocalDateTime t) { setDate(t); }
     public void update(LocalDateTime t) { setDate(t); }
+    public void set(LocalDateTime t) { setDate(t); }
 }

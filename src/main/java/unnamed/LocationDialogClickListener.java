@@ -18,9 +18,9 @@ import com.selverel.android.moon_phase.R;
  */
 public final class LocationDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final LocationSettingsDialog owner;
+    public final LocationDialogFragment owner;
 
-    public LocationDialogClickListener(LocationSettingsDialog owner, int mode) {
+    public LocationDialogClickListener(LocationDialogFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -28,7 +28,7 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int mode = this.mode;
-        LocationSettingsDialog owner = this.owner;
+        LocationDialogFragment owner = this.owner;
         // Modes 0–2 read the checked row of the dialog's single-choice list, and the meaning of
         // each row differs per mode. Mode 3 saves the location form, and any other mode opens the
         // system location settings.
@@ -38,7 +38,7 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
                 // Row 0 opens the location source settings. Any other checked position applies
                 // owner.lastLocation.
                 if (listView.getCheckedItemPosition() == 0) {
-                    owner.openActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
+                    owner.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
                     return;
                 } else {
                     // The last known fix is copied into the coordinates, shown, and then reported
@@ -66,7 +66,7 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
                         owner.requestLocationUpdate();
                     }
                 } else {
-                    owner.openActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
+                    owner.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
                 }
                 return;
             case 2:
@@ -169,17 +169,17 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
                 // A new combination is added, while an identical one is only touched, so repeated
                 // saves do not create duplicates.
                 if (existingId == 0L) {
-                    UserLocations.addLocation(location);
+                    LocationUtils.addLocation(location);
                 } else {
-                    UserLocations.touchLocation(existingId);
+                    LocationUtils.setCurrentLocation(existingId);
                 }
 
                 // The result is posted last, after the preferences and the location table have
                 // been written.
-                owner.getParentManager().setFragmentResult("locationDialogKey", result);
+                owner.getParentFragmentManager().setFragmentResult("locationDialogKey", result);
                 return;
             default:
-                owner.openActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
+                owner.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), null);
         }
     }
 }

@@ -5,29 +5,26 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * One-shot listener: the first fix stops updates and fills the LocationDialog held by holder.
+ * One-shot listener: the first fix stops updates and fills the location dialog that asked.
  */
 public final class LocationUpdateListener implements LocationListener {
-    public final LocationUpdater owner;
-    public final OutputStreamWriter2 holder;
+    public final LocationDialogFragment owner;
 
-    public LocationUpdateListener(LocationUpdater owner, OutputStreamWriter2 holder) {
+    public LocationUpdateListener(LocationDialogFragment owner) {
         this.owner = owner;
-        this.holder = holder;
     }
 
     @Override // android.location.LocationListener
     public final void onLocationChanged(Location location) {
         // Updates are stopped before the dialog is touched, so later fixes are not requested.
         this.owner.stopUpdates();
-        // holder.target must be a LocationDialog, or the cast throws ClassCastException.
-        LocationDialog locationDialog = (LocationDialog) this.holder.target;
-        LocationDialog.onLocationFound(locationDialog);
-        locationDialog.currentLocation = location;
+        LocationDialogFragment locationDialog = this.owner;
+        LocationDialogFragment.onLocationFound(locationDialog);
+        locationDialog.lastLocation = location;
         locationDialog.latitude = location.getLatitude();
         locationDialog.longitude = location.getLongitude();
-        locationDialog.refreshLocationViews();
-        locationDialog.updateControls();
+        locationDialog.showCoordinates();
+        locationDialog.onLocationApplied();
     }
 
     /**

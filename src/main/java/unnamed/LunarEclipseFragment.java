@@ -292,11 +292,11 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		// holding the moon position at time.
 		double cosLat = Math.cos(MoonTimeUtil.latitude * 0.017453292519943295);
 		double sinLat = Math.sin(MoonTimeUtil.latitude * 0.017453292519943295);
-		double julianDate = MoonTimeUtil.toJulianDate(time);
+		double julianDate = MoonTimeUtil.centuriesToMjd(time);
 		double terrestrialJulianDate = MoonTimeUtil.toTerrestrialTime(julianDate);
 		MoonCalculator.computeMoonPosition(time, outPos);
 		double longitudeRad = MoonTimeUtil.longitude * 0.017453292519943295;
-		double localHourAngle = MoonTimeUtil.computeLocalHourAngle(longitudeRad, terrestrialJulianDate, outPos.rightAscension);
+		double localHourAngle = MoonTimeUtil.hourAngle(longitudeRad, terrestrialJulianDate, outPos.rightAscension);
 		return AngleUtil2.projectToAxis(localHourAngle, cosLat * Math.cos(outPos.declination), sinLat * Math.sin(outPos.declination));
 	}
 	
@@ -445,7 +445,7 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 			b.putDouble("PenumbralMag", penumbraMagn);
 			b.putDouble("Gamma", gamma);
 			b.putString("eclipseName", eclipseNameView.getText().toString());
-			b.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDateWithFormat(eclipseData.maxTime, "d LLLL yyyy", false));
+			b.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDate(eclipseData.maxTime, "d LLLL yyyy", false));
 			intent.putExtra("bundle", b);
 			c0(intent, null);
 
@@ -567,15 +567,15 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 
 		eclipseNameView.setText(eclipseTypeName(o(), eclipseData.eclipseType));
 		String timeFormat = AppUtils.shouldUse24HourFormat() ? "HH:mm:ss" : "h:mm:ss";
-		greatestTimeView.setText(MoonTimeUtil.formatDateWithFormat(eclipseData.maxTime, timeFormat, true));
+		greatestTimeView.setText(MoonTimeUtil.formatDate(eclipseData.maxTime, timeFormat, true));
 		TextView forDate = greatestDateView;
-		String date = MoonTimeUtil.formatDateWithFormat(eclipseData.maxTime, "d LLLL yyyy", false);
+		String date = MoonTimeUtil.formatDate(eclipseData.maxTime, "d LLLL yyyy", false);
 		String lunarEclipse = v(R.string.lunar_eclipse);
 		AngleUtil2.setTwoLineText(date, "\n", lunarEclipse, forDate);
-		greatestValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.maxTime));
+		greatestValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.maxTime));
 
-		penumbralBeginValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.p1Time));
-		penumbralEndValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.p4Time));
+		penumbralBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.p1Time));
+		penumbralEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.p4Time));
 		// Default locale, so the decimal separator follows the device setting.
 		penumbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.penumbralMag));
 		// Times are in Julian centuries, so differences go through centuriesToHours. Example:
@@ -585,18 +585,18 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 
 		if (eclipseData.eclipseType == 3) {
 
-			partialBeginValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u1Time));
-			partialEndValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u4Time));
+			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u1Time));
+			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u4Time));
 			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.umbralMag));
 			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
 					MoonTimeUtil.centuriesToHours(eclipseData.u4Time - eclipseData.u1Time)));
 
 		} else if (eclipseData.eclipseType == 4) {
 
-			partialBeginValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u1Time));
-			totalBeginValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u2Time));
-			totalEndValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u3Time));
-			partialEndValue.setText(MoonTimeUtil.formatFullDateTime(eclipseData.u4Time));
+			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u1Time));
+			totalBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u2Time));
+			totalEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u3Time));
+			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u4Time));
 			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.umbralMag));
 			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
 					MoonTimeUtil.centuriesToHours(eclipseData.u4Time - eclipseData.u1Time)));
@@ -615,9 +615,9 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		RiseSetResult riseSetForDay = new RiseSetResult();
 		RiseSetResult riseSetBefore = new RiseSetResult();
 		RiseSetResult riseSetAfter = new RiseSetResult();
-		double julianDay = MoonTimeUtil.toJulianDate(p1);
+		double julianDay = MoonTimeUtil.centuriesToMjd(p1);
 		double jdTerr = MoonTimeUtil.toTerrestrialTime(julianDay);
-		double gmtOffset = MoonTimeUtil.getGmtOffsetHours(MoonTimeUtil.toEpochMillis(jdTerr)) / 24.0;
+		double gmtOffset = MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(jdTerr)) / 24.0;
 		// Shifts into local time, truncates to a whole day and shifts back, which gives the start
 		// of the local day that holds p1, on the same scale. Example: an offset of +3 h is 0.125
 		// day, so jdTerr 100.9 becomes 101.025, truncates to 101, and the result is 100.875. The
@@ -861,27 +861,27 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		}
 
 		if (hasMoonriseBeforeBegin) {
-			addEventRow(moonriseBeforeBegin, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatFullDateTime(moonriseBeforeBegin));
+			addEventRow(moonriseBeforeBegin, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseBeforeBegin));
 		}
 
 		if (hasMoonriseDuring) {
-			addEventRow(moonriseDuring, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatFullDateTime(moonriseDuring));
+			addEventRow(moonriseDuring, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseDuring));
 		}
 
 		if (hasMoonriseAfterEnd) {
-			addEventRow(moonriseAfterEnd, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatFullDateTime(moonriseAfterEnd));
+			addEventRow(moonriseAfterEnd, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseAfterEnd));
 		}
 
 		if (hasMoonsetBeforeBegin) {
-			addEventRow(moonsetBeforeBegin, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatFullDateTime(moonsetBeforeBegin));
+			addEventRow(moonsetBeforeBegin, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetBeforeBegin));
 		}
 
 		if (hasMoonsetDuring) {
-			addEventRow(moonsetDuring, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatFullDateTime(moonsetDuring));
+			addEventRow(moonsetDuring, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetDuring));
 		}
 
 		if (hasMoonsetAfterEnd) {
-			addEventRow(moonsetAfterEnd, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatFullDateTime(moonsetAfterEnd));
+			addEventRow(moonsetAfterEnd, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetAfterEnd));
 		}
 
 		// The full-moon row starts grey and follows the same up/down rule, using the window it
@@ -889,7 +889,7 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		// from an hour before p1 for the first window and the one at greatest eclipse for the
 		// others.
 		TableRow fullMoonRmv = addEventRow(eclipseData.fullMoonTime, eclipseData,
-				v(R.string.full_moon), MoonTimeUtil.formatFullDateTime(eclipseData.fullMoonTime));
+				v(R.string.full_moon), MoonTimeUtil.formatDateTimeWithYear(eclipseData.fullMoonTime));
 		
 		if (fullMoonRmv != null) {
 			setRowColor(fullMoonRmv, 0xFFAAAAAA);

@@ -251,7 +251,7 @@ public final class LunarEclipseRenderThread extends Thread {
      */
     public final long toMillis(double julianDate) {
         synchronized (surfaceHolder) {
-            DateParts parts = MoonTimeUtil.toCalendarDate(julianDate);
+            DateParts parts = MoonTimeUtil.toLocalDateParts(julianDate);
             calendar.set(Calendar.YEAR, parts.year);
             calendar.set(Calendar.MONTH, parts.month - 1);
             calendar.set(Calendar.DAY_OF_MONTH, parts.day);

@@ -32,6 +32,26 @@ public class MoonCalc extends MoonCalculator {
         return d / turn;
     }
 
+    /** Semi-major axis of the osculating lunar orbit at t, as computeLunarDistance. */
+    public static double semiMajorAxis(final double t) {
+        return computeLunarDistance(t);
+    }
+
+    /** Eccentricity of the osculating lunar orbit at t (near 0.0555), as computeMoonDistance. */
+    public static double eccentricity(final double t) {
+        return computeMoonDistance(t);
+    }
+
+    /** Low-precision ecliptic and equatorial position, as computeMoonPosition. */
+    public static void computeEclipticPosition(final double t, final Vector3 out) {
+        computeMoonPosition(t, out);
+    }
+
+    /** Direction (degrees) of the Sun as seen from the Moon, as angularSeparation. */
+    public static double computeElongation(final Vector3 sun, final Vector3 moon) {
+        return angularSeparation(sun, moon);
+    }
+
     public static double phaseAngle(final Vector3 sun, final Vector3 moon) {
         return phase(sun, moon);
     }
@@ -83,7 +103,7 @@ public class MoonCalc extends MoonCalculator {
             }
             current += step;
         }
-        return MoonTimeUtil.findExtremum(start, t, this, 0, false);
+        return MoonTimeUtil.minimize(start, t, this, 0, false);
     }
 
     public final double nextMaxDeclination(final double t) {
@@ -134,6 +154,13 @@ public class MoonCalc extends MoonCalculator {
 
     public final void computePosition(final double t, final Vector3 out) {
         computeGeocentricMoon(t, out);
+    }
+
+    /** Geocentric position with the ecliptic longitude and latitude also in longitude and latitude. */
+    public final void compute(final double t, final Vector3 out) {
+        computeGeocentricMoon(t, out);
+        out.longitude = out.eclipticLongitude;
+        out.latitude = out.eclipticLatitude;
     }
 
     public final void computeCoords(final double t, final Vector3 out) {

@@ -173,6 +173,14 @@ public class MoonCalculator {
                 eclipse.localP3T = crossing.time;
             }
         }
+        // The same local circumstances under the names the rise/set panel reads.
+        eclipse.type = eclipse.localType;
+        eclipse.time = eclipse.localMaxT;
+        eclipse.partialBegin = eclipse.localBegin = eclipse.localP1T;
+        eclipse.partialEnd = eclipse.localEnd = eclipse.localP4T;
+        eclipse.centralBegin = eclipse.localP2T;
+        eclipse.centralEnd = eclipse.localP3T;
+        eclipse.magnitude = eclipse.localMagnitude = eclipse.localMag;
     }
 
     /**
@@ -1916,7 +1924,7 @@ public class MoonCalculator {
 
     /**
      * Despite scanning all four phases, only phase 2 is refined. An EclipseState is added for each
-     * such time in the year that passes getPhaseZone and whose computed type is not 1.
+     * such time in the year that passes EclipseSearch.signOf and whose computed type is not 1.
      */
     public final void listSolarEvents(int year, ArrayList list) {
         list.clear();
@@ -1926,7 +1934,7 @@ public class MoonCalculator {
         double next = t + 0.0001916495550992471;
         event.time = t;
         DateParts date = new DateParts();
-        AppUtilsKt.initModels();
+        EclipseSearch.reset();
         while (t <= end) {
             for (int phase = 0; phase <= 3; phase++) {
                 double current = phaseAngleDifference(t, phase);
@@ -1945,11 +1953,11 @@ public class MoonCalculator {
                     bisectPhaseRoot(t, next, 9.506426344208685e-09, event);
                     double terrestrial = MoonTimeUtil.toTerrestrialTime(event.time * 36525.0 + 51544.5);
                     MoonTimeUtil.mjdToDateParts(MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrestrial)) / 24.0 + terrestrial, date);
-                    // getPhaseZone is given the lunar latitude in radians at the refined time;
-                    // only a positive zone goes on to computeLunarCoordinates.
-                    if (date.year == year && AppUtilsKt.getPhaseZone(computeMoonState(event.time).latitude) > 0) {
+                    // signOf is given the lunar latitude in radians at the refined time;
+                    // only a positive result goes on to computeCrossing.
+                    if (date.year == year && EclipseSearch.signOf(computeMoonState(event.time).latitude) > 0) {
                         EclipseState eclipse = new EclipseState();
-                        AppUtilsKt.computeLunarCoordinates(event.time, eclipse);
+                        EclipseSearch.computeCrossing(event.time, eclipse);
                         if (eclipse.eclipseType != 1) {
                             eclipse.FullMoonT = event.time;
                             list.add(eclipse);
@@ -1995,7 +2003,7 @@ public class MoonCalculator {
             current = next;
         }
         // The last argument is false here, as in findPeakLatitude, which also brackets a maximum.
-        return MoonTimeUtil.findExtremum(start, t, this, 0, false);
+        return MoonTimeUtil.minimize(start, t, this, 0, false);
     }
 
     /**
@@ -2109,7 +2117,7 @@ public class MoonCalculator {
             t = current;
             current = next;
         }
-        return MoonTimeUtil.findExtremum(start, t, this, 2, false);
+        return MoonTimeUtil.minimize(start, t, this, 2, false);
     }
 
     /**
@@ -2144,7 +2152,7 @@ public class MoonCalculator {
             t = current;
             current = next;
         }
-        return MoonTimeUtil.findExtremum(start, t, this, 2, true);
+        return MoonTimeUtil.minimize(start, t, this, 2, true);
     }
 
     /**
@@ -2200,7 +2208,7 @@ public class MoonCalculator {
             t = current;
             current = next;
         }
-        return MoonTimeUtil.findExtremum(start, t, this, 0, true);
+        return MoonTimeUtil.minimize(start, t, this, 0, true);
     }
 
     /**

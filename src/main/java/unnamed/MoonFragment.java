@@ -7,7 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selverel.android.moon_phase.R;
@@ -28,12 +31,77 @@ public class MoonFragment extends MoonSunBaseFragment {
     public MoonImageRenderer moonRenderer;
     public MoonCalc moonCalc;
     public final Vector3 moonGeocentric = new Vector3(0);
+    public final Vector3 sunGeocentric = new Vector3(0);
+    /** The rise/set curve's image (curveView); drawMoonIcon draws curveData into it. */
+    public ImageView curveImage;
+    /** Set when the curve could not be drawn because curveImage was not measured yet. */
+    public boolean curveDirty;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         moonCalc = new MoonCalc();
         curveData = new DialDrawable2(requireContext(), R.drawable.full_moon_trans1);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        curveImage = curveView;
+        // The themed Moon tabs (NatureMoonFragment, MoonGlFragment) add their own views, data and
+        // listeners through these hooks.
+        setupViews(rootView);
+        initData();
+        bindListeners();
+        refreshText();
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSwitchListener(7, this));
+        return view;
+    }
+
+    /** Finds the theme's own views in the inflated layout. */
+    public void setupViews(View rootView) {
+    }
+
+    /** Creates the theme's drawing data (image renderers and the like). */
+    public void initData() {
+    }
+
+    /** Sets the theme's own listeners. */
+    public void bindListeners() {
+    }
+
+    /** Sets the theme's touch handling and texts once the views exist. */
+    public void refreshText() {
+    }
+
+    /** Runs after each layout pass; sizes theme views and draws a curve left undrawn (curveDirty). */
+    public void refreshMoonIcon() {
+        if (curveDirty && curveImage != null && curveImage.getWidth() > 0 && curveImage.getHeight() > 0) {
+            curveDirty = false;
+            drawMoonIcon(curveImage.getWidth(), curveImage.getHeight());
+        }
+    }
+
+    /** Redraws the labels and the Moon's image. */
+    public void invalidateLabels() {
+        if (rootView != null) rootView.invalidate();
+    }
+
+    /** Draws the rise/set curve (curveData) into curveImage at the given size in pixels. */
+    public void drawMoonIcon(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        curveData.setBounds(0, 0, width, height);
+        curveData.draw(new Canvas(bitmap));
+        curveImage.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Shows the Moon's image: brightLimb is the position angle of the bright limb and axis that of
+     * the Moon's axis (degrees from north through east), phase 0 new .. 0.5 full, parallactic the
+     * parallactic angle in degrees (the turn of the sky's north from the zenith direction).
+     */
+    public void showRiseSetTimes(double brightLimb, double axis, double phase, double parallactic) {
+        moonImage.setImageBitmap(drawPhase(256, phase));
     }
 
     /** Called by MoonPhase whenever the selected moment changes. */
@@ -59,7 +127,6 @@ public class MoonFragment extends MoonSunBaseFragment {
         phaseText.setText(getResources().getStringArray(R.array.moon_phase_names)[MoonCalc.getPhaseType(phase) & 7]);
         fractionText.setText(String.format(Locale.getDefault(), "%.1f%%", illumination.fraction * 100.0));
         moonAgeValue.setText(String.format(Locale.getDefault(), "%.1f", phase * SYNODIC_MONTH));
-        moonImage.setImageBitmap(drawPhase(256, phase));
 
         moonCalc.calcPosition(t, moonGeocentric);
         double lat = Math.toRadians(AstroUtils.latitude);
@@ -70,6 +137,17 @@ public class MoonFragment extends MoonSunBaseFragment {
         double azimuth = Math.atan2(Math.sin(hourAngle),
                 Math.cos(hourAngle) * Math.sin(lat) - Math.tan(moonGeocentric.declination) * Math.cos(lat)) + Math.PI;
         double altDeg = Math.toDegrees(altitude);
+
+        planetModel.calcPosition(t, sunGeocentric);
+        // The north ecliptic pole (RA 18h, Dec 90 - obliquity) stands in for the Moon's axis, whose
+        // 1.5 degrees of tilt against the ecliptic is left out.
+        Vector3 eclipticPole = new Vector3(0);
+        eclipticPole.rightAscension = 1.5 * Math.PI;
+        eclipticPole.declination = Math.toRadians(90.0 - 23.4393);
+        double parallactic = Math.toDegrees(Math.atan2(Math.sin(hourAngle),
+                Math.tan(lat) * Math.cos(moonGeocentric.declination) - Math.sin(moonGeocentric.declination) * Math.cos(hourAngle)));
+        showRiseSetTimes(MoonCalc.brightLimbAngle(sunGeocentric, moonGeocentric),
+                MoonCalc.brightLimbAngle(eclipticPole, moonGeocentric), phase, parallactic);
         double azDeg = AstroUtils.normalizeDegrees(Math.toDegrees(azimuth));
         altitudeValue.setText(AppSettings.formatCoordinateValue(altDeg,
                 AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));

@@ -28,15 +28,15 @@ public class MoonImageDialog extends AppDialogFragment implements View.OnClickLi
     @Override // unnamed.AppDialogFragment
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Stored under "moonType" so restoreState and onCreateDialog can read it back after
-        // recreation.
+        // Stored under "moonType" so onCreateDialog can read it back after recreation.
         bundle.putInt("moonType", this.moonType);
     }
 
     @Override // unnamed.AppDialogFragment
-    public final void restoreState(Bundle bundle) {
-        super.restoreState(bundle);
-        // A missing key restores 0, the default moon.
+    public final void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
+        // The caller's "moonType" argument is the starting choice; a missing key gives 0, the
+        // default moon.
         this.moonType = bundle.getInt("moonType", 0);
     }
 
@@ -90,7 +90,7 @@ public class MoonImageDialog extends AppDialogFragment implements View.OnClickLi
             this.moonImage.setImageDrawable(requireContext().getDrawable(R.drawable.full_moon_trans1s));
         }
         // Only the OK button gets a handler, which receives this dialog. Cancel just dismisses.
-        return builder.setView(view).setTitle((CharSequence) getString(R.string.moon_image)).setPositiveButton((int) android.R.string.ok, (DialogInterface.OnClickListener) new DialogClickHandler(16, this)).setNegativeButton((int) android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
+        return builder.setView(view).setTitle((CharSequence) getString(R.string.moon_image)).setPositiveButton((int) android.R.string.ok, (DialogInterface.OnClickListener) new DialogClickHandler2(16, this)).setNegativeButton((int) android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
     }
 
     @Override

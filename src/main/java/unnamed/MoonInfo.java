@@ -39,7 +39,7 @@ public class MoonInfo {
 
     public RiseSetResult riseSetResult;
     public MoonCalc moonCalc;
-    public MoonPhaseInfo phaseInfo;
+    public NearestPhases phaseInfo;
     public double julianDay;
 
     public void update(Context context, boolean withText) {
@@ -110,25 +110,25 @@ public class MoonInfo {
             phaseInfo = MoonUtils.findNearestEvents(moonCalc, julianDay);
 
             // Phase index 2 is the full moon
-            if (phaseInfo.phaseIndex == 2
+            if (phaseInfo.nextType == 2
                     && AppSettings.altFullmoonNames) {
-                if (moonCalc.isBlueMoon(phaseInfo.time))
+                if (moonCalc.isBlueMoon(phaseInfo.nextTime))
                     phaseName = context.getString (R.string.blue_moon);
                 else {
                     // The alternative name uses the month of the full moon event, not the month of
                     // calendar.
-                    DateInfo dt = AstroUtils.toDateInfo(phaseInfo.time);
+                    DateParts dt = AstroUtils.toDateInfo(phaseInfo.nextTime);
                     phaseName = MoonUtils.getAlternativeFullMoonName(context, dt.month);
                 }
 
             } else
                 phaseName = context.getResources().getStringArray(R.array.phases)[
-                        phaseInfo.phaseIndex];
+                        phaseInfo.nextType];
 
             phaseDescr = phaseName + ":  "
-                    + AngleUtils.formatTimeSpan(context, julianDay, phaseInfo.time);
+                    + AngleUtils.formatTimeSpan(context, julianDay, phaseInfo.nextTime);
             time = AngleUtils.formatTimeSpan(context, julianDay,
-                    phaseInfo.time);
+                    phaseInfo.nextTime);
 
             // toMillis receives the 0-based month, while dateToMjd receives the 1-based one.
             long beginningOfDayTZ = AppSettings.toMillis(calendar.get(Calendar.YEAR),

@@ -101,7 +101,7 @@ public final class MoonListAdapter extends ArrayAdapter {
         int hour = eventActivity.calendar.get(11);
         int minute = eventActivity.calendar.get(12);
         int second = eventActivity.calendar.get(13);
-        double jd_timeleft = MoonTimeUtil.modifiedJulianDay(year, month, day, hour, minute, second);
+        double jd_timeleft = MoonTimeUtil.modifiedJulianDate(year, month, day, hour, minute, second);
         // 51544.5 is the modified Julian day of J2000.0 and 36525 is the number of days in a
         // Julian century; they are passed as the epoch and scale.
         jd_timeleft = MathUtils.shiftAndScale(MathUtils.applyZoneOffset(24.0D, jd_timeleft, now), 51544.5D, 36525.0D);

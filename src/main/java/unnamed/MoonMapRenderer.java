@@ -138,7 +138,7 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             }
             // texImage2D copies the pixels into GL, so the bitmap can be freed right away.
             bmp.recycle();
-            MoonTimeUtil.toCartesian(this.moonMap.radius, latRad, lonRad, tempPos);
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, latRad, lonRad, tempPos);
             float x2 = tempPos[0];
             float y2 = tempPos[1];
             float z = tempPos[2];
@@ -176,7 +176,7 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             float dlY = 0.08f / (5.0f * this.moonMap.radius);
             // Direction 1 (at or above the other label) moves up; 2 moves down.
             float newLatRad = latRad + ((overlapDir == 1) ? dlY : -dlY);
-            MoonTimeUtil.toCartesian(this.moonMap.radius, newLatRad, lonRad, tempPos);
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, newLatRad, lonRad, tempPos);
             float x3 = tempPos[0];
             float y3 = tempPos[1];
             float z2 = tempPos[2];
@@ -199,7 +199,7 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
         Iterator it = data.iterator();
         while(it.hasNext()) {
             CityInfo ci = (CityInfo) it.next();
-            MoonTimeUtil.toCartesian(this.moonMap.radius, (float) (ci.lat * 0.017453292519943295d), (float) (ci.lon * 0.017453292519943295d), posBuffer);
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (ci.lat * 0.017453292519943295d), (float) (ci.lon * 0.017453292519943295d), posBuffer);
             // The radius grows with magnitude, capped at 80, and with zoom. Magnitude 80 at zoom 2
             // gives 80/2250*2/2 ≈ 0.036.
             if (isFrontFacing(posBuffer) && hitTest(threshold, posBuffer, (Math.min(80.0f, Float.parseFloat(ci.magnitude)) / 2250.0f) * this.zoom / 2.0f, x, y)) {
@@ -216,7 +216,7 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
         Iterator it = data.iterator();
         while(it.hasNext()) {
             PlaceInfo pi = (PlaceInfo) it.next();
-            MoonTimeUtil.toCartesian(this.moonMap.radius, (float) (pi.lat * 0.017453292519943295d), (float) (pi.lon * 0.017453292519943295d), posBuffer);
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (pi.lat * 0.017453292519943295d), (float) (pi.lon * 0.017453292519943295d), posBuffer);
             if (isFrontFacing(posBuffer)) {
                 float mag = Float.parseFloat(pi.magnitude);
                 // The cap of 100 applies only above zoom 1.05, so at lower zoom a large magnitude

@@ -195,7 +195,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         // read the stored longitude and latitude.
         BaseActivity baseActivity = getBaseActivity();
         AppUtils.loadPreferences( baseActivity );
-        MoonTimeUtil.loadLocationSettings( baseActivity, true );
+        MoonTimeUtil.loadSettings( baseActivity, true );
 
         // The host activity is cast to both ActivityCallbacks and MoonPhase, so it must be both or
         // creation throws ClassCastException.

@@ -9,11 +9,20 @@ import android.net.Uri
 import android.os.Build
 import android.system.Os
 import android.widget.EdgeEffect
+import androidx.core.app.ActivityCompat as PermissionCompat
+import androidx.core.widget.EdgeEffectCompat as EdgeEffectApi31
+import androidx.core.widget.EdgeEffectCompat as EdgeEffectLegacy
 import androidx.work.BackoffPolicy as WorkBackoffPolicy
 import androidx.work.Constraints.ContentUriTrigger as UriTrigger
 import androidx.work.NetworkType as WorkNetworkType
 import androidx.work.OutOfQuotaPolicy as WorkOutOfQuotaPolicy
 import androidx.work.WorkInfo.State as WorkState
+import androidx.work.impl.Scheduler as WorkScheduler
+import androidx.work.impl.WorkManagerImpl as WorkManagerImplData
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
 import com.selverel.android.moon_phase.R
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -31,299 +40,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.FunctionBase
+import kotlinx.coroutines.CompletableJob as StandaloneJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Job as JobHandle
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class MoonTimeUtil(@JvmField val type: Int) {
-
-    /** Decodes UTF-8 bytes; type 0 decodes by hand, any other type through the charset. */
-    @Throws(InvalidBufferException::class)
-    fun decodeUtf8(bytes: ByteArray, index: Int, size: Int): String {
-        when (type) {
-            0 -> {
-                // OR-ing the three values gives a negative result if any one of them is negative.
-                // For bytes.size = 6, index = 2 and size = 5, the remainder 6 - 2 - 5 = -1 makes
-                // the check throw.
-                if ((index or size or (bytes.size - index - size)) < 0) {
-                    val message = String.format("buffer length=%d, index=%d, size=%d", bytes.size, index, size)
-                    throw ArrayIndexOutOfBoundsException(message)
-                }
-                var pos = index
-                val limit = index + size
-                // Each input byte yields at most one char, and a four-byte sequence yields two, so
-                // size chars always suffice. count ends up as the real length.
-                val chars = CharArray(size)
-                var count = 0
-                // ASCII fast path: copies bytes one to one until the first byte with the high bit
-                // set.
-                while (pos < limit) {
-                    val b = bytes[pos]
-                    if (b < 0) {
-                        break
-                    }
-                    pos++
-                    chars[count] = b.toInt().toChar()
-                    count++
-                }
-                while (pos < limit) {
-                    var next = pos + 1
-                    val b = bytes[pos].toInt()
-                    // An ASCII byte inside the mixed part starts another tight ASCII run, so long
-                    // ASCII stretches after a multibyte char stay cheap.
-                    if (b >= 0) {
-                        var out = count + 1
-                        chars[count] = b.toChar()
-                        while (next < limit) {
-                            val b1 = bytes[next]
-                            if (b1 < 0) {
-                                break
-                            }
-                            next++
-                            chars[out] = b1.toInt().toChar()
-                            out++
-                        }
-                        count = out
-                        pos = next
-                        continue
-                    }
-                    if (b < -32) {
-                        // two-byte sequence
-                        if (next >= limit) {
-                            throw InvalidBufferException.invalidUtf8()
-                        }
-                        pos += 2
-                        val b1 = bytes[next]
-                        // Leads 0xC0 and 0xC1 (below -62) can only form overlong encodings of
-                        // ASCII, so they are invalid even when the trailing byte is fine.
-                        if (b < -62 || InternalMarkers.isNotTrailingByte(b1)) {
-                            throw InvalidBufferException.invalidUtf8()
-                        }
-                        chars[count] = ((b1.toInt() and 0x3f) or ((b and 0x1f) shl 6)).toChar()
-                        count++
-                        continue
-                    }
-                    if (b < -16) {
-                        // three-byte sequence
-                        if (next >= limit - 1) {
-                            throw InvalidBufferException.invalidUtf8()
-                        }
-                        val b1 = bytes[next]
-                        val b2 = bytes[pos + 2]
-                        pos += 3
-                        // Lead 0xE0 with a second byte below 0xA0 is an overlong form. Lead 0xED
-                        // with a second byte of 0xA0 or more would encode a surrogate. Both are
-                        // rejected as invalid UTF-8.
-                        if (InternalMarkers.isNotTrailingByte(b1) || b == -32 && b1 < -96 || b == -19 && b1 >= -96
-                            || InternalMarkers.isNotTrailingByte(b2)
-                        ) {
-                            throw InvalidBufferException.invalidUtf8()
-                        }
-                        chars[count] = (((b1.toInt() and 0x3f) shl 6) or ((b and 0xf) shl 12) or (b2.toInt() and 0x3f)).toChar()
-                        count++
-                        continue
-                    }
-                    // four-byte sequence, written as a surrogate pair
-                    if (next >= limit - 2) {
-                        throw InvalidBufferException.invalidUtf8()
-                    }
-                    val b1 = bytes[next]
-                    val b2 = bytes[pos + 2]
-                    val b3 = bytes[pos + 3]
-                    pos += 4
-                    // For a four-byte sequence this single test rejects two cases. With lead 0xF0
-                    // (b shl 28 is 0), a second byte below 0x90 makes b1 + 112 negative, which is
-                    // an overlong form. With lead 0xF4 (b shl 28 is 0x40000000), a second byte of
-                    // 0x90 or more pushes the sum to 0x40000000 or above, which is past U+10FFFF.
-                    // Leads 0xF5 and up fail the same way.
-                    if (InternalMarkers.isNotTrailingByte(b1) || ((b1 + 112 + (b shl 28)) shr 30) != 0
-                        || InternalMarkers.isNotTrailingByte(b2) || InternalMarkers.isNotTrailingByte(b3)
-                    ) {
-                        throw InvalidBufferException.invalidUtf8()
-                    }
-                    val codePoint = ((b1.toInt() and 0x3f) shl 12) or ((b and 7) shl 18) or
-                        ((b2.toInt() and 0x3f) shl 6) or (b3.toInt() and 0x3f)
-                    // The high surrogate is (cp ushr 10) + 0xD7C0, the low one is (cp and 0x3FF) +
-                    // 0xDC00. For U+1F600 this gives 0x7D + 0xD7C0 = 0xD83D and 0x200 + 0xDC00 =
-                    // 0xDE00.
-                    chars[count] = ((codePoint ushr 10) + 55232).toChar()
-                    chars[count + 1] = ((codePoint and 0x3ff) + 56320).toChar()
-                    count += 2
-                }
-                return String(chars, 0, count)
-            }
-            else -> {
-                val charset = ProtoCharsets.UTF_8
-                val s = String(bytes, index, size, charset)
-                // U+FFFD appears either where the charset replaced bad input or where the input
-                // really contained that character. Re-encoding and comparing the bytes tells the
-                // two apart, so only real damage throws.
-                if (s.indexOf('\uFFFD') >= 0 &&
-                    !Arrays.equals(s.toByteArray(charset), Arrays.copyOfRange(bytes, index, size + index))
-                ) {
-                    throw InvalidBufferException.invalidUtf8()
-                }
-                return s
-            }
-        }
-    }
-
-    /** Encodes a string as UTF-8 into the buffer and returns the position after the last byte. */
-    fun encodeUtf8(s: String, bytes: ByteArray, offset: Int, length: Int): Int {
-        when (type) {
-            0 -> {
-                val count = s.length
-                val limit = length + offset
-                var charIndex = 0
-                // ASCII fast path that stops at the first non-ASCII char or at the end of the
-                // room. When the room runs out first, the general loop below reaches the
-                // ArrayIndexOutOfBoundsException.
-                while (charIndex < count) {
-                    val pos = charIndex + offset
-                    if (pos >= limit) {
-                        break
-                    }
-                    val c = s[charIndex]
-                    if (c >= '\u0080') {
-                        break
-                    }
-                    bytes[pos] = c.code.toByte()
-                    charIndex++
-                }
-                var pos: Int
-                if (charIndex == count) {
-                    pos = offset + count
-                } else {
-                    pos = offset + charIndex
-                    while (charIndex < count) {
-                        val c = s[charIndex]
-                        if (c < '\u0080' && pos < limit) {
-                            bytes[pos] = c.code.toByte()
-                            pos++
-                        } else if (c < '\u0800' && pos <= limit - 2) {
-                            // c < 0x800 makes c ushr 6 fit in five bits, and toByte keeps the low
-                            // eight bits of 0x3C0, so the lead byte lands in 0xC0..0xDF.
-                            bytes[pos] = ((c.code ushr 6) or 0x3c0).toByte()
-                            bytes[pos + 1] = ((c.code and 0x3f) or 0x80).toByte()
-                            pos += 2
-                        } else {
-                            // Reached for any surrogate, and for any char that no longer fits as
-                            // three bytes. A valid pair with four bytes of room is written;
-                            // anything else ends in UnpairedSurrogateException or
-                            // ArrayIndexOutOfBoundsException.
-                            if (c >= '\ud800' && '\udfff' >= c || pos > limit - 3) {
-                                if (pos <= limit - 4) {
-                                    val nextIndex = charIndex + 1
-                                    if (nextIndex != s.length) {
-                                        val low = s[nextIndex]
-                                        if (Character.isSurrogatePair(c, low)) {
-                                            val codePoint = Character.toCodePoint(c, low)
-                                            bytes[pos] = ((codePoint ushr 18) or 0xf0).toByte()
-                                            bytes[pos + 1] = (((codePoint ushr 12) and 0x3f) or 0x80).toByte()
-                                            bytes[pos + 2] = (((codePoint ushr 6) and 0x3f) or 0x80).toByte()
-                                            bytes[pos + 3] = ((codePoint and 0x3f) or 0x80).toByte()
-                                            pos += 4
-                                            charIndex = nextIndex + 1
-                                            continue
-                                        }
-                                        charIndex = nextIndex
-                                    }
-                                    charIndex--
-                                    throw UnpairedSurrogateException(charIndex, count)
-                                }
-                                if ('\ud800' <= c && c <= '\udfff') {
-                                    val nextIndex = charIndex + 1
-                                    if (nextIndex == s.length || !Character.isSurrogatePair(c, s[nextIndex])) {
-                                        throw UnpairedSurrogateException(charIndex, count)
-                                    }
-                                }
-                                throw ArrayIndexOutOfBoundsException("Failed writing $c at index $pos")
-                            }
-                            // toByte drops the high bits of 0x1E0, leaving the three-byte lead
-                            // 0xE0 OR-ed with the top four bits of c.
-                            bytes[pos] = ((c.code ushr 12) or 0x1e0).toByte()
-                            bytes[pos + 1] = (((c.code ushr 6) and 0x3f) or 0x80).toByte()
-                            bytes[pos + 2] = ((c.code and 0x3f) or 0x80).toByte()
-                            pos += 3
-                        }
-                        charIndex++
-                    }
-                }
-                // Returns the absolute end position, not a byte count. With offset 10 and "aé",
-                // this is 10 + 1 + 2 = 13. Bytes written before an exception stay in the buffer.
-                return pos
-            }
-            else -> {
-                var position = offset.toLong()
-                val limit = length + position
-                val count = s.length
-                // Every char needs at least one byte, so a string longer than length can never
-                // fit. offset + length must also stay within the array.
-                if (count > length || bytes.size - length < offset) {
-                    throw ArrayIndexOutOfBoundsException("Failed writing " + s[count - 1] + " at index " + (offset + length))
-                }
-                var charIndex = 0
-                while (charIndex < count) {
-                    val c = s[charIndex]
-                    if (c >= '\u0080') {
-                        break
-                    }
-                    UnsafeAccess.putByte(bytes, position, c.code.toByte())
-                    charIndex++
-                    position += 1L
-                }
-                if (charIndex != count) {
-                    while (charIndex < count) {
-                        val c = s[charIndex]
-                        if (c < '\u0080' && position < limit) {
-                            UnsafeAccess.putByte(bytes, position, c.code.toByte())
-                            position += 1L
-                        } else if (c < '\u0800' && position <= limit - 2L) {
-                            UnsafeAccess.putByte(bytes, position, ((c.code ushr 6) or 0x3c0).toByte())
-                            UnsafeAccess.putByte(bytes, position + 1L, ((c.code and 0x3f) or 0x80).toByte())
-                            position += 2L
-                        } else {
-                            if (c >= '\ud800' && '\udfff' >= c || position > limit - 3L) {
-                                val current = charIndex
-                                if (position <= limit - 4L) {
-                                    charIndex = current + 1
-                                    if (charIndex != count) {
-                                        val low = s[charIndex]
-                                        if (Character.isSurrogatePair(c, low)) {
-                                            val codePoint = Character.toCodePoint(c, low)
-                                            UnsafeAccess.putByte(bytes, position, ((codePoint ushr 18) or 0xf0).toByte())
-                                            UnsafeAccess.putByte(bytes, position + 1L, (((codePoint ushr 12) and 0x3f) or 0x80).toByte())
-                                            UnsafeAccess.putByte(bytes, position + 2L, (((codePoint ushr 6) and 0x3f) or 0x80).toByte())
-                                            UnsafeAccess.putByte(bytes, position + 3L, ((codePoint and 0x3f) or 0x80).toByte())
-                                            position += 4L
-                                            charIndex++
-                                            continue
-                                        }
-                                    } else {
-                                        charIndex = current
-                                    }
-                                    charIndex--
-                                    throw UnpairedSurrogateException(charIndex, count)
-                                }
-                                if ('\ud800' <= c && c <= '\udfff') {
-                                    val nextIndex = current + 1
-                                    if (nextIndex == count || !Character.isSurrogatePair(c, s[nextIndex])) {
-                                        throw UnpairedSurrogateException(current, count)
-                                    }
-                                }
-                                throw ArrayIndexOutOfBoundsException("Failed writing $c at index $position")
-                            }
-                            UnsafeAccess.putByte(bytes, position, ((c.code ushr 12) or 0x1e0).toByte())
-                            UnsafeAccess.putByte(bytes, position + 1L, (((c.code ushr 6) and 0x3f) or 0x80).toByte())
-                            UnsafeAccess.putByte(bytes, position + 2L, ((c.code and 0x3f) or 0x80).toByte())
-                            position += 3L
-                        }
-                        charIndex++
-                    }
-                }
-                return position.toInt()
-            }
-        }
-    }
 
     companion object {
         @JvmField
@@ -351,23 +74,14 @@ class MoonTimeUtil(@JvmField val type: Int) {
         @JvmField
         val EMPTY_OBJECTS = arrayOfNulls<Any>(0)
 
-        @JvmField
-        val DEFAULT_RESULT = ValueHolder(null, null, null, 20)
-
-        @JvmField
-        val STATE_NONE = NamedMarker(8, "NONE")
-
-        @JvmField
-        val STATE_PENDING = NamedMarker(8, "PENDING")
-
         @JvmStatic
         fun formatDateTimeWithYear(centuries: Double): String {
             val parts = toLocalDateParts(centuries)
             val builder = StringBuilder().append(
-                parts.format(if (AppOptions.is24HourFormat()) "d MMM yy  HH:mm:ss" else "d MMM yy  h:mm:ss")
+                parts.format(if (AppUtils.shouldUse24HourFormat()) "d MMM yy  HH:mm:ss" else "d MMM yy  h:mm:ss")
             )
-            val is24Hour = AppOptions.is24HourFormat()
-            return builder.append(TimeText.amPmSuffix(parts.hour, is24Hour)).toString()
+            val is24Hour = AppUtils.shouldUse24HourFormat()
+            return builder.append(DisplayUtils.amPmSuffix(parts.hour, is24Hour)).toString()
         }
 
         @JvmStatic
@@ -375,28 +89,16 @@ class MoonTimeUtil(@JvmField val type: Int) {
             val parts = toLocalDateParts(centuries)
             if (withAmPm) {
                 val text = parts.format(pattern)
-                val is24Hour = AppOptions.is24HourFormat()
-                return text + TimeText.amPmSuffix(parts.hour, is24Hour)
+                val is24Hour = AppUtils.shouldUse24HourFormat()
+                return text + DisplayUtils.amPmSuffix(parts.hour, is24Hour)
             }
             return parts.format(pattern)
         }
 
         @JvmStatic
-        suspend fun resolveQueryContext(db: RoomDb): CoroutineContext? {
-            if (db.inCompatibilityMode()) {
-                if (coroutineContext[TransactionElement.KEY] == null) {
-                    return db.coroutineScope.coroutineContext
-                }
-                Failures.unsupportedContext()
-                return null
-            }
-            return db.coroutineScope.coroutineContext
-        }
-
-        @JvmStatic
         fun locationWithOffsetText(context: Context, millis: Long): String {
-            val offsetText = TimeText.formatOffset(context, gmtOffsetHours(millis), false, true)
-            val signedText = OffsetFormat.withSign(gmtOffsetHours(millis), offsetText)
+            val offsetText = AngleUtils.formatOffset(context, gmtOffsetHours(millis), false, true)
+            val signedText = MoonUtils.withSign(gmtOffsetHours(millis), offsetText)
             return locationText(context) + ", " + context.getString(R.string.time_zone_offset3) + signedText
         }
 
@@ -435,9 +137,9 @@ class MoonTimeUtil(@JvmField val type: Int) {
             val t = (mjd - 51544.5) / 36525.0
             // Sidereal seconds are reduced to one day. 7.2722e-5 equals 2π / 86400, which converts
             // seconds to radians.
-            return AngleMath.modulo(
+            return (
                 (0.093104 - 6.2e-06 * t) * t * t + ((mjd - floor) * 86400.0 * 1.0027379093
-                    + ((floor - 51544.5) / 36525.0 * 8.640184812866E06 + 24110.54841)), 86400.0
+                    + ((floor - 51544.5) / 36525.0 * 8.640184812866E06 + 24110.54841))).mod(86400.0
             ) * 7.27220521664304e-05
         }
 
@@ -483,18 +185,18 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
         @JvmStatic
         fun formatLatitude(context: Context, value: Double): String {
-            if (AppOptions.coordinateFormat == 0) {
-                return AppOptions.formatCoordinate(context, "D\u00b0MM'", value, true, false)
+            if (AppUtils.coordFormat == 0) {
+                return AppUtils.formatCoordinate(context, "D\u00b0MM'", value, true, false)
             }
-            return AppOptions.formatCoordinate(context, "D.DDD\u00b0", value, true, false)
+            return AppUtils.formatCoordinate(context, "D.DDD\u00b0", value, true, false)
         }
 
         @JvmStatic
         fun formatLongitude(context: Context, value: Double): String {
-            if (AppOptions.coordinateFormat == 0) {
-                return AppOptions.formatCoordinate(context, "D\u00b0MM'", value, false, false)
+            if (AppUtils.coordFormat == 0) {
+                return AppUtils.formatCoordinate(context, "D\u00b0MM'", value, false, false)
             }
-            return AppOptions.formatCoordinate(context, "D.DDD\u00b0", value, false, false)
+            return AppUtils.formatCoordinate(context, "D.DDD\u00b0", value, false, false)
         }
 
         @JvmStatic
@@ -521,7 +223,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
             // 679004 shifts the day count so that day 0 is MJD 0. Check: 1 January 2000 gives y =
             // 1999, 484 leap days, 729635 - 679004 + 484 + 428 + 1 = 51544.
             val days = yearValue * 365L - 679004L + leapDays + ((m + 1.0) * 30.6001).toInt() + dayValue
-            return days + TimeText.toHours(second, hour, minute) / 24.0
+            return days + (hour + minute / 60.0 + second / 3600.0) / 24.0
         }
 
         /** Like [modifiedJulianDate], but months from -11 to 24 roll over into the neighbouring years. */
@@ -544,20 +246,20 @@ class MoonTimeUtil(@JvmField val type: Int) {
             // Each argument is in revolutions and is multiplied by 2π for radians. Only the
             // longitude is stored in the result.
             val sunArgument = 99.997306 * centuries + 0.993133
-            val sunAnomaly = MathOps.scaledFraction(sunArgument, sunArgument, 6.283185307179586)
+            val sunAnomaly = AngleUtil2.scaledFraction(sunArgument, sunArgument, 6.283185307179586)
             val elongationArgument = 1236.853087 * centuries + 0.827362
-            val elongation = MathOps.scaledFraction(elongationArgument, elongationArgument, 6.283185307179586)
+            val elongation = AngleUtil2.scaledFraction(elongationArgument, elongationArgument, 6.283185307179586)
             val latitudeArgument = 0.259089 + 1342.227826 * centuries
-            val moonLatitudeArgument = MathOps.scaledFraction(latitudeArgument, latitudeArgument, 6.283185307179586)
+            val moonLatitudeArgument = AngleUtil2.scaledFraction(latitudeArgument, latitudeArgument, 6.283185307179586)
             val nodeArgument = 0.347346 - 5.372447 * centuries
-            val node = MathOps.scaledFraction(nodeArgument, nodeArgument, 6.283185307179586)
+            val node = AngleUtil2.scaledFraction(nodeArgument, nodeArgument, 6.283185307179586)
             val nodeTerm = Math.sin(node) * -17.2
             val firstAngle = (moonLatitudeArgument - elongation + node) * 2.0
-            val firstSum = NumberOps.minusSineTerm(firstAngle, 1.319, nodeTerm)
+            val firstSum = MathUtils.subtractScaledSin(firstAngle, 1.319, nodeTerm)
             val secondAngle = (moonLatitudeArgument + node) * 2.0
-            val secondSum = NumberOps.minusSineTerm(secondAngle, 0.227, firstSum)
+            val secondSum = MathUtils.subtractScaledSin(secondAngle, 0.227, firstSum)
             val thirdAngle = node * 2.0
-            val thirdSum = NumberOps.plusSineTerm(thirdAngle, 0.206, secondSum)
+            val thirdSum = MathUtils.addSine(thirdAngle, 0.206, secondSum)
             // arc seconds to radians
             val nutationInLongitude = (Math.sin(sunAnomaly) * 0.143 + thirdSum) / 206264.80624709636
             Math.cos(node)
@@ -574,16 +276,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
             val sinHourAngle = Math.sin(hourAngle)
             val tanDeclination = Math.tan(declination)
             val term = Math.cos(observerLatitude) * tanDeclination
-            return Math.atan2(sinHourAngle, MathOps.cosTimesMinus(hourAngle, Math.sin(observerLatitude), term)) * 57.29577951308232
-        }
-
-        @JvmStatic
-        fun castSegment(value: Any?): ChannelSegment? {
-            if (value !== InternalMarkers.CLOSED) {
-                return value as ChannelSegment
-            }
-            Failures.illegalState("Does not contain segment")
-            return null
+            return Math.atan2(sinHourAngle, Math.cos(hourAngle) * Math.sin(observerLatitude) - term) * 57.29577951308232
         }
 
         @JvmStatic
@@ -598,6 +291,12 @@ class MoonTimeUtil(@JvmField val type: Int) {
             return greenwichSiderealTime(mjd) + observerLongitude - rightAscension
         }
 
+        /** Local hour angle in radians from a Greenwich sidereal time already computed. */
+        @JvmStatic
+        fun computeLocalAngle(observerLongitude: Double, siderealTime: Double, rightAscension: Double): Double {
+            return siderealTime + observerLongitude - rightAscension
+        }
+
         @JvmStatic
         fun hasLocationPermission(context: Context): Boolean {
             return PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
@@ -610,7 +309,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 0 -> WorkBackoffPolicy.EXPONENTIAL
                 1 -> WorkBackoffPolicy.LINEAR
                 else -> {
-                    Arguments.illegal(NumberOps.surround(value, "Could not convert ", " to BackoffPolicy"))
+                    throw IllegalArgumentException(MathUtils.format(value, "Could not convert ", " to BackoffPolicy"))
                     null
                 }
             }
@@ -630,7 +329,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
                     if (Build.VERSION.SDK_INT >= 30 && value == 5) {
                         WorkNetworkType.TEMPORARILY_UNMETERED
                     } else {
-                        Arguments.illegal(NumberOps.surround(value, "Could not convert ", " to NetworkType"))
+                        throw IllegalArgumentException(MathUtils.format(value, "Could not convert ", " to NetworkType"))
                         null
                     }
                 }
@@ -643,7 +342,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 0 -> WorkOutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
                 1 -> WorkOutOfQuotaPolicy.DROP_WORK_REQUEST
                 else -> {
-                    Arguments.illegal(NumberOps.surround(value, "Could not convert ", " to OutOfQuotaPolicy"))
+                    throw IllegalArgumentException(MathUtils.format(value, "Could not convert ", " to OutOfQuotaPolicy"))
                     null
                 }
             }
@@ -659,28 +358,10 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 4 -> WorkState.BLOCKED
                 5 -> WorkState.CANCELLED
                 else -> {
-                    Arguments.illegal(NumberOps.surround(value, "Could not convert ", " to State"))
+                    throw IllegalArgumentException(MathUtils.format(value, "Could not convert ", " to State"))
                     null
                 }
             }
-        }
-
-        @JvmStatic
-        fun invokeOnCompletion(job: JobHandle, onCancelling: Boolean, handler: CompletionHandlerBase): CompletionDisposable {
-            if (job is JobImpl) {
-                return job.invokeOnCompletionInternal(onCancelling, handler)
-            }
-            val cancelling = handler.isOnCancelling()
-            val callback = handler::invoke
-            return (job as JobImpl).invokeOnCompletionInternal(
-                onCancelling,
-                if (cancelling) CancellingHandler(callback) else CompletedHandler(callback)
-            )
-        }
-
-        @JvmStatic
-        fun isClosedMarker(value: Any?): Boolean {
-            return value === InternalMarkers.CLOSED
         }
 
         @JvmStatic
@@ -703,7 +384,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
         @JvmStatic
         fun newJob(): StandaloneJob {
-            return StandaloneJob(null)
+            return Job(null)
         }
 
         @JvmStatic
@@ -755,7 +436,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
         @JvmStatic
         fun loadSettings(context: Context, showWarnings: Boolean) {
-            val preferences = CommonUtils.getDefaultPreferences(context.applicationContext)
+            val preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
             autoGmtDiff = preferences.getBoolean("auto_gmt_diff", true)
             if (!autoGmtDiff) {
                 val value = preferences.getString("gmt_diff", "0")
@@ -766,7 +447,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
                     // The fallback is stored, so the warning shows only once for a bad value.
                     preferences.edit().putString("gmt_diff", gmtDiff.toString()).apply()
                     if (showWarnings) {
-                        Dialogs.showMessage(
+                        DialogUtils.showMessage(
                             context, context.getString(R.string.warning),
                             context.getString(R.string.msg_invalid_tm1) + gmtOffsetHours(System.currentTimeMillis()) +
                                 context.getString(R.string.msg_invalid_tm2)
@@ -782,7 +463,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 locationName = context.getString(R.string.defCity)
                 saveLocation(preferences)
                 if (showWarnings) {
-                    Dialogs.showMessage(
+                    DialogUtils.showMessage(
                         context, context.getString(R.string.warning),
                         context.getString(R.string.msg_no_geo_set) + locationName + context.getString(R.string.msg_no_geo_set_end)
                     )
@@ -839,21 +520,11 @@ class MoonTimeUtil(@JvmField val type: Int) {
         }
 
         @JvmStatic
-        fun createThreadPool(isDaemon: Boolean): ExecutorService {
-            val factory = WorkThreadFactory(isDaemon)
-            // Pool size is processors - 1, clamped to 2..4. Eight cores give 4 threads, four give
-            // 3, and two give 2.
-            return Executors.newFixedThreadPool(
-                Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), factory
-            )
-        }
-
-        @JvmStatic
         fun toTerrestrialTime(mjd: Double): Double {
             var result = mjd
             try {
                 // When no correction is available, the input is returned unchanged.
-                result -= CommonUtils.deltaTSeconds(result) / 86400.0
+                result -= AstroUtils.deltaTSeconds(result) / 86400.0
             } catch (e: DeltaTException) {
                 // no correction available
             }
@@ -864,9 +535,9 @@ class MoonTimeUtil(@JvmField val type: Int) {
         fun requestInitialLocation(activity: Activity, listener: LocationUpdateListener?) {
             // The flag is cleared and persisted first, so this initial request is made only once,
             // even when the permission dialog is shown.
-            AppOptions.firstShowMoonPhase = false
-            val preferences = CommonUtils.getDefaultPreferences(activity)
-            preferences.edit().putBoolean("firstShowMoonPhase", AppOptions.firstShowMoonPhase).apply()
+            AppUtils.firstShowMoonPhase = false
+            val preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity)
+            preferences.edit().putBoolean("firstShowMoonPhase", AppUtils.firstShowMoonPhase).apply()
             if (!hasLocationPermission(activity)) {
                 PermissionCompat.requestPermissions(
                     activity,
@@ -878,13 +549,18 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 if (location != null) {
                     storeLocation(preferences, location)
                 } else {
-                    val resultListener = LocationResultListener(preferences, activity, listener, 6)
+                    val resultListener = OnSuccessListener<Location?> { fix ->
+                        if (fix != null) {
+                            storeLocation(preferences, fix)
+                            loadSettings(activity, false)
+                            listener?.onLocationChanged(fix)
+                        }
+                    }
                     // The fused provider is asked only when Play services report success (0). Its
                     // result arrives later, after loadSettings below has already run.
-                    if (PlayServicesChecker.INSTANCE.availability(activity, PlayServicesVersion.REQUIRED) == 0) {
-                        val task = FusedLocationClient(activity, FusedLocationClient.API, NoOptions.INSTANCE, ClientSettings.DEFAULT)
-                            .getLastLocation()
-                        task.addOnSuccessListener(MainExecutor.INSTANCE, resultListener)
+                    if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
+                        val task = LocationServices.getFusedLocationProviderClient(activity).lastLocation
+                        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, resultListener)
                     }
                 }
             }
@@ -922,7 +598,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
             // January and February belong to the following calendar year. (month + 7) / 10 is 0
             // for them and 1 for March to December.
             parts.year = (years - 4715L - (parts.month + 7) / 10).toInt()
-            val hours = TimeText.roundTo(MathOps.scaledFraction(rounded, rounded, 24.0), 2)
+            val hours = DisplayUtils.roundToUnit(AngleUtil2.scaledFraction(rounded, rounded, 24.0), 2)
             val absHours = Math.abs(hours)
             var hour = absHours.toInt()
             val minutes = (absHours - hour) * 60.0
@@ -946,19 +622,8 @@ class MoonTimeUtil(@JvmField val type: Int) {
         }
 
         @JvmStatic
-        fun checkFunctionArity(arity: Int, obj: Any?) {
-            if (obj != null && !isFunctionOfArity(arity, obj)) {
-                val typeName = NumberOps.appendNumber(arity, "kotlin.jvm.functions.Function")
-                val message = obj.javaClass.name + " cannot be cast to " + typeName
-                val e = ClassCastException(message)
-                StackTraces.sanitize(e, MoonTimeUtil::class.java.name)
-                throw e
-            }
-        }
-
-        @JvmStatic
         fun mjdToCenturies(mjd: Double): Double {
-            return NumberOps.offsetDivide(mjd, 51544.5, 36525.0)
+            return (mjd - 51544.5) / 36525.0
         }
 
         /** Binary search in the first [size] elements; returns the index or the inverted insertion point. */
@@ -988,7 +653,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
         fun fromTerrestrialTime(mjd: Double): Double {
             val deltaT: Double
             try {
-                deltaT = CommonUtils.deltaTSeconds(mjd)
+                deltaT = AstroUtils.deltaTSeconds(mjd)
             } catch (e: DeltaTException) {
                 return mjd
             }
@@ -1067,7 +732,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
         @JvmStatic
         fun cancelContext(context: CoroutineContext, cause: CancellationException?) {
-            val job = context[JobKey.INSTANCE] as JobHandle?
+            val job = context[Job]
             if (job != null) {
                 job.cancel(cause)
             }
@@ -1075,25 +740,32 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
         @JvmStatic
         fun updateLocation(activity: Activity, listener: LocationUpdateListener?, onFailure: Runnable) {
-            val preferences = CommonUtils.getDefaultPreferences(activity)
+            val preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity)
             val location = getLastKnownLocation(activity)
             if (location != null) {
                 storeLocation(preferences, location)
                 loadSettings(activity, true)
                 if (listener != null) {
-                    listener.run()
+                    listener.onLocationChanged(location)
                 }
                 return
             }
             // onFailure runs when Play services are unavailable or the fused request fails. On a
             // fresh fix, settings are reloaded before the listener runs.
-            if (PlayServicesChecker.INSTANCE.availability(activity, PlayServicesVersion.REQUIRED) == 0) {
-                val task = FusedLocationClient(activity, FusedLocationClient.API, NoOptions.INSTANCE, ClientSettings.DEFAULT)
-                    .getLastLocation()
-                val successHandler = LocationSuccessHandler(preferences, activity, listener, onFailure)
-                val executor = MainExecutor.INSTANCE
+            if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
+                val task = LocationServices.getFusedLocationProviderClient(activity).lastLocation
+                val successHandler = OnSuccessListener<Location?> { fix ->
+                    if (fix != null) {
+                        storeLocation(preferences, fix)
+                        loadSettings(activity, true)
+                        listener?.onLocationChanged(fix)
+                    } else {
+                        onFailure.run()
+                    }
+                }
+                val executor = TaskExecutors.MAIN_THREAD
                 task.addOnSuccessListener(executor, successHandler)
-                task.addOnFailureListener(executor, FailureRunner(onFailure))
+                task.addOnFailureListener(executor) { onFailure.run() }
                 return
             }
             onFailure.run()
@@ -1112,19 +784,14 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 val currentId = idsToProcess.removeLast()
                 val currentState = workSpecDao.getState(currentId)
                 if (currentState != WorkState.SUCCEEDED && currentState != WorkState.FAILED) {
-                    (performBlocking(workSpecDao.database, false, true, WorkIdLambda(10, currentId)) as Number).toInt()
+                    workSpecDao.setCancelledState(currentId)
                 }
                 idsToProcess.addAll(dependencyDao.getDependentWorkIds(currentId))
             }
             val processor = workManager.processor
             // The id is recorded as cancelled and the worker removed under the processor lock. The
             // interrupt happens outside the lock.
-            val wrapper = synchronized(processor.lock) {
-                WorkLogger.get().debug(WorkProcessor.TAG, "Processor cancelling $id")
-                processor.cancelledIds.add(id)
-                processor.removeWorker(id)
-            }
-            WorkProcessor.interrupt(id, wrapper, 1)
+            processor.stopAndCancelWork(id, 1)
             // Only the root id is unscheduled; dependents are changed in the database only.
             @Suppress("UNCHECKED_CAST")
             for (scheduler in workManager.schedulers as List<WorkScheduler>) {
@@ -1153,30 +820,7 @@ class MoonTimeUtil(@JvmField val type: Int) {
             if (fromIndex <= toIndex) {
                 return
             }
-            Arguments.illegal(MathOps.joinInts(fromIndex, toIndex, "fromIndex: ", " > toIndex: "))
-        }
-
-        @JvmStatic
-        fun performBlocking(db: RoomDb, isReadOnly: Boolean, inTransaction: Boolean, block: Function1<*, *>): Any? {
-            db.assertNotMainThread()
-            // In compatibility mode, a blocking call outside a transaction from a coroutine
-            // carrying a suspending transaction id is refused.
-            if (db.inCompatibilityMode() && !db.inTransaction() && db.suspendingTransactionId.get() != null) {
-                Failures.illegalState("Cannot access database on a different coroutine context inherited from a suspending transaction.")
-                return null
-            }
-            return runBlockingUninterruptible(BlockingLambda(null, block, db, isReadOnly, inTransaction))
-        }
-
-        @JvmStatic
-        suspend fun performSuspending(db: RoomDb, isReadOnly: Boolean, block: ConnectionBlock): Any? {
-            // Inside an open transaction the current connection is reused instead of switching
-            // context.
-            if (db.inCompatibilityMode() && db.isOpen() && db.inTransaction()) {
-                return db.useConnection(isReadOnly, TransactionLambda(null, block, db, isReadOnly))
-            }
-            val context = resolveQueryContext(db)
-            return withContext(context!!, ContextLambda(null, block, db, isReadOnly))
+            throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
         }
 
         @JvmStatic
@@ -1184,45 +828,9 @@ class MoonTimeUtil(@JvmField val type: Int) {
             return hours / 24.0 / 36525.0
         }
 
-        /** Makes sure the crashing thread is registered, then rethrows the error. */
-        @JvmStatic
-        fun rethrowWithThreadInfo(handler: CrashHandler, error: Throwable) {
-            val registry = (handler as TracingCrashHandler).threads
-            val thread = Thread.currentThread()
-            val id = thread.id
-            val current = registry.current
-            val previous = registry.previous
-            // A thread is registered only if neither of the two remembered records matches it. The
-            // old current record then becomes previous.
-            if (current == null || current.threadId != id) {
-                if (previous == null || previous.threadId != id) {
-                    val record = registry.register(id, Os.gettid(), thread.name)
-                    registry.previous = registry.current
-                    registry.current = record
-                }
-            }
-            for (element in error.stackTrace) {
-                element.className
-                element.methodName
-                element.fileName
-                element.lineNumber
-            }
-            // This method never returns normally.
-            throw error
-        }
-
         @JvmStatic
         fun minutesToCenturies(minutes: Double): Double {
             return minutes / 1440.0 / 36525.0
-        }
-
-        @JvmStatic
-        fun runBlockingUninterruptible(block: Function2<*, *, *>): Any? {
-            // clears the interrupt flag so that blocking does not fail at once
-            Thread.interrupted()
-            // The interrupt status is consumed and not set again after runBlocking returns.
-            val task = RunBlockingLambda(block, null, 2)
-            return runBlocking(EmptyCoroutineContext, task)
         }
 
         @JvmStatic
@@ -1254,58 +862,12 @@ class MoonTimeUtil(@JvmField val type: Int) {
             saveLocation(preferences)
         }
 
-        /** Emits every element received from the channel; cancels the channel afterwards when [consume] is set. */
         @JvmStatic
-        suspend fun emitAllFromChannel(collector: ChannelCollector, channel: ReceiveChannelImpl, consume: Boolean) {
-            // A collector that already failed rethrows its error without touching the channel.
-            if (collector is ThrowingCollector) {
-                throw collector.error
-            }
-            try {
-                val iterator = channel.iterator()
-                while (iterator.hasNext()) {
-                    val element = iterator.receiveResult
-                    if (element === ChannelConstants.NO_RECEIVE_RESULT) {
-                        throw IllegalStateException("`hasNext()` has not been invoked")
-                    }
-                    // The stored result is reset before use, so each hasNext delivers exactly one
-                    // element.
-                    iterator.receiveResult = ChannelConstants.NO_RECEIVE_RESULT
-                    if (element === ChannelConstants.CHANNEL_CLOSED) {
-                        throw iterator.channel.receiveException()
-                    }
-                    collector.emit(element)
-                }
-            } catch (e: Throwable) {
-                if (consume) {
-                    // A failure that is not a cancellation is wrapped as the cause of one, because
-                    // cancel takes a CancellationException.
-                    var cancellation = e as? CancellationException
-                    if (cancellation == null) {
-                        cancellation = CancellationException("Channel was consumed, consumer had failed")
-                        cancellation.initCause(e)
-                    }
-                    channel.cancel(cancellation)
-                }
-                throw e
-            }
-            if (consume) {
-                channel.cancel(null)
-            }
-        }
-
-        @JvmStatic
-        fun toJulianCenturies(value: DateTimeValue): Double {
-            // DateTimeValue.month is 0-based here, since modifiedJulianDate expects 1 to 12.
-            val offset = AppOptions.zoneOffset(value.year, value.month, value.day, value.hour, value.minute, value.second)
-            return NumberOps.offsetDivide(
-                NumberOps.combineHours(
-                    24.0,
-                    modifiedJulianDate(value.year, value.month + 1, value.day, value.hour, value.minute, value.second),
-                    offset
-                ),
-                51544.5, 36525.0
-            )
+        fun toJulianCenturies(value: CalendarTime): Double {
+            // CalendarTime.month is 0-based here, since modifiedJulianDate expects 1 to 12.
+            val offset = gmtOffsetHours(value.toMillis())
+            return (modifiedJulianDate(value.year, value.month + 1, value.day, value.hour, value.minute, value.second.toDouble())
+                - offset / 24.0 - 51544.5) / 36525.0
         }
 
         @JvmStatic
@@ -1322,27 +884,12 @@ class MoonTimeUtil(@JvmField val type: Int) {
         }
 
         @JvmStatic
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
         fun ensureActive(context: CoroutineContext) {
-            val job = context[JobKey.INSTANCE] as JobHandle?
-            if (job != null && !job.isActive()) {
-                throw (job as JobImpl).cancellationException()
+            val job = context[Job]
+            if (job != null && !job.isActive) {
+                throw job.getCancellationException()
             }
-        }
-
-        /** Throws with the names of all fields set in [goldenMask] but missing from [seenMask]. */
-        @JvmStatic
-        fun throwMissingFields(seenMask: Int, goldenMask: Int, descriptor: FieldDescriptor) {
-            val missingFields = ArrayList<String>()
-            // Bit i set in goldenMask but clear in seenMask marks element i as missing. Seen 0b101
-            // with golden 0b111 reports element 1. Only 32 elements fit.
-            var missingBits = seenMask.inv() and goldenMask
-            for (index in 0 until 32) {
-                if ((missingBits and 1) != 0) {
-                    missingFields.add(descriptor.elementName(index))
-                }
-                missingBits = missingBits ushr 1
-            }
-            throw MissingFieldsException(descriptor.serialName(), missingFields)
         }
 
         /** Local time of day in hours for a time given in Julian centuries. */
@@ -1357,38 +904,12 @@ class MoonTimeUtil(@JvmField val type: Int) {
             return parts.second / 3600.0 + withMinutes
         }
 
-        @JvmStatic
-        @Throws(IOException::class)
-        fun bytesToNetworkRequest(bytes: ByteArray): NetworkRequestCompat {
-            if (Build.VERSION.SDK_INT >= 28 && bytes.size != 0) {
-                // Stored layout: an int count and that many ints, then a second count and ints.
-                // The two arrays are passed to create in the opposite order. Below API 28, or for
-                // no bytes, the result wraps null.
-                ByteArrayInputStream(bytes).use { stream ->
-                    ObjectInputStream(stream).use { input ->
-                        val firstCount = input.readInt()
-                        val firstValues = IntArray(firstCount)
-                        for (index in 0 until firstCount) {
-                            firstValues[index] = input.readInt()
-                        }
-                        val secondCount = input.readInt()
-                        val secondValues = IntArray(secondCount)
-                        for (index in 0 until secondCount) {
-                            secondValues[index] = input.readInt()
-                        }
-                        return NetworkRequests.create(secondValues, firstValues)
-                    }
-                }
-            }
-            return NetworkRequestCompat(null)
-        }
-
         /**
          * Brent's minimization between the bounds. [mode] picks the value to optimize; when
          * [findMinimum] is false the value is negated, so the maximum is found.
          */
         @JvmStatic
-        fun minimize(lowerBound: Double, upperBound: Double, source: PositionSource, mode: Int, findMinimum: Boolean): Double {
+        fun minimize(lowerBound: Double, upperBound: Double, source: MoonCalculator, mode: Int, findMinimum: Boolean): Double {
             var lower = lowerBound
             var upper = upperBound
             // The golden-section fraction (3 - √5) / 2 ≈ 0.382 sets the share of the larger side
@@ -1398,14 +919,14 @@ class MoonTimeUtil(@JvmField val type: Int) {
             // minimum can be located to. The added 3.3e-11 keeps the tolerance above zero near x =
             // 0.
             val relativeTolerance = Math.sqrt(1.2e-16)
-            var x = MathOps.interpolate(upper, lower, golden, lower)
+            var x = AngleUtil2.lerp(upper, lower, golden, lower)
             val initial: Double
             if (mode == 0) {
-                initial = source.positionAt(x).altitude
+                initial = source.computeMoonState(x).radius
             } else if (mode == 1) {
-                initial = source.positionAt(x).azimuth
+                initial = source.computeMoonState(x).longitude
             } else {
-                initial = source.distanceAt(x)
+                initial = source.computeMoonLatitude(x)
             }
             var fx = if (!findMinimum) initial * -1.0 else initial
             var mid = (lower + upper) * 0.5
@@ -1485,11 +1006,11 @@ class MoonTimeUtil(@JvmField val type: Int) {
                 }
                 var fu: Double
                 if (mode == 0) {
-                    fu = source.positionAt(u).altitude
+                    fu = source.computeMoonState(u).radius
                 } else if (mode == 1) {
-                    fu = source.positionAt(u).azimuth
+                    fu = source.computeMoonState(u).longitude
                 } else {
-                    fu = source.distanceAt(u)
+                    fu = source.computeMoonLatitude(u)
                 }
                 if (!findMinimum) {
                     fu *= -1.0
@@ -1540,8 +1061,8 @@ class MoonTimeUtil(@JvmField val type: Int) {
                     fw = fu
                 }
             }
-            // Returns the abscissa of the extremum, not the function value. For mode 0 this is
-            // altitude, for mode 1 azimuth, and for any other mode distance.
+            // Returns the abscissa of the extremum, not the function value. For mode 0 the value is
+            // distance, for mode 1 ecliptic longitude, and for any other mode equatorial latitude.
             return x
         }
 
@@ -1562,10 +1083,10 @@ class MoonTimeUtil(@JvmField val type: Int) {
         fun formatDateTime(centuries: Double): String {
             val parts = toLocalDateParts(centuries)
             val builder = StringBuilder().append(
-                parts.format(if (AppOptions.is24HourFormat()) "d MMM  HH:mm:ss" else "d MMM  h:mm:ss")
+                parts.format(if (AppUtils.shouldUse24HourFormat()) "d MMM  HH:mm:ss" else "d MMM  h:mm:ss")
             )
-            val is24Hour = AppOptions.is24HourFormat()
-            return builder.append(TimeText.amPmSuffix(parts.hour, is24Hour)).toString()
+            val is24Hour = AppUtils.shouldUse24HourFormat()
+            return builder.append(DisplayUtils.amPmSuffix(parts.hour, is24Hour)).toString()
         }
 
         /** Decodes a zig-zag encoded integer. */
@@ -1586,10 +1107,10 @@ class MoonTimeUtil(@JvmField val type: Int) {
             }
             parts.second = 0.0
             val builder = StringBuilder().append(
-                parts.format(if (AppOptions.is24HourFormat()) "d MMM  HH:mm" else "d MMM  h:mm")
+                parts.format(if (AppUtils.shouldUse24HourFormat()) "d MMM  HH:mm" else "d MMM  h:mm")
             )
-            val is24Hour = AppOptions.is24HourFormat()
-            return builder.append(TimeText.amPmSuffix(parts.hour, is24Hour)).toString()
+            val is24Hour = AppUtils.shouldUse24HourFormat()
+            return builder.append(DisplayUtils.amPmSuffix(parts.hour, is24Hour)).toString()
         }
     }
 }

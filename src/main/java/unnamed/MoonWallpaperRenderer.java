@@ -90,7 +90,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             // Only forced calls may be skipped; unforced calls always redraw. The window is 0.3
             // minutes (18 seconds) of Julian date. The first call never skips because lastTime is
             // still null.
-            if (lastTime != null && !(Math.abs(lastTime - ephemeris.julianDate) >= MoonTimeUtil.minutesToDays(0.3f))) {
+            if (lastTime != null && !(Math.abs(lastTime - ephemeris.julianDate) >= MoonTimeUtil.minutesToCenturies(0.3f))) {
                 // Every cached setting is compared with its live value. A new setting must be
                 // added here and to the copy below, or changing it will not redraw inside the skip
                 // window.
@@ -285,9 +285,9 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         }
         sphereRenderer.clearEcliptic();
         if (showEcliptic) {
-            final double e = MoonTimeUtil.getObliquity(ephemeris.julianDate);
+            final double e = MoonTimeUtil.meanObliquity(ephemeris.julianDate);
             // 0.017453292519943295 is π/180, converting degrees to radians.
-            final double lst = MoonTimeUtil.siderealAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
+            final double lst = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
             // 57.29577951308232 is 180/π. The angle is converted to degrees and turned by 180; for
             // example, lst = π/2 gives 90 + 180 = 270.
             sphereRenderer.addEcliptic(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
@@ -299,7 +299,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 // The phase texture is rebuilt on unforced updates, on a mode change, the first
                 // time, or when more than 30 minutes have passed since the last rebuild. Forced
                 // updates within 30 minutes reuse the current texture.
-                if (!force || moonPhaseModeChanged || lastPlanetTime == null || (Math.abs(lastPlanetTime - ephemeris.julianDate) > MoonTimeUtil.minutesToDays(30.0))) {
+                if (!force || moonPhaseModeChanged || lastPlanetTime == null || (Math.abs(lastPlanetTime - ephemeris.julianDate) > MoonTimeUtil.minutesToCenturies(30.0))) {
                     // The diameter is computed in radians and converted to degrees for
                     // Body.angularSize.
                     final double angularSize = moonCalc.computeMoonDiameter(moonVector.distance, moonPos.altitude * 0.017453292519943295) * 57.29577951308232;

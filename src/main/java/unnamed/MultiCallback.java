@@ -15,6 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.selverel.android.moon_phase.R;
 
 import j$.util.DesugarCollections;
@@ -32,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One class serves several callback roles. kind selects the branch in apply and onClick, and
  * first, second and third are cast differently for each kind.
  */
-public final class MultiCallback implements ResultCallback, Mapper, Cancellable2, WindowInsetsListener, ValueHandler, CompletionListener, SuccessListener, LifecycleHook {
+public final class MultiCallback implements ResultCallback, Mapper, Cancellable2, OnApplyWindowInsetsListener, ValueHandler, CompletionListener, OnSuccessListener, LifecycleHook {
 
     public final int kind;
 
@@ -387,11 +393,11 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
             // title string.
             case 4:
 
-                DateRow dateRow = (DateRow) first;
+                EquinoxAdapter dateRow = (EquinoxAdapter) first;
 
                 View view = (View) second;
 
-                EquinoxDates datesToAdd = (EquinoxDates) third;
+                EventRow datesToAdd = (EventRow) third;
 
                 int viewId = view.getId();
                 if (v == R.id.iAddToCal) {
@@ -429,7 +435,7 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
             // Rows tr1, tr2 and tr3 pair with latitude, longitude and elevation. Their titles are
             // taken from leftValue, secondValue and fourthValue.
             default:
-                DateRow dateRow1 = (DateRow) first;
+                EquinoxAdapter dateRow1 = (EquinoxAdapter) first;
                 View view1 = (View) second;
                 MoonInfoTable moonPhasesDates = (MoonInfoTable) third;
 
@@ -464,7 +470,7 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
             // Same row mapping as the default case, using the holder's first, second and third
             // dates and texts.
             case 7:
-                NodesAdapter nodesAdapter = (NodesAdapter) first;
+                NodeListAdapter nodesAdapter = (NodeListAdapter) first;
                 View view3 = (View) second;
                 MoonRowHolder moonRowHolder = (MoonRowHolder) third;
                 Context context1 = nodesAdapter.context;
@@ -506,14 +512,14 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
      * optional.
      */
     @Override
-    public void onLocation(Object obj) {
+    public void onSuccess(Object obj) {
         SharedPreferences pContext = (SharedPreferences) first;
         Activity fragData = (Activity) second;
         Runnable runnable = (Runnable) third;
 
         if (obj != null) {
-            LocationUtil.setLocation(pContext, (Location) obj);
-            LocationUtil.loadLocationSettings(fragData, false);
+            MoonTimeUtil.storeLocation(pContext, (Location) obj);
+            MoonTimeUtil.loadSettings(fragData, false);
             if (runnable != null) {
                 runnable.run();
             }
@@ -527,7 +533,7 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
         String string = (String) second;
         Activity activity = (Activity) third;
         // 519 = system bars and display cutout
-        Insets insets = windowInsetsCompat.impl.getInsets(519);
+        Insets insets = windowInsetsCompat.getInsets(519);
         // When the layout has vBottomSpace, that spacer absorbs the bottom inset and is coloured
         // to match the background. The view then gets no bottom padding. Without the spacer, all
         // four insets become padding.
@@ -570,14 +576,9 @@ public final class MultiCallback implements ResultCallback, Mapper, Cancellable2
 
         Window window = activity.getWindow();
         View decorView = activity.getWindow().getDecorView();
-        SystemBarsCallback barsCallback = new SystemBarsCallback(decorView);
 
-        // The controller is chosen by SDK level. Every branch turns light status bars off.
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new SystemBarsApi35(window, barsCallback)
-                : sdkInt >= 30 ? new SystemBarsApi30(window, barsCallback)
-                : sdkInt >= 26 ? new SystemBarsController(window, barsCallback)
-                : new SystemBarsBase(window, barsCallback)).setLightStatusBars(false);
+        // The controller picks its implementation by SDK level; light status bars are turned off.
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
 
         // The insets are returned unchanged.
         return windowInsetsCompat;

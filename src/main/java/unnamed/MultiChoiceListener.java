@@ -37,17 +37,17 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
                 this.checkedItems[which] = isChecked;
                 return;
             case 2: {
-                int unused = PlanetAltitudeActivity.initState;
+                int unused = PlanetAltitudeActivity.DEFAULT_MODE;
                 this.checkedItems[which] = isChecked;
                 return;
             }
             case 3: {
-                int unused = PlanetRiseSetAzActivity.initState;
+                int unused = PlanetRiseSetAzActivity.DEFAULT_DIAGRAM_MODE;
                 this.checkedItems[which] = isChecked;
                 return;
             }
             case 4: {
-                int unused = ReminderManagerActivity.initState;
+                int unused = ReminderManagerActivity.RESULT_CANCELED_CODE;
                 this.checkedItems[which] = isChecked;
                 return;
             }
@@ -57,17 +57,17 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
                 return;
             }
             case 6: {
-                int unused = WallpaperSphereSysSettingsActivity.initState;
+                int unused = WallpaperSphereSysSettingsActivity.defaultCode;
                 this.checkedItems[which] = isChecked;
                 return;
             }
             case 7: {
-                int unused = WallpaperSphereSysSettingsActivity.initState;
+                int unused = WallpaperSphereSysSettingsActivity.defaultCode;
                 this.checkedItems[which] = isChecked;
                 return;
             }
             default: {
-                int unused = ZodiacDiagramActivity.initState;
+                int unused = ZodiacDiagramActivity.resultCanceled;
                 this.checkedItems[which] = isChecked;
                 return;
             }

@@ -19,14 +19,14 @@ import com.selverel.android.moon_phase.R;
  * Shows the moon over a night-trees background, with the lit part of the disc drawn by fading
  * alpha along a terminator.
  */
-public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventListener {
+public class NatureMoonFragment extends MoonFragment implements ViewEventListener {
     public MoonBitmapRenderer renderer;
     public ImageView          moonView;
     public ImageView          backgroundView;
 
     @Override
-    public final void I() {
-        L = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.renderer != null) this.renderer.release();
     }
 
@@ -35,11 +35,11 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
         // Only the moon image reacts. Display time moves one step back and is normalized and
         // recomputed before getTime is read for the redraw.
         if (view.getId() == R.id.imMoon) {
-            this.displayTime.stepBack();
-            this.displayTime.normalize();
-            this.displayTime.recompute();
-            updateView(this.displayTime.getTime(), false);
-            Animation slideIn = AnimationUtils.loadAnimation(l(), R.anim.slideinleft);
+            this.moonController.stepBackward();
+            this.moonController.recalculate();
+            this.moonController.refreshControls();
+            updateDisplay(this.moonController.getDateTime(), false);
+            Animation slideIn = AnimationUtils.loadAnimation(requireActivity(), R.anim.slideinleft);
             slideIn.reset();
             slideIn.setFillAfter(false);
             this.moonView.startAnimation(slideIn);
@@ -51,11 +51,11 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
         // Mirror of onViewAttached: one step forward, with the slide-in coming from the right
         // instead of the left.
         if (view.getId() == R.id.imMoon) {
-            this.displayTime.stepForward();
-            this.displayTime.normalize();
-            this.displayTime.recompute();
-            updateView(this.displayTime.getTime(), false);
-            Animation slideIn = AnimationUtils.loadAnimation(l(), R.anim.slideinright);
+            this.moonController.stepForward();
+            this.moonController.recalculate();
+            this.moonController.refreshControls();
+            updateDisplay(this.moonController.getDateTime(), false);
+            Animation slideIn = AnimationUtils.loadAnimation(requireActivity(), R.anim.slideinright);
             slideIn.reset();
             slideIn.setFillAfter(false);
             this.moonView.startAnimation(slideIn);
@@ -72,7 +72,7 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
         this.moonView = (ImageView) rootView.findViewById(R.id.imMoon);
         this.backgroundView = (ImageView) rootView.findViewById(R.id.ivBackNature);
         this.backgroundView.setClipToOutline(true);
-        this.backgroundView.setImageBitmap(BitmapUtils.decodeScaledBitmap(u(), R.drawable.night_trees_sq, BitmapUtils.getDisplayWidth(Y()), BitmapUtils.getDisplayHeight(Y())));
+        this.backgroundView.setImageBitmap(BitmapUtils.decodeScaledBitmap(getResources(), R.drawable.night_trees_sq, BitmapUtils.getDisplayWidth(requireContext()), BitmapUtils.getDisplayHeight(requireContext())));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
     }
 
     @Override
-    public final void initData() { this.renderer = new MoonBitmapRenderer(u(), AppUtils2.moonImageResource(AppUtils.moonImageType), BitmapUtils.getDisplayWidth(Y()), BitmapUtils.getDisplayHeight(Y()), AppUtils.moonGlow); }
+    public final void initData() { this.renderer = new MoonBitmapRenderer(getResources(), AppUtils2.moonImageResource(AppUtils.moonImageType), BitmapUtils.getDisplayWidth(requireContext()), BitmapUtils.getDisplayHeight(requireContext()), AppUtils.moonGlow); }
 
     @Override
     public final void bindListeners() { }
@@ -109,7 +109,7 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
         // Pick the background whose aspect ratio is closest to the view's
         for (BackgroundImage img : images) {
 
-            Resources res = u();
+            Resources res = getResources();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the bounds, so no pixels are allocated for each candidate.
             opts.inJustDecodeBounds = true;
@@ -124,7 +124,7 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
             }
         }
 
-        Context context = Y();
+        Context context = requireContext();
         this.backgroundView.setImageDrawable(context.getDrawable(selected.resId));
 
         // Size the moon to the span reserved for it in the chosen background
@@ -148,7 +148,7 @@ public class NatureMoonFragment extends PlanetInfoFragment implements ViewEventL
 
     @Override
     public final void refreshText() {
-        this.moonView.setOnTouchListener(new PhaseTouchListener(l(), this));
+        this.moonView.setOnTouchListener(new PhaseTouchListener(requireActivity(), this));
     }
 
     @Override

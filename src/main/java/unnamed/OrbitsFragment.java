@@ -144,7 +144,7 @@ public class OrbitsFragment extends BaseFragment
         // constructor reads the AppUtils orbit flags.
         final BaseActivity base = requireActivity();
         AppUtils.loadPreferences(base);
-        MoonTimeUtil.loadLocationSettings(base, true);
+        MoonTimeUtil.loadSettings(base, true);
         host = (ActivityCallbacks) getContext();
         mercuryHelio = new Desc();
         venusHelio = new Desc();
@@ -273,7 +273,7 @@ public class OrbitsFragment extends BaseFragment
         // Preferences are reloaded here so the local flags and the background pick up any stored
         // change since onCreate.
         AppUtils.loadPreferences(base);
-        MoonTimeUtil.loadLocationSettings(base, true);
+        MoonTimeUtil.loadSettings(base, true);
         showPerihelion = AppUtils.showPerigAphelOrbits;
         showGrid = AppUtils.showGridOrbits;
         showNames = AppUtils.showNamesOrbits;

@@ -178,7 +178,7 @@ public final class PerigeeApogeeDrawable extends Drawable
         final long millis = AppUtils.toMillis(instance.get(1), instance.get(2), instance.get(5), instance.get(11), instance.get(12), instance.get(13));
         // getJulianDay gets MONTH + 1 because Calendar months start at 0. The result must be on
         // the same time scale as startTime and endTime for the marker to line up.
-        final double nowTime = MathUtils.normalize(MathUtils.applyOffset(24.0, MoonTimeUtil.getJulianDay(instance.get(1), instance.get(2) + 1, instance.get(5), instance.get(11), instance.get(12), instance.get(13)), millis), 51544.5, 36525.0);
+        final double nowTime = MathUtils.normalize(MathUtils.applyOffset(24.0, MoonTimeUtil.modifiedJulianDate(instance.get(1), instance.get(2) + 1, instance.get(5), instance.get(11), instance.get(12), instance.get(13)), millis), 51544.5, 36525.0);
         // If now lies outside startTime..endTime, the line and marker fall outside the clip and do
         // not show.
         final float nowX = this.timeToX(nowTime);

@@ -76,6 +76,10 @@ public abstract class Planet {
         fillPositionCached(t, out, interpolated);
     }
 
+    public final void computePosition(final double t, final Vector3 out) throws CalcException, CalcException2 {
+        fillPosition(t, out);
+    }
+
     public final void fillPosition(final double t, final Vector3 out, final boolean interpolated)
             throws CalcException, CalcException2 {
         fillPositionCached(t, out, interpolated);

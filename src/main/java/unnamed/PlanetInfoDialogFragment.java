@@ -33,7 +33,7 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
     super.onCreate(savedInstanceState);
     // The activity must implement ActivityCallbacks, or this cast throws.
     host = (ActivityCallbacks) getActivity();
-    planetIndex = mArguments.getInt("planet");
+    planetIndex = requireArguments().getInt("planet");
     planetData = new BodyRiseSetCalc(planetIndex);
     // No title
     setStyle(1, 0);
@@ -64,9 +64,9 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
     super.onResume();
     // Preferences and location are reloaded on every resume, so changes made while the dialog was
     // hidden are shown.
-    BaseActivity activity = requireActivity();
+    BaseActivity activity = (BaseActivity) requireActivity();
     AppUtils.loadPreferences(activity);
-    MoonTimeUtil.loadLocationSettings(activity, true);
+    MoonTimeUtil.loadSettings(activity, true);
     // The observer is created only here, so refreshPlanet does nothing until the first resume.
     observer = new EphemerisState();
     refreshPlanet(host.getCurrentTime(), false);

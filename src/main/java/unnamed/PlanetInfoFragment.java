@@ -12,7 +12,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
 
     public View rootView;
     public JulianDateCalc calculator;
-    public MoonDetailsHolder infoViewBinder;
+    public MoonInfoPanel infoViewBinder;
     public PlanetCalc planet;
     public MoonController callback;
 
@@ -38,7 +38,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
         // The hosting activity must implement MoonController or this cast throws.
         callback = (MoonController) getActivity();
 
-        planetId = mArguments.getInt("planet");
+        planetId = requireArguments().getInt("planet");
         planet = new PlanetCalc(planetId);
 
         setStyle(1, 0);
@@ -50,7 +50,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
         rootView = inflater.inflate(R.layout.dialog_planet_info, container, false);
 
         // Relies on planetId, which onCreate sets before the view is created.
-        infoViewBinder = new MoonDetailsHolder(planetId, rootView, getActivity());
+        infoViewBinder = new MoonInfoPanel(planetId, rootView, getActivity());
 
         ThemeUtils.applyTheme(rootView.findViewById(R.id.trRiseSetHeader), AppSettings.backgroundName);
         ThemeUtils.applyTheme(rootView.findViewById(R.id.trPhasesHeader), AppSettings.backgroundName);
@@ -70,7 +70,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
     public final void onResume() {
         super.onResume();
 
-        BaseActivity ctx = requireActivity();
+        BaseActivity ctx = (BaseActivity) requireActivity();
         AppSettings.loadPreferences(ctx);
         AstroUtils.configure(ctx, true);
 
@@ -93,7 +93,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
             planet.calculate(calculator, updateNow);
             infoViewBinder.bindValues(date, planet);
         } catch (EphemerisException | AstroException ignored) {
-            infoViewBinder.resetValues();
+            infoViewBinder.clearValues();
         }
     }
 }

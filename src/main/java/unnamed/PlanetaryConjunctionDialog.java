@@ -125,7 +125,7 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
         dateText.setBackgroundColor(AppHelper.themeLinkColor(AppUtils.backgroundName));
         // The 12-hour pattern uses "h" without a marker, so the am/pm suffix is appended
         // separately from the hour.
-        DateParts date = MoonTimeUtil.toCalendarDate(appulseTime);
+        DateParts date = MoonTimeUtil.toLocalDateParts(appulseTime);
         dateText.setText(date.format(AppUtils.shouldUse24HourFormat() ?
                 "d MMMM yyyy  HH:mm" : "d MMMM yyyy  h:mm") + DisplayUtils.amPmSuffix(date.hour, AppUtils.shouldUse24HourFormat()));
         planet1Name.setText(ViewUtils.getPlanetName(getContext(), planet1.kind));
@@ -141,8 +141,8 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
         // locks the same object never sees a half-filled state.
         synchronized (calcState) {
             calcState.time = appulseTime;
-            calcState.terrestrialTime = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.toJulianDate(calcState.time));
-            DateParts dp = MoonTimeUtil.toCalendarDate(appulseTime);
+            calcState.terrestrialTime = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(calcState.time));
+            DateParts dp = MoonTimeUtil.toLocalDateParts(appulseTime);
             // DateParts months are 1-based and Calendar months are 0-based, hence the -1. Seconds
             // are rounded and milliseconds cleared, so timeInMillis is a whole second.
             calcState.calendar.set(dp.year, dp.month - 1, dp.day, dp.hour, dp.minute, (int) Math.round(dp.second));
@@ -154,7 +154,7 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
             // offset of +3 h subtracts 0.125 days.
             calcState.calendar.set(dp.year, dp.month - 1, dp.day, 0, 0, 0);
             calcState.calendar.set(Calendar.MILLISECOND, 0);
-            calcState.dayStartJulianDay = MoonTimeUtil.julianDayOfDate(dp.year, dp.month, dp.day) - MoonTimeUtil.getGmtOffsetHours(calcState.calendar.getTimeInMillis()) / 24.0;
+            calcState.dayStartJulianDay = MoonTimeUtil.normalizedModifiedJulianDate(dp.year, dp.month, dp.day) - MoonTimeUtil.gmtOffsetHours(calcState.calendar.getTimeInMillis()) / 24.0;
             calcState.updated = true;
         }
 
@@ -249,14 +249,14 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
         // The calendar event gets the 1-based month. The jump branch below passes month - 1
         // instead.
         if (v.getId() == R.id.tvAddToCal) {
-            DateParts dp = MoonTimeUtil.toCalendarDate(appulseTime);
+            DateParts dp = MoonTimeUtil.toLocalDateParts(appulseTime);
             AppUtils2.addCalendarEvent(requireContext(), dp.year, dp.month, dp.day, dp.hour, dp.minute,
                     (int) Math.round(dp.second), getResources().getString(R.string.conjunction)
                             + ": " + planet1Name.getText() + " "
                             + getResources().getString(R.string.and)
                             + " " + planet2Name.getText());
         } else if (v.getId() == R.id.tvJumpToDate) {
-            DateParts dp = MoonTimeUtil.toCalendarDate(appulseTime);
+            DateParts dp = MoonTimeUtil.toLocalDateParts(appulseTime);
             // Writes the appulse date into the host activity's own intent, returns that intent as
             // RESULT_OK and finishes the activity.
             ApplicationUtils.putDateTimeExtra(requireActivity().getIntent(), dp.year,

@@ -19,6 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
+
 import com.selverel.android.moon_phase.R;
 
 import j$.util.DesugarCollections;
@@ -59,13 +64,13 @@ public final class PopupMenuView implements InstanceProvider {
     }
 
     /**
-     * ColorStateList takes the first state set that matches, so the catch-all EMPTY_STATES entry
+     * ColorStateList takes the first state set that matches, so the catch-all empty state set
      * must stay last. Pressed and focused both show the control highlight composited over
      * baseColor, and disabled uses the theme's disabled button color.
      */
     public static ColorStateList createButtonTint(Context context, int baseColor) {
-        int highlightColor = ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorControlHighlight);
-        return new ColorStateList(new int[][]{ThemeColors.DISABLED_STATES, ThemeColors.PRESSED_STATES, ThemeColors.FOCUSED_STATES, ThemeColors.EMPTY_STATES}, new int[]{ThemeColors.getDisabledThemeColor(context, androidx.appcompat.R.attr.colorButtonNormal), ColorMath.compositeColors(highlightColor, baseColor), ColorMath.compositeColors(highlightColor, baseColor), baseColor});
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlHighlight);
+        return new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_focused}, new int[0]}, new int[]{ThemeUtils.getDisabledThemeAttrColor(context, androidx.appcompat.R.attr.colorButtonNormal), ColorUtils.compositeColors(highlightColor, baseColor), ColorUtils.compositeColors(highlightColor, baseColor), baseColor});
     }
 
     /**
@@ -73,7 +78,7 @@ public final class PopupMenuView implements InstanceProvider {
      * sizeResId pixels. An icon that is already a bitmap of exactly that size is reused; anything
      * else is drawn into a new ARGB_8888 bitmap of that size.
      */
-    public static LayerDrawable createRatingDrawable(DrawableLoader loader, Context context, int sizeResId) {
+    public static LayerDrawable createRatingDrawable(ResourceManagerInternal loader, Context context, int sizeResId) {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(sizeResId);
         Drawable starDrawable = loader.getDrawable(context, androidx.appcompat.R.drawable.abc_star_black_48dp);
         Drawable halfStarDrawable = loader.getDrawable(context, androidx.appcompat.R.drawable.abc_star_half_black_48dp);
@@ -113,13 +118,13 @@ public final class PopupMenuView implements InstanceProvider {
 
     /**
      * mutate() keeps the color filter from reaching other drawables that share this one's constant
-     * state. A null mode falls back to TintFilters.DEFAULT_MODE.
+     * state. A null mode falls back to PorterDuff.Mode.SRC_IN.
      */
     public static void applyTint(Drawable drawable, int color, PorterDuff.Mode tintMode) {
         if (tintMode == null) {
-            tintMode = TintFilters.DEFAULT_MODE;
+            tintMode = PorterDuff.Mode.SRC_IN;
         }
-        drawable.mutate().setColorFilter(TintFilters.getFilter(color, tintMode));
+        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, tintMode));
     }
 
     /**
@@ -152,7 +157,7 @@ public final class PopupMenuView implements InstanceProvider {
      * get a plain text row. smallText picks the small-margin layouts for the whole subtree.
      * Returns the title view, which for a parent row is the TextView inside it.
      */
-    public TextView addItem(PlanetItem item, boolean smallText) {
+    public TextView addItem(PlanetSelectorItem item, boolean smallText) {
         TextView textView;
         if (!item.children.isEmpty()) {
             LinearLayout itemLayout;
@@ -180,7 +185,7 @@ public final class PopupMenuView implements InstanceProvider {
             int size = children.size();
             for (int index = 0; index < size; index++) {
                 Object child = children.get(index);
-                addItem((PlanetItem) child, smallText);
+                addItem((PlanetSelectorItem) child, smallText);
             }
             itemLayout.setOnClickListener(new ItemClickListener(this, 1, item));
         } else {
@@ -209,37 +214,37 @@ public final class PopupMenuView implements InstanceProvider {
      */
     public ColorStateList getTintList(Context context, int resId) {
         if (resId == androidx.appcompat.R.drawable.abc_edit_text_material) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_edittext);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_edittext);
         }
         if (resId == androidx.appcompat.R.drawable.abc_switch_track_mtrl_alpha) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_switch_track);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_switch_track);
         }
         if (resId == androidx.appcompat.R.drawable.abc_switch_thumb_material) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList thumbColors = ThemeColors.getThemeColorStateList(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
+            ColorStateList thumbColors = ThemeUtils.getThemeAttrColorStateList(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
             // Without a stateful thumb color list in the theme, all three colors come from theme
             // attributes. Otherwise the disabled and default colors come from that list. Checked
             // always uses colorControlActivated.
             if (thumbColors == null || !thumbColors.isStateful()) {
-                states[0] = ThemeColors.DISABLED_STATES;
-                colors[0] = ThemeColors.getDisabledThemeColor(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
-                states[1] = ThemeColors.CHECKED_STATES;
-                colors[1] = ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorControlActivated);
-                states[2] = ThemeColors.EMPTY_STATES;
-                colors[2] = ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
+                states[0] = new int[]{-android.R.attr.state_enabled};
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
+                states[1] = new int[]{android.R.attr.state_checked};
+                colors[1] = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlActivated);
+                states[2] = new int[0];
+                colors[2] = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorSwitchThumbNormal);
             } else {
-                states[0] = ThemeColors.DISABLED_STATES;
+                states[0] = new int[]{-android.R.attr.state_enabled};
                 colors[0] = thumbColors.getColorForState(states[0], 0);
-                states[1] = ThemeColors.CHECKED_STATES;
-                colors[1] = ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorControlActivated);
-                states[2] = ThemeColors.EMPTY_STATES;
+                states[1] = new int[]{android.R.attr.state_checked};
+                colors[1] = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlActivated);
+                states[2] = new int[0];
                 colors[2] = thumbColors.getDefaultColor();
             }
             return new ColorStateList(states, colors);
         }
         if (resId == androidx.appcompat.R.drawable.abc_btn_default_mtrl_shape) {
-            return createButtonTint(context, ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorButtonNormal));
+            return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorButtonNormal));
         }
         if (resId == androidx.appcompat.R.drawable.abc_btn_borderless_material) {
             // A base of 0 is fully transparent, so only the pressed and focused states show the
@@ -247,22 +252,22 @@ public final class PopupMenuView implements InstanceProvider {
             return createButtonTint(context, 0);
         }
         if (resId == androidx.appcompat.R.drawable.abc_btn_colored_material) {
-            return createButtonTint(context, ThemeColors.getThemeColor(context, androidx.appcompat.R.attr.colorAccent));
+            return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorAccent));
         }
         if (resId == androidx.appcompat.R.drawable.abc_spinner_mtrl_am_alpha || resId == androidx.appcompat.R.drawable.abc_spinner_textfield_background_material) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_spinner);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_spinner);
         }
         if (contains((int[]) this.colorStates, resId)) {
-            return ThemeColors.getThemeColorStateList(context, androidx.appcompat.R.attr.colorControlNormal);
+            return ThemeUtils.getThemeAttrColorStateList(context, androidx.appcompat.R.attr.colorControlNormal);
         }
         if (contains((int[]) this.itemContainer, resId)) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_default);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_default);
         }
         if (contains((int[]) this.context, resId)) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_btn_checkable);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_btn_checkable);
         }
         if (resId == androidx.appcompat.R.drawable.abc_seekbar_thumb_material) {
-            return BaseExecutor.getColorStateList(context, androidx.appcompat.R.color.abc_tint_seek_thumb);
+            return AppCompatResources.getColorStateList(context, androidx.appcompat.R.color.abc_tint_seek_thumb);
         }
         return null;
     }

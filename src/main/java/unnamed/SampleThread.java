@@ -51,7 +51,7 @@ public final class SampleThread extends Thread {
     }
 
     public final boolean checkAngle(double time, Vector3 position, Vector32 topocentric, SolarEphemeris ephemeris) {
-        double terrestrialTime = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.toJulianDate(time));
+        double terrestrialTime = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(time));
         ephemeris.getClass();
         SolarEphemeris.fillPosition(time, position);
         DialogUtils.computeTopocentric(position, terrestrialTime, this.latitude * 0.017453292519943295D, this.longitude * 0.017453292519943295D, topocentric);

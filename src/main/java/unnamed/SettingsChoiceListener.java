@@ -23,29 +23,29 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, final int which) {
         switch (choiceIndex) {
             case 0:         // Coordinate Format Code
-                Prefs.coordFormat = which;
-                activity.coordinatesValue.setText(choices[which]);
-                Prefs.saveString("coord_format", String.valueOf(which));
+                AppSettings.coordFormat = which;
+                activity.coordinatesValueView.setText(choices[which]);
+                AppSettings.saveString("coord_format", String.valueOf(which));
                 dialog.cancel();
                 break;
             case 1:         // Time Format code
-                Prefs.hourFormat = which;
-                activity.hourFormatValue.setText(choices[which]);
-                Prefs.saveString("hour_format", String.valueOf(which));
+                AppSettings.hourFormat = which;
+                activity.hourFormatValueView.setText(choices[which]);
+                AppSettings.saveString("hour_format", String.valueOf(which));
                 dialog.cancel();
                 break;
             case 2:         // First day of week
-                Prefs.firstDayOfWeek = which;
-                activity.firstDayOfWeekValue.setText(choices[which]);
-                Prefs.saveString("first_day_of_week", String.valueOf(which));
+                AppSettings.firstDayOfWeek = which;
+                activity.firstDayOfWeekValueView.setText(choices[which]);
+                AppSettings.saveString("first_day_of_week", String.valueOf(which));
                 // Only the first-day-of-week change also refreshes widgets.
-                activity.sendWidgetUpdates();
+                activity.updateWidgets();
                 dialog.cancel();
                 break;
             case 3:         //Retrograde dates calculated by
-                Prefs.retrogradeCalcByRa = which;
-                activity.retrogradeDatesValue.setText(choices[which]);
-                Prefs.saveString("retrograde_calc_by_ra", String.valueOf(which));
+                AppSettings.retrogradeCalcByRa = which;
+                activity.retrogradeDatesValueView.setText(choices[which]);
+                AppSettings.saveString("retrograde_calc_by_ra", String.valueOf(which));
                 dialog.cancel();
                 break;
             default:            // Start tab code
@@ -133,11 +133,11 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
                         n = 0;
                         break;
                 }
-                Prefs.startTab = n;
+                AppSettings.startTab = n;
                 // The label uses the list position, but the saved string holds the mapped code, so
                 // the two are different numbers.
-                activity.showAtStartupValue.setText(choices[which]);
-                Prefs.saveString("start_tab", String.valueOf(Prefs.startTab));
+                activity.showAtStartupValueView.setText(choices[which]);
+                AppSettings.saveString("start_tab", String.valueOf(AppSettings.startTab));
                 dialog.cancel();
         }
     }

@@ -149,7 +149,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
         // Preferences and location are loaded first because everything below reads the AppUtils
         // and MoonTimeUtil values set here.
         AppUtils.loadPreferences(a);
-        MoonTimeUtil.loadLocationSettings(a, true);
+        MoonTimeUtil.loadSettings(a, true);
 
         cbShowPlanetNames.setChecked(AppUtils.showPlanetsNames);
 

@@ -480,14 +480,14 @@ public final class SkyEventsThread extends Thread {
 
         double nextConj = AppHelper.getNextOuterConjunction(planet, sun, earth, startCent);
         if (nextConj < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextConj);
+            double hour = MoonTimeUtil.localHourOfDay(nextConj);
             output.add(new AppProcess(hour, nextConj, 3, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
 
         double nextOpp = AppHelper.getNextOuterOpposition(planet, sun, earth, startCent);
         if (nextOpp < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextOpp);
+            double hour = MoonTimeUtil.localHourOfDay(nextOpp);
             output.add(new AppProcess(hour, nextOpp, 4, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
@@ -496,7 +496,7 @@ public final class SkyEventsThread extends Thread {
         // This event is added only when the search reports success and the time falls before
         // endCent. The rising flag selects type 7 or type 8 and the matching icon.
         if (AppHelper.findElongationExtremum(planet, startCent, geocentric, tmp) && tmp.time < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(tmp.time);
+            double hour = MoonTimeUtil.localHourOfDay(tmp.time);
             int type = tmp.rising ? 7 : 8;
             int icon = tmp.rising ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward;
             output.add(new AppProcess(hour, tmp.time, type, planet.bodyId,
@@ -505,14 +505,14 @@ public final class SkyEventsThread extends Thread {
 
         double nextMaxElong = AppHelper.getNextOuterMaxElong(planet, startCent);
         if (nextMaxElong < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextMaxElong);
+            double hour = MoonTimeUtil.localHourOfDay(nextMaxElong);
             output.add(new AppProcess(hour, nextMaxElong, 9, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
 
         double nextDateBound = AppHelper.findNextDateBounded(planet, startCent);
         if (nextDateBound < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextDateBound);
+            double hour = MoonTimeUtil.localHourOfDay(nextDateBound);
             output.add(new AppProcess(hour, nextDateBound, 10, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
@@ -531,7 +531,7 @@ public final class SkyEventsThread extends Thread {
 
         AppHelper.findEventTime(planet, sun, earth, startCent, tmp);
         if (tmp.time < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(tmp.time);
+            double hour = MoonTimeUtil.localHourOfDay(tmp.time);
             int type = tmp.rising ? 1 : 2;
             output.add(new AppProcess(hour, tmp.time, type, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
@@ -539,21 +539,21 @@ public final class SkyEventsThread extends Thread {
 
         double nextInnerMaxWestElong = AppHelper.getNextInnerMaxWestElong(planet, startCent);
         if (nextInnerMaxWestElong < endCent) {
-            double hour2 = MoonTimeUtil.getLocalDecimalTime(nextInnerMaxWestElong);
+            double hour2 = MoonTimeUtil.localHourOfDay(nextInnerMaxWestElong);
             output.add(new AppProcess(hour2, nextInnerMaxWestElong, 6, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour2, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
 
         double nextInnerMaxEastElong = AppHelper.getNextInnerMaxEastElong(planet, startCent);
         if (nextInnerMaxEastElong < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextInnerMaxEastElong);
+            double hour = MoonTimeUtil.localHourOfDay(nextInnerMaxEastElong);
             output.add(new AppProcess(hour, nextInnerMaxEastElong, 5, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
 
         boolean geocentric = AppUtils.retrogradeCalcByRa == 0;
         if (AppHelper.findElongationExtremum(planet, startCent, geocentric, tmp2) && tmp2.time < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(tmp2.time);
+            double hour = MoonTimeUtil.localHourOfDay(tmp2.time);
             int type = tmp2.rising ? 7 : 8;
             int icon = tmp2.rising ? R.drawable.ic_fast_rewind : R.drawable.ic_fast_forward;
             output.add(new AppProcess(hour, tmp2.time, type, planet.bodyId,
@@ -562,14 +562,14 @@ public final class SkyEventsThread extends Thread {
 
         double nextMaxElong = AppHelper.getNextOuterMaxElong(planet, startCent);
         if (nextMaxElong < endCent) {
-            double hour2 = MoonTimeUtil.getLocalDecimalTime(nextMaxElong);
+            double hour2 = MoonTimeUtil.localHourOfDay(nextMaxElong);
             output.add(new AppProcess(hour2, nextMaxElong, 9, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour2, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
 
         double nextDateBound = AppHelper.findNextDateBounded(planet, startCent);
         if (nextDateBound < endCent) {
-            double hour = MoonTimeUtil.getLocalDecimalTime(nextDateBound);
+            double hour = MoonTimeUtil.localHourOfDay(nextDateBound);
             output.add(new AppProcess(hour, nextDateBound, 10, planet.bodyId,
                     DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
         }
@@ -584,7 +584,7 @@ public final class SkyEventsThread extends Thread {
         try {
             double nextMaxElong = AppHelper.getNextOuterMaxElong(planet, startCent);
             if (nextMaxElong < endCent) {
-                double hour = MoonTimeUtil.getLocalDecimalTime(nextMaxElong);
+                double hour = MoonTimeUtil.localHourOfDay(nextMaxElong);
                 output.add(new AppProcess(hour, nextMaxElong, 9, planet.bodyId,
                         DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
             }
@@ -595,7 +595,7 @@ public final class SkyEventsThread extends Thread {
         try {
             double nextBounded = AppHelper.findNextDateBounded(planet, startCent);
             if (nextBounded < endCent) {
-                double hour = MoonTimeUtil.getLocalDecimalTime(nextBounded);
+                double hour = MoonTimeUtil.localHourOfDay(nextBounded);
                 output.add(new AppProcess(hour, nextBounded, 10, planet.bodyId,
                         DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), 0, "\u0298", 0));
             }
@@ -837,16 +837,16 @@ public final class SkyEventsThread extends Thread {
             if (hasSolarEvents) {
                 SunRiseSetCache cache = AppUtils2.loadSunCache(moonCalc, startCent);
                 if (sunEclipseEnabled && cache.timeB < endCent) {
-                    double hour = MoonTimeUtil.getLocalDecimalTime(cache.timeB);
+                    double hour = MoonTimeUtil.localHourOfDay(cache.timeB);
                     DateParts parts = new DateParts();
                     // Converts centuries to a day count as T*36525 + 51544.5. For example, T =
                     // 0.25 gives 9131.25 + 51544.5 = 60675.75 before the terrestrial-time
                     // conversion.
                     double termTime = MoonTimeUtil.toTerrestrialTime((cache.timeB * 36525.0d) + 51544.5d);
-                    double offset = MoonTimeUtil.getGmtOffsetHours(MoonTimeUtil.toEpochMillis(termTime)) / 24.0d;
-                    MoonTimeUtil.fillDateFromJulian(offset + termTime, parts);
+                    double offset = MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(termTime)) / 24.0d;
+                    MoonTimeUtil.mjdToDateParts(offset + termTime, parts);
                     Vector32 pos = new Vector32();
-                    double jd = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.toJulianDate(cache.timeB));
+                    double jd = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(cache.timeB));
                     double phaseTime = cache.timeB;
                     Vector3 equatorial = new Vector3(0);
                     MoonCalculator.computeMoonPosition(phaseTime, equatorial);
@@ -857,8 +857,8 @@ public final class SkyEventsThread extends Thread {
                     // example, a difference of π gives 0.5.
                     pos.phase = DisplayUtils.wrapRadians(equatorial.longitude - geocentric.longitude) / 6.283185307179586d;
                     pos.elongation = MoonCalculator.angularSeparation(geocentric, equatorial);
-                    double hourAngle = MoonTimeUtil.computeHourAngle(MoonTimeUtil.longitude * 0.017453292519943295d, jd, equatorial.rightAscension);
-                    pos.azimuth = MoonTimeUtil.computeAzimuth(hourAngle, MoonTimeUtil.latitude * 0.017453292519943295d, equatorial.declination);
+                    double hourAngle = MoonTimeUtil.hourAngle(MoonTimeUtil.longitude * 0.017453292519943295d, jd, equatorial.rightAscension);
+                    pos.azimuth = MoonTimeUtil.azimuthDegrees(hourAngle, equatorial.declination, MoonTimeUtil.latitude * 0.017453292519943295d);
 
                     AppProcess event = new AppProcess(parts.fraction, hour, cache.timeB,
                             DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()), pos, cache.typeB, cache.timeB);
@@ -890,35 +890,35 @@ public final class SkyEventsThread extends Thread {
                         if (settings.localType != 1) {
                             double time;
                             if (settings.localP1T >= startCent && settings.localP1T < endCent) {
-                                time = MoonTimeUtil.getLocalDecimalTime(settings.localP1T);
+                                time = MoonTimeUtil.localHourOfDay(settings.localP1T);
                                 events.add(new AppProcess(time, settings.localP1T, R.string.partial_beg2, 1,
                                         DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                         R.drawable.solar_eclipse_partial, null));
                             }
 
                             if (settings.localP2T >= startCent && settings.localP2T < endCent) {
-                                time = MoonTimeUtil.getLocalDecimalTime(settings.localP2T);
+                                time = MoonTimeUtil.localHourOfDay(settings.localP2T);
                                 events.add(new AppProcess(time, settings.localP2T, R.string.total_beg2, 1,
                                         DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                         R.drawable.solar_eclipse_partial, null));
                             }
 
                             if (settings.localMaxT >= startCent && settings.localMaxT < endCent) {
-                                time = MoonTimeUtil.getLocalDecimalTime(settings.localMaxT);
+                                time = MoonTimeUtil.localHourOfDay(settings.localMaxT);
                                 events.add(new AppProcess(time, settings.localMaxT, R.string.greatest_eclipse2, 1,
                                         DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                         R.drawable.solar_eclipse_partial, null));
                             }
 
                             if (settings.localP3T >= startCent && settings.localP3T < endCent) {
-                                time = MoonTimeUtil.getLocalDecimalTime(settings.localP3T);
+                                time = MoonTimeUtil.localHourOfDay(settings.localP3T);
                                 events.add(new AppProcess(time, settings.localP3T, R.string.total_end2, 1,
                                         DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                         R.drawable.solar_eclipse_partial, null));
                             }
 
                             if (settings.localP4T >= startCent && settings.localP4T < endCent) {
-                                time = MoonTimeUtil.getLocalDecimalTime(settings.localP4T);
+                                time = MoonTimeUtil.localHourOfDay(settings.localP4T);
                                 events.add(new AppProcess(time, settings.localP4T, R.string.partial_end2, 1,
                                         DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                         R.drawable.solar_eclipse_partial, null));
@@ -938,49 +938,49 @@ public final class SkyEventsThread extends Thread {
                     // Each contact is filtered on its own, so a lunar eclipse partly inside the
                     // range contributes only the contacts that fall in [startCent, endCent).
                     if (state.p1Time >= startCent && state.p1Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.p1Time);
+                        time = MoonTimeUtil.localHourOfDay(state.p1Time);
                         events.add(new AppProcess(time, state.p1Time, R.string.penumbral_beg2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.u1Time >= startCent && state.u1Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.u1Time);
+                        time = MoonTimeUtil.localHourOfDay(state.u1Time);
                         events.add(new AppProcess(time, state.u1Time, R.string.umbral_beg2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.u2Time >= startCent && state.u2Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.u2Time);
+                        time = MoonTimeUtil.localHourOfDay(state.u2Time);
                         events.add(new AppProcess(time, state.u2Time, R.string.total_beg2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.maxTime >= startCent && state.maxTime < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.maxTime);
+                        time = MoonTimeUtil.localHourOfDay(state.maxTime);
                         events.add(new AppProcess(time, state.maxTime, R.string.greatest_eclipse2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.u3Time >= startCent && state.u3Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.u3Time);
+                        time = MoonTimeUtil.localHourOfDay(state.u3Time);
                         events.add(new AppProcess(time, state.u3Time, R.string.total_end2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.u4Time >= startCent && state.u4Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.u4Time);
+                        time = MoonTimeUtil.localHourOfDay(state.u4Time);
                         events.add(new AppProcess(time, state.u4Time, R.string.partial_end2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
                     }
 
                     if (state.p4Time >= startCent && state.p4Time < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(state.p4Time);
+                        time = MoonTimeUtil.localHourOfDay(state.p4Time);
                         events.add(new AppProcess(time, state.p4Time, R.string.penumbral_end2, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.lunar_eclipse_total, null));
@@ -994,14 +994,14 @@ public final class SkyEventsThread extends Thread {
                 // perigee result is not before endCent.
                 double peakDistance = moonCalc.findPeakDistance(startCent);
                 if (peakDistance < endCent) {
-                    time = MoonTimeUtil.getLocalDecimalTime(peakDistance);
+                    time = MoonTimeUtil.localHourOfDay(peakDistance);
                     events.add(new AppProcess(time, peakDistance, R.string.perigee, 0,
                             DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                             0, "\u0298"));
                 } else {
                     double peakIllum = moonCalc.findPeakIllumination(startCent);
                     if (peakIllum < endCent) {
-                        time = MoonTimeUtil.getLocalDecimalTime(peakIllum);
+                        time = MoonTimeUtil.localHourOfDay(peakIllum);
                         events.add(new AppProcess(time, peakIllum, R.string.apogee, 0,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 0, "\u0298"));
@@ -1013,14 +1013,14 @@ public final class SkyEventsThread extends Thread {
                 double time;
                 double peakLat = moonCalc.findPeakLatitude(startCent);
                 if (peakLat < endCent) {
-                    time = MoonTimeUtil.getLocalDecimalTime(peakLat);
+                    time = MoonTimeUtil.localHourOfDay(peakLat);
                     events.add(new AppProcess(time, peakLat, R.string.max_declination, 0,
                             DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()), 0, "\u25E0"));
                 }
 
                 double troughLat = moonCalc.findTroughLatitude(startCent);
                 if (troughLat < endCent) {
-                    time = MoonTimeUtil.getLocalDecimalTime(troughLat);
+                    time = MoonTimeUtil.localHourOfDay(troughLat);
                     events.add(new AppProcess(time, troughLat, R.string.min_declination, 0,
                             DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()), 0, "\u25E1"));
                 }
@@ -1033,7 +1033,7 @@ public final class SkyEventsThread extends Thread {
                 int idx = SolarEphemeris.indexOfNearest(solstices, startCent, false);
                 if (idx >= 0) {
                     MoonNode node = (MoonNode) solstices.get(idx);
-                    double time = MoonTimeUtil.getLocalDecimalTime(node.time);
+                    double time = MoonTimeUtil.localHourOfDay(node.time);
                     AppProcess event = null;
 
                     switch (node.type) {
@@ -1077,13 +1077,13 @@ public final class SkyEventsThread extends Thread {
                     double hour;
                     AppProcess event;
                     if (time < endCent) {
-                        hour = MoonTimeUtil.getLocalDecimalTime(time);
+                        hour = MoonTimeUtil.localHourOfDay(time);
                         event = new AppProcess(hour, time, R.string.asc_node, 0,
                                 DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.ic_all_inclusive_yellow, null);
                     } else {
                         time = moonCalc.findFallingNode(startCent);
-                        hour = MoonTimeUtil.getLocalDecimalTime(time);
+                        hour = MoonTimeUtil.localHourOfDay(time);
                         event = new AppProcess(hour, time, R.string.des_node, 0,
                                 DisplayUtils.formatHourMinuteAmPm(hour, AppUtils.shouldUse24HourFormat()),
                                 R.drawable.ic_all_inclusive_yellow, null);
@@ -1218,7 +1218,7 @@ public final class SkyEventsThread extends Thread {
                     // 0.573 degrees.
                     double sep = conjResult.separationRad * 57.29577951308232d;
                     if (sep <= AppUtils.maxAngularSeparation) {
-                        double time = MoonTimeUtil.getLocalDecimalTime(conjResult.time);
+                        double time = MoonTimeUtil.localHourOfDay(conjResult.time);
                         events.add(new AppProcess(time, conjResult.time,
                                 DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()),
                                 pair.first.bodyId, pair.second.bodyId));
@@ -1230,7 +1230,7 @@ public final class SkyEventsThread extends Thread {
         }
 
         CalendarTime now = new CalendarTime(Calendar.getInstance());
-        double nowCenturies = MoonTimeUtil.computeJulianCenturies(now);
+        double nowCenturies = MoonTimeUtil.toJulianCenturies(now);
         // The current-moment marker is added only when now lies in [startCent, endCent).
         if (nowCenturies < endCent && nowCenturies >= startCent) {
             double hour = now.getDecimalTime();

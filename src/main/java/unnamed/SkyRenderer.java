@@ -89,7 +89,7 @@ public final class SkyRenderer extends ObserverPanel {
         //region update everything unless the time and the settings are unchanged
         needToUpdateAll = !repaintRequested
                 || lastPlanetUpdateTime == null
-                || Math.abs(lastPlanetUpdateTime - ephemeris.julianCenturies) >= MoonTimeUtil.toCenturies(0.25)
+                || Math.abs(lastPlanetUpdateTime - ephemeris.julianCenturies) >= MoonTimeUtil.minutesToCenturies(0.25)
                 || showEquator != AppUtils.wlpSphExpShowEquator
                 || showEcliptic != AppUtils.wlpSphExpShowEcliptic
                 || showSunLabels != AppUtils.wlpSphExpShowGrid
@@ -114,7 +114,7 @@ public final class SkyRenderer extends ObserverPanel {
                 && (!AppUtils2.isRussianRegion()
                 || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N)));
         // This is always true for non-repaint calls and on the first call. A repaint redoes
-        // everything once time has moved by MoonTimeUtil.toCenturies(0.25) or any watched setting
+        // everything once time has moved by MoonTimeUtil.minutesToCenturies(0.25) or any watched setting
         // differs from its copy.
         if (needToUpdateAll) {
             lastPlanetUpdateTime = ephemeris.julianCenturies;
@@ -235,7 +235,7 @@ public final class SkyRenderer extends ObserverPanel {
                 // Sun size is recomputed only on non-repaint calls, the first time, or after more
                 // than toCenturies(5.0) has passed. 57.29577951308232 is 180/π, converting radians
                 // to degrees.
-                if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.toCenturies(5.0)) {
+                if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.minutesToCenturies(5.0)) {
                     double sunAngularRadius = SunModel.apparentRadius(sunCoords.distance);
                     ac.setSunAngularSize(sunAngularRadius * 57.29577951308232);
                     lastSunUpdateTime = ephemeris.julianCenturies;
@@ -263,17 +263,17 @@ public final class SkyRenderer extends ObserverPanel {
             }
             ac.clearEcliptic();
             if (showEcliptic) {
-                double obliquity = MoonTimeUtil.getObliquity(ephemeris.julianCenturies);
+                double obliquity = MoonTimeUtil.meanObliquity(ephemeris.julianCenturies);
                 // Longitude is passed in radians (×π/180). The returned angle is turned into
                 // degrees and rotated by 180 for addEcliptic.
-                double angle = MoonTimeUtil.horizonEclipticAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
+                double angle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
                 double lat = MoonTimeUtil.latitude;
                 ac.addEcliptic(lat, obliquity, angle + 180.0);
             }
             if (!moonFailed) {
                 // This uses the same throttling as the sun, with toCenturies(2.0). The moon's
                 // altitude is converted to radians for the radius.
-                if (!repaintRequested || lastMoonUpdateTime == null || Math.abs(lastMoonUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.toCenturies(2.0)) {
+                if (!repaintRequested || lastMoonUpdateTime == null || Math.abs(lastMoonUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.minutesToCenturies(2.0)) {
                     double moonRadius = MoonCalculator.angularRadius(moonCoords.distance, moonHorizontal.altitude * 0.017453292519943295) * 57.29577951308232;
                     CameraPosition phaseInfo = moonCalculator.calcPhase(ephemeris.julianCenturies);
                     double elongation = MoonCalculator.elongation(sunCoords, moonCoords);

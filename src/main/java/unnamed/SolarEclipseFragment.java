@@ -483,10 +483,10 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
     public final double getSunSinAltitude(double time, Equatorial sunEq) {
         final double cosLatitude = Math.cos(MoonTimeUtil.latitude * 0.017453292519943295),
                 sinLatitude = Math.sin(MoonTimeUtil.latitude * 0.017453292519943295);
-        double terrJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.toJulianDate(time));
+        double terrJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(time));
         // get sun position
         eclipseCalculator.computePosition(time, sunEq);
-        double H = MoonTimeUtil.computeHourAngle(MoonTimeUtil.longitude * 0.017453292519943295, terrJD, sunEq.rightAscension);
+        double H = MoonTimeUtil.hourAngle(MoonTimeUtil.longitude * 0.017453292519943295, terrJD, sunEq.rightAscension);
         double sinPart = Math.sin(sunEq.declination) * sinLatitude;
         return AngleUtil.sinAltitude(H, Math.cos(sunEq.declination) * cosLatitude, sinPart);
     }
@@ -555,7 +555,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             es.writeTo(bSimul);
 
             bSimul.putString("eclipseName", eclipseNameLocalView.getText().toString());
-            bSimul.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDateWithFormat(eclipseData.localMaxT, "d LLLL yyyy", false));
+            bSimul.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDate(eclipseData.localMaxT, "d LLLL yyyy", false));
             bSimul.putDouble("MaxT_Local_SinAlt", maxSunAltitudeLocal);
 
             simulationIntent.putExtra("bundle", bSimul);
@@ -564,12 +564,12 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         } else if (view.getId() == R.id.btMap) {
             String[] mapArr = getResources().getStringArray(R.array.map_types);
 
-            double JD = MoonTimeUtil.toJulianDate(eclipseData.globalMaxT);
+            double JD = MoonTimeUtil.centuriesToMjd(eclipseData.globalMaxT);
             double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
             CalendarDate cd = new CalendarDate();
             // The date comes from the terrestrial-time JD of the global maximum, with an offset of
             // zero hours, so no time zone applies.
-            MoonTimeUtil.fillDateFromJulian(terrJD + 0/24.0, cd);
+            MoonTimeUtil.mjdToDateParts(terrJD + 0/24.0, cd);
             // Locale.ENGLISH keeps ASCII digits whatever the device locale is. The name is "path",
             // then the year, then the month and day zero-padded to two digits, so month 3 and day
             // 7 end in "0307".
@@ -813,22 +813,22 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         eclipseNameGlobalView.setText(getEclipseTypeName(requireActivity(), eclipseData.globalType));
         // "empty" is only a placeholder. The view is GONE unless the type is 3 or 4.
         eclipseNameGlobal2View.setText(eclipseData.globalType == 4 || eclipseData.globalType == 3 ? getString(R.string.non_central) : "empty");
-        AngleUtil.setJoinedText(MoonTimeUtil.formatDateWithFormat(eclipseData.globalMaxT, "d LLLL yyyy", false), "\n", getString(R.string.solar_eclipse), greatestEclipseDateView);
+        AngleUtil.setJoinedText(MoonTimeUtil.formatDate(eclipseData.globalMaxT, "d LLLL yyyy", false), "\n", getString(R.string.solar_eclipse), greatestEclipseDateView);
 
-        greatestEclipseValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalMaxT));
+        greatestEclipseValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalMaxT));
         if (eclipseData.globalType == 2) {
-            partialBegValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP1T));
-            partialEndValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP4T));
+            partialBegValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP1T));
+            partialEndValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP4T));
             partialDurationValueGlobalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.globalP4T - eclipseData.globalP1T)));
             magnitudeValueGlobalView.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.globalMag));
         } else if (eclipseData.globalType == 6 ||
                 eclipseData.globalType == 5 ||
                 eclipseData.globalType == 4 ||
                 eclipseData.globalType == 3) {
-            partialBegValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP1T));
-            totalBegValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP2T));
-            totalEndValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP3T));
-            partialEndValueGlobalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.globalP4T));
+            partialBegValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP1T));
+            totalBegValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP2T));
+            totalEndValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP3T));
+            partialEndValueGlobalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.globalP4T));
             partialDurationValueGlobalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.globalP4T - eclipseData.globalP1T)));
             totalDurationValueGlobalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.globalP3T - eclipseData.globalP2T)));
             magnitudeValueGlobalView.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.globalMag));
@@ -846,22 +846,22 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         eclipseNameLocal2View.setText(eclipseData.localType == 4 || eclipseData.localType == 3 ? getString(R.string.non_central) : "empty");
         // This second call replaces the text set from the global maximum above, so the header
         // shows the local date.
-        AngleUtil.setJoinedText(MoonTimeUtil.formatDateWithFormat(eclipseData.localMaxT, "d LLLL yyyy", false), "\n", getString(R.string.solar_eclipse), greatestEclipseDateView);
+        AngleUtil.setJoinedText(MoonTimeUtil.formatDate(eclipseData.localMaxT, "d LLLL yyyy", false), "\n", getString(R.string.solar_eclipse), greatestEclipseDateView);
 
-        greatestEclipseValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localMaxT));
+        greatestEclipseValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localMaxT));
         if (eclipseData.localType == 2) {
-            partialBegValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP1T));
-            partialEndValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP4T));
+            partialBegValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP1T));
+            partialEndValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP4T));
             partialDurationValueLocalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.localP4T - eclipseData.localP1T)));
             magnitudeValueLocalView.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.localMag));
         } else if (eclipseData.localType == 6 ||
                 eclipseData.localType == 5 ||
                 eclipseData.localType == 4 ||
                 eclipseData.localType == 3) {
-            partialBegValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP1T));
-            totalBegValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP2T));
-            totalEndValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP3T));
-            partialEndValueLocalView.setText(MoonTimeUtil.formatFullDateTime(eclipseData.localP4T));
+            partialBegValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP1T));
+            totalBegValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP2T));
+            totalEndValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP3T));
+            partialEndValueLocalView.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.localP4T));
             partialDurationValueLocalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.localP4T - eclipseData.localP1T)));
             totalDurationValueLocalView.setText(DisplayUtils.formatHoursMinutesSeconds(requireActivity(), MoonTimeUtil.centuriesToHours(eclipseData.localP3T - eclipseData.localP2T)));
             magnitudeValueLocalView.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.localMag));
@@ -894,9 +894,9 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         RiseSetResult rsLambdaNext = new RiseSetResult();
         double dStartOfDay;
 
-        double JD = MoonTimeUtil.toJulianDate(P1T);
+        double JD = MoonTimeUtil.centuriesToMjd(P1T);
         double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
-        double longGMT = (double) MoonTimeUtil.getGmtOffsetHours(MoonTimeUtil.toEpochMillis(terrJD)) / 24.0;
+        double longGMT = (double) MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrJD)) / 24.0;
         // The day start for the rise/set search: shift into local time by the GMT offset (hours /
         // 24 gives a fraction of a day), drop the fraction with the long cast, then shift back.
         // With terrJD 100.3 and an offset of +3 h (0.125): 100.425 truncates to 100, and 100 minus
@@ -1124,23 +1124,23 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         }
 
         if (hasSunRiseBeforeStart)
-            addEclipseEventRow(sunRiseTimeBeforeStart, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatFullDateTime(sunRiseTimeBeforeStart));
+            addEclipseEventRow(sunRiseTimeBeforeStart, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatDateTimeWithYear(sunRiseTimeBeforeStart));
 
         if (hasSunRiseInRange)
-            addEclipseEventRow(sunRiseTimeInRange, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatFullDateTime(sunRiseTimeInRange));
+            addEclipseEventRow(sunRiseTimeInRange, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatDateTimeWithYear(sunRiseTimeInRange));
 
         if (hasSunRiseAfterEnd)
-            addEclipseEventRow(sunRiseTimeAfterEnd, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatFullDateTime(sunRiseTimeAfterEnd));
+            addEclipseEventRow(sunRiseTimeAfterEnd, eclipseData, getString(R.string.sun_rise), MoonTimeUtil.formatDateTimeWithYear(sunRiseTimeAfterEnd));
 
 
         if (hasSunSetBeforeStart)
-            addEclipseEventRow(sunSetTimeBeforeStart, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatFullDateTime(sunSetTimeBeforeStart));
+            addEclipseEventRow(sunSetTimeBeforeStart, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatDateTimeWithYear(sunSetTimeBeforeStart));
 
         if (hasSunSetInRange)
-            addEclipseEventRow(sunSetTimeInRange, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatFullDateTime(sunSetTimeInRange));
+            addEclipseEventRow(sunSetTimeInRange, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatDateTimeWithYear(sunSetTimeInRange));
 
         if (hasSunSetAfterEnd)
-            addEclipseEventRow(sunSetTimeAfterEnd, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatFullDateTime(sunSetTimeAfterEnd));
+            addEclipseEventRow(sunSetTimeAfterEnd, eclipseData, getString(R.string.sun_set), MoonTimeUtil.formatDateTimeWithYear(sunSetTimeAfterEnd));
 
 
 
@@ -1148,7 +1148,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         // The new moon row is inserted with the same search as the sun rows. The result is null
         // when the local type is 1 or no position was found, and then every colouring step below
         // is skipped.
-        TableRow trNewMoonRow = addEclipseEventRow(eclipseData.newMoonT, eclipseData, getString(R.string.new_moon), MoonTimeUtil.formatFullDateTime(eclipseData.newMoonT));
+        TableRow trNewMoonRow = addEclipseEventRow(eclipseData.newMoonT, eclipseData, getString(R.string.new_moon), MoonTimeUtil.formatDateTimeWithYear(eclipseData.newMoonT));
         if (trNewMoonRow != null) {
             setRowTextColor(trNewMoonRow, 0xffaaaaaa);
 
@@ -1336,10 +1336,10 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             case 4:
                 pbDownloadMaps.setVisibility(View.INVISIBLE);
                 if (getAssetPackPath() != null) {
-                    final double JD = MoonTimeUtil.toJulianDate(eclipseData.globalMaxT);
+                    final double JD = MoonTimeUtil.centuriesToMjd(eclipseData.globalMaxT);
                     final double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
                     final CalendarDate cd = new CalendarDate();
-                    MoonTimeUtil.fillDateFromJulian(terrJD + 0 / 24.0, cd);
+                    MoonTimeUtil.mjdToDateParts(terrJD + 0 / 24.0, cd);
                     // In openEclipseMap's parameter order, the pack path is fileName, false is
                     // useAssetPack, and mapDownloadPrompted is googleMap.
                     openEclipseMap(requireActivity(), cd.year, cd.month, cd.day,
@@ -1372,7 +1372,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
                 Intent mapIntent = new Intent(activity, EclipseGoogleMapActivity.class);
                 BaseBundle mapArgs = ApplicationUtils.putDateExtra(mapIntent, year, month, day);
                 mapArgs.putString("eclipse_name_global", eclipseName);
-                mapArgs.putString("greatest_time_date", MoonTimeUtil.formatDateWithFormat(greatestTime, "d LLLL yyyy", false));
+                mapArgs.putString("greatest_time_date", MoonTimeUtil.formatDate(greatestTime, "d LLLL yyyy", false));
                 mapArgs.putString("fileName", fileName);
                 mapArgs.putBoolean("localAsset", useAssetPack);
                 mapIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1390,7 +1390,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             Intent mapIntent = new Intent(activity, EclipseSimpleMapActivity.class);
             BaseBundle mapArgs = ApplicationUtils.putDateExtra(mapIntent, year, month, day);
             mapArgs.putString("eclipse_name_global", eclipseName);
-            mapArgs.putString("greatest_time_date", MoonTimeUtil.formatDateWithFormat(greatestTime, "d LLLL yyyy", false));
+            mapArgs.putString("greatest_time_date", MoonTimeUtil.formatDate(greatestTime, "d LLLL yyyy", false));
             mapArgs.putString("fileName", fileName);
             mapArgs.putBoolean("localAsset", useAssetPack);
             activity.startActivity(mapIntent);

@@ -454,6 +454,12 @@ public class SolarEphemeris {
         return out;
     }
 
+    /** Rise, set and transits of the day under the name the event code and BodyRiseSetCalc use: computeRiseSetDetails. */
+    public void computeRiseSet(double jd, double observerLonDeg, double observerLatDeg, boolean includePhotoVisibility, boolean includeTwilight,
+                               boolean convergenceMatters, boolean adjustUpperMeridian, RiseSetResult out) throws CalcException {
+        computeRiseSetDetails(jd, observerLonDeg, observerLatDeg, includePhotoVisibility, includeTwilight, convergenceMatters, adjustUpperMeridian, out);
+    }
+
     /**
      * Rise and set of the day and, as requested, the day length, the rise and set
      * azimuths and the transit hours with their altitudes.

@@ -841,9 +841,9 @@ public class SolarSystemView extends SkyGlobeView {
         for (i = 0; i < starCount; ++i) {
             star = (AsteroidCalculator) eventList.get(i);
             if (star.altitude > 0 || earthTransparent) {
-                star.posX = ApplicationUtils.toCartesianX(star.azimuth, star.altitude, largeRadius);
-                star.posY = ApplicationUtils.toCartesianY(star.altitude, largeRadius);
-                star.posZ = ApplicationUtils.toCartesianZ(star.azimuth, star.altitude, largeRadius);
+                star.posX = ApplicationUtils.computeXOffset(star.azimuth, star.altitude, largeRadius);
+                star.posY = ApplicationUtils.computeYOffset(star.altitude, largeRadius);
+                star.posZ = ApplicationUtils.computeZOffset(star.azimuth, star.altitude, largeRadius);
             } else {        //keep below horizon
                 star.posX = 0.0f;
                 star.posY = -0.5f;
@@ -1708,9 +1708,9 @@ public class SolarSystemView extends SkyGlobeView {
                 for (int x = 0; x < coordCount; ++x) {
                     coords = (Point3) segment.points.get(x);
                     OrbitParams xyz = coords.horizontalCoords;
-                    coords.x = ApplicationUtils.toCartesianX(xyz.azimuth, xyz.altitude, largeRadius);
-                    coords.y = ApplicationUtils.toCartesianY(xyz.altitude, largeRadius);
-                    coords.z = ApplicationUtils.toCartesianZ(xyz.azimuth, xyz.altitude, largeRadius);
+                    coords.x = ApplicationUtils.computeXOffset(xyz.azimuth, xyz.altitude, largeRadius);
+                    coords.y = ApplicationUtils.computeYOffset(xyz.altitude, largeRadius);
+                    coords.z = ApplicationUtils.computeZOffset(xyz.azimuth, xyz.altitude, largeRadius);
 
                     // The first point seeds the bounding box so the 0 defaults do not widen it.
                     if (w == 0 && x == 0) {

@@ -19,9 +19,9 @@ public final class StatusResult extends b0 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int headerPosition = DisplayUtils.n0(dest, 20293);
+        int headerPosition = DisplayUtils.beginWriteHeader(dest, 20293);
         // Field id 1 is the Status. Readers depend on that id.
-        DisplayUtils.d0(dest, 1, status, flags);
-        DisplayUtils.r0(dest, headerPosition);
+        DisplayUtils.writeParcelableField(dest, 1, status, flags);
+        DisplayUtils.endWriteHeader(dest, headerPosition);
     }
 }

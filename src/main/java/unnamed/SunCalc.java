@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The Sun calculator under the name the event lists use: SolarEphemeris with its members under
  * the names its callers write.
  */
-public final class SunCalc extends SolarEphemeris {
+public class SunCalc extends SolarEphemeris {
 
     /** Twilight band rise/set: SolarEphemeris.computeRiseSetForType. */
     public final void findTwilightTimes(int eventType, double jd, double longitude, double latitude, RiseSetResult out) {
@@ -16,12 +16,6 @@ public final class SunCalc extends SolarEphemeris {
     /** Crossings of an altitude whose sine is targetSin: SolarEphemeris.computeRiseSet. */
     public final void findAltitudeCrossings(double targetSin, double jd, double longitude, double latitude, boolean needCulmination, RiseSetResult out) {
         computeRiseSet(targetSin, jd, longitude, latitude, needCulmination, out);
-    }
-
-    /** Rise, set and transits: SolarEphemeris.computeRiseSetDetails. */
-    public final void computeRiseSet(double jd, double longitude, double latitude, boolean photoVisibility, boolean twilight,
-                                     boolean convergenceMatters, boolean adjustUpperMeridian, RiseSetResult out) throws CalcException {
-        computeRiseSetDetails(jd, longitude, latitude, photoVisibility, twilight, convergenceMatters, adjustUpperMeridian, out);
     }
 
     /** Twilight band of an altitude: SolarEphemeris.eventQuadrant. */
@@ -39,13 +33,29 @@ public final class SunCalc extends SolarEphemeris {
         return findNearestNode(seasons, fromTime, backward);
     }
 
-    /** Apparent position for t in Julian centuries: SolarEphemeris.fillMoonPosition. */
-    public final void computePosition(double t, Ephemeris out) throws CalcException {
-        fillMoonPosition(t, out);
+    /**
+     * Apparent position for t in Julian centuries: SolarEphemeris.fillMoonPosition, a failed
+     * calculation passed on as NoSolutionException (the event lists skip that step).
+     */
+    public final void computePosition(double t, Ephemeris out) throws NoSolutionException {
+        try {
+            fillMoonPosition(t, out);
+        } catch (CalcException e) {
+            NoSolutionException failure = new NoSolutionException();
+            failure.initCause(e);
+            throw failure;
+        }
     }
 
-    /** Same as computePosition. */
-    public final void computeApparentPosition(double t, Ephemeris out) throws CalcException {
-        fillMoonPosition(t, out);
+    /**
+     * Same as computePosition, for the steps that have no way to skip: the Sun's orbit has no
+     * failing case, so a failure is a programming error.
+     */
+    public final void computeApparentPosition(double t, Ephemeris out) {
+        try {
+            fillMoonPosition(t, out);
+        } catch (CalcException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -78,7 +78,7 @@ implements View.OnClickListener, ViewEventListener {
 	public Double lastMoonJd;
 	public DialDrawable2 curveDrawable;
 	public DialDrawable locationStore;
-	public SkyEventsThread eventsThread;
+	public EventCalculator eventsThread;
 	public ArrayList eventsList;
 	public ArrayList<RiseSetEvent2> sunEvents;
 	public ActivityCallbacks host;
@@ -441,7 +441,7 @@ implements View.OnClickListener, ViewEventListener {
 
         Context context = requireContext();
 		AppUtils.loadPreferences(context);
-		MoonTimeUtil.loadLocationSettings(context, true);
+		MoonTimeUtil.loadSettings(context, true);
 
 		// The hosting activity must implement ActivityCallbacks and be a MoonPhase, otherwise
 		// these casts throw ClassCastException.
@@ -749,7 +749,7 @@ implements View.OnClickListener, ViewEventListener {
 					// CalendarTime months are shifted by one before this call and the zodiac call.
 					double nextDayUserHour = MathUtils.offsetByMillis(
 							24.0,
-							MoonTimeUtil.julianDayOfDate(
+							MoonTimeUtil.normalizedModifiedJulianDate(
 									nextDateTime.year,
 									nextDateTime.month + 1,
 									nextDateTime.day),
@@ -763,7 +763,7 @@ implements View.OnClickListener, ViewEventListener {
 						// The list is cleared before it is handed to the thread. Results come back
 						// through handler.
 						eventsList.clear();
-						eventsThread = new SkyEventsThread(
+						eventsThread = new EventCalculator(
 								handler,
 								eventsList,
 								calcState.mjd,

@@ -252,7 +252,7 @@ public final class TaggedWrapper
     public boolean onViewClick(View v) {
 
         BottomSheetBehavior<?> f = (BottomSheetBehavior<?>)data;
-        f.E(count);
+        f.setState(count);
 
         return true;
     }

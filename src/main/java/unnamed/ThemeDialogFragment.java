@@ -56,16 +56,14 @@ public class ThemeDialogFragment extends AppDialogFragment implements
 
     @Override
     public void onResume() {
-        // Setting mCalled satisfies Fragment's check that onResume reached the base class, which
-        // otherwise throws SuperNotCalledException.
-        mCalled = true;
-        AlertDialog d = (AlertDialog) mDialog;
+        super.onResume();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // The positive button exists only once the dialog is shown, so its listener is
             // replaced here rather than in onCreateDialog. The new listener takes over from
             // AlertDialog's default click handling.
             Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
-            positiveButton.setOnClickListener(new DialogButtonListener(this, 2, d));
+            positiveButton.setOnClickListener(new DialogButtonClickListener(this, 2, d));
         }
     }
 
@@ -85,6 +83,9 @@ public class ThemeDialogFragment extends AppDialogFragment implements
             // Bundle.getString with a default returns the default when the key is missing or null,
             // so themeCode stays non-null.
             themeCode = bundle.getString("themeCode", themeCode);
+        } else if (getArguments() != null) {
+            // First show: the caller passes the current theme under the same key.
+            themeCode = getArguments().getString("themeCode", themeCode);
         }
     }
 

@@ -94,6 +94,9 @@ public class ThemeImageDialog extends AppDialogFragment implements View.OnClickL
         themeCode = "3d_moon";
         if (savedInstanceState != null) {
             themeCode = savedInstanceState.getString("themeCode", "3d_moon");
+        } else if (getArguments() != null) {
+            // First show: the caller passes the current theme under the same key.
+            themeCode = getArguments().getString("themeCode", themeCode);
         }
     }
 
@@ -101,7 +104,7 @@ public class ThemeImageDialog extends AppDialogFragment implements View.OnClickL
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The dialog takes its styling from the current background preference.
-        Context context = ColorPicker.createThemedContext(getContext(), Prefs.backgroundName);
+        Context context = ThemeUtils.createThemedContext(getContext(), AppSettings.backgroundName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater layoutInflater = getLayoutInflater();
         // The AlertDialog supplies the container, so the view is inflated without a parent.
@@ -144,13 +147,13 @@ public class ThemeImageDialog extends AppDialogFragment implements View.OnClickL
         previewImage.setOnClickListener(this);
         previewButton.setOnClickListener(this);
 
-        // The small-moon option appears unlocked if any purchase flag is set, or in dark mode on
-        // API level N or lower.
+        // The small-moon option appears unlocked if any purchase flag is set, or in a Russian
+        // locale on API level N or lower.
         boolean isEnabled =
-                Prefs.subscribed
-                        || Prefs.adsRemovePurchased
-                        || Prefs.donated
-                        || (ColorTable.isDarkMode() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N);
+                AppSettings.rusPurchased
+                        || AppSettings.intAdsRemovePurchased
+                        || AppSettings.donated
+                        || (MoonUtils.isRussianLocale() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N);
         TextView tv = smallMoonRadio;
         if (isEnabled) {
             tv.setTextColor(Color.WHITE);
@@ -164,9 +167,9 @@ public class ThemeImageDialog extends AppDialogFragment implements View.OnClickL
 
         // Runs only while no install id is stored. A UUID string is 36 characters, and removing
         // its 4 dashes leaves 32, which are persisted at once.
-        if (Prefs.installUid.isEmpty()) {
-            Prefs.installUid = UUID.randomUUID().toString().replace("-", "");
-            Prefs.saveString("installUid", Prefs.installUid);
+        if (AppSettings.installUid.isEmpty()) {
+            AppSettings.installUid = UUID.randomUUID().toString().replace("-", "");
+            AppSettings.saveString("installUid", AppSettings.installUid);
         }
 
         if (savedInstanceState != null) {

@@ -99,39 +99,39 @@ public final class TypedMessageHandler extends Handler {
       // The thread reference and progress UI are reset before message.what is examined, so every
       // result code, including unknown ones, re-enables the calculate button.
       case 1:
-        ((AstroCalcCondActivity) target).calcThread = null;
-        ((AstroCalcCondActivity) target).findProgressBar.setVisibility(View.INVISIBLE);
+        ((AstroCalcCondActivity) target).searchThread = null;
+        ((AstroCalcCondActivity) target).progressBar.setVisibility(View.INVISIBLE);
         ((AstroCalcCondActivity) target).calcButton.setVisibility(View.VISIBLE);
 
       switch(message.what) {
         case 0:
           // On what 0 with an empty result list, an info dialog is shown instead of opening the
           // result screen.
-          if (!((AstroCalcCondActivity) target).resultList.isEmpty()) {
+          if (!((AstroCalcCondActivity) target).results.isEmpty()) {
             Intent intent = new Intent((AstroCalcCondActivity) target, AstroCalcResultActivity.class);
             Bundle bundle = new Bundle();
-            intent.putExtra("eventTList", ((AstroCalcCondActivity) target).resultList);
+            intent.putExtra("eventTList", ((AstroCalcCondActivity) target).results);
             // Each optional condition is stored as null when its checkbox is unchecked, so the
             // result screen can tell a missing condition from an empty one.
             bundle.putString("azCond", !((AstroCalcCondActivity) target).azCheckBox.isChecked() ? null :
-              ((AstroCalcCondActivity) target).azValueView.getText().toString());
+              ((AstroCalcCondActivity) target).azValue.getText().toString());
             bundle.putString("altCond", !((AstroCalcCondActivity) target).altCheckBox.isChecked() ? null :
-              ((AstroCalcCondActivity) target).altCaptionView.getText().toString() +
-                ((AstroCalcCondActivity) target).altValueView.getText().toString());
+              ((AstroCalcCondActivity) target).altCaption.getText().toString() +
+                ((AstroCalcCondActivity) target).altValue.getText().toString());
             bundle.putString("objName",
               ((AstroCalcCondActivity) target).planetSpinner.getSelectedItem().toString());
             bundle.putString("searchPeriod",
               ((AstroCalcCondActivity) target).periodSpinner.getSelectedItem().toString());
             bundle.putString("sunIsDownCond", !((AstroCalcCondActivity) target).sunIsDownCheckBox.isChecked() ? null :
-              ((AstroCalcCondActivity) target).sunIsDownCaption.getText().toString());
-            bundle.putString("sunIsDownBelowCond", ((AstroCalcCondActivity) target).sunDownSpinner.getSelectedItem().toString());
+              ((AstroCalcCondActivity) target).sunIsDownText.getText().toString());
+            bundle.putString("sunIsDownBelowCond", ((AstroCalcCondActivity) target).sunIsDownSpinner.getSelectedItem().toString());
             bundle.putInt("objType",
               ViewUtils.toObjectType(((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition()));
             // Illumination percent applies only to spinner position 0 with the phase box checked.
             // Any other planet or an unchecked box stores null.
             bundle.putString("illuminationPrc",
               ((((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition() != 0) || !((AstroCalcCondActivity) target).phaseCheckBox.isChecked()) ?
-                null : ((AstroCalcCondActivity) target).percentView.getText().toString());
+                null : ((AstroCalcCondActivity) target).illuminationText.getText().toString());
             intent.putExtras(bundle);
             ((AstroCalcCondActivity) target).startActivityForResult(intent, 1, null);
           } else {
@@ -158,12 +158,12 @@ public final class TypedMessageHandler extends Handler {
         ((EventActivity) target).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (message.what == 0) {
-          final ArrayList<AppProcess> eventTList = ((EventActivity) target).eventTask.events;
+          final ArrayList<AppProcess> eventTList = ((EventActivity) target).eventCalculator.events;
           if ((eventTList != null) && !eventTList.isEmpty()) {
             Calendar calendar = Calendar.getInstance();
             long timeInMillis = calendar.getTimeInMillis();
             double startJd = TimeUtils.currentUtcJulianToLocalJulian(24.0,
-              MoonTimeUtil.getJulianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+              MoonTimeUtil.modifiedJulianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)),
               timeInMillis);
@@ -256,9 +256,9 @@ public final class TypedMessageHandler extends Handler {
           } else {
             ((EventActivity) target).eventList.clear();
           }
-          ((EventActivity) target).adapter.notifyDataSetChanged();
+          ((EventActivity) target).eventAdapter.notifyDataSetChanged();
         }
-        ((EventActivity) target).eventTask = null;
+        ((EventActivity) target).eventCalculator = null;
 
         break;
 
@@ -266,7 +266,7 @@ public final class TypedMessageHandler extends Handler {
         // requireContext() throws when the fragment is detached, so messages that arrive after
         // detachment are ignored entirely.
         if (((MainSkyFragment) target).isAdded() && ((MainSkyFragment) target).getContext() != null) {
-          ((MainSkyFragment) target).pendingRequest = null;
+          ((MainSkyFragment) target).issThread = null;
           try {
             // what 2 and 4 return from here, so the error switch below only sees the remaining
             // codes. An exception while reading the TLE epoch or refreshing drops the message
@@ -278,7 +278,7 @@ public final class TypedMessageHandler extends Handler {
 
               case 4:
                 ((MainSkyFragment) target).tleEpoch = AppUtilsKt.getTleEpoch(((MainSkyFragment) target).requireContext());
-                ((MainSkyFragment) target).refreshData(((MainSkyFragment) target).timeSource.getCalendarTime(), false);
+                ((MainSkyFragment) target).refreshSky(((MainSkyFragment) target).activityCallbacks.currentTime(), false);
                 return;
             }
           } catch (Exception exc) {
@@ -301,57 +301,57 @@ public final class TypedMessageHandler extends Handler {
         break;
 
       case 4:
-        ((SunFragment) target).ephemerisThread = null;
-        if (message.what == 0 && !((SunFragment) target).resultList.isEmpty()) {
+        ((SunFragment) target).planetEventsTask = null;
+        if (message.what == 0 && !((SunFragment) target).planetEvents.isEmpty()) {
           // Each of these five loops removes at most one element, the first match in list order.
           // The break straight after remove() is required, because continuing the for-each
           // iterator over a list that has just shrunk throws ConcurrentModificationException.
-          for(AppProcess process: ((SunFragment) target).resultList) {
+          for(AppProcess process: ((SunFragment) target).planetEvents) {
             if (process.isCurrent) {
-              ((SunFragment) target).resultList.remove(process);
+              ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).resultList) {
+          for(AppProcess process: ((SunFragment) target).planetEvents) {
             if (process.category == 1) {
-              ((SunFragment) target).resultList.remove(process);
+              ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).resultList) {
+          for(AppProcess process: ((SunFragment) target).planetEvents) {
             if (process.category == 3) {
-              ((SunFragment) target).resultList.remove(process);
+              ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).resultList) {
+          for(AppProcess process: ((SunFragment) target).planetEvents) {
             if (process.category == 4) {
-              ((SunFragment) target).resultList.remove(process);
+              ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).resultList) {
+          for(AppProcess process: ((SunFragment) target).planetEvents) {
             if (process.category == 2) {
-              ((SunFragment) target).resultList.remove(process);
+              ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          // The drawable's segmentList receives copies of the element references before resultList
+          // The drawable's segmentList receives copies of the element references before planetEvents
           // is cleared below. Reversing that order would leave the drawable with an empty list.
           DialDrawable locationHelper = ((SunFragment) target).locationHelper;
-          ArrayList<AppProcess> eventTList = ((SunFragment) target).resultList;
-          ArrayList<AppProcess> localList = locationHelper.segmentList;
+          ArrayList<AppProcess> eventTList = ((SunFragment) target).planetEvents;
+          ArrayList<AppProcess> localList = locationHelper.segments;
           localList.clear();
           localList.addAll(eventTList);
 
           CalendarTime time = ((SunFragment) target).locationSource.getCalendarTime();
           // Fractional hours: 13:30:36 gives 13 + 30/60 + 36/3600 = 13.51.
-          double h = time.hours + ((double) time.minutes) / 60.0 + ((double) time.seconds / 3600.0);
+          double h = time.hour + ((double) time.minute) / 60.0 + ((double) time.second / 3600.0);
           ((SunFragment) target).locationHelper.hourAngleOffset = (float) h;
           ((SunFragment) target).locationHelper.hourAngle = (float) ((SunFragment) target).sunHorizontal.hour;
           ((SunFragment) target).locationHelper.temperature = (float) ((SunFragment) target).sunPosition.temperature;
 
-          ((SunFragment) target).resultList.clear();
+          ((SunFragment) target).planetEvents.clear();
           // Uses the dial view's layout parameters, not its measured size, so the values are known
           // before the first layout pass.
           int rw = ((SunFragment) target).dialView.getLayoutParams().width;
@@ -404,11 +404,11 @@ public final class TypedMessageHandler extends Handler {
 
           DialDrawable locationHelper = ((SunFragment2) target).locationStore;
           ArrayList<AppProcess> list1 = ((SunFragment2) target).eventsList;
-          ArrayList<AppProcess> localList = locationHelper.segmentList;
+          ArrayList<AppProcess> localList = locationHelper.segments;
           localList.clear();
           localList.addAll(list1);
           CalendarTime time = ((SunFragment2) target).host.getCalendarTime();
-          double h = time.hours + ((double) time.minutes) / 60.0 + ((double) time.seconds / 3600.0);
+          double h = time.hour + ((double) time.minute) / 60.0 + ((double) time.second / 3600.0);
           ((SunFragment2) target).locationStore.hourAngleOffset = (float) h;
           ((SunFragment2) target).locationStore.hourAngle = (float) ((SunFragment2) target).sunRiseSet.hour;
           ((SunFragment2) target).locationStore.temperature = (float) ((SunFragment2) target).sunHorizontal.temperature;
@@ -431,7 +431,7 @@ public final class TypedMessageHandler extends Handler {
           ((MoonPhase) target).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (message.what == 0) {
-          final ArrayList<AppProcess> eventTList = ((MoonPhase) target).eventThread.events;
+          final ArrayList<AppProcess> eventTList = ((MoonPhase) target).eventTask.events;
           if ((eventTList != null) && !eventTList.isEmpty()) {
             // drop the current event, lunar eclipses and events of types 2 and 8
             for (int index = eventTList.size() - 1; index >= 0; index--) {
@@ -506,24 +506,24 @@ public final class TypedMessageHandler extends Handler {
             ((MoonPhase) target).eventList.clear();
           }
         }
-        ((MoonPhase) target).eventThread = null;
+        ((MoonPhase) target).eventTask = null;
 
         break;
 
       case 7:
         ((PlanetConjActivity) target).calcThread = null;
-        ((PlanetConjActivity) target).setProgressVisible(false);
+        ((PlanetConjActivity) target).setLoadingVisible(false);
         ((PlanetConjActivity) target).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        if (message.what == 0 && !((PlanetConjActivity) target).eventGroups.isEmpty()) {
+        if (message.what == 0 && !((PlanetConjActivity) target).dateItems.isEmpty()) {
           // Auto-selection runs only when the displayed year is the current year. For other years
           // the existing selected flags are left as they are.
-          if (((PlanetConjActivity) target).selectedYear == ((PlanetConjActivity) target).currentDate.year) {
+          if (((PlanetConjActivity) target).selectedYear == ((PlanetConjActivity) target).today.year) {
             // select the first event that is not in the past
-            double t = MoonTimeUtil.computeJulianCenturies(((PlanetConjActivity) target).currentDate);
+            double t = MoonTimeUtil.toJulianCenturies(((PlanetConjActivity) target).today);
             // Once the first record with time >= t is selected, every later record across all
             // groups is deselected. If every record is in the past, none is selected.
             boolean foundFutureEvent = false;
-            for(EventGroup eventGroup : ((PlanetConjActivity) target).eventGroups) {
+            for(EventGroup eventGroup : ((PlanetConjActivity) target).dateItems) {
               for(EventRecord eventRecord : eventGroup.records) {
                 if(foundFutureEvent) {
                   eventRecord.selected = false;
@@ -543,48 +543,48 @@ public final class TypedMessageHandler extends Handler {
 
       case 8:
         ((SolarTwilightRectActivity) target).twilightThread = null;
-        if ((message.what == 0) && (!((SolarTwilightRectActivity) target).resultList.isEmpty())) {
-          for(AppProcess process: ((SolarTwilightRectActivity) target).resultList) {
+        if ((message.what == 0) && (!((SolarTwilightRectActivity) target).twilightResults.isEmpty())) {
+          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.isCurrent) {
-              ((SolarTwilightRectActivity) target).resultList.remove(process);
+              ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).resultList) {
+          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 1) {
-              ((SolarTwilightRectActivity) target).resultList.remove(process);
+              ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).resultList) {
+          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 3) {
-              ((SolarTwilightRectActivity) target).resultList.remove(process);
+              ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).resultList) {
+          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 4) {
-              ((SolarTwilightRectActivity) target).resultList.remove(process);
+              ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).resultList) {
+          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 2) {
-              ((SolarTwilightRectActivity) target).resultList.remove(process);
+              ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
 
           TwilightDrawable twilightHelper = ((SolarTwilightRectActivity) target).twilightDrawable;
-          ArrayList<AppProcess> eventTList = ((SolarTwilightRectActivity) target).resultList;
+          ArrayList<AppProcess> eventTList = ((SolarTwilightRectActivity) target).twilightResults;
           ArrayList<AppProcess> localList = twilightHelper.events;
           localList.clear();
           localList.addAll(eventTList);
 
           // currentAltitude receives the local clock time as fractional hours, computed the same
           // way as in the sun dial cases.
-          CalendarTime time = ((SolarTwilightRectActivity) target).localTime;
-          double h = time.hours + ((double) time.minutes) / 60.0 + ((double) time.seconds / 3600.0);
+          CalendarTime time = ((SolarTwilightRectActivity) target).localDateTime;
+          double h = time.hour + ((double) time.minute) / 60.0 + ((double) time.second / 3600.0);
           ((SolarTwilightRectActivity) target).twilightDrawable.currentAltitude = (float) h;
           // 25 hours marks an unknown time
           if ((((SolarTwilightRectActivity) target).twilightParams != null) &&
@@ -593,7 +593,7 @@ public final class TypedMessageHandler extends Handler {
           else
             ((SolarTwilightRectActivity) target).twilightDrawable.currentTime = 25.0f;
 
-          ((SolarTwilightRectActivity) target).resultList.clear();
+          ((SolarTwilightRectActivity) target).twilightResults.clear();
           // Screen size is used here rather than view size. In landscape the width and height are
           // swapped and mode 0 is passed, so the runnable gets the dimensions in the order it
           // expects for each orientation.
@@ -683,18 +683,18 @@ public final class TypedMessageHandler extends Handler {
             }
           }
           // on the current date, select the current event
-          if ((((TodaySummaryActivity) target).selectedDate.year == ((TodaySummaryActivity) target).tempDate.year) &&
-            (((TodaySummaryActivity) target).selectedDate.month == ((TodaySummaryActivity) target).tempDate.month) &&
-            (((TodaySummaryActivity) target).selectedDate.day == ((TodaySummaryActivity) target).tempDate.day)) {
+          if ((((TodaySummaryActivity) target).localDate.year == ((TodaySummaryActivity) target).currentDate.year) &&
+            (((TodaySummaryActivity) target).localDate.month == ((TodaySummaryActivity) target).currentDate.month) &&
+            (((TodaySummaryActivity) target).localDate.day == ((TodaySummaryActivity) target).currentDate.day)) {
             // Despite its name, this holds the row count.
             int tempYear = ((TodaySummaryActivity) target).rows.size();
-            ((TodaySummaryActivity) target).selectedPosition = -1;
-            // selectedPosition stays -1 when no row is current, and then no scroll happens below.
+            ((TodaySummaryActivity) target).lastIndex = -1;
+            // lastIndex stays -1 when no row is current, and then no scroll happens below.
             for (int i = 0; i < tempYear; i++) {
               final AppProcess temp = ((TodaySummaryActivity) target).rows.get(i);
               if (temp.isCurrent) {
                 temp.isSelected = true;
-                ((TodaySummaryActivity) target).selectedPosition = i;
+                ((TodaySummaryActivity) target).lastIndex = i;
                 break;
               }
             }
@@ -702,18 +702,18 @@ public final class TypedMessageHandler extends Handler {
           ((TodaySummaryActivity) target).adapter.notifyDataSetChanged();
           // The position is applied once and then reset to -1, so later adapter refreshes do not
           // jump the list back.
-          if (((TodaySummaryActivity) target).selectedPosition >= 0) {
+          if (((TodaySummaryActivity) target).lastIndex >= 0) {
             if (!((TodaySummaryActivity) target).rows.isEmpty()) {
-              ((TodaySummaryActivity) target).listView.setSelection(((TodaySummaryActivity) target).selectedPosition);
+              ((TodaySummaryActivity) target).listView.setSelection(((TodaySummaryActivity) target).lastIndex);
             }
-            ((TodaySummaryActivity) target).selectedPosition = -1;
+            ((TodaySummaryActivity) target).lastIndex = -1;
           }
         }
 
         break;
 
       case 11:
-        ((WallpaperSphereExpSysSettingsActivity) target).issUpdateThread = null;
+        ((WallpaperSphereExpSysSettingsActivity) target).updateThread = null;
         // what 2 is success and always shows a toast. what 0, 1 and 3 show the connection error
         // toast only when obj is non-null. Any other code just clears the thread reference.
         switch(message.what) {
@@ -749,7 +749,7 @@ public final class TypedMessageHandler extends Handler {
       // Handles kind 11's message codes with the same meaning, but for the non-experimental
       // settings screen.
       default:
-        ((WallpaperSphereSysSettingsActivity) target).issUpdateThread = null;
+        ((WallpaperSphereSysSettingsActivity) target).issThread = null;
         switch(message.what) {
           case 0:
             if (message.obj != null) {

@@ -305,9 +305,9 @@ public final class UiTask implements Runnable {
             case 8: {
                 DonateConsumableActivity activity = (DonateConsumableActivity) this.payload;
                 if (AppUtils.donated) {
-                    activity.thanksText.setVisibility(View.VISIBLE);
+                    activity.thanksTextView.setVisibility(View.VISIBLE);
                 } else {
-                    activity.thanksText.setVisibility(View.GONE);
+                    activity.thanksTextView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -418,8 +418,8 @@ public final class UiTask implements Runnable {
                 final LunarEclipseSimulationActivity eclipseActivity = (LunarEclipseSimulationActivity) payload;
                 // Both eclipse screens share this sequence: align the path view with the renderer,
                 // then show the altitude in the chosen coordinate format.
-                ViewUtils.syncPosition(eclipseActivity.planetPathView, eclipseActivity.skyRenderer);
-                eclipseActivity.altitudeView.setText(AppUtils.formatCoordinateValue(eclipseActivity.skyRenderer.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+                ViewUtils.syncPosition(eclipseActivity.planetPathRiseView, eclipseActivity.skyView);
+                eclipseActivity.altitudeValueView.setText(AppUtils.formatCoordinateValue(eclipseActivity.skyView.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
                 return;
             }
             case 14: {
@@ -435,6 +435,22 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 15: {
+                if (payload instanceof MoonSunBaseFragment) {
+                    // The tab fragments built on MoonSunBaseFragment post the same task.
+                    MoonSunBaseFragment baseFragment = (MoonSunBaseFragment) payload;
+                    int baseWidth = baseFragment.curveView.getMeasuredWidth();
+                    int baseHeight = baseFragment.curveView.getMeasuredHeight();
+                    if (baseWidth != 0 && baseHeight != 0) {
+                        Bitmap bitmap = Bitmap.createBitmap(baseWidth, baseHeight, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        baseFragment.curveData.setBounds(0, 0, baseWidth, baseHeight);
+                        baseFragment.curveData.draw(canvas);
+                        baseFragment.curveView.setImageBitmap(bitmap);
+                        return;
+                    }
+                    baseFragment.pendingUpdate = true;
+                    return;
+                }
                 MoonSunFragment sunFragment = (MoonSunFragment) payload;
                 int width = sunFragment.curveView.getMeasuredWidth();
                 int height = sunFragment.curveView.getMeasuredHeight();
@@ -453,8 +469,8 @@ public final class UiTask implements Runnable {
             }
             case 16: {
                 Sky2dFragment skyFragment = (Sky2dFragment) payload;
-                int width = skyFragment.skyImage.getMeasuredWidth();
-                int height = skyFragment.skyImage.getMeasuredHeight();
+                int width = skyFragment.ivSky2d.getMeasuredWidth();
+                int height = skyFragment.ivSky2d.getMeasuredHeight();
                 // Unmeasured view: only the redraw flag is set.
                 if (width != 0 && height != 0) {
                     skyFragment.renderBitmap(width, height);
@@ -494,7 +510,7 @@ public final class UiTask implements Runnable {
 
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                double jcTime = MoonTimeUtil.toJulianCenturies(nodesActivity.localTime);
+                double jcTime = MoonTimeUtil.toJulianCenturies(nodesActivity.localDateTime);
                 double risingNodeTime = nodesActivity.nodeCalculator.findRisingNode(jcTime);
                 double fallingNodeTime = nodesActivity.nodeCalculator.findFallingNode(jcTime);
                 // The earlier of the two node times found from the current time.
@@ -507,19 +523,19 @@ public final class UiTask implements Runnable {
                 double descNode = calc.findDescendingNode(halfDuration2);
                 double nodeDuration = Math.max(ascNode, descNode);
 
-                nodesActivity.nodesWidget.latitudeRange = 8.0f;
-                nodesActivity.nodesWidget.descNodeLon = halfDuration;
-                nodesActivity.nodesWidget.ascNodeLon = nodeDuration;
-                nodesActivity.nodesWidget.moonLon = jcTime;
+                nodesActivity.eclipticDrawable.latitudeRange = 8.0f;
+                nodesActivity.eclipticDrawable.descNode = halfDuration;
+                nodesActivity.eclipticDrawable.ascNode = nodeDuration;
+                nodesActivity.eclipticDrawable.sunLongitude = jcTime;
                 // The window is padded by a quarter of the node span on each side. A span of 0.004
                 // gives 0.001 of padding and a 0.006 window.
                 double viewWidthTime = (halfDuration - nodeDuration) / 4.0;
-                nodesActivity.nodesWidget.startLon = nodeDuration - viewWidthTime;
-                nodesActivity.nodesWidget.endLon = halfDuration + viewWidthTime;
+                nodesActivity.eclipticDrawable.startLongitude = nodeDuration - viewWidthTime;
+                nodesActivity.eclipticDrawable.endLongitude = halfDuration + viewWidthTime;
 
-                nodesActivity.nodesWidget.setBounds(0, 0, width, height);
-                nodesActivity.nodesWidget.showEclipticLabel = nodesActivity.fullScreen;
-                nodesActivity.nodesWidget.draw(canvas);
+                nodesActivity.eclipticDrawable.setBounds(0, 0, width, height);
+                nodesActivity.eclipticDrawable.showLatitudeLabel = nodesActivity.fullScreen;
+                nodesActivity.eclipticDrawable.draw(canvas);
                 nodesActivity.imageView.setImageBitmap(bitmap);
                 return;
             }
@@ -532,12 +548,12 @@ public final class UiTask implements Runnable {
                 // The chart spans 1 January of the selected year to 1 January of the next, and
                 // both ends are converted the same way.
                 long currentMillis = AppUtils.toMillis(periActivity.selectedYear, 0, 1, 0, 0, 0);
-                double jcStart = MathUtils.shiftByMillis(24.0, MoonTimeUtil.getJulianDay(periActivity.selectedYear, 1, 1, 0, 0, 0.0), currentMillis);
+                double jcStart = MathUtils.shiftByMillis(24.0, MoonTimeUtil.modifiedJulianDate(periActivity.selectedYear, 1, 1, 0, 0, 0.0), currentMillis);
                 // 36525 is the number of days in a Julian century.
                 jcStart = MathUtils.normalize(jcStart, 51544.5, 36525.0);
 
                 long nextYearMillis = AppUtils.toMillis(periActivity.selectedYear + 1, 0, 1, 0, 0, 0);
-                double jcEnd = MathUtils.shiftByMillis(24.0, MoonTimeUtil.getJulianDay(periActivity.selectedYear + 1, 1, 1, 0, 0, 0.0), nextYearMillis);
+                double jcEnd = MathUtils.shiftByMillis(24.0, MoonTimeUtil.modifiedJulianDate(periActivity.selectedYear + 1, 1, 1, 0, 0, 0.0), nextYearMillis);
                 jcEnd = MathUtils.normalize(jcEnd, 51544.5, 36525.0);
 
                 periActivity.helper.startTime = jcStart;
@@ -549,7 +565,7 @@ public final class UiTask implements Runnable {
             }
             case 21: {
                 PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) payload;
-                int code = PlanetInfoActivity.DEFAULT_CODE;
+                int code = PlanetInfoActivity.defaultResult;
                 ArrayList<AsteroidCalculator> events = DaffMoonApp.instance.getEventList();
                 // The lookup key is planetType minus 100; the result goes back through
                 // runOnUiThread as action 15.
@@ -587,8 +603,8 @@ public final class UiTask implements Runnable {
 
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                visibilityActivity.visibilityChart.setBounds(0, 0, width, height);
-                visibilityActivity.visibilityChart.draw(canvas);
+                visibilityActivity.planetRenderer.setBounds(0, 0, width, height);
+                visibilityActivity.planetRenderer.draw(canvas);
                 visibilityActivity.planetImage.setImageBitmap(bitmap);
                 return;
             }
@@ -613,7 +629,7 @@ public final class UiTask implements Runnable {
             }
             case 26: {
                 final SearchSkyObjActivity searchActivity = (SearchSkyObjActivity) payload;
-                int i3 = SearchSkyObjActivity.DEFAULT_CODE;
+                int i3 = SearchSkyObjActivity.defaultResult;
                 ArrayList<AsteroidCalculator> calculatorList = DaffMoonApp.instance.getEventList();
                 ArrayList<AsteroidCalculator> allEvents = new ArrayList();
                 int j = 0;
@@ -646,8 +662,8 @@ public final class UiTask implements Runnable {
             }
             case 28: {
                 SolarEclipseSimulationActivity solarActivity = (SolarEclipseSimulationActivity) this.payload;
-                ViewUtils.syncPosition(solarActivity.planetPathImage, solarActivity.playerView);
-                solarActivity.altitudeValueView.setText(AppUtils.formatCoordinateValue(solarActivity.playerView.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+                ViewUtils.syncPosition(solarActivity.planetPathRiseImage, solarActivity.playbackController);
+                solarActivity.altitudeValueView.setText(AppUtils.formatCoordinateValue(solarActivity.playbackController.position.altitude, AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
                 return;
             }
             default: {

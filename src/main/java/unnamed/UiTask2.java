@@ -51,8 +51,8 @@ public final class UiTask2 implements Runnable {
       case 2:
         {
           TodaySummaryActivity activity = (TodaySummaryActivity) target;
-          int defaultResult = TodaySummaryActivity.DEFAULT_RESULT;
-          activity.updateDateText();
+          int defaultResult = TodaySummaryActivity.DEFAULT_RESULT_CODE;
+          activity.updateDateViews();
           activity.recalculate();
           return;
         }
@@ -92,7 +92,7 @@ public final class UiTask2 implements Runnable {
         {
           WallpaperSphereExpSysSettingsActivity activity = (WallpaperSphereExpSysSettingsActivity) target;
           int defaultFlag = WallpaperSphereExpSysSettingsActivity.DEFAULT_FLAG;
-          activity.showNoGeoDialog();
+          activity.showNoGeoWarning();
           return;
         }
       case 6:
@@ -137,7 +137,7 @@ public final class UiTask2 implements Runnable {
       default:
         {
           ZodiacDiagramActivity activity = (ZodiacDiagramActivity) target;
-          int noOptions = ZodiacDiagramActivity.NO_OPTIONS;
+          int noOptions = ZodiacDiagramActivity.resultCanceled;
           activity.drawDiagram();
         }
     }

@@ -37,6 +37,17 @@ public class Vector3 {
         this.kind = kind;
     }
 
+    /**
+     * The unit vector of the polar angles held in a pair: first the angle in the x-y plane (an
+     * hour angle or a longitude), second the elevation from it (a declination or a latitude).
+     */
+    public Vector3(AxisState angles) {
+        double cosElevation = Math.cos(angles.second);
+        components[0] = cosElevation * Math.cos(angles.first);
+        components[1] = cosElevation * Math.sin(angles.first);
+        components[2] = Math.sin(angles.second);
+    }
+
     public Vector3(double x, double y, double z) {
         components[0] = x;
         components[1] = y;
@@ -74,7 +85,7 @@ public class Vector3 {
     }
 
     /**
-     * Sets longitude (in [0, 2pi)), latitude (radians) and distance from the Cartesian
+     * Sets longitude (in [0, 2pi), also as phi), latitude (radians) and distance from the Cartesian
      * components x, y, z.
      */
     public void toSpherical() {
@@ -85,5 +96,6 @@ public class Vector3 {
         distance = Math.sqrt(rho * rho + z * z);
         longitude = (x == 0.0 && y == 0.0) ? 0.0 : AstroUtils.normalizeAngle(Math.atan2(y, x));
         latitude = (rho == 0.0 && z == 0.0) ? 0.0 : Math.atan2(z, rho);
+        phi = longitude;
     }
 }

@@ -32,4 +32,9 @@ public class Vector32 {
         this.radius = radius;
     }
 
+    public void set(double altitude, double azimuth, double distance) {
+        this.altitude = altitude;
+        this.azimuth = azimuth;
+        this.distance = distance;
+    }
 }

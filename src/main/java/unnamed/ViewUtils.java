@@ -936,7 +936,7 @@ public abstract class ViewUtils {
         if (y > bottom) {
             float endY = end.y;
             if (endY < bottom) {
-                start.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, bottom);
+                start.x = ApplicationUtils.interpolate(start.x, y, end.x, endY, bottom);
                 start.y = rect.bottom;
                 return;
             }
@@ -953,7 +953,7 @@ public abstract class ViewUtils {
         if (y < bottom) {
             float endY = end.y;
             if (endY > bottom) {
-                end.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, bottom);
+                end.x = ApplicationUtils.interpolate(start.x, y, end.x, endY, bottom);
                 end.y = rect.bottom;
                 return;
             }
@@ -967,7 +967,7 @@ public abstract class ViewUtils {
         if (y > top) {
             float endY = end.y;
             if (endY < top) {
-                end.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, top);
+                end.x = ApplicationUtils.interpolate(start.x, y, end.x, endY, top);
                 end.y = rect.top;
                 return;
             }
@@ -980,7 +980,7 @@ public abstract class ViewUtils {
         if (y < top) {
             float endY = end.y;
             if (endY > top) {
-                start.x = ApplicationUtils.interpolateX(start.x, y, end.x, endY, top);
+                start.x = ApplicationUtils.interpolate(start.x, y, end.x, endY, top);
                 start.y = rect.top;
                 return;
             }

@@ -81,9 +81,9 @@ public abstract class WidgetConfigActivity extends BaseActivity
 
     // On the first show, location is requested; otherwise the stored location settings are loaded.
     if (!AppUtils.firstShowMoonPhase) {
-      MoonTimeUtil.loadLocationSettings(this, false);
+      MoonTimeUtil.loadSettings(this, false);
     } else {
-      MoonTimeUtil.requestLocation(this, null);
+      MoonTimeUtil.requestInitialLocation(this, null);
     }
 
     // The moon image choice arrives under this key, which must match the key the dialog sends its

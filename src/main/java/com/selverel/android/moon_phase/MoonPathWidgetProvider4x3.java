@@ -180,7 +180,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             final double localSiderealDeg = meanSiderealDeg;
             double tauRad = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, localSiderealDeg, moonPos.longitude);
 
-            MoonTimeUtil.normalizeRadians(tauRad);
+            MoonTimeUtil.normalizeAngle(tauRad);
             final double dec = moonPos.latitude;
 
             Vector32 sphVec = new Vector32(tauRad, dec);
@@ -191,7 +191,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             horVec1.computeSpherical();
             final double moonAlt = horVec1.latitude;
 
-            MoonTimeUtil.computeAzimuth(tauRad, latRad, moonPos.latitude);
+            MoonTimeUtil.azimuthDegrees(tauRad, moonPos.latitude, latRad);
 
             RiseSetResult riseSetRes = new RiseSetResult();
             sc.computeRiseSetTimes(esUser.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, riseSetRes);

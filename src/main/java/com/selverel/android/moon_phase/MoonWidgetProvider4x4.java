@@ -129,7 +129,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
                     monthStart.get(Calendar.MINUTE), monthStart.get(Calendar.SECOND));
 
             // Calendar months are 0-based; the Julian day takes 1-12.
-            double julianDate = MoonTimeUtil.getJulianDay(monthStart.get(Calendar.YEAR),
+            double julianDate = MoonTimeUtil.modifiedJulianDate(monthStart.get(Calendar.YEAR),
                     monthStart.get(Calendar.MONTH) + 1,
                     monthStart.get(Calendar.DAY_OF_MONTH),
                     monthStart.get(Calendar.HOUR_OF_DAY),

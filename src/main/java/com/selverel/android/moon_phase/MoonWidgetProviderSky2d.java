@@ -149,18 +149,18 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
             // Preferences and location are reloaded on every update because this may run without
             // any activity having loaded them.
             AppUtils.loadPreferences( aCtx );
-            MoonTimeUtil.loadLocationSettings( aCtx, false );
+            MoonTimeUtil.loadSettings( aCtx, false );
 
             Calendar calNow = Calendar.getInstance();
 
             // Calendar.MONTH is zero-based, hence the +1. The GMT offset in hours divided by 24
             // moves local time to UT, e.g. +3 h subtracts 0.125 day.
-            double jdNow = MoonTimeUtil.getJulianDay( calNow.get( Calendar.YEAR ),
+            double jdNow = MoonTimeUtil.modifiedJulianDate( calNow.get( Calendar.YEAR ),
                                     calNow.get( Calendar.MONTH ) + 1,
                                     calNow.get( Calendar.DAY_OF_MONTH ),
                                     calNow.get( Calendar.HOUR_OF_DAY ),
                                     calNow.get( Calendar.MINUTE ),
-                                    calNow.get( Calendar.SECOND ) ) - MoonTimeUtil.getGmtOffsetHours( calNow.getTimeInMillis() ) / 24.0;
+                                    calNow.get( Calendar.SECOND ) ) - MoonTimeUtil.gmtOffsetHours( calNow.getTimeInMillis() ) / 24.0;
 
             // Converts jdNow to centuries of 36525 days counted from day 51544.5 on the same day
             // scale. All ephemeris calls below take this value.

@@ -352,7 +352,7 @@ import unnamed.WeekDayClickListener;
 		EphemerisState monthStart = new EphemerisState();
 		monthStart.setFromCalendarTime(nowLocalFakeTime);
 	    double ph1_jd = calcHelper.findPhaseTime(monthStart.julianDay, 0); // find new moon for current month and convert it to calendar time
-	    DateParts calNewMoon = MoonTimeUtil.toCalendarDate(ph1_jd);
+	    DateParts calNewMoon = MoonTimeUtil.toLocalDateParts(ph1_jd);
 
 	    ArrayList<MoonPoint> listNewMoons = new ArrayList<MoonPoint>();
 	    MoonPoint point; 
@@ -369,12 +369,12 @@ import unnamed.WeekDayClickListener;
 	    nowLocalFakeTime.addMonths(1);
 	    double monthStep = MoonTimeUtil.hoursToCenturies(1.0);
 	    double ph2_jd = ph1_jd + monthStep; // the next month
-	    double cur_jd = MoonTimeUtil.computeJulianCenturies(nowLocalFakeTime); // look for new moons until the next month
+	    double cur_jd = MoonTimeUtil.toJulianCenturies(nowLocalFakeTime); // look for new moons until the next month
 	    do {
 	    	ph2_jd = calcHelper.findNewMoon(ph2_jd);
 	    	if (ph2_jd < cur_jd) {
 	    		point = new MoonPoint();
-	    		DateParts calDate = MoonTimeUtil.toCalendarDate(ph2_jd);
+	    		DateParts calDate = MoonTimeUtil.toLocalDateParts(ph2_jd);
 	    		point.day = calDate.day;
 	    		point.month = calDate.month;
 	    		point.year = calDate.year;
@@ -387,7 +387,7 @@ import unnamed.WeekDayClickListener;
 	    } while (ph2_jd < cur_jd);
 	    
 		long yWindow = AppUtils.toMillis(calNewMoon.year, calNewMoon.month-1, calNewMoon.day, 0, 0, 0);
-		double output = MathUtils.computeDayFraction(24, MoonTimeUtil.julianDayOfDate(calNewMoon.year, calNewMoon.month, calNewMoon.day), yWindow);
+		double output = MathUtils.computeDayFraction(24, MoonTimeUtil.normalizedModifiedJulianDate(calNewMoon.year, calNewMoon.month, calNewMoon.day), yWindow);
 		Calendar dayCal = Calendar.getInstance();
 		dayCal.set(Calendar.YEAR, calNewMoon.year);
 		dayCal.set(Calendar.MONTH, calNewMoon.month - 1);
@@ -463,7 +463,7 @@ import unnamed.WeekDayClickListener;
 			// AppUtils.toMillis takes a 0-based month; julianDayOfDate on the next line takes a
 			// 1-based one.
 			yWindow = AppUtils.toMillis(dayCal.get(Calendar.YEAR), dayCal.get(Calendar.MONTH), dayCal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-			output = MathUtils.computeDayFraction(24, MoonTimeUtil.julianDayOfDate(dayCal.get(Calendar.YEAR), dayCal.get(Calendar.MONTH) + 1, dayCal.get(Calendar.DAY_OF_MONTH)), yWindow);
+			output = MathUtils.computeDayFraction(24, MoonTimeUtil.normalizedModifiedJulianDate(dayCal.get(Calendar.YEAR), dayCal.get(Calendar.MONTH) + 1, dayCal.get(Calendar.DAY_OF_MONTH)), yWindow);
 		} while (dayCal.getTimeInMillis() < windowEnd);
 
 		// number the lunar days: day 1 starts at the new moon, every moonrise starts the next day
@@ -823,7 +823,7 @@ import unnamed.WeekDayClickListener;
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		AppUtils.loadPreferences(this);
-		MoonTimeUtil.loadLocationSettings(this, true);
+		MoonTimeUtil.loadSettings(this, true);
 		if (!storedThemeKey.equals(AppUtils.backgroundName) || storedHideStatusBar != AppUtils.hideStatusBar || storedAutoUpdate != AppUtils.autoUpdateMode) {
 	        setResult(Activity.RESULT_CANCELED, getIntent());
 	        finish();
@@ -1053,7 +1053,7 @@ import unnamed.WeekDayClickListener;
 	public final void onStart() {
 		super.onStart();		
 		AppUtils.loadPreferences(this);
-		MoonTimeUtil.loadLocationSettings(this, true);
+		MoonTimeUtil.loadSettings(this, true);
 		timeFormat = DateFormats.createTimeFormat(AppUtils.shouldUse24HourFormat()); // 12/24 hours
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		nowCalendar = Calendar.getInstance();

@@ -33,7 +33,7 @@ import unnamed.EventLoader;
 import unnamed.IntentUtils;
 import unnamed.JulianDateCalc;
 import unnamed.LocalDateTime;
-import unnamed.MoonDetailsHolder;
+import unnamed.MoonInfoPanel;
 import unnamed.PlanetCalc;
 import unnamed.PlanetTypes;
 import unnamed.ActionRunnable2;
@@ -51,7 +51,7 @@ public class PlanetInfoActivity extends BaseActivity implements
         View.OnClickListener {
 
     public FrameLayout planetInfoLayout;
-    public MoonDetailsHolder infoBuilder;
+    public MoonInfoPanel infoBuilder;
 
     public TextView titleView;
     public TextView dateTimeView;
@@ -280,7 +280,7 @@ public class PlanetInfoActivity extends BaseActivity implements
 
         titleView.setVisibility(View.VISIBLE);
 
-        infoBuilder = new MoonDetailsHolder(planetType, planetInfoLayout, this);
+        infoBuilder = new MoonInfoPanel(planetType, planetInfoLayout, this);
 
         // Types above 100 are not looked up in planet_arr; the background task is started instead.
         if (planetType > 100) {
@@ -369,7 +369,7 @@ public class PlanetInfoActivity extends BaseActivity implements
             }
         } else if (view.getId() == R.id.ibShare) {
             // Builds a plain-text summary from the rows currently on screen.
-            MoonDetailsHolder mdh = infoBuilder;
+            MoonInfoPanel mdh = infoBuilder;
 
             String planetName = titleView.getText().toString();
             String dateTime = dateTimeView.getText().toString();
@@ -379,10 +379,10 @@ public class PlanetInfoActivity extends BaseActivity implements
             String locationStr = getString(R.string.location) + ": " + AstroUtils.getLocationName(this, location.geoLocation);
             locationStr += "\n\n";
 
-            String prevPhaseTime = MoonDetailsHolder.formatRow(mdh.prevPhaseRow, mdh.prevPhaseTime);
-            String nextPhaseTime = MoonDetailsHolder.formatRow(mdh.nextPhaseRow, mdh.nextPhaseTime);
-            String prevSunEvent = MoonDetailsHolder.formatRow(mdh.prevSunEventRow, mdh.prevSunEventTime);
-            String nextSunEvent = MoonDetailsHolder.formatRow(mdh.nextSunEventRow, mdh.nextSunEventTime);
+            String prevPhaseTime = MoonInfoPanel.formatRow(mdh.prevPhaseRow, mdh.prevPhaseTime);
+            String nextPhaseTime = MoonInfoPanel.formatRow(mdh.nextPhaseRow, mdh.nextPhaseTime);
+            String prevSunEvent = MoonInfoPanel.formatRow(mdh.prevSunEventRow, mdh.prevSunEventTime);
+            String nextSunEvent = MoonInfoPanel.formatRow(mdh.nextSunEventRow, mdh.nextSunEventTime);
 
 
             String strDetails;
@@ -394,25 +394,25 @@ public class PlanetInfoActivity extends BaseActivity implements
             builder.append(altitude);
             String azimuth = (mdh.azimuthRow.getVisibility() == View.VISIBLE) ? "\n" + mdh.context.getString(R.string.azimuth3) + "\t\t" + mdh.azimuthValue.getText().toString() + " " + mdh.azimuthDirection.getText().toString() : "";
             builder.append(azimuth);
-            builder.append(MoonDetailsHolder.formatLabeledEventRow(mdh.riseRow, mdh.riseTime, mdh.riseDay, mdh.riseDayLabel, mdh.riseAzimuth, mdh.riseAzimuthLabel, mdh.context.getString(R.string.rise3)));
-            builder.append(MoonDetailsHolder.formatLabeledEventRow(mdh.settingRow, mdh.settingTime, mdh.settingDay, mdh.settingDayLabel, mdh.settingAzimuth, mdh.settingAzimuthLabel, mdh.context.getString(R.string.set3)));
-            builder.append(MoonDetailsHolder.formatRow(mdh.aboveHorizonRow, mdh.aboveHorizonDuration));
-            builder.append(MoonDetailsHolder.formatRow(mdh.belowHorizonRow, mdh.belowHorizonDuration));
-            builder.append(MoonDetailsHolder.formatEventRow(mdh.transitRow, mdh.transitTime, mdh.transitDay, mdh.transitDayLabel, mdh.transitAltitude, mdh.transitAltitudeLabel));
-            builder.append(MoonDetailsHolder.formatEventRow(mdh.lowerTransitRow, mdh.lowerTransitTime, mdh.lowerTransitDay, mdh.lowerTransitDayLabel, mdh.lowerTransitAltitude, mdh.lowerTransitAltitudeLabel));
-            builder.append(MoonDetailsHolder.formatRow(mdh.distanceRow, mdh.distance));
-            builder.append(MoonDetailsHolder.formatRow(mdh.sunDistanceRow, mdh.sunDistance));
-            builder.append(MoonDetailsHolder.formatRow(mdh.rightAscensionRow, mdh.rightAscension));
-            builder.append(MoonDetailsHolder.formatRow(mdh.declinationRow, mdh.declination));
-            builder.append(MoonDetailsHolder.formatRow(mdh.eclipticLongitudeRow, mdh.eclipticLongitude));
-            builder.append(MoonDetailsHolder.formatRow(mdh.eclipticLatitudeRow, mdh.eclipticLatitude));
-            builder.append(MoonDetailsHolder.formatRow(mdh.magnitudeRow, mdh.magnitude));
-            builder.append(MoonDetailsHolder.formatRow(mdh.angularSizeRow, mdh.angularSize));
-            builder.append(MoonDetailsHolder.formatRow(mdh.illuminationRow, mdh.illumination));
-            builder.append(MoonDetailsHolder.formatRow(mdh.elongationRow, mdh.elongation));
-            builder.append(MoonDetailsHolder.formatRow(mdh.constellationRow, mdh.constellation));
-            builder.append(MoonDetailsHolder.formatRow(mdh.phaseAngleRow, mdh.phaseAngle));
-            builder.append(MoonDetailsHolder.formatRow(mdh.zodiacSignRow, mdh.zodiacSign));
+            builder.append(MoonInfoPanel.formatLabeledEventRow(mdh.riseRow, mdh.riseTime, mdh.riseDay, mdh.riseDayLabel, mdh.riseAzimuth, mdh.riseAzimuthLabel, mdh.context.getString(R.string.rise3)));
+            builder.append(MoonInfoPanel.formatLabeledEventRow(mdh.settingRow, mdh.settingTime, mdh.settingDay, mdh.settingDayLabel, mdh.settingAzimuth, mdh.settingAzimuthLabel, mdh.context.getString(R.string.set3)));
+            builder.append(MoonInfoPanel.formatRow(mdh.aboveHorizonRow, mdh.aboveHorizonDuration));
+            builder.append(MoonInfoPanel.formatRow(mdh.belowHorizonRow, mdh.belowHorizonDuration));
+            builder.append(MoonInfoPanel.formatEventRow(mdh.transitRow, mdh.transitTime, mdh.transitDay, mdh.transitDayLabel, mdh.transitAltitude, mdh.transitAltitudeLabel));
+            builder.append(MoonInfoPanel.formatEventRow(mdh.lowerTransitRow, mdh.lowerTransitTime, mdh.lowerTransitDay, mdh.lowerTransitDayLabel, mdh.lowerTransitAltitude, mdh.lowerTransitAltitudeLabel));
+            builder.append(MoonInfoPanel.formatRow(mdh.distanceRow, mdh.distance));
+            builder.append(MoonInfoPanel.formatRow(mdh.sunDistanceRow, mdh.sunDistance));
+            builder.append(MoonInfoPanel.formatRow(mdh.rightAscensionRow, mdh.rightAscension));
+            builder.append(MoonInfoPanel.formatRow(mdh.declinationRow, mdh.declination));
+            builder.append(MoonInfoPanel.formatRow(mdh.eclipticLongitudeRow, mdh.eclipticLongitude));
+            builder.append(MoonInfoPanel.formatRow(mdh.eclipticLatitudeRow, mdh.eclipticLatitude));
+            builder.append(MoonInfoPanel.formatRow(mdh.magnitudeRow, mdh.magnitude));
+            builder.append(MoonInfoPanel.formatRow(mdh.angularSizeRow, mdh.angularSize));
+            builder.append(MoonInfoPanel.formatRow(mdh.illuminationRow, mdh.illumination));
+            builder.append(MoonInfoPanel.formatRow(mdh.elongationRow, mdh.elongation));
+            builder.append(MoonInfoPanel.formatRow(mdh.constellationRow, mdh.constellation));
+            builder.append(MoonInfoPanel.formatRow(mdh.phaseAngleRow, mdh.phaseAngle));
+            builder.append(MoonInfoPanel.formatRow(mdh.zodiacSignRow, mdh.zodiacSign));
             // Phase and sun-event lines get a leading newline only when not empty, so missing
             // events leave no blank lines.
             strDetails = builder
@@ -420,7 +420,7 @@ public class PlanetInfoActivity extends BaseActivity implements
                     .append(nextPhaseTime.isEmpty() ? "" : "\n" + nextPhaseTime)
                     .append(prevSunEvent.isEmpty() ? "" : "\n" + prevSunEvent)
                     .append(nextSunEvent.isEmpty() ? "" : "\n" + nextSunEvent)
-                    .append(MoonDetailsHolder.formatRow(mdh.noteRow, mdh.note))
+                    .append(MoonInfoPanel.formatRow(mdh.noteRow, mdh.note))
                     .toString();
 
             try {

@@ -42,17 +42,17 @@ import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.ChoiceClickListener;
 import unnamed.DialogResultListener;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.LocationDialogFragment;
 import unnamed.MathUtils2;
-import unnamed.MoonImageDialogFragment;
+import unnamed.MoonImageDialog;
 import unnamed.MoonImageResultListener;
 import unnamed.MoonUtils;
 import unnamed.PermissionUtils;
-import unnamed.ThemeDialogFragment;
+import unnamed.SettingsChoiceListener;
 import unnamed.ThemeHelper;
+import unnamed.ThemeImageDialog;
 import unnamed.ThemeUtils;
 
 /**
@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         AstroUtils.loadLocation(this, false);
 
         if (AppSettings.hideStatusBar)
-            ThemeHelper.hideStatusBar(this);
+            ThemeHelper.applyFullScreen(this);
         setContentView(R.layout.activity_settings);
 
         frameRiseLayout = findViewById(R.id.llFrameRise);
@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             builder.setTitle(R.string.coord_format);
             // The current value is the pre-checked item, so it must be a valid index into the
             // options.
-            builder.setSingleChoiceItems(saCoordFormatOptions, AppSettings.coordFormat, new ChoiceClickListener(this, arrayCoordFormatOptions, 0));
+            builder.setSingleChoiceItems(saCoordFormatOptions, AppSettings.coordFormat, new SettingsChoiceListener(this, arrayCoordFormatOptions, 0));
             builder.show();
 
         } else if (id == R.id.llHourFormat) {
@@ -590,7 +590,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.hour_format);
-            builder.setSingleChoiceItems(saHourFormatOptions, AppSettings.hourFormat, new ChoiceClickListener(this, arrayHourFormatOptions, 1));
+            builder.setSingleChoiceItems(saHourFormatOptions, AppSettings.hourFormat, new SettingsChoiceListener(this, arrayHourFormatOptions, 1));
             builder.show();
 
         } else if (id == R.id.llFirstDayOfWeek) {
@@ -599,7 +599,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.first_day_of_week);
-            builder.setSingleChoiceItems(saFirstDayOfWeekOptions, AppSettings.firstDayOfWeek, new ChoiceClickListener(this, arrayFirstDayOfWeekOptions, 2));
+            builder.setSingleChoiceItems(saFirstDayOfWeekOptions, AppSettings.firstDayOfWeek, new SettingsChoiceListener(this, arrayFirstDayOfWeekOptions, 2));
             builder.show();
 
         } else if (id == R.id.llRetrogradeDates) {
@@ -608,17 +608,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Context context = ThemeUtils.getDialogContext(this, AppSettings.backgroundName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.retrograde_dates);
-            builder.setSingleChoiceItems(saRetgadeDatesOptions, AppSettings.retrogradeCalcByRa, new ChoiceClickListener(this, arrayRetgradeDatesOptions, 3));
+            builder.setSingleChoiceItems(saRetgadeDatesOptions, AppSettings.retrogradeCalcByRa, new SettingsChoiceListener(this, arrayRetgradeDatesOptions, 3));
             builder.show();
 
         } else if (id == R.id.llTheme) {
-            ThemeDialogFragment dFragment = new ThemeDialogFragment();
+            ThemeImageDialog dFragment = new ThemeImageDialog();
             Bundle args = new Bundle();
             args.putString("themeCode", AppSettings.backgroundName);
             dFragment.setArgumentsBundle(args);
             dFragment.showDialog(getFragmentManagerCompat(), "SettingsThemeDialog");
         } else if (id == R.id.llMoonImage) {
-            MoonImageDialogFragment dFragment = new MoonImageDialogFragment();
+            MoonImageDialog dFragment = new MoonImageDialog();
             Bundle args = new Bundle();
             args.putInt("moonType", AppSettings.moonImageType);
             dFragment.setArgumentsBundle(args);
@@ -634,7 +634,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             builder.setTitle(R.string.start_tab);
             // The checked item uses the same id-to-position mapping as the label shown in
             // onCreate, so both always agree.
-            builder.setSingleChoiceItems(saTabs, toStartTabCode(AppSettings.startTab), new ChoiceClickListener(this, saTabs, 4));
+            builder.setSingleChoiceItems(saTabs, toStartTabCode(AppSettings.startTab), new SettingsChoiceListener(this, saTabs, 4));
             builder.show();
         } else if (id == R.id.llNotifications) {
             // Android 8+ has its own per-app notification settings screen

@@ -50,7 +50,7 @@ import unnamed.EventCalculator;
 import unnamed.FragmentResultListener;
 import unnamed.MathUtils2;
 import unnamed.RiseSetResult;
-import unnamed.TwilightDrawable;
+import unnamed.TwilightChartDrawable;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.WeekDayCallback;
 import unnamed.DateSetListener;
@@ -64,7 +64,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     public SimpleDateFormat dateFormat, timeFormat;
     public SimpleDateFormat weekDayFormat;
     public JulianDateCalc location;
-    public TwilightDrawable twilightDrawable;
+    public TwilightChartDrawable twilightDrawable;
     public ImageView twilightImage;
     public FrameLayout mainLayout;
     public ImageButton refreshButton;
@@ -230,7 +230,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
 
         twilightResults = new ArrayList();
         calculator = new ConjunctionParams();
-        twilightDrawable = new TwilightDrawable(this);
+        twilightDrawable = new TwilightChartDrawable(this);
         twilightParams = new RiseSetResult();
 
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();

@@ -334,11 +334,11 @@ public abstract class WidgetDiagConfActivity extends Activity
         // Preferences must be loaded before the first-run flag is read.
         AppUtils.loadPreferences(this);
         if (!AppUtils.firstShowMoonPhase)  // it's not a first run of MoonPhase
-            MoonTimeUtil.loadLocationSettings(this, false);
+            MoonTimeUtil.loadSettings(this, false);
         else {                             // it IS a first run
             // On the first run the location is requested instead of loading saved location
             // settings.
-            MoonTimeUtil.requestLocation(this, null);
+            MoonTimeUtil.requestInitialLocation(this, null);
         }
     }
 

@@ -1323,13 +1323,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         // The zone offset is added to the epoch millis and the formatters use GMT,
                         // so the text is the shifted wall time. With an offset of 7,200,000 ms, a
                         // 12:00 UTC rise prints as 14:00.
-                        tmpTime.setMillis(MoonTimeUtil.timezoneOffset(riseTime) + riseTime);
+                        tmpTime.setMillis(MoonTimeUtil.gmtOffsetMillis(riseTime) + riseTime);
                         TextConcat.setText(whenDayValues[i], dayFormat.format(Long.valueOf(tmpTime.getMillis())), ":");
                         TextConcat.setText(riseValues[i], passTimeFormat.format(Long.valueOf(tmpTime.getMillis())),
                                 DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.shouldUse24HourFormat()));
                         if (satPass.hasSet) {
                             long setTime = satPass.setTime;
-                            tmpTime.setMillis(MoonTimeUtil.timezoneOffset(setTime) + setTime);
+                            tmpTime.setMillis(MoonTimeUtil.gmtOffsetMillis(setTime) + setTime);
                             TextConcat.setText(setValues[i], passTimeFormat.format(Long.valueOf(tmpTime.getMillis())),
                                     DisplayUtils.amPmSuffix(tmpTime.hour, AppUtils.shouldUse24HourFormat()));
                         } else {
@@ -2568,7 +2568,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public final void refreshSky(CalendarTime timeCopy, boolean isObject) {
         // Five minutes of sky time. The cached sun diameter and moon parameters are reused within
         // this window on isObject refreshes.
-        double cacheInterval = MoonTimeUtil.minutesToTime(5.0);
+        double cacheInterval = MoonTimeUtil.minutesToCenturies(5.0);
 
         // Calls are ignored while the view mode is being swapped, and before onStart has created
         // eph.
@@ -2684,17 +2684,17 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // only auto-rotates the expanded scene and moves the ISS. Everything else waits for a full
         // redraw.
         if (isObject && lastSkyTime != null
-                && Math.abs(lastSkyTime - eph.time) < MoonTimeUtil.minutesToTime(0.5)) {
+                && Math.abs(lastSkyTime - eph.time) < MoonTimeUtil.minutesToCenturies(0.5)) {
             if (skyGlobeView instanceof SolarSystemView) {
                 // thres is in seconds, because minutesToTime(thres / 60) is used below. At zoom
                 // 1.3 or less the scene auto-rotates at most every 7 s of sky time. Zoomed in
                 // further, it rotates on every refresh.
                 float thres = !(skyGlobeView.scene.zoom > 1.3) ? 7.0F : 0.0F;
                 if (lastAutoRotateTime == null ||
-                        Math.abs(lastAutoRotateTime - eph.time) >= MoonTimeUtil.minutesToTime(thres / 60.0)) {
+                        Math.abs(lastAutoRotateTime - eph.time) >= MoonTimeUtil.minutesToCenturies(thres / 60.0)) {
                     // Elapsed sky time in seconds times 360/86400 degrees per second. For example,
                     // 30 s gives 0.125° and 240 s gives 1°.
-                    float skyRotY = MoonTimeUtil.timeToMillis(eph.time - lastSkyTime) / 1000L * 360.0F / 86400.0F;
+                    float skyRotY = MoonTimeUtil.centuriesToMillis(eph.time - lastSkyTime) / 1000L * 360.0F / 86400.0F;
                     RenderState state = skyGlobeView.scene;
                     float latitude = (float) MoonTimeUtil.latitude;
                     state.autoRotate = true;
@@ -2764,8 +2764,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             }
             skyGlobeView.clearEcliptic();
             if (showEcliptic) {
-                double obliquity = MoonTimeUtil.obliquity(eph.time);
-                double siderealAngle = MoonTimeUtil.localSiderealAngle(MoonTimeUtil.longitude * DEG_TO_RAD,
+                double obliquity = MoonTimeUtil.meanObliquity(eph.time);
+                double siderealAngle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * DEG_TO_RAD,
                         eph.siderealTime, 1.5707963267948966);
                 skyGlobeView.drawEcliptic(MoonTimeUtil.latitude, obliquity, siderealAngle * RAD_TO_DEG + 180.0);
             }
@@ -2816,7 +2816,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // 0.1666… minutes is 10 s of sky time. isObject refreshes rebuild the shadow
                     // meshes at most this often.
                     if (!isObject || lastEarthShadowTime == null
-                            || Math.abs(lastEarthShadowTime - eph.time) > MoonTimeUtil.minutesToTime(0.16666666666666666)) {
+                            || Math.abs(lastEarthShadowTime - eph.time) > MoonTimeUtil.minutesToCenturies(0.16666666666666666)) {
                         double t = eph.time;
                         double siderealTime = eph.siderealTime;
                         ShadowCalc shadow = shadowCalc;

@@ -155,7 +155,7 @@ public class DayLengthActivity extends BaseActivity implements
 			// Views were styled once in onCreate. If the theme, status bar or auto update setting
 			// changed meanwhile, the screen closes instead of showing stale styling.
 			AppUtils.loadPreferences(this);
-			MoonTimeUtil.loadLocationSettings(this, true);
+			MoonTimeUtil.loadSettings(this, true);
 			if(!(themeName.equals(AppUtils.backgroundName) && useDarkTheme == AppUtils.hideStatusBar &&
 											optionSetting == AppUtils.autoUpdateMode))
 			{
@@ -282,7 +282,7 @@ public class DayLengthActivity extends BaseActivity implements
 	public final void onStart() {
 		super.onStart();
 		AppUtils.loadPreferences(this);
-		MoonTimeUtil.loadLocationSettings(this, true);
+		MoonTimeUtil.loadSettings(this, true);
 		// Each start shows the current date, then renders.
 		localDate.set(Calendar.getInstance());
 		updateDiagram();
