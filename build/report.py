@@ -18,7 +18,7 @@ Kotlin goes first, with the compiler kotlin-maven-plugin uses (kotlin-compiler-e
 kotlin.version), reading the Java sources; if some .kt files fail, the ones without errors are compiled again
 on their own (as the build does), and their classes are on javac's class path.
 """
-import concurrent.futures, os, re, shutil, subprocess, sys, tempfile
+import concurrent.futures, fnmatch, os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src", "main", "java")
@@ -45,7 +45,7 @@ def sources(ext=".java"):
     for root, _, files in os.walk(SRC):
         for f in files:
             rel = os.path.relpath(os.path.join(root, f), SRC)
-            if f.endswith(ext) and rel not in skip:
+            if f.endswith(ext) and not any(fnmatch.fnmatch(rel, pattern) for pattern in skip):
                 out.append(rel)
     return sorted(out)
 

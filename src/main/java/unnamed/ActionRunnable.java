@@ -147,7 +147,7 @@ public final class ActionRunnable implements Runnable {
             case 7:
                 Button priceButton = (Button) this.arg1;
                 String price = (String) this.arg2;
-                Handler handler = DonateConsumableActivity.handler;
+                Handler mainThreadHandler = DonateConsumableActivity.mainThreadHandler;
                 priceButton.setEnabled(true);
                 priceButton.setText(String.format("%s %s", priceButton.getTag(), price));
                 return;
@@ -206,7 +206,7 @@ public final class ActionRunnable implements Runnable {
                 int defaultCoord2 = LocationGoogleMapActivity.DEFAULT_ZERO;
                 if (!locationGoogleMapActivity.isFinishing() && !locationGoogleMapActivity.isDestroyed()) {
                     if (latLng != null) {
-                        locationGoogleMapActivity.moveMarker(latLng);
+                        locationGoogleMapActivity.placeMarker(latLng);
                         TaggedHolder newLatLngZoom = AppUtilsKt.newLatLngZoom(latLng);
                         locationGoogleMapActivity.googleMap.getClass();
                         try {
@@ -305,7 +305,7 @@ public final class ActionRunnable implements Runnable {
                 SearchSkyObjActivity searchSkyObjActivity = (SearchSkyObjActivity) this.arg1;
                 ArrayList arrayList = (ArrayList) this.arg2;
                 searchSkyObjActivity.skyObjects.addAll(arrayList);
-                searchSkyObjActivity.resultAdapter.notifyDataSetChanged();
+                searchSkyObjActivity.lunarFeatureAdapter.notifyDataSetChanged();
                 return;
             case 22:
                 ResourceHolder resourceHolder = (ResourceHolder) this.arg1;

@@ -14,7 +14,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         ReminderManagerActivity activity = this.activity;
-        activity.dialogView = null;
-        activity.selectedRingtoneUri = null;
+        activity.editDialogView = null;
+        activity.ringtoneUri = null;
     }
 }

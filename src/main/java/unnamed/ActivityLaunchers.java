@@ -37,6 +37,7 @@ public final class ActivityLaunchers {
     public final ActivityResultLauncher<Intent> distLauncher;          // code 22
     public final ActivityResultLauncher<Intent> reminderManagerLauncher; // code 23
     public final ActivityResultLauncher<Intent> astroCalcCondLauncher; // code 24
+    public final ActivityResultLauncher<Intent> infoLauncher;          // body details (PlanetInfoActivity), code 26
 
     public ActivityLaunchers(MoonPhase source, MoonPhase target) {
         menuLauncher = register(source, target, 22);
@@ -62,6 +63,7 @@ public final class ActivityLaunchers {
         distLauncher = register(source, target, 1);
         reminderManagerLauncher = register(source, target, 3);
         astroCalcCondLauncher = register(source, target, 4);
+        infoLauncher = register(source, target, 6);
     }
 
     private static ActivityResultLauncher<Intent> register(MoonPhase source, MoonPhase target, int kind) {

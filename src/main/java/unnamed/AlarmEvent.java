@@ -154,12 +154,12 @@ public final class AlarmEvent {
     }
 
     /**
-     * Values of 10 and up are plain decimal; smaller ones, including negatives, go through
-     * leftPad.
+     * Values of 10 and up are plain decimal; smaller ones, including negatives, get a leading
+     * "0".
      */
     public static String padTwoDigits(int value) {
         if (value < 10) {
-            return DateTimeFormatter.leftPad(value, "0");
+            return MathUtils.concat(value, "0");
         }
         return String.valueOf(value);
     }
@@ -170,7 +170,7 @@ public final class AlarmEvent {
      */
     public final void computeEventTime(RiseSetResult riseSetResult, CalendarTime calendarTime) {
         this.eventTime = 0;
-        long millis = Prefs.toMillis(calendarTime.year, calendarTime.month, calendarTime.day, 0, 0, 0);
+        long millis = AppUtils.toMillis(calendarTime.year, calendarTime.month, calendarTime.day, 0, 0, 0);
         double fractionalDay = DateTimeFormatter.fractionalDay(24.0d, AstroUtil.julianDayOfDate(calendarTime.year, calendarTime.month + 1, calendarTime.day), millis);
         int planet = this.planet;
         double hours = 0.0d;
@@ -194,15 +194,15 @@ public final class AlarmEvent {
                 asteroidCalculator.pmRa = this.altitude;
                 asteroidCalculator.pmDec = this.timeZone;
                 asteroidCalculator.update(centuriesSinceJ2000);
-                asteroidCalculator.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                asteroidCalculator.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
             } else {
                 switch (planet) {
                     case 0:
-                        this.moonCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, false, false, riseSetResult);
+                        this.moonCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
                         break;
                     case 1:
                         try {
-                            this.solarCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, false, false, false, riseSetResult);
+                            this.solarCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, riseSetResult);
                         } catch (CalcException e) {
                             riseSetResult.hasRise = false;
                             riseSetResult.hasSet = false;
@@ -211,28 +211,28 @@ public final class AlarmEvent {
                         }
                         break;
                     case 2:
-                        this.mercuryCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.mercuryCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 3:
-                        this.venusCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.venusCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 5:
-                        this.marsCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.marsCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 6:
-                        this.jupiterCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.jupiterCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 7:
-                        this.saturnCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.saturnCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 8:
-                        this.uranusCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.uranusCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 9:
-                        this.neptuneCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.neptuneCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     case 10:
-                        this.plutoCalc.computeRiseSet(fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        this.plutoCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         break;
                     default:
                         break;
@@ -280,7 +280,7 @@ public final class AlarmEvent {
         if (planet == 0) {
             // Moon phases
             if (eventType >= 0 && eventType <= 3) {
-                CalendarDate date = AstroUtil.toCalendarDate(moonCalculator.findPhase(eventType, calendarTime.year, calendarTime.month + 1, calendarTime.day));
+                CalendarDate date = AstroUtil.toCalendarDate(moonCalculator.findPhaseTimeForDate(eventType, calendarTime.year, calendarTime.month + 1, calendarTime.day));
                 Calendar instance = Calendar.getInstance();
                 instance.set(1, date.year);
                 instance.set(2, date.month - 1);
@@ -329,12 +329,12 @@ public final class AlarmEvent {
                 return;
             }
             if (eventType == 17) {
-                double phaseTime = moonCalculator.findPhase(2, calendarTime.year, calendarTime.month + 1, calendarTime.day);
-                double semiMajorAxis = MoonCalculator.semiMajorAxis(phaseTime);
+                double phaseTime = moonCalculator.findPhaseTimeForDate(2, calendarTime.year, calendarTime.month + 1, calendarTime.day);
+                double semiMajorAxis = MoonCalc.semiMajorAxis(phaseTime);
                 // perigee and apogee come from the same semiMajorAxis value, scaled by (1 - d) and
                 // (1 + d).
                 double perigee = (1.0d - MoonCalculator.computeMoonDistance(phaseTime)) * semiMajorAxis;
-                double semiMajorAxis2 = MoonCalculator.semiMajorAxis(phaseTime);
+                double semiMajorAxis2 = MoonCalc.semiMajorAxis(phaseTime);
                 double apogee = (MoonCalculator.computeMoonDistance(phaseTime) + 1.0d) * semiMajorAxis2;
                 // Full moon close enough to perigee
                 if ((apogee - moonCalculator.computeMoonState(phaseTime).distance) / (apogee - perigee) >= 0.9d) {
@@ -423,19 +423,19 @@ public final class AlarmEvent {
                     if (eventType == 18) {
                         // The altitude threshold is given in radians and passed as its sine. Types
                         // 18 and 21 share one angle, using its rise and its set respectively.
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 19) {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(0.10471975511965978d), fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        SolarEphemeris.computeAltitudeCrossing(Math.sin(0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 20) {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.10471975511965978d), fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtil.longitude, AstroUtil.latitude, true, riseSetResult);
+                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     }
@@ -450,33 +450,33 @@ public final class AlarmEvent {
                 } else if (eventType >= 22 && eventType <= 28) {
                     double hours2;
                     if (eventType == 22) {
-                        SolarEphemeris.computeTwilight(2, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(2, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 23) {
-                        SolarEphemeris.computeTwilight(5, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(5, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 24) {
-                        SolarEphemeris.computeTwilight(1, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(1, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 25) {
-                        SolarEphemeris.computeTwilight(6, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(6, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 26) {
                         // Types 26 and 28 both use twilight kind 8: 26 takes its rise and 28 takes
                         // its set.
-                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 27) {
-                        SolarEphemeris.computeTwilight(7, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(7, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else {
-                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtil.longitude, AstroUtil.latitude, riseSetResult);
+                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     }
@@ -536,7 +536,7 @@ public final class AlarmEvent {
                 // alarms below send seconds under event-before-time.
                 intent.putExtra("event-before_time", this.beforeTime);
                 if (ApiCompat.canScheduleExactAlarms(alarmManager)) {
-                    ApiCompat.scheduleAlarm(alarmManager, this.eventTime - this.beforeTime, PendingIntent.getBroadcast(context, Integer.parseInt(sb.toString()), intent, 201326592), Prefs.useBuiltinAlarm);
+                    ApiCompat.scheduleAlarm(alarmManager, this.eventTime - this.beforeTime, PendingIntent.getBroadcast(context, Integer.parseInt(sb.toString()), intent, 201326592), AppUtils.useBuiltinAlarm);
                 }
             }
             for (int i = 0; i < this.beforeMinutes.size(); i++) {
@@ -554,7 +554,7 @@ public final class AlarmEvent {
                     // Minutes times 60 gives seconds, e.g. 15 becomes 900.
                     intent2.putExtra("event-before-time", ((Integer) this.beforeMinutes.get(i)).intValue() * 60);
                     if (ApiCompat.canScheduleExactAlarms(alarmManager)) {
-                        ApiCompat.scheduleAlarm(alarmManager, this.eventTime - ((Integer) this.beforeMinutes.get(i)).intValue() * 60000L, PendingIntent.getBroadcast(context, Integer.parseInt(sb2.toString()), intent2, 201326592), Prefs.useBuiltinAlarm);
+                        ApiCompat.scheduleAlarm(alarmManager, this.eventTime - ((Integer) this.beforeMinutes.get(i)).intValue() * 60000L, PendingIntent.getBroadcast(context, Integer.parseInt(sb2.toString()), intent2, 201326592), AppUtils.useBuiltinAlarm);
                     }
                 }
             }

@@ -51,11 +51,12 @@ public class ArcMesh extends AngleUtil
         this.vertices[index] = this.vertices[0];
         this.vertices[index + 1] = this.vertices[1];
         this.vertices[index + 2] = this.vertices[2];
-        this.uOffset = uOffset;
+        this.lineWidth = uOffset;
         this.computeBounds(this.vertices);
+        this.setVertices(this.vertices);
         // The count includes the closing vertex.
         this.vertexCount = index / 3 + 1;
-        this.mode = 1028;
+        this.drawMode = 1028;
         // 6, 3 and 0 are the GL values for triangle fan, line strip and points; triangleFan wins
         // when both flags are set.
         if (triangleFan) {

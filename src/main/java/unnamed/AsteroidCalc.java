@@ -1,7 +1,7 @@
 package unnamed;
 
-/** MarsEphemeris under the name some screens use for it. */
-public final class AsteroidCalc extends MarsEphemeris {
+/** MarsEphemeris under the name some screens use for it (a MarsBody, as the event lists take it). */
+public final class AsteroidCalc extends MarsBody {
     public AsteroidCalc() {
         setNumber(kind);
     }

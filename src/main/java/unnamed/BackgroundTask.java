@@ -41,45 +41,9 @@ public final class BackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        // Types: 0 schedules an event, 1 creates a fragment view, 2 matches text sizes, 3 reports
-        // finished work, and any other writes session metadata.
+        // Types: 2 matches text sizes. (0 schedules an event, 1 creates a fragment view, 3 reports
+        // finished work, and any other writes session metadata: library code, in BackgroundTaskLibrary.)
         switch (this.taskType) {
-            case 0: {
-                TaskRunnerSet taskRunnerSet = (TaskRunnerSet) this.first;
-                EventFactory eventFactory = (EventFactory) this.second;
-                String str = eventFactory.backendName;
-                ErrorCallback errorCallback = (ErrorCallback) this.third;
-                EventPayload eventPayload = (EventPayload) this.fourth;
-                Logger logger = TaskRunnerSet.logger;
-                try {
-                    TransportBackend backend = taskRunnerSet.calcGateway.lookup(str);
-                    // An unregistered backend name is reported through the callback rather than
-                    // thrown.
-                    if (backend == null) {
-                        String str2 = "Transport backend '" + str + "' is not registered";
-                        logger.warning(str2);
-                        errorCallback.onError(new IllegalArgumentException(str2));
-                    } else {
-                        EventPayload encoded = ((Encoder) backend).encode(eventPayload);
-                        taskRunnerSet.secondaryStore.execute(new MultiCallback(taskRunnerSet, eventFactory, encoded, 2));
-                        // A null error signals success once the encoded event is handed to the
-                        // executor, before it has run.
-                        errorCallback.onError(null);
-                    }
-                } catch (Exception e) {
-                    // Failures from lookup, encoding or submission go to the callback instead of
-                    // propagating.
-                    logger.warning("Error scheduling event " + e.getMessage());
-                    errorCallback.onError(e);
-                }
-                return;
-            }
-            case 1: {
-                BaseFragment baseFragment = (BaseFragment) this.first;
-                // The returned view replaces rootView.
-                baseFragment.rootView = baseFragment.onCreateView((LayoutInflater) this.second, (ViewGroup) this.third, (Bundle) this.fourth);
-                return;
-            }
             case 2: {
                 TextView textView = (TextView) this.first;
                 TextView textView2 = (RadioButton) this.second;
@@ -91,71 +55,6 @@ public final class BackgroundTask implements Runnable {
                 textView3.setTextSize(0, textView2.getTextSize());
                 if (textView4 != null) {
                     textView4.setTextSize(0, textView2.getTextSize());
-                }
-                return;
-            }
-            case 3: {
-                List list = (List) this.first;
-                WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.second;
-                WorkExecutor workExecutor = (WorkExecutor) this.third;
-                WorkDatabase workDatabase = (WorkDatabase) this.fourth;
-                // Listeners hear the work spec id before cleanup runs.
-                for (ExecutionListener listener : (List<ExecutionListener>) list) {
-                    listener.onExecuted(workGenerationalId.workSpecId);
-                }
-                WorkCleanup.cleanup(workExecutor, workDatabase, list);
-                return;
-            }
-            default: {
-                SessionContext sessionContext = (SessionContext) this.first;
-                String sessionId = (String) this.second;
-                Map map = (Map) this.third;
-                List rollouts = (List) this.fourth;
-                SessionFileStore sessionFileStore = (SessionFileStore) sessionContext.store;
-                AtomicMarkableReference atomicMarkableReference = (AtomicMarkableReference) sessionContext.userId;
-                // User data is written only when a user id is set.
-                if (((String) atomicMarkableReference.getReference()) != null) {
-                    String userId = (String) atomicMarkableReference.getReference();
-                    File userDataFile = sessionFileStore.rootDir.fileFor(sessionId, "user-data");
-                    BufferedWriter bufferedWriter = null;
-                    try {
-                        JSONObject jSONObject = new UserMetadataJson();
-                        jSONObject.put("userId", userId);
-                        String json = jSONObject.toString();
-                        // FileOutputStream replaces any existing contents of the file.
-                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(userDataFile), SessionFileStore.charset));
-                        bufferedWriter.write(json);
-                        bufferedWriter.flush();
-                    } catch (Exception e) {
-                        Log.w("FirebaseCrashlytics", "Error serializing user metadata.", e);
-                    } finally {
-                        // Runs whether or not the writer was opened.
-                        TimeUtil.closeSafely(bufferedWriter, "Failed to close user metadata file.");
-                    }
-                }
-                // Empty attribute maps and empty rollout lists leave their files untouched.
-                if (!map.isEmpty()) {
-                    sessionFileStore.writeAttributes(sessionId, map, false);
-                }
-                if (!rollouts.isEmpty()) {
-                    File rolloutsFile = sessionFileStore.rootDir.fileFor(sessionId, "rollouts-state");
-                    if (rollouts.isEmpty()) {
-                        SessionFileStore.deleteWithMessage(rolloutsFile, "Rollout state is empty for session: " + sessionId);
-                    } else {
-                        BufferedWriter bufferedWriter = null;
-                        try {
-                            String json = SessionFileStore.serializeRollouts(rollouts);
-                            bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(rolloutsFile), SessionFileStore.charset));
-                            bufferedWriter.write(json);
-                            bufferedWriter.flush();
-                        } catch (Exception e) {
-                            Log.w("FirebaseCrashlytics", "Error serializing rollouts state.", e);
-                            // A failed write removes the partial rollouts file.
-                            SessionFileStore.deleteSafely(rolloutsFile);
-                        } finally {
-                            TimeUtil.closeSafely(bufferedWriter, "Failed to close rollouts state file.");
-                        }
-                    }
                 }
                 return;
             }

@@ -41,7 +41,7 @@ public final class CalendarStyle {
     private Intent dateIntent(Class<?> screen) {
         Intent intent = new Intent(activity, screen);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtras(IntentUtils.toBundle(time));
+        intent.putExtra("bundle", IntentUtils.toBundle(time));
         return intent;
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** JupiterCalculator under the name some screens use for it. */
-public final class CometCalc extends JupiterCalculator {
+/** JupiterCalculator under the name some screens use for it (a JupiterBody, as the event lists take it). */
+public final class CometCalc extends JupiterBody {
 }

@@ -33,8 +33,8 @@ public final class DelegatingCallback
         ZodiacDiagramActivity activity = (ZodiacDiagramActivity) target;
         // Read before the date fields are overwritten, so adjustTimeDiff receives the old instant
         // along with the new date.
-        long previousMillis = activity.localDateTime.getMillis();
-        CalendarTime time = activity.localDateTime;
+        long previousMillis = activity.dateTime.getMillis();
+        CalendarTime time = activity.dateTime;
         time.year = year;
         time.month = month;
         time.day = day;
@@ -47,7 +47,7 @@ public final class DelegatingCallback
         WidgetConfigActivity activity = (WidgetConfigActivity) target;
         // A bundle without "moonType" falls back to 0.
         activity.moonImageType = bundle.getInt("moonType", 0);
-        activity.refreshMoonImage();
+        activity.updateMoonImage();
     }
 
     @Override

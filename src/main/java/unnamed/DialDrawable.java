@@ -84,7 +84,7 @@ public final class DialDrawable extends Drawable
         center.x = (r.right - r.left) / 2;
 
         String timeInfo = "12:55 pm"; // the longest text to show
-        Rect timeBounds = ViewUtils.measureTextBounds(context, timeInfo, textPaint, fillPaint);
+        Rect timeBounds = ViewUtils.measureTextBounds6(context, timeInfo, textPaint, fillPaint);
         // Reserves 1.5 label heights on every side for the hour labels; a 20 px tall sample gives
         // a 30 px inset.
         int borderSpace = timeBounds.height() + timeBounds.height() / 2;
@@ -119,7 +119,7 @@ public final class DialDrawable extends Drawable
             // draw outer ring
             ringPaint.setStrokeWidth(BitmapUtils.dpToPx(2, context));
             ringPaint.setStyle(Paint.Style.STROKE);
-            ringPaint.setColor(AppUtils2Colors.segmentColor(4));    // edge color
+            ringPaint.setColor(ChartColors.zoneColor(4));    // edge color
             canvas.drawCircle(center.x, center.y, radius, ringPaint);
 
             ViewUtils.savePaint(ringPaint, fillPaint);
@@ -135,30 +135,30 @@ public final class DialDrawable extends Drawable
             ringPaint.setStyle(Paint.Style.FILL);
             if (!segments.isEmpty())
             {
-                // Wedges start at 90° (hour 0). Each entry with startsSegment closes the wedge
+                // Wedges start at 90° (hour 0). Each entry that starts a phase (kind 0) closes the wedge
                 // before it, which takes the color of the entry just before it. A boundary at hour
                 // 6 gives a sweep of 90 + 90 − 90 = 90.
                 float startAngle = 90;
                 float sweepAngle;
 
-                AppProcess prevAE = null;
+                CalendarEvent prevAE = null;
                 for (int i = 0;i < segments.size();i++)
                 {
-                    AppProcess currAE = (AppProcess) segments.get(i);
-                    // The first entry is only remembered; its startsSegment flag is never checked.
+                    CalendarEvent currAE = (CalendarEvent) segments.get(i);
+                    // The first entry is only remembered; its kind is never checked.
                     if (i == 0)
                         prevAE = currAE;
-                    else if (currAE.startsSegment)
+                    else if (currAE.kind == 0)
                     {
-                        prevAE = (AppProcess) segments.get(i - 1);
-                        ringPaint.setColor(AppUtils2Colors.segmentColor(prevAE.colorIndex));
-                        sweepAngle = hoursToDegrees((float) ((AppProcess) currAE).hour) + 90 - startAngle;
+                        prevAE = (CalendarEvent) segments.get(i - 1);
+                        ringPaint.setColor(ChartColors.zoneColor(prevAE.twilightPhase));
+                        sweepAngle = hoursToDegrees((float) ((CalendarEvent) currAE).time) + 90 - startAngle;
                         canvas.drawArc(oval, startAngle, sweepAngle, true, ringPaint);
                         startAngle += sweepAngle;
                         prevAE = currAE;
                     }
                 }
-                ringPaint.setColor(AppUtils2Colors.segmentColor(prevAE.colorIndex));
+                ringPaint.setColor(ChartColors.zoneColor(prevAE.twilightPhase));
                 // The closing wedge runs from the last boundary to 450.3°, 0.3° past a full turn,
                 // so it overlaps the first wedge.
                 canvas.drawArc(oval, startAngle, 450.3f - startAngle, true, ringPaint);
@@ -167,7 +167,7 @@ public final class DialDrawable extends Drawable
             ViewUtils.restorePaint(ringPaint, fillPaint);
 
             // draw daylight borders
-            ArrayList markers = (ArrayList) Collection$_EL.stream(segments).filter(s -> ((AppProcess) s).startsSegment).collect(Collectors.toList());
+            ArrayList markers = (ArrayList) Collection$_EL.stream(segments).filter(s -> ((CalendarEvent) s).kind == 0).collect(Collectors.toList());
             if (!markers.isEmpty())
             {
                 // draw daylight borders
@@ -187,26 +187,26 @@ public final class DialDrawable extends Drawable
                 {
                     float firstValue = 0;
 
-                    AppProcess firstMarker = null;
-                    AppProcess secondMarker = null;
-                    AppProcess lastMarker;
+                    CalendarEvent firstMarker = null;
+                    CalendarEvent secondMarker = null;
+                    CalendarEvent lastMarker;
 
                     for (int i = 0; i < markers.size(); i++) {
-                        AppProcess currMarker = (AppProcess) markers.get(i);
+                        CalendarEvent currMarker = (CalendarEvent) markers.get(i);
 
                         // Types 1, 3, 5, 7 open an interval and 2, 4, 6, 8 close one. A closer
                         // seen first fills from hour 0 up to it, in its own color.
-                        if (i == 0 && (currMarker.type == 2 || currMarker.type == 6
-                                    || currMarker.type == 4 || currMarker.type == 8))
+                        if (i == 0 && (currMarker.kind == 2 || currMarker.kind == 6
+                                    || currMarker.kind == 4 || currMarker.kind == 8))
                         {
-                            firstValue = hoursToDegrees((float) currMarker.hour);
-                            ringPaint.setColor(AppUtils2Colors.markerColor(currMarker.type));
+                            firstValue = hoursToDegrees((float) currMarker.time);
+                            ringPaint.setColor(ChartColors.eventColor(currMarker.kind));
                             canvas.drawArc(oval, 90, firstValue - 0, true, ringPaint);
                         } else {
                             // An opener replaces any held opener, and anything else replaces the
                             // held closer. Unmatched ones stay held until replaced.
-                            if (currMarker.type == 1 || currMarker.type == 5 ||
-                                    currMarker.type == 3 || currMarker.type == 7) {
+                            if (currMarker.kind == 1 || currMarker.kind == 5 ||
+                                    currMarker.kind == 3 || currMarker.kind == 7) {
                                 firstMarker = currMarker;
                             } else {
                                 secondMarker = currMarker;
@@ -215,20 +215,20 @@ public final class DialDrawable extends Drawable
                             if (firstMarker != null && secondMarker != null) {
                                 // Only these opener/closer pairs draw. The color comes from the
                                 // marker just read, and both slots are cleared after drawing.
-                                if (firstMarker.type == 1 && secondMarker.type == 2 ||
-                                        firstMarker.type == 3 && secondMarker.type == 4 ||
-                                        firstMarker.type == 5 && secondMarker.type == 6 ||
-                                        firstMarker.type == 7 && secondMarker.type == 8 ||
-                                        firstMarker.type == 5 && secondMarker.type == 2 ||
-                                        firstMarker.type == 7 && secondMarker.type == 4 ||
-                                        firstMarker.type == 1 && secondMarker.type == 6 ||
-                                        firstMarker.type == 3 && secondMarker.type == 8
+                                if (firstMarker.kind == 1 && secondMarker.kind == 2 ||
+                                        firstMarker.kind == 3 && secondMarker.kind == 4 ||
+                                        firstMarker.kind == 5 && secondMarker.kind == 6 ||
+                                        firstMarker.kind == 7 && secondMarker.kind == 8 ||
+                                        firstMarker.kind == 5 && secondMarker.kind == 2 ||
+                                        firstMarker.kind == 7 && secondMarker.kind == 4 ||
+                                        firstMarker.kind == 1 && secondMarker.kind == 6 ||
+                                        firstMarker.kind == 3 && secondMarker.kind == 8
                                 ) {
-                                    startAngle = hoursToDegrees((float) firstMarker.hour);
+                                    startAngle = hoursToDegrees((float) firstMarker.time);
                                     // An opener at 6 h (90°) and a closer at 18 h (270°) give a
                                     // 180° arc starting at 180° on the canvas.
-                                    sweepAngle = hoursToDegrees((float) secondMarker.hour) - startAngle;
-                                    ringPaint.setColor(AppUtils2Colors.markerColor(currMarker.type));
+                                    sweepAngle = hoursToDegrees((float) secondMarker.time) - startAngle;
+                                    ringPaint.setColor(ChartColors.eventColor(currMarker.kind));
                                     canvas.drawArc(oval, 90 + startAngle, sweepAngle, true, ringPaint);
 
                                     firstMarker = null;
@@ -238,13 +238,13 @@ public final class DialDrawable extends Drawable
                         }
                     }
 
-                    lastMarker = (AppProcess) markers.get(markers.size() - 1);
+                    lastMarker = (CalendarEvent) markers.get(markers.size() - 1);
                     // A trailing opener has no closer, so its arc runs up to hour 24 (360 −
                     // start).
-                    if (lastMarker.type == 1 || lastMarker.type == 5 ||
-                            lastMarker.type == 3 || lastMarker.type == 7) {
-                        startAngle = hoursToDegrees((float) lastMarker.hour);
-                        ringPaint.setColor(AppUtils2Colors.markerColor(lastMarker.type));
+                    if (lastMarker.kind == 1 || lastMarker.kind == 5 ||
+                            lastMarker.kind == 3 || lastMarker.kind == 7) {
+                        startAngle = hoursToDegrees((float) lastMarker.time);
+                        ringPaint.setColor(ChartColors.eventColor(lastMarker.kind));
                         canvas.drawArc(oval, 90 + startAngle, 360 - startAngle, true, ringPaint);
                     }
                 }
@@ -392,7 +392,7 @@ public final class DialDrawable extends Drawable
         ringPaint.setStyle(Paint.Style.FILL);
         float clockRadius = bounds.width() * 1.2f / 2;
         canvas.drawCircle(center.x, center.y, clockRadius, ringPaint);
-        AppUtils2.drawText(canvas, center.x, center.y,
+        AppUtils2.drawAlignedText(canvas, center.x, center.y,
                 tempStr, textPaint, Paint.Align.CENTER, 1);
 
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, 6, context.getResources().getDisplayMetrics()));
@@ -405,7 +405,7 @@ public final class DialDrawable extends Drawable
         textPaint.getTextBounds(heightStr, 0, heightStr.length(), bounds2);
 
         // The label is placed half the sample text height above the center.
-        AppUtils2.drawText(canvas, center.x, center.y - bounds.height() / 2f,
+        AppUtils2.drawAlignedText(canvas, center.x, center.y - bounds.height() / 2f,
                 heightStr, textPaint, Paint.Align.CENTER, 4);
         ViewUtils.restorePaint(textPaint, fillPaint);
     }

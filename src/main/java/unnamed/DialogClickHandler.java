@@ -393,7 +393,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       case 9: {
         ReminderManagerActivity reminderActivity = (ReminderManagerActivity)target;
         WidgetHolder holder = (WidgetHolder)payload;
-        MoonListAdapter eventAdapter = (MoonListAdapter)reminderActivity.eventAdapter;
+        MoonListAdapter adapter = (MoonListAdapter)reminderActivity.eventAdapter;
 
         // Only the positive button deletes; any other button does nothing here.
         if (which == AlertDialog.BUTTON_POSITIVE) {
@@ -422,7 +422,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // Checked after this reminder's rows are deleted and it is removed from the adapter.
             // The master alarm is cleared only when none remain and it is not disabled.
             if (AppHelper.countReminders() == 0) {
-              boolean disabled = AppUtils2.isMasterAlarmDisabled(adapter.getContext());
+              // The daily alarm also refreshes the widgets, so it stays while any widget exists.
+              boolean disabled = MoonUtils.hasAnyWidget(adapter.getContext());
 
               if (!disabled) {
                 Context context1 =

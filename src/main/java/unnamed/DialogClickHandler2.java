@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.activities.DonateOneTimeActivity;
@@ -67,9 +69,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                AstroResultFragment f = (AstroResultFragment) target;
+                AdditionalConditionsDialog f = (AdditionalConditionsDialog) target;
                 Bundle result = new Bundle();
-                int percent = f.convertProgress(f.seekBar.getProgress());
+                int percent = f.getIlluminationPercent(f.illuminationSeekBar.getProgress());
                 result.putInt("illuminationPrc", percent);
                 f.getParentFragmentManager().setFragmentResult("requestKey", result);
                 break;
@@ -84,19 +86,19 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         activity.updateDiagram();
                         break;
                     case 1: {
-                        oc0 playServices = oc0.e;
-                        int result = playServices.b(activity, pc0.a);
+                        GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+                        int result = playServices.isGooglePlayServicesAvailable(activity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                         if (result == 0) {
                             Intent intent = new Intent(activity, LocationGoogleMapActivity.class);
                             intent.setFlags(536870912);
                             activity.startActivityForResult(intent, 1, null);
-                        } else if (playServices.d(result)) {
-                            Dialog dialog2 = playServices.c(activity, result, 0, null);
+                        } else if (playServices.isUserResolvableError(result)) {
+                            Dialog dialog2 = playServices.getErrorDialog(activity, result, 0, null);
                             Objects.requireNonNull(dialog2);
                             dialog2.show();
                         } else {
-                            int messageId = uc0.c;
-                            Toast.makeText(activity, km.a(result), Toast.LENGTH_LONG).show();
+                            int messageId = com.google.android.gms.common.R.string.common_google_play_services_unknown_issue;
+                            Toast.makeText(activity, playServices.getErrorString(result), Toast.LENGTH_LONG).show();
                         }
                         break;
                     }

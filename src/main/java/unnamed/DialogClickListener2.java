@@ -174,25 +174,25 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // A position equal to the adapter's count is treated as no selection. Only the
                     // spinner for the chosen object kind is checked.
                     if (planet == planetSpinner.getAdapter().getCount()) {
-                        Context context = activity.thisActivity;
-                        DialogUtil.showMessage(context, context.getString(R.string.warning),
-                                activity.thisActivity.getString(R.string.msg_no_planet_selected));
+                        Context context = activity.context;
+                        DialogUtils.showMessage(context, context.getString(R.string.warning),
+                                activity.context.getString(R.string.msg_no_planet_selected));
                         return;
                     }
                 } else if (star == starSpinner.getAdapter().getCount()) {
-                    Context context = activity.thisActivity;
-                    DialogUtil.showMessage(context, context.getString(R.string.warning),
-                            activity.thisActivity.getString(R.string.msg_no_star_selected));
+                    Context context = activity.context;
+                    DialogUtils.showMessage(context, context.getString(R.string.warning),
+                            activity.context.getString(R.string.msg_no_star_selected));
                     return;
                 }
                 if (event == eventSpinner.getAdapter().getCount()) {
-                    Context context = activity.thisActivity;
-                    DialogUtil.showMessage(context, context.getString(R.string.warning),
-                            activity.thisActivity.getString(R.string.msg_no_event_selected));
-                } else if (beforeTimes.isEmpty() && editedEvent != null && !editedEvent.useCustomBeforeTime) {
-                    Context context = activity.thisActivity;
-                    DialogUtil.showMessage(context, context.getString(R.string.warning),
-                            activity.thisActivity.getString(R.string.msg_no_beforetime_selected2));
+                    Context context = activity.context;
+                    DialogUtils.showMessage(context, context.getString(R.string.warning),
+                            activity.context.getString(R.string.msg_no_event_selected));
+                } else if (beforeTimes.isEmpty() && editedEvent != null && !editedEvent.beforeEnabled) {
+                    Context context = activity.context;
+                    DialogUtils.showMessage(context, context.getString(R.string.warning),
+                            activity.context.getString(R.string.msg_no_beforetime_selected2));
                 } else {
                     // Map the event spinner position to the stored event code
                     if (planetButton.isChecked()) {
@@ -233,17 +233,17 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         event += 4;
                     }
                     // Stars are stored with an offset of 100
-                    int objectId = planetButton.isChecked() ? PlanetMapper.planetForPosition(planet)
-                            : ((Star) activity.starList.get(star)).id + 100;
+                    int objectId = planetButton.isChecked() ? DateUtils.getPlanetCode(planet)
+                            : ((AsteroidCalculator) activity.starList.get(star)).hrNumber + 100;
                     // At most one reminder may exist for each object and event code pair.
-                    AlarmEvent existing = ReminderStore.findReminder(objectId, event);
+                    AlarmEvent existing = AppHelper.loadReminder(objectId, event);
                     if (existing == null) {
                         // Editing into a pair that has no reminder yet only closes the dialog and
                         // writes nothing.
                         if (editedEvent == null) {
-                            Star starInfo;
+                            AsteroidCalculator starInfo;
                             if (objectId >= 100) {
-                                starInfo = Star.find(objectId - 100, DaffMoonApp.instance.catalog());
+                                starInfo = AsteroidCalculator.find(objectId - 100, DaffMoonApp.instance.getEventList());
                             } else {
                                 starInfo = null;
                             }
@@ -256,20 +256,20 @@ public final class DialogClickListener2 implements View.OnClickListener {
                             float pmDec = starInfo != null ? starInfo.pmDec : 0.0f;
                             int eventType = event;
                             AlarmEvent newEvent = new AlarmEvent(objectId, name, ra, dec, pmRa, pmDec, eventType,
-                                    activity.soundUri, beforeTimes);
-                            ReminderManagerActivity context = activity.thisActivity;
-                            EventCalculator calculator = new EventCalculator();
+                                    activity.ringtoneUri, beforeTimes);
+                            ReminderManagerActivity context = activity.context;
+                            RiseSetResult calculator = new RiseSetResult();
                             // The event time is computed from the start of the current local day.
-                            DateTime today = new DateTime(Calendar.getInstance());
+                            CalendarTime today = new CalendarTime(Calendar.getInstance());
                             today.hour = 0;
                             today.minute = 0;
                             today.second = 0;
                             // Settings and location are reloaded from the context before
                             // computing.
                             AppSettings.loadPreferences(context);
-                            LocationSettings.loadLocation(context, true);
+                            AstroUtils.loadLocation(context, true);
                             newEvent.computeEventTime(calculator, today);
-                            int exists = newEvent.eventExists ? 1 : 0;
+                            int exists = newEvent.enabled ? 1 : 0;
                             SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
                             ContentValues values = new ContentValues();
                             values.put("planet", Integer.valueOf(objectId));
@@ -293,11 +293,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                                 values.put("star_pm_dec", Float.valueOf(pmDec));
                             }
                             // SQLiteDatabase.insert returns -1 on failure, and that value becomes
-                            // the reminder id.
-                            ReminderStore.setId(newEvent, (int) database.insert("reminders", null, values));
+                            // the reminder id of its before_times rows.
+                            AppHelper.insertBeforeTimes(newEvent, (int) database.insert("reminders", null, values));
                             // Closed before the alarm is set and the list is reloaded.
                             DatabaseHelper.getInstance().closeDatabase();
-                            newEvent.setAlarm(activity.thisActivity);
+                            newEvent.scheduleIfDue(activity.context);
                             this.dialog.dismiss();
                             activity.reloadReminders();
                         } else {
@@ -306,47 +306,47 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     } else if (editedEvent != null) {
                         // The pair already belongs to another reminder, so this edit would create
                         // a duplicate.
-                        if (editedEvent.id != existing.id) {
-                            Context context = activity.thisActivity;
-                            DialogUtil.showMessage(context, context.getString(R.string.warning),
-                                    activity.thisActivity.getString(R.string.msg_reminder_exists));
+                        if (editedEvent.key != existing.key) {
+                            Context context = activity.context;
+                            DialogUtils.showMessage(context, context.getString(R.string.warning),
+                                    activity.context.getString(R.string.msg_reminder_exists));
                         } else {
                             this.dialog.dismiss();
-                            Uri soundUri = activity.soundUri;
+                            Uri soundUri = activity.ringtoneUri;
                             // Read when the button is clicked, so changes made after the dialog
                             // was built are counted. The old alarm is cancelled before the event
                             // time is recomputed and the alarm set again.
                             if (settingsChanged[0]) {
-                                AlarmManager alarmManager = (AlarmManager) activity.thisActivity.getSystemService("alarm");
-                                editedEvent.cancelAlarm(activity.thisActivity, alarmManager);
+                                AlarmManager alarmManager = (AlarmManager) activity.context.getSystemService("alarm");
+                                editedEvent.cancelAlarms(activity.context, alarmManager);
                                 editedEvent.soundUri = soundUri;
-                                editedEvent.beforeTimes = beforeTimes;
-                                editedEvent.useCustomBeforeTime = false;
+                                editedEvent.beforeMinutes = beforeTimes;
+                                editedEvent.beforeEnabled = false;
                                 // A changed reminder always goes back to the before-times list and
                                 // drops any custom before time.
-                                editedEvent.customBeforeTime = 0L;
-                                ReminderManagerActivity context = activity.thisActivity;
-                                EventCalculator calculator = new EventCalculator();
-                                DateTime today = new DateTime(Calendar.getInstance());
+                                editedEvent.beforeTime = 0L;
+                                ReminderManagerActivity context = activity.context;
+                                RiseSetResult calculator = new RiseSetResult();
+                                CalendarTime today = new CalendarTime(Calendar.getInstance());
                                 today.hour = 0;
                                 today.minute = 0;
                                 today.second = 0;
                                 AppSettings.loadPreferences(context);
-                                LocationSettings.loadLocation(context, true);
+                                AstroUtils.loadLocation(context, true);
                                 editedEvent.computeEventTime(calculator, today);
-                                ReminderStore.update(editedEvent);
-                                editedEvent.setAlarm(activity.thisActivity);
+                                AppHelper.updateReminder(editedEvent);
+                                editedEvent.scheduleIfDue(activity.context);
                             } else {
                                 // Only the sound changes; the alarm and the event time are kept.
                                 editedEvent.soundUri = soundUri;
-                                ReminderStore.update(editedEvent);
+                                AppHelper.updateReminder(editedEvent);
                             }
                             activity.reloadReminders();
                         }
                     } else {
-                        Context context = activity.thisActivity;
-                        DialogUtil.showMessage(context, context.getString(R.string.warning),
-                                activity.thisActivity.getString(R.string.msg_reminder_exists));
+                        Context context = activity.context;
+                        DialogUtils.showMessage(context, context.getString(R.string.warning),
+                                activity.context.getString(R.string.msg_reminder_exists));
                     }
                 }
                 return;

@@ -111,22 +111,22 @@ public final class DispatchClickListener implements View.OnClickListener {
                 BaseFragment fragment = (EventListFragment) target;
                 // The clicked view's tag must hold a DateTimeValue.
                 ShortInfoDialog.newInstance((DateTimeValue) view.getTag())
-                        .show(fragment.requireHostActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
+                        .show(fragment.requireActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
                 return;
             }
             case 7: {
-                BaseFragment fragment = (EventGridFragment) target;
+                BaseFragment fragment = (YearPhasesFragment) target;
                 // Cells without a tag ignore the click.
                 if (view.getTag() != null) {
-                    DateRangeTag tag = (DateRangeTag) view.getTag();
+                    ActionBarStatePair tag = (ActionBarStatePair) view.getTag();
                     // A single date opens the info dialog directly; two dates are offered as a
                     // single-choice list.
                     if (tag.second == null) {
                         ShortInfoDialog.newInstance(tag.first)
-                                .show(fragment.requireHostActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
+                                .show(fragment.requireActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
                     } else {
                         // Two dates belong to this cell: let the user choose one of them
-                        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.requireHostActivity(),
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.requireActivity(),
                                 android.R.layout.select_dialog_singlechoice);
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat format = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault());
@@ -155,11 +155,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                         calendar.set(Calendar.MILLISECOND, 0);
                         calendar.getTimeInMillis();
                         adapter.add(format.format(Long.valueOf(calendar.getTimeInMillis())) + " ");
-                        Context context = ThemeUtils.wrapWithTheme(fragment.requireHostActivity(), AppSettings.backgroundName);
+                        Context context = ThemeUtils.wrapWithTheme(fragment.requireActivity(), AppSettings.backgroundName);
                         // -1 means the list starts with no item checked; the choice goes to
                         // DialogChoiceListener along with the tag.
                         new AlertDialog.Builder(context).setTitle(R.string.choose_date)
-                                .setSingleChoiceItems(adapter, -1, new DialogChoiceListener(fragment, 5, tag))
+                                .setSingleChoiceItems(adapter, -1, new DialogClickHandler(fragment, 5, tag))
                                 .create().show();
                     }
                 }

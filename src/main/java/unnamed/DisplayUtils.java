@@ -30,11 +30,19 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import com.google.common.base.Strings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.selverel.android.moon_phase.R;
 
 import j$.util.Objects;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -80,8 +88,8 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
     public static Method onMenuKeyEventMethod;
     public static boolean onKeyListenerChecked;
     public static Field onKeyListenerField;
-    public static final TaggedSymbol REMOVED_TASK = new TaggedSymbol(8, "REMOVED_TASK");
-    public static final TaggedSymbol CLOSED_EMPTY = new TaggedSymbol(8, "CLOSED_EMPTY");
+    public static final Symbol REMOVED_TASK = new Symbol("REMOVED_TASK");
+    public static final Symbol CLOSED_EMPTY = new Symbol("CLOSED_EMPTY");
     /**
      * A zero-length array has no elements to change, so one instance serves all callers.
      */
@@ -357,33 +365,8 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      * straight to the uncaught handler, wrapped with the original exception attached as
      * suppressed, unless it rethrew the same exception object.
      */
-    public static final void handleCoroutineException(Transform context, Throwable exception) {
-        List<ExceptionHandler> handlers = (List<ExceptionHandler>) ExceptionHandlers.handlers;
-        Iterator<ExceptionHandler> iterator = handlers.iterator();
-        while (iterator.hasNext()) {
-            ExceptionHandler handler = iterator.next();
-            try {
-                handler.handle(exception);
-            } catch (Throwable handlerException) {
-                Throwable suppressed;
-                if (exception == handlerException) {
-                    suppressed = exception;
-                } else {
-                    suppressed = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                    ColorPickerUtils.addSuppressed(suppressed, exception);
-                }
-                Thread currentThread = Thread.currentThread();
-                currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, suppressed);
-            }
-        }
-        // Debug info about context is attached on a best-effort basis. A failure here must not
-        // keep the exception from reaching the uncaught handler below.
-        try {
-            ColorPickerUtils.addSuppressed(exception, new CoroutineDebugInfo(context));
-        } catch (Throwable suppressedException) {
-        }
-        Thread currentThread = Thread.currentThread();
-        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, exception);
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
     }
 
     /**
@@ -794,14 +777,12 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      */
     public static String outOfBoundsMessage(int index, int size, String name) {
         if (index < 0) {
-            return TimeUtil.formatMessage("%s (%s) must not be negative", name, Integer.valueOf(index));
+            return Strings.lenientFormat("%s (%s) must not be negative", name, Integer.valueOf(index));
         }
         if (size >= 0) {
-            return TimeUtil.formatMessage("%s (%s) must not be greater than size (%s)", name, Integer.valueOf(index), Integer.valueOf(size));
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", name, Integer.valueOf(index), Integer.valueOf(size));
         }
-        // 15 is the length of "negative size: ". It is added to the number of digits in size.
-        ParseErrors.throwNegativeSize(String.valueOf(size).length() + 15, size, "negative size: ");
-        return null;
+        throw new IllegalArgumentException("negative size: " + size);
     }
 
     /**
@@ -935,50 +916,8 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      * Returns null when no system provider answers the emoji font intent, or when its package
      * cannot be looked up. From API 28 on, signatures are read through a different resolver.
      */
-    public static EmojiCompatConfig createEmojiFontConfig(Context context) {
-        UnsetValues signatureResolver = Build.VERSION.SDK_INT >= 28
-                ? new SignatureResolverApi28(13)
-                : new UnsetValues(13);
-        PackageManager packageManager = context.getPackageManager();
-        TimeUtil.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        List<ResolveInfo> queryIntentContentProviders = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0);
-        Iterator<ResolveInfo> iterator = queryIntentContentProviders.iterator();
-        // Pick the first provider that belongs to a system app
-        ProviderInfo providerInfo = null;
-        while (iterator.hasNext()) {
-            ResolveInfo info = iterator.next();
-            ProviderInfo candidate = info.providerInfo;
-            if (candidate != null) {
-                ApplicationInfo applicationInfo = candidate.applicationInfo;
-                // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
-                if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
-                    providerInfo = candidate;
-                    break;
-                }
-            }
-        }
-        FontRequest emojiRequest = null;
-        if (providerInfo != null) {
-            try {
-                String authority = providerInfo.authority;
-                String packageName = providerInfo.packageName;
-                Signature[] signatures = signatureResolver.getSignatures(packageManager, packageName);
-                ArrayList<byte[]> certificateBytes = new ArrayList<>();
-                for (Signature signature : signatures) {
-                    certificateBytes.add(signature.toByteArray());
-                }
-                // All signatures of the package form a single certificate set in the request.
-                List<List<byte[]>> certificateSets = Collections.singletonList(certificateBytes);
-                emojiRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
-            } catch (PackageManager.NameNotFoundException exception) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", exception);
-            }
-        }
-        if (emojiRequest != null) {
-            return new EmojiCompatConfig(new FontRequestEmojiConfigLoader(context, emojiRequest));
-        } else {
-            return null;
-        }
+    public static EmojiCompat.Config createEmojiFontConfig(Context context) {
+        return DefaultEmojiCompatConfig.create(context);
     }
 
     /**
@@ -1439,13 +1378,12 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
         }
         if (index >= 0) {
             if (size >= 0) {
-                message = TimeUtil.formatMessage("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+                message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             } else {
-                ParseErrors.throwNegativeSize(String.valueOf(size).length() + 15, size, "negative size: ");
-                return;
+                throw new IllegalArgumentException("negative size: " + size);
             }
         } else {
-            message = TimeUtil.formatMessage("%s (%s) must not be negative", "index", Integer.valueOf(index));
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1458,107 +1396,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
         if (handler == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
-            return handler.onKeyEvent(event);
-        }
-        if (callback instanceof Activity) {
-            Activity activity = (Activity) callback;
-            activity.onUserInteraction();
-            Window window = activity.getWindow();
-            // Feature 8 is Window.FEATURE_ACTION_BAR, and key code 82 is KEYCODE_MENU.
-            if (window.hasFeature(8)) {
-                ActionBar actionBar = activity.getActionBar();
-                if ((event.getKeyCode() == 82) && actionBar != null) {
-                    // The reflective lookup runs once per process. The checked flag is set even
-                    // when the method is missing, so later calls skip the lookup.
-                    if (!onMenuKeyEventChecked) {
-                        try {
-                            onMenuKeyEventMethod = actionBar.getClass().getMethod("onMenuKeyEvent", KeyEvent.class);
-                        } catch (NoSuchMethodException ignored) {
-                        }
-                        onMenuKeyEventChecked = true;
-                    }
-                    Method onMenuKeyEvent = onMenuKeyEventMethod;
-                    boolean menuHandled = false;
-                    if (onMenuKeyEvent != null) {
-                        try {
-                            Object returnValue = onMenuKeyEvent.invoke(actionBar, event);
-                            if (returnValue != null) {
-                                menuHandled = (Boolean) returnValue;
-                            }
-                        } catch (IllegalAccessException | InvocationTargetException exception) {
-                        }
-                    }
-                    if (menuHandled) {
-                        return true;
-                    }
-                }
-            }
-            // The order follows Activity.dispatchKeyEvent: the window first, then unhandled-key
-            // listeners on the decor view, then dispatch to the activity itself.
-            if (!window.superDispatchKeyEvent(event)) {
-                View decorView = window.getDecorView();
-                if (ViewCompatStore.dispatchUnhandledKeyEvent(decorView, event)) {
-                    return true;
-                }
-                KeyEvent.DispatcherState keyDispatcherState = null;
-                if (decorView != null) {
-                    keyDispatcherState = decorView.getKeyDispatcherState();
-                }
-                return event.dispatch(activity, keyDispatcherState, activity);
-            }
-            return true;
-        } else {
-            if (callback instanceof Dialog) {
-                Dialog dialog = (Dialog) callback;
-                // mOnKeyListener is private, so it is read by reflection, giving it the first
-                // chance at the event as Dialog does. The field lookup is tried only once.
-                if (!onKeyListenerChecked) {
-                    try {
-                        Field listenerField = Dialog.class.getDeclaredField("mOnKeyListener");
-                        onKeyListenerField = listenerField;
-                        listenerField.setAccessible(true);
-                    } catch (NoSuchFieldException ignored) {
-                    }
-                    onKeyListenerChecked = true;
-                }
-                Field listenerField = onKeyListenerField;
-                DialogInterface.OnKeyListener onKeyListener;
-                if (listenerField != null) {
-                    try {
-                        onKeyListener = (DialogInterface.OnKeyListener) listenerField.get(dialog);
-                    } catch (IllegalAccessException exception) {
-                        onKeyListener = null;
-                    }
-                } else {
-                    onKeyListener = null;
-                }
-                if (onKeyListener != null && onKeyListener.onKey(dialog, event.getKeyCode(), event)) {
-                    return true;
-                }
-                Window window = dialog.getWindow();
-                if (!window.superDispatchKeyEvent(event)) {
-                    View decorView = window.getDecorView();
-                    if (ViewCompatStore.dispatchUnhandledKeyEvent(decorView, event)) {
-                        return true;
-                    }
-                    KeyEvent.DispatcherState keyDispatcherState = null;
-                    if (decorView != null) {
-                        keyDispatcherState = decorView.getKeyDispatcherState();
-                    }
-                    return event.dispatch(dialog, keyDispatcherState, dialog);
-                }
-                return true;
-            }
-            // For any other callback, the unhandled-key listeners of view come first, then the
-            // handler.
-            if ((view != null &&
-                    ViewCompatStore.dispatchUnhandledKeyEvent(view, event)) ||
-                    handler.onKeyEvent(event)) {
-                return true;
-            }
-            return false;
-        }
+        return KeyEventDispatcher.dispatchKeyEvent(handler::onKeyEvent, view, callback, event);
     }
 
     /**
@@ -1566,59 +1404,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      * same KeyEvent object returns false the second time.
      */
     public static boolean preDispatchKeyEvent(View view, KeyEvent event) {
-        Reference<View> reference;
-        WeakHashMap viewMap = ViewCompatStore.viewMap;
-        if (Build.VERSION.SDK_INT < 28) {
-            ArrayList keyListeners = UnhandledKeyEventManager.keyListeners;
-            UnhandledKeyEventManager dispatcher = (UnhandledKeyEventManager) view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager);
-            if (dispatcher == null) {
-                dispatcher = new UnhandledKeyEventManager();
-                dispatcher.focusedView = null;
-                dispatcher.keyViews = null;
-                dispatcher.lastEvent = null;
-                view.setTag(androidx.core.R.id.tag_unhandled_key_event_manager, dispatcher);
-            }
-            Reference<KeyEvent> lastEvent = dispatcher.lastEvent;
-            if (lastEvent != null && lastEvent.get() == event) {
-                return false;
-            }
-            dispatcher.lastEvent = new WeakReference<>(event);
-            SparseArray keyViews = dispatcher.keyViews;
-            if (keyViews == null) {
-                keyViews = new SparseArray<>();
-                dispatcher.keyViews = keyViews;
-            }
-            // Only an up event removes the key's entry, so a key stays tracked from its down event
-            // to its up event.
-            int index = event.getAction() == KeyEvent.ACTION_UP
-                    ? keyViews.indexOfKey(event.getKeyCode())
-                    : -1;
-            if (index >= 0) {
-                reference = (WeakReference<View>) keyViews.valueAt(index);
-                keyViews.removeAt(index);
-            } else {
-                reference = null;
-            }
-            if (reference == null) {
-                reference = (WeakReference<View>) keyViews.get(event.getKeyCode());
-            }
-            if (reference != null) {
-                View keyView = reference.get();
-                if (keyView != null && keyView.isAttachedToWindow()) {
-                    ArrayList<WeakReference<View>> listeners = (ArrayList<WeakReference<View>>) keyView.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
-                    if (listeners != null) {
-                        int i = listeners.size() - 1;
-                        if (i >= 0) {
-                            throw AngleUtil2.indexOutOfBounds(i, listeners);
-                        }
-                    }
-                }
-                // Any view reference recorded for this key counts as handled, even if the view has
-                // since been collected.
-                return true;
-            }
-        }
-        return false;
+        return KeyEventDispatcher.dispatchBeforeHierarchy(view, event);
     }
 
     /**
@@ -1696,7 +1482,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
      */
     public static void checkRadix(int radix) {
         if (2 > radix || radix >= 37) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36, 1));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
     }
 
@@ -1712,7 +1498,7 @@ public abstract class DisplayUtils implements LifecycleCallbacks {
             } else if (toIndex < 0 || toIndex > size) {
                 message = outOfBoundsMessage(toIndex, size, "end index");
             } else {
-                message = TimeUtil.formatMessage("end index (%s) must not be less than start index (%s)", Integer.valueOf(toIndex), Integer.valueOf(fromIndex));
+                message = Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(toIndex), Integer.valueOf(fromIndex));
             }
             throw new IndexOutOfBoundsException(message);
         }

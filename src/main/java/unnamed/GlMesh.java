@@ -62,12 +62,12 @@ public final class GlMesh extends AngleUtil {
             i += 3;
         }
 
-        scale = b;
+        lineWidth = b;
         // Counts only the triples written, which can be fewer than the array holds.
         vertexCount = i / 3;
         drawMode = 1028;
         setVertices(vertices);
-        primitiveType = 2;
+        primitive = 2;
 
     }
 
@@ -85,7 +85,7 @@ public final class GlMesh extends AngleUtil {
 
                 }
 
-                gl.glTranslatef(this.offsetX, this.offsetY, this.offsetZ);
+                gl.glTranslatef(this.posX, this.posY, this.posZ);
 
 
                 // Applies the negated angles in z, y, x order, the reverse of x, y, z.
@@ -136,9 +136,9 @@ public final class GlMesh extends AngleUtil {
 
         setTexCoords(texCoords);
 
-        super.primitiveType = GL10.GL_TRIANGLES;
+        super.primitive = GL10.GL_TRIANGLES;
 
-        this.scale = b;
+        this.lineWidth = b;
         this.textured = true;
     }
 
@@ -153,9 +153,9 @@ public final class GlMesh extends AngleUtil {
 
         setVertices(vertices);
 
-        super.primitiveType = GL10.GL_TRIANGLES;
+        super.primitive = GL10.GL_TRIANGLES;
 
-        this.scale = rotationDegreesAnyWay_or_iterations;
+        this.lineWidth = rotationDegreesAnyWay_or_iterations;
 
     }
 

@@ -70,8 +70,8 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
                     params.width = newWidth;
                     act.headerLayout.requestLayout();
-                    act.eventListView.getLayoutParams().width = newWidth;
-                    act.eventListView.requestLayout();
+                    act.resultList.getLayoutParams().width = newWidth;
+                    act.resultList.requestLayout();
                     act.riseFrame.getLayoutParams().width = newWidth;
                     act.riseFrame.requestLayout();
                     ((AstroCalcResultActivity) target).findViewById(R.id.llList).getLayoutParams().width = newWidth;
@@ -325,17 +325,17 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     act.mainRiseSetTable.getLayoutParams().width = newWidth;
                     act.mainRiseSetTable.requestLayout();
                 }
-                act.layoutMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
             case 16: {
                 ReminderManagerActivity act = (ReminderManagerActivity) target;
                 if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     int longerSize = BitmapUtils.getLongerSide(act);
-                    act.shapeContainer.getLayoutParams().width = longerSize;
-                    act.shapeContainer.requestLayout();
+                    act.shapeLayout.getLayoutParams().width = longerSize;
+                    act.shapeLayout.requestLayout();
                 }
-                act.mainContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
             case 17: {
@@ -347,7 +347,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     act.frameRiseLayout.getLayoutParams().width = newWidth;
                     act.frameRiseLayout.requestLayout();
                 }
-                act.mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
             case 18: {

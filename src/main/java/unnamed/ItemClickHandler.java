@@ -27,8 +27,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 final ReminderManagerActivity reminderManagerActivity = (ReminderManagerActivity) this.target;
                 // The item is read from the list's own adapter at the clicked position and opened
                 // for editing.
-                final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventList.getAdapter().getItem(n);
-                reminderManagerActivity.showReminderDialog(reminderManagerActivity.activity,
+                final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventListView.getAdapter().getItem(n);
+                reminderManagerActivity.showReminderDialog(reminderManagerActivity.context,
                         reminderManagerActivity.getString(R.string.edit_reminder_title ), alarmEvent);
                 break;
             }

@@ -49,6 +49,20 @@ public final class LocationUtils {
         return info;
     }
 
+    /** Adds the location to the recent list as the one in use now. */
+    public static void addLocation(PlanetInfo info) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        ContentValues values = new ContentValues();
+        values.put("location_name", info.name);
+        values.put("latitude", info.latitude);
+        values.put("longitude", info.longitude);
+        values.put("gmt_diff", info.gmtDiff);
+        values.put("auto_gmt", info.autoGmt ? 1 : 0);
+        values.put("last_used", System.currentTimeMillis());
+        db.insert("user_locations", null, values);
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
     /** Marks the location as the one in use now, moving it to the top of the recent list. */
     public static void setCurrentLocation(long id) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();

@@ -139,8 +139,28 @@ public class MoonCalc extends MoonCalculator {
         final CameraPosition c = computeIllumination(t);
         final MoonIllumination m = new MoonIllumination();
         m.phase = c.phase;
-        m.fraction = c.fraction;
+        m.fraction = c.illumination;
         return m;
+    }
+
+    /** Phase (0 new, 0.5 full) and illuminated share (0..1, in illumination) at t, as computeIllumination. */
+    public final CameraPosition calculate(final double t) {
+        return computeIllumination(t);
+    }
+
+    /** The solar eclipses of a year (EclipseSettings, global circumstances), as listMoonEvents. */
+    public final void findSolarEclipses(final int year, final ArrayList list) {
+        listMoonEvents(year, list);
+    }
+
+    /** The lunar eclipses of a year (EclipseState), as listSolarEvents. */
+    public final void findLunarEclipses(final int year, final ArrayList list) {
+        listSolarEvents(year, list);
+    }
+
+    /** Local circumstances, for the observer, of the solar eclipse of the new Moon near t, as computeRiseSet. */
+    public static void computeLocalCircumstances(final double t, final EclipseSettings eclipse) {
+        computeRiseSet(t, eclipse);
     }
 
     /** Geocentric apparent position, as computeGeocentricMoon. */

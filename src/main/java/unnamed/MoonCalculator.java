@@ -41,7 +41,7 @@ public class MoonCalculator {
         // When delta T is unavailable, it stays 0, so all times are treated as already universal.
         double deltaTSeconds = 0.0;
         try {
-            deltaTSeconds = DateFormats.computeDeltaTSeconds(MoonTimeUtil.centuriesToMjd(t));
+            deltaTSeconds = DateFormats.computeDeltaTSeconds(MoonTimeUtil.centuriesToMjd(t) + 2400000.5);
         } catch (DataException ignored) {
             // delta T stays zero when it is not available
         }

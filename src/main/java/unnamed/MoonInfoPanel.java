@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Binds one information panel view to a body chosen by mode. It shows or hides rows for that body,
- * styles them from Prefs.backgroundName, and fills them from an EphemerisData in populate.
+ * styles them from AppUtils.backgroundName, and fills them from a BodyRiseSetCalc in populate.
  */
 public final class MoonInfoPanel {
     public final Context context;
@@ -120,10 +120,10 @@ public final class MoonInfoPanel {
         context = context_;
         this.mode = mode;
         // The 24- or 12-hour pattern is fixed when the panel is built. The amPmSuffix and
-        // dateTimePattern calls in populate read Prefs.shouldUse24HourFormat() again on every
+        // dateTimePattern calls in populate read AppUtils.shouldUse24HourFormat() again on every
         // call.
         SimpleDateFormat tempDtf;
-        if (Prefs.shouldUse24HourFormat())
+        if (AppUtils.shouldUse24HourFormat())
             tempDtf = new SimpleDateFormat("d MMM yyyy  HH:mm:ss", Locale.getDefault());
         else
             tempDtf = new SimpleDateFormat("d MMM yyyy  h:mm:ss", Locale.getDefault());
@@ -349,103 +349,103 @@ public final class MoonInfoPanel {
             view.findViewById(R.id.trNextSupermoon).setVisibility(View.GONE);
         }
 
-        // Theme styles are read from Prefs.backgroundName at build time only.
-        altValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        azValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        azDirection.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        riseValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        setValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        upperTransitValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lowerTransitValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        moonFracValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        moonAgeValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        zodiacValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        distanceValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        raValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        decValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lonValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        latValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        diamValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        elongValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        magnitudeValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        phaseAngleValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        phaseValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        riseAzValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        setAzValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        upperTransitAltValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lowerTransitAltValue.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
+        // Theme styles are read from AppUtils.backgroundName at build time only.
+        altValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        azValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        azDirection.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        riseValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        setValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        upperTransitValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lowerTransitValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        moonFracValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        moonAgeValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        zodiacValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        distanceValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        raValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        decValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lonValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        latValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        diamValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        elongValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        magnitudeValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        phaseAngleValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        phaseValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        riseAzValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        setAzValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        upperTransitAltValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lowerTransitAltValue.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
 
         // Past events are shown in grey (0xFFBBBBBB)
-        prevPhaseValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        prevPhaseValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         // Each colour override comes after setTextAppearance, because applying a style that
         // defines a text colour replaces any colour set earlier.
         prevPhaseValue.setTextColor(-4473925);
         moonPrevPhaseCaption.setTextColor(-4473925);
-        nextPhaseValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
-        prevEclipseValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextPhaseValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
+        prevEclipseValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         prevEclipseValue.setTextColor(-4473925);
         prevEclipseCaption1.setTextColor(-4473925);
         prevEclipseCaption2.setTextColor(-4473925);
-        nextEclipseValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextEclipseValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         // Names and captions use the plain theme; the event values above use
         // themeValueWinterStyle.
-        nextPhaseName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        prevPhaseName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
+        nextPhaseName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        prevPhaseName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
         prevPhaseName.setTextColor(-4473925);
-        prevEclipseName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
+        prevEclipseName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
         prevEclipseName.setTextColor(-4473925);
-        nextEclipseName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        prevLunarNodeName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
+        nextEclipseName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        prevLunarNodeName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
         prevLunarNodeName.setTextColor(-4473925);
         prevLunarNodeCaption.setTextColor(-4473925);
-        nextLunarNodeName.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        prevLunarNodeValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextLunarNodeName.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        prevLunarNodeValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         prevLunarNodeValue.setTextColor(-4473925);
-        nextLunarNodeValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
-        prevApogPerigValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextLunarNodeValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
+        prevApogPerigValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         prevApogPerigValue.setTextColor(-4473925);
         prevApogPerigName.setTextColor(-4473925);
-        nextApogPerigValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
-        prevSupermoonValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextApogPerigValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
+        prevSupermoonValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         prevSupermoonValue.setTextColor(-4473925);
         prevSupermoonCaption.setTextColor(-4473925);
-        nextSupermoonValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
-        dayLength.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        nightLength.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        previousSunEventValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextSupermoonValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
+        dayLength.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        nightLength.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        previousSunEventValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
         previousSunEventValue.setTextColor(-4473925);
         previousSunEventCaption.setTextColor(-4473925);
-        nextSunEventValue.setTextAppearance(AppHelper.themeValueWinterStyle(Prefs.backgroundName));
+        nextSunEventValue.setTextAppearance(AppHelper.themeValueWinterStyle(AppUtils.backgroundName));
 
-        riseAzCaption.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        riseAzCaptionPref.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        riseAzCaptionPost.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        setAzCaption.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        setAzCaptionPref.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        setAzCaptionPost.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        upperTransitAltCaption.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        upperTransitAltCaptionPref.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        upperTransitAltCaptionPost.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lowerTransitAltCaption.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lowerTransitAltCaptionPref.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
-        lowerTransitAltCaptionPost.setTextAppearance(AppHelper.themeValue(Prefs.backgroundName));
+        riseAzCaption.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        riseAzCaptionPref.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        riseAzCaptionPost.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        setAzCaption.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        setAzCaptionPref.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        setAzCaptionPost.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        upperTransitAltCaption.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        upperTransitAltCaptionPref.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        upperTransitAltCaptionPost.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lowerTransitAltCaption.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lowerTransitAltCaptionPref.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
+        lowerTransitAltCaptionPost.setTextAppearance(AppHelper.themeValue(AppUtils.backgroundName));
 
         // Only these header rows get the selected background. Rows hidden earlier still receive
         // it.
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trRiseSetHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trPhasesHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trEquinoxHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trSupermoonsHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trEclipsesHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trLunarNodesHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trCoordinates), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trOtherStarsHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trDistanceHeader), Prefs.backgroundName);
-        AppHelper.setSelectedBackground(view.findViewById(R.id.trOtherHeader), Prefs.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trRiseSetHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trPhasesHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trEquinoxHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trSupermoonsHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trEclipsesHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trLunarNodesHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trCoordinates), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trOtherStarsHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trDistanceHeader), AppUtils.backgroundName);
+        AppHelper.setSelectedBackground(view.findViewById(R.id.trOtherHeader), AppUtils.backgroundName);
 
         // Each group of rows shares one listener, told apart by the code 0 to 7. Rows hidden with
         // GONE still get a listener but cannot be tapped.
-        RowClickListener rowListener = new RowClickListener(this, 0);
+        MoonMenuClickListener rowListener = new MoonMenuClickListener(this, 0);
         view.findViewById(R.id.trMoonPrevPhase1).setOnClickListener(rowListener);
         view.findViewById(R.id.trMoonPrevPhase2).setOnClickListener(rowListener);
         view.findViewById(R.id.trMoonNextPhase1).setOnClickListener(rowListener);
@@ -453,32 +453,32 @@ public final class MoonInfoPanel {
         // Rise, set and transit rows get a listener only for modes up to 100, so tapping them does
         // nothing for stars.
         if (mode <= 100) {
-            rowListener = new RowClickListener(this, 1);
+            rowListener = new MoonMenuClickListener(this, 1);
             view.findViewById(R.id.trRise).setOnClickListener(rowListener);
             view.findViewById(R.id.trSet).setOnClickListener(rowListener);
             view.findViewById(R.id.trUpperTransit).setOnClickListener(rowListener);
             view.findViewById(R.id.trLowerTransit).setOnClickListener(rowListener);
         }
-        rowListener = new RowClickListener(this, 2);
+        rowListener = new MoonMenuClickListener(this, 2);
         view.findViewById(R.id.trPreviousSunEvent).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextSunEvent).setOnClickListener(rowListener);
-        rowListener = new RowClickListener(this, 3);
+        rowListener = new MoonMenuClickListener(this, 3);
         view.findViewById(R.id.trPrevSupermoon).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextSupermoon).setOnClickListener(rowListener);
-        rowListener = new RowClickListener(this, 4);
+        rowListener = new MoonMenuClickListener(this, 4);
         view.findViewById(R.id.trPrevEclipse1).setOnClickListener(rowListener);
         view.findViewById(R.id.trPrevEclipse2).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextEclipse1).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextEclipse2).setOnClickListener(rowListener);
-        rowListener = new RowClickListener(this, 5);
+        rowListener = new MoonMenuClickListener(this, 5);
         view.findViewById(R.id.trPrevLunarNode1).setOnClickListener(rowListener);
         view.findViewById(R.id.trPrevLunarNode2).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextLunarNode1).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextLunarNode2).setOnClickListener(rowListener);
-        rowListener = new RowClickListener(this, 6);
+        rowListener = new MoonMenuClickListener(this, 6);
         view.findViewById(R.id.trPrevApoPerigEvent).setOnClickListener(rowListener);
         view.findViewById(R.id.trNextApoPerigEvent).setOnClickListener(rowListener);
-        rowListener = new RowClickListener(this, 7);
+        rowListener = new MoonMenuClickListener(this, 7);
         view.findViewById(R.id.trZodiac).setOnClickListener(rowListener);
     }
 
@@ -594,20 +594,20 @@ public final class MoonInfoPanel {
      * and position are read in every mode, so they must be non-null; the mode 0 and 1 blocks also
      * need their event fields set.
      */
-    public final void populate(Constants c, EphemerisData bodyData) {
-        SphericalCoords coords = bodyData.coordinates;
-        Constants sunRiseDate = bodyData.sunStartDate;
-        Constants sunSetDate = bodyData.sunEndDate;
-        Illumination illumination = bodyData.extraState;
-        ElongationData rangeResult = bodyData.rangeResult;
-        RiseSetState riseSetResult = bodyData.riseSetResult;
-        DistanceData position = bodyData.position;
+    public final void populate(CalendarTime c, BodyRiseSetCalc bodyData) {
+        Vector32 coords = bodyData.coordinates;
+        CalendarTime sunRiseDate = bodyData.sunStartDate;
+        CalendarTime sunSetDate = bodyData.sunEndDate;
+        CameraPosition illumination = bodyData.extraState;
+        AngularValue rangeResult = bodyData.rangeResult;
+        RiseSetResult riseSetResult = bodyData.riseSetResult;
+        Vector3 position = bodyData.position;
         // Altitude is signed; the azimuth below uses the unsigned pattern.
-        String tempStr = Prefs.formatCoordinateValue(coords.altitude,
-                Prefs.getSignedDmsPattern(false, true, Prefs.coordFormat == 1));
+        String tempStr = AppUtils.formatCoordinateValue(coords.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1));
 
         altValue.setText(tempStr);
-        tempStr = Prefs.formatCoordinateValue(coords.azimuth, Prefs.getDmsPattern(false, true, Prefs.coordFormat == 1));
+        tempStr = AppUtils.formatCoordinateValue(coords.azimuth, AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1));
         azValue.setText(tempStr);
         // Compass point of the azimuth, in 45-degree sectors
         double azimuth = (coords.azimuth % 360.0 + 360.0) % 360.0;
@@ -663,7 +663,7 @@ public final class MoonInfoPanel {
                 // 0.621371 converts km to miles. Example: 384400 km × 0.621371 ≈ 238855 mi. "%,d"
                 // groups digits by locale and only comma separators are then turned into spaces,
                 // giving "238 855 mi".
-                if (Prefs.useMiles) {
+                if (AppUtils.useMiles) {
                     distanceValue.setText(String.format(Locale.getDefault(), "%,d %s",
                         (int) Math.round(position.distanceKm * 0.621371), context.getString(R.string.mi)).replace(',', ' '));
                 } else {
@@ -672,102 +672,102 @@ public final class MoonInfoPanel {
                 }
                 // nextPhaseTime and prevPhaseTime are measured against now.time, giving time until
                 // and time since.
-                tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.sunRiseSetData.nextPhaseTime);
+                tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.sunRiseSetData.nextTime);
                 // nextPhase is used directly as an index into the phases_short array and must lie
                 // within it, or this line throws.
-                String moonPhase = context.getResources().getStringArray(R.array.phases_short)[bodyData.sunRiseSetData.nextPhase];
+                String moonPhase = context.getResources().getStringArray(R.array.phases_short)[bodyData.sunRiseSetData.nextType];
                 nextPhaseName.setText(moonPhase);
                 // In this mode sunEndDate supplies the next-phase date and sunStartDate (below)
                 // the previous one. The relative text beside each comes from sunRiseSetData.
                 tempStr = dateFormat.format(new Date(sunSetDate.toMillis()));
-                tempStr += AngleUtil.amPmSuffix(sunSetDate.hour, Prefs.shouldUse24HourFormat());
+                tempStr += AngleUtil.amPmSuffix(sunSetDate.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 nextPhaseValue.setText(tempStr);
-                tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.sunRiseSetData.prevPhaseTime);
-                String moonPrevPhase = context.getResources().getStringArray(R.array.phases_short)[bodyData.sunRiseSetData.prevPhase];
+                tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.sunRiseSetData.prevTime);
+                String moonPrevPhase = context.getResources().getStringArray(R.array.phases_short)[bodyData.sunRiseSetData.prevType];
                 prevPhaseName.setText(moonPrevPhase);
                 tempStr = dateFormat.format(new Date(sunRiseDate.toMillis()));
-                tempStr += AngleUtil.amPmSuffix(sunRiseDate.hour, Prefs.shouldUse24HourFormat());
+                tempStr += AngleUtil.amPmSuffix(sunRiseDate.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 prevPhaseValue.setText(tempStr);
                 // Type 1 means no eclipse: only the name is shown, and the value is made INVISIBLE
                 // so its space stays reserved. Nothing in this class sets it back to VISIBLE.
-                if (bodyData.dawn.type == 1) {
+                if (bodyData.dawn.eclipseType == 1) {
                     prevEclipseName.setText(R.string.no_eclipse);
                     // INVISIBLE rather than GONE keeps the row height, so the name stays aligned
                     // with its caption.
                     prevEclipseValue.setVisibility(View.INVISIBLE);
                 } else {
-                    prevEclipseName.setText(getLunarEclipseType(bodyData.dawn.type));
-                    tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.dawn.time);
-                    CalendarDate cd = AstroUtil.toCalendarDate(bodyData.dawn.time);
-                    tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                    prevEclipseName.setText(getLunarEclipseType(bodyData.dawn.eclipseType));
+                    tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.dawn.MaxT);
+                    DateParts cd = AstroUtils.dateFromCenturies(bodyData.dawn.MaxT);
+                    tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     prevEclipseValue.setText(tempStr);
                 }
-                if (bodyData.dusk.type == 1) {
+                if (bodyData.dusk.eclipseType == 1) {
                     nextEclipseName.setText(context.getString(R.string.no_eclipse));
                     nextEclipseValue.setVisibility(View.INVISIBLE);
                 } else {
-                    nextEclipseName.setText(getLunarEclipseType(bodyData.dusk.type));
-                    tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.dusk.time);
-                    CalendarDate cd = AstroUtil.toCalendarDate(bodyData.dusk.time);
-                    tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                    nextEclipseName.setText(getLunarEclipseType(bodyData.dusk.eclipseType));
+                    tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.dusk.MaxT);
+                    DateParts cd = AstroUtils.dateFromCenturies(bodyData.dusk.MaxT);
+                    tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     nextEclipseValue.setText(tempStr);
                 }
                 // For the Moon, noonTime and transitTime carry the previous and next apogee or
                 // perigee shown in the apsis rows.
-                tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.noonTime);
-                CalendarDate cd = AstroUtil.toCalendarDate(bodyData.noonTime);
-                tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.noonTime);
+                DateParts cd = AstroUtils.dateFromCenturies(bodyData.noonTime);
+                tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 prevApogPerigValue.setText(tempStr);
-                tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.transitTime);
-                cd = AstroUtil.toCalendarDate(bodyData.transitTime);
-                tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.transitTime);
+                cd = AstroUtils.dateFromCenturies(bodyData.transitTime);
+                tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 nextApogPerigValue.setText(tempStr);
                 // A crossing type of 0 is shown as the ascending node; every other value is shown
                 // as the descending node.
-                tempStr = bodyData.riseCrossing.type == 0 ? context.getString(R.string.asc_node) :
+                tempStr = bodyData.riseCrossing.kind == 0 ? context.getString(R.string.asc_node) :
                         context.getString(R.string.des_node);
                 prevLunarNodeName.setText(tempStr);
-                tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.riseCrossing.time);
-                cd = AstroUtil.toCalendarDate(bodyData.riseCrossing.time);
-                tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.riseCrossing.time);
+                cd = AstroUtils.dateFromCenturies(bodyData.riseCrossing.time);
+                tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 prevLunarNodeValue.setText(tempStr);
-                tempStr = bodyData.setCrossing.type == 0 ? context.getString(R.string.asc_node) :
+                tempStr = bodyData.setCrossing.kind == 0 ? context.getString(R.string.asc_node) :
                         context.getString(R.string.des_node);
                 nextLunarNodeName.setText(tempStr);
-                tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.setCrossing.time);
-                cd = AstroUtil.toCalendarDate(bodyData.setCrossing.time);
-                tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.setCrossing.time);
+                cd = AstroUtils.dateFromCenturies(bodyData.setCrossing.time);
+                tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 nextLunarNodeValue.setText(tempStr);
                 // The supermoon rows show "--:--" unless the event time is non-null.
                 prevSupermoonValue.setText("--:--");
                 if (bodyData.prevEventTime != null) {
-                    tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.prevEventTime);
-                    CalendarDate sc = AstroUtil.toCalendarDate(bodyData.prevEventTime);
-                    tempStr = sc.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(sc.hour, Prefs.shouldUse24HourFormat());
+                    tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.prevEventTime);
+                    DateParts sc = AstroUtils.dateFromCenturies(bodyData.prevEventTime);
+                    tempStr = sc.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(sc.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     prevSupermoonValue.setText(tempStr);
                 }
                 nextSupermoonValue.setText("--:--");
                 if (bodyData.nextEventTime != null) {
-                    tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.nextEventTime);
-                    CalendarDate sc = AstroUtil.toCalendarDate(bodyData.nextEventTime);
-                    tempStr = sc.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(sc.hour, Prefs.shouldUse24HourFormat());
+                    tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.nextEventTime);
+                    DateParts sc = AstroUtils.dateFromCenturies(bodyData.nextEventTime);
+                    tempStr = sc.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(sc.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     nextSupermoonValue.setText(tempStr);
                 }
@@ -780,9 +780,9 @@ public final class MoonInfoPanel {
                 // The int cast truncates rather than rounds, e.g. 149597870.7 km becomes
                 // 149597870. The value must stay below 2 147 483 647 to fit an int.
                 tempString += String.format(Locale.getDefault(), "%,d",
-                        (int) (Prefs.useMiles ? position.distanceKm * 0.621371 : position.distanceKm))
+                        (int) (AppUtils.useMiles ? position.distanceKm * 0.621371 : position.distanceKm))
                         .replace(',', ' ');
-                tempString += " " + (Prefs.useMiles ? context.getString(R.string.mi) :
+                tempString += " " + (AppUtils.useMiles ? context.getString(R.string.mi) :
                         context.getString(R.string.km));
                 tempString += ")";
                 // The Sun's distance is shown in astronomical units with six decimals, then in km
@@ -797,11 +797,11 @@ public final class MoonInfoPanel {
                     case 3: previousSunEventCaption.setText(context.getString(R.string.september_equinox_n)); break;
                     case 4: previousSunEventCaption.setText(context.getString(R.string.december_solstice_n)); break;
                 }
-                tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.moonRiseNode.time);
+                tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.moonRiseNode.time);
                 // The displayed date comes from moonRiseTime, while the elapsed-time text comes
                 // from moonRiseNode.time. Both must describe the same event.
-                tempStr = bodyData.moonRiseTime.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(bodyData.moonRiseTime.hour, Prefs.shouldUse24HourFormat());
+                tempStr = bodyData.moonRiseTime.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(bodyData.moonRiseTime.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 previousSunEventValue.setText(tempStr);
                 switch (bodyData.moonSetNode.type) {
@@ -810,9 +810,9 @@ public final class MoonInfoPanel {
                     case 3: nextSunEventCaption.setText(context.getString(R.string.september_equinox_n)); break;
                     case 4: nextSunEventCaption.setText(context.getString(R.string.december_solstice_n)); break;
                 }
-                tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.moonSetNode.time);
-                tempStr = bodyData.moonSetTime.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                tempStr += AngleUtil.amPmSuffix(bodyData.moonSetTime.hour, Prefs.shouldUse24HourFormat());
+                tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.moonSetNode.time);
+                tempStr = bodyData.moonSetTime.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                tempStr += AngleUtil.amPmSuffix(bodyData.moonSetTime.hour, AppUtils.shouldUse24HourFormat());
                 tempStr += "\n(" + tempString + ")";
                 nextSunEventValue.setText(tempStr);
                 // For the Sun, moonRise and moonSet carry the previous and next solar eclipse;
@@ -826,12 +826,12 @@ public final class MoonInfoPanel {
                     // empty note with no leading newline.
                     if (bodyData.moonRise.type == 4 || bodyData.moonRise.type == 3)
                         tempString = context.getString(R.string.non_central);
-                    DateTimeFormatter.setTextWithNote(prevEclipseName, getSolarEclipseType(
+                    TextViewHelper.setTextWithDescription(prevEclipseName, getSolarEclipseType(
                         bodyData.moonRise.type), tempString.isEmpty() ? "" : "\n".concat(tempString));
-                    tempString = AngleUtil.formatTimeSince(context, bodyData.now.time, bodyData.moonRise.time);
-                    CalendarDate sc = AstroUtil.toCalendarDate(bodyData.moonRise.time);
-                    tempStr = sc.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(sc.hour, Prefs.shouldUse24HourFormat());
+                    tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.moonRise.time);
+                    DateParts sc = AstroUtils.dateFromCenturies(bodyData.moonRise.time);
+                    tempStr = sc.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(sc.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     prevEclipseValue.setText(tempStr);
                 }
@@ -842,12 +842,12 @@ public final class MoonInfoPanel {
                     tempString = "";
                     if (bodyData.moonSet.type == 4 || bodyData.moonSet.type == 3)
                         tempString = context.getString(R.string.non_central);
-                    DateTimeFormatter.setTextWithNote(nextEclipseName, getSolarEclipseType(
+                    TextViewHelper.setTextWithDescription(nextEclipseName, getSolarEclipseType(
                         bodyData.moonSet.type), tempString.isEmpty() ? "" : "\n".concat(tempString));
-                    tempString = AngleUtil.formatTimeUntil(context, bodyData.now.time, bodyData.moonSet.time);
-                    CalendarDate cd = AstroUtil.toCalendarDate(bodyData.moonSet.time);
-                    tempStr = cd.format(AngleUtil.dateTimePattern(Prefs.shouldUse24HourFormat()));
-                    tempStr += AngleUtil.amPmSuffix(cd.hour, Prefs.shouldUse24HourFormat());
+                    tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.moonSet.time);
+                    DateParts cd = AstroUtils.dateFromCenturies(bodyData.moonSet.time);
+                    tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
+                    tempStr += AngleUtil.amPmSuffix(cd.hour, AppUtils.shouldUse24HourFormat());
                     tempStr += "\n(" + tempString + ")";
                     nextEclipseValue.setText(tempStr);
                 }
@@ -870,26 +870,26 @@ public final class MoonInfoPanel {
         String emptyStr = "--", tempStr1 = "--:--", tempStr2 = "--:--", tempStr3 = "--:--",
             tempStr4 = "--:--", tempStr5 = "--", tempStr6 = "--", tempStr7 = "--";
         if (riseSetResult.hasRise) {
-            tempStr1 = AngleUtil.formatHourMinuteAmPm(riseSetResult.riseTime, Prefs.shouldUse24HourFormat());
-            tempStr5 = Prefs.formatCoordinateValue(riseSetResult.riseAzimuth,
-                Prefs.getDmsPattern(true, false, Prefs.coordFormat == 1));
+            tempStr1 = AngleUtil.formatHourMinuteAmPm(riseSetResult.riseTime, AppUtils.shouldUse24HourFormat());
+            tempStr5 = AppUtils.formatCoordinateValue(riseSetResult.riseAzimuth,
+                AppUtils.getDmsPattern(true, false, AppUtils.coordFormat == 1));
         }
         if (riseSetResult.hasSet) {
-            tempStr2 = AngleUtil.formatHourMinuteAmPm(riseSetResult.setTime, Prefs.shouldUse24HourFormat());
-            tempStr6 = Prefs.formatCoordinateValue(riseSetResult.setAzimuth,
-                Prefs.getDmsPattern(true, false, Prefs.coordFormat == 1));
+            tempStr2 = AngleUtil.formatHourMinuteAmPm(riseSetResult.setTime, AppUtils.shouldUse24HourFormat());
+            tempStr6 = AppUtils.formatCoordinateValue(riseSetResult.setAzimuth,
+                AppUtils.getDmsPattern(true, false, AppUtils.coordFormat == 1));
         }
         // Transit times are hours of the day, and only values in [0, 24) are shown. For example,
         // -1.0 or 24.0 leaves "--:--" and "--".
-        if (riseSetResult.upperTransitTime >= 0.0 && riseSetResult.upperTransitTime < 24.0) {
-            tempStr3 = AngleUtil.formatHourMinuteAmPm(riseSetResult.upperTransitTime, Prefs.shouldUse24HourFormat());
-            tempStr7 = Prefs.formatCoordinateValue(riseSetResult.upperTransitAltitude,
-                Prefs.getSignedDmsPattern(true, false, Prefs.coordFormat == 1));
+        if (riseSetResult.transitHour >= 0.0 && riseSetResult.transitHour < 24.0) {
+            tempStr3 = AngleUtil.formatHourMinuteAmPm(riseSetResult.transitHour, AppUtils.shouldUse24HourFormat());
+            tempStr7 = AppUtils.formatCoordinateValue(riseSetResult.transitAltitude,
+                AppUtils.getSignedDmsPattern(true, false, AppUtils.coordFormat == 1));
         }
-        if (riseSetResult.lowerTransitTime >= 0.0 && riseSetResult.lowerTransitTime < 24.0) {
-            tempStr4 = AngleUtil.formatHourMinuteAmPm(riseSetResult.lowerTransitTime, Prefs.shouldUse24HourFormat());
-            emptyStr = Prefs.formatCoordinateValue(riseSetResult.lowerTransitAltitude,
-                Prefs.getSignedDmsPattern(true, false, Prefs.coordFormat == 1));
+        if (riseSetResult.secondTransitHour >= 0.0 && riseSetResult.secondTransitHour < 24.0) {
+            tempStr4 = AngleUtil.formatHourMinuteAmPm(riseSetResult.secondTransitHour, AppUtils.shouldUse24HourFormat());
+            emptyStr = AppUtils.formatCoordinateValue(riseSetResult.secondTransitAltitude,
+                AppUtils.getSignedDmsPattern(true, false, AppUtils.coordFormat == 1));
         }
         riseValue.setText(tempStr1);
         setValue.setText(tempStr2);
@@ -904,18 +904,18 @@ public final class MoonInfoPanel {
         if (mode > 100) {
             value = Math.round(rangeResult.magnitude * 100.0) / 100.0;
             magnitudeValue.setText(String.format(Locale.getDefault(), "%+.2f mag", value));
-            starSpecTypeValue.setText(rangeResult.spectralType);
+            starSpecTypeValue.setText(bodyData.starEntry.spectralType);
         } else {
             // Planet-only values; the comment above the constructor places planets at modes 2 to
             // 10.
             if (mode >= 2 && mode <= 10) {
                 // illuminatedPercent is already a percentage and is only rounded here. Example:
                 // 45.678 → 4567.8 → 4568 → 45.68 → "45.68%".
-                value = Math.round(rangeResult.illuminatedPercent * 100.0) / 100.0;
+                value = Math.round(rangeResult.phase * 100.0) / 100.0;
                 tempStr = String.format(Locale.getDefault(), "%.2f%%", value);
                 phaseValue.setText(tempStr);
-                tempStr = Prefs.formatCoordinateValue(rangeResult.phaseAngle,
-                    Prefs.coordFormat == 1 ? "D.DDD°" : "D° MM' SS\"");
+                tempStr = AppUtils.formatCoordinateValue(rangeResult.phaseAngle,
+                    AppUtils.coordFormat == 1 ? "D.DDD°" : "D° MM' SS\"");
                 phaseAngleValue.setText(tempStr);
                 value = Math.round(rangeResult.magnitude * 100.0) / 100.0;
                 magnitudeValue.setText(String.format(Locale.getDefault(), "%+.2f mag", value));
@@ -927,10 +927,10 @@ public final class MoonInfoPanel {
                 // A long is used here because distances above 2 147 483 647 km would overflow an
                 // int cast.
                 tempString += String.format(Locale.getDefault(), "%,d",
-                        (long) (Prefs.useMiles ?
+                        (long) (AppUtils.useMiles ?
                         position.distanceKm * 0.621371 : position.distanceKm))
                         .replace(',', ' ');
-                tempString += " " + (Prefs.useMiles ? context.getString(R.string.mi) :
+                tempString += " " + (AppUtils.useMiles ? context.getString(R.string.mi) :
                         context.getString(R.string.km));
                 tempString += ")";
                 distanceValue.setText(String.format(Locale.getDefault(), "%.6f", position.distanceAu) +
@@ -938,8 +938,8 @@ public final class MoonInfoPanel {
             }
             // Elongation is written for every mode below 100 except the Sun.
             if (mode != 1 && mode < 100) {
-                tempStr = Prefs.formatCoordinateValue(bodyData.azimuth,
-                    Prefs.getSignedDmsPattern(false, true, Prefs.coordFormat == 1));
+                tempStr = AppUtils.formatCoordinateValue(bodyData.azimuth,
+                    AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1));
                 // A positive value is labelled east; zero and negative values are labelled west.
                 if (bodyData.azimuth > 0.0) {
                     tempStr += " (" + context.getString(R.string.east_full) + ")";
@@ -950,34 +950,34 @@ public final class MoonInfoPanel {
             }
             // c.month is passed plus one, so here it is taken as zero-based while day and year are
             // passed unchanged.
-            if (Prefs.siderealZodiac) {
+            if (AppUtils.siderealZodiac) {
                 // 57.29577951308232 is 180/π, converting radians to degrees. Example: 1 rad →
                 // 57.2958°.
                 value = position.longitude * 57.29577951308232;
-                zodiacValue.setText(AbstractRequest.formatDateParts(context, value, c.year, c.month + 1, c.day));
+                zodiacValue.setText(DialogUtils.formatSiderealZodiac(context, value, c.year, c.month + 1, c.day));
             } else {
-                zodiacValue.setText(AbstractRequest.formatDate(context, position.longitude * 57.29577951308232));
+                zodiacValue.setText(DialogUtils.formatZodiac(context, position.longitude * 57.29577951308232));
             }
         }
 
         // Radians are converted to degrees (and to hours for right ascension)
-        tempStr = Prefs.formatCoordinateValue(position.rightAscension * 57.29577951308232 / 15.0,
+        tempStr = AppUtils.formatCoordinateValue(position.rightAscension * 57.29577951308232 / 15.0,
             "D" + context.getString(R.string.hour_short) + " MM' SS\"");
         // Right ascension becomes hours by dividing the degrees by 15. Example: π rad → 180° → 12
         // h.
         raValue.setText(tempStr);
-        // The declination pattern always forces a sign and ignores Prefs.coordFormat, unlike
+        // The declination pattern always forces a sign and ignores AppUtils.coordFormat, unlike
         // longitude and latitude below.
-        tempStr = Prefs.formatCoordinateValue(position.declination * 57.29577951308232,
+        tempStr = AppUtils.formatCoordinateValue(position.declination * 57.29577951308232,
             "+D° MM' SS\"");
         decValue.setText(tempStr);
-        // Longitude and latitude follow Prefs.coordFormat through the signed pattern.
-        tempStr = Prefs.formatCoordinateValue(position.longitude * 57.29577951308232,
-            Prefs.getSignedDmsPattern(false, true, Prefs.coordFormat == 1));
+        // Longitude and latitude follow AppUtils.coordFormat through the signed pattern.
+        tempStr = AppUtils.formatCoordinateValue(position.longitude * 57.29577951308232,
+            AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1));
         lonValue.setText(tempStr);
         value = position.latitude * 57.29577951308232;
-        tempStr = Prefs.formatCoordinateValue(value,
-                Prefs.getSignedDmsPattern(false, true, Prefs.coordFormat == 1));
+        tempStr = AppUtils.formatCoordinateValue(value,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1));
         latValue.setText(tempStr);
     }
 }

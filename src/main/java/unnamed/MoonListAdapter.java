@@ -272,7 +272,7 @@ public final class MoonListAdapter extends ArrayAdapter {
     default:
         view = null;
         root = null;
-        ReminderRowHolder widgetHolder = null;
+        WidgetHolder widgetHolder = null;
         DeleteReminderListener deleteReminderListener = (DeleteReminderListener)clickListener;
 
         if(null == convertView) {
@@ -284,7 +284,7 @@ public final class MoonListAdapter extends ArrayAdapter {
             TableLayout tl = (TableLayout) view.findViewById(R.id.tlCard);
             tl.setBackgroundResource(AppHelper.cardBackground(AppUtils.backgroundName));
 
-            widgetHolder = new ReminderRowHolder();
+            widgetHolder = new WidgetHolder();
             widgetHolder.icon = view.findViewById(R.id.ivPlanet);
             widgetHolder.title = view.findViewById(R.id.tvPlanetName);
             widgetHolder.subtitle = view.findViewById(R.id.tvEventName);
@@ -302,20 +302,20 @@ public final class MoonListAdapter extends ArrayAdapter {
             }
         } else {
             view = convertView;
-            widgetHolder = (ReminderRowHolder) view.getTag();
+            widgetHolder = (WidgetHolder) view.getTag();
         }
 
         AlarmEvent alarmEvent = (AlarmEvent)getItem(position);
 
         if(null != alarmEvent) {
-            int planet = alarmEvent.objectCode;
+            int planet = alarmEvent.planet;
             // Stored on the holder because the delete listener reaches the reminder only through
             // the button's tag.
             widgetHolder.item = alarmEvent;
             // Codes below 100 are mapped through planetIndex. Codes of 100 and above match no case
             // below and get the star icon.
-            if (alarmEvent.objectCode < 100)
-                planet = ViewUtils.planetIndex(alarmEvent.objectCode);
+            if (alarmEvent.planet < 100)
+                planet = ViewUtils.toPlanetIndex(alarmEvent.planet);
 
             int imageID = 0;
             switch (planet) {
@@ -365,12 +365,12 @@ public final class MoonListAdapter extends ArrayAdapter {
 
             // Codes below 100 take their title from planet_arr. Other codes use starName, or the
             // generic star string when starName is null.
-            if(alarmEvent.objectCode < 100) {
+            if(alarmEvent.planet < 100) {
                 String[] planetNames = getContext().getResources().getStringArray(R.array.planet_arr);
-                widgetHolder.title.setText(planetNames[ViewUtils.planetIndex(alarmEvent.objectCode)]);     // planet name
+                widgetHolder.title.setText(planetNames[ViewUtils.toPlanetIndex(alarmEvent.planet)]);     // planet name
             }
             else {
-                String eventName = alarmEvent.starName;
+                String eventName = alarmEvent.title;
                 if (null == eventName)
                     widgetHolder.title.setText(getContext().getString(R.string.star));
                 else
@@ -380,8 +380,8 @@ public final class MoonListAdapter extends ArrayAdapter {
             String[] eventNames = getContext().getResources().getStringArray(R.array.event_arr_short);
             // eventIndex must lie within event_arr_short, or this throws
             // ArrayIndexOutOfBoundsException.
-            widgetHolder.subtitle.setText(eventNames[alarmEvent.eventIndex]);                          // event name
-            widgetHolder.info.setText(ReminderManagerActivity.reminderText(getContext(), alarmEvent));
+            widgetHolder.subtitle.setText(eventNames[alarmEvent.eventType]);                          // event name
+            widgetHolder.info.setText(ReminderManagerActivity.describeReminder(getContext(), alarmEvent));
 
             // The holder is set as the button's tag so the shared listener can tell which row was
             // tapped.

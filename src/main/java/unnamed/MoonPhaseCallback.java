@@ -27,7 +27,7 @@ import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
  * onItemSelected, while onDateSet, onTimeSet and onFragmentResult ignore it.
  */
 public final class MoonPhaseCallback implements ActivityResultCallback<ActivityResult>, DatePickerDialog.OnDateSetListener,
-        FragmentResultListener, ItemSelectedListener, TimeSetCallback {
+        FragmentResultListener, ItemSelectedListener, TimeSetCallback, Runnable {
   public final int kind;
 
   public final MoonPhase phase;
@@ -120,6 +120,19 @@ public final class MoonPhaseCallback implements ActivityResultCallback<ActivityR
       default:
         phase.handleActivityResult(21, newPayload.getResultCode(), newPayload.getData());
     }
+  }
+
+  /**
+   * The outcome of a location request (AstroUtils.requestGeoLocation/updateGeoData): kind 4 is the
+   * failure, which warns that no location is set; kinds 0 and 3 redraw with the new location.
+   */
+  @Override
+  public void run() {
+    if (kind == 4) {
+      phase.showNoGeoWarning();
+      return;
+    }
+    phase.refreshDisplay(false);
   }
 
   @Override
@@ -265,7 +278,7 @@ public final class MoonPhaseCallback implements ActivityResultCallback<ActivityR
             mainSkyFragment2.selectPlanet(itemId);
             return;
           } else {
-            mainSkyFragment2.selectOtherObject(itemId);
+            mainSkyFragment2.selectSatellite(itemId);
             return;
           }
         }
@@ -315,7 +328,7 @@ public final class MoonPhaseCallback implements ActivityResultCallback<ActivityR
             targetScale = 398;
           }
           if (state != null) {
-            vector3.set(state);
+            vector3.copyFrom(state);
             // The first step is posted after 1 ms and starts from the scale bar's current
             // progress.
             handler.postDelayed(new SkyMotionRunnable(orbitsFragment, progress, targetScale, handler, itemId, vector3), 1L);

@@ -25,7 +25,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
     @Override // android.content.DialogInterface.OnMultiChoiceClickListener
     public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
         // Every branch stores the same flag. Ids 2 to 7 and the default branch first read a static
-        // initState field. This forces that activity class to initialize before the store. The
+        // field of that activity. This forces that activity class to initialize before the store. The
         // value read is unused. Ids 6 and 7 read the same class, and any unknown id falls to
         // default.
         switch (this.listenerId) {
@@ -52,7 +52,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
                 return;
             }
             case 5: {
-                int unused = WallpaperSphereExpSysSettingsActivity.initState;
+                int unused = WallpaperSphereExpSysSettingsActivity.ZERO_VALUE;
                 this.checkedItems[which] = isChecked;
                 return;
             }

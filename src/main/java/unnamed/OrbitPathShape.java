@@ -33,9 +33,9 @@ public final class OrbitPathShape extends AngleUtil {
         // The count comes from the points the loop actually wrote. buildOrbit reuses the same step
         // and bound, so it fills the same slots.
         this.vertexCount = index / 3;
-        this.drawFlags = 1028;
+        this.drawMode = 1028;
         setVertices(this.vertices);
-        this.bufferState = 2;
+        this.primitive = 2;
     }
 
     public final void buildOrbit(double eccentricity, double semiMajorAxis, double inclination, double rightAscension, double argumentOfPerihelion, double scale, Vector3 m) {
@@ -101,7 +101,7 @@ public final class OrbitPathShape extends AngleUtil {
         this.x2 = px * apoDist * scale + cx;
         this.y2 = py * apoDist * scale + cy;
         this.z2 = pz * apoDist * scale + cz;
-        this.bufferState = 2;
+        this.primitive = 2;
         updateVertices(this.vertices);
     }
 }

@@ -175,7 +175,7 @@ public abstract class Planet {
     }
 
     /** Position and velocity on the mean orbit, in the same frame, as SunPlanet and MarsEphemeris build them. */
-    static OrbitState keplerOrbit(final double t, final double[] el) {
+    static OrbitState keplerOrbit(final double t, final double[] el) throws CalcException {
         final double[] k = elements(t, el);
         final OrbitState state = AppUtils.computeOrbitState(k[3], k[0], k[1]);
         final TaggedHolder rotation = AppUtils.rotationInverse(k[5], k[2], k[4]);

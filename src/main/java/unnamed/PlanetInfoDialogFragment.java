@@ -12,7 +12,7 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
   public int planetIndex;
   public BodyRiseSetCalc planetData;
   public EphemerisState observer;
-  public ActivityCallbacks host;
+  public MoonController host;
   public MoonInfoPanel planetView;
   public View rootView;
 
@@ -31,8 +31,8 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The activity must implement ActivityCallbacks, or this cast throws.
-    host = (ActivityCallbacks) getActivity();
+    // The activity must implement MoonController, or this cast throws.
+    host = (MoonController) getActivity();
     planetIndex = requireArguments().getInt("planet");
     planetData = new BodyRiseSetCalc(planetIndex);
     // No title
@@ -69,7 +69,7 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
     MoonTimeUtil.loadSettings(activity, true);
     // The observer is created only here, so refreshPlanet does nothing until the first resume.
     observer = new EphemerisState();
-    refreshPlanet(host.getCurrentTime(), false);
+    refreshPlanet(host.getDateTime(), false);
   }
 
   public final void refreshPlanet(CalendarTime calTime, boolean bTimeOnly) {
@@ -79,7 +79,7 @@ public class PlanetInfoDialogFragment extends AppDialogFragment {
     try {
       planetData.calculate(observer, bTimeOnly);
       planetView.populate(calTime, planetData);
-    } catch (CalcException | EphemerisException e) {
+    } catch (CalcException | CalcException2 e) {
       // On a failed calculation the panel is cleared instead of keeping values from an earlier
       // time.
       planetView.clearValues();

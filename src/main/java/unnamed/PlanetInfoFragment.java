@@ -11,7 +11,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
     public int planetId;
 
     public View rootView;
-    public JulianDateCalc calculator;
+    public EphemerisState calculator;
     public MoonInfoPanel infoViewBinder;
     public PlanetCalc planet;
     public MoonController callback;
@@ -74,7 +74,7 @@ public class PlanetInfoFragment extends AppDialogFragment {
         AppSettings.loadPreferences(ctx);
         AstroUtils.configure(ctx, true);
 
-        calculator = new JulianDateCalc();
+        calculator = new EphemerisState();
         // Recomputes on every resume, after the language is applied, so the values follow the
         // activity's current date.
         refresh(callback.getDateTime(), false);
@@ -87,12 +87,12 @@ public class PlanetInfoFragment extends AppDialogFragment {
             return;
         }
 
-        calculator.setDateTime(date);
+        calculator.setTime(date);
 
         try {
             planet.calculate(calculator, updateNow);
-            infoViewBinder.bindValues(date, planet);
-        } catch (EphemerisException | AstroException ignored) {
+            infoViewBinder.populate(date, planet);
+        } catch (CalcException | CalcException2 ignored) {
             infoViewBinder.clearValues();
         }
     }

@@ -40,10 +40,10 @@ import java.util.Set;
  * Each constructor fills the six fields with a different kind of object (views, providers, or
  * drawable id tables). Each method casts them to what one constructor stored, so a method only
  * works on an instance built by its matching constructor. addItem, addSeparator and the show
- * methods need the Context constructor, getTintList needs the no-argument one, and get needs the
- * provider one.
+ * methods need the Context constructor, getTintList needs the no-argument one. (The provider and
+ * Set constructors and get are library code, in PopupMenuViewLibrary.)
  */
-public final class PopupMenuView implements InstanceProvider {
+public final class PopupMenuView {
     public Object colorStates;
     public Object context;
     public final Object inflater;
@@ -125,17 +125,6 @@ public final class PopupMenuView implements InstanceProvider {
             tintMode = PorterDuff.Mode.SRC_IN;
         }
         drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, tintMode));
-    }
-
-    /**
-     * Only valid for an instance from the provider constructor, since every field is cast to a
-     * provider here.
-     */
-    @Override // unnamed.InstanceProvider
-    public Object get() {
-        Object component = ((DoubleCheckProvider) this.popupWindow).get();
-        SettingsHolder holder = new SettingsHolder(13, (DelegatingProvider) this.colorStates);
-        return new AggregateComponent((BaseComponent) component, new DoubleCheckProvider(holder), (WorkComponent) ((DoubleCheckProvider) this.popupLayout).get(), new DoubleCheckProvider(new SettingsHolder(13, (DoubleCheckProvider) this.inflater)), (StoreComponent) ((DoubleCheckProvider) this.itemContainer).get(), (InitComponent) ((DoubleCheckProvider) this.context).get());
     }
 
     /**
@@ -335,36 +324,6 @@ public final class PopupMenuView implements InstanceProvider {
             }
         }
         popupWindow.showAtLocation(anchorView, 0, x, height);
-    }
-
-    /**
-     * popupWindow holds an unmodifiable view of set, or an empty set when set is null. colorStates
-     * holds an unmodifiable copy, and the two names are stored as given.
-     */
-    public PopupMenuView(Set set, String primaryName, String secondaryName) {
-        this.popupWindow = set == null ? Collections.EMPTY_SET : DesugarCollections.unmodifiableSet(set);
-        Map emptyMap = Collections.EMPTY_MAP;
-        this.popupLayout = primaryName;
-        this.inflater = secondaryName;
-        this.itemContainer = ClientDefaults.DEFAULT;
-        HashSet allItems = new HashSet((Collection) this.popupWindow);
-        Iterator iterator = emptyMap.values().iterator();
-        if (!iterator.hasNext()) {
-            this.colorStates = DesugarCollections.unmodifiableSet(allItems);
-            return;
-        }
-        iterator.next();
-        ErrorReporter.throwError();
-        throw null;
-    }
-
-    public PopupMenuView(DoubleCheckProvider componentProvider, DelegatingProvider delegatingProvider, DoubleCheckProvider doubleCheckProvider, DoubleCheckProvider doubleCheckProvider2, DoubleCheckProvider doubleCheckProvider3, DoubleCheckProvider doubleCheckProvider4) {
-        this.popupWindow = componentProvider;
-        this.colorStates = delegatingProvider;
-        this.popupLayout = doubleCheckProvider;
-        this.inflater = doubleCheckProvider2;
-        this.itemContainer = doubleCheckProvider3;
-        this.context = doubleCheckProvider4;
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ReminderSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final ReminderManagerActivity activity;
-    public final ReminderEntry reminder;
+    public final AlarmEvent reminder;
     public final Spinner typeSpinner;
     public final Spinner timeSpinner;
     public final ImageButton leftButton;
@@ -26,7 +26,7 @@ public final class ReminderSpinnerListener implements AdapterView.OnItemSelected
     public final int[] values;
     public final ImageButton extraButton;
 
-    public ReminderSpinnerListener(ReminderManagerActivity activity, ReminderEntry reminder, Spinner typeSpinner, 
+    public ReminderSpinnerListener(ReminderManagerActivity activity, AlarmEvent reminder, Spinner typeSpinner, 
                                    Spinner timeSpinner, ImageButton leftButton, ImageButton rightButton, 
                                    EditText timeText, ArrayList selectedValues, int[] values, ImageButton extraButton) {
         this.activity = activity;
@@ -54,7 +54,8 @@ public final class ReminderSpinnerListener implements AdapterView.OnItemSelected
             if (previousType != newType) {
                 if(!timeSpinner.isEnabled())
                     timeSpinner.setEnabled(true);
-                activity.applySpinnerAdapter(newType, timeSpinner);
+                // A star offers only the star events (spType 2); the star's position is no spinner type.
+                activity.setSpinnerAdapter(2, timeSpinner);
                 leftButton.setVisibility(View.GONE);
                 rightButton.setEnabled(false);
                 String timeStr = activity.getString(R.string.at_exact_time);

@@ -52,7 +52,7 @@ public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelecte
                 }
                 // For a new type, the time spinner is refilled and enabled and the add button is
                 // disabled. The label returns to the exact-time text.
-                this.activity.applySpinnerAdapter(selectedItemPosition, spinner);
+                this.activity.setSpinnerAdapter(selectedItemPosition, spinner);
                 this.addButton.setEnabled(false);
                 this.label.setText(this.activity.getString(R.string.at_exact_time));
                 ArrayList arrayList = this.selectedItems;

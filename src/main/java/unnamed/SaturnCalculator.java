@@ -34,7 +34,7 @@ public class SaturnCalculator extends AbstractBodyModel {
     }
 
     @Override
-    public OrbitState getBody(final double t) {
+    public OrbitState getBody(final double t) throws CalcException {
         return keplerOrbit(t, ELEMENTS);
     }
 }

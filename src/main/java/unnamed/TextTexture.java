@@ -32,7 +32,7 @@ public final class TextTexture extends AngleUtil {
         this.textScale = textScale;
         this.descender = descender;
         this.centered = centered;
-        this.hasTexture = true;
+        this.textured = true;
         this.textColor = textColor;
         this.bold = false;
         // The top-left vertex gets v = 0 because bitmap rows run from top to bottom.
@@ -60,7 +60,7 @@ public final class TextTexture extends AngleUtil {
         }
         this.setIndices(indices);
         this.setVertices(vertices);
-        this.setTextureCoords(texCoords);
+        this.setTexCoords(texCoords);
         this.vertexCount = 4;
         this.alpha = alpha;
         this.posX = x;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class TwilightChartDrawable extends Drawable {
 
 	public final SolarTwilightRectActivity activity;
-	public final ArrayList<TwilightEvent> events;
+	public final ArrayList<CalendarEvent> events;
 
 	public final Paint paint;
 	public final Paint textPaint;
@@ -41,14 +41,14 @@ public final class TwilightChartDrawable extends Drawable {
 		this.activity = activity;
 		this.events = new ArrayList<>();
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setStrokeWidth(DisplayUnits.dpToPx(1f, activity));
+		paint.setStrokeWidth(BitmapUtils.dpToPx(1f, activity));
 		paint.setShader(null);
 		paint.setSubpixelText(true);
 		paint.setPathEffect(null); 
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
-		textPaint = PaintUtils.createTextPaint();
+		textPaint = ViewUtils.createTextPaint();
 		measurePaint = new Paint();
 	}
 
@@ -73,8 +73,8 @@ public final class TwilightChartDrawable extends Drawable {
 		Rect r = getBounds();
 		int w = r.width();
 		Context context = activity;
-		String sizeStr = TimeFormatter.format(12.59, AppPreferences.timeFormat()) + "22";
-		Rect measuredBounds = PaintUtils.getTextBounds(context, sizeStr, textPaint, measurePaint);
+		String sizeStr = AngleUtil.formatHourMinuteAmPm(12.59, AppUtils.shouldUse24HourFormat()) + "22";
+		Rect measuredBounds = ViewUtils.measureTextBounds6(context, sizeStr, textPaint, measurePaint);
 		// The label column width is reserved on both sides, leaving the middle for the bars.
 		int availableWidthForProgressBar = w - measuredBounds.width() * 2;
 
@@ -89,7 +89,7 @@ public final class TwilightChartDrawable extends Drawable {
 
 		// The minimum zone height is about 3.7 times the height of the sample text, which leaves
 		// room for multi-line zone names.
-		float timeLabelHeight = PaintUtils.getTextBounds(context, "Texg", textPaint, measurePaint).height() * 3.7f;
+		float timeLabelHeight = ViewUtils.measureTextBounds6(context, "Texg", textPaint, measurePaint).height() * 3.7f;
 
 		segments.clear();
 		// Собираем все перегибы
@@ -98,10 +98,10 @@ public final class TwilightChartDrawable extends Drawable {
 		timePoints.add(0f);
 
 		// Обрабатываем события
-		for (TwilightEvent ev : events) {
+		for (CalendarEvent ev : events) {
 			// Only events that start a zone create break points. A zone starting at 0 is already
 			// covered by the initial 0.
-			if (ev.startsZone) {
+			if (ev.kind == 0) {
 				if (ev.time > 0) {
 					timePoints.add((float) ev.time);
 				}
@@ -110,7 +110,7 @@ public final class TwilightChartDrawable extends Drawable {
 		// The events list must hold at least one entry before draw runs, since an empty list makes
 		// this get throw IndexOutOfBoundsException. A 24 boundary is added only when the last
 		// event falls before 24.
-		TwilightEvent lastEvent = events.get(events.size() - 1);
+		CalendarEvent lastEvent = events.get(events.size() - 1);
 		if (lastEvent != null) {
 			if (lastEvent.time < 24.0) {
 				timePoints.add(24f);
@@ -216,41 +216,41 @@ public final class TwilightChartDrawable extends Drawable {
 		// === ОТРИСОВКА ===
 		float x0 = left;
 		float actualWidthBars = actualWidth;
-		PaintUtils.savePaint(paint, measurePaint);
-		String zeroText = TimeFormatter.format(0.0, AppPreferences.timeFormat());
-		Rect textBounds = PaintUtils.getTextBounds(context, zeroText + "1", textPaint, measurePaint);
+		ViewUtils.savePaint(paint, measurePaint);
+		String zeroText = AngleUtil.formatHourMinuteAmPm(0.0, AppUtils.shouldUse24HourFormat());
+		Rect textBounds = ViewUtils.measureTextBounds6(context, zeroText + "1", textPaint, measurePaint);
 		textPaint.setColor(Color.WHITE);
 		// Each time label sits half its height plus 3 dp above its tick. The extra "1" in the
 		// measured text pads it away from the bars.
-		CanvasText.drawText(canvas, x0 - textBounds.width(),
-				topY - textBounds.height() / 2f - DisplayUnits.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
-		TwilightEvent currentEvent = null;
+		AppUtils2.drawAlignedText(canvas, x0 - textBounds.width(),
+				topY - textBounds.height() / 2f - BitmapUtils.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
+		CalendarEvent currentEvent = null;
 		float lastT = 0f;
 		for (int i = 0; i < events.size(); i++) {
-			TwilightEvent ev = events.get(i);
+			CalendarEvent ev = events.get(i);
 			if (i == 0) {
 				currentEvent = ev;
-			} else if (ev.startsZone) {
+			} else if (ev.kind == 0) {
 				float y1 = timeToY(lastT);
 				lastT = (float) ev.time;
 				float y2 = timeToY(lastT);
 				RectF block = new RectF(x0, y1, x0 + actualWidthBars, y2);
-				paint.setColor(ChartColors.zoneColor(currentEvent.zoneType));
+				paint.setColor(ChartColors.zoneColor(currentEvent.twilightPhase));
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(block, paint);
 				// Spaces in zone names become line breaks with the same two-space indent. Zone
 				// type 4 uses the transit4 string instead of its own name.
-				String label = currentEvent.zoneType != 4 ? "  " + context.getString(currentEvent.nameResId).replace(" ", "\n  ") : "  " + context.getString(R.string.transit4);
+				String label = currentEvent.twilightPhase != 4 ? "  " + currentEvent.title.replace(" ", "\n  ") : "  " + context.getString(R.string.transit4);
 				textPaint.setColor(Color.WHITE);
-				CanvasText.drawMultiline(canvas, x0, (y2 - y1) / 2f + y1, label, textPaint);
+				AppUtils2.drawMultilineText(canvas, x0, (y2 - y1) / 2f + y1, label, textPaint);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(Color.WHITE);
 				canvas.drawLine(x0, y2, x0 * 0.15f, y2, paint);
-				zeroText =  TimeFormatter.format(ev.time, AppPreferences.timeFormat());
-				textBounds = PaintUtils.getTextBounds(context, zeroText + "1", textPaint, measurePaint);
+				zeroText =  AngleUtil.formatHourMinuteAmPm(ev.time, AppUtils.shouldUse24HourFormat());
+				textBounds = ViewUtils.measureTextBounds6(context, zeroText + "1", textPaint, measurePaint);
 				textPaint.setColor(Color.WHITE);
-				CanvasText.drawText(canvas, x0 - textBounds.width(),
-						y2 - textBounds.height() / 2f - DisplayUnits.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
+				AppUtils2.drawAlignedText(canvas, x0 - textBounds.width(),
+						y2 - textBounds.height() / 2f - BitmapUtils.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
 				currentEvent = ev;
 			}
 		}
@@ -260,12 +260,12 @@ public final class TwilightChartDrawable extends Drawable {
 			// start time.
 			float y2 = timeToY(24f);
 			RectF block = new RectF(x0, y1, x0 + actualWidthBars, y2);
-			paint.setColor(ChartColors.zoneColor(currentEvent.zoneType));
+			paint.setColor(ChartColors.zoneColor(currentEvent.twilightPhase));
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(block, paint);
-			String label =  "  " + context.getString(currentEvent.nameResId).replace(" ", "\n  ");
+			String label =  "  " + currentEvent.title.replace(" ", "\n  ");
 			textPaint.setColor(Color.WHITE);
-			CanvasText.drawMultiline(canvas, x0, (y2 - y1) / 2f + y1, label, textPaint);
+			AppUtils2.drawMultilineText(canvas, x0, (y2 - y1) / 2f + y1, label, textPaint);
 		}
 
 		paint.setStyle(Paint.Style.STROKE);
@@ -273,40 +273,40 @@ public final class TwilightChartDrawable extends Drawable {
 		canvas.drawLine(x0 + actualWidthBars, topY, x0 * 0.15f, topY, paint);
 		canvas.drawLine(x0 + actualWidthBars, bottomY, x0 * 0.15f, bottomY, paint);
 
-		zeroText = TimeFormatter.format(23.99, AppPreferences.timeFormat());
-		textBounds = PaintUtils.getTextBounds(context, zeroText + "1", textPaint, measurePaint);
+		zeroText = AngleUtil.formatHourMinuteAmPm(23.99, AppUtils.shouldUse24HourFormat());
+		textBounds = ViewUtils.measureTextBounds6(context, zeroText + "1", textPaint, measurePaint);
 		textPaint.setColor(Color.WHITE);
-		CanvasText.drawText(canvas, x0 - textBounds.width(),
-				bottomY - textBounds.height() / 2f - DisplayUnits.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
+		AppUtils2.drawAlignedText(canvas, x0 - textBounds.width(),
+				bottomY - textBounds.height() / 2f - BitmapUtils.dpToPx(3f, context), zeroText,  textPaint, Paint.Align.LEFT, 2);
 
-		PaintUtils.restorePaint(paint, measurePaint);
+		ViewUtils.restorePaint(paint, measurePaint);
 
-		ArrayList<TwilightEvent> transitEvents = (ArrayList<TwilightEvent>) Collection$_EL.stream(events).filter(new IndexedPredicate(5)).collect(Collectors.toList());
+		ArrayList<CalendarEvent> transitEvents = (ArrayList<CalendarEvent>) Collection$_EL.stream(events).filter(ev -> ev.kind != 0).collect(Collectors.toList());
 		if (!transitEvents.isEmpty()) {
-			PaintUtils.savePaint(paint, measurePaint);
+			ViewUtils.savePaint(paint, measurePaint);
 			if (!transitEvents.isEmpty()) {
-				TwilightEvent beginEvt = null;
-				TwilightEvent endEvt = null;
+				CalendarEvent beginEvt = null;
+				CalendarEvent endEvt = null;
 				for (int i = 0; i < transitEvents.size(); i++) {
-					TwilightEvent ev = transitEvents.get(i);
+					CalendarEvent ev = transitEvents.get(i);
 					// When the first transit event is an end type, its interval began before the
 					// chart starts, so the bar is drawn from 0 to that event.
-					if (i == 0 && (ev.eventType == 2 || ev.eventType == 6 || ev.eventType == 4 || ev.eventType == 8)) {
+					if (i == 0 && (ev.kind == 2 || ev.kind == 6 || ev.kind == 4 || ev.kind == 8)) {
 						float y1 = timeToY(0);
 						float y2 = timeToY((float) ev.time);
 						RectF block = new RectF(x0 + actualWidthBars * 0.5f, y1, x0 + actualWidthBars * 0.5f + actualWidthBars * 0.5f, y2);
-						paint.setColor(ChartColors.eventColor(ev.eventType));
+						paint.setColor(ChartColors.eventColor(ev.kind));
 						paint.setStyle(Paint.Style.FILL);
 						canvas.drawRect(block, paint);
-						String name = EventNames.get(context, ev.eventType);
+						String name = EventNames.get(context, ev.kind);
 
-						Rect sz = PaintUtils.getTextBounds(context, name, textPaint,
+						Rect sz = ViewUtils.measureTextBounds6(context, name, textPaint,
 								measurePaint);
 						// The name is drawn only when the text height is below 1.2 times the bar
 						// height.
 						if (sz.height() < (y2 - y1) * 1.2) {
 							textPaint.setColor(Color.BLACK);
-							CanvasText.drawText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
+							AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
 									name + "  ", textPaint, Paint.Align.RIGHT, 2);
 						}
 						paint.setStyle(Paint.Style.STROKE);
@@ -315,16 +315,16 @@ public final class TwilightChartDrawable extends Drawable {
 						// x0 to 0.15 * x0.
 						canvas.drawLine(x0 + actualWidthBars, y2,
 								(float) (x0 + actualWidthBars + x0 - x0 * 0.15), y2, paint);
-						String rightText = TimeFormatter.format(ev.time, AppPreferences.timeFormat());
+						String rightText = AngleUtil.formatHourMinuteAmPm(ev.time, AppUtils.shouldUse24HourFormat());
 						textPaint.setColor(Color.WHITE);
-						CanvasText.drawText(canvas, x0 + actualWidthBars,
-								y2 - PaintUtils.getTextBounds(context, rightText, textPaint, measurePaint).height() / 2f - DisplayUnits.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
+						AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,
+								y2 - ViewUtils.measureTextBounds6(context, rightText, textPaint, measurePaint).height() / 2f - BitmapUtils.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
 
 						continue;
 					}
 					// Types 1, 3, 5 and 7 open an interval and all others close one. A newer event
 					// of the same kind replaces an unpaired earlier one.
-					if (ev.eventType == 1 || ev.eventType == 5 || ev.eventType == 3 || ev.eventType == 7)
+					if (ev.kind == 1 || ev.kind == 5 || ev.kind == 3 || ev.kind == 7)
 						beginEvt = ev;
 					else
 						endEvt = ev;
@@ -332,8 +332,8 @@ public final class TwilightChartDrawable extends Drawable {
 					if (beginEvt != null && endEvt != null) {
 						double begin = beginEvt.time;
 						double end = endEvt.time;
-						int a = beginEvt.eventType;
-						int b = endEvt.eventType;
+						int a = beginEvt.kind;
+						int b = endEvt.kind;
 						// Only these begin/end combinations draw a bar. Any other combination
 						// leaves both events held until one is replaced.
 						if (a == 1 && b == 2
@@ -348,26 +348,26 @@ public final class TwilightChartDrawable extends Drawable {
 							float y2 = timeToY((float) end);
 							RectF block = new RectF(x0 + actualWidthBars * 0.5f, y1, x0 + actualWidthBars * 0.5f + actualWidthBars * 0.5f, y2);
 							paint.setStyle(Paint.Style.FILL);
-							paint.setColor(ChartColors.eventColor(ev.eventType));
+							paint.setColor(ChartColors.eventColor(ev.kind));
 							canvas.drawRect(block, paint);
-							String name = EventNames.get(context, ev.eventType);
+							String name = EventNames.get(context, ev.kind);
 
-							Rect sz = PaintUtils.getTextBounds(context, name, textPaint,
+							Rect sz = ViewUtils.measureTextBounds6(context, name, textPaint,
 									measurePaint);
 							if (sz.height() < (y2 - y1) * 1.2) {
 								textPaint.setColor(Color.BLACK);
-								CanvasText.drawText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
+								AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
 										name + "  ", textPaint, Paint.Align.RIGHT, 2);
 							}
 							paint.setStyle(Paint.Style.STROKE);
 							paint.setColor(Color.WHITE);
 							canvas.drawLine(x0 + actualWidthBars, y2,
 									(float) (x0 + actualWidthBars + x0 - x0 * 0.15), y2, paint);
-							String rightText = TimeFormatter.format(ev.time, AppPreferences.timeFormat());
-							Rect czs = PaintUtils.getTextBounds(context, rightText, textPaint, measurePaint);
+							String rightText = AngleUtil.formatHourMinuteAmPm(ev.time, AppUtils.shouldUse24HourFormat());
+							Rect czs = ViewUtils.measureTextBounds6(context, rightText, textPaint, measurePaint);
 							textPaint.setColor(Color.WHITE);
-							CanvasText.drawText(canvas, x0 + actualWidthBars,
-									y2 - czs.height() / 2f - DisplayUnits.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
+							AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,
+									y2 - czs.height() / 2f - BitmapUtils.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
 							// Only type 7 begins get their own tick and time label at the bar top.
 							// Other bars label only their end.
 							if (a == 7) {
@@ -375,11 +375,11 @@ public final class TwilightChartDrawable extends Drawable {
 								paint.setColor(Color.WHITE);
 								canvas.drawLine(x0 + actualWidthBars, y1,
 										(float) (x0 + actualWidthBars + x0 - x0 * 0.15), y1, paint);
-								rightText = TimeFormatter.format(beginEvt.time, AppPreferences.timeFormat());
-								czs = PaintUtils.getTextBounds(context, rightText, textPaint, measurePaint);
+								rightText = AngleUtil.formatHourMinuteAmPm(beginEvt.time, AppUtils.shouldUse24HourFormat());
+								czs = ViewUtils.measureTextBounds6(context, rightText, textPaint, measurePaint);
 								textPaint.setColor(Color.WHITE);
-								CanvasText.drawText(canvas, x0 + actualWidthBars,
-										y1 - czs.height() / 2f - DisplayUnits.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
+								AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,
+										y1 - czs.height() / 2f - BitmapUtils.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
 							}
 							// нашли пару для beginEvt
 							beginEvt = null;
@@ -389,65 +389,65 @@ public final class TwilightChartDrawable extends Drawable {
 						}
 					}
 				}
-				TwilightEvent ev = transitEvents.get(transitEvents.size() - 1);
+				CalendarEvent ev = transitEvents.get(transitEvents.size() - 1);
 				// A trailing begin with no end runs its bar down to bottomY.
-				if (ev.eventType == 1 || ev.eventType == 5 || ev.eventType == 3 || ev.eventType == 7) {
+				if (ev.kind == 1 || ev.kind == 5 || ev.kind == 3 || ev.kind == 7) {
 					double begin = ev.time;
 					float y1 = timeToY((float) begin);
 					float y2 = bottomY;
 					RectF block = new RectF(x0 + actualWidthBars * 0.5f, y1, x0 + actualWidthBars * 0.5f + actualWidthBars * 0.5f, y2);
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(ChartColors.eventColor(ev.eventType));
+					paint.setColor(ChartColors.eventColor(ev.kind));
 					canvas.drawRect(block, paint);
-					String name = EventNames.get(context, ev.eventType);
+					String name = EventNames.get(context, ev.kind);
 
-					Rect sz = PaintUtils.getTextBounds(context, name, textPaint,
+					Rect sz = ViewUtils.measureTextBounds6(context, name, textPaint,
 							measurePaint);
 					if (sz.height() < (y2 - y1) * 1.2) {
 						textPaint.setColor(Color.BLACK);
-						CanvasText.drawText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
+						AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,  (y2 - y1) / 2f + y1,
 								name + "  ", textPaint, Paint.Align.RIGHT, 2);
 					}
-					if (ev.eventType == 7) {
+					if (ev.kind == 7) {
 						paint.setStyle(Paint.Style.STROKE);
 						paint.setColor(Color.WHITE);
 						canvas.drawLine(x0 + actualWidthBars, y1, (float) (x0 + actualWidthBars + x0 - x0 * 0.15), y1,
 								paint);
-						String rightText = TimeFormatter.format(begin, AppPreferences.timeFormat());
-						Rect czs = PaintUtils.getTextBounds(context, rightText, textPaint, measurePaint);
+						String rightText = AngleUtil.formatHourMinuteAmPm(begin, AppUtils.shouldUse24HourFormat());
+						Rect czs = ViewUtils.measureTextBounds6(context, rightText, textPaint, measurePaint);
 						textPaint.setColor(Color.WHITE);
-						CanvasText.drawText(canvas, x0 + actualWidthBars,
-								y1 - czs.height() / 2f - DisplayUnits.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
+						AppUtils2.drawAlignedText(canvas, x0 + actualWidthBars,
+								y1 - czs.height() / 2f - BitmapUtils.dpToPx(3f, context), " " + rightText,  textPaint, Paint.Align.LEFT, 2);
 					}
 				}
 			}
-			PaintUtils.restorePaint(paint, measurePaint);
+			ViewUtils.restorePaint(paint, measurePaint);
 		}
-		paint.setStrokeWidth(DisplayUnits.dpToPx(1f, context));
+		paint.setStrokeWidth(BitmapUtils.dpToPx(1f, context));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.YELLOW);
 		// The dash pattern is 5 dp on and 5 dp off. The path effect is reset right after the line.
-		paint.setPathEffect(new DashPathEffect(new float[]{DisplayUnits.dpToPx(5f, context), DisplayUnits.dpToPx(5f, context)}, 0));
+		paint.setPathEffect(new DashPathEffect(new float[]{BitmapUtils.dpToPx(5f, context), BitmapUtils.dpToPx(5f, context)}, 0));
 		float centerX = left + actualWidth / 2f;
 		canvas.drawLine(centerX, topY, centerX, bottomY, paint);
 
 		paint.setPathEffect(null); // сброс
 		// Стрелка внизу центральной линии
-		float arrowSize = DisplayUnits.dpToPx(10f, context);
+		float arrowSize = BitmapUtils.dpToPx(10f, context);
 		canvas.drawLine(centerX, bottomY, centerX - arrowSize,
-				bottomY - DisplayUnits.dpToPx(7f, context), paint);
+				bottomY - BitmapUtils.dpToPx(7f, context), paint);
 		canvas.drawLine(centerX, bottomY, centerX + arrowSize,
-				bottomY - DisplayUnits.dpToPx(7f, context), paint);
+				bottomY - BitmapUtils.dpToPx(7f, context), paint);
 
 		// The marker's y comes from passing currentAltitude through the hour scale. Values outside
 		// 0–24 land on bottomY.
 		float y = timeToY(currentAltitude);
-		float radius = DisplayUnits.dpToPx(5f, context);
+		float radius = BitmapUtils.dpToPx(5f, context);
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.RED);
 		canvas.drawCircle(centerX, y, radius, paint);
-		paint.setStrokeWidth(DisplayUnits.dpToPx(1f, context));
+		paint.setStrokeWidth(BitmapUtils.dpToPx(1f, context));
 		// Крест (лучи)
 		canvas.drawLine(centerX - radius * 3, y, centerX + radius * 3, y, paint);
 		canvas.drawLine(centerX, y - radius * 2, centerX, y + radius * 2, paint);
@@ -461,13 +461,13 @@ public final class TwilightChartDrawable extends Drawable {
 		canvas.drawCircle(centerX, y, radius, paint);
 		// The current-time line is drawn only for 0 <= currentTime < 24.
 		if (currentTime >= 0 && currentTime < 24) {
-			PaintUtils.savePaint(paint, measurePaint);
+			ViewUtils.savePaint(paint, measurePaint);
 			y = timeToY(currentTime);
-			paint.setStrokeWidth(DisplayUnits.dpToPx(1f, context));
+			paint.setStrokeWidth(BitmapUtils.dpToPx(1f, context));
 			paint.setStyle(Paint.Style.STROKE);
 			// Alpha 0x55 makes this white line roughly one-third opaque.
 			paint.setColor(0x55FFFFFF); // почти белый
-			paint.setPathEffect(new DashPathEffect(new float[]{DisplayUnits.dpToPx(5f, context), DisplayUnits.dpToPx(5f, context)}, 0));
+			paint.setPathEffect(new DashPathEffect(new float[]{BitmapUtils.dpToPx(5f, context), BitmapUtils.dpToPx(5f, context)}, 0));
 			canvas.drawLine(x0, y, x0 + actualWidth, y, paint);
 			paint.setPathEffect(null);
 
@@ -475,17 +475,17 @@ public final class TwilightChartDrawable extends Drawable {
 			paint.setColor(Color.WHITE);
 			float a1 = timeToY(currentTime);
 			canvas.drawLine(x0, a1, x0 * 0.15f, a1, paint);
-			zeroText = TimeFormatter.format(currentTime, AppPreferences.timeFormat());
+			zeroText = AngleUtil.formatHourMinuteAmPm(currentTime, AppUtils.shouldUse24HourFormat());
 			textPaint.setColor(Color.WHITE);
-			textBounds = PaintUtils.getTextBounds(context, zeroText + "1", textPaint, measurePaint);
+			textBounds = ViewUtils.measureTextBounds6(context, zeroText + "1", textPaint, measurePaint);
 			float a2 = textBounds.height() / 2f;
 			float a3 = a1 - a2;
 			float a4 = a3;
-			float a5 = DisplayUnits.dpToPx(3f, context);
+			float a5 = BitmapUtils.dpToPx(3f, context);
 			float a6 = a4 - a5;
-			CanvasText.drawText(canvas, x0 - textBounds.width(),
+			AppUtils2.drawAlignedText(canvas, x0 - textBounds.width(),
 					a6, zeroText,  textPaint, Paint.Align.LEFT, 2);
-			PaintUtils.restorePaint(paint, measurePaint);
+			ViewUtils.restorePaint(paint, measurePaint);
 		}
 	}
 

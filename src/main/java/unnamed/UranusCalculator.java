@@ -34,7 +34,7 @@ public class UranusCalculator extends AbstractBodyModel {
     }
 
     @Override
-    public OrbitState getBody(final double t) {
+    public OrbitState getBody(final double t) throws CalcException {
         return keplerOrbit(t, ELEMENTS);
     }
 }

@@ -1,5 +1,18 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.SavedStateHandlesVM;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.work.impl.WorkDatabasePathHelper;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.internal.Symbol;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -43,21 +56,21 @@ public abstract class ViewUtils {
      * Sentinels compared by identity, as runCoroutine does with COMPLETING_WAITING_CHILDREN, so
      * each must remain a single shared instance.
      */
-    public static final StateSymbol RESUME_TOKEN = new StateSymbol(8, "RESUME_TOKEN");
-    public static final StateSymbol COMPLETING_ALREADY = new StateSymbol(8, "COMPLETING_ALREADY");
-    public static final StateSymbol COMPLETING_WAITING_CHILDREN = new StateSymbol(8, "COMPLETING_WAITING_CHILDREN");
-    public static final StateSymbol COMPLETING_RETRY = new StateSymbol(8, "COMPLETING_RETRY");
-    public static final StateSymbol TOO_LATE_TO_CANCEL = new StateSymbol(8, "TOO_LATE_TO_CANCEL");
-    public static final StateSymbol SEALED = new StateSymbol(8, "SEALED");
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
+    public static final Symbol COMPLETING_ALREADY = new Symbol("COMPLETING_ALREADY");
+    public static final Symbol COMPLETING_WAITING_CHILDREN = new Symbol("COMPLETING_WAITING_CHILDREN");
+    public static final Symbol COMPLETING_RETRY = new Symbol("COMPLETING_RETRY");
+    public static final Symbol TOO_LATE_TO_CANCEL = new Symbol("TOO_LATE_TO_CANCEL");
+    public static final Symbol SEALED = new Symbol("SEALED");
     public static final EmptyState EMPTY_INACTIVE = new EmptyState(false);
     public static final EmptyState EMPTY_ACTIVE = new EmptyState(true);
     /**
      * Keys read from the extras map by createSavedStateHandle. The value stored under
      * INDEXED_FACTORY is an optional Bundle of defaults.
      */
-    public static final RegistryOwnerKey REGISTRY_OWNER_KEY = new RegistryOwnerKey(26);
-    public static final StoreOwnerKey STORE_OWNER_KEY = new StoreOwnerKey(26);
-    public static final IndexedFactory INDEXED_FACTORY = new IndexedFactory(26);
+    public static final CreationExtras.Key<SavedStateRegistryOwner> REGISTRY_OWNER_KEY = SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY;
+    public static final CreationExtras.Key<ViewModelStoreOwner> STORE_OWNER_KEY = SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY;
+    public static final CreationExtras.Key<Bundle> INDEXED_FACTORY = SavedStateHandleSupport.DEFAULT_ARGS_KEY;
     public static final Object LOCK = new Object();
 
     public abstract void onTypefaceChanged(Typeface typeface);
@@ -223,41 +236,7 @@ public abstract class ViewUtils {
      * file, because the main entry is put last in an insertion-ordered map.
      */
     public static final void migrateWorkDatabase(Context context) {
-        File databasePath = context.getDatabasePath("androidx.work.workdb");
-        if (databasePath.exists()) {
-            WorkLogger.get().info(WorkDatabaseConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
-            File databasePath2 = context.getDatabasePath("androidx.work.workdb");
-            File noBackupFilesDir = context.getNoBackupFilesDir();
-            String[] suffixes = WorkDatabaseConstants.SIDECAR_SUFFIXES;
-            int capacity = MapSizing.capacityFor(suffixes.length);
-            // The map capacity never goes below 16.
-            Map<File, File> linkedHashMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-            for (String str : suffixes) {
-                linkedHashMap.put(new File(databasePath2.getPath() + str), new File(noBackupFilesDir.getPath() + str));
-            }
-            Map<File, File> paths;
-            if (linkedHashMap.isEmpty()) {
-                paths = Collections.singletonMap(databasePath2, noBackupFilesDir);
-            } else {
-                LinkedHashMap<File, File> allPaths = new LinkedHashMap<>(linkedHashMap);
-                allPaths.put(databasePath2, noBackupFilesDir);
-                paths = allPaths;
-            }
-            for (Map.Entry<File, File> entry : paths.entrySet()) {
-                File file = entry.getKey();
-                File file2 = entry.getValue();
-                if (file.exists()) {
-                    if (file2.exists()) {
-                        WorkLogger.get().warning(WorkDatabaseConstants.TAG, "Over-writing contents of " + file2);
-                    }
-                    // An existing target is overwritten, after a warning. A failed rename is only
-                    // logged and does not stop the other files.
-                    String message = file.renameTo(file2) ? "Migrated " + file + "to " + file2
-                            : "Renaming " + file + " to " + file2 + " failed";
-                    WorkLogger.get().info(WorkDatabaseConstants.TAG, message);
-                }
-            }
-        }
+        WorkDatabasePathHelper.migrateDatabase(context);
     }
 
     /**
@@ -288,9 +267,9 @@ public abstract class ViewUtils {
      * A transform takes precedence. A null without one appends "null", following Appendable, and a
      * Character is appended as a char.
      */
-    public static void appendValue(StringBuilder sb, Object obj, ResultFunction transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object obj, Function1 transform) throws IOException {
         if (transform != null) {
-            ((Appendable) sb).append((CharSequence) transform.apply(obj));
+            ((Appendable) sb).append((CharSequence) transform.invoke(obj));
         } else if (obj == null || (obj instanceof CharSequence)) {
             ((Appendable) sb).append((CharSequence) obj);
         } else if (obj instanceof Character) {
@@ -579,16 +558,8 @@ public abstract class ViewUtils {
      * Must run while the lifecycle is INITIALIZED or CREATED. Registration happens only when no
      * provider is present, so a repeated call adds nothing.
      */
-    public static final void enableSavedStateHandles(StateRegistryOwner owner) {
-        LifecycleState state = owner.getLifecycle().state;
-        if (state != LifecycleState.INITIALIZED && state != LifecycleState.CREATED) {
-            throw new IllegalArgumentException(("Failed to enable `SavedStateHandle` for `" + owner + "`. The `Lifecycle.State` must be `INITIALIZED` or `CREATED`, but was `" + state + "`. You must call `enableSavedStateHandles()` before the `Lifecycle.State` moves to `STARTED`.").toString());
-        }
-        if (owner.getSavedStateRegistry().getSavedStateProvider() == null) {
-            SavedHandlesProvider savedStateHandlesProvider = new SavedHandlesProvider(owner.getSavedStateRegistry(), (ViewModelStoreOwner) owner);
-            owner.getSavedStateRegistry().registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", savedStateHandlesProvider);
-            owner.getLifecycle().addObserver(new ProviderObserver(3, savedStateHandlesProvider));
-        }
+    public static final <T extends SavedStateRegistryOwner & ViewModelStoreOwner> void enableSavedStateHandles(T owner) {
+        SavedStateHandleSupport.enableSavedStateHandles(owner);
     }
 
     /**
@@ -619,8 +590,8 @@ public abstract class ViewUtils {
         return unwrapResult(objProcessResult);
     }
 
-    public static final CoroutineDispatcherBase asDispatcher(Executor executor) {
-        return new ExecutorDispatcher(executor);
+    public static final CoroutineDispatcher asDispatcher(Executor executor) {
+        return ExecutorsKt.from(executor);
     }
 
     /**
@@ -661,10 +632,7 @@ public abstract class ViewUtils {
      * looks up the same entry.
      */
     public static final SavedStateHandlesVM getSavedStateHandlesVM(ViewModelStoreOwner viewModelStoreOwner) {
-        IndexedFactory indexedFactory = new IndexedFactory(25);
-        CreationExtras2 pathOrEmpty = AppUtils.getPathOrEmpty(viewModelStoreOwner);
-        ViewModelStore viewModelStore = viewModelStoreOwner.getViewModelStore();
-        return (SavedStateHandlesVM) new ExecutorConfig(viewModelStore, indexedFactory, pathOrEmpty).get(ClassReflect.of(SavedStateHandlesVM.class), "androidx.lifecycle.internal.SavedStateHandlesVM");
+        return SavedStateHandleSupport.getSavedStateHandlesVM(viewModelStoreOwner);
     }
 
     /**
@@ -782,7 +750,7 @@ public abstract class ViewUtils {
         paint.setColor(-16711681);
         Rect rect4 = new Rect();
         paint.getTextBounds(str, 0, str.length(), rect4);
-        AppUtils2.drawText(canvas, (rect2.left + (rect2.width() / 2.0f)) - (rect4.width() / 2.0f), (rect.bottom - (rect3.height() / 2.0f)) - rect4.height(), str, paint, Paint.Align.LEFT, 1);
+        AppUtils2.drawAlignedText(canvas, (rect2.left + (rect2.width() / 2.0f)) - (rect4.width() / 2.0f), (rect.bottom - (rect3.height() / 2.0f)) - rect4.height(), str, paint, Paint.Align.LEFT, 1);
     }
 
     /**
@@ -879,16 +847,16 @@ public abstract class ViewUtils {
                 // Only every iComputeLabelStep-th tick gets a label; every tick still gets a line.
                 if (i2 % iComputeLabelStep == 0) {
                     String string = String.valueOf(start.month + 1);
-                    float labelX = xCoordinate - TextHelpers.measureTextWidth(string, paintCreateTextPaint, string, 0, labelBounds) / 2.0f;
+                    float labelX = xCoordinate - AngleUtil2.measureTextWidth(string, paintCreateTextPaint, string, 0, labelBounds) / 2.0f;
                     float bottom = rect.bottom;
-                    AppUtils2.drawText(canvas, labelX, labelBounds.height() / 2.0f + bottom, string, paintCreateTextPaint, Paint.Align.LEFT, 1);
+                    AppUtils2.drawAlignedText(canvas, labelX, labelBounds.height() / 2.0f + bottom, string, paintCreateTextPaint, Paint.Align.LEFT, 1);
                 }
                 start.add(1);
                 i2++;
             }
             if (z) {
                 paintCreateTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-                drawLabelCentered(AppUtils2.normalizeLabel(context.getString(com.selverel.android.moon_phase.R.string.month2).toUpperCase(Locale.getDefault())), paintCreateTextPaint, canvas, rect2, rect, labelBounds);
+                drawLabelCentered(AppUtils2.spaceOut(context.getString(com.selverel.android.moon_phase.R.string.month2).toUpperCase(Locale.getDefault())), paintCreateTextPaint, canvas, rect2, rect, labelBounds);
             }
         }
     }
@@ -901,7 +869,7 @@ public abstract class ViewUtils {
         // The rotation is about the same point the text is drawn from, so the label reads bottom
         // to top, pivoting on that point. save and restore keep the rotation off later drawing.
         canvas.rotate(-90.0f, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f));
-        AppUtils2.drawText(canvas, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f), str, paint, Paint.Align.LEFT, 1);
+        AppUtils2.drawAlignedText(canvas, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f), str, paint, Paint.Align.LEFT, 1);
         canvas.restore();
     }
 
@@ -1024,59 +992,8 @@ public abstract class ViewUtils {
      * owner, the store owner and that key are required, and enableSavedStateHandles must have run
      * first.
      */
-    public static final SavedStateHandle createSavedStateHandle(CreationExtras3 extras) {
-        Bundle pathOrEmpty;
-        LinkedHashMap linkedHashMap = extras.map;
-        StateRegistryOwner owner = (StateRegistryOwner) linkedHashMap.get(REGISTRY_OWNER_KEY);
-        if (owner == null) {
-            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`");
-            return null;
-        }
-        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) linkedHashMap.get(STORE_OWNER_KEY);
-        if (storeOwner == null) {
-            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`");
-            return null;
-        }
-        Bundle bundle = (Bundle) linkedHashMap.get(INDEXED_FACTORY);
-        String str = (String) linkedHashMap.get(CursorUtil.VIEW_MODEL_KEY);
-        if (str == null) {
-            ConstantsAndHelpers.throwIllegalArgumentMessage("CreationExtras must have a value by `VIEW_MODEL_KEY`");
-            return null;
-        }
-        SavedStateProvider savedStateProvider = owner.getSavedStateRegistry().getSavedStateProvider();
-        SavedHandlesProvider savedStateHandlesProvider = savedStateProvider instanceof SavedHandlesProvider ? (SavedHandlesProvider) savedStateProvider : null;
-        if (savedStateHandlesProvider == null) {
-            StateErrors.throwIllegalState("enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call");
-            return null;
-        }
-        // One handle per key is cached in the view model, so later calls return the same handle
-        // and skip restored state.
-        LinkedHashMap linkedHashMap2 = getSavedStateHandlesVM(storeOwner).handles;
-        Object objA = linkedHashMap2.get(str);
-        if (objA != null) {
-            return (SavedStateHandle) objA;
-        }
-        // Restored state for a key is handed out once, then removed. The provider's bundle is
-        // dropped when it becomes empty.
-        savedStateHandlesProvider.consumeRestoredState();
-        Bundle bundle2 = savedStateHandlesProvider.restoredState;
-        if (bundle2 == null || !bundle2.containsKey(str)) {
-            pathOrEmpty = null;
-        } else {
-            pathOrEmpty = bundle2.getBundle(str);
-            if (pathOrEmpty == null) {
-                // A key present with a null value still yields an empty bundle, not null, so the
-                // handle is treated as restored.
-                pathOrEmpty = Constants.bundleOf(Arrays.copyOf(new SavedContext[0], 0));
-            }
-            bundle2.remove(str);
-            if (bundle2.isEmpty()) {
-                savedStateHandlesProvider.restoredState = null;
-            }
-        }
-        SavedStateHandle savedState = ApplicationUtils.toSavedState(pathOrEmpty, bundle);
-        linkedHashMap2.put(str, savedState);
-        return savedState;
+    public static final SavedStateHandle createSavedStateHandle(CreationExtras extras) {
+        return SavedStateHandleSupport.createSavedStateHandle(extras);
     }
 
     /**
@@ -1126,7 +1043,7 @@ public abstract class ViewUtils {
     }
 
     public static Drawable getDrawable(Context context, int i) {
-        return DrawableManager.get().getDrawable(context, i);
+        return AppCompatResources.getDrawable(context, i);
     }
 
     public static Paint createStrokePaint(int i) {
@@ -1200,7 +1117,7 @@ public abstract class ViewUtils {
      * Trims this class's frames so that the exception points at the code that read the property.
      */
     public static void throwUninitialized(String str) {
-        UninitException exception = new UninitException(TextHelpers.concat("lateinit property ", str, " has not been initialized"));
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(AngleUtil2.concat("lateinit property ", str, " has not been initialized"));
         trimStackTrace(exception, ViewUtils.class.getName());
         throw exception;
     }
@@ -1330,5 +1247,15 @@ public abstract class ViewUtils {
     // Rethrows a throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** Keeps paint's current settings in store (restorePaint puts them back). */
+    public static void savePaint(Paint paint, Paint store) {
+        copyPaintTo(paint, store);
+    }
+
+    /** Gives paint back the settings savePaint kept in store. */
+    public static void restorePaint(Paint paint, Paint store) {
+        copyPaintFrom(paint, store);
     }
 }

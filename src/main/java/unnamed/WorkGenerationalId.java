@@ -25,7 +25,7 @@ public final class WorkGenerationalId {
             return false;
         }
         WorkGenerationalId workGenerationalId = (WorkGenerationalId) other;
-        if (!ViewUtils.areEqual(this.workSpecId, workGenerationalId.workSpecId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.workSpecId, workGenerationalId.workSpecId)) {
             return false;
         }
         return this.generation == workGenerationalId.generation;

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 /**
  * The first commit's Moon and Sun calculators against published almanac values (USNO phases of
- * the Moon and sunrise/sunset tables). Times are modified Julian dates (UT) or Julian centuries
+ * the Moon, sunrise/sunset tables, NASA eclipse tables). Times are modified Julian dates (UT) or Julian centuries
  * from J2000.0.
  */
 public class AstronomyCoreTest {
@@ -66,5 +68,40 @@ public class AstronomyCoreTest {
         assertFalse(out.rises);
         assertFalse(out.sets);
         assertTrue(out.aboveAtStart);
+    }
+
+    /**
+     * The solar eclipses of 2024 (NASA Five Millennium Canon): total on April 8, greatest eclipse
+     * 18:18:29 TT with gamma 0.3431, and annular on October 2. At Dallas (32.78 N, 96.80 W) the
+     * April one is total from 18:40:43 to 18:44:34 UT, 18:41:52 to 18:45:43 TT with delta T = 69 s.
+     * Times are Julian centuries (TT) as the searches give them.
+     */
+    @Test
+    public void solarEclipsesOf2024AndTotalityAtDallas() {
+        double minute = 1.0 / 1440.0 / 36525.0;
+        ArrayList list = new ArrayList();
+        new MoonCalculator().listMoonEvents(2024, list);
+
+        assertEquals(2, list.size());
+        EclipseSettings april = (EclipseSettings) list.get(0);
+        assertEquals(6, april.globalType);
+        assertEquals(centuries(60408.0 + (18.0 + 18.5 / 60.0) / 24.0), april.globalMaxT, 2.0 * minute);
+        assertEquals(0.3431, april.globalGamma, 0.005);
+        assertEquals(5, ((EclipseSettings) list.get(1)).globalType);
+
+        double latitude = MoonTimeUtil.latitude;
+        double longitude = MoonTimeUtil.longitude;
+        try {
+            MoonTimeUtil.latitude = 32.78;
+            MoonTimeUtil.longitude = -96.80;
+            MoonCalculator.computeRiseSet(april.globalMaxT, april);
+        } finally {
+            MoonTimeUtil.latitude = latitude;
+            MoonTimeUtil.longitude = longitude;
+        }
+        assertEquals(6, april.localType);
+        assertEquals(centuries(60408.0 + (18.0 + 41.0 / 60.0 + 52.0 / 3600.0) / 24.0), april.localP2T, 0.5 * minute);
+        assertEquals(centuries(60408.0 + (18.0 + 45.0 / 60.0 + 43.0 / 3600.0) / 24.0), april.localP3T, 0.5 * minute);
+        assertEquals(1.0, april.localObsc, 1e-9);
     }
 }

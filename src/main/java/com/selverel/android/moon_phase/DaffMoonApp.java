@@ -55,11 +55,12 @@ public class DaffMoonApp extends Application {
             }
         }
 
-        // Реклама включается, только если ничего не куплено
+        // Реклама включается, только если ничего не куплено (and, as the screens' alternative
+        // purchase path, only in the Russian locale above SDK 24)
         if (!DateFormats.getPrefs(appContext).getBoolean("rusPurchased", false)
                 && !DateFormats.getPrefs(appContext).getBoolean("intAdsRemovePurchased", false)
                 && !DateFormats.getPrefs(appContext).getBoolean("donated", false)
-                && AppUtils2.shouldShowAds() && Build.VERSION.SDK_INT > 24)
+                && AppUtils2.isRussianLocale() && Build.VERSION.SDK_INT > 24)
             adsEnabled = true;
 
         ApiCompat.createNotificationChannel(this, getString(R.string.channel_name), getString(R.string.channel_id));

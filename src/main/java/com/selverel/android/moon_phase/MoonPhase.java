@@ -94,7 +94,8 @@ import unnamed.LocationUtils;
 import unnamed.Logger;
 import unnamed.MathUtils2;
 import unnamed.MercuryOrbit;
-import unnamed.Moon3dFragment;
+import unnamed.AsteroidCalc;
+import unnamed.MoonGlFragment;
 import unnamed.MoonCalc;
 import unnamed.MoonController;
 import unnamed.MoonFragment;
@@ -112,10 +113,10 @@ import unnamed.PlanetCalc;
 import unnamed.PlanetInfo;
 import unnamed.PlanetSelectorItem;
 import unnamed.PlanetSelectorPopup;
-import unnamed.PlanetsFragment;
+import unnamed.PlanetListFragment;
 import unnamed.ObjectSearchDialog;
 import unnamed.Sky2dFragment;
-import unnamed.SkyGlView;
+import unnamed.SkyView;
 import unnamed.Sun3dFragment;
 import unnamed.SunFragment;
 import unnamed.SunInfoFragment;
@@ -234,10 +235,10 @@ public class MoonPhase
   public final TickRunnable refreshRunnable = new TickRunnable(this, 0);
   public final ConjunctionParams riseSetCalc = new ConjunctionParams();
   public final MoonCalc moonEventCalc = new MoonCalc();
-  public final PlanetCalc planetCalc = new PlanetCalc();
+  public final MercuryOrbit planetCalc = new MercuryOrbit();
   public final EventHelper phaseCalc = new EventHelper();
   public final EphemerisCache eclipseCalc = new EphemerisCache();
-  public final MercuryOrbit tidalCalc = new MercuryOrbit();
+  public final AsteroidCalc tidalCalc = new AsteroidCalc();
   public final CometCalc seasonCalc = new CometCalc();
   public final EclipseHelper conjunctionCalc = new EclipseHelper();
   public final ConstellationCalc libration = new ConstellationCalc();
@@ -615,14 +616,14 @@ public class MoonPhase
     // Create the tabs in code and add the fragment
     addTab(new TextView (this), FRAGMENT_MOON_TAG, getString (R.string.moon),
             AppSettings.backgroundName.equals ("small_moon") ? MoonSmallFragment.class :
-                    AppSettings.backgroundName.equals ("3d_moon") ? Moon3dFragment.class :
+                    AppSettings.backgroundName.equals ("3d_moon") ? MoonGlFragment.class :
                             MoonFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_SUN_TAG, getString (R.string.sun),
             AppSettings.backgroundName.equals ("small_moon") ? SunFragment.class :
                     AppSettings.backgroundName.equals ("3d_moon") ? Sun3dFragment.class :
                             SunInfoFragment.class, IntentUtils.toBundle(localTime));
 
-    addTab(new TextView (this), FRAGMENT_PLANETS_TAG, getString (R.string.planets), PlanetsFragment.class, IntentUtils.toBundle(localTime));
+    addTab(new TextView (this), FRAGMENT_PLANETS_TAG, getString (R.string.planets), PlanetListFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_SKY_TAG, getString (R.string.sky_view), MainSkyFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_SKY2D_TAG, getString (R.string.sky2d_view), Sky2dFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_ORBITS_TAG, getString (R.string.orbit_view), OrbitsFragment.class, IntentUtils.toBundle(localTime));
@@ -636,10 +637,10 @@ public class MoonPhase
   }
 
   private void initEvents() {
-    // With no active alarms and alarms turned off, the pending master broadcast is cancelled and
-    // its table emptied. The PendingIntent must match the one used to schedule it, with request
-    // code 0 and the same receiver.
-    if (ThemeUtils.activeAlarmCount() <= 0 && !MoonUtils.alarmsEnabled (this)) {
+    // With no active alarms and no widget (the daily alarm also refreshes the widgets), the
+    // pending master broadcast is cancelled and its table emptied. The PendingIntent must match
+    // the one used to schedule it, with request code 0 and the same receiver.
+    if (ThemeUtils.activeAlarmCount() <= 0 && !MoonUtils.hasAnyWidget (this)) {
       AlarmManager alMgr = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
       Intent intent = new Intent(this, EventMasterReceiver.class);
       alMgr.cancel (PendingIntent.getBroadcast (this,0, intent,
@@ -931,7 +932,7 @@ public class MoonPhase
                 moonImageRenderer.release();
                 ((MoonSmallFragment) moonFragment).moonRenderer = new MoonImageRenderer(
                         ((MoonSmallFragment) moonFragment).getHostContext(),
-                        MoonUtils.moonImageResource(AppSettings.moonImageType),
+                        MoonUtils.getFullMoonDrawable(AppSettings.moonImageType),
                         BitmapUtils.screenWidth(((MoonSmallFragment) moonFragment).requireHostContext()),
                         BitmapUtils.screenHeight(((MoonSmallFragment) moonFragment).requireHostContext()),
                         AppSettings.moonGlow);
@@ -942,7 +943,7 @@ public class MoonPhase
                 moonImageRenderer.release();
                 ((MoonFragment) moonFragment).moonRenderer = new MoonImageRenderer(
                         ((MoonFragment) moonFragment).getHostContext(),
-                        MoonUtils.moonImageResource(AppSettings.moonImageType),
+                        MoonUtils.getFullMoonDrawable(AppSettings.moonImageType),
                         BitmapUtils.screenWidth(((MoonFragment) moonFragment).requireHostContext()),
                         BitmapUtils.screenHeight(((MoonFragment) moonFragment).requireHostContext()),
                         AppSettings.moonGlow);
@@ -1270,7 +1271,7 @@ public class MoonPhase
           if (skyFragment != null) {
             // The GL sky view uses the popup menus unless the search dialog is preferred. The
             // other sky view always uses the dialog, with any pending object cleared first.
-            if (skyFragment.skyView instanceof SkyGlView) {
+            if (skyFragment.skyGlobeView instanceof SkyView) {
               if (!AppSettings.useSearchDialog) {
                 if (AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7)) {
                   issSearchMenu.show(v, false);
@@ -1283,7 +1284,7 @@ public class MoonPhase
                       false,
                       AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7),
                       true,
-                      true).show(fragmentManager(),
+                      true).show(getSupportFragmentManager(),
                       "search obj");
               return;
             }
@@ -1293,7 +1294,7 @@ public class MoonPhase
                     AppSettings.showISSSkyView && !LocationUtils.hasFeature(this, 7),
                     true,
                     true).
-                    show(fragmentManager(), "search obj");
+                    show(getSupportFragmentManager(), "search obj");
           }
         } else if (curTabTag.equals(FRAGMENT_ORBITS_TAG)) {
           earthSearchMenu.show(v, false);
@@ -1306,17 +1307,17 @@ public class MoonPhase
         if (skyFragment != null) {
           // Calibration restarts from state 0. The overlay is shown only if both sensor listeners
           // registered, and the restart is rescheduled 10 s later, replacing any earlier post.
-          skyFragment.calibrationState = 0;
-          if (skyFragment.sensorManager.registerListener(skyFragment, skyFragment.magneticSensor, SensorManager.SENSOR_DELAY_NORMAL) &&
+          skyFragment.sensorSamples = 0;
+          if (skyFragment.sensorManager.registerListener(skyFragment, skyFragment.magnetometer, SensorManager.SENSOR_DELAY_NORMAL) &&
                   skyFragment.sensorManager.registerListener(skyFragment, skyFragment.accelerometer, SensorManager.SENSOR_DELAY_NORMAL)) {
-            skyFragment.calibrationView.setVisibility(View.VISIBLE);
-            skyFragment.handler.removeCallbacks(skyFragment.calibrationRunnable);
+            skyFragment.progressBar.setVisibility(View.VISIBLE);
+            skyFragment.handler.removeCallbacks(skyFragment.orientationTimeout);
             int autoCalibrationRestartMs = 10_000;
-            skyFragment.handler.postDelayed(skyFragment.calibrationRunnable, autoCalibrationRestartMs);
+            skyFragment.handler.postDelayed(skyFragment.orientationTimeout, autoCalibrationRestartMs);
           } else {
             DialogUtils.showMessage(skyFragment.getHostActivity(),
-                    skyFragment.getStringRes(R.string.info),
-                    skyFragment.getStringRes(R.string.msg_err_start_sensor));
+                    skyFragment.getString(R.string.info),
+                    skyFragment.getString(R.string.msg_err_start_sensor));
           }
         }
       }
@@ -1483,8 +1484,8 @@ public class MoonPhase
                 ThemeHelper.reloadFragment(this, frag);
               }
             } else if (AppSettings.backgroundName.equals("3d_moon")) {
-              if (frag instanceof Moon3dFragment) {
-                ((Moon3dFragment) frag).refresh(localTime, noEclipseRefresh);
+              if (frag instanceof MoonGlFragment) {
+                ((MoonGlFragment) frag).refresh(localTime, noEclipseRefresh);
               } else {
                 ThemeHelper.reloadFragment(this, frag);
               }
@@ -1526,10 +1527,10 @@ public class MoonPhase
           }
           break;
         case FRAGMENT_PLANETS_TAG:
-          PlanetsFragment planetFragment = (PlanetsFragment) fragmentManager()
+          PlanetListFragment planetFragment = (PlanetListFragment) fragmentManager()
                   .findByTag(FRAGMENT_PLANETS_TAG);
           if (planetFragment != null) {
-            planetFragment.refresh(localTime, noEclipseRefresh);
+            planetFragment.updatePlanets(localTime, noEclipseRefresh);
           } else {
             tabHost.setCurrentTab (2);
           }
@@ -1539,7 +1540,7 @@ public class MoonPhase
                   fragmentManager()
                           .findByTag(FRAGMENT_SKY_TAG);
           if (skyFragment != null) {
-            skyFragment.refresh(localTime, noEclipseRefresh);
+            skyFragment.refreshSky(localTime, noEclipseRefresh);
           } else {
             tabHost.setCurrentTab (3);
           }
@@ -1547,7 +1548,7 @@ public class MoonPhase
         case FRAGMENT_SKY2D_TAG:
           frag = (BaseFragment) fragmentManager().findByTag(FRAGMENT_SKY2D_TAG);
           if (frag != null) {
-            (( Sky2dFragment)frag).refresh(localTime, noEclipseRefresh);
+            (( Sky2dFragment)frag).updateView(localTime, noEclipseRefresh);
           } else {
             tabHost.setCurrentTab (4);
           }
@@ -1556,7 +1557,7 @@ public class MoonPhase
           OrbitsFragment orbitFragment = (OrbitsFragment) fragmentManager()
                   .findByTag(FRAGMENT_ORBITS_TAG);
           if (orbitFragment != null) {
-            orbitFragment.refresh(localTime, false, noEclipseRefresh);
+            orbitFragment.refreshScene(localTime, false, noEclipseRefresh);
           } else {
             tabHost.setCurrentTab (5);
           }

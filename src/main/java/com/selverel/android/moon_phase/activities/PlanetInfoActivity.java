@@ -23,16 +23,16 @@ import java.util.TimeZone;
 
 import unnamed.AppSettings;
 import unnamed.AngleUtils;
-import unnamed.AstroException;
+import unnamed.CalcException;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.DateInfo;
-import unnamed.EphemerisException;
+import unnamed.DateParts;
+import unnamed.CalcException2;
 import unnamed.EventLoader;
 import unnamed.IntentUtils;
-import unnamed.JulianDateCalc;
-import unnamed.LocalDateTime;
+import unnamed.EphemerisState;
+import unnamed.CalendarTime;
 import unnamed.MoonInfoPanel;
 import unnamed.PlanetCalc;
 import unnamed.PlanetTypes;
@@ -70,9 +70,9 @@ public class PlanetInfoActivity extends BaseActivity implements
     public long realTimeDiff;
     public boolean isPaused;
 
-    public JulianDateCalc location;
+    public EphemerisState location;
     public Calendar calendar;
-    public DateInfo dateFormatter;
+    public DateParts dateFormatter;
 
     public Handler updateHandler;
 
@@ -80,8 +80,8 @@ public class PlanetInfoActivity extends BaseActivity implements
      * Time that is shown and calculated. tempDateTime receives a date from another activity before
      * it is copied here.
      */
-    public LocalDateTime localDateTime;
-    public LocalDateTime tempDateTime;
+    public CalendarTime localDateTime;
+    public CalendarTime tempDateTime;
     public boolean timeDiffChanged;
     public boolean returnedFromActivity;
 
@@ -120,7 +120,7 @@ public class PlanetInfoActivity extends BaseActivity implements
         super.onPostResume();
         if (returnedFromActivity) {
             if (timeDiffChanged) {
-                localDateTime.set(tempDateTime);
+                localDateTime.setMillis(tempDateTime.toMillis());
             }
             timeDiffChanged = false;
             returnedFromActivity = false;
@@ -178,8 +178,8 @@ public class PlanetInfoActivity extends BaseActivity implements
         }
 
         setContentView(R.layout.activity_planet_info);
-        dateFormatter = new DateInfo();
-        localDateTime = new LocalDateTime(Calendar.getInstance());
+        dateFormatter = new DateParts();
+        localDateTime = new CalendarTime(Calendar.getInstance());
         realTimeDiff = 0;
         isPaused = false;
         returnedFromActivity = false;
@@ -209,7 +209,7 @@ public class PlanetInfoActivity extends BaseActivity implements
 
         // Built after planetType is settled, since the calculator is fixed to one type.
         planetCalculator = new PlanetCalc(planetType);
-        tempDateTime = new LocalDateTime(localDateTime);
+        tempDateTime = new CalendarTime(localDateTime);
 
         dateTimeView = (TextView) findViewById(R.id.tvDateTime);
         planetInfoLayout = (FrameLayout) findViewById(R.id.loPlanetInfo);
@@ -308,7 +308,7 @@ public class PlanetInfoActivity extends BaseActivity implements
 
     // refresh data
     public final void refreshPlanetInfo(boolean move) {
-        DateInfo dlt = dateFormatter;
+        DateParts dlt = dateFormatter;
         dlt.year = localDateTime.year;
         // The formatter gets the month shifted by one: a stored 0 is formatted as 1.
         dlt.month = localDateTime.month + 1;
@@ -321,13 +321,13 @@ public class PlanetInfoActivity extends BaseActivity implements
                 AngleUtils.hourDescription(localDateTime.hour, AppSettings.shouldUse24HourFormat()));
 
         // The calculator reads its time from location, so this must come before calculate.
-        location.setDateTime(localDateTime);
+        location.setTime(localDateTime);
 
         try {
             planetCalculator.calculate(location, move);
-            infoBuilder.update(localDateTime, planetCalculator);
-        } catch (EphemerisException | AstroException e) {
-            infoBuilder.clear();
+            infoBuilder.populate(localDateTime, planetCalculator);
+        } catch (CalcException | CalcException2 e) {
+            infoBuilder.clearValues();
         }
     }
 
@@ -376,13 +376,13 @@ public class PlanetInfoActivity extends BaseActivity implements
             //Date and time
             String dateTimeStr = dateTime + "\n\n";
             // location
-            String locationStr = getString(R.string.location) + ": " + AstroUtils.getLocationName(this, location.geoLocation);
+            String locationStr = getString(R.string.location) + ": " + AstroUtils.getLocationName(this, location.zoneOffset);
             locationStr += "\n\n";
 
-            String prevPhaseTime = MoonInfoPanel.formatRow(mdh.prevPhaseRow, mdh.prevPhaseTime);
-            String nextPhaseTime = MoonInfoPanel.formatRow(mdh.nextPhaseRow, mdh.nextPhaseTime);
-            String prevSunEvent = MoonInfoPanel.formatRow(mdh.prevSunEventRow, mdh.prevSunEventTime);
-            String nextSunEvent = MoonInfoPanel.formatRow(mdh.nextSunEventRow, mdh.nextSunEventTime);
+            String prevPhaseTime = MoonInfoPanel.formatRow(mdh.prevPhaseName, mdh.prevPhaseValue);
+            String nextPhaseTime = MoonInfoPanel.formatRow(mdh.nextPhaseName, mdh.nextPhaseValue);
+            String prevSunEvent = MoonInfoPanel.formatRow(mdh.previousSunEventCaption, mdh.previousSunEventValue);
+            String nextSunEvent = MoonInfoPanel.formatRow(mdh.nextSunEventCaption, mdh.nextSunEventValue);
 
 
             String strDetails;
@@ -390,29 +390,29 @@ public class PlanetInfoActivity extends BaseActivity implements
             builder.append(locationStr);
             builder.append(planetName).append("\n");
             // Altitude and azimuth are included only when their rows are visible.
-            String altitude = (mdh.altitudeRow.getVisibility() == View.VISIBLE) ? "\n" + mdh.context.getString(R.string.altitude3) + "\t\t" + mdh.altitudeValue.getText().toString() : "";
+            String altitude = (mdh.altCaption.getVisibility() == View.VISIBLE) ? "\n" + mdh.context.getString(R.string.altitude3) + "\t\t" + mdh.altValue.getText().toString() : "";
             builder.append(altitude);
-            String azimuth = (mdh.azimuthRow.getVisibility() == View.VISIBLE) ? "\n" + mdh.context.getString(R.string.azimuth3) + "\t\t" + mdh.azimuthValue.getText().toString() + " " + mdh.azimuthDirection.getText().toString() : "";
+            String azimuth = (mdh.azCaption.getVisibility() == View.VISIBLE) ? "\n" + mdh.context.getString(R.string.azimuth3) + "\t\t" + mdh.azValue.getText().toString() + " " + mdh.azDirection.getText().toString() : "";
             builder.append(azimuth);
-            builder.append(MoonInfoPanel.formatLabeledEventRow(mdh.riseRow, mdh.riseTime, mdh.riseDay, mdh.riseDayLabel, mdh.riseAzimuth, mdh.riseAzimuthLabel, mdh.context.getString(R.string.rise3)));
-            builder.append(MoonInfoPanel.formatLabeledEventRow(mdh.settingRow, mdh.settingTime, mdh.settingDay, mdh.settingDayLabel, mdh.settingAzimuth, mdh.settingAzimuthLabel, mdh.context.getString(R.string.set3)));
-            builder.append(MoonInfoPanel.formatRow(mdh.aboveHorizonRow, mdh.aboveHorizonDuration));
-            builder.append(MoonInfoPanel.formatRow(mdh.belowHorizonRow, mdh.belowHorizonDuration));
-            builder.append(MoonInfoPanel.formatEventRow(mdh.transitRow, mdh.transitTime, mdh.transitDay, mdh.transitDayLabel, mdh.transitAltitude, mdh.transitAltitudeLabel));
-            builder.append(MoonInfoPanel.formatEventRow(mdh.lowerTransitRow, mdh.lowerTransitTime, mdh.lowerTransitDay, mdh.lowerTransitDayLabel, mdh.lowerTransitAltitude, mdh.lowerTransitAltitudeLabel));
-            builder.append(MoonInfoPanel.formatRow(mdh.distanceRow, mdh.distance));
-            builder.append(MoonInfoPanel.formatRow(mdh.sunDistanceRow, mdh.sunDistance));
-            builder.append(MoonInfoPanel.formatRow(mdh.rightAscensionRow, mdh.rightAscension));
-            builder.append(MoonInfoPanel.formatRow(mdh.declinationRow, mdh.declination));
-            builder.append(MoonInfoPanel.formatRow(mdh.eclipticLongitudeRow, mdh.eclipticLongitude));
-            builder.append(MoonInfoPanel.formatRow(mdh.eclipticLatitudeRow, mdh.eclipticLatitude));
-            builder.append(MoonInfoPanel.formatRow(mdh.magnitudeRow, mdh.magnitude));
-            builder.append(MoonInfoPanel.formatRow(mdh.angularSizeRow, mdh.angularSize));
-            builder.append(MoonInfoPanel.formatRow(mdh.illuminationRow, mdh.illumination));
-            builder.append(MoonInfoPanel.formatRow(mdh.elongationRow, mdh.elongation));
-            builder.append(MoonInfoPanel.formatRow(mdh.constellationRow, mdh.constellation));
-            builder.append(MoonInfoPanel.formatRow(mdh.phaseAngleRow, mdh.phaseAngle));
-            builder.append(MoonInfoPanel.formatRow(mdh.zodiacSignRow, mdh.zodiacSign));
+            builder.append(MoonInfoPanel.formatRowLabeled(mdh.riseCaption, mdh.riseValue, mdh.riseAzCaption, mdh.riseAzCaptionPref, mdh.riseAzValue, mdh.riseAzCaptionPost, mdh.context.getString(R.string.rise3)));
+            builder.append(MoonInfoPanel.formatRowLabeled(mdh.setCaption, mdh.setValue, mdh.setAzCaption, mdh.setAzCaptionPref, mdh.setAzValue, mdh.setAzCaptionPost, mdh.context.getString(R.string.set3)));
+            builder.append(MoonInfoPanel.formatRow(mdh.dayLengthCaption, mdh.dayLength));
+            builder.append(MoonInfoPanel.formatRow(mdh.nightLengthCaption, mdh.nightLength));
+            builder.append(MoonInfoPanel.formatRowWide(mdh.upperTransitCaption, mdh.upperTransitValue, mdh.upperTransitAltCaption, mdh.upperTransitAltCaptionPref, mdh.upperTransitAltValue, mdh.upperTransitAltCaptionPost));
+            builder.append(MoonInfoPanel.formatRowWide(mdh.lowerTransitCaption, mdh.lowerTransitValue, mdh.lowerTransitAltCaption, mdh.lowerTransitAltCaptionPref, mdh.lowerTransitAltValue, mdh.lowerTransitAltCaptionPost));
+            builder.append(MoonInfoPanel.formatRow(mdh.distanceCaption, mdh.distanceValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.moonAgeText, mdh.moonAgeValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.raCaption, mdh.raValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.decCaption, mdh.decValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.lonCaption, mdh.lonValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.latCaption, mdh.latValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.magnCaption, mdh.magnitudeValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.diamCaption, mdh.diamValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.illuminationCaption, mdh.moonFracValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.elongCaption, mdh.elongValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.planetPhase, mdh.phaseValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.phaseAngCaption, mdh.phaseAngleValue));
+            builder.append(MoonInfoPanel.formatRow(mdh.zodiacCaption, mdh.zodiacValue));
             // Phase and sun-event lines get a leading newline only when not empty, so missing
             // events leave no blank lines.
             strDetails = builder
@@ -420,7 +420,7 @@ public class PlanetInfoActivity extends BaseActivity implements
                     .append(nextPhaseTime.isEmpty() ? "" : "\n" + nextPhaseTime)
                     .append(prevSunEvent.isEmpty() ? "" : "\n" + prevSunEvent)
                     .append(nextSunEvent.isEmpty() ? "" : "\n" + nextSunEvent)
-                    .append(MoonInfoPanel.formatRow(mdh.noteRow, mdh.note))
+                    .append(MoonInfoPanel.formatRow(mdh.starSpecTypeCaption, mdh.starSpecTypeValue))
                     .toString();
 
             try {
@@ -456,7 +456,7 @@ public class PlanetInfoActivity extends BaseActivity implements
             // (10,800,000 ms), a picked time one hour past that gives 3,600,000.
             long temp = System.currentTimeMillis() +
                     TimeZone.getDefault().getOffset(System.currentTimeMillis());
-            realTimeDiff = tempDateTime.getTimeInMillis() - temp;
+            realTimeDiff = tempDateTime.toMillis() - temp;
         }
     }
 
@@ -469,7 +469,7 @@ public class PlanetInfoActivity extends BaseActivity implements
         super.onStart();
         AppSettings.loadPreferences(this);
         AstroUtils.updateLocale(this, true);
-        location = new JulianDateCalc();
+        location = new EphemerisState();
         calendar = Calendar.getInstance();
 
         // In live, unpaused mode onResume does the first refresh, so it is skipped here to avoid

@@ -38,6 +38,8 @@ import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.receivers.EventMasterReceiver;
 import com.selverel.android.moon_phase.struct.ReclickableTabHost;
@@ -54,28 +56,28 @@ import unnamed.BitmapUtils;
 import unnamed.DateFormats;
 import unnamed.DateUtils;
 import unnamed.DialogButtonListener;
-import unnamed.DialogDismissListener;
-import unnamed.EventItemClickListener;
+import unnamed.ActivityDismissListener;
+import unnamed.AlarmEvent;
+import unnamed.AppHelper;
+import unnamed.ApplicationUtils;
+import unnamed.BackgroundTask;
+import unnamed.DialogClickListener2;
 import unnamed.EventLoader;
 import unnamed.EventSpinnerListener;
 import unnamed.InfoClickListener;
 import unnamed.InfoDialogListener;
-import unnamed.ItemAdapter;
+import unnamed.ItemClickHandler;
 import unnamed.GlobalLayoutSwitchListener;
+import unnamed.MoonListAdapter;
 import unnamed.MoonUtils;
-import unnamed.NotificationChecker;
 import unnamed.PermissionUtils;
-import unnamed.PlanetSpinnerListener;
-import unnamed.RadioInitRunnable;
-import unnamed.ReminderAdapter;
-import unnamed.ReminderItem;
-import unnamed.ReminderOkListener;
 import unnamed.ReminderSaveListener;
-import unnamed.ReminderScheduler;
+import unnamed.ReminderSpinnerListener;
+import unnamed.ReminderSpinnerListener2;
 import unnamed.RingtoneClickListener;
 import unnamed.SourceSelectListener;
+import unnamed.SpinnerItemAdapter;
 import unnamed.StarLoadCallback;
-import unnamed.StarSpinnerListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 
@@ -89,7 +91,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	public String lastTheme;
 	public int lastMode;
 
-	public ReminderAdapter eventAdapter;
+	public MoonListAdapter eventAdapter;
 	public ArrayList eventItems;
 
 	public TableLayout actionBarTable;
@@ -107,7 +109,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 	public ReminderManagerActivity context;
 
-	public ItemAdapter planetsAdapter, starsAdapter, starEventsAdapter, allEventsAdapter, planetEventsAdapter;
+	public SpinnerItemAdapter planetsAdapter, starsAdapter, starEventsAdapter, allEventsAdapter, planetEventsAdapter;
 	public View editDialogView = null;
 	public Uri ringtoneUri = null;
 	public ArrayList starList;
@@ -224,7 +226,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 		//Сформировать список Items:
 		eventItems = new ArrayList<>();
-		eventAdapter = new ReminderAdapter(this, eventItems);
+		eventAdapter = new MoonListAdapter(this, eventItems);
 		eventListView.setAdapter(eventAdapter);
 
 		//planets
@@ -233,7 +235,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		Collections.addAll(list, planet_arr); //добавить из массива в лист
 		// Each spinner list ends with a prompt string after the real entries.
 		list.add(getString(R.string.planet_prompt2));
-		planetsAdapter = new ItemAdapter(android.R.layout.simple_spinner_item, this, list);
+		planetsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list);
 		planetsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		// stars
@@ -262,7 +264,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		list2.add(event_arr[29]);
 		list2.add(event_arr[30]);
 		list2.add(getString(R.string.event_prompt2));
-		allEventsAdapter = new ItemAdapter(android.R.layout.simple_spinner_item, this, list2);
+		allEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list2);
 		allEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		ArrayList list3 = new ArrayList<>();
@@ -288,7 +290,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		list3.add(event_arr[27]);
 		list3.add(event_arr[28]);
 		list3.add(getString(R.string.event_prompt2));
-		planetEventsAdapter = new ItemAdapter(android.R.layout.simple_spinner_item, this, list3);
+		planetEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list3);
 		planetEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		ArrayList list4 = new ArrayList<>();
@@ -297,7 +299,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		list4.add(event_arr[6]);
 		list4.add(event_arr[7]);
 		list4.add(getString(R.string.event_prompt2));
-		starEventsAdapter = new ItemAdapter(android.R.layout.simple_spinner_item, this, list4);
+		starEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list4);
 		starEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 
@@ -315,8 +317,8 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		GlobalLayoutSwitchListener layoutListener =
 				new GlobalLayoutSwitchListener(16, this);
 		vto.addOnGlobalLayoutListener(layoutListener);
-		EventItemClickListener itemClickListener =
-				new EventItemClickListener(0, this);
+		ItemClickHandler itemClickListener =
+				new ItemClickHandler(0, this);
 		eventListView.setOnItemClickListener(itemClickListener);
 		useDeviceAlarmBox.setOnClickListener(this);
 
@@ -418,7 +420,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			c.add(Calendar.DAY_OF_MONTH, 1);
 			// The daily alarm goes to the next local midnight. For example, at 15:30 it is set for
 			// 00:00:00.000 the next day. It is scheduled only when exact alarms are allowed.
-			if (DateUtils.isFuture(c.getTimeInMillis())) {
+			if (DateUtils.hasAlarmAt(c.getTimeInMillis())) {
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 				if (ThemeHelper.canScheduleExactAlarms(alarmManager)) {
 					// The same request code and intent each time let FLAG_UPDATE_CURRENT reuse one
@@ -431,7 +433,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				}
 			}
 			if (ThemeUtils.countReminders() > 0)
-				ReminderScheduler.schedule(context);
+				ApplicationUtils.rescheduleAlarms(context);
 		} else if (id == R.id.ibTools) {
 			setResult(RESULT_CANCELED_CODE, getIntent());
 			finish();
@@ -479,8 +481,8 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 					}
 				}
 			} else {
-				NotificationChecker notificationManagerCompat = new NotificationChecker(this);
-				if (!notificationManagerCompat.isEnabled())
+				NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+				if (!notificationManagerCompat.areNotificationsEnabled())
 					ThemeHelper.openAppSettings(this);
 				else
 					noNotifPermissionLayout.setVisibility(View.GONE);
@@ -501,8 +503,8 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		if (Build.VERSION.SDK_INT >= 33) // Android 13
 			areNotificationsEnabled = (PermissionUtils.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED);
 		else {
-			NotificationChecker notificationManagerCompat = new NotificationChecker(this);
-			areNotificationsEnabled = notificationManagerCompat.isEnabled();
+			NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+			areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
 		}
 		if (!areNotificationsEnabled)
 			noNotifPermissionLayout.setVisibility(View.VISIBLE);
@@ -532,7 +534,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			c.add(Calendar.DAY_OF_MONTH, 1);
-			if (!DateUtils.isFuture(c.getTimeInMillis())){
+			if (!DateUtils.hasAlarmAt(c.getTimeInMillis())){
 				PermissionUtils.updateReminderState(this, true);
 			}
 		}
@@ -559,14 +561,14 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	 * Builds the notify-time text shown in the edit field. Event-based items print one offset in
 	 * the largest fitting unit. Other items list the short names of their before-times.
 	 */
-	public static String describeReminder(Context context, ReminderItem item) { // show reminder as text
+	public static String describeReminder(Context context, AlarmEvent item) { // show reminder as text
 		String str = "";
-		if (item.isEventBased) {
-			if (item.offsetMillis == 0) {
+		if (item.beforeEnabled) {
+			if (item.beforeTime == 0) {
 				str += context.getString(R.string.event_before_zero);
 			} else {
 				str += context.getResources().getString(R.string.event_before2);
-				long offset = item.offsetMillis;
+				long offset = item.beforeTime;
 				if (offset == 0)
 					str += 0 + context.getResources().getString(R.string.min_long);
 				else {
@@ -605,9 +607,9 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			int count = 0;
 			// Times not found in before_time_min are skipped without a separator. At most 100
 			// names are joined.
-			for (int i = 0; i < item.beforeTimes.size() && count < 100; i++) {
+			for (int i = 0; i < item.beforeMinutes.size() && count < 100; i++) {
 				for (int j = 0; j < before_time_arr.length; j++) {
-					if (((Integer) item.beforeTimes.get(i)) == before_time_arr[j]) {
+					if (((Integer) item.beforeMinutes.get(i)) == before_time_arr[j]) {
 						if (count != 0)
 							str += ", ";
 						str += before_time_names_sh[j];
@@ -618,6 +620,16 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			}
 		}
 		return str;
+	}
+
+	/** Every stored reminder (the daily alarm task recomputes and re-arms them). */
+	public static ArrayList loadAlarms() {
+		return AppHelper.loadAllReminders();
+	}
+
+	/** Writes a reminder back to the database. */
+	public static void saveAlarm(AlarmEvent alarm) {
+		AppHelper.updateReminder(alarm);
 	}
 
 	@Override
@@ -681,7 +693,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	 * otherwise it shows the item's source and event locked, so only the notify times and sound
 	 * can change.
 	 */
-	public final void showReminderDialog(final ReminderManagerActivity activity, String title, final ReminderItem item) {
+	public final void showReminderDialog(final ReminderManagerActivity activity, String title, final AlarmEvent item) {
 		final ContextThemeWrapper context;
 		if (AppSettings.backgroundName.equals("small_moon")) {
 			context = new ContextThemeWrapper(activity, R.style.DaffDialogSmallMoonThemeLight);
@@ -721,7 +733,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		RadioButton planetRb = (RadioButton) editDialogView.findViewById(R.id.rbPlanets);
 
 		planetRb.setChecked(true);
-		starRb.post(new RadioInitRunnable(eventTitleTv, starRb, notifTitleTv, soundTitleTv, 2));
+		starRb.post(new BackgroundTask(eventTitleTv, starRb, notifTitleTv, soundTitleTv, 2));
 
 		eventSpinner.setEnabled(false);
 		starSpinner.setEnabled(false);
@@ -782,7 +794,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				planetSpinner, starInfoBtn, eventSpinner, beforeTime, time,
 				beforeTimeSeleted, beforeTimeMins, 1 ));
 
-		planetSpinner.setOnItemSelectedListener(new PlanetSpinnerListener(this, item, planetSpinner,
+		planetSpinner.setOnItemSelectedListener(new ReminderSpinnerListener2(this, item, planetSpinner,
 				eventSpinner, beforeTime, time,
 				beforeTimeSeleted, beforeTimeMins, planetInfoBtn));
 
@@ -790,7 +802,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				eventSpinner, beforeTime, time,
 				beforeTimeSeleted, beforeTimeMins));
 
-		starSpinner.setOnItemSelectedListener(new StarSpinnerListener(this, item, starSpinner,
+		starSpinner.setOnItemSelectedListener(new ReminderSpinnerListener(this, item, starSpinner,
 				eventSpinner, planetInfoBtn, beforeTime, time,
 				beforeTimeSeleted, beforeTimeMins, starInfoBtn));
 
@@ -798,11 +810,11 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				planetSpinner, eventSpinner, beforeTimeSeleted, beforeTimeMins, item,
 				context, beforeTimeTitlesSh, isEdit, time));
 
-		dialog.setOnDismissListener(new DialogDismissListener(this));
+		dialog.setOnDismissListener(new ActivityDismissListener(this));
 
 		//если переданн event, устанавливаем параметры из него
 		if (item != null) {
-			int inEventIndex = item.eventIndex;
+			int inEventIndex = item.eventType;
 
 			eventSpinner.setEnabled(false);
 			planetSpinner.setEnabled(false);
@@ -811,8 +823,8 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			planetInfoBtn.setVisibility(View.GONE);
 
 			//установка источника
-			if (item.typeCode >= 100) {
-				EventLoader star = EventLoader.findByCode(item.typeCode - 100, starList);
+			if (item.planet >= 100) {
+				EventLoader star = EventLoader.findByCode(item.planet - 100, starList);
 				if (star == null) {
 					dialog.dismiss();
 					return;
@@ -839,7 +851,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				eventSpinner.setTag(newValue); // type не нужно указывать, это просто событие!
 				eventSpinner.setSelection(newValue,false);
 			} else { // планеты
-				int typeIndex = DateUtils.getTypeIndex(item.typeCode);
+				int typeIndex = DateUtils.getTypeIndex(item.planet);
 				planetSpinner.setTag(typeIndex);
 				planetSpinner.setSelection(typeIndex,false);
 				planetRb.setChecked(true);
@@ -890,14 +902,14 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 			time.setText(describeReminder(this.context, item));
 			beforeTimeSeleted.clear();
-			beforeTimeSeleted.addAll(item.beforeTimes);
+			beforeTimeSeleted.addAll(item.beforeMinutes);
 
 			soundNameEt.setText(R.string.default_ringtone);
 			// A null ringtoneUri stands for the default notification sound throughout this class.
 			ringtoneUri = null;
-			if (item.ringtoneUri != null && !item.ringtoneUri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {
+			if (item.soundUri != null && !item.soundUri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {
 				try {
-					Uri uri = item.ringtoneUri;
+					Uri uri = item.soundUri;
 					boolean hasPermission = true;
 					ContentResolver contentResolver = activity.getContentResolver();
 					InputStream inputStream = null;
@@ -915,9 +927,9 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 						}
 					}
 					if (hasPermission) {
-						Ringtone ringtone = RingtoneManager.getRingtone(this, item.ringtoneUri);
+						Ringtone ringtone = RingtoneManager.getRingtone(this, item.soundUri);
 						soundNameEt.setText(ringtone.getTitle(this));
-						ringtoneUri = item.ringtoneUri;
+						ringtoneUri = item.soundUri;
 					}
 				} catch (Exception ignored) {
 				}
@@ -927,6 +939,6 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		// The OK listener is attached after show() because getButton returns null before that. A
 		// listener set through the builder would close the dialog on every click, while this one
 		// decides itself when to dismiss.
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ReminderOkListener(this, eventSpinner, planetSpinner, starSpinner, planetRb, beforeTimeSeleted, item, dialog, isEdit));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(this, eventSpinner, planetSpinner, starSpinner, planetRb, beforeTimeSeleted, item, dialog, isEdit));
 	}
 }

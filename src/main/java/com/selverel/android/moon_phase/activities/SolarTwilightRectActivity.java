@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.JulianDateCalc;
+import unnamed.EphemerisState;
 import unnamed.DatePickerFragment;
 import unnamed.AngleUtils;
 import unnamed.PickerDialog;
@@ -38,7 +38,7 @@ import unnamed.AppSettings;
 import unnamed.BitmapUtils;
 import unnamed.AstroException;
 import unnamed.AstroUtils;
-import unnamed.LocalDateTime;
+import unnamed.CalendarTime;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
@@ -58,12 +58,12 @@ import unnamed.ActionRunnable2;
 
 public class SolarTwilightRectActivity extends BaseActivity implements View.OnClickListener
 {
-    public LocalDateTime localDateTime;
+    public CalendarTime localDateTime;
     public Calendar resumeCalendar;
     public long timeDiffMillis = 0;
     public SimpleDateFormat dateFormat, timeFormat;
     public SimpleDateFormat weekDayFormat;
-    public JulianDateCalc location;
+    public EphemerisState location;
     public TwilightChartDrawable twilightDrawable;
     public ImageView twilightImage;
     public FrameLayout mainLayout;
@@ -206,7 +206,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
 
         // Defaults are the current device time with zero offset. Saved state, or else the
         // launching intent's extras, override them field by field.
-        localDateTime = new LocalDateTime(Calendar.getInstance());
+        localDateTime = new CalendarTime(Calendar.getInstance());
         timeDiffMillis = 0;
         if (savedInstanceState != null)
         {
@@ -220,7 +220,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         }
         else
         {
-            BaseBundle extras = IntentUtils.readDateTimeExtras(getIntent(), localDateTime);
+            BaseBundle extras = IntentUtils.readDateTime(getIntent(), localDateTime);
             if (extras != null)
                 timeDiffMillis = extras.getLong("realTimeDiff", timeDiffMillis);
         }
@@ -254,8 +254,8 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     public final boolean isClockDrifted()
     {
         Calendar currentSystemCalendar = Calendar.getInstance();
-        LocalDateTime currentDevice = new LocalDateTime(currentSystemCalendar);
-        long diff = Math.abs(currentDevice.getTimeInMillis() - localDateTime.getTimeInMillis());
+        CalendarTime currentDevice = new CalendarTime(currentSystemCalendar);
+        long diff = Math.abs(currentDevice.toMillis() - localDateTime.toMillis());
         return (diff > 30*60*1000);
     }
 
@@ -267,7 +267,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     {
         if (AppSettings.autoUpdateMode)
         {
-            if (localDateTime.isCurrent())
+            if (localDateTime.isSynced())
             {
                 curDateView.setTextAppearance(this, R.style. CurDate);
                 weekDayView.setTextAppearance(this, R.style. CurDate);
@@ -283,13 +283,13 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             curDateView.setTextAppearance(this, R.style.CurDate);
             weekDayView.setTextAppearance(this, R.style.CurDate);
         }
-        MathUtils2.setDateText(curDateView, dateFormat.format(localDateTime.getTimeInMillis()), ",  ");
+        MathUtils2.setDateText(curDateView, dateFormat.format(localDateTime.toMillis()), ",  ");
 
-        weekDayView.setText(weekDayFormat.format(localDateTime.getTimeInMillis()));
+        weekDayView.setText(weekDayFormat.format(localDateTime.toMillis()));
 
         if (AppSettings.autoUpdateMode)
         {
-            if (localDateTime.isCurrent())
+            if (localDateTime.isSynced())
             {
                 curTimeView.setTextAppearance(this, R.style. CurDate);
                 amPmView.setTextAppearance(this, R.style. CurDate);
@@ -305,7 +305,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             curTimeView.setTextAppearance(this, R.style.CurDate);
             amPmView.setTextAppearance(this, R.style.CurDate);
         }
-        curTimeView.setText(timeFormat.format(localDateTime.getTimeInMillis()));
+        curTimeView.setText(timeFormat.format(localDateTime.toMillis()));
         amPmView.setText(AngleUtils.getAmPmText(localDateTime.hour, AppSettings.shouldUse24HourFormat()));
     }
 
@@ -317,7 +317,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
     {
         if (AppSettings.autoUpdateMode)
         {
-            if (localDateTime.isCurrent())
+            if (localDateTime.isSynced())
             {
                 refreshLayout.setVisibility(View.GONE);
                 refreshButton.clearAnimation();
@@ -382,7 +382,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             // In real-time mode the shown time is rebuilt as now plus timeDiffMillis. An offset
             // the user set with the day and hour buttons therefore survives a pause.
             localDateTime.setFromCalendar(resumeCalendar);
-            localDateTime.setTimeInMillis(localDateTime.getTimeInMillis() + timeDiffMillis);
+            localDateTime.setMillis(localDateTime.toMillis() + timeDiffMillis);
             updateTwilight(false);
 
             // Any pending tick is removed before a new handler is made, so two tick loops never
@@ -413,7 +413,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         updateRefreshButton();
         if (location != null)
         {
-            location.setDateTime(localDateTime);
+            location.setTime(localDateTime);
             if (isDateChanged)
             {
                 if (lastMinute != null  && lastDay != null &&
@@ -425,11 +425,11 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             // d1 and d2 bound a window from the shown moment to the same time one day later, and
             // both pass through the same offset and scale.
             double d1 = MathUtils2.offsetAndScale(location.julianDate, 51544.5,36525.0);
-            LocalDateTime localDate = new LocalDateTime(localDateTime);
+            CalendarTime localDate = new CalendarTime(localDateTime);
             localDate.addDays(1);
             long l = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
             // dayNumber takes the month shifted by one relative to the value stored in
-            // LocalDateTime, while toTimestamp gets the stored value unchanged.
+            // CalendarTime, while toTimestamp gets the stored value unchanged.
             int i2 = AstroUtils.dayNumber(localDate.year, localDate.month + 1, localDate.day);
             double d2 = MathUtils2.offsetAndScale(MathUtils2.combineDayAndTime(24.0, i2, l), 51544.5,36525.0);
             if (!isDateChanged || lastDay == null || lastDay != localDateTime.day)
@@ -469,7 +469,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         // apply. timeFormat is rebuilt in case the 24-hour setting changed.
         AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
-        location = new JulianDateCalc();
+        location = new EphemerisState();
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
@@ -540,25 +540,25 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             updateTwilight(false);
         }
         else if (viewId == R.id.tCurDate) {
-            final LocalDateTime dt = localDateTime;
+            final CalendarTime dt = localDateTime;
             final DatePickerFragment picker = new DatePickerFragment();
             Bundle args = new Bundle();
-            // The picker gets the month as stored in LocalDateTime, unshifted.
+            // The picker gets the month as stored in CalendarTime, unshifted.
             args.putInt("year", dt.year);
             args.putInt("month", dt.month);
             args.putInt("day", dt.day);
             picker.setArguments(args);
-            picker.onDateSetListener = this.datePickedListener;
+            picker.dateSetListener = this.datePickedListener;
             picker.show(this.getSupportFragmentManager(), "Date Picker");
         }
         else if (viewId == R.id.tCurTime) {
-            final LocalDateTime dt = localDateTime;
+            final CalendarTime dt = localDateTime;
             new PickerDialog(this, new FragmentResultListener(24, this), dt.hour, dt.minute, dt.second, AppSettings.shouldUse24HourFormat()).show();
         }
         else if (viewId == R.id.tvWeekDay) {
             // The current moment is captured before the dialog opens and goes to the callback as
             // its reference.
-            long referenceDate = localDateTime.getTimeInMillis();
+            long referenceDate = localDateTime.toMillis();
             AppSettings.showFirstDayOfWeekDialog(this, localDateTime, new WeekDayCallback(this, referenceDate, 6));
         }
     }

@@ -15,7 +15,7 @@ public class WallpaperSphereSettingActivity extends WallpaperSphereSysSettingsAc
     @Override
     public final void onStart() {
         super.onStart();
-        refreshCheckboxes();
+        refreshCheckStates();
     }
 
 }

@@ -371,7 +371,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         BaseActivity activity = requireActivity();
         AppUtils.loadSettings(activity);
-        MoonTimeUtil.loadLocation(activity, true);
+        MoonTimeUtil.loadSettings(activity, true);
 
         showAtmosphere = AppUtils.showAtmosphere;
         showEcliptic = AppUtils.showEcliptic;
@@ -577,7 +577,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // values of that moment rather than those from onCreate.
         BaseActivity activity = requireActivity();
         AppUtils.loadSettings(activity);
-        MoonTimeUtil.loadLocation(activity, true);
+        MoonTimeUtil.loadSettings(activity, true);
 
         ModelStoreOwner owner = requireActivity();
         ModelStore store = owner.getModelStore();

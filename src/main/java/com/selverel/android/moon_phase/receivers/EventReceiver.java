@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.selverel.android.moon_phase.MoonPhase;
@@ -26,28 +27,24 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AstroMath;
-import unnamed.AudioAttributesBuilder;
-import unnamed.BigTextStyle;
+import unnamed.AlarmEvent;
+import unnamed.AngleUtil2;
+import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
 import unnamed.DateUtils;
-import unnamed.DisplayUtil;
 import unnamed.EventSolver;
 import unnamed.LocalCalendar;
+import unnamed.MathUtils;
 import unnamed.MoonImageRenderer;
 import unnamed.MoonInfo;
-import unnamed.NotificationBuilder;
-import unnamed.PhaseFinder;
-import unnamed.ReminderItem;
+import unnamed.MoonUtils;
 import unnamed.Settings2;
-import unnamed.TextArrows;
-import unnamed.TextHelper;
 
 public class EventReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        NotificationBuilder builder;
+        NotificationCompat.Builder builder;
         String message;
         Bundle extras = intent.getExtras();
         if (null == extras) return;
@@ -55,28 +52,28 @@ public class EventReceiver extends BroadcastReceiver {
         int eventObject = extras.getInt("event-planet");
         long eventTime = extras.getLong("event-time");
         int interval = extras.getInt("event-before-time");
-        ReminderItem ri = EventSolver.findReminder(eventObject, eventId);
+        AlarmEvent ri = EventSolver.findReminder(eventObject, eventId);
         // The intent carries the event time it was scheduled for. If the stored reminder now has a
         // different time, it has been rescheduled, and this stale alarm is ignored.
-        if ((null != ri) && (ri.time == eventTime)) {
+        if ((null != ri) && (ri.eventTime == eventTime)) {
             Calendar now = Calendar.getInstance();
             long tNow = now.getTimeInMillis() / 1000;
-            long tEvent = ri.time / 1000 - interval;
+            long tEvent = ri.eventTime / 1000 - interval;
             // tEvent is the alarm's fire time in seconds: the event time minus the lead interval.
             // An alarm delivered more than 300 s after that time is dropped silently.
             if (ri.enabled && tNow <= tEvent + 300L) {
-                int type = ri.objectId;
+                int type = ri.planet;
                 String hdText;
                 String text = "";
                 String[] str = context.getResources().getStringArray(R.array.planet_event_arr);
                 // The header is picked from planet_event_arr. The offset depends on the object's
                 // group, so entries for each object must stay in this order in the resource.
-                if ((ri.subtype >= 4) && (ri.subtype <= 7)) {
+                if ((ri.eventType >= 4) && (ri.eventType <= 7)) {
                     // Objects numbered 100 and up are stars. Their header is built from the star
                     // name rather than from the array.
                     if (type >= 100) {
                         String st = "";
-                        switch (ri.subtype) {
+                        switch (ri.eventType) {
                             case 4:
                                 st = context.getString(R.string.rising);
                                 break;
@@ -90,55 +87,55 @@ public class EventReceiver extends BroadcastReceiver {
                                 st = context.getString(R.string.lower_transit2);
                                 break;
                         }
-                        hdText = context.getString(R.string.star) + " \"" + ri.starName + "\": " + st;
+                        hdText = context.getString(R.string.star) + " \"" + ri.title + "\": " + st;
                     } else {
-                        int pos = ri.subtype - 4;
+                        int pos = ri.eventType - 4;
                         if (type == 0)
-                            pos += (4 * DateUtils.getTypeIndex(type) + 4);
+                            pos += (4 * DateUtils.planetIndex(type) + 4);
                         else if (type == 1)
-                            pos += (4 * DateUtils.getTypeIndex(type) + 10);
+                            pos += (4 * DateUtils.planetIndex(type) + 10);
                         else
-                            pos += (4 * DateUtils.getTypeIndex(type) + 27);
+                            pos += (4 * DateUtils.planetIndex(type) + 27);
                         hdText = str[pos];
                     }
                 } else
-                if ((ri.subtype >= 9) && (ri.subtype <= 14)) {
-                    int pos = ri.subtype - 9;
-                    pos += (4 * DateUtils.getTypeIndex(type) + 14);
+                if ((ri.eventType >= 9) && (ri.eventType <= 14)) {
+                    int pos = ri.eventType - 9;
+                    pos += (4 * DateUtils.planetIndex(type) + 14);
                     hdText = str[pos];
                 } else
-                if ((ri.subtype >= 18) && (ri.subtype <= 28)) {
+                if ((ri.eventType >= 18) && (ri.eventType <= 28)) {
                     // Subtypes 18–28 follow the six entries for subtypes 9–14, so subtype 18
                     // starts at offset 6.
-                    int pos = ri.subtype - 18 + 6;
-                    pos += (4 * DateUtils.getTypeIndex(type) + 14);
+                    int pos = ri.eventType - 18 + 6;
+                    pos += (4 * DateUtils.planetIndex(type) + 14);
                     hdText = str[pos];
                 } else
-                if ((ri.subtype == 15) || (ri.subtype == 16) || (ri.subtype == 17)) {
+                if ((ri.eventType == 15) || (ri.eventType == 16) || (ri.eventType == 17)) {
                     // Subtypes 15–17 map to array entries 9–11.
-                    int pos = ri.subtype - 6;
+                    int pos = ri.eventType - 6;
                     hdText = str[pos];
                 } else
-                if ((ri.subtype == 29) || (ri.subtype == 30)) {
+                if ((ri.eventType == 29) || (ri.eventType == 30)) {
                     // Subtypes 29 and 30 map to array entries 12 and 13.
-                    int pos = ri.subtype - 17;
+                    int pos = ri.eventType - 17;
                     hdText = str[pos];
                 } else {
                     // Subtype 2 with the blue-moon option gets a special name instead of the array
                     // entry.
-                    if ((ri.subtype == 2) && Settings2.altFullmoonNames) {
+                    if ((ri.eventType == 2) && Settings2.altFullmoonNames) {
                         Calendar cl = Calendar.getInstance();
-                        cl.setTimeInMillis(ri.time);
-                        double jd = AstroMath.julianDay(new LocalCalendar(cl));
-                        if (ri.blueMoonCheck.isBlueMoon(jd))
+                        cl.setTimeInMillis(ri.eventTime);
+                        double jd = AstroUtils.toJulianDay(new LocalCalendar(cl));
+                        if (ri.moonCalc.isLeapMonth(jd))
                             hdText = context.getString(R.string.blue_moon);
                         else
-                            hdText = PhaseFinder.getAlternativeFullMoonName(context, cl.get(Calendar.MONTH) + 1);
+                            hdText = MoonUtils.getAlternativeFullMoonName(context, cl.get(Calendar.MONTH) + 1);
                     } else
-                        hdText = str[ri.subtype];
+                        hdText = str[ri.eventType];
                 }
                 text = hdText;
-                long diff = ri.time / 1000 - tNow;
+                long diff = ri.eventTime / 1000 - tNow;
                 // Up to 5 s past the event still shows a countdown, clamped to 0. Any later than
                 // that and the message is left empty.
                 if (diff >= -5) {
@@ -191,25 +188,23 @@ public class EventReceiver extends BroadcastReceiver {
                         message = s1;
                     }
 
-                    message = TextArrows.appendLine(sb, message, "\n");
+                    message = AngleUtil2.appendAndBuild(sb, message, "\n");
 
                 } else
                     message = "";
-                // State is saved and the alarm is marked as recorded before the notification is
-                // posted.
+                // Settings and the observer's place are loaded before the notification is built.
                 Settings2.loadPreferences(context);
-                AstroMath.setAlarmRecorded(context, true);
+                AstroUtils.refresh(context, true);
                 // A channel id is required from O onward.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    builder = new NotificationBuilder(context, context.getString(R.string.channel_id));
+                    builder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id));
                 else
-                    builder = new NotificationBuilder(context, null);
+                    builder = new NotificationCompat.Builder(context, (String) null);
 
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(text);
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(message);
-                Notification notification = builder.notification;
-                notification.icon = R.drawable.noti_white;
-                long particularTime = ri.time;
+                builder.setContentTitle(text);
+                builder.setContentText(message);
+                builder.setSmallIcon(R.drawable.noti_white);
+                long particularTime = ri.eventTime;
                 Bitmap bmp;
                 // Moon-phase events for object 0 get a rendered image of the Moon at the event
                 // time instead of a static drawable.
@@ -217,8 +212,8 @@ public class EventReceiver extends BroadcastReceiver {
                     MoonInfo moonInfo = new MoonInfo(particularTime);
                     moonInfo.update(context, false);
                     Bitmap moonBmp = new MoonImageRenderer(context.getResources(),
-                            PhaseFinder.getMoonImageResource(Settings2.moonImageType),
-                            DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context), false)
+                            MoonUtils.getFullMoonDrawable(Settings2.moonImageType),
+                            BitmapUtils.getScreenWidth(context), BitmapUtils.getScreenHeight(context), false)
                             .render(Math.PI * (moonInfo.phase * 2.0), (int) moonInfo.positionAngle,
                                     (int) moonInfo.librationLon, (int) moonInfo.librationLat, true, 0, 0);
                     // The target size is density × 64 px. For example, density 2 gives 128 px.
@@ -232,7 +227,7 @@ public class EventReceiver extends BroadcastReceiver {
                     bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stars);
                 } else {
                     bmp = BitmapFactory.decodeResource(context.getResources(),
-                            DateUtils.getPlanetDrawable(DateUtils.getTypeIndex(eventObject)));
+                            DateUtils.getIconId(DateUtils.planetIndex(eventObject)));
                 }
                 IconCompat icon;
                 if (bmp == null) {
@@ -240,7 +235,7 @@ public class EventReceiver extends BroadcastReceiver {
                 } else {
                     // older platforms need the large icon shrunk to the allowed size
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-                        Resources res = builder.context.getResources();
+                        Resources res = builder.mContext.getResources();
                         int maxWidth = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                         int maxHeight = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
                         if (bmp.getWidth() > maxWidth || bmp.getHeight() > maxHeight) {
@@ -253,24 +248,23 @@ public class EventReceiver extends BroadcastReceiver {
                         }
                     }
                     // Type 1 is the bitmap icon type, so mObj1 must hold the bitmap.
-                    icon = new IconCompat(1);
-                    icon.mObj1 = bmp;
+                    icon = IconCompat.createWithBitmap(bmp);
                 }
-                builder.largeIcon = icon;
+                builder.setLargeIcon(icon == null ? null : bmp);
 
                 // The notification is removed when the user taps it.
-                notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                notification.when = System.currentTimeMillis();
-                notification.tickerText = NotificationBuilder.limitCharSequenceLength(text);
+                builder.setAutoCancel(true);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setTicker(text);
                 // 2 is the highest notification priority.
-                builder.priority = 2;
-                BigTextStyle style = new BigTextStyle(1, false);
-                style.bigText = NotificationBuilder.limitCharSequenceLength(message
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message
                         + context.getString(R.string.exact_event_time) + " "
-                        + DateFormat.getDateTimeInstance().format(new Date(ri.time)));
+                        + DateFormat.getDateTimeInstance().format(new Date(ri.eventTime)));
                 builder.setStyle(style);
 
-                Uri ringtoneUri = ri.ringtone;
+                Uri ringtoneUri = ri.soundUri;
 
                 // On O and later, sound, vibration and lights come from the notification channel,
                 // so they are only set on the notification for older platforms.
@@ -325,22 +319,16 @@ public class EventReceiver extends BroadcastReceiver {
                                     // the most common problem - the ringtone wasn't found (OpenGapps)
                                     noti_type |= Notification.DEFAULT_SOUND;
                                 else {
-                                    notification.sound = ringtoneUri;
-                                    notification.audioStreamType = Notification.STREAM_DEFAULT;
-                                    notification.audioAttributes = AudioAttributesBuilder.build(
-                                            AudioAttributesBuilder.setUsage(
-                                                    AudioAttributesBuilder.setContentType(
-                                                            AudioAttributesBuilder.createBuilder(),
-                                                            AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                                                    AudioAttributes.USAGE_NOTIFICATION));
+                                    // Default stream, with sonification / notification audio attributes.
+                                    builder.setSound(ringtoneUri);
                                 }
                             } else
                                 noti_type |= Notification.DEFAULT_SOUND;
                         }
                     }
 
-                    notification.defaults = noti_type;
-                    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                    // With DEFAULT_LIGHTS this also sets FLAG_SHOW_LIGHTS.
+                    builder.setDefaults(noti_type);
                 }
 
                 Intent notificationIntent = new Intent(context, MoonPhase.class);
@@ -370,15 +358,15 @@ public class EventReceiver extends BroadcastReceiver {
                 // on newer platforms.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, (eventObject > 3) ? 3 : eventObject + 1, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                builder.contentIntent = contentIntent;
+                builder.setContentIntent(contentIntent);
 
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The id is built from the event id, the object and the lead time in minutes. The
                 // same combination reuses the id, so a repeated alarm replaces the earlier
                 // notification instead of adding another.
                 String eventCodeStr =
-                                (eventId < 10 ? TextHelper.padLeft(eventId, "0") : String.valueOf(eventId)) +
-                                (eventObject < 10 ? TextHelper.padLeft(eventObject, "0") : String.valueOf(eventObject)) +
+                                (eventId < 10 ? MathUtils.concat(eventId, "0") : String.valueOf(eventId)) +
+                                (eventObject < 10 ? MathUtils.concat(eventObject, "0") : String.valueOf(eventObject)) +
                                 (interval / 60);
                 if (nm != null)
                     nm.notify(Integer.parseInt(eventCodeStr), builder.build());
