@@ -117,7 +117,7 @@ public final class AlarmEvent {
      * Calendar is lenient.
      */
     public static long julianToMillis(double d) {
-        CalendarDate date = AstroUtil.toCalendarDate(d);
+        DateParts date = AstroUtils.dateFromCenturies(d);
         Calendar instance = Calendar.getInstance();
         instance.set(1, date.year);
         // Calendar months are zero-based.
@@ -141,12 +141,12 @@ public final class AlarmEvent {
     }
 
     /**
-     * Returns the index of the first CrossingEvent with this type, or -1 if there is none. Every
-     * element must be a CrossingEvent, or the cast throws.
+     * Returns the index of the first MoonNode with this type, or -1 if there is none. Every
+     * element must be a MoonNode, or the cast throws.
      */
     public static int findIndexByType(int type, ArrayList arrayList) {
         for (int index = 0; index < arrayList.size(); index++) {
-            if (((CrossingEvent) arrayList.get(index)).type == type) {
+            if (((MoonNode) arrayList.get(index)).type == type) {
                 return index;
             }
         }
@@ -171,15 +171,15 @@ public final class AlarmEvent {
     public final void computeEventTime(RiseSetResult riseSetResult, CalendarTime calendarTime) {
         this.eventTime = 0;
         long millis = AppUtils.toMillis(calendarTime.year, calendarTime.month, calendarTime.day, 0, 0, 0);
-        double fractionalDay = DateTimeFormatter.fractionalDay(24.0d, AstroUtil.julianDayOfDate(calendarTime.year, calendarTime.month + 1, calendarTime.day), millis);
+        double fractionalDay = MathUtils.applyZoneOffset(24.0d, AstroUtils.dateToMjd(calendarTime.year, calendarTime.month + 1, calendarTime.day), millis);
         int planet = this.planet;
         double hours = 0.0d;
         int eventType = this.eventType;
         // Rise, set and transit events of any body
         if (eventType >= 4 && eventType <= 7) {
             if (planet >= 100) {
-                double fractionalDay2 = DateTimeFormatter.fractionalDay(24.0d, AstroUtil.getJulianDay(calendarTime.year, calendarTime.month + 1, calendarTime.day, 0, 0, 0.0d), millis);
-                double centuriesSinceJ2000 = DateTimeFormatter.toCenturiesSinceJ2000(fractionalDay2, 51544.5d, 36525.0d);
+                double fractionalDay2 = MathUtils.applyZoneOffset(24.0d, AstroUtils.toMjd(calendarTime.year, calendarTime.month + 1, calendarTime.day, 0, 0, 0), millis);
+                double centuriesSinceJ2000 = MathUtils.toCenturies(fractionalDay2, 51544.5d, 36525.0d);
                 try {
                     // An initialization failure is only printed, and the computation still goes
                     // ahead.
@@ -198,7 +198,7 @@ public final class AlarmEvent {
             } else {
                 switch (planet) {
                     case 0:
-                        this.moonCalc.computeRiseSet(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
+                        this.moonCalc.computeRiseSetTimes(fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
                         break;
                     case 1:
                         try {
@@ -280,7 +280,7 @@ public final class AlarmEvent {
         if (planet == 0) {
             // Moon phases
             if (eventType >= 0 && eventType <= 3) {
-                CalendarDate date = AstroUtil.toCalendarDate(moonCalculator.findPhaseTimeForDate(eventType, calendarTime.year, calendarTime.month + 1, calendarTime.day));
+                DateParts date = AstroUtils.dateFromCenturies(moonCalculator.findPhaseTimeForDate(eventType, calendarTime.year, calendarTime.month + 1, calendarTime.day));
                 Calendar instance = Calendar.getInstance();
                 instance.set(1, date.year);
                 instance.set(2, date.month - 1);
@@ -297,19 +297,19 @@ public final class AlarmEvent {
                 ArrayList arrayList = new ArrayList();
                 // The search covers only calendarTime's year. If no eclipse is found from the date
                 // onward, the alarm is disabled and does not carry over into the next year.
-                moonCalculator.listLunarEclipses(calendarTime.year, arrayList);
+                moonCalculator.listSolarEvents(calendarTime.year, arrayList);
                 for (int index = 0; index < arrayList.size(); index++) {
-                    LunarEvent lunarEvent = (LunarEvent) arrayList.get(index);
-                    int status = lunarEvent.status;
+                    EclipseState lunarEvent = (EclipseState) arrayList.get(index);
+                    int status = lunarEvent.eclipseType;
                     double time;
-                    // Entries with status 1 are skipped. time is set to 0 only so that the
+                    // Entries of type 1 (no eclipse) are skipped. time is set to 0 only so that the
                     // variable has a value.
                     if (status != 1) {
-                        time = lunarEvent.time;
+                        time = lunarEvent.MaxT;
                     } else {
                         time = 0.0d;
                     }
-                    if (status != 1 && AstroUtil.toJulianDate(time) >= fractionalDay) {
+                    if (status != 1 && AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(time)) >= fractionalDay) {
                         this.eventTime = julianToMillis(time);
                         this.enabled = true;
                         return;
@@ -319,12 +319,12 @@ public final class AlarmEvent {
                 return;
             }
             if (eventType == 15) {
-                this.eventTime = julianToMillis(moonCalculator.findPeakDistance(AstroUtil.getJulianCenturies(fractionalDay)));
+                this.eventTime = julianToMillis(moonCalculator.findPeakDistance(AstroUtils.toJulianDate(fractionalDay)));
                 this.enabled = true;
                 return;
             }
             if (eventType == 16) {
-                this.eventTime = julianToMillis(moonCalculator.findPeakIllumination(AstroUtil.getJulianCenturies(fractionalDay)));
+                this.eventTime = julianToMillis(moonCalculator.findPeakIllumination(AstroUtils.toJulianDate(fractionalDay)));
                 this.enabled = true;
                 return;
             }
@@ -337,8 +337,8 @@ public final class AlarmEvent {
                 double semiMajorAxis2 = MoonCalc.semiMajorAxis(phaseTime);
                 double apogee = (MoonCalculator.computeMoonDistance(phaseTime) + 1.0d) * semiMajorAxis2;
                 // Full moon close enough to perigee
-                if ((apogee - moonCalculator.computeMoonState(phaseTime).distance) / (apogee - perigee) >= 0.9d) {
-                    CalendarDate date = AstroUtil.toCalendarDate(phaseTime);
+                if ((apogee - moonCalculator.computeMoonState(phaseTime).radius) / (apogee - perigee) >= 0.9d) {
+                    DateParts date = AstroUtils.dateFromCenturies(phaseTime);
                     Calendar instance = Calendar.getInstance();
                     instance.set(1, date.year);
                     instance.set(2, date.month - 1);
@@ -355,12 +355,12 @@ public final class AlarmEvent {
                 return;
             }
             if (eventType == 29) {
-                this.eventTime = julianToMillis(moonCalculator.findPeakLatitude(AstroUtil.getJulianCenturies(fractionalDay)));
+                this.eventTime = julianToMillis(moonCalculator.findPeakLatitude(AstroUtils.toJulianDate(fractionalDay)));
                 this.enabled = true;
                 return;
             }
             if (eventType == 30) {
-                this.eventTime = julianToMillis(moonCalculator.findTroughLatitude(AstroUtil.getJulianCenturies(fractionalDay)));
+                this.eventTime = julianToMillis(moonCalculator.findTroughLatitude(AstroUtils.toJulianDate(fractionalDay)));
                 this.enabled = true;
                 return;
             }
@@ -368,14 +368,14 @@ public final class AlarmEvent {
             if (eventType >= 9 && eventType <= 12) {
                 // Disabled up front, so an empty search or a missing type leaves the alarm off.
                 this.enabled = false;
-                double julianCenturies = AstroUtil.getJulianCenturies(fractionalDay);
+                double julianCenturies = AstroUtils.toJulianDate(fractionalDay);
                 // Search the next 390 days
-                ArrayList findEvents = this.solarCalc.findEvents(julianCenturies, julianCenturies + 0.010677618069815195d, null);
+                ArrayList findEvents = this.solarCalc.collectCrossings(julianCenturies, julianCenturies + 0.010677618069815195d, null);
                 if (!findEvents.isEmpty()) {
                     // Event types 9–12 map to crossing types 1–4, in that order.
                     int index = eventType == 9 ? findIndexByType(1, findEvents) : eventType == 10 ? findIndexByType(2, findEvents) : eventType == 11 ? findIndexByType(3, findEvents) : eventType == 12 ? findIndexByType(4, findEvents) : -1;
                     if (index >= 0) {
-                        this.eventTime = julianToMillis(((CrossingEvent) findEvents.get(index)).time);
+                        this.eventTime = julianToMillis(((MoonNode) findEvents.get(index)).time);
                         this.enabled = true;
                         return;
                     }
@@ -383,12 +383,12 @@ public final class AlarmEvent {
             } else {
                 if (eventType == 13) {
                     ArrayList arrayList = new ArrayList();
-                    moonCalculator.listSolarEclipses(calendarTime.year, arrayList);
+                    moonCalculator.listMoonEvents(calendarTime.year, arrayList);
                     for (int index = 0; index < arrayList.size(); index++) {
-                        EclipseData eclipseData = (EclipseData) arrayList.get(index);
-                        if (eclipseData.globalStatus != 1) {
-                            double maxTime = eclipseData.maxTime;
-                            if (AstroUtil.toJulianDate(maxTime) >= fractionalDay) {
+                        EclipseSettings eclipseData = (EclipseSettings) arrayList.get(index);
+                        if (eclipseData.globalType != 1) {
+                            double maxTime = eclipseData.globalMaxT;
+                            if (AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(maxTime)) >= fractionalDay) {
                                 this.eventTime = julianToMillis(maxTime);
                                 this.enabled = true;
                                 return;
@@ -400,15 +400,15 @@ public final class AlarmEvent {
                 }
                 if (eventType == 14) {
                     ArrayList arrayList = new ArrayList();
-                    moonCalculator.listSolarEclipses(calendarTime.year, arrayList);
+                    moonCalculator.listMoonEvents(calendarTime.year, arrayList);
                     for (int index = 0; index < arrayList.size(); index++) {
-                        EclipseData eclipseData = (EclipseData) arrayList.get(index);
-                        // Local circumstances have to be filled in before localStatus and
-                        // localMaxTime can be read.
-                        MoonCalculator.computeLocalCircumstances(eclipseData.type, eclipseData);
-                        if (eclipseData.localStatus != 1) {
-                            double localMaxTime = eclipseData.localMaxTime;
-                            if (AstroUtil.toJulianDate(localMaxTime) >= fractionalDay) {
+                        EclipseSettings eclipseData = (EclipseSettings) arrayList.get(index);
+                        // Local circumstances have to be filled in before localType and
+                        // localMaxT can be read.
+                        MoonCalculator.computeRiseSet(eclipseData.newMoonT, eclipseData);
+                        if (eclipseData.localType != 1) {
+                            double localMaxTime = eclipseData.localMaxT;
+                            if (AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(localMaxTime)) >= fractionalDay) {
                                 this.eventTime = julianToMillis(localMaxTime);
                                 this.enabled = true;
                                 return;
@@ -423,19 +423,19 @@ public final class AlarmEvent {
                     if (eventType == 18) {
                         // The altitude threshold is given in radians and passed as its sine. Types
                         // 18 and 21 share one angle, using its rise and its set respectively.
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
+                        SolarEphemeris.computeRiseSet(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 19) {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
+                        SolarEphemeris.computeRiseSet(Math.sin(0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 20) {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
+                        SolarEphemeris.computeRiseSet(Math.sin(-0.10471975511965978d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else {
-                        SolarEphemeris.computeAltitudeCrossing(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
+                        SolarEphemeris.computeRiseSet(Math.sin(-0.06981317007977318d), fractionalDay, AstroUtils.longitude, AstroUtils.latitude, true, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     }
@@ -450,33 +450,33 @@ public final class AlarmEvent {
                 } else if (eventType >= 22 && eventType <= 28) {
                     double hours2;
                     if (eventType == 22) {
-                        SolarEphemeris.computeTwilight(2, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(2, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 23) {
-                        SolarEphemeris.computeTwilight(5, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(5, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 24) {
-                        SolarEphemeris.computeTwilight(1, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(1, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 25) {
-                        SolarEphemeris.computeTwilight(6, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(6, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else if (eventType == 26) {
                         // Types 26 and 28 both use twilight kind 8: 26 takes its rise and 28 takes
                         // its set.
-                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasRise;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.riseTime, 1);
                     } else if (eventType == 27) {
-                        SolarEphemeris.computeTwilight(7, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(7, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     } else {
-                        SolarEphemeris.computeTwilight(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
+                        SolarEphemeris.computeRiseSetForType(8, fractionalDay, AstroUtils.longitude, AstroUtils.latitude, riseSetResult);
                         this.enabled = riseSetResult.hasSet;
                         hours2 = AngleUtil.roundToUnit(riseSetResult.setTime, 1);
                     }

@@ -33,7 +33,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
      */
     public final CoordBuffer coordsA;
     public final CoordBuffer coordsB;
-    public final AxisState horizontalCoords;
+    public final Vector32 horizontalCoords;
 
     public AstroCalcResultAdapter(AstroCalcResultActivity context, ArrayList items, Object data, String label) {
         super(context, R.layout.lv_nodes_item, items);
@@ -44,7 +44,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
         this.label = label;
         this.coordsA = new CoordBuffer(0);
         this.coordsB = new CoordBuffer(0);
-        this.horizontalCoords = new AxisState();
+        this.horizontalCoords = new Vector32();
     }
 
     @Override
@@ -97,9 +97,9 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
         }
 
         Double jd = (Double)items.get(position);
-        DateInfo di = AstroUtils.toDateInfo(jd);
+        DateParts di = AstroUtils.toDateInfo(jd);
         holder.dateView.setText(di.format (AppSettings.shouldUse24HourFormat() ?
-                "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.extra, AppSettings.shouldUse24HourFormat()));
+                "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.hour, AppSettings.shouldUse24HourFormat()));
         // The date is stored before any position work, so the action menu still gets it when the
         // calculation below fails.
         holder.date = jd;

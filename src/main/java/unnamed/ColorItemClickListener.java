@@ -43,7 +43,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
                 WidgetConfigActivity activity = (WidgetConfigActivity) this.target;
                 // Adapter items must be Integer colours; anything else fails the cast.
                 this.selectedColor[0] = (Integer) adapterView.getItemAtPosition(i);
-                activity.colorPreview.setBackgroundColor(this.selectedColor[0]);
+                activity.colorPickerText.setBackgroundColor(this.selectedColor[0]);
                 activity.textColor = this.selectedColor[0];
                 this.dialog.dismiss();
                 return;

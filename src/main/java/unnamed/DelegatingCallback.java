@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
  * supplies, so a mismatched target throws ClassCastException.
  */
 public final class DelegatingCallback
-        implements po, DateSetListener, kg1, wg1, aj1 {
+        implements po, DateSetListener, kg1, wg1, aj1, androidx.fragment.app.FragmentResultListener {
     public final Object target;
 
     public DelegatingCallback(Object obj) {
@@ -43,7 +43,7 @@ public final class DelegatingCallback
     }
 
     @Override
-    public void e(String requestKey, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         WidgetConfigActivity activity = (WidgetConfigActivity) target;
         // A bundle without "moonType" falls back to 0.
         activity.moonImageType = bundle.getInt("moonType", 0);

@@ -135,7 +135,7 @@ public final class DialDrawable extends Drawable
             ringPaint.setStyle(Paint.Style.FILL);
             if (!segments.isEmpty())
             {
-                // Wedges start at 90° (hour 0). Each entry that starts a phase (kind 0) closes the wedge
+                // Wedges start at 90° (hour 0). Each twilight boundary (kind 0, no icon) closes the wedge
                 // before it, which takes the color of the entry just before it. A boundary at hour
                 // 6 gives a sweep of 90 + 90 − 90 = 90.
                 float startAngle = 90;
@@ -148,7 +148,7 @@ public final class DialDrawable extends Drawable
                     // The first entry is only remembered; its kind is never checked.
                     if (i == 0)
                         prevAE = currAE;
-                    else if (currAE.kind == 0)
+                    else if (currAE.kind == 0 && currAE.iconRes == 0 && currAE.type == 1)
                     {
                         prevAE = (CalendarEvent) segments.get(i - 1);
                         ringPaint.setColor(ChartColors.zoneColor(prevAE.twilightPhase));
@@ -167,7 +167,7 @@ public final class DialDrawable extends Drawable
             ViewUtils.restorePaint(ringPaint, fillPaint);
 
             // draw daylight borders
-            ArrayList markers = (ArrayList) Collection$_EL.stream(segments).filter(s -> ((CalendarEvent) s).kind == 0).collect(Collectors.toList());
+            ArrayList markers = (ArrayList) Collection$_EL.stream(segments).filter(s -> ((CalendarEvent) s).kind != 0).collect(Collectors.toList());
             if (!markers.isEmpty())
             {
                 // draw daylight borders

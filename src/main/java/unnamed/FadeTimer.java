@@ -20,12 +20,12 @@ public final class FadeTimer {
     // A negative fadeOutStart turns the second phase off. Once that phase begins, it wins over the
     // rising phase.
     if (fadeOutStart >= 0 && currentTime >= fadeOutStart) {
-      float fadeOut = RangeUtil.clamp((currentTime - fadeOutStart) / (float) fadeOutDuration, 0f, 1f);
+      float fadeOut = androidx.core.math.MathUtils.clamp((currentTime - fadeOutStart) / (float) fadeOutDuration, 0f, 1f);
       // Example: minAlpha 0.3 at halfway gives 0.5 * 0.3 + 0.7 = 0.85.
       return fadeOut * minAlpha + (1f - minAlpha);
     }
 
-    float fadeIn = RangeUtil.clamp((currentTime - startTime) / (float) fadeInDuration, 0f, 1f);
+    float fadeIn = androidx.core.math.MathUtils.clamp((currentTime - startTime) / (float) fadeInDuration, 0f, 1f);
     return 0.5f * fadeIn;
   }
 

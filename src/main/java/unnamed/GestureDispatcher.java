@@ -332,10 +332,10 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     return false;
                 }
             case 5: {
-                SolarOrbitView orbitView = (SolarOrbitView) target;
+                SceneView orbitView = (SceneView) target;
                 // Selection only happens in touch mode 1; in any other mode the tap is not
                 // consumed.
-                if (orbitView.touchMode == 1) {
+                if (orbitView.touchState == 1) {
                     float x = e.getX();
                     float y = e.getY();
                     SceneRenderer renderer = orbitView.renderer;
@@ -371,7 +371,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         // be hit.
                         float radius = (float) hitBody.size * worldToPixel;
                         // Hit area is a square around the projected body center
-                        ScreenPoint point = renderer.projectToScreen(center);
+                        ChartPoint point = renderer.projectPoint(center);
                         float centerX = (float) point.x;
                         float centerY = (float) point.y;
                         if (new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius)
@@ -380,7 +380,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         }
                         bodyIndex++;
                     }
-                    BodySelectionListener listener = orbitView.selectionListener;
+                    ObserverSettings listener = orbitView.owner;
                     if (hitBody != null) {
                         // A hit selects by id; a miss clears any existing selection. In both cases
                         // the tap is consumed.

@@ -10,7 +10,7 @@ import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.R;
 
 /**
- * Sizes the main layout into a square once the views are laid out, draws the background once, then
+ * Sizes the sun frame into a square once the views are laid out, draws a pending curve once, then
  * unregisters itself.
  */
 public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -28,26 +28,26 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
         // pass.
         if (!f.isAdded())
             return;
-        if (f.fragmentView == null )
+        if (f.rootView == null )
             return;
-        if ( f.rootLayout == null )
+        if ( f.bottomLayoutRoot == null )
             return;
 
-        if (f.isAdded() && f.contentView != null) {
-            if ( f.rootLayout != null && f.buttonsPanel != null &&
-                    f.topPanel != null && f.mainLayout != null && f.contentView.getHeight() != 0)
+        if (f.isAdded() && f.rootView != null) {
+            if ( f.bottomLayoutRoot != null && f.bottomInfoBlock != null &&
+                    f.geoLayout != null && f.sunFrame != null && f.rootView.getHeight() != 0)
             {
                 // Portrait: the side is root height minus buttons panel, top panel and 13dp,
                 // capped at 1400 px and at screen width minus 16dp. Example: 2000 - 200 - 150 - 39
                 // (13dp at density 3) = 1611, capped to 1400, then min with 1080 - 48 = 1032.
-                if (f.rootLayout.getHeight() > f.rootLayout.getWidth()) {
+                if (f.bottomLayoutRoot.getHeight() > f.bottomLayoutRoot.getWidth()) {
                     int mainLayoutHeightFromWidth;
-                    int widgetButtonsPanelalLayoutHeight = f.buttonsPanel.getHeight();
+                    int widgetButtonsPanelalLayoutHeight = f.bottomInfoBlock.getHeight();
                     mainLayoutHeightFromWidth =
-                            f. rootLayout.getHeight() - widgetButtonsPanelalLayoutHeight - f.topPanel.getHeight() -
+                            f.bottomLayoutRoot.getHeight() - widgetButtonsPanelalLayoutHeight - f.geoLayout.getHeight() -
                                     (int) DisplayUtils.dpToPx(13f, f.requireContext());
-                    if (DaffMoonApp.purchased && !AppSettings.rusPurchased && !AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
-                        ViewGroup vg = (ViewGroup) f.rootLayout.getParent();
+                    if (DaffMoonApp.adsEnabled && !AppSettings.rusPurchased && !AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
+                        ViewGroup vg = (ViewGroup) f.bottomLayoutRoot.getParent();
                         if (vg != null) {
                             ViewGroup vg1 = (ViewGroup) vg.getParent();
                             if (vg1 != null) {
@@ -65,26 +65,26 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                     mainLayoutHeightFinal = mainLayoutHeightFromWidth > 1400
                             ? 1400
                             : mainLayoutHeightFromWidth;
-                    f.mainLayout.getLayoutParams().height = Math.min(
+                    f.sunFrame.getLayoutParams().height = Math.min(
                             mainLayoutHeightFinal,
                             DisplayUtils.screenWidth(f.requireContext()) -
                                     (int) DisplayUtils.dpToPx(16f, f.requireContext()));
-                    f.mainLayout.getLayoutParams().width = f.mainLayout.getLayoutParams().height;
+                    f.sunFrame.getLayoutParams().width = f.sunFrame.getLayoutParams().height;
                 } else {
                     // Landscape: a square on the smaller current side.
                     int mainLayoutWH =
-                            Math.min(f.mainLayout.getWidth(), f.mainLayout.getHeight());
-                    f.mainLayout.getLayoutParams().width = mainLayoutWH;
-                    f.mainLayout.getLayoutParams().height = mainLayoutWH;
+                            Math.min(f.sunFrame.getWidth(), f.sunFrame.getHeight());
+                    f.sunFrame.getLayoutParams().width = mainLayoutWH;
+                    f.sunFrame.getLayoutParams().height = mainLayoutWH;
                 }
-                f.mainLayout.requestLayout();
-                // Renders the background drawable into the image view once
-                if (f.redrawBackground) {
-                    f.redrawBackground = false;
+                f.sunFrame.requestLayout();
+                // Draws the curve that UiTask could not draw while the image view was unmeasured
+                if (f.layoutReady) {
+                    f.layoutReady = false;
                     int imageViewWidth =
-                            f.backgroundImage.getWidth();
+                            f.curveImage.getWidth();
                     int imageViewHeight =
-                            f.backgroundImage.getHeight();
+                            f.curveImage.getHeight();
                     if (imageViewWidth > 0 && imageViewHeight > 0) {
                         // The bitmap matches the image view's current size, and the drawable is
                         // stretched to fill it.
@@ -93,10 +93,10 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                                         imageViewHeight,
                                         Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(bmp);
-                        f.backgroundDrawable.setBounds(0, 0,
+                        f.curveDrawer.setBounds(0, 0,
                                 imageViewWidth, imageViewHeight);
-                        f.backgroundDrawable.draw(c);
-                        f.backgroundImage.setImageBitmap(bmp);
+                        f.curveDrawer.draw(c);
+                        f.curveImage.setImageBitmap(bmp);
                     }
                 }
             }
@@ -104,8 +104,8 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
 
         // Removing the listener makes the sizing run once, on the first pass that reaches this
         // point.
-        if ( f.layoutListener != null && f.rootLayout != null ) {
-            ViewTreeObserver obs = f.rootLayout.getViewTreeObserver();
+        if ( f.layoutListener != null && f.bottomLayoutRoot != null ) {
+            ViewTreeObserver obs = f.bottomLayoutRoot.getViewTreeObserver();
             if ( obs.isAlive() )
                 obs.removeOnGlobalLayoutListener( f.layoutListener );
             f.layoutListener = null;

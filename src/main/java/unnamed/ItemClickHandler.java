@@ -42,10 +42,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 break;
             }
             default: {
-                final ObjectPickerDialog objectPicker = (ObjectPickerDialog)this.target;
+                final ObjectSearchDialog objectPicker = (ObjectSearchDialog)this.target;
                 final Object itemAtPosition2 = adapterView.getItemAtPosition(n);
-                if (objectPicker.useListener) {
-                    objectPicker.listener.onItemSelected(itemAtPosition2);
+                if (objectPicker.useCallback) {
+                    objectPicker.listener.selectSkyObject(itemAtPosition2);
                 }
                 else {
                     // store the pick in the first or second object slot
@@ -61,7 +61,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                     }
                 }
-                objectPicker.dismissInternal(false, false);
+                objectPicker.dismiss();
             }
         }
     }

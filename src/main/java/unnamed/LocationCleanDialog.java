@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * Dialog listing saved user locations, most recently used first, each shown as name, coordinates
  * and time zone offset.
  */
-public class LocationCleanDialog extends MoonDialogFragment {
+public class LocationCleanDialog extends AppDialogFragment {
 
     public ListView listView;
-    public ConjunctionAdapter adapter;
+    public LocationListAdapter adapter;
     public ArrayList recentLocations;
     public CleanListener listener = null;
 
@@ -60,7 +60,7 @@ public class LocationCleanDialog extends MoonDialogFragment {
         // then notifies the adapter.
         recentLocations = new ArrayList();
 
-        adapter = new ConjunctionAdapter ( this, recentLocations );
+        adapter = new LocationListAdapter ( this, recentLocations );
         listView.setAdapter (adapter);
 
         getUserLocationsFromDB();
@@ -74,7 +74,7 @@ public class LocationCleanDialog extends MoonDialogFragment {
         Context context = this.requireContext();
         // Clearing first keeps repeated loads from duplicating rows.
         recentLocations.clear();
-        SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         // The column indices read below follow the column order of user_locations.
         String getRecentLocationsQuery = "SELECT * FROM user_locations ORDER BY last_used DESC";
@@ -109,7 +109,7 @@ public class LocationCleanDialog extends MoonDialogFragment {
             c.close();
         }
         // Pairs with openDatabase above.
-        DatabaseHelper.getInstance(). closeDatabase();
+        DatabaseManager.getInstance(). closeDatabase();
 
         adapter.notifyDataSetChanged ();
     }

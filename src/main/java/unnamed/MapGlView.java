@@ -17,7 +17,7 @@ public final class MapGlView extends SolarSystemView {
         // Assigned before super() so getHolder() already works while the parent is constructed.
         this.host = engine;
         super(context, null, true, true, true, map_list, true, true, true, 5.0f, degree, lat, lon, false, false, false);
-        sensitivity = 0.06f;
+        rotationStep = 0.06f;
 
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         setPreserveEGLContextOnPause(true);
@@ -25,11 +25,11 @@ public final class MapGlView extends SolarSystemView {
 
 
     public final void updateOrientation(double yaw, double pitch) {
-        this.camera.rotationY = (float) DisplayUtils.normalizeDegrees(yaw + 180);
-        this.camera.rotationX = (float) ((360 - (pitch - 20)) % 360);
+        this.renderer.rotationY = (float) DisplayUtils.normalizeDegrees(yaw + 180);
+        this.renderer.rotationX = (float) ((360 - (pitch - 20)) % 360);
 
         if (pitch < 40 && pitch > 10) {
-            this.camera.rotationX = 5f;
+            this.renderer.rotationX = 5f;
         }
     }
 

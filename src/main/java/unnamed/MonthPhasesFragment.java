@@ -25,8 +25,8 @@ import java.util.Locale;
 
 public class MonthPhasesFragment extends BaseFragment {
     // ── State ─────────────────────────────────────────────────────────────
-    public PlanetCalculator moonModel;
-    public Ephemeris sunModel;
+    public MoonCalculator moonModel;
+    public SolarEphemeris sunModel;
 
     public SimpleDateFormat dayNameFormat;
     public SimpleDateFormat dateFormat;
@@ -64,9 +64,9 @@ public class MonthPhasesFragment extends BaseFragment {
 
         // Initialize the two engines that do the actual astronomical calculations.
         //to compute sunPos
-        sunModel = new Ephemeris();
+        sunModel = new SolarEphemeris();
         //to compute moonPos
-        moonModel = new PlanetCalculator();
+        moonModel = new MoonCalculator();
 
         // ArrayList used to hold results for the whole month— one entry per day cell (42)
         dayData = new ArrayList();
@@ -78,13 +78,13 @@ public class MonthPhasesFragment extends BaseFragment {
                 R.layout.fragment_month_phases, container, false);
 
         Calendar c = Calendar.getInstance();
-        Prefs.applyFirstDayOfWeek(c);
+        AppUtils.applyFirstDayOfWeek(c);
 
         // Fill the seven header labels from consecutive days; only the weekday matters, and
         // Sundays are drawn in red.
         for (int i = 1; i <= 7; i++) {
             TextView tv =
-                    rootView.findViewById(ColorTable.WEEKDAY_VIEW_IDS[i - 1]);
+                    rootView.findViewById(AppUtils2.WEEKDAY_VIEW_IDS[i - 1]);
 
             if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 tv.setTextColor(0xFFFF7777);
@@ -114,8 +114,8 @@ public class MonthPhasesFragment extends BaseFragment {
                 first_day_view.getPaddingRight()) * 7;
         layoutPadding += calendarTable.getPaddingLeft() +
                 calendarTable.getPaddingRight();
-        int displayWidth = DimenUtil.getScreenWidth(getActivity());
-        int displayHeight = DimenUtil.getScreenHeight(getActivity());
+        int displayWidth = DisplayUtils.getScreenWidth(getActivity());
+        int displayHeight = DisplayUtils.getScreenHeight(getActivity());
         // Use the shorter screen side, so the icon size is the same in portrait and landscape.
         if (displayHeight < displayWidth)
             displayWidth = displayHeight;
@@ -125,7 +125,7 @@ public class MonthPhasesFragment extends BaseFragment {
         size *= 0.83;
         iconSize = (int) (size / 7);
 
-        String background = Prefs.backgroundName;
+        String background = AppUtils.backgroundName;
         // The header and table colours differ only for transparent themes, where the header uses a
         // stronger alpha (0x44) than the table (0x11). 0 is fully transparent.
         int calendarColor = switch (background) {
@@ -136,8 +136,8 @@ public class MonthPhasesFragment extends BaseFragment {
             default -> 0;
         };
         weekDaysRow.setBackgroundColor(calendarColor);
-        ColorPicker.setSmallMoonBackground(weekDaysRow, Prefs.backgroundName);
-        ColorPicker.setTabHeaderBackground(weekDaysRow, Prefs.backgroundName);
+        AppHelper.setSmallMoonBackground(weekDaysRow, AppUtils.backgroundName);
+        AppHelper.setTabHeaderBackground(weekDaysRow, AppUtils.backgroundName);
 
         calendarColor = switch (background) {
             case "evening", "stars" -> 0xFF444444;
@@ -165,24 +165,25 @@ public class MonthPhasesFragment extends BaseFragment {
      *
      * @param jd the Julian Day for which to compute lunar phase data
      */
-    public static void computeMoonPosition(PlanetCalculator moonModel, Ephemeris sunModel, double jd, DayInfo moonCalendar) {
-        double T = AstroUtil.getJulianCenturies(jd);
+    public static void computeMoonPosition(MoonCalculator moonModel, SolarEphemeris sunModel, double jd, DayInfo moonCalendar) {
+        double T = AstroUtils.toCenturies(jd);
 
         // а) equatorial position of the Moon in RA/Dec
-        DistanceData moonPos = new DistanceData(0);
-        moonModel.getMoonIcon(T, moonPos);
+        Vector3 moonPos = new Vector3(0);
+        MoonCalculator.computeMoonPosition(T, moonPos);
         // b) equatorial position of the Sun
-        DistanceData sunPos = new DistanceData(0);
+        Vector3 sunPos = new Vector3(0);
         // Slightly earlier time for the Sun
-        sunModel.getSunPosition(T - 1.5818693436763253E-7, sunPos);
+        SolarEphemeris.fillSunPosition(T - 1.5818693436763253E-7, sunPos);
         // Phase fraction is the Moon–Sun right ascension difference as a share of a full turn, so
         // 0 means equal right ascension.
         moonCalendar.phaseFraction = AngleUtil.wrapRadians(moonPos.rightAscension - sunPos.rightAscension) / (2 * Math.PI);
-        moonCalendar.elongation = PlanetCalculator.angularSeparation(sunPos, moonPos);
+        moonCalendar.elongation = MoonCalculator.angularSeparation(sunPos, moonPos);
         // The latitude is kept in degrees and converted to radians here.
         double obliquity = 0;
-        moonCalendar.azimuth = AstroUtil.computeAzimuth(obliquity,
-                AstroUtil.latitude * (Math.PI / 180), moonPos.declination);
+        // The parallactic angle comes in radians; the renderer takes whole degrees.
+        moonCalendar.azimuth = Math.toDegrees(AstroUtils.parallacticAngle(obliquity,
+                AstroUtils.latitude * (Math.PI / 180), moonPos.declination));
     }
 
     /**
@@ -252,7 +253,7 @@ public class MonthPhasesFragment extends BaseFragment {
         int firstDay = c.get(Calendar.DAY_OF_WEEK);
 
         // User's preference for the first day of the week (0 = locale default).
-        int firstCalDay = Prefs.firstDayOfWeek == 0 ? c.getFirstDayOfWeek() : Prefs.firstDayOfWeek;
+        int firstCalDay = AppUtils.firstDayOfWeek == 0 ? c.getFirstDayOfWeek() : AppUtils.firstDayOfWeek;
         // Add 7 when the month starts before the chosen week start, so the shift back is always 0
         // to 6 days. Example: the 1st is a Sunday (1) and weeks start Monday (2), so firstDay
         // becomes 8 and the grid starts 6 days earlier.
@@ -269,21 +270,21 @@ public class MonthPhasesFragment extends BaseFragment {
         // loop through all 42 cells (6 weeks × 7 days)
         for (int i = 0; i < 42; i++) {
             DayInfo moonCalendar = new DayInfo();
-            long timePart = Prefs.toMillis(temp_calendar.get(Calendar.YEAR),
+            long timePart = AppUtils.toMillis(temp_calendar.get(Calendar.YEAR),
                     temp_calendar.get(Calendar.MONTH),
                     temp_calendar.get(Calendar.DAY_OF_MONTH),
                     temp_calendar.get(Calendar.HOUR_OF_DAY),
                     temp_calendar.get(Calendar.MINUTE),
                     temp_calendar.get(Calendar.SECOND));
             double timeZoneOffset = 24; // 24-hour day
-            double dayFraction = AstroUtil.getJulianDay(temp_calendar.get(Calendar.YEAR),
+            double dayFraction = MoonTimeUtil.modifiedJulianDate(temp_calendar.get(Calendar.YEAR),
                     temp_calendar.get(Calendar.MONTH) + 1,
                     temp_calendar.get(Calendar.DAY_OF_MONTH),
                     temp_calendar.get(Calendar.HOUR_OF_DAY),
                     temp_calendar.get(Calendar.MINUTE),
                     temp_calendar.get(Calendar.SECOND));
             // Convert the day fraction to a UTC Julian Day.
-            double jd = DateTimeFormatter.toUtcJulianDay(timeZoneOffset, dayFraction, timePart);
+            double jd = MathUtils.normalizeTime(timeZoneOffset, dayFraction, timePart);
             computeMoonPosition(moonModel, sunModel, jd, moonCalendar);
             moonCalendar.year = temp_calendar.get(Calendar.YEAR);
             moonCalendar.month = temp_calendar.get(Calendar.MONTH) + 1;
@@ -319,21 +320,21 @@ public class MonthPhasesFragment extends BaseFragment {
         if (bestSize % 2 == 0)
             bestSize--;
         MoonBitmapRenderer renderer = new MoonBitmapRenderer(
-                getResources(), ColorTable.getFullMoonIcon(Prefs.moonImageType), bestSize);
+                getResources(), AppUtils2.getFullMoonIcon(AppUtils.moonImageType), bestSize);
         // Flag indicating that the current date has already been marked.
         boolean is_today = false;
         for (int i = 0; i < dayData.size(); i++) {
             DayInfo moonCalendar = (DayInfo) dayData.get(i);
             final TextView tv = rootView.findViewById(moonCalendar.cellId);
             // attaching of a data container (month, year, day) to a calendar cell
-            EventRecord cell_event = new EventRecord();
+            ActionBarState cell_event = new ActionBarState();
             cell_event.year = moonCalendar.year;
             cell_event.month = moonCalendar.month;
             cell_event.day = moonCalendar.day;
             cell_event.hour = 12;
             cell_event.minute = 0;
             cell_event.second = 0;
-            cell_event.type = 4;
+            cell_event.phase = 4;
             // Plain days carry a type 4 record; if a phase event falls on this day, the event
             // record replaces this tag below.
             tv.setTag(cell_event);
@@ -343,8 +344,8 @@ public class MonthPhasesFragment extends BaseFragment {
             else
                 tv.setTextColor(0xFFFFFFFF);
 
-            tv.setBackgroundColor(ColorPicker.themeHeaderColor(Prefs.backgroundName));
-            String backgroundName = Prefs.backgroundName;
+            tv.setBackgroundColor(AppHelper.themeHeaderColor(AppUtils.backgroundName));
+            String backgroundName = AppUtils.backgroundName;
             // setBackground replaces the colour set just above, so these two themes show a
             // drawable instead of the header colour.
             if (backgroundName.equals("small_moon"))
@@ -383,11 +384,11 @@ public class MonthPhasesFragment extends BaseFragment {
             // Only the first event matching the date is used; its record becomes the cell tag and
             // its type picks the symbol.
             for (int j = 0; j < eventList.size(); j++) {
-                if (((EventRecord) eventList.get(j)).day == tmp_day &&
-                        ((EventRecord) eventList.get(j)).month == tmp_month &&
-                        ((EventRecord) eventList.get(j)).year == tmp_year) {
+                if (((ActionBarState) eventList.get(j)).day == tmp_day &&
+                        ((ActionBarState) eventList.get(j)).month == tmp_month &&
+                        ((ActionBarState) eventList.get(j)).year == tmp_year) {
                     tv.setTag(eventList.get(j));
-                    switch (((EventRecord) eventList.get(j)).type) {
+                    switch (((ActionBarState) eventList.get(j)).phase) {
                         case 0 -> str_event = "○";
                         case 1 -> str_event = "◑";
                         case 2 -> str_event = "●";
@@ -402,7 +403,7 @@ public class MonthPhasesFragment extends BaseFragment {
             // If a moon event exists, highlight the cell.
             if (str_event != null) {
 
-                String backgroundNm = Prefs.backgroundName;
+                String backgroundNm = AppUtils.backgroundName;
                 int color = switch (backgroundNm) {
                     case "winter" -> 0xFF5B7196;
                     case "evening" -> 0xFF313131;
@@ -414,7 +415,7 @@ public class MonthPhasesFragment extends BaseFragment {
 
                 tv.setBackgroundColor(color);
 
-                String backgroundNm2 = Prefs.backgroundName;
+                String backgroundNm2 = AppUtils.backgroundName;
                 if (backgroundNm2.equals("small_moon"))
                     tv.setBackground(tv.getResources().getDrawable(R.drawable.shape_blue_rnd_selected, null));
                 else if (backgroundNm2.equals("3d_moon"))
@@ -429,7 +430,7 @@ public class MonthPhasesFragment extends BaseFragment {
                 is_today = true;
                 // Yellow text for today overrides the month colour set earlier in this loop.
                 tv.setTextColor(0xFFFFFF00);
-                String nm = Prefs.backgroundName;
+                String nm = AppUtils.backgroundName;
                 int now_select_id = switch (nm) {
                     case "transparent1", "transparent2", "transparent3", "transparent4", "transparent5" ->
                             R.drawable.shape_transp_today_galaxy;
@@ -443,7 +444,7 @@ public class MonthPhasesFragment extends BaseFragment {
                 // the later setBackground wins.
                 tv.setBackground(getActivity().getDrawable(now_select_id));
 
-                String bckgrnd = Prefs.backgroundName;
+                String bckgrnd = AppUtils.backgroundName;
                 if (bckgrnd.equals("small_moon"))
                     tv.setBackground(tv.getResources().getDrawable(R.drawable.shape_blue_rnd_frame, null));
                 else if (bckgrnd.equals("3d_moon"))

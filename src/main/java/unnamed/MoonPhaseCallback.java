@@ -295,36 +295,37 @@ public final class MoonPhaseCallback implements ActivityResultCallback<ActivityR
           Vector33 vector3 = new Vector33();
           Vector33 state = null;
           int targetScale = 0;
-          // Each body has its own target scale. The moon (10) keeps 0, and ids without a branch
-          // leave state null, so no animation starts.
+          // Each body (the earthSearchMenu ids: 0 Moon, 2 Mercury ... 10 Pluto) has its own target
+          // scale. Pluto (10) keeps 0, and ids without a branch leave state null, so no animation
+          // starts.
           if (itemId == 2) {
-            state = orbitsFragment.venusState;
+            state = orbitsFragment.mercuryHelio;
             targetScale = 490;
           } else if (itemId == 3) {
-            state = orbitsFragment.marsState;
+            state = orbitsFragment.venusHelio;
             targetScale = 433;
           } else if (itemId == 4) {
-            state = orbitsFragment.mercuryState;
+            state = orbitsFragment.earthHelio;
             targetScale = 410;
           } else if (itemId == 5) {
-            state = orbitsFragment.jupiterState;
+            state = orbitsFragment.marsHelio;
             targetScale = 350;
           } else if (itemId == 6) {
-            state = orbitsFragment.saturnState;
+            state = orbitsFragment.jupiterHelio;
             targetScale = 220;
           } else if (itemId == 7) {
-            state = orbitsFragment.uranusState;
+            state = orbitsFragment.saturnHelio;
             targetScale = 160;
           } else if (itemId == 8) {
-            state = orbitsFragment.neptuneState;
+            state = orbitsFragment.uranusHelio;
             targetScale = 80;
           } else if (itemId == 9) {
-            state = orbitsFragment.plutoState;
+            state = orbitsFragment.neptuneHelio;
             targetScale = 31;
           } else if (itemId == 10) {
-            state = orbitsFragment.moonState;
+            state = orbitsFragment.plutoHelio;
           } else if (itemId == 0) {
-            state = orbitsFragment.sunState;
+            state = orbitsFragment.moonRelative;
             targetScale = 398;
           }
           if (state != null) {

@@ -37,12 +37,12 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
 
     public boolean pendingUpdate;
     //current time object
-    public JulianDateCalc lastTimeState;
+    public EphemerisState lastTimeState;
 
     public ConjunctionParams planetModel;
-    public AxisState sunAxisA;
+    public Vector32 sunAxisA;
     public CoordBuffer sunPositionB;
-    public AxisState moonAxisB;
+    public Vector32 moonAxisB;
     public CoordBuffer sunPositionA;
     public CoordBuffer moonPositionB;
 
@@ -121,9 +121,9 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         planetModel = new ConjunctionParams();
         sunPositionA = new CoordBuffer(0);
         sunPositionB = new CoordBuffer(0);
-        sunAxisA = new AxisState();
+        sunAxisA = new Vector32();
         moonPositionB = new CoordBuffer(0);
-        moonAxisB = new AxisState();
+        moonAxisB = new Vector32();
 
         riseSetResult = new RiseSetResult();
         riseEventToday = new RiseSetResult();
@@ -175,7 +175,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         super.onResume();
         // lastTimeState is replaced on every resume. updateRiseSetEvents and the rise/set toasts
         // read it, so they fail if called before the first resume.
-        lastTimeState = new JulianDateCalc();
+        lastTimeState = new EphemerisState();
 
         updateDisplay(moonController.getDateTime(), false);
     }
@@ -261,7 +261,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
      * Fetches rises and sets and sends it for drawing.
      */
     public final void updateRiseSetEvents(Object vCalc, CalendarTime timeValue, double latitude,
-                                          boolean isSun) throws AstroException {
+                                          boolean isSun) throws CalcException {
 
         // vCalc must be a MoonCalc or a ConjunctionParams, or the cast fails. lastTimeState and
         // curveData must already be set. Rise and set are computed for the day before and the day
@@ -269,10 +269,10 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
         CalendarTime currentDateTime = new CalendarTime(timeValue);
         double dRiseThreeDaysAgo = 0, dSetTomorrow = 0, curJD;
 
-        JulianDateCalc julianDaysRiseSet = new JulianDateCalc();
+        EphemerisState julianDaysRiseSet = new EphemerisState();
 
         currentDateTime.addDays(-1);
-        julianDaysRiseSet.calculate(currentDateTime);
+        julianDaysRiseSet.setTime(currentDateTime);
 
         if (vCalc instanceof MoonCalc) {
             ((MoonCalc) vCalc).calcRiseSet(julianDaysRiseSet.mjd, AstroUtils.longitude,
@@ -287,7 +287,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
 
         // The +2 is applied to the already shifted date, so this lands one day after timeValue.
         currentDateTime.addDays(2);
-        julianDaysRiseSet.calculate(currentDateTime);
+        julianDaysRiseSet.setTime(currentDateTime);
 
         if (vCalc instanceof MoonCalc) {
             ((MoonCalc) vCalc).calcRiseSet(julianDaysRiseSet.mjd, AstroUtils.longitude,
@@ -363,7 +363,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                         if (firstRE.dayOffset == -1) {
                             tvPrevDay.setText(R.string.yesterday2);
                         }
-                        riseText = TimeUtils.format(firstRE.localTime,
+                        riseText = AngleUtils.formatTime(firstRE.localTime,
                                 AppSettings.shouldUse24HourFormat());
                         riseValueTag = time;
                     } else if (type == 3) {
@@ -378,7 +378,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                         if (secondRE.dayOffset == 1) {
                             tvNextDay.setText(R.string.tomorrow2);
                         }
-                        setText = TimeUtils.format(secondRE.localTime,
+                        setText = AngleUtils.formatTime(secondRE.localTime,
                                 AppSettings.shouldUse24HourFormat());
                         setValueTag = time;
                     } else if (type == 3) {
@@ -399,7 +399,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                         if (firstRE.dayOffset == -1) {
                             tvPrevDay.setText(R.string.yesterday2);
                         }
-                        riseText = TimeUtils.format(firstRE.localTime,
+                        riseText = AngleUtils.formatTime(firstRE.localTime,
                                 AppSettings.shouldUse24HourFormat());
                         riseValueTag = time;
                     } else if (type == 2) {
@@ -414,7 +414,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
                         if (secondRE.dayOffset == 1) {
                             tvNextDay.setText(R.string.tomorrow2);
                         }
-                        setText = TimeUtils.format(secondRE.localTime,
+                        setText = AngleUtils.formatTime(secondRE.localTime,
                                 AppSettings.shouldUse24HourFormat());
                         setValueTag = time;
                     } else if (type == 2) {

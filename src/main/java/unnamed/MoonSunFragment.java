@@ -16,6 +16,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 
@@ -44,7 +47,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     public RiseSetResult sunEvents;
     public RiseSetResult moonEvents;
     /**
-     * Raw list of RiseSetEvent2 entries, rebuilt by RiseSetEvent2.computeEvents on each
+     * Raw list of RiseSetEvent entries, rebuilt by RiseSetEvent.collect on each
      * updateRiseSet call.
      */
     public ArrayList eventList;
@@ -74,7 +77,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     public TextView phaseText;
     public TextView fractionText;
     public ImageView lastLocationsIcon;
-    public ActivityCallbacks moonModel;
+    public MoonController moonModel;
     public FrameLayout embeddedContainer;
 	public LinearLayout rootLayout;
 	public TableLayout planetInfoTable;
@@ -197,9 +200,9 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         AppUtils.loadPreferences( baseActivity );
         MoonTimeUtil.loadSettings( baseActivity, true );
 
-        // The host activity is cast to both ActivityCallbacks and MoonPhase, so it must be both or
+        // The host activity is cast to both MoonController and MoonPhase, so it must be both or
         // creation throws ClassCastException.
-        moonModel = (ActivityCallbacks) getHostActivity();
+        moonModel = (MoonController) getHostActivity();
         host = (MoonPhase)getHostActivity();   		
         ephemeris = new SolarEphemeris();
         // Vectors and result buffers are allocated once here and reused by every refresh.
@@ -254,7 +257,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     	// clock taken at this resume.
     	super.onResume();
         observerClock = new EphemerisState();
-        refreshData( moonModel.getLocalDate(), false );
+        refreshData( moonModel.getDateTime(), false );
     }
 
     @Override
@@ -262,10 +265,10 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         // Attach on the moon image steps the date back one day. The date and time texts update
         // before refreshData reads getLocalDate.
         if ( view.getId( ) == R.id.imMoon ) {
-            moonModel.goToPreviousDay( );
-            moonModel.updateDateText( );
-            moonModel.updateTimeText( );
-            refreshData( moonModel.getLocalDate(), false );
+            moonModel.prevDay( );
+            moonModel.updateDateViews( );
+            moonModel.updateTimeViews( );
+            refreshData( moonModel.getDateTime(), false );
 
             Animation slideIn = AnimationUtils.loadAnimation(getAttachedContext( ), R.anim.slideinleft );
             slideIn.reset( );
@@ -280,10 +283,10 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     public final void onViewDetached( View view ) {
         // Mirror of onViewAttached: one day forward, sliding in from the right.
         if ( view.getId( ) == R.id.imMoon ) {
-            moonModel.goToNextDay( );
-            moonModel.updateDateText( );
-            moonModel.updateTimeText( );
-            refreshData( moonModel.getLocalDate(), false );
+            moonModel.nextDay( );
+            moonModel.updateDateViews( );
+            moonModel.updateTimeViews( );
+            refreshData( moonModel.getDateTime(), false );
 
             final Animation slideIn = AnimationUtils.loadAnimation( getAttachedContext( ), R.anim.slideinright );
             slideIn.reset( );
@@ -297,12 +300,12 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     {
 		// The tag is the prefix concatenated with the index, so only a fragment added under that
 		// exact string is found. Nothing happens when none is present.
-		FragmentRegistry fragmentManager = getBaseActivity().getFragmentManager( );
+		FragmentManager fragmentManager = getBaseActivity().getSupportFragmentManager( );
 		PlanetInfoDialogFragment fragment = (PlanetInfoDialogFragment) fragmentManager
                 .findFragmentByTag( "PLANET_INFO_FRAGMENT" + index );
         if ( fragment != null )
         {
-        	TransactionBuilder ftrans = new TransactionBuilder( fragmentManager );
+        	FragmentTransaction ftrans = fragmentManager.beginTransaction( );
             ftrans.remove( fragment );
             ftrans.commit();         
         }
@@ -352,7 +355,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         double t1, t2;
         double rightNow;
         EphemerisState time1 = new EphemerisState();
-        RiseSetEvent2 event, next, previous;
+        RiseSetEvent event, next, previous;
         
         // Events are computed for the day before (-1) and, after addDays(2), for the day after the
         // target, so neighbours across midnight are available.
@@ -371,7 +374,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         else
         {
             SolarEphemeris calculator = (SolarEphemeris) eventSource;
-            calculator.computeRiseSetTimes( time1.julianDate, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, 
+            calculator.computeRiseSet( time1.julianDate, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, 
             		false, false,false, sunEvents );
         }
         jd1 = time1.julianDate;
@@ -390,16 +393,16 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         else
         {
             SolarEphemeris calculator = (SolarEphemeris) eventSource;
-            calculator.computeRiseSetTimes( time1.julianDate, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true,false, false, false,moonEvents );
+            calculator.computeRiseSet( time1.julianDate, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true,false, false, false,moonEvents );
         }
         jd2 = time1.julianDate;
         t2 = MathUtils.toCenturies( jd2, 51544.5, 36525.0 );
 
         rightNow = MathUtils.toCenturies( observerClock.julianDate, 51544.5, 36525.0 );
-        // computeEvents merges both days' results and the current moment into eventList.
+        // collect merges both days' results and the current moment into eventList.
         // adjustEvents then processes the list according to riseSetFromHorizon.
-        RiseSetEvent2.computeEvents( sunRiseSet, sunEvents, moonEvents, eventList, altitudeDegrees, t1, rightNow, t2 );
-        RiseSetEvent2.adjustEvents(eventList, riseSetFromHorizon);
+        RiseSetEvent.collect( sunRiseSet, sunEvents, moonEvents, eventList, altitudeDegrees, t1, rightNow, t2 );
+        RiseSetEvent.arrange(eventList, riseSetFromHorizon);
 
         firstEventJd = 0;
         secondEventJd = 0;
@@ -422,14 +425,14 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         next = null;
         for ( int i = 0; i < eventList.size(); i++ )
         {
-            event = (RiseSetEvent2) eventList.get( i );
+            event = (RiseSetEvent) eventList.get( i );
             if ( i > 0 )
             {
-                previous = (RiseSetEvent2) eventList.get( i - 1 );
+                previous = (RiseSetEvent) eventList.get( i - 1 );
             }
             if ( i < eventList.size() - 1 )
             {
-                next = (RiseSetEvent2) eventList.get( i + 1 );
+                next = (RiseSetEvent) eventList.get( i + 1 );
             }
             // Only the type 4 entry drives the display; its list neighbours supply the times on
             // either side.
@@ -453,7 +456,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
                                 // yesterday.
                                 if ( previous.dayOffset == -1 )
                                     tPrev.setText( R.string.yesterday2 );
-                                firstTimeText = DisplayUtils.formatHourMinuteAmPm( previous.hours, AppUtils.shouldUse24HourFormat() );
+                                firstTimeText = DisplayUtils.formatHourMinuteAmPm( previous.localTime, AppUtils.shouldUse24HourFormat() );
                                 riseTag = jd1;
                                 break;
                             }
@@ -479,7 +482,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
                                 secondEventJd = jd1;
                                 if ( next.dayOffset == 1 )                                
                                     tNext.setText( R.string.tomorrow2 );
-                                secondTimeText = DisplayUtils.formatHourMinuteAmPm( next.hours, AppUtils.shouldUse24HourFormat() );
+                                secondTimeText = DisplayUtils.formatHourMinuteAmPm( next.localTime, AppUtils.shouldUse24HourFormat() );
                                 setTag = jd1;
                                 break;
                             }
@@ -508,7 +511,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
                                 firstEventJd = jd1;
                                 if ( previous.dayOffset == -1 )
                                     tPrev.setText( R.string.yesterday2 );
-                                firstTimeText = DisplayUtils.formatHourMinuteAmPm( previous.hours, AppUtils.shouldUse24HourFormat() );
+                                firstTimeText = DisplayUtils.formatHourMinuteAmPm( previous.localTime, AppUtils.shouldUse24HourFormat() );
                                 riseTag = jd1;
                                 break;
                             }
@@ -524,7 +527,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
                                 secondEventJd = jd1;
                                 if ( next.dayOffset == 1 )                                
                                     tNext.setText( R.string.tomorrow2 );
-                                secondTimeText = DisplayUtils.formatHourMinuteAmPm( next.hours, AppUtils.shouldUse24HourFormat() );
+                                secondTimeText = DisplayUtils.formatHourMinuteAmPm( next.localTime, AppUtils.shouldUse24HourFormat() );
                                 setTag = jd1;
                                 break;
                             }
@@ -605,7 +608,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
     	// context.
     	if ( getAttachedContext() == null ) return;
     	
-		FragmentRegistry fragmentManager = getAttachedContext().getFragmentManager( );
+		FragmentManager fragmentManager = getAttachedContext().getSupportFragmentManager( );
 		PlanetInfoDialogFragment fragment = (PlanetInfoDialogFragment) fragmentManager
                 .findFragmentByTag( "PLANET_INFO_FRAGMENT" + id );
         // An existing ready fragment is refreshed in place. Otherwise a new one is added to
@@ -614,7 +617,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
         	fragment.refreshPlanet( time, hasMoved );
         } 
         else {
-        	TransactionBuilder ftrans = new TransactionBuilder( fragmentManager );
+        	FragmentTransaction ftrans = fragmentManager.beginTransaction( );
             fragment = PlanetInfoDialogFragment.newInstance( id );
             int containerViewId = R.id.embedded;
             // This tag must equal "PLANET_INFO_FRAGMENT" + id, the string used by the lookup above
@@ -622,7 +625,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
             String tag = MathUtils.buildFragmentTag( id, "PLANET_INFO_FRAGMENT" );
             if ( containerViewId != 0)
             {
-                ftrans.add( containerViewId, fragment, tag, 2 );
+                ftrans.add( containerViewId, fragment, tag );
                 ftrans.commit();
             }
             else        	
@@ -643,7 +646,7 @@ public abstract class MoonSunFragment extends BaseFragment implements View.OnCli
 		int itemId = view.getId();
 		if ( itemId == R.id.ivLastLocations )
 		{
-			new CleanRecentLocationsDialog( getBaseActivity() ).show( getBaseActivity().getFragmentManager(), "CleanRecentLocationsDialog" );			
+			new LocationCleanDialog( getBaseActivity() ).show( getBaseActivity().getSupportFragmentManager(), "CleanRecentLocationsDialog" );			
 		} 
 		else if ( itemId == R.id.tRiseValue || itemId == R.id.tRiseCaption ) 
 		{

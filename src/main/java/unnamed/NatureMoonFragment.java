@@ -82,7 +82,7 @@ public class NatureMoonFragment extends MoonFragment implements ViewEventListene
     }
 
     @Override
-    public final void initData() { this.renderer = new MoonBitmapRenderer(getResources(), AppUtils2.moonImageResource(AppUtils.moonImageType), BitmapUtils.getDisplayWidth(requireContext()), BitmapUtils.getDisplayHeight(requireContext()), AppUtils.moonGlow); }
+    public final void initData() { this.renderer = new MoonBitmapRenderer(getResources(), AppUtils2.getFullMoonIcon(AppUtils.moonImageType), BitmapUtils.getDisplayWidth(requireContext()), BitmapUtils.getDisplayHeight(requireContext()), AppUtils.moonGlow); }
 
     @Override
     public final void bindListeners() { }

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.R;
 
@@ -21,9 +24,9 @@ import java.util.Arrays;
 
 /**
  * Search dialog over a mixed list: Integer entries for the fixed ids and the satellite, String
- * constellation names, and StarEntry objects from the event list.
+ * constellation names, and catalogue stars (AsteroidCalculator) from the event list.
  */
-public class ObjectSearchDialog extends bx {
+public class ObjectSearchDialog extends DialogFragment {
     public EditText searchText;
     public ListView listView;
     public ObjectListAdapter adapter;
@@ -31,13 +34,13 @@ public class ObjectSearchDialog extends bx {
     public boolean mAddStars;
     public boolean mAddConstellations;
     public boolean mAddSatellites;
-    public SelectionListener listener;
+    public MoonObjectListener listener;
     public SkyViewModel viewModel;
     public boolean useCallback;
 
     /**
      * Parameter order is stars, satellites, constellations. The Bundle keys must match the ones
-     * read back in G.
+     * read back in onCreate.
      */
     public static ObjectSearchDialog newInstance(boolean addStars, boolean addSatellites, boolean addConstellations, boolean useCallback) {
         ObjectSearchDialog f = new ObjectSearchDialog();
@@ -46,53 +49,41 @@ public class ObjectSearchDialog extends bx {
         args.putBoolean("mAddConstellations", addConstellations);
         args.putBoolean("mAddSatellites", addSatellites);
         args.putBoolean("useCallback", useCallback);
-        f.b0(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f0(0, AppUtils.backgroundName.equals("small_moon") ? R.style.DaffDialogSmallMoonTheme : R.style.DaffDialogTheme);
+        setStyle(0, AppUtils.backgroundName.equals("small_moon") ? R.style.DaffDialogSmallMoonTheme : R.style.DaffDialogTheme);
 
         items = new ArrayList<>();
-        adapter = new ObjectListAdapter((Activity) X(), items);
-        listener = (SelectionListener) l();
+        adapter = new ObjectListAdapter((Activity) requireActivity(), items);
+        listener = (MoonObjectListener) getActivity();
         // These defaults apply only when a key is absent: stars, constellations and callback on,
         // satellites off.
-        mAddStars = m.getBoolean("mAddStars",true);
-        mAddConstellations = m.getBoolean("mAddConstellations",true);
-        mAddSatellites = m.getBoolean("mAddSatellites",false);
-        useCallback = m.getBoolean("useCallback",true);
+        mAddStars = requireArguments().getBoolean("mAddStars",true);
+        mAddConstellations = requireArguments().getBoolean("mAddConstellations",true);
+        mAddSatellites = requireArguments().getBoolean("mAddSatellites",false);
+        useCallback = requireArguments().getBoolean("useCallback",true);
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_search_obj, container, false);
         listView = view.findViewById(R.id.lvObjects);
         searchText = view.findViewById(R.id.eSearchText);
         searchText.requestFocus();
         listView.setAdapter(adapter);
 
-        s0.setTitle(R.string.object_search);
+        requireDialog().setTitle(R.string.object_search);
 
-        // the view model is kept in the activity's store under its class name
-        pl activity = X();
-        lp store = activity.q();
-        kp factory = activity.y();
-        rr extras = AppUtils.G(activity);
-        mj provider = new mj(store, factory, extras);
-        xi modelClass = v21.a(SkyViewModel.class);
-        String className = modelClass.b();
-        // A class with no name cannot be used as a key, so no view is returned.
-        if (className == null) {
-            ns.i("Local and anonymous classes can not be ViewModels");
-            return null;
-        }
-        // Using the standard default-key format means any other default lookup of SkyViewModel in
-        // this activity gets this same instance.
-        viewModel = (SkyViewModel) provider.k(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        // the view model is kept in the activity's store under its class name (the androidx
+        // default key, so any other default lookup of SkyViewModel in this activity gets this
+        // same instance)
+        viewModel = new ViewModelProvider(requireActivity()).get(SkyViewModel.class);
 
         searchText.addTextChangedListener(new SearchTextWatcher(2, this));
 
@@ -107,7 +98,7 @@ public class ObjectSearchDialog extends bx {
             items.add(25544);
         }
         if (mAddConstellations) {
-            InputStream inputStream = u().openRawResource(R.raw.const_lines);
+            InputStream inputStream = getResources().openRawResource(R.raw.const_lines);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             final BufferedReader reader = new BufferedReader(inputStreamReader);
             String constL = "";
@@ -121,7 +112,7 @@ public class ObjectSearchDialog extends bx {
                         // Spaces become underscores to form the string resource name. A name with
                         // no matching resource makes getString throw.
                         String tmpStr = constLine[0].replace(" ", "_");
-                        Context context = X();
+                        Context context = requireActivity();
 
                         int resID = context.getResources().getIdentifier(tmpStr, "string", context.getPackageName());
                         String cName = context.getResources().getString(resID);
@@ -149,9 +140,9 @@ public class ObjectSearchDialog extends bx {
         if (mAddStars) {
             int N = DaffMoonApp.instance.getEventList().size();
             for (int i = 0; i < N; i++) {
-                // Every event-list entry is cast to StarEntry. Entries with a null name are left
-                // out.
-                if (((StarEntry) DaffMoonApp.instance.getEventList().get(i)).name != null)
+                // Every event-list entry is cast to AsteroidCalculator (a catalogue star). Entries
+                // with a null name are left out.
+                if (((AsteroidCalculator) DaffMoonApp.instance.getEventList().get(i)).name != null)
                     items.add(DaffMoonApp.instance.getEventList().get(i));
             }
         }

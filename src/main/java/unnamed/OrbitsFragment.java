@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class OrbitsFragment extends BaseFragment
         implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, ObserverSettings {
-    public ActivityCallbacks host;
+    public MoonController host;
     public SceneView orbitScene;
     public View rootView;
     public SeekBar scaleBar;
@@ -104,16 +104,16 @@ public class OrbitsFragment extends BaseFragment
     public RiseSetResult viewState;
 
     // Heliocentric positions used by the 3D scene
-    public Desc mercuryHelio;
-    public Desc venusHelio;
-    public Desc marsHelio;
-    public Desc jupiterHelio;
-    public Desc saturnHelio;
-    public Desc uranusHelio;
-    public Desc neptuneHelio;
-    public Desc plutoHelio;
-    public Desc earthHelio;
-    public Desc moonRelative;
+    public Vector33 mercuryHelio;
+    public Vector33 venusHelio;
+    public Vector33 marsHelio;
+    public Vector33 jupiterHelio;
+    public Vector33 saturnHelio;
+    public Vector33 uranusHelio;
+    public Vector33 neptuneHelio;
+    public Vector33 plutoHelio;
+    public Vector33 earthHelio;
+    public Vector33 moonRelative;
 
     // Orbital elements used by the 3D scene
     public Vector3 mercuryElements;
@@ -142,20 +142,20 @@ public class OrbitsFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Preferences and location are loaded before the scene is built, because the SceneView
         // constructor reads the AppUtils orbit flags.
-        final BaseActivity base = requireActivity();
+        final BaseActivity base = requireBaseActivity();
         AppUtils.loadPreferences(base);
         MoonTimeUtil.loadSettings(base, true);
-        host = (ActivityCallbacks) getContext();
-        mercuryHelio = new Desc();
-        venusHelio = new Desc();
-        marsHelio = new Desc();
-        jupiterHelio = new Desc();
-        saturnHelio = new Desc();
-        uranusHelio = new Desc();
-        neptuneHelio = new Desc();
-        plutoHelio = new Desc();
-        earthHelio = new Desc();
-        moonRelative = new Desc();
+        host = (MoonController) getContext();
+        mercuryHelio = new Vector33();
+        venusHelio = new Vector33();
+        marsHelio = new Vector33();
+        jupiterHelio = new Vector33();
+        saturnHelio = new Vector33();
+        uranusHelio = new Vector33();
+        neptuneHelio = new Vector33();
+        plutoHelio = new Vector33();
+        earthHelio = new Vector33();
+        moonRelative = new Vector33();
         mercuryElements = new Vector3(1);
         venusElements = new Vector3(1);
         marsElements = new Vector3(1);
@@ -269,7 +269,7 @@ public class OrbitsFragment extends BaseFragment
         listenToSeekBar = false;
         scaleBar.setProgress(0);
         listenToSeekBar = true;
-        final BaseActivity base = requireActivity();
+        final BaseActivity base = requireBaseActivity();
         // Preferences are reloaded here so the local flags and the background pick up any stored
         // change since onCreate.
         AppUtils.loadPreferences(base);
@@ -294,19 +294,19 @@ public class OrbitsFragment extends BaseFragment
         // A body chosen earlier stays in the table across view recreation. Otherwise the table
         // starts hidden.
         if (selectedObject == null)
-            clearObjectInfo();
+            clearSelection();
         return rootView;
     }
 
     @Override
     public final void onPause() {
-        mCalled = true;
+        super.onPause();
         orbitScene.onPause();
     }
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
         // The renderer is resumed before the view itself.
         orbitScene.renderer.resume();
         orbitScene.onResume();
@@ -322,26 +322,26 @@ public class OrbitsFragment extends BaseFragment
 
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
         // A fresh EphemerisState is made on every start. refreshScene does nothing while timeState
         // is null, so calls made before onStart are ignored.
         timeState = new EphemerisState();
-        refreshScene(host.getSelectedTime(), false, false);
+        refreshScene(host.getDateTime(), false, false);
     }
 
     @Override
-    public final void onDisplayChanged(AsteroidCalculator calc, boolean trackMode) {
+    public final void selectAsteroid(AsteroidCalculator calc, boolean trackMode) {
     }
 
     /**
      * Computes the moon's topocentric and horizontal coordinates.
      */
     public final void updateMoonPosition(double time, double fraction, boolean allowReuse)
-            throws CalcException, CalculationException {
+            throws CalcException, CalcException2 {
         // Each step reads what the previous one wrote: position, then topocentric, then
         // horizontal, then spherical. MoonTimeUtil latitude and longitude are in degrees and are
         // converted to radians (× π/180).
-        moonCalc.fillInterpolated(time, moonPosition, allowReuse);
+        moonCalc.computeMoonPositionFor(time, moonPosition, allowReuse);
         DialogUtils.computeTopocentric(moonPosition, moonTopocentric, MoonTimeUtil.latitude * 0.017453292519943295,
                 MoonTimeUtil.longitude * 0.017453292519943295, moonPosition.meanLongitude, fraction);
         DialogUtils.toHorizontal(moonTopocentric, fraction, MoonTimeUtil.latitude * 0.017453292519943295,
@@ -350,22 +350,22 @@ public class OrbitsFragment extends BaseFragment
     }
 
     @Override
-    public final void updateObjectInfo(Integer objectId, boolean allowReuse) {
+    public final void selectBody(Integer objectId, boolean allowReuse) {
         // Each body is updated in its own try. A failure leaves that body's previous values in
         // place and does not stop the others.
         try {
             updateSunPosition(timeState.time, timeState.fraction, allowReuse);
-        } catch (CalcException | CalculationException e) {
+        } catch (CalcException | CalcException2 e) {
             // Keep going even if updates fail.
         }
         try {
             updateMoonPosition(timeState.time, timeState.fraction, allowReuse);
-        } catch (CalcException | CalculationException e) {
+        } catch (CalcException | CalcException2 e) {
             // Keep going even if updates fail.
         }
         try {
             updatePlanetPositions(timeState.time, timeState.fraction, allowReuse);
-        } catch (CalculationException | CalcException e) {
+        } catch (CalcException2 | CalcException e) {
             // Keep going even if updates fail.
         }
         // The star-only rows (HR, spectral type) and the "more" text are always hidden here.
@@ -393,7 +393,7 @@ public class OrbitsFragment extends BaseFragment
                     // the two angle pairs. The radian result × 180/π gives degrees.
                     elongation = DialogUtils.angularSeparation(moonTopocentric.eccentricity, moonTopocentric.inclination,
                             sunTopocentric.eccentricity, sunTopocentric.inclination) * 57.29577951308232;
-                    moonCalc.computeIlluminationCached(timeState.time, moonIllumination, allowReuse);
+                    moonCalc.interpolateIllumination(timeState.time, moonIllumination, allowReuse);
                     // Illuminated fraction to percent with two decimals, e.g. 0.45673 → 45.67. It
                     // is shown below as "45.7%".
                     phaseDeg = Math.round(moonIllumination.illumination * 10000.0) / 100.0;
@@ -515,7 +515,7 @@ public class OrbitsFragment extends BaseFragment
         // before this call.
         selectedObject = objectId;
         objectInfoTable.setVisibility(View.VISIBLE);
-        objNameText.setText(ViewUtils.planetName(getContext(), objectId.intValue()));
+        objNameText.setText(ViewUtils.getPlanetName(getContext(), objectId.intValue()));
         // Altitude uses the signed pattern and azimuth the unsigned one. coordFormat == 1 selects
         // the alternate DMS form in both.
         altText.setText(AppUtils.formatCoordinateValue(displayVec.x,
@@ -602,7 +602,7 @@ public class OrbitsFragment extends BaseFragment
      * Computes topocentric and horizontal coordinates of the planets.
      */
     public final void updatePlanetPositions(double time, double fraction, boolean allowReuse)
-            throws CalcException, CalculationException {
+            throws CalcException, CalcException2 {
         // The planets run in a fixed order. An exception from any step stops the method, so later
         // planets keep their previous coordinates.
         mercuryCalc.computePosition(time, mercuryPosition, allowReuse);
@@ -659,9 +659,9 @@ public class OrbitsFragment extends BaseFragment
      * Computes the sun's topocentric and horizontal coordinates.
      */
     public final void updateSunPosition(double time, double fraction, boolean allowReuse)
-            throws CalcException, CalculationException {
+            throws CalcException, CalcException2 {
         // Same pipeline as the moon and the planets: position, topocentric, horizontal, spherical.
-        sunCalc.computePosition(time, sunPosition, allowReuse);
+        sunCalc.fillPosition(time, sunPosition, allowReuse);
         DialogUtils.computeTopocentric(sunPosition, sunTopocentric, MoonTimeUtil.latitude * 0.017453292519943295,
                 MoonTimeUtil.longitude * 0.017453292519943295, sunPosition.meanLongitude, fraction);
         DialogUtils.toHorizontal(sunTopocentric, fraction, MoonTimeUtil.latitude * 0.017453292519943295,
@@ -670,7 +670,7 @@ public class OrbitsFragment extends BaseFragment
     }
 
     @Override
-    public final void clearObjectInfo() {
+    public final void clearSelection() {
         // A null selectedObject stops refreshScene from updating the table until a body is chosen
         // again.
         objectInfoTable.setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class OrbitsFragment extends BaseFragment
         timeState.update(selectedTime);
         // The table is refreshed only while it is visible and a body is selected.
         if (objectInfoTable.getVisibility() == View.VISIBLE && selectedObject != null) {
-            updateObjectInfo(selectedObject, allowReuse);
+            selectBody(selectedObject, allowReuse);
         }
         // With reuseComputedSamples (the zoom path), stored positions and elements are kept and
         // only the scaling below is redone. Without any stored day, everything is always computed.
@@ -761,11 +761,11 @@ public class OrbitsFragment extends BaseFragment
             earthElements.eccentricity = t3 * 1.4e-10 + (0.01670863 - t * 4.2037e-05 - t2 * 1.267e-07);
             earthElements.semiMajorAxis = 1.000001018;
 
-            moonRelative = moonCalc.positionAt(timeState.time);
+            moonRelative = moonCalc.computeMoonState(timeState.time);
             moonRelative.computeSpherical();
             // The moon's elements are filled by MoonCalculator rather than by a polynomial here.
             // They are in km, and are divided by the km-per-AU constant when the orbit is built.
-            MoonCalculator.setPositionFromElements(timeState.time, moonElements);
+            MoonCalculator.computeMoonPreciseState(timeState.time, moonElements);
 
             marsHelio = marsCalc.positionAt(timeState.time);
             marsHelio.computeSpherical();
@@ -843,36 +843,36 @@ public class OrbitsFragment extends BaseFragment
             lastComputedDay = timeState.time;
         }
         // Scale so that Pluto's aphelion fits the zoom level
-        Desc transform = new Desc();
+        Vector33 transform = new Vector33();
         // Pluto's aphelion is a(1+e) = 39.482 × 1.2488 ≈ 49.31 AU. Dividing by it places the
         // aphelion at timeScale scene units; e.g. timeScale 3.67 puts 1 AU at ≈ 0.074 units.
         double outerRadius = (plutoElements.eccentricity + 1.0) * plutoElements.semiMajorAxis;
         double scale = timeScale / outerRadius;
-        // The Desc fields hold heliocentric distances in AU. Only the distance is rescaled, then
+        // The Vector33 fields hold heliocentric distances in AU. Only the distance is rescaled, then
         // cartesian coordinates are rebuilt from it.
-        double plutoDistance = plutoHelio.distance * scale * 1.0;
+        double plutoDistance = plutoHelio.radius * scale * 1.0;
         // The same transform is reused body after body. copyFrom must come before the distance is
         // overwritten.
         transform.copyFrom(plutoHelio);
-        transform.distance = plutoDistance;
+        transform.radius = plutoDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.plutoBody, orbitScene.plutoOrbit, transform, scale, plutoElements);
-        double mercuryDistance = mercuryHelio.distance * scale;
+        double mercuryDistance = mercuryHelio.radius * scale;
         transform.copyFrom(mercuryHelio);
-        transform.distance = mercuryDistance;
+        transform.radius = mercuryDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.mercuryBody, orbitScene.mercuryOrbit, transform, scale, mercuryElements);
-        double venusDistance = venusHelio.distance * scale;
+        double venusDistance = venusHelio.radius * scale;
         transform.copyFrom(venusHelio);
-        transform.distance = venusDistance;
+        transform.radius = venusDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.venusBody, orbitScene.venusOrbit, transform, scale, venusElements);
-        // Earth gets its own Desc because its cartesian coordinates are needed again after
+        // Earth gets its own Vector33 because its cartesian coordinates are needed again after
         // transform is reused for the moon.
-        Desc earthTransform = new Desc();
-        double earthDistance = earthHelio.distance * scale;
+        Vector33 earthTransform = new Vector33();
+        double earthDistance = earthHelio.radius * scale;
         earthTransform.copyFrom(earthHelio);
-        earthTransform.distance = earthDistance;
+        earthTransform.radius = earthDistance;
         earthTransform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.earthBody, orbitScene.earthOrbit, earthTransform, scale, earthElements);
 
@@ -880,102 +880,105 @@ public class OrbitsFragment extends BaseFragment
         double moonScale = scale * 85.0;
         // The moon distance is in km. 384400 km / 1.4959787e8 km per AU ≈ 0.00257 AU, and × 85 it
         // is drawn about 0.218 AU out from the earth marker.
-        double moonDistance = moonRelative.distance * moonScale / 1.4959787E08;
+        double moonDistance = moonRelative.radius * moonScale / 1.4959787E08;
         transform.copyFrom(moonRelative);
-        transform.distance = moonDistance;
+        transform.radius = moonDistance;
         transform.computeCartesian();
         SceneView scene = orbitScene;
         Vector3 moonEl = moonElements;
-        double[] moonXyz = transform.cartesian;
-        double[] earthXyz = earthTransform.cartesian;
+        double[] moonXyz = transform.components;
+        double[] earthXyz = earthTransform.components;
         // The moon position is geocentric, so the earth's scaled cartesian offset is added to it.
         scene.moonBody.setPosition((float) (moonXyz[0] + earthXyz[0]), (float) (moonXyz[1] + earthXyz[1]), (float) (moonXyz[2] + earthXyz[2]));
         float moonSize = scene.scaleFor(scene.moonBody);
-        scene.moonBody.height = moonSize;
+        scene.moonBody.scale = moonSize;
         // The moon's orbit is centred on earthTransform and uses the enlarged moonScale, not the
         // planet scale.
-        scene.moonOrbit.buildOrbit(moonEl.eccentricity, moonEl.semiMajorAxis / 1.4959787E08, moonEl.perihelionLongitude,
-                moonEl.meanAnomaly, moonEl.inclination, moonScale, earthTransform);
-        OrbitShape moonOrbit = scene.moonOrbit;
+        // computeMoonPreciseState leaves a (km) in distance, e in rightAscension, i in declination,
+        // the node in longitude and the argument of perigee in latitude.
+        scene.moonOrbit.buildOrbit(moonEl.rightAscension, moonEl.distance / 1.4959787E08, moonEl.declination,
+                moonEl.longitude, moonEl.latitude, moonScale,
+                new Vector3(earthXyz[0], earthXyz[1], earthXyz[2]));
+        OrbitPathShape moonOrbit = scene.moonOrbit;
         // The periapsis and apoapsis markers are placed at the points buildOrbit just computed.
         // Each label is shifted by an offset derived from that marker's size.
-        moonOrbit.periMarker.setPosition((float) moonOrbit.periX, (float) moonOrbit.periY, (float) moonOrbit.periZ);
-        float periSize = scene.scaleFor(moonOrbit.periMarker);
-        moonOrbit.periMarker.height = periSize;
-        moonOrbit.periLabel.setPosition((float) moonOrbit.periX - scene.computeOffsetX(periSize),
-                (float) moonOrbit.periY - scene.computeOffsetY(periSize),
-                scene.computeOffsetZ(periSize) + (float) moonOrbit.periZ);
-        moonOrbit.periLabel.scale = periSize;
-        moonOrbit.apoMarker.setPosition((float) moonOrbit.apoX, (float) moonOrbit.apoY, (float) moonOrbit.apoZ);
-        float apoSize = scene.scaleFor(moonOrbit.apoMarker);
-        moonOrbit.apoMarker.height = apoSize;
-        moonOrbit.apoLabel.setPosition((float) moonOrbit.apoX - scene.computeOffsetX(apoSize),
-                (float) moonOrbit.apoY - scene.computeOffsetY(apoSize),
-                scene.computeOffsetZ(apoSize) + (float) moonOrbit.apoZ);
-        moonOrbit.apoLabel.scale = apoSize;
+        moonOrbit.startLabel.setPosition((float) moonOrbit.x1, (float) moonOrbit.y1, (float) moonOrbit.z1);
+        float periSize = scene.scaleFor(moonOrbit.startLabel);
+        moonOrbit.startLabel.scale = periSize;
+        moonOrbit.leftBound.setPosition((float) moonOrbit.x1 - scene.computeOffsetX(periSize),
+                (float) moonOrbit.y1 - scene.computeOffsetY(periSize),
+                scene.computeOffsetZ(periSize) + (float) moonOrbit.z1);
+        moonOrbit.leftBound.scale = periSize;
+        moonOrbit.endLabel.setPosition((float) moonOrbit.x2, (float) moonOrbit.y2, (float) moonOrbit.z2);
+        float apoSize = scene.scaleFor(moonOrbit.endLabel);
+        moonOrbit.endLabel.scale = apoSize;
+        moonOrbit.rightBound.setPosition((float) moonOrbit.x2 - scene.computeOffsetX(apoSize),
+                (float) moonOrbit.y2 - scene.computeOffsetY(apoSize),
+                scene.computeOffsetZ(apoSize) + (float) moonOrbit.z2);
+        moonOrbit.rightBound.scale = apoSize;
         // Hide the moon and its orbit when they would overlap the earth
-        double moonOffset = transform.distance;
+        double moonOffset = transform.radius;
         // The threshold is half of 0.15 × the sun marker size. At or below it the moon would sit
         // on the earth marker, so all its parts are hidden.
         double minDistance = scene.scaleFor(scene.sunBody) * 0.15000000596046448 / 2.0;
         if (moonOffset <= minDistance) {
-            moonOrbit.apoLabel.visible = false;
-            moonOrbit.periLabel.visible = false;
+            moonOrbit.rightBound.visible = false;
+            moonOrbit.leftBound.visible = false;
             scene.moonBody.visible = false;
             moonOrbit.visible = false;
-            moonOrbit.periMarker.visible = false;
-            moonOrbit.apoMarker.visible = false;
+            moonOrbit.startLabel.visible = false;
+            moonOrbit.endLabel.visible = false;
         } else {
             moonOrbit.visible = true;
-            moonOrbit.apoLabel.dirty = true;
+            moonOrbit.rightBound.dirty = true;
             boolean showApsides = scene.showApsides;
             // Labels show only when both names and apsides are enabled. The markers follow the
             // apsides setting alone.
-            boolean labelsVisible = moonOrbit.apoLabel.visible = scene.showNames & showApsides;
-            moonOrbit.periLabel.dirty = true;
-            moonOrbit.periLabel.visible = labelsVisible;
+            boolean labelsVisible = moonOrbit.rightBound.visible = scene.showNames & showApsides;
+            moonOrbit.leftBound.dirty = true;
+            moonOrbit.leftBound.visible = labelsVisible;
             scene.moonBody.dirty = true;
             scene.moonBody.visible = true;
-            moonOrbit.periMarker.visible = showApsides;
-            moonOrbit.apoMarker.visible = showApsides;
+            moonOrbit.startLabel.visible = showApsides;
+            moonOrbit.endLabel.visible = showApsides;
         }
-        double marsDistance = marsHelio.distance * scale;
+        double marsDistance = marsHelio.radius * scale;
         transform.copyFrom(marsHelio);
-        transform.distance = marsDistance;
+        transform.radius = marsDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.marsBody, orbitScene.marsOrbit, transform, scale, marsElements);
-        double jupiterDistance = jupiterHelio.distance * scale;
+        double jupiterDistance = jupiterHelio.radius * scale;
         transform.copyFrom(jupiterHelio);
-        transform.distance = jupiterDistance;
+        transform.radius = jupiterDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.jupiterBody, orbitScene.jupiterOrbit, transform, scale, jupiterElements);
-        double saturnDistance = saturnHelio.distance * scale;
+        double saturnDistance = saturnHelio.radius * scale;
         transform.copyFrom(saturnHelio);
-        transform.distance = saturnDistance;
+        transform.radius = saturnDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.saturnBody, orbitScene.saturnOrbit, transform, scale, saturnElements);
-        double uranusDistance = uranusHelio.distance * scale;
+        double uranusDistance = uranusHelio.radius * scale;
         transform.copyFrom(uranusHelio);
-        transform.distance = uranusDistance;
+        transform.radius = uranusDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.uranusBody, orbitScene.uranusOrbit, transform, scale, uranusElements);
-        double neptuneDistance = neptuneHelio.distance * scale;
+        double neptuneDistance = neptuneHelio.radius * scale;
         transform.copyFrom(neptuneHelio);
-        transform.distance = neptuneDistance;
+        transform.radius = neptuneDistance;
         transform.computeCartesian();
         orbitScene.placeMarkerAndTrack(orbitScene.neptuneBody, orbitScene.neptuneOrbit, transform, scale, neptuneElements);
         // The sun stays at the origin
-        Desc center = new Desc();
-        // The sun is drawn at the coordinates of a new Desc. Only its marker size is recomputed.
-        orbitScene.sunBody.setPosition((float) center.cartesian[0], (float) center.cartesian[1], (float) center.cartesian[2]);
+        Vector33 center = new Vector33();
+        // The sun is drawn at the coordinates of a new Vector33. Only its marker size is recomputed.
+        orbitScene.sunBody.setPosition((float) center.components[0], (float) center.components[1], (float) center.components[2]);
         float sunSize = orbitScene.scaleFor(orbitScene.sunBody);
-        orbitScene.sunBody.height = sunSize;
+        orbitScene.sunBody.scale = sunSize;
         // A single render request covers all the bodies placed above.
         orbitScene.requestRender();
     }
 
     @Override
-    public final void onObjectHighlighted(Integer objectId, boolean allowReuse) {
+    public final void selectCurve(Integer objectId, boolean allowReuse) {
     }
 
     @Override
@@ -1021,7 +1024,7 @@ public class OrbitsFragment extends BaseFragment
             }
         } else if (id == R.id.tlObjectInfo) {
             // Tapping the info table hides it and clears the selection.
-            clearObjectInfo();
+            clearSelection();
         }
     }
 
@@ -1037,7 +1040,7 @@ public class OrbitsFragment extends BaseFragment
                 timeScale = exp;
                 // Zoom reuses the stored positions and elements (see refreshScene) and only
                 // rescales.
-                refreshScene(host.getSelectedTime(), true, true);
+                refreshScene(host.getDateTime(), true, true);
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class PlanetListFragment extends BaseFragment
 {
-    public ActivityCallbacks activity;
+    public MoonController activity;
     public ListView planetListView;
     public PlanetListAdapter planetAdapter;
     public ArrayList<PlanetItem> planetItems;
@@ -40,7 +40,7 @@ public class PlanetListFragment extends BaseFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (ActivityCallbacks) getActivity();
+        activity = (MoonController) getActivity();
         planetItems = new ArrayList<>();
         // The adapter holds this same list, so later edits to planetItems appear once
         // notifyDataSetChanged is called.
@@ -97,9 +97,9 @@ public class PlanetListFragment extends BaseFragment
     /**
      * Returns null for any id not listed below.
      */
-    public final PlanetEphemeris getCalculator(int planetInternalId)
+    public final AbstractBodyModel getCalculator(int planetInternalId)
     {
-        PlanetEphemeris eph = null;
+        AbstractBodyModel eph = null;
         switch (planetInternalId) {
             case 2:
                 eph = mercuryCalculator;
@@ -137,7 +137,7 @@ public class PlanetListFragment extends BaseFragment
         observer.setTime(calendarTime);
 
         for (int i = 0; i < planetItems.size(); i++) {
-            PlanetEphemeris eph = getCalculator(planetItems.get(i).planetId);
+            AbstractBodyModel eph = getCalculator(planetItems.get(i).planetId);
 
             try {
                 // positionVector, eclipticVector and screenPoint are shared scratch objects reused
@@ -155,7 +155,7 @@ public class PlanetListFragment extends BaseFragment
                 planetItems.get(i).altitude = screenPoint.altitude;
                 planetItems.get(i).azimuth = screenPoint.azimuth;
                 planetItems.get(i).positionComputed = true;
-            } catch (CalcException | CoordinateException e) {
+            } catch (CalcException | CalcException2 e) {
                 planetItems.get(i).positionComputed = true;
             }
         }
@@ -205,7 +205,7 @@ public class PlanetListFragment extends BaseFragment
                 EphemerisState observer1 = new EphemerisState();
                 calendarTime1.addDays(-1);
                 observer1.setTime(calendarTime1);
-                PlanetEphemeris eph = getCalculator(planetItems.get(i).planetId);
+                AbstractBodyModel eph = getCalculator(planetItems.get(i).planetId);
                 eph.computeRiseSet(observer1.mjd,
                         MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, sunEvents);
                 // 51544.5 is the MJD of J2000.0 and 36525 is the number of days in a Julian
@@ -221,13 +221,13 @@ public class PlanetListFragment extends BaseFragment
                         51544.5, 36525.0);
                 planetItems.get(i).julianCenturies = MathUtils.relative(observer.mjd,
                         51544.5, 36525.0);
-                RiseSetEvent.buildEvents(planetItems.get(i).riseSet,
+                RiseSetEvent.collect(planetItems.get(i).riseSet,
                         sunEvents, sunEventsNext, planetItems.get(i).events,
                         planetItems.get(i).localHours,
                         tPre,
                         planetItems.get(i).julianCenturies,
                         tPost);
-                RiseSetEvent.finishEvents(planetItems.get(i).events, planetItems.get(i).aboveHorizon);
+                RiseSetEvent.arrange(planetItems.get(i).events, planetItems.get(i).aboveHorizon);
 
                 // This placeholder stays when no neighbouring event supplies a time.
                 String s1 = getString(R.string.def_slash_time);
@@ -268,7 +268,7 @@ public class PlanetListFragment extends BaseFragment
                             }
                             if (prevEvent != null) {
                                 if (prevEvent.type == 0) {
-                                    sr[0] = prevEvent.timeValue;
+                                    sr[0] = prevEvent.time;
                                     // dayOffset -1 marks an event on the previous day and 1 one on
                                     // the next day. The note goes to whichever line shows that
                                     // event.
@@ -278,27 +278,27 @@ public class PlanetListFragment extends BaseFragment
                                         else
                                             planetItems.get(i).secondDayNote = getString(R.string.yesterday2);
                                     }
-                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.time,
+                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    initialValue = prevEvent.timeValue;
+                                    initialValue = prevEvent.time;
                                 } else if (prevEvent.type == 3) {
-                                    sr[0] = prevEvent.timeValue;
+                                    sr[0] = prevEvent.time;
                                 }
                             }
                             if (nextEvent1 != null) {
                                 if (nextEvent1.type == 1) {
-                                    sr[1] = nextEvent1.timeValue;
+                                    sr[1] = nextEvent1.time;
                                     if (nextEvent1.dayOffset == 1) {
                                         if (isRiseExists)
                                             planetItems.get(i).secondDayNote = getString(R.string.tomorrow2);
                                         else
                                             planetItems.get(i).firstDayNote = getString(R.string.tomorrow2);
                                     }
-                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.time,
+                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    finalValue = nextEvent1.timeValue;
+                                    finalValue = nextEvent1.time;
                                 } else if (nextEvent1.type == 3) {
-                                    sr[1] = nextEvent1.timeValue;
+                                    sr[1] = nextEvent1.time;
                                 }
                             }
                         } else {
@@ -311,34 +311,34 @@ public class PlanetListFragment extends BaseFragment
                             }
                             if (prevEvent != null) {
                                 if (prevEvent.type == 1) {
-                                    sr[0] = prevEvent.timeValue;
+                                    sr[0] = prevEvent.time;
                                     if (prevEvent.dayOffset == -1) {
                                         if (isRiseExists)
                                             planetItems.get(i).firstDayNote = getString(R.string.yesterday2);
                                         else
                                             planetItems.get(i).secondDayNote = getString(R.string.yesterday2);
                                     }
-                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.time,
+                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    initialValue = prevEvent.timeValue;
+                                    initialValue = prevEvent.time;
                                 } else if (prevEvent.type == 2) {
-                                    sr[0] = prevEvent.timeValue;
+                                    sr[0] = prevEvent.time;
                                 }
                             }
                             if (nextEvent1 != null) {
                                 if (nextEvent1.type == 0) {
-                                    sr[1] = nextEvent1.timeValue;
+                                    sr[1] = nextEvent1.time;
                                     if (nextEvent1.dayOffset == 1) {
                                         if (isRiseExists)
                                             planetItems.get(i).secondDayNote = getString(R.string.tomorrow2);
                                         else
                                             planetItems.get(i).firstDayNote = getString(R.string.tomorrow2);
                                     }
-                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.time,
+                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    finalValue = nextEvent1.timeValue;
+                                    finalValue = nextEvent1.time;
                                 } else if (nextEvent1.type == 2) {
-                                    sr[1] = nextEvent1.timeValue;
+                                    sr[1] = nextEvent1.time;
                                 }
                             }
                         }
@@ -367,11 +367,11 @@ public class PlanetListFragment extends BaseFragment
                 final double rise = planetItems.get(i).eventTimes[0];
                 final double set = planetItems.get(i).eventTimes[1];
                 final boolean reverse = planetItems.get(i).forwardOrder;
-                dial.aboveHorizon = visible;
-                dial.startTime = start;
-                dial.riseTime = rise;
-                dial.setTime = set;
-                dial.forwardOrder = reverse;
+                dial.rightSide = visible;
+                dial.value = start;
+                dial.min = rise;
+                dial.max = set;
+                dial.invert = reverse;
             }
             // Stored so that a later forced update within 25 seconds on the same date can skip
             // rise/set.
@@ -390,6 +390,6 @@ public class PlanetListFragment extends BaseFragment
         super.onResume();
         // forceUpdate is false here, so rise and set are always recomputed on resume.
         observer = new EphemerisState();
-        updatePlanets(activity.getCurrentTime(), false);
+        updatePlanets(activity.getDateTime(), false);
     }
 }

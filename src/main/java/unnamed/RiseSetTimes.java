@@ -32,7 +32,7 @@ public final class RiseSetTimes {
             try {
                 calculator.computeRiseSet(julianDay, AstroUtils.latitude, AstroUtils.longitude, false, false,false, true, result);
             }
-            catch (AstroException e) {
+            catch (CalcException e) {
                 result.riseFound = false;
                 result.setFound = false;
             }

@@ -152,6 +152,12 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         this.rotationZ = AngleUtil.normalizeAngle(this.rotationZ + 0.0f);
     }
 
+    /** After a pause: the frame budget and the once-a-second task start counting afresh. */
+    public final void resume() {
+        this.lastFrameTime = SystemClock.elapsedRealtime();
+        this.lastRefreshTime = 0;
+    }
+
     public final void markDirtyNodes() {
         GridMesh graph = this.sceneGraph;
         int size = ((Vector) graph.nodes).size();
@@ -331,9 +337,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         SceneView sceneView = this.owner;
         if (sceneView != null) {
             // Pixels per world unit, for example 1080 / 2 = 540.
-            sceneView.unitScale = ((float) sceneView.surfaceInfo.width) / this.worldWidth;
-            // The viewport update is skipped while the view's layout is locked.
-            if (!sceneView.layoutLocked) new ViewportUpdate(sceneView, right, top).run();
+            sceneView.sceneAngleZ = ((float) sceneView.getWidth()) / this.worldWidth;
+            // The scene is built once, on the first surface change.
+            if (!sceneView.ready) new ViewportUpdate(sceneView, right, top).run();
         }
 
         if (this.onSurfaceChangedTask != null) {

@@ -37,28 +37,28 @@ public final class SceneView extends GLSurfaceView {
     public GroundBall handle;
     public HorizonMesh skySphere;
 
-    public OrbitPathShape trackA;
-    public OrbitPathShape trackB;
-    public OrbitPathShape trackC;
-    public OrbitPathShape trackD;
-    public OrbitPathShape trackE;
-    public OrbitPathShape trackF;
-    public OrbitPathShape trackG;
-    public OrbitPathShape trackH;
-    public OrbitPathShape trackI;
-    public OrbitPathShape trackJ;
+    public OrbitPathShape mercuryOrbit;
+    public OrbitPathShape venusOrbit;
+    public OrbitPathShape earthOrbit;
+    public OrbitPathShape marsOrbit;
+    public OrbitPathShape jupiterOrbit;
+    public OrbitPathShape saturnOrbit;
+    public OrbitPathShape uranusOrbit;
+    public OrbitPathShape neptuneOrbit;
+    public OrbitPathShape plutoOrbit;
+    public OrbitPathShape moonOrbit;
 
-    public Body marker0;
-    public Body marker1;
-    public Body marker2;
-    public Body marker3;
-    public Body marker4;
-    public Body marker5;
-    public Body marker6;
-    public Body marker7;
-    public Body marker8;
-    public Body marker9;
-    public Body primaryMarker;
+    public Body sunBody;
+    public Body mercuryBody;
+    public Body venusBody;
+    public Body earthBody;
+    public Body marsBody;
+    public Body jupiterBody;
+    public Body saturnBody;
+    public Body uranusBody;
+    public Body neptuneBody;
+    public Body plutoBody;
+    public Body moonBody;
 
     // Track colors (RGBA).
     public final float[] colorNormal = {0.378F, 0.694F, 0.973F, 0.7F};
@@ -90,13 +90,13 @@ public final class SceneView extends GLSurfaceView {
     public final float offsetXLimit;
     public final float offsetYLimit;
     public final float offsetZLimit;
-    public boolean tracksVisible;
-    public boolean markersVisible;
-    public boolean labelsVisible;
+    public boolean showApsides;
+    public boolean showGrid;
+    public boolean showNames;
 
     public boolean ready = false;
 
-    public SceneView(OrbitsFragment fragment, boolean tracksVisible, boolean markersVisible, boolean labelsVisible, boolean moveMode, float offsetXLimit, float offsetYLimit, float offsetZLimit) {
+    public SceneView(OrbitsFragment fragment, boolean showApsides, boolean showGrid, boolean showNames, boolean moveMode, float offsetXLimit, float offsetYLimit, float offsetZLimit) {
 
         super(fragment.requireContext());
         this.context = fragment.requireContext();
@@ -122,9 +122,9 @@ public final class SceneView extends GLSurfaceView {
         this.offsetZLimit = offsetZLimit;
         this.offsetXLimit = offsetXLimit;
         this.offsetYLimit = offsetYLimit;
-        this.tracksVisible = tracksVisible;
-        this.markersVisible = markersVisible;
-        this.labelsVisible = labelsVisible;
+        this.showApsides = showApsides;
+        this.showGrid = showGrid;
+        this.showNames = showNames;
         this.owner = fragment;
         this.gestureDetector = new GestureDetector(this.context, new GestureDispatcher(5, this));
         this.scaleDetector = new ScaleGestureDetector(this.context, new ScaleDispatchListener(4, this));
@@ -295,41 +295,41 @@ public final class SceneView extends GLSurfaceView {
         // the new position.
         pin.setPosition((float)(location.components[0] + euler.components[0]), (float)(location.components[1] + euler.components[1]), (float)(location.components[2] + euler.components[2]));
         int index = lettr;
-        // Index 0 takes primaryMarker's scale and 2..10 take marker1..marker9. Index 1 and any
+        // Index 0 (the Moon) takes moonBody's scale and 2..10 take mercuryBody..plutoBody. Index 1 and any
         // other value return early without scaling, adding or scheduling a redraw.
         switch(index) {
             case 0:
-                pin.scale = scaleFor(this.primaryMarker);
+                pin.scale = scaleFor(this.moonBody);
                 break;
             case 1:
             default:
                 return;
             case 2:
-                pin.scale = scaleFor(this.marker1);
+                pin.scale = scaleFor(this.mercuryBody);
                 break;
             case 3:
-                pin.scale = scaleFor(this.marker2);
+                pin.scale = scaleFor(this.venusBody);
                 break;
             case 4:
-                pin.scale = scaleFor(this.marker3);
+                pin.scale = scaleFor(this.earthBody);
                 break;
             case 5:
-                pin.scale = scaleFor(this.marker4);
+                pin.scale = scaleFor(this.marsBody);
                 break;
             case 6:
-                pin.scale = scaleFor(this.marker5);
+                pin.scale = scaleFor(this.jupiterBody);
                 break;
             case 7:
-                pin.scale = scaleFor(this.marker6);
+                pin.scale = scaleFor(this.saturnBody);
                 break;
             case 8:
-                pin.scale = scaleFor(this.marker7);
+                pin.scale = scaleFor(this.uranusBody);
                 break;
             case 9:
-                pin.scale = scaleFor(this.marker8);
+                pin.scale = scaleFor(this.neptuneBody);
                 break;
             case 10:
-                pin.scale = scaleFor(this.marker9);
+                pin.scale = scaleFor(this.plutoBody);
                 break;
         }
 
@@ -357,7 +357,9 @@ public final class SceneView extends GLSurfaceView {
         float finalDistance = judge.scale = this.scaleFor(judge);
         
         // This must run before the track ends x1..z2 are read below.
-        orbits.buildOrbit(p.semiMajorAxis, p.eccentricity, p.inclination, p.longitudeOfNode, p.argumentOfPeriapsis, scale, new Vector33(0.0, 0.0, 0.0));
+        // OrbitsFragment keeps the node in perihelionLongitude and the argument of perihelion in
+        // meanAnomaly.
+        orbits.buildOrbit(p.eccentricity, p.semiMajorAxis, p.inclination, p.perihelionLongitude, p.meanAnomaly, scale, new Vector3(0.0, 0.0, 0.0));
         
         // Start label of the track and the bound next to it.
         
@@ -394,7 +396,7 @@ public final class SceneView extends GLSurfaceView {
 
         // Everything is hidden when the point is within 15% of the reference
         // marker's distance scale.
-        if(point.radius <= (double) this.scaleFor(this.marker0) * 0.15000000596046448D) {
+        if(point.radius <= (double) this.scaleFor(this.sunBody) * 0.15000000596046448D) {
 
             judge.label.visible = false;
             orbits.rightBound.visible = false;
@@ -413,15 +415,15 @@ public final class SceneView extends GLSurfaceView {
             orbits.rightBound.dirty = true;
             // Bounds need both tracks and labels turned on, the same rule that setTracksVisible
             // uses.
-            boolean boundsVisible = this.tracksVisible & this.labelsVisible;
+            boolean boundsVisible = this.showApsides & this.showNames;
             orbits.rightBound.visible = boundsVisible;
             orbits.leftBound.dirty = true;
             orbits.leftBound.visible = boundsVisible;
             dataLabel = judge.label;
             dataLabel.dirty = true;
-            dataLabel.visible = this.labelsVisible;
-            orbits.startLabel.visible = this.tracksVisible;
-            orbits.endLabel.visible = this.tracksVisible;
+            dataLabel.visible = this.showNames;
+            orbits.startLabel.visible = this.showApsides;
+            orbits.endLabel.visible = this.showApsides;
 
             HorizonMesh sphere = this.skySphere;
 
@@ -450,9 +452,9 @@ public final class SceneView extends GLSurfaceView {
 
         // Every track must be non-null; only its bounds may be missing. The offsets match
         // placeMarkerAndTrack, so a rotation keeps the bounds beside their labels.
-        OrbitPathShape[] arrayOfOrbitPathShape = new OrbitPathShape[]{this.trackA,
-                this.trackB, this.trackC, this.trackD, this.trackE, this.trackF,
-                this.trackG, this.trackH, this.trackI, this.trackJ
+        OrbitPathShape[] arrayOfOrbitPathShape = new OrbitPathShape[]{this.mercuryOrbit,
+                this.venusOrbit, this.earthOrbit, this.marsOrbit, this.jupiterOrbit, this.saturnOrbit,
+                this.uranusOrbit, this.neptuneOrbit, this.plutoOrbit, this.moonOrbit
         };
 
         int trackCount = arrayOfOrbitPathShape.length;
@@ -482,11 +484,11 @@ public final class SceneView extends GLSurfaceView {
      */
     public final void updateMarkerLabels() {
 
-        // This covers primaryMarker and marker1..marker9, not marker0. Label offsets depend on the
+        // This covers moonBody and mercuryBody..plutoBody, not sunBody. Label offsets depend on the
         // rotation, so this runs after every rotateBy or pan.
-        Body[] markers = new Body[]{this.primaryMarker, this.marker1, this.marker2,
-                this.marker3, this.marker4, this.marker5, this.marker6, this.marker7, this.marker8,
-                this.marker9};
+        Body[] markers = new Body[]{this.moonBody, this.mercuryBody, this.venusBody,
+                this.earthBody, this.marsBody, this.jupiterBody, this.saturnBody, this.uranusBody, this.neptuneBody,
+                this.plutoBody};
 
         int markerCount = markers.length;
 
@@ -514,10 +516,10 @@ public final class SceneView extends GLSurfaceView {
      */
     public final void ensureLabels() {
 
-        // primaryMarker and marker0 never get a label here. Each marker's name must be non-null.
-        Body[] markers = new Body[]{this.marker1, this.marker2, this.marker3,
-                this.marker4, this.marker5, this.marker6, this.marker7, this.marker8,
-                this.marker9};
+        // moonBody and sunBody never get a label here. Each marker's name must be non-null.
+        Body[] markers = new Body[]{this.mercuryBody, this.venusBody, this.earthBody,
+                this.marsBody, this.jupiterBody, this.saturnBody, this.uranusBody, this.neptuneBody,
+                this.plutoBody};
 
         int markerCount = markers.length;
         
@@ -536,8 +538,8 @@ public final class SceneView extends GLSurfaceView {
                 marker.label = label;
                 label.dirty = true;
                 label.bold = true;
-                // New labels are inserted after marker6 in the renderer's node order.
-                this.renderer.insertAfter(this.marker6, label, true);
+                // New labels are inserted after saturnBody in the renderer's node order.
+                this.renderer.insertBeside(this.saturnBody, label, true);
             }
         }
     }
@@ -547,15 +549,15 @@ public final class SceneView extends GLSurfaceView {
      * only while the labels are visible too.
      */
     public final void setTracksVisible(boolean isVisible) {
-        this.tracksVisible = isVisible;
-        // Start and end labels follow tracksVisible alone. Every track and both of its labels must
+        this.showApsides = isVisible;
+        // Start and end labels follow showApsides alone. Every track and both of its labels must
         // be non-null.
-        AngleUtil[] labels = new AngleUtil[]{this.trackJ.startLabel, this.trackJ.endLabel, this.trackA.startLabel, this.trackA.endLabel, this.trackB.startLabel, this.trackB.endLabel, this.trackC.startLabel, this.trackC.endLabel, this.trackD.startLabel, this.trackD.endLabel, this.trackF.startLabel, this.trackF.endLabel, this.trackE.startLabel, this.trackE.endLabel, this.trackH.startLabel, this.trackH.endLabel, this.trackG.startLabel, this.trackG.endLabel, this.trackI.startLabel, this.trackI.endLabel};
-        for (AngleUtil marker : labels) { marker.visible = this.tracksVisible;
+        AngleUtil[] labels = new AngleUtil[]{this.moonOrbit.startLabel, this.moonOrbit.endLabel, this.mercuryOrbit.startLabel, this.mercuryOrbit.endLabel, this.venusOrbit.startLabel, this.venusOrbit.endLabel, this.earthOrbit.startLabel, this.earthOrbit.endLabel, this.marsOrbit.startLabel, this.marsOrbit.endLabel, this.saturnOrbit.startLabel, this.saturnOrbit.endLabel, this.jupiterOrbit.startLabel, this.jupiterOrbit.endLabel, this.neptuneOrbit.startLabel, this.neptuneOrbit.endLabel, this.uranusOrbit.startLabel, this.uranusOrbit.endLabel, this.plutoOrbit.startLabel, this.plutoOrbit.endLabel};
+        for (AngleUtil marker : labels) { marker.visible = this.showApsides;
         }
-        AngleUtil[] filters = new AngleUtil[]{this.trackA.leftBound, this.trackA.rightBound, this.trackB.leftBound, this.trackB.rightBound, this.trackC.leftBound, this.trackC.rightBound, this.trackD.leftBound, this.trackD.rightBound, this.trackE.leftBound, this.trackE.rightBound, this.trackF.leftBound, this.trackF.rightBound, this.trackG.leftBound, this.trackG.rightBound, this.trackH.leftBound, this.trackH.rightBound, this.trackI.leftBound, this.trackI.rightBound, this.trackJ.leftBound, this.trackJ.rightBound};
+        AngleUtil[] filters = new AngleUtil[]{this.mercuryOrbit.leftBound, this.mercuryOrbit.rightBound, this.venusOrbit.leftBound, this.venusOrbit.rightBound, this.earthOrbit.leftBound, this.earthOrbit.rightBound, this.marsOrbit.leftBound, this.marsOrbit.rightBound, this.jupiterOrbit.leftBound, this.jupiterOrbit.rightBound, this.saturnOrbit.leftBound, this.saturnOrbit.rightBound, this.uranusOrbit.leftBound, this.uranusOrbit.rightBound, this.neptuneOrbit.leftBound, this.neptuneOrbit.rightBound, this.plutoOrbit.leftBound, this.plutoOrbit.rightBound, this.moonOrbit.leftBound, this.moonOrbit.rightBound};
         // Bounds are shown only while labels are visible too.
-        for (AngleUtil angleUtil : filters) { angleUtil.visible = this.tracksVisible & this.labelsVisible;
+        for (AngleUtil angleUtil : filters) { angleUtil.visible = this.showApsides & this.showNames;
         }
     }
 
@@ -563,11 +565,11 @@ public final class SceneView extends GLSurfaceView {
      * Shows or hides the marker labels and the bounds of all tracks.
      */
     public final void setLabelsVisible(boolean isVisible) {
-        this.labelsVisible = isVisible;
-        // Every label of marker1..marker9 must already exist, e.g. after ensureLabels, or this
+        this.showNames = isVisible;
+        // Every label of mercuryBody..plutoBody must already exist, e.g. after ensureLabels, or this
         // throws NullPointerException.
-        Body[] markers = new Body[]{this.marker1, this.marker2, this.marker3,
-                this.marker4, this.marker5, this.marker6, this.marker7, this.marker8, this.marker9};
+        Body[] markers = new Body[]{this.mercuryBody, this.venusBody, this.earthBody,
+                this.marsBody, this.jupiterBody, this.saturnBody, this.uranusBody, this.neptuneBody, this.plutoBody};
         int markerCount = markers.length;
 
         for(int i = 0; i < markerCount; ++i) {
@@ -575,8 +577,8 @@ public final class SceneView extends GLSurfaceView {
             markers[i].label.visible = isVisible;
         }
 
-        // Here the bounds follow isVisible alone, whatever tracksVisible is.
-        OrbitPathShape[] tracks = new OrbitPathShape[]{this.trackJ, this.trackA, this.trackB, this.trackC, this.trackD, this.trackF, this.trackE, this.trackH, this.trackG, this.trackI};
+        // Here the bounds follow isVisible alone, whatever showApsides is.
+        OrbitPathShape[] tracks = new OrbitPathShape[]{this.moonOrbit, this.mercuryOrbit, this.venusOrbit, this.earthOrbit, this.marsOrbit, this.saturnOrbit, this.jupiterOrbit, this.neptuneOrbit, this.uranusOrbit, this.plutoOrbit};
         int trackCount = tracks.length;
 
         for(int i = 0; i < trackCount; ++i) {
@@ -654,7 +656,7 @@ public final class SceneView extends GLSurfaceView {
                                 // The step is the pan-center distance scale times the drag,
                                 // divided by sceneAngleZ, which must be nonzero. Screen y grows
                                 // downward, hence -dy.
-                                float step = this.distance(-sceneRenderer.translateX, -sceneRenderer.translateY, this.marker0.posZ) * -dy / this.sceneAngleZ;
+                                float step = this.distance(-sceneRenderer.translateX, -sceneRenderer.translateY, this.sunBody.posZ) * -dy / this.sceneAngleZ;
                                 sceneRenderer.translateY += step;
                                 this.updateMarkerLabels();
                                 this.updateTrackLabels();
@@ -668,7 +670,7 @@ public final class SceneView extends GLSurfaceView {
                             }
 
                             if (dx != 0.0F) {
-                                float step = this.distance(-sceneRenderer.translateX, -sceneRenderer.translateY, this.marker0.posZ) * dx / this.sceneAngleZ;
+                                float step = this.distance(-sceneRenderer.translateX, -sceneRenderer.translateY, this.sunBody.posZ) * dx / this.sceneAngleZ;
                                 sceneRenderer.translateX += step;
                                 this.updateMarkerLabels();
                                 this.updateTrackLabels();
@@ -709,18 +711,18 @@ public final class SceneView extends GLSurfaceView {
     public void setMoveMode(boolean isActive) {
 
         this.moveMode = isActive;
-        // Labels of marker1..marker9 are removed and recreated, so they are sized from the current
+        // Labels of mercuryBody..plutoBody are removed and recreated, so they are sized from the current
         // sceneAngleZ.
         Body[] arrayOfBody = new Body[]{
-                this.marker1,
-                this.marker2,
-                this.marker3,
-                this.marker4,
-                this.marker5,
-                this.marker6,
-                this.marker7,
-                this.marker8,
-                this.marker9
+                this.mercuryBody,
+                this.venusBody,
+                this.earthBody,
+                this.marsBody,
+                this.jupiterBody,
+                this.saturnBody,
+                this.uranusBody,
+                this.neptuneBody,
+                this.plutoBody
         };
 
         int bodyCount = arrayOfBody.length;

@@ -38,7 +38,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
     public TextView btMore, btPlanetPath;
     public ImageView ivSky2d;
 
-    public ActivityCallbacks main;
+    public MoonController main;
 
     public EphemerisState fragmentTime;
 
@@ -47,7 +47,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
     public Vector32 rts;
     public Vector32 sunPosition, moonPosition;
 
-    public MoonPhaseData mp;
+    public CameraPosition mp;
     public SolarEphemeris solObject;
     public MoonCalculator moonObject;
 
@@ -78,7 +78,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        main = (ActivityCallbacks) getActivity();
+        main = (MoonController) getActivity();
         myVector3Data = new Vector3(0);
         solObject = new SolarEphemeris();
         moonObject = new MoonCalculator();
@@ -104,7 +104,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
         uraPosition = new Vector32();
         nepPosition = new Vector32();
         pluPosition = new Vector32();
-        mp = new MoonPhaseData();
+        mp = new CameraPosition();
 
         // Records the hemisphere at creation. updateView compares it with the current latitude and
         // resets the pan range when the sign flips.
@@ -141,7 +141,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
         btPlanetPath.setOnClickListener(this);
 
         llFrameRise.getViewTreeObserver().addOnGlobalLayoutListener(
-                new OnGlobalLayoutDerivativeFactory(9, this));
+                new GlobalLayoutSwitchListener(9, this));
 
         view.setOnTouchListener(this);
 
@@ -248,7 +248,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
         // A fresh time state is made on each resume. Until the first resume fragmentTime is null
         // and updateView does nothing.
         fragmentTime = new EphemerisState();
-        CalendarTime mainTime = main.currentTime();
+        CalendarTime mainTime = main.getDateTime();
         updateView(mainTime, false);
     }
 
@@ -261,16 +261,16 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
         BodyRiseSetCalc.computeMoonPosition(solObject, fragmentTime, timeChanged, sunMoonTime,
                 endTime, sunPosition);
 
-        moonObject.computeIlluminationCached(fragmentTime.julianDay, mp, timeChanged);
+        moonObject.interpolateIllumination(fragmentTime.time, mp, timeChanged);
 
         BodyRiseSetCalc.computeSunPosition(moonObject, fragmentTime, startTime, endTime, moonPosition);
         p = moonObject.angularSeparation(sunMoonTime, startTime);
-        pa = moonObject.computePositionAngle(fragmentTime.julianDay, startTime);
+        pa = moonObject.computePositionAngle(fragmentTime.time, startTime);
     }
 
     /**
      * Set by updateCalculations and handed to the sky view as moonImageSize (p) and
-     * moonImageHeight (pa).
+     * moonImageWidth (pa).
      */
     public double p, pa;
 
@@ -334,16 +334,18 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
             // range is the northern one shifted by 180 degrees and is still 360 wide.
             if (isNorth != (MoonTimeUtil.latitude >= 0)) {
                 scaleX = scaleY = 1;
-                // This local mp shadows the MoonPhaseData field. mp.phase further down reads the
+                // This local mp shadows the CameraPosition field. mp.phase further down reads the
                 // field again.
-                AngleRange mp = skyV.angleRange;
-                mp.minTilt = 0f;
+                OrbitController mp = skyV.angleRange;
+                // OrbitController keeps the azimuth bounds in minTilt/maxTilt and the lowest
+                // altitude in minPan.
+                mp.minPan = 0f;
                 if (MoonTimeUtil.latitude >= 0) {
-                    mp.minPan = 0f;
-                    mp.maxPan = 360f;
+                    mp.minTilt = 0f;
+                    mp.maxTilt = 360f;
                 } else {
-                    mp.minPan = 180f;
-                    mp.maxPan = 540f;
+                    mp.minTilt = 180f;
+                    mp.maxTilt = 540f;
                 }
                 mp.reset();
                 isNorth = (MoonTimeUtil.latitude >= 0);
@@ -371,15 +373,15 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
             skyV.uranusPos = uraPosition;
             skyV.neptunePos = nepPosition;
             skyV.plutoPos = pluPosition;
-            skyV.moonImageHeight = pa;
+            skyV.moonImageWidth = pa;
             skyV.moonPhase = mp.phase;
             skyV.moonImageSize = p;
-            skyV.showPlanetNames = AppUtils.showPlanetsNames;
-            skyV.showObserveRect = AppUtils.showObserveRect;
-            skyV.upperLimit = AppUtils.upperLimit;
-            skyV.lowerLimit = AppUtils.lowerLimit;
-            skyV.leftLimit = AppUtils.leftLimit;
-            skyV.rightLimit = AppUtils.rightLimit;
+            skyV.showNames = AppUtils.showPlanetsNames;
+            skyV.showSelection = AppUtils.showSkyLimRectangle;
+            skyV.selectionMaxAlt = AppUtils.upperLimit;
+            skyV.selectionMinAlt = AppUtils.lowerLimit;
+            skyV.selectionMinAz = AppUtils.leftLimit;
+            skyV.selectionMaxAz = AppUtils.rightLimit;
             skyV.setBaseSize(AppUtils.sky2dPlanetSize);
 
             savedJD = fragmentTime.julianDay;
@@ -502,10 +504,10 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
 
                             deltaX = anglePerDeviceX / scaleX;
 
-                            float angularWidth = skyV.region.width();
+                            float angularWidth = skyV.skyRect.width();
 
 
-                            float panAmount = angularWidth / skyV.region.width();
+                            float panAmount = angularWidth / skyV.skyRect.width();
 
 
                             float panBy = -deltaX * panAmount;
@@ -519,10 +521,10 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
 
                             deltaY = anglePerDeviceY / scaleY;
 
-                            float angularHeight = skyV.region.height();
+                            float angularHeight = skyV.skyRect.height();
 
 
-                            float tiltAmount = angularHeight / skyV.region.height();
+                            float tiltAmount = angularHeight / skyV.skyRect.height();
 
 
                             float tiltBy = -deltaY * tiltAmount;
@@ -530,7 +532,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
                             // while a horizontal drag pans against it.
                             skyV.angleRange.tiltBy(-tiltBy);
 
-                            ViewUtils.refreshSky(ivSky2d, skyV);
+                            renderBitmap(ivSky2d.getWidth(), ivSky2d.getHeight());
                         }
                     }
                     break;
@@ -559,7 +561,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
             AppUtils.showPlanetsNames = cbShowPlanetNames.isChecked();
             SharedPreferences prefs = DateFormats.getSharedPreferences(requireBaseActivity());
             prefs.edit().putBoolean("show_planets_names", AppUtils.showPlanetsNames).apply();
-            updateView(main.currentTime(), false);
+            updateView(main.getDateTime(), false);
         } else if (btn == R.id.btMore) {
             BaseActivity a = getBaseActivity();
             Context dContext = AppHelper.applySmallMoonTheme(a, AppUtils.backgroundName);
@@ -581,7 +583,7 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
             CheckBox cbShowRect = dView.findViewById(R.id.cbShowObserveRect);
             SeekBar sbPlanetsSize = dView.findViewById(R.id.sbPlanetsSize);
 
-            cbShowRect.setChecked(AppUtils.showObserveRect);
+            cbShowRect.setChecked(AppUtils.showSkyLimRectangle);
             etMaxAlt.setText(String.valueOf(AppUtils.upperLimit));
             etMinAlt.setText(String.valueOf(AppUtils.lowerLimit));
             etMinAz.setText(String.valueOf(AppUtils.leftLimit));

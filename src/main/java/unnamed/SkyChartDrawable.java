@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -85,7 +86,7 @@ public final class SkyChartDrawable extends Drawable {
     public boolean showUranusTrail;
     public boolean showNeptuneTrail;
     public boolean showPlutoTrail;
-    public final HorizonRange horizonRange;
+    public final OrbitController horizonRange;
     public double moonPhase;
     public double imageWidth;
     public double imageHeight;
@@ -210,9 +211,9 @@ public final class SkyChartDrawable extends Drawable {
         if (AstroUtils.latitude >= 0.0) {
             // The range 0..360 puts north at both edges and south in the middle, while 180..540
             // puts south at both edges. The hemisphere is fixed when the drawable is built.
-            this.horizonRange = new HorizonRange(0.0f, 360.0f, 0.0f);
+            this.horizonRange = new OrbitController(0.0f, 360.0f, 0.0f);
         } else {
-            this.horizonRange = new HorizonRange(180.0f, 540.0f, 0.0f);
+            this.horizonRange = new OrbitController(180.0f, 540.0f, 0.0f);
         }
     }
 
@@ -232,7 +233,7 @@ public final class SkyChartDrawable extends Drawable {
     }
 
     public final float yForAltitude(final float altitude) {
-        return DateUtils.altitudeToY(altitude, this.horizonRange.minAltitude, this.horizonRange.maxAltitude, this.skyBounds);
+        return DateUtils.altitudeToY(altitude, this.horizonRange.tiltUp, this.horizonRange.tilt, this.skyBounds);
     }
 
     public final float xForAzimuth(final int startAzimuth, int endAzimuth, final float azimuth) {
@@ -243,7 +244,7 @@ public final class SkyChartDrawable extends Drawable {
         }
         // Azimuths before the start of a wrapped range are moved one turn forward
         final float shiftedAzimuth = azimuth < startAzimuth && endAzimuth > 360 && endAzimuth - 360 > azimuth ? azimuth + 360.0f : azimuth;
-        return DateUtils.azimuthToX(shiftedAzimuth, this.horizonRange.startAzimuth, this.horizonRange.endAzimuth, this.skyBounds);
+        return DateUtils.azimuthToX(shiftedAzimuth, this.horizonRange.midPan, this.horizonRange.midTilt, this.skyBounds);
     }
 
     public final int clampSize(final int size, final float sizePt) {
@@ -344,7 +345,7 @@ public final class SkyChartDrawable extends Drawable {
         // With DST_OUT only the source alpha counts, so opaque black clears the body layer
         // completely inside the circle.
         this.paint.setColor(-16777216);
-        final float moonX = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, (float)this.moonPosition.azimuth);
+        final float moonX = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, (float)this.moonPosition.azimuth);
         final float moonY = this.yForAltitude((float)this.moonPosition.altitude);
         if (this.moonVisible) {
             // The radius is half the side of the moon's bodyRect, so the cut lines up with the
@@ -394,15 +395,15 @@ public final class SkyChartDrawable extends Drawable {
             final Random random = new Random();
             starCount = 40;
             for (int index = 0; index < starCount; ++index) {
-                this.starPoints.add(new IntPoint(random.nextInt(this.skyBounds.width()) + (int)this.edgeInset, random.nextInt(this.skyBounds.height()) + (int)this.edgeInset));
+                this.starPoints.add(new Point(random.nextInt(this.skyBounds.width()) + (int)this.edgeInset, random.nextInt(this.skyBounds.height()) + (int)this.edgeInset));
             }
         }
         else {
             starCount = this.starPoints.size();
         }
         for (int index = 0; index < starCount; ++index) {
-            final int starX = ((IntPoint)this.starPoints.get(index)).x;
-            final int starY = ((IntPoint)this.starPoints.get(index)).y;
+            final int starX = ((Point)this.starPoints.get(index)).x;
+            final int starY = ((Point)this.starPoints.get(index)).y;
             // A star inside any body's rectangle is not drawn, even when that body is hidden. All
             // ten rectangles are assigned earlier in this draw, so none is null here.
             if (!this.moonRect.contains(starX, starY)) {
@@ -458,13 +459,13 @@ public final class SkyChartDrawable extends Drawable {
         // When the range spans exactly one turn and starts or ends at north, north falls on a
         // chart edge and gets no marker. With 0..360 it is skipped, and with 180..540 it is drawn
         // in the middle. The same test guards east, south and west below.
-        if (this.horizonRange.endAzimuth - this.horizonRange.startAzimuth < 360.0f || (this.horizonRange.startAzimuth != 0.0f && this.horizonRange.endAzimuth != 0.0f)) {
+        if (this.horizonRange.midTilt - this.horizonRange.midPan < 360.0f || (this.horizonRange.midPan != 0.0f && this.horizonRange.midTilt != 0.0f)) {
             this.paint.setColor(-1);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
             // The label starts one margin right of and below the direction's x. The line drawn
             // later at northX - margin marks the direction itself.
-            final float northX = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, 0.0f) + margin;
+            final float northX = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, 0.0f) + margin;
             final float northY = this.skyBounds.top + margin;
             final int northLeft = (int)northX;
             final int northTop = (int)northY;
@@ -487,11 +488,11 @@ public final class SkyChartDrawable extends Drawable {
                 this.paint.setPathEffect(null);
             }
         }
-        if (this.horizonRange.endAzimuth - this.horizonRange.startAzimuth < 360.0f || (this.horizonRange.startAzimuth != 90.0f && this.horizonRange.endAzimuth != 90.0f)) {
+        if (this.horizonRange.midTilt - this.horizonRange.midPan < 360.0f || (this.horizonRange.midPan != 90.0f && this.horizonRange.midTilt != 90.0f)) {
             this.paint.setColor(-1);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
-            final float eastX = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, 90.0f) + margin;
+            final float eastX = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, 90.0f) + margin;
             final float eastY = this.skyBounds.top + margin;
             final int eastLeft = (int)eastX;
             final int eastTop = (int)eastY;
@@ -507,11 +508,11 @@ public final class SkyChartDrawable extends Drawable {
                 canvas.drawLine(eastX - margin, (float)this.skyBounds.top, eastX - margin, this.skyBounds.top + largeTextSize, this.paint);
             }
         }
-        if (this.horizonRange.endAzimuth - this.horizonRange.startAzimuth < 360.0f || (this.horizonRange.startAzimuth != 180.0f && this.horizonRange.endAzimuth != 180.0f)) {
+        if (this.horizonRange.midTilt - this.horizonRange.midPan < 360.0f || (this.horizonRange.midPan != 180.0f && this.horizonRange.midTilt != 180.0f)) {
             this.paint.setColor(-1);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
-            final float southX = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, 180.0f) + margin;
+            final float southX = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, 180.0f) + margin;
             final float southY = this.skyBounds.top + margin;
             final int southLeft = (int)southX;
             final int southTop = (int)southY;
@@ -530,11 +531,11 @@ public final class SkyChartDrawable extends Drawable {
                 this.paint.setPathEffect(null);
             }
         }
-        if (this.horizonRange.endAzimuth - this.horizonRange.startAzimuth < 360.0f || (this.horizonRange.startAzimuth != 270.0f && this.horizonRange.endAzimuth != 270.0f)) {
+        if (this.horizonRange.midTilt - this.horizonRange.midPan < 360.0f || (this.horizonRange.midPan != 270.0f && this.horizonRange.midTilt != 270.0f)) {
             this.paint.setColor(-1);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
-            final float westX = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, 270.0f) + margin;
+            final float westX = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, 270.0f) + margin;
             final float westY = this.skyBounds.top + margin;
             final int westLeft = (int)westX;
             final int westTop = (int)westY;
@@ -566,11 +567,11 @@ public final class SkyChartDrawable extends Drawable {
         this.textPaint.setPathEffect(null);
         this.textPaint.setTextSize(largeTextSize);
         // Altitude ticks on both sides, labelled on the left
-        float altitude = Math.round(this.horizonRange.minAltitude * 100.0f) / 100.0f;
-        final float altitudeStep = (this.horizonRange.maxAltitude - this.horizonRange.minAltitude) / 9.0f;
+        float altitude = Math.round(this.horizonRange.tiltUp * 100.0f) / 100.0f;
+        final float altitudeStep = (this.horizonRange.tilt - this.horizonRange.tiltUp) / 9.0f;
         // labelStep is used as a divisor below, so it must not be zero.
         final int labelStep = DateUtils.labelStep(6, rect10.height(), this.skyBounds.height());
-        final float maxAltitude = Math.round(this.horizonRange.maxAltitude * 100.0f) / 100.0f;
+        final float maxAltitude = Math.round(this.horizonRange.tilt * 100.0f) / 100.0f;
         int tickIndex = 0;
         while (altitude <= maxAltitude) {
             final float tickY = this.yForAltitude(altitude);
@@ -686,7 +687,7 @@ public final class SkyChartDrawable extends Drawable {
             this.paint.setPathEffect(new DashPathEffect(new float[] { BitmapUtils.dpToPx(2.0f, this.context), BitmapUtils.dpToPx(2.0f, this.context) }, 0.0f));
             // The corners come from the minimum azimuth and altitude and from the maximum azimuth
             // and altitude.
-            canvas.drawRect(new Rect((int)this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, (float)this.selectionMinAzimuth), (int)this.yForAltitude(this.selectionMinAltitude), (int)this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, (float)this.selectionMaxAzimuth), (int)this.yForAltitude(this.selectionMaxAltitude)), this.paint);
+            canvas.drawRect(new Rect((int)this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, (float)this.selectionMinAzimuth), (int)this.yForAltitude(this.selectionMinAltitude), (int)this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, (float)this.selectionMaxAzimuth), (int)this.yForAltitude(this.selectionMaxAltitude)), this.paint);
             this.paint.setPathEffect(null);
         }
     }
@@ -755,7 +756,7 @@ public final class SkyChartDrawable extends Drawable {
      */
     public final Rect bodyRect(final int iconSize, final Position position, final float sizePt) {
         final int size = this.clampSize(iconSize, sizePt);
-        final float x = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, (float)position.azimuth);
+        final float x = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, (float)position.azimuth);
         final float y = this.yForAltitude((float)position.altitude);
         final float left = x - size / 2.0f;
         final float top = y - size / 2.0f;
@@ -779,7 +780,7 @@ public final class SkyChartDrawable extends Drawable {
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             final float scaledHeight = this.clampSize(height, sizePt);
-            final float x = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, (float)position.azimuth);
+            final float x = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, (float)position.azimuth);
             final float top = this.yForAltitude((float)position.altitude) - scaledHeight / 2.0f;
             // A 200 × 100 bitmap with scaledHeight 30 gets a width of 60.
             final float scaledWidth = (int)((float)width / height * scaledHeight);
@@ -828,7 +829,7 @@ public final class SkyChartDrawable extends Drawable {
             float previousX = 0.0f;
             for (final Object item : list) {
                 final PointF pointF = (PointF)item;
-                final float x = this.xForAzimuth((int)this.horizonRange.startAzimuth, (int)this.horizonRange.endAzimuth, pointF.x);
+                final float x = this.xForAzimuth((int)this.horizonRange.midPan, (int)this.horizonRange.midTilt, pointF.x);
                 final float y = this.yForAltitude(pointF.y);
                 // A jump across the chart edge starts a new segment
                 if (pointCount == 0 || Math.abs(x - previousX) > 100.0f) {

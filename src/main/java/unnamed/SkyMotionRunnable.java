@@ -66,9 +66,9 @@ public final class SkyMotionRunnable
             fragment.orbitScene.requestRender();
             // Below 180 degrees the angle steps down by 0.8; from 180 up it steps up by 0.8.
             if ((int) fragment.orbitScene.getRender().rotationY < 180) {
-                fragment.orbitScene.getRender().rotate(0.0, -0.8f);
+                fragment.orbitScene.getRender().rotateBy(0.0, -0.8f);
             } else {
-                fragment.orbitScene.getRender().rotate(0.0, 0.8f);
+                fragment.orbitScene.getRender().rotateBy(0.0, 0.8f);
             }
             fragment.orbitScene.updateMarkerLabels();
             fragment.orbitScene.updateTrackLabels();
@@ -77,45 +77,45 @@ public final class SkyMotionRunnable
         if ((int) fragment.orbitScene.getRender().rotationX > 0) {
             fragment.orbitScene.requestRender();
             if ((int) fragment.orbitScene.getRender().rotationX < 180) {
-                fragment.orbitScene.getRender().rotate(-0.8f, 0.0);
+                fragment.orbitScene.getRender().rotateBy(-0.8f, 0.0);
             } else {
-                fragment.orbitScene.getRender().rotate(0.8f, 0.0);
+                fragment.orbitScene.getRender().rotateBy(0.8f, 0.0);
             }
             fragment.orbitScene.updateMarkerLabels();
             fragment.orbitScene.updateTrackLabels();
             progressed = true;
         }
         // move the shifted view back to the center
-        if (Math.abs((int) (fragment.orbitScene.getRender().shiftX * 20.0f)) > 0) {
+        if (Math.abs((int) (fragment.orbitScene.getRender().translateX * 20.0f)) > 0) {
             // Multiplying by 20 and truncating makes any shift under 0.05 count as centred, which
             // matches the 0.05 step, so the loop cannot oscillate.
             fragment.orbitScene.requestRender();
-            if ((int) (fragment.orbitScene.getRender().shiftX * 20.0f) > 0) {
-                fragment.orbitScene.getRender().shiftX += -0.05f;
+            if ((int) (fragment.orbitScene.getRender().translateX * 20.0f) > 0) {
+                fragment.orbitScene.getRender().translateX += -0.05f;
                 fragment.orbitScene.updateMarkerLabels();
                 fragment.orbitScene.updateTrackLabels();
                 // The sky sphere offset moves by the same amount in the opposite direction.
-                fragment.orbitScene.getSkySphere().offsetX += 0.05f;
+                fragment.orbitScene.getSkySphere().posX += 0.05f;
             } else {
-                fragment.orbitScene.getRender().shiftX += 0.05f;
+                fragment.orbitScene.getRender().translateX += 0.05f;
                 fragment.orbitScene.updateMarkerLabels();
                 fragment.orbitScene.updateTrackLabels();
-                fragment.orbitScene.getSkySphere().offsetX -= 0.05f;
+                fragment.orbitScene.getSkySphere().posX -= 0.05f;
             }
             progressed = true;
         }
-        if (Math.abs((int) (fragment.orbitScene.getRender().shiftY * 20.0f)) > 0) {
+        if (Math.abs((int) (fragment.orbitScene.getRender().translateY * 20.0f)) > 0) {
             fragment.orbitScene.requestRender();
-            if ((int) (fragment.orbitScene.getRender().shiftY * 20.0f) > 0) {
-                fragment.orbitScene.getRender().shiftY += -0.05f;
+            if ((int) (fragment.orbitScene.getRender().translateY * 20.0f) > 0) {
+                fragment.orbitScene.getRender().translateY += -0.05f;
                 fragment.orbitScene.updateMarkerLabels();
                 fragment.orbitScene.updateTrackLabels();
-                fragment.orbitScene.getSkySphere().offsetY += 0.05f;
+                fragment.orbitScene.getSkySphere().posY += 0.05f;
             } else {
-                fragment.orbitScene.getRender().shiftY += 0.05f;
+                fragment.orbitScene.getRender().translateY += 0.05f;
                 fragment.orbitScene.updateMarkerLabels();
                 fragment.orbitScene.updateTrackLabels();
-                fragment.orbitScene.getSkySphere().offsetY -= 0.05f;
+                fragment.orbitScene.getSkySphere().posY -= 0.05f;
             }
             progressed = true;
         }
@@ -128,8 +128,8 @@ public final class SkyMotionRunnable
             Vector33 position = this.position;
             int mode = this.mode;
             if (mode == 0) {
-                DistanceData orbit = fragment.moonPoint;
-                Vector33 mercuryState = fragment.mercuryState;
+                Vector3 orbit = fragment.plutoElements;
+                Vector33 mercuryState = fragment.earthHelio;
                 // Distances are scaled by timeScale / ((1 + e) * a). Example: timeScale 300, e
                 // 0.5, a 1 gives a factor of 200, so radius 0.5 becomes 100.
                 double mercuryR = pixPerAU / ((1 + orbit.eccentricity) * orbit.semiMajorAxis) * mercuryState.radius;
@@ -148,7 +148,7 @@ public final class SkyMotionRunnable
                 mercuryPosition.computeCartesian();
                 fragment.orbitScene.moveMarker(moonPosition, 0, mercuryPosition);
             } else {
-                DistanceData orbit = fragment.moonPoint;
+                Vector3 orbit = fragment.plutoElements;
                 // Uses the same (1 + e) * a scaling as mode 0, with no km conversion, and moves
                 // the marker relative to the origin.
                 double scaledRadius = pixPerAU * position.radius / (orbit.semiMajorAxis * (orbit.eccentricity + 1));

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -269,12 +270,12 @@ public final class SkyView2 extends Drawable
         if (az < azimuthFrom && azimuthTo > 360 && azimuthTo - 360 > az)
             az += 360.0f;
         OrbitController orbitController = angleRange;
-        return ViewUtils.projectAzimuth(az, orbitController.panLeft, orbitController.panRight, skyRect);
+        return DateUtils.azimuthToX(az, orbitController.midPan, orbitController.midTilt, skyRect);
     }
 
     public final float altitudeToY(float alt) {
         OrbitController orbitController = angleRange;
-        return ViewUtils.projectAltitude(alt, orbitController.tiltPosition, orbitController.tilt, skyRect);
+        return DateUtils.altitudeToY(alt, orbitController.tiltUp, orbitController.tilt, skyRect);
     }
 
     /**
@@ -333,7 +334,7 @@ public final class SkyView2 extends Drawable
     public final Rect getBodyBounds(int imageWidth, Vector32 pos, float desiredSize) {
         int size = clampSize(imageWidth, desiredSize);
         OrbitController orbitController = angleRange;
-        float x = azimuthToX((int) orbitController.panLeft, (int) orbitController.panRight, (float) pos.azimuth);
+        float x = azimuthToX((int) orbitController.midPan, (int) orbitController.midTilt, (float) pos.azimuth);
         float y = altitudeToY((float) pos.altitude);
 
         float half = (float) size / 2F;
@@ -364,7 +365,7 @@ public final class SkyView2 extends Drawable
             int desiredHeight = clampSize(height, desiredSize);
 
             OrbitController orbitController = angleRange;
-            float x = azimuthToX((int) orbitController.panLeft, (int) orbitController.panRight, (float) pos.azimuth);
+            float x = azimuthToX((int) orbitController.midPan, (int) orbitController.midTilt, (float) pos.azimuth);
             float y = altitudeToY((float) pos.altitude);
 
             float top = y - (float) desiredHeight / 2F;
@@ -414,7 +415,7 @@ public final class SkyView2 extends Drawable
             // with a dot instead of a line across the sky.
             for (Object point : points) {
                 PointF p1 = (PointF) point;
-                float x = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, p1.x);
+                float x = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, p1.x);
                 float y = altitudeToY(p1.y);
                 if (i == 0 || Math.abs(x - prev_x) > 100.0f)
                     canvas.drawPoint(x, y, fillPaint);
@@ -497,7 +498,7 @@ public final class SkyView2 extends Drawable
         fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(0xff000000);
-        float centerX = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, (float) moonPos.azimuth);
+        float centerX = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, (float) moonPos.azimuth);
         float centerY = altitudeToY((float) moonPos.altitude);
         if (moonVisible) {
             c.drawCircle(centerX, centerY, (float) moonSize / 2, fillPaint);
@@ -547,13 +548,13 @@ public final class SkyView2 extends Drawable
             for (int i = 0; i < 40; i++) {
                 int x = r.nextInt(skyRect.width()) + paddingPx;
                 int y = r.nextInt(skyRect.height()) + paddingPx;
-                stars.add(new IntPoint(x, y));
+                stars.add(new Point(x, y));
             }
             stars_count = 40;
         } else stars_count = stars.size();
         for (int i = 0; i < stars_count; i++) {
-            int x = ((IntPoint)stars.get(i)).x;
-            int y = ((IntPoint)stars.get(i)).y;
+            int x = ((Point)stars.get(i)).x;
+            int y = ((Point)stars.get(i)).y;
             // A star falling inside any body's box, hidden bodies included, is skipped.
             if (!moonRect.contains(x, y) && !sunRect.contains(x, y) &&
                     !mercuryRect.contains(x, y) && !venusRect.contains(x, y) &&
@@ -601,12 +602,12 @@ public final class SkyView2 extends Drawable
         p.setTextSize(h12);
         Paint tp = textPaint;
 
-        if (angleRange.panRight - angleRange.panLeft < 360.0f ||
-                (angleRange.panLeft != 0.0f && angleRange.panRight != 0.0f)) {
+        if (angleRange.midTilt - angleRange.midPan < 360.0f ||
+                (angleRange.midPan != 0.0f && angleRange.midTilt != 0.0f)) {
             p.setColor(0xffffffff);
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
-            float r0_x = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, 0.0f) +
+            float r0_x = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, 0.0f) +
                     LABEL_PADDING_PX;
             float r0_y = this.skyRect.top + LABEL_PADDING_PX;
             // A compass label and its line are drawn only when the label's anchor lies inside the
@@ -616,13 +617,13 @@ public final class SkyView2 extends Drawable
                 p.getTextBounds(context.getString(R.string.north_short2), 0,
                         context.getString(R.string.north_short2).length(), r0_b);
                 r0_b.offsetTo((int) r0_x, (int) r0_y);
-                AppUtils2.drawText(canvas, r0_x, r0_y,
+                AppUtils2.drawAlignedText(canvas, r0_x, r0_y,
                         context.getString(R.string.north_short2), p,
                         Paint.Align.LEFT,1);
 
                 Rect r5_b = new Rect();
                 labelPaint.getTextBounds("(0" + context.getString(R.string.grd_sign) + ")", 0, 4, r5_b);
-                AppUtils2.drawText(canvas, r0_b.right +
+                AppUtils2.drawAlignedText(canvas, r0_b.right +
                                 BitmapUtils.dpToPx(2.0f, context), r0_b.top,
                         "(0" + context.getString(R.string.grd_sign) + ")", labelPaint,
                         Paint.Align.LEFT,1);
@@ -638,25 +639,25 @@ public final class SkyView2 extends Drawable
             }
         }
 
-        if (angleRange.panRight - angleRange.panLeft < 360.0f ||
-                (angleRange.panLeft != 90.0f && angleRange.panRight != 90.0f)) {
+        if (angleRange.midTilt - angleRange.midPan < 360.0f ||
+                (angleRange.midPan != 90.0f && angleRange.midTilt != 90.0f)) {
             p.setColor(0xffffffff);
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
-            float r90_x = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, 90.0f)
+            float r90_x = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, 90.0f)
                     + LABEL_PADDING_PX;
             float r90_y = skyRect.top + LABEL_PADDING_PX;
             if (skyRect.contains((int) r90_x, (int) r90_y)) {
                 p.getTextBounds(context.getString(R.string.east_short2), 0,
                         context.getString(R.string.east_short2).length(), r90_b);
                 r90_b.offsetTo((int) r90_x, (int) r90_y);
-                AppUtils2.drawText(canvas, r90_x, r90_y,
+                AppUtils2.drawAlignedText(canvas, r90_x, r90_y,
                         context.getString(R.string.east_short2), p,
                         Paint.Align.LEFT,1);
 
                 Rect r5_b = new Rect();
                 labelPaint.getTextBounds("(90" + context.getString(R.string.grd_sign) + ")", 0, 5, r5_b);
-                AppUtils2.drawText(canvas, r90_b.right +
+                AppUtils2.drawAlignedText(canvas, r90_b.right +
                                 BitmapUtils.dpToPx(2.0f, context), r90_b.top,
                         "(90" + context.getString(R.string.grd_sign) + ")", labelPaint,
                         Paint.Align.LEFT,1);
@@ -667,26 +668,26 @@ public final class SkyView2 extends Drawable
             }
         }
 
-        if (angleRange.panRight - angleRange.panLeft < 360.0f ||
-                (angleRange.panLeft != 180.0f && angleRange.panRight != 180.0f)) {
+        if (angleRange.midTilt - angleRange.midPan < 360.0f ||
+                (angleRange.midPan != 180.0f && angleRange.midTilt != 180.0f)) {
 
             p.setColor(0xffffffff);
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
-            float r180_x = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, 180.0f)
+            float r180_x = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, 180.0f)
                     + LABEL_PADDING_PX;
             float r180_y = skyRect.top + LABEL_PADDING_PX;
             if (skyRect.contains((int) r180_x, (int) r180_y)) {
                 p.getTextBounds(context.getString(R.string.south_short2), 0,
                         context.getString(R.string.south_short2).length(), r180_b);
                 r180_b.offsetTo((int) r180_x, (int) r180_y);
-                AppUtils2.drawText(canvas, r180_x, r180_y,
+                AppUtils2.drawAlignedText(canvas, r180_x, r180_y,
                         context.getString(R.string.south_short2), p,
                         Paint.Align.LEFT,1);
 
                 Rect r5_b = new Rect();
                 labelPaint.getTextBounds("(180" + context.getString(R.string.grd_sign) + ")", 0, 6, r5_b);
-                AppUtils2.drawText(canvas, r180_b.right +
+                AppUtils2.drawAlignedText(canvas, r180_b.right +
                                 BitmapUtils.dpToPx(2.0f, context), r180_b.top,
                         "(180" + context.getString(R.string.grd_sign) + ")", labelPaint,
                         Paint.Align.LEFT, 1);
@@ -702,26 +703,26 @@ public final class SkyView2 extends Drawable
             }
         }
 
-        if (angleRange.panRight - angleRange.panLeft < 360.0f ||
-                (angleRange.panLeft != 270.0f && angleRange.panRight != 270.0f)) {
+        if (angleRange.midTilt - angleRange.midPan < 360.0f ||
+                (angleRange.midPan != 270.0f && angleRange.midTilt != 270.0f)) {
 
             p.setColor(0xffffffff);
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
-            float r270_x = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight, 270.0f)
+            float r270_x = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt, 270.0f)
                     + LABEL_PADDING_PX;
             float r270_y = skyRect.top + LABEL_PADDING_PX;
             if (skyRect.contains((int) r270_x, (int) r270_y)) {
                 p.getTextBounds(context.getString(R.string.west_short2), 0,
                         context.getString(R.string.west_short2).length(), r270_b);
                 r270_b.offsetTo((int) r270_x, (int) r270_y);
-                AppUtils2.drawText(canvas, r270_x, r270_y,
+                AppUtils2.drawAlignedText(canvas, r270_x, r270_y,
                         context.getString(R.string.west_short2), p,
                         Paint.Align.LEFT, 1);
 
                 Rect r5_b = new Rect();
                 labelPaint.getTextBounds("(270" + context.getString(R.string.grd_sign) + ")", 0, 6, r5_b);
-                AppUtils2.drawText(canvas, r270_b.right +
+                AppUtils2.drawAlignedText(canvas, r270_b.right +
                                 BitmapUtils.dpToPx(2.0f, context), r270_b.top,
                         "(270" + context.getString(R.string.grd_sign) + ")", labelPaint,
                         Paint.Align.LEFT, 1);
@@ -752,10 +753,10 @@ public final class SkyView2 extends Drawable
         // Altitude ticks on both sides, with labels on the left
         float x;
         float y;
-        float tiltNorm = Math.round(angleRange.tiltPosition * 100f) / 100f;
+        float tiltNorm = Math.round(angleRange.tiltUp * 100f) / 100f;
         // Nine equal steps between the lower and upper tilt give ten ticks.
-        float step = (angleRange.tilt - angleRange.tiltPosition) / 9f;
-        int skipFactor = ViewUtils.labelStep(6, r_b.height(), skyRect.height());
+        float step = (angleRange.tilt - angleRange.tiltUp) / 9f;
+        int skipFactor = DateUtils.labelStep(6, r_b.height(), skyRect.height());
         // Both ends and every step are rounded to hundredths, so float drift cannot push the last
         // tick past the top and drop it. With a tilt span of 0 to 90 the step is 10 and ticks fall
         // at 0, 10, …, 90, ten in all.
@@ -774,7 +775,7 @@ public final class SkyView2 extends Drawable
                 x = skyRect.left + LABEL_PADDING_PX;
                 y += LABEL_PADDING_PX;
                 String de = String.format(Locale.getDefault(), "%d°", Math.round(f));
-                AppUtils2.drawText
+                AppUtils2.drawAlignedText
                         (canvas, x, y, de, tp, Paint.Align.LEFT, 1);
             }
 
@@ -817,7 +818,7 @@ public final class SkyView2 extends Drawable
             x = skyRect.right - r_b.width();
             y = h10_b.height() + skyRect.top;
             float lp = LABEL_PADDING_PX * 2;
-            AppUtils2.drawText(canvas, x - lp, y + lp, refreshedStr, p, Paint.Align.LEFT, 1);
+            AppUtils2.drawAlignedText(canvas, x - lp, y + lp, refreshedStr, p, Paint.Align.LEFT, 1);
         }
 
         // Body names
@@ -839,55 +840,55 @@ public final class SkyView2 extends Drawable
                 String r85_s = context.getString(R.string.moon);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(moonRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (mercuryPos.altitude >= 0.0 && mercuryVisible) {
                 String r85_s = context.getString(R.string.mercury);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(mercuryRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (venusPos.altitude >= 0.0 && venusVisible) {
                 String r85_s = context.getString(R.string.venus);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(venusRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (marsPos.altitude >= 0.0 && marsVisible) {
                 String r85_s = context.getString(R.string.mars);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(marsRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (jupiterPos.altitude >= 0.0 && jupiterVisible) {
                 String r85_s = context.getString(R.string.jupiter);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(jupiterRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (saturnPos.altitude >= 0.0 && saturnVisible) {
                 String r85_s = context.getString(R.string.saturn);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(saturnRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (uranusPos.altitude >= 0.0 && uranusVisible) {
                 String r85_s = context.getString(R.string.uranus);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(uranusRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (neptunePos.altitude >= 0.0 && neptuneVisible) {
                 String r85_s = context.getString(R.string.neptune);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(neptuneRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
             if (plutoPos.altitude >= 0.0 && plutoVisible) {
                 String r85_s = context.getString(R.string.pluto);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(plutoRect, h85_b.height(), h85_b.width());
-                AppUtils2.drawText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
+                AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
         }
 
@@ -907,10 +908,10 @@ public final class SkyView2 extends Drawable
                 p.setStyle(Paint.Style.STROKE);
                 p.setPathEffect(new DashPathEffect(new float[]{BitmapUtils.dpToPx(2, context),
                         BitmapUtils.dpToPx(2, context)}, 0.0f));
-                float minX = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight,
+                float minX = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt,
                         selectionMinAz);
                 float minY = altitudeToY(selectionMinAlt);
-                float maxX = azimuthToX((int) angleRange.panLeft, (int) angleRange.panRight,
+                float maxX = azimuthToX((int) angleRange.midPan, (int) angleRange.midTilt,
                         selectionMaxAz);
                 float maxY = altitudeToY(selectionMaxAlt);
 

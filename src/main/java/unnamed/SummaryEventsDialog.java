@@ -182,7 +182,7 @@ public class SummaryEventsDialog extends AppDialogFragment implements View.OnCli
         return new AlertDialog.Builder(wrapper)
                 .setView(v)
                 .setTitle(getString(R.string.show_events))
-                .setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 1, eventsMode))
+                .setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 1, eventsMode))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

@@ -18,6 +18,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
@@ -31,22 +34,22 @@ import java.util.ArrayList;
  */
 public class SunFragment extends BaseFragment
         implements View.OnClickListener,
-        DayNavigationListener {
+        SwipeListener {
 
     public View rootView;
     public ConjunctionParams solarCalculator; // Sun position and rise/set calculator
     public CoordBuffer sunPos;                // Current sun position (longitude, distance)
     public CoordBuffer tempPos;               // Topocentric sun position
-    public AxisState sunAltAz;                // Sun altitude and azimuth
+    public Vector32 sunAltAz;                // Sun altitude and azimuth
     public CoordBuffer sunPosHorizon;         // Sun position used for the visibility check
-    public AxisState sunAltAzNow;             // Sun altitude and azimuth used for the visibility check
+    public Vector32 sunAltAzNow;             // Sun altitude and azimuth used for the visibility check
     public TextView geoValueText;             // Current geographic coordinates
     public TextView riseValue;                // Time of the first rise/set event
     public TextView setValue;                 // Time of the second rise/set event
     public TextView altitudeValue;            // Current altitude
     public TextView azimuthValue;             // Current azimuth
     public TextView transitValue;             // Solar noon (meridian transit) time
-    public JulianDateCalc currentTime;        // Julian dates for the current date/time
+    public EphemerisState currentTime;       // Julian dates for the current date/time
     public TextView zodiacValue;              // Ecliptic longitude in sign/degree notation
     public TextView distanceValue;            // Solar distance in AU
     public FrameLayout sunFrame;              // Frame around the sun image
@@ -56,7 +59,7 @@ public class SunFragment extends BaseFragment
     public RiseSetResult sunPosPrev;          // Rise/set results for the previous day
     public RiseSetResult sunPosNext;          // Rise/set results for the next day
     public ArrayList sunEvents;               // Rise/set events used for display and the curve
-    public RecentLocations recentLocations;
+    public DialDrawable recentLocations;
     public ImageButton infoButton;
     public ImageButton twilightButton;
     public ImageButton findOnSphereButton;
@@ -73,7 +76,7 @@ public class SunFragment extends BaseFragment
     public LinearLayout curveBlock;
     public ImageView sunImage;
     public ImageView curveImage;
-    public DayCurveRenderer curveDrawer;
+    public DialDrawable2 curveDrawer;
     public MoonController host;
     public TextView dayLengthValue;           // Total daylight duration string
     public MoonPhase mainActivity;
@@ -120,16 +123,16 @@ public class SunFragment extends BaseFragment
         solarCalculator = new ConjunctionParams();
         sunPos = new CoordBuffer(0);
         tempPos = new CoordBuffer(0);
-        sunAltAz = new AxisState();
+        sunAltAz = new Vector32();
         sunPosHorizon = new CoordBuffer(0);
-        sunAltAzNow = new AxisState();
+        sunAltAzNow = new Vector32();
         sunTimes = new RiseSetResult();
         sunPosPrev = new RiseSetResult();
         sunPosNext = new RiseSetResult();
         sunEvents = new ArrayList();
         layoutReady = false;
-        curveDrawer = new DayCurveRenderer(requireContext(), R.drawable.ic_sun);
-        recentLocations = new RecentLocations(requireContext());
+        curveDrawer = new DialDrawable2(requireContext(), R.drawable.ic_sun);
+        recentLocations = new DialDrawable(requireContext());
     }
 
     @Override
@@ -184,7 +187,7 @@ public class SunFragment extends BaseFragment
         riseCaption.setOnClickListener((View.OnClickListener) this);
         setValue.setOnClickListener((View.OnClickListener) this);
         setCaption.setOnClickListener((View.OnClickListener) this);
-        sunImage.setOnTouchListener(new SunTouchListener(getActivity(), (DayNavigationListener) this));
+        sunImage.setOnTouchListener(new SwipeTouchListener(getActivity(), (SwipeListener) this));
 
         layoutListener = new GlobalLayoutSizer(this);
         bottomLayoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -210,13 +213,13 @@ public class SunFragment extends BaseFragment
     @Override
     public final void onResume() {
         super.onResume();
-        currentTime = new JulianDateCalc();
-        // A fresh JulianDateCalc is created on every resume, before the first refresh can use it.
+        currentTime = new EphemerisState();
+        // A fresh EphemerisState is created on every resume, before the first refresh can use it.
         refreshData(host.getDateTime(), false);
     }
 
     @Override
-    public final void onSwipeRight(View v) {
+    public final void moveToPreviousDay(View v) {
         // Only swipes on the view with id imMoon are handled. The host date is changed and
         // propagated before this fragment refreshes and animates.
         if (v.getId() == R.id.imMoon) {
@@ -232,7 +235,7 @@ public class SunFragment extends BaseFragment
     }
 
     @Override
-    public final void onSwipeLeft(View v) {
+    public final void moveToNextDay(View v) {
         if (v.getId() == R.id.imMoon) {
             host.nextDay();
             host.updateDate();
@@ -247,30 +250,30 @@ public class SunFragment extends BaseFragment
 
     // Computes rise/set events for the previous and next days,
     // fills the rise/set fields and updates the curve
-    public final void updateRiseSetTimes(Object solarCalc, DateTimeFields ldt, double localHour, boolean isDayNow) throws AstroException {
-        JulianDateCalc julianDate = new JulianDateCalc();
-        DateTimeFields prevDay = new DateTimeFields(ldt);
+    public final void updateRiseSetTimes(Object solarCalc, CalendarTime ldt, double localHour, boolean isDayNow) throws CalcException {
+        EphemerisState julianDate = new EphemerisState();
+        CalendarTime prevDay = new CalendarTime(ldt);
         prevDay.addDays(-1);
-        julianDate.setDate(prevDay);
+        julianDate.setTime(prevDay);
         // Only MoonCalc and ConjunctionParams are handled; any other object fails with
         // ClassCastException. The MoonCalc overload takes one boolean fewer.
         boolean isMoon = solarCalc instanceof MoonCalc;
         if (isMoon)
-            ((MoonCalc) solarCalc).computeRiseSet(julianDate.dayMjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, sunPosPrev);
+            ((MoonCalc) solarCalc).computeRiseSet(julianDate.dayStart, AstroUtils.longitude, AstroUtils.latitude, true, false, false, sunPosPrev);
         else
-            ((ConjunctionParams) solarCalc).computeRiseSet(julianDate.dayMjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, sunPosPrev);
+            ((ConjunctionParams) solarCalc).computeRiseSet(julianDate.dayStart, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, sunPosPrev);
         // 51544.5 is the MJD of the J2000.0 epoch and 36525.0 the days in a Julian century. These
         // are the century units that hoursToCenturies produces below.
-        double dayStart = MathUtils2.normalize(julianDate.dayMjd, 51544.5, 36525.0);
+        double dayStart = MathUtils2.normalize(julianDate.dayStart, 51544.5, 36525.0);
         // prevDay is one day back at this point, so adding 2 moves it to the day after ldt.
         prevDay.addDays(2);
-        julianDate.setDate(prevDay);
+        julianDate.setTime(prevDay);
         if (isMoon)
-            ((MoonCalc) solarCalc).computeRiseSet(julianDate.dayMjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, sunPosNext);
+            ((MoonCalc) solarCalc).computeRiseSet(julianDate.dayStart, AstroUtils.longitude, AstroUtils.latitude, true, false, false, sunPosNext);
         else
-            ((ConjunctionParams) solarCalc).computeRiseSet(julianDate.dayMjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, sunPosNext);
-        double nextDayStart = MathUtils2.normalize(julianDate.dayMjd, 51544.5, 36525.0);
-        double nowCenturies = MathUtils2.normalize(currentTime.dayMjd, 51544.5, 36525.0);
+            ((ConjunctionParams) solarCalc).computeRiseSet(julianDate.dayStart, AstroUtils.longitude, AstroUtils.latitude, true, false, false, false, sunPosNext);
+        double nextDayStart = MathUtils2.normalize(julianDate.dayStart, 51544.5, 36525.0);
+        double nowCenturies = MathUtils2.normalize(currentTime.dayStart, 51544.5, 36525.0);
         RiseSetEvent.collect(sunTimes, sunPosPrev, sunPosNext, sunEvents, localHour, dayStart, nowCenturies, nextDayStart);
         RiseSetEvent.sort(sunEvents, isDayNow);
         // A bound that finds no matching neighbour stays 0.0 and is passed to the renderer as-is.
@@ -364,14 +367,14 @@ public class SunFragment extends BaseFragment
         setTV.setTag(setTag);
 
         // Pass the current time and the curve bounds to the curve renderer
-        DayCurveRenderer renderer = curveDrawer;
-        renderer.isDay = isDayNow;
+        DialDrawable2 renderer = curveDrawer;
+        renderer.rightSide = isDayNow;
         // The curve's current position is the day start in centuries plus the local hour converted
         // to centuries.
-        renderer.time = AstroUtils.hoursToCenturies(localHour) + nowCenturies;
-        renderer.startTime = extremeTimes[0];
-        renderer.endTime = extremeTimes[1];
-        renderer.needsRedraw = true;
+        renderer.value = AstroUtils.hoursToCenturies(localHour) + nowCenturies;
+        renderer.min = extremeTimes[0];
+        renderer.max = extremeTimes[1];
+        renderer.invert = true;
 
         // Posted to the view's queue, so the task runs on the UI thread after the fields above are
         // set.
@@ -393,36 +396,36 @@ public class SunFragment extends BaseFragment
         dayLengthValue.setTextAppearance(tt);
     }
 
-    public final void refreshData(DateTimeFields ldt, boolean altMode) {
+    public final void refreshData(CalendarTime ldt, boolean altMode) {
         // altMode skips re-applying the text appearance.
         if (!altMode) applyTextAppearance();
         // currentTime is first created in onResume, so calls that come earlier update nothing.
         if (currentTime == null) return;
-        currentTime.setDate(ldt);
-        geoValueText.setText(AstroUtils.formatGeoInfo(requireActivity(), currentTime.zoneInfo));
+        currentTime.setTime(ldt);
+        geoValueText.setText(AstroUtils.formatGeoInfo(requireActivity(), currentTime.zoneOffset));
         if (AppSettings.sunTabShowSunImage) sunImage.setImageResource(R.drawable.sun7);
         try {
             // If the position cannot be computed, the method returns and every field keeps its
             // previous text.
-            solarCalculator.computePosition(currentTime.mjd, sunPos, altMode);
-        } catch (AstroException | EphemerisException e) {
+            solarCalculator.computePosition(currentTime.time, sunPos, altMode);
+        } catch (CalcException | CalcException2 e) {
             return;
         }
         // 0.017453292519943295 is π/180, converting the stored degrees to radians. The geocentric
         // position is made topocentric before the horizontal transform.
-        CoordTransforms.toTopocentric(sunPos, tempPos, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPos.distance, currentTime.siderealTime);
-        CoordTransforms.toHorizontal(tempPos, currentTime.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAltAz);
+        DialogUtils.toTopocentric(sunPos, tempPos, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPos.distance, currentTime.siderealTime);
+        DialogUtils.toHorizontal(tempPos, currentTime.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAltAz);
         // The day part is taken while altitude and azimuth are still in radians; toDegrees on the
         // next line converts them in place, so these two lines must not be swapped.
-        dayPartName.setText(DayPartNames.getName(getContext(), ConjunctionParams.dayPart(sunAltAz.altitude, sunAltAz.azimuth)));
-        CoordTransforms.toDegrees(sunAltAz);
+        dayPartName.setText(PhaseNames.dayPartName(getContext(), ConjunctionParams.dayPart(sunAltAz.altitude, sunAltAz.azimuth)));
+        DialogUtils.toDegrees(sunAltAz);
         altitudeValue.setText(AppSettings.formatCoordinateValue(sunAltAz.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
         azimuthValue.setText(AppSettings.formatCoordinateValue(sunAltAz.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));
 
         // Sun altitude used for the visibility icon
-        ConjunctionParams.computeTruePosition(currentTime.mjd, sunPosHorizon);
-        CoordTransforms.toHorizontal(sunPosHorizon, currentTime.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAltAzNow);
-        CoordTransforms.toDegrees(sunAltAzNow);
+        ConjunctionParams.computeTruePosition(currentTime.time, sunPosHorizon);
+        DialogUtils.toHorizontal(sunPosHorizon, currentTime.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAltAzNow);
+        DialogUtils.toDegrees(sunAltAzNow);
 
         // Show different icon based on whether sun is above or below -50' (0.833°) horizon
         if (sunAltAzNow.altitude < -0.8333333333333334) {
@@ -436,15 +439,15 @@ public class SunFragment extends BaseFragment
 
         // Recalculate sun events unless in alternate mode with the same day
         // and a time within 25 minutes of the last calculation
-        if (!altMode || lastJulianDay == null || lastJulianDay != currentTime.dayMjd || Math.abs(lastLongitude - currentTime.mjd) > AstroUtils.hoursToDays(0.4166666666666667)) {
+        if (!altMode || lastJulianDay == null || lastJulianDay != currentTime.dayStart || Math.abs(lastLongitude - currentTime.mjd) > AstroUtils.hoursToDays(0.4166666666666667)) {
 
             // Convert the time of day to decimal hours for the comparisons below
             double localHour = ldt.hour + ldt.minute / 60.0 + ldt.second / 3600.0;
 
             // Calculate sun rise/set/transit times
             try {
-                solarCalculator.computeRiseSet(currentTime.dayMjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, true, sunTimes);
-            } catch (AstroException e) {
+                solarCalculator.computeRiseSet(currentTime.dayStart, AstroUtils.longitude, AstroUtils.latitude, true, false, false, true, sunTimes);
+            } catch (CalcException e) {
                 // The no-event values mark the day as having no rise or set. A transit of 25.0
                 // lies outside the 0–24 range that is accepted for display. The early return skips
                 // the rise/set fields, the planet events and the orientation handling.
@@ -456,7 +459,7 @@ public class SunFragment extends BaseFragment
                 // Recording the time here stops an altMode refresh on the same day from retrying
                 // the failed calculation within 25 minutes.
                 lastLongitude = currentTime.mjd;
-                lastJulianDay = currentTime.dayMjd;
+                lastJulianDay = currentTime.dayStart;
                 return;
             }
 
@@ -500,15 +503,15 @@ public class SunFragment extends BaseFragment
             }
             try {
                 updateRiseSetTimes(solarCalculator, ldt, localHour, isSunVisible);
-            } catch (AstroException e) {
+            } catch (CalcException e) {
             }
             if (!AppSettings.sunTabShowSunImage) {
                 // The planet event range runs from the start of the current day to the following
                 // day.
-                double nowJulianCenturies = MathUtils2.normalize(currentTime.dayMjd, 51544.5, 36525.0);
-                DateTimeFields ldt2 = new DateTimeFields(ldt);
+                double nowJulianCenturies = MathUtils2.normalize(currentTime.dayStart, 51544.5, 36525.0);
+                CalendarTime ldt2 = new CalendarTime(ldt);
                 ldt2.addDays(1);
-                DateTimeFields nextDay = ldt2;
+                CalendarTime nextDay = ldt2;
                 double startDate = nowJulianCenturies;
                 long nextDayMillis = AppSettings.toMillis(nextDay.year, nextDay.month, nextDay.day, nextDay.hour, nextDay.minute, nextDay.second);
                 // dateToMjd receives month + 1, as the zodiac call below does, while toMillis
@@ -521,7 +524,7 @@ public class SunFragment extends BaseFragment
                     planetEvents.clear();
                     planetEventsTask = new EventCalculator(handler,
                             planetEvents,
-                            currentTime.dayMjd,
+                            currentTime.dayStart,
                             startDate, endDate,
                             ldt.year,
                             (ConjunctionParams) solarCalculator);
@@ -533,49 +536,48 @@ public class SunFragment extends BaseFragment
             // Assigned together with lastJulianDay so that the null check in the recalculation
             // condition also covers this field.
             lastLongitude = currentTime.mjd;
-            lastJulianDay = currentTime.dayMjd;
+            lastJulianDay = currentTime.dayStart;
         }
 
         // In portrait, remove the embedded planet info fragment if present
         if (getResources().getConfiguration().orientation != 2) {
-            FragmentStack fragmentManager = requireActivity().getFragmentStack();
+            FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
             PlanetInfoFragment piFragment;
-            piFragment = (PlanetInfoFragment) fragmentManager.findByTag("PLANET_INFO_FRAGMENT1");
+            piFragment = (PlanetInfoFragment) fragmentManager.findFragmentByTag("PLANET_INFO_FRAGMENT1");
 
             if (piFragment != null) {
-                FragmentStackTransaction ft = new FragmentStackTransaction(fragmentManager);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.remove(piFragment);
                 ft.commit();
             }
 
             // Update zodiac position display
             if (AppSettings.siderealZodiac)
-                zodiacValue.setText(CoordTransforms.formatZodiacDated(getActivity(), (sunPos.longitude * 57.29577951308232), ldt.year, ldt.month + 1, ldt.day));
+                zodiacValue.setText(DialogUtils.formatSiderealZodiac(getActivity(), (sunPos.longitude * 57.29577951308232), ldt.year, ldt.month + 1, ldt.day));
             else
-                zodiacValue.setText(CoordTransforms.formatZodiac(getActivity(), (sunPos.longitude * 57.29577951308232)));
+                zodiacValue.setText(DialogUtils.formatZodiac(getActivity(), (sunPos.longitude * 57.29577951308232)));
             // String.format uses the default locale, so 0.98331 becomes "0.9833" or "0,9833"
             // depending on the device.
-            ViewTextUtils.setJoinedText(String.format("%.4f", sunPos.distance), " ", getString(R.string.au), distanceValue);
+            AngleUtil2.setJoinedText(String.format("%.4f", sunPos.distance), " ", getString(R.string.au), distanceValue);
             sunImage.invalidate();
             dayPartName.invalidate();
 
             // In landscape, update the embedded planet info fragment or add a new one
         } else if (getActivity() != null) {
-            FragmentStack fragmentManager = getActivity().getFragmentStack();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             PlanetInfoFragment piFragment
-                    = (PlanetInfoFragment) fragmentManager.findByTag("PLANET_INFO_FRAGMENT1");
+                    = (PlanetInfoFragment) fragmentManager.findFragmentByTag("PLANET_INFO_FRAGMENT1");
             // The fragment is updated in place only if it is already attached. Otherwise a new one
             // is added under the same tag.
             if (piFragment != null && piFragment.isAdded()) {
-                piFragment.update(ldt, altMode);
+                piFragment.refresh(ldt, altMode);
             } else {
-                FragmentStackTransaction ft = new FragmentStackTransaction(fragmentManager);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 piFragment = PlanetInfoFragment.newInstance(1);
                 if (R.id.embedded == 0) {
-                    ExceptionHelper.throwIllegalArgument("Must use non-zero containerViewId");
-                    return;
+                    throw new IllegalArgumentException("Must use non-zero containerViewId");
                 }
-                ft.addOperation(R.id.embedded, piFragment, "PLANET_INFO_FRAGMENT1", 2);
+                ft.add(R.id.embedded, piFragment, "PLANET_INFO_FRAGMENT1");
                 ft.commit();
             }
         }
@@ -585,7 +587,7 @@ public class SunFragment extends BaseFragment
     public final void onClick(View v) {
         if (v.getId() == R.id.ivLastLocations)
             new LocationCleanDialog(requireActivity())
-                    .show(requireActivity().getFragmentStack(), "CleanRecentLocationsDialog");
+                    .show(requireActivity().getSupportFragmentManager(), "CleanRecentLocationsDialog");
         else if (v.getId() == R.id.tRiseValue || v.getId() == R.id.tRiseCaption) {
             if (riseValue.getTag() != null)
                 Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.mjd, ((Double) riseValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
@@ -593,16 +595,16 @@ public class SunFragment extends BaseFragment
             if (setValue.getTag() != null)
                 Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.mjd, ((Double) setValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.ibInfo) {
-            DateTimeFields baseDate = host.getDateTime();
+            CalendarTime baseDate = host.getDateTime();
             Intent detailIntent = new Intent(getContext(), PlanetInfoActivity.class);
             // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
             detailIntent.setFlags(536870912);
             Bundle extras = IntentUtils.putDateExtras(detailIntent, baseDate.year, baseDate.month, baseDate.day, baseDate.hour, baseDate.minute, baseDate.second);
             extras.putInt("planetType", 1);
             extras.putLong("realTimeDiff", host.getRealTimeDiff());
-            mainActivity.menuState.planetInfoLauncher.launch(detailIntent);
+            mainActivity.menuState.infoLauncher.launch(detailIntent);
         } else if (v.getId() == R.id.ibTwilight || v.getId() == R.id.ivSun) {
-            DateTimeFields base = host.getDateTime();
+            CalendarTime base = host.getDateTime();
             Intent twilightIntent = new Intent(getContext(), SolarTwilightRectActivity.class);
             Bundle twilightExtras = IntentUtils.putDateExtras(twilightIntent, base.year, base.month, base.day, base.hour, base.minute, base.second);
             twilightExtras.putLong("realTimeDiff", host.getRealTimeDiff());

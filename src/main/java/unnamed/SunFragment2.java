@@ -19,6 +19,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
@@ -64,7 +67,7 @@ implements View.OnClickListener, ViewEventListener {
 	public ImageView curveView;
 	public SunLayoutListener layoutListener;
 	public boolean isDayMode;
-	public SolarEphemeris sunCalculator;
+	public ConjunctionParams sunCalculator;
 	public EphemerisState calcState;
 	public Vector3 sunPosition;
 	public Vector3 sunPositionEquatorial;
@@ -80,8 +83,8 @@ implements View.OnClickListener, ViewEventListener {
 	public DialDrawable locationStore;
 	public EventCalculator eventsThread;
 	public ArrayList eventsList;
-	public ArrayList<RiseSetEvent2> sunEvents;
-	public ActivityCallbacks host;
+	public ArrayList<RiseSetEvent> sunEvents;
+	public MoonController host;
 	public MoonPhase moonActivity;
 
 	@Override
@@ -275,7 +278,7 @@ implements View.OnClickListener, ViewEventListener {
 				36525.0D);
 		// Merges the selected day's results with the neighbouring days', so an event falling on
 		// the previous or next day can still fill a slot.
-		RiseSetEvent2.collectEvents(
+		RiseSetEvent.collect(
 				sunRiseSet,
 				riseSetEventsA,
 				riseSetEventsB,
@@ -284,13 +287,13 @@ implements View.OnClickListener, ViewEventListener {
 				previousDayJd,
 				currentJd,
 				nextDayJd);
-		RiseSetEvent2.markCurrentEvent(sunEvents, useRiseSearch);
+		RiseSetEvent.arrange(sunEvents, useRiseSearch);
 		Double riseJdAsKey = null;
 		Double setJdAsKey = null;
 		// Bounds of the curve. An index stays 0.0 when no qualifying neighbour is found.
 		double[] minimumAndMaximum = new double[2];
 		Context context = getContext();
-		ArrayList<RiseSetEvent2> allEvents = sunEvents;
+		ArrayList<RiseSetEvent> allEvents = sunEvents;
 		TextView riseTextView = riseValueView;
 		TextView setTextView = setValueView;
 		TextView captionRiseTextView = riseCaptionView;
@@ -303,13 +306,13 @@ implements View.OnClickListener, ViewEventListener {
 		// linger.
 		prevDayTextView.setText("");
 		nextDayTextView.setText("");
-		RiseSetEvent2 previousEvent = null;
-		RiseSetEvent2 nextEvent = null;
+		RiseSetEvent previousEvent = null;
+		RiseSetEvent nextEvent = null;
 		// Only the neighbours of a type 4 entry matter. The sun-up branch takes a previous type 0
 		// and a next type 1 as rise and set. The other branch swaps them. Types 3 and 2 only set
 		// the curve bounds and are not shown as times.
 		for (int eventIndex = 0; eventIndex < allEvents.size(); eventIndex++) {
-			RiseSetEvent2 currentEvent =
+			RiseSetEvent currentEvent =
 					allEvents.get(eventIndex);
 			if (eventIndex > 0) {
 				previousEvent = allEvents.get(eventIndex - 1);
@@ -333,7 +336,7 @@ implements View.OnClickListener, ViewEventListener {
 								prevDayTextView.setText(R.string.yesterday2);
 							}
 							riseDisplayString = DisplayUtils.formatHourMinuteAmPm(
-									previousEvent.hourOfDay,
+									previousEvent.localTime,
 									AppUtils.shouldUse24HourFormat());
 						} else if (eventType == 3) {
 							minimumAndMaximum[0] = eventJd;
@@ -350,7 +353,7 @@ implements View.OnClickListener, ViewEventListener {
 								nextDayTextView.setText(R.string.tomorrow2);
 							}
 							setDisplayString = DisplayUtils.formatHourMinuteAmPm(
-									nextEvent.hourOfDay,
+									nextEvent.localTime,
 									AppUtils.shouldUse24HourFormat());
 						} else if (eventType == 3) {
 							minimumAndMaximum[1] = eventJd;
@@ -372,7 +375,7 @@ implements View.OnClickListener, ViewEventListener {
 								prevDayTextView.setText(R.string.yesterday2);
 							}
 							riseDisplayString = DisplayUtils.formatHourMinuteAmPm(
-									previousEvent.hourOfDay,
+									previousEvent.localTime,
 									AppUtils.shouldUse24HourFormat());
 						} else if (eventType == 2) {
 							minimumAndMaximum[0] = eventJd;
@@ -390,7 +393,7 @@ implements View.OnClickListener, ViewEventListener {
 								nextDayTextView.setText(R.string.tomorrow2);
 							}
 							setDisplayString = DisplayUtils.formatHourMinuteAmPm(
-									nextEvent.hourOfDay,
+									nextEvent.localTime,
 									AppUtils.shouldUse24HourFormat());
 						} else if (type == 2) {
 							minimumAndMaximum[1] = jdNext;
@@ -443,12 +446,12 @@ implements View.OnClickListener, ViewEventListener {
 		AppUtils.loadPreferences(context);
 		MoonTimeUtil.loadSettings(context, true);
 
-		// The hosting activity must implement ActivityCallbacks and be a MoonPhase, otherwise
+		// The hosting activity must implement MoonController and be a MoonPhase, otherwise
 		// these casts throw ClassCastException.
-		host = (ActivityCallbacks)getContext();
+		host = (MoonController)getContext();
 		moonActivity = (MoonPhase) getContext();
 
-		sunCalculator = new SolarEphemeris();
+		sunCalculator = new ConjunctionParams();
 		sunPosition = new Vector3(0);
 		sunPositionEquatorial = new Vector3(0);
 		sunHorizontal = new Vector32();
@@ -475,8 +478,8 @@ implements View.OnClickListener, ViewEventListener {
 	@Override
 	public final void onClick(View v) {
 		if (v.getId() == R.id.ivLastLocations) {
-			CleanRecentLocationsDialog dlg = new CleanRecentLocationsDialog(requireActivity());
-			dlg.show(requireActivity().getActivityDelegate(), "CleanRecentLocationsDialog");
+			LocationCleanDialog dlg = new LocationCleanDialog(requireActivity());
+			dlg.show(requireActivity().getSupportFragmentManager(), "CleanRecentLocationsDialog");
 		} else if (v.getId() == R.id.tRiseValue || v.getId() == R.id.tRiseCaption) {
 			// calcState.centuries is the current moment, so an event earlier than it is shown as
 			// "ago".
@@ -499,7 +502,7 @@ implements View.OnClickListener, ViewEventListener {
 					dateTime.second);
 			extras.putInt("planetType", 1);
 			extras.putLong("realTimeDiff", host.getRealTimeDiff());
-			moonActivity.navigator.infoLauncher.launch(intent);
+			moonActivity.menuState.infoLauncher.launch(intent);
 		} else if (v.getId() == R.id.ibTwilight || v.getId() == R.id.ivSun) {
 			CalendarTime dateTime = host.getDateTime();
 
@@ -521,7 +524,7 @@ implements View.OnClickListener, ViewEventListener {
 				Toast.makeText(getActivity(), getString(R.string.msg_sun_above_horizon), Toast.LENGTH_LONG).show();
 			}
 		} else if (v.getId() == R.id.ibFindOnSphere) {
-			host.showOnSphere(1);
+			host.findOnSphere(1);
 		}
 	}
 
@@ -532,7 +535,7 @@ implements View.OnClickListener, ViewEventListener {
 		if (view.getId() == R.id.imMoon) {
 			host.stepBackward();
 			host.updateDateViews();
-			host.notifyDateChanged();
+			host.refreshFragments();
 			updateView(host.getDateTime(), false);
 			Animation animation =
 					AnimationUtils.loadAnimation(getActivity(),
@@ -548,7 +551,7 @@ implements View.OnClickListener, ViewEventListener {
 		if (view.getId() == R.id.imMoon) {
 			host.stepForward();
 			host.updateDateViews();
-			host.notifyDateChanged();
+			host.refreshFragments();
 			updateView(host.getDateTime(), false);
 			Animation animation =
 					AnimationUtils.loadAnimation(getActivity(),
@@ -570,7 +573,7 @@ implements View.OnClickListener, ViewEventListener {
 
 		if (calcState != null) {
 			calcState.set(userTime);
-			geoValue.setText(MoonTimeUtil.formatTimeZoneInfo(requireActivity(),
+			geoValue.setText(AstroUtils.formatGeoInfo(requireActivity(),
 					calcState.zoneOffset));
 			if (AppUtils.sunTabShowSunImage) sunImage.setImageResource(R.drawable.sun7);
 
@@ -602,7 +605,7 @@ implements View.OnClickListener, ViewEventListener {
 			// Called before toDegrees, which converts sunHorizontal in place. Reordering them
 			// changes what dayPart receives.
 			phaseNameView.setText(
-					TimeUtil.dayPartName(getContext(),
+					PhaseNames.dayPartName(getContext(),
 							sunCalculator.dayPart(
 									sunHorizontal.altitude, sunHorizontal.azimuth)));
 
@@ -622,7 +625,7 @@ implements View.OnClickListener, ViewEventListener {
 									false,
 									AppUtils.coordFormat == 1)));
 			// A second position, held separately, drives only the visibility icon.
-			sunCalculator.computeEquatorialPosition(
+			sunCalculator.computeTruePosition(
 					calcState.centuries,
 					sunPositionNow);
 
@@ -785,7 +788,7 @@ implements View.OnClickListener, ViewEventListener {
 					return;
 				}
 
-				ActivityDelegate fragmentManager = getActivity().getActivityDelegate();
+				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				PlanetInfoDialogFragment importantFragment =
 						(PlanetInfoDialogFragment)fragmentManager
 								.findFragmentByTag("PLANET_INFO_FRAGMENT1");
@@ -793,12 +796,12 @@ implements View.OnClickListener, ViewEventListener {
 				// The embedded fragment is added once under its tag and only refreshed afterwards.
 				if (importantFragment == null
 						|| !importantFragment.isAdded()) {
-					FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					PlanetInfoDialogFragment fragment = PlanetInfoDialogFragment.newInstance(1);
-					transaction.addOperation(
+					transaction.add(
 							R.id.embedded,
 							fragment,
-							"PLANET_INFO_FRAGMENT1", 2);
+							"PLANET_INFO_FRAGMENT1");
 					transaction.commit();
 				} else {
 					importantFragment.refreshPlanet(
@@ -806,7 +809,7 @@ implements View.OnClickListener, ViewEventListener {
 							coordinatesOnly);
 				}
 			} else {
-                ActivityDelegate fragmentManager = requireActivity().getActivityDelegate();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 PlanetInfoDialogFragment dialog =
                         (PlanetInfoDialogFragment)fragmentManager.findFragmentByTag(
                                 "PLANET_INFO_FRAGMENT1");
@@ -815,7 +818,7 @@ implements View.OnClickListener, ViewEventListener {
                 // values instead.
                 if (dialog != null) {
 
-                    FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(dialog);
                     transaction.commit();
                 }

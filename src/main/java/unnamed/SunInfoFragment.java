@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SunInfoFragment
 extends MoonSunBaseFragment {
     public TextView moonAgeCaptionView;
-    public SunCalculator sunCalc;
+    public DialDrawable sunCalc;
     public EventCalculator twilightThread;
     public ArrayList twilightEvents;
     /**
@@ -33,7 +33,7 @@ extends MoonSunBaseFragment {
     public final void onCreate(Bundle b) {
         super.onCreate(b);
         this.curveData = new DialDrawable2(this.requireContext(), R.drawable.ic_sun);
-        this.sunCalc = new SunCalculator(this.requireContext());
+        this.sunCalc = new DialDrawable(this.requireContext());
     }
 
     @Override
@@ -63,39 +63,39 @@ extends MoonSunBaseFragment {
         if (!nearPlanet) {
             this.applyTextAppearance();
         }
-        JulianDateCalc timeState = this.lastTimeState;
+        EphemerisState timeState = this.lastTimeState;
         // Nothing is shown until a time state exists.
         if (timeState == null) {
             return;
         }
         timeState.update(localDateTime);
-        geoValue.setText(AstroUtils.formatDate(this.requireContext(), lastTimeState.localTime));
+        geoValue.setText(AstroUtils.formatDate(this.requireContext(), lastTimeState.zoneOffset));
         if (AppSettings.sunTabShowSunImage) {
             moonImage.setImageResource(R.drawable.sun7);
         }
         try {
             planetModel.computePosition(lastTimeState.time, sunPositionA, nearPlanet);
-        } catch (AstroException | EphemerisException e) {
+        } catch (CalcException | CalcException2 e) {
             return;
         }
-        EclipticCoords sunPosition = sunPositionA;
+        CoordBuffer sunPosition = sunPositionA;
         // 0.017453292519943295 is π/180, converting the stored degrees to radians.
-        CoordUtils.toTopocentric(sunPosition, sunPositionB, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPosition.distance, lastTimeState.siderealTime);
-        CoordUtils.toHorizontal(sunPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAxisA);
+        DialogUtils.toTopocentric(sunPosition, sunPositionB, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPosition.distance, lastTimeState.siderealTime);
+        DialogUtils.toHorizontal(sunPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAxisA);
         TextView phaseLabel = this.phaseText;
         Context context = this.requireActivity();
-        HorizontalCoords sunHorizontal = sunAxisA;
+        Vector32 sunHorizontal = sunAxisA;
         double altitude = sunHorizontal.altitude;
         double azimuth = sunHorizontal.azimuth;
-        phaseLabel.setText(TimeUtils.formatPhase(context, PlanetModel.phaseIndex(altitude, azimuth)));
-        CoordUtils.normalize(sunAxisA);
+        phaseLabel.setText(PhaseNames.dayPartName(context, ConjunctionParams.dayPart(altitude, azimuth)));
+        DialogUtils.toDegrees(sunAxisA);
         altitudeValue.setText(AppSettings.formatCoordinateValue(sunAxisA.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
         azimuthValue.setText(AppSettings.formatCoordinateValue(sunAxisA.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));
-        PlanetModel.computeGeocentric(lastTimeState.time, moonPositionB);
+        ConjunctionParams.computeTruePosition(lastTimeState.time, moonPositionB);
         // The visibility check uses this geocentric position, converted straight to horizontal
         // coordinates without the topocentric step used for the displayed altitude.
-        CoordUtils.toHorizontal(moonPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, moonAxisB);
-        CoordUtils.normalize(moonAxisB);
+        DialogUtils.toHorizontal(moonPositionB, lastTimeState.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, moonAxisB);
+        DialogUtils.toDegrees(moonAxisB);
         double sunAltitude = moonAxisB.altitude;
         ImageView imageView = visibilityIcon;
         // refraction and solar semi-diameter below the horizon
@@ -110,12 +110,12 @@ extends MoonSunBaseFragment {
         // Rise, set and twilight are recomputed unless nearPlanet is true, the day number matches
         // the last run, and the time moved by no more than the threshold. savedLongitude holds the
         // day number and savedLatitude the time of that run.
-        if (!nearPlanet || (lastDate = savedLongitude) == null || lastDate.doubleValue() != lastTimeState.modifiedJulianDay
+        if (!nearPlanet || (lastDate = savedLongitude) == null || lastDate.doubleValue() != lastTimeState.mjd
                 || Math.abs(savedLatitude.doubleValue() - lastTimeState.time) > AstroUtils.toTimeUnits(0.4166666666666667)) {
             // Example: 18:30:00 gives 18.5.
             double hours = localDateTime.hour + localDateTime.minute / 60.0 + localDateTime.second / 3600.0;
             try {
-                planetModel.computeRiseSet(lastTimeState.modifiedJulianDay,
+                planetModel.computeRiseSet(lastTimeState.mjd,
                         AstroUtils.longitude,
                         AstroUtils.latitude,
                         true,
@@ -123,7 +123,7 @@ extends MoonSunBaseFragment {
                         false,
                         true,
                         riseSetResult);
-            } catch (AstroException e) {
+            } catch (CalcException e) {
                 // 25.0 lies outside 0 to 24, so the display treats it as no time. The saved values
                 // are still updated, so the failing day is not retried on every tick.
                 riseSetResult.rises = false;
@@ -132,7 +132,7 @@ extends MoonSunBaseFragment {
                 riseSetResult.setTime = 25.0;
                 riseSetResult.dayLength = 0.0;
                 savedLatitude = lastTimeState.time;
-                savedLongitude = lastTimeState.modifiedJulianDay;
+                savedLongitude = lastTimeState.mjd;
                 return;
             }
             String noTime = this.getString(R.string.def_slash_time);
@@ -147,15 +147,15 @@ extends MoonSunBaseFragment {
             } else {
                 dayLengthView.setText("--:--");
             }
-            boolean isDay = MoonSunBaseFragment.isDayTime(riseSetResult, hours, moonAxisB.altitude);
+            boolean isDay = MoonSunBaseFragment.isVisibleAt(riseSetResult, hours, moonAxisB.altitude);
             try {
-                this.showTwilightTimes(planetModel, localDateTime, hours, isDay);
-            } catch (AstroException e) {
+                this.updateRiseSetEvents(planetModel, localDateTime, hours, isDay);
+            } catch (CalcException e) {
             }
             if (!AppSettings.sunTabShowSunImage) {
                 // 51544.5 is the MJD of J2000.0 and 36525 the days in a Julian century, giving the
                 // start of the window in centuries.
-                double startCenturies = MathUtils2.offsetScale(lastTimeState.modifiedJulianDay, 51544.5, 36525.0);
+                double startCenturies = MathUtils2.offsetScale(lastTimeState.mjd, 51544.5, 36525.0);
                 CalendarTime nextDate = new CalendarTime(localDateTime);
                 nextDate.advance(1);
                 long millis = AppSettings.toMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
@@ -163,36 +163,36 @@ extends MoonSunBaseFragment {
                 // A calculator thread is started only while twilightThread is null.
                 if (this.twilightThread == null) {
                     this.twilightEvents.clear();
-                    this.twilightThread = new EventCalculator(this.handler, this.twilightEvents, lastTimeState.modifiedJulianDay, startCenturies, endCenturies, localDateTime.year, this.planetModel);
+                    this.twilightThread = new EventCalculator(this.handler, this.twilightEvents, lastTimeState.mjd, startCenturies, endCenturies, localDateTime.year, this.planetModel);
                     this.twilightThread.start();
                 }
             }
             this.savedLatitude = lastTimeState.time;
-            this.savedLongitude = lastTimeState.modifiedJulianDay;
+            this.savedLongitude = lastTimeState.mjd;
         }
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows a separate panel and skips the
         // zodiac and distance fields below.
         if (this.getResources().getConfiguration().orientation == 2) {
-            this.showLandscapeInfo(localDateTime, nearPlanet, 1);
+            this.showPlanetInfo(localDateTime, nearPlanet, 1);
             return;
         }
         this.removePlanetInfoFragment(1);
         TextView textView = this.zodiacValue;
-        EclipticCoords zodiacPosition = sunPositionA;
+        CoordBuffer zodiacPosition = sunPositionA;
         if (AppSettings.siderealZodiac) {
             textView.setText(
-                    CoordUtils.zodiacText(
+                    DialogUtils.formatSiderealZodiac(
                             this.requireContext(),
                             zodiacPosition.longitude * 57.29577951308232,
                             localDateTime.year,
                             localDateTime.month + 1,
                             localDateTime.day));
         } else {
-            textView.setText(CoordUtils.zodiacName(this.requireContext(), zodiacPosition.longitude * 57.29577951308232));
+            textView.setText(DialogUtils.formatZodiac(this.requireContext(), zodiacPosition.longitude * 57.29577951308232));
         }
         // No locale is given, so the decimal separator follows the default locale.
         String distanceText = String.format("%.4f", Double.valueOf(sunPositionA.distance));
-        StringJoiner.setJoinedText(distanceText, " ", this.getString(R.string.au), this.distanceValue);
+        AngleUtil2.setJoinedText(distanceText, " ", this.getString(R.string.au), this.distanceValue);
         this.phaseText.invalidate();
     }
 
@@ -208,7 +208,7 @@ extends MoonSunBaseFragment {
             // realTimeDiff is passed so the opened screen can show the same moment as this one.
             extras.putInt("planetType", 1);
             extras.putLong("realTimeDiff", moonController.getRealTimeDiff());
-            moonPhaseHost.resultLaunchers.infoLauncher.a(intent);
+            moonPhaseHost.menuState.infoLauncher.launch(intent);
             return;
         }
         // ibTwilight and imMoon both fall through to the twilight screen below.

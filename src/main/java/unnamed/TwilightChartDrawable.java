@@ -99,9 +99,10 @@ public final class TwilightChartDrawable extends Drawable {
 
 		// Обрабатываем события
 		for (CalendarEvent ev : events) {
-			// Only events that start a zone create break points. A zone starting at 0 is already
+			// Only events that start a zone (the Sun's twilight boundaries: no golden/blue-hour kind, no
+			// icon) create break points. A zone starting at 0 is already
 			// covered by the initial 0.
-			if (ev.kind == 0) {
+			if (ev.kind == 0 && ev.iconRes == 0 && ev.type == 1) {
 				if (ev.time > 0) {
 					timePoints.add((float) ev.time);
 				}
@@ -230,7 +231,7 @@ public final class TwilightChartDrawable extends Drawable {
 			CalendarEvent ev = events.get(i);
 			if (i == 0) {
 				currentEvent = ev;
-			} else if (ev.kind == 0) {
+			} else if (ev.kind == 0 && ev.iconRes == 0 && ev.type == 1) {
 				float y1 = timeToY(lastT);
 				lastT = (float) ev.time;
 				float y2 = timeToY(lastT);

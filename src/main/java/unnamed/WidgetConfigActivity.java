@@ -71,7 +71,7 @@ public abstract class WidgetConfigActivity extends BaseActivity
 
     setContentView(R.layout.activity_widget_moon_conf);
 
-    ApiCompat.setup(this);
+    ApiCompat.setBlackNavigationBar(this);
 
     // The result starts as cancelled, so leaving the activity reports cancellation unless a later
     // setResult replaces it.
@@ -298,7 +298,7 @@ public abstract class WidgetConfigActivity extends BaseActivity
     return prefs.getInt(
         String.format(
             Locale.US, wPrefPrefix, widgetID, "moonImageType"),
-        AppUtils.widgetMoonImageType);
+        AppUtils.moonImageType);
   }
 
   public static void removePreferences(

@@ -112,7 +112,7 @@ public class YearPhasesFragment extends BaseFragment {
   }
 
   public final void fillPhaseTable() {
-    final ArrayList<EventRecord> list = phaseProvider.listPhasesOfYear(((MoonCalendarActivity)getHostActivity()).localYear, -1);
+    final ArrayList<ActionBarState> list = phaseProvider.listPhasesOfYear(((MoonCalendarActivity)getHostActivity()).localYear, -1);
     // Clears text and tags first, so nothing from a previous fill remains.
     for (int i = 0; i < 12; i++) {
       for (int j = 1; j < 5; j++) {
@@ -141,20 +141,20 @@ public class YearPhasesFragment extends BaseFragment {
         }
       }
       for (int j = 0; j < list.size(); j++) {
-        final EventRecord ei = list.get(j);
+        final ActionBarState ei = list.get(j);
         if (ei.month == (i+1)) {
-          // ei.month is 1-based. ei.column is shifted by one past the month cell.
-          final TextView tvInfo = (TextView)row.getChildAt(ei.column + 1);
+          // ei.month is 1-based. ei.phase (0 to 3) is shifted by one past the month cell.
+          final TextView tvInfo = (TextView)row.getChildAt(ei.phase + 1);
           // The first event sets the text and the tag pair. Each later one appends " | " and
           // overwrites the pair's second, so the tag holds at most two events.
           if (tvInfo.getText().equals("")) {
-            tvInfo.setText(String.valueOf(ei.label));
+            tvInfo.setText(String.valueOf(ei.day));
             final ActionBarStatePair actionBarStatePair = new ActionBarStatePair();
             actionBarStatePair.first = ei;
             actionBarStatePair.second = null;
             tvInfo.setTag(actionBarStatePair);
           } else {
-            tvInfo.setText(tvInfo.getText().toString() + " | " + ei.label);
+            tvInfo.setText(tvInfo.getText().toString() + " | " + ei.day);
             ((ActionBarStatePair)tvInfo.getTag()).second = ei;
           }
         }

@@ -105,7 +105,7 @@ public final class ZodiacDiagramDrawable extends Drawable {
         neptuneVisible = false;
         plutoVisible = false;
         // Phase images are rendered at 400 by 400 and scaled down in draw.
-        planetRenderer = new MoonBitmapRenderer(activity.getResources(), AppUtils2.moonImageResource(AppUtils.moonImageType), 400, 400, true);
+        planetRenderer = new MoonBitmapRenderer(activity.getResources(), AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 400, 400, true);
     }
 
     /**
@@ -284,16 +284,16 @@ public final class ZodiacDiagramDrawable extends Drawable {
         }
         ViewUtils.restorePaint(this.strokePaint, this.clearPaint);
         // Body ids match loadPlanetBitmap; id 4 is not drawn.
-        int sunIndex = ViewUtils.orbitIndex(1);
-        int moonIndex = ViewUtils.orbitIndex(0);
-        int mercuryIndex = ViewUtils.orbitIndex(2);
-        int venusIndex = ViewUtils.orbitIndex(3);
-        int marsIndex = ViewUtils.orbitIndex(5);
-        int jupiterIndex = ViewUtils.orbitIndex(6);
-        int saturnIndex = ViewUtils.orbitIndex(7);
-        int uranusIndex = ViewUtils.orbitIndex(8);
-        int neptuneIndex = ViewUtils.orbitIndex(9);
-        int plutoIndex = ViewUtils.orbitIndex(10);
+        int sunIndex = ViewUtils.toPlanetIndex(1);
+        int moonIndex = ViewUtils.toPlanetIndex(0);
+        int mercuryIndex = ViewUtils.toPlanetIndex(2);
+        int venusIndex = ViewUtils.toPlanetIndex(3);
+        int marsIndex = ViewUtils.toPlanetIndex(5);
+        int jupiterIndex = ViewUtils.toPlanetIndex(6);
+        int saturnIndex = ViewUtils.toPlanetIndex(7);
+        int uranusIndex = ViewUtils.toPlanetIndex(8);
+        int neptuneIndex = ViewUtils.toPlanetIndex(9);
+        int plutoIndex = ViewUtils.toPlanetIndex(10);
         ViewUtils.savePaint(this.strokePaint, this.clearPaint);
         // The outer orbit sits inside the ring by half an icon and half of a 5-unit line. For 860
         // pixels: 375 − 17 − 2.5 = 355.5.
@@ -435,7 +435,8 @@ public final class ZodiacDiagramDrawable extends Drawable {
                 loadPlanetBitmap(this.activity, 1, R.drawable.sun_real2);
             }
             try {
-                this.sunCalc.computeEclipticPosition(this.julianDay, this.moonVector);
+                this.sunCalc.fillMoonPosition(this.julianDay, this.moonVector);
+                this.moonVector.longitude = this.moonVector.eclipticLongitude;
                 if (this.flipped) {
                     drawPlanetAtAngle(canvas, orbitRadius, orbitStep, this.sunBitmap, sunIndex, this.moonVector.longitude);
                 } else {
@@ -451,7 +452,7 @@ public final class ZodiacDiagramDrawable extends Drawable {
         DialogUtils.toTopocentric(this.moonVector, this.planetVector, MoonTimeUtil.latitude * 0.017453292519943295d, MoonTimeUtil.longitude * 0.017453292519943295d, this.moonVector.distance, this.latitude);
         DialogUtils.toHorizontal(this.planetVector, this.latitude, MoonTimeUtil.latitude * 0.017453292519943295d, MoonTimeUtil.longitude * 0.017453292519943295d, this.sceneState);
         DialogUtils.normalizeAngles(this.sceneState);
-        this.sunCalc.computeSunVector(this.julianDay, this.sunVector);
+        SolarEphemeris.fillSunPosition(this.julianDay, this.sunVector);
         double angularSeparation = MoonCalculator.angularSeparation(this.sunVector, this.moonVector);
         double positionAngle = MoonCalculator.computePositionAngle(this.julianDay, this.moonVector);
         CameraPosition cameraPosition = this.lunarState;

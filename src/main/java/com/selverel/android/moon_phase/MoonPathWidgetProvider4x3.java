@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import unnamed.EphemerisState;
 import unnamed.MoonBitmapRenderer;
-import unnamed.MoonData;
+import unnamed.MoonAgeData;
 import unnamed.DisplayUtils;
 import unnamed.AppUtils;
 import unnamed.BitmapUtils;
@@ -43,7 +43,7 @@ import unnamed.WidgetConfigActivity;
 import unnamed.Vector32;
 import unnamed.RiseSetResult;
 import unnamed.AppUtils2;
-import unnamed.RiseSetEvent2;
+import unnamed.RiseSetEvent;
 import unnamed.Vector33;
 
 /**
@@ -56,7 +56,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         // Computed once and shared by every widget id in this batch.
-        MoonData mci = new MoonData();
+        MoonAgeData mci = new MoonAgeData();
         mci.update(context, true);
 
         for (int appWidgetId : appWidgetIds) {
@@ -67,7 +67,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             // Создаём рендерер
             MoonBitmapRenderer renderer = new MoonBitmapRenderer(
                     context.getResources(),
-                    AppUtils2.getMoonColors(moonImageType),
+                    AppUtils2.getFullMoonIcon(moonImageType),
                     BitmapUtils.getScreenWidth(context),
                     BitmapUtils.getScreenHeight(context), false);
 
@@ -87,7 +87,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
     public static void updateMoonPathWidget(Context pContext,
                                             AppWidgetManager pAppWidgetManager,
                                             int pAppWidgetId,
-                                            MoonData pMD,
+                                            MoonAgeData pMD,
                                             MoonBitmapRenderer pRenderer,
                                             Bundle options) {
 
@@ -132,20 +132,20 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
 
         if (widgetWidth*widgetHeight != 0) {
             // A phase fraction of 0..1 becomes an angle in radians; 0.5 gives π.
-            final double currentUserDate = pMD.phaseFraction;
+            final double currentUserDate = pMD.phase;
             Bitmap moonBMI;
             if (showUnlitPart) {
                 moonBMI = pRenderer.renderFull(
                         currentUserDate * 2 * Math.PI,
+                        (int) pMD.azimuth,
                         (int) pMD.positionAngle,
-                        (int) pMD.brightLimbAngle,
-                        (int) pMD.hourAngle,
+                        (int) pMD.parallacticAngle,
                         false, 0, 0);
             } else moonBMI = pRenderer.renderLit(
                     currentUserDate * 2 * Math.PI,
+                    (int) pMD.azimuth,
                     (int) pMD.positionAngle,
-                    (int) pMD.brightLimbAngle,
-                    (int) pMD.hourAngle);
+                    (int) pMD.parallacticAngle);
 
             // scaleBitmap may return its input, so the source is freed only when a new bitmap came
             // back; otherwise the image about to be shown would be recycled.
@@ -230,19 +230,19 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
                 }//if
             }//if
             // Rounds to two decimals, then shows one: 0.98765 becomes 98.77, shown as "98.8%".
-            double currentPercent = Math.round(10000.0 * pMD.illuminationFraction) / 100.0;
+            double currentPercent = Math.round(10000.0 * pMD.illumination) / 100.0;
             String fracText = String.format(Locale.getDefault(), "%.1f%%", currentPercent);
-            int index = MoonCalculator.moonPhaseIndex(pMD.phaseFraction);
+            int index = MoonCalculator.moonPhaseIndex(pMD.phase);
             String s;
             // Phase index 2 under alternate names shows the blue moon label, or else the month
             // name; Calendar months are 0-based, hence the +1.
             if (AppUtils.altFullmoonNames && index == 2) {
                 if (sc.isLeapMonth(esUser.centuries)) {
                     s = pContext.getString(R.string.blue_moon);
-                } else s = AppUtils2.getMonthName(
+                } else s = AppUtils2.getAlternativeFullMoonName(
                         pContext, pMD.calendar.get(Calendar.MONTH) + 1);
             } else {
-                s = pContext.getString(AppUtils2.getPhaseNameRes(pMD.phaseFraction));
+                s = pContext.getString(AppUtils2.getMoonPhaseName(pMD.phase));
             }//if
 
             s += "   " + fracText;
@@ -310,7 +310,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
     public static void drawMoonPath(Context pContext, RemoteViews pRWidgetView,
                                     int pCurveWidth, int pCurveHeight,
                                     MoonCalculator pSC, CalendarTime pCurrUserDate, double pDHour, boolean bIsLight,
-                                    RiseSetResult moonTodayRes, Bitmap pBitmap) {
+                                    RiseSetResult moonTodayRes, Bitmap pBitmap) throws CalcException {
         double pPrevMoonTime, pNextMoonTime;
         double usingTime;
 
@@ -340,13 +340,13 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         pNextMoonTime = MathUtils.toCenturies(es.julianDay, 51544.5, 36525.0);
         es = new EphemerisState();
         es.setCalendar(pCurrUserDate);
-        ArrayList<RiseSetEvent2> eventsList = new ArrayList<>();
+        ArrayList<RiseSetEvent> eventsList = new ArrayList<>();
         usingTime = MathUtils.toCenturies(es.julianDay, 51544.5, 36525.0);
 
-        RiseSetEvent2.collectEvents(moonTodayRes, rs, nextDayRes, eventsList,
+        RiseSetEvent.collect(moonTodayRes, rs, nextDayRes, eventsList,
                 pDHour, pPrevMoonTime, usingTime, pNextMoonTime);
 
-        RiseSetEvent2.filterEvents(eventsList, bIsLight);
+        RiseSetEvent.arrange(eventsList, bIsLight);
 
         // Day labels start hidden and are shown only for an event on the neighbouring day.
         pRWidgetView.setTextViewText(R.id.tPrevDay, "");
@@ -361,13 +361,13 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             pRWidgetView.setInt(R.id.llSet, "setGravity", Gravity.TOP);
         }
 
-        RiseSetEvent2 prevEvent1;
-        RiseSetEvent2 nextEvent1;
+        RiseSetEvent prevEvent1;
+        RiseSetEvent nextEvent1;
 
         // Neighbours are read from the filtered list; if several kind-4 events exist, the last
         // one's neighbours decide the edges and texts.
         for (int i = 0; i < eventsList.size(); i++) {
-            RiseSetEvent2 event = eventsList.get(i);
+            RiseSetEvent event = eventsList.get(i);
 
             nextEvent1 = null;
             if (i > 0) {
@@ -383,35 +383,35 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
 
             // Above the horizon the path runs from a previous rise or high to a next set or high;
             // the times shown come only from rise and set.
-            if (event.kind == 4)
+            if (event.type == 4)
                 if (bIsLight) {
                     pRWidgetView.setTextViewText(R.id.tRiseCaption, pContext.getText(R.string.rise4));
                     pRWidgetView.setTextViewText(R.id.tSetCaption, pContext.getText(R.string.set4));
                     if (prevEvent1 != null) {
-                        if (prevEvent1.kind == 0) {// rise event
-                            r = prevEvent1.curvePosition;
+                        if (prevEvent1.type == 0) {// rise event
+                            r = prevEvent1.time;
                             edgeTime[0] = r;
                             if (prevEvent1.dayOffset == -1) {
                                 pRWidgetView.setTextViewText(R.id.tPrevDay, pContext.getText(R.string.yesterday2));
                                 pRWidgetView.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                             }//if
-                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.hourValue, AppUtils.shouldUse24HourFormat());
-                        } else if (prevEvent1.kind == 3) {// high event
-                            r = prevEvent1.curvePosition;
+                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                        } else if (prevEvent1.type == 3) {// high event
+                            r = prevEvent1.time;
                             edgeTime[0] = r;
                         }//else if
                     }//if
                     if (nextEvent1 != null) {
-                        if (nextEvent1.kind == 1) {// set event
-                            r = nextEvent1.curvePosition;
+                        if (nextEvent1.type == 1) {// set event
+                            r = nextEvent1.time;
                             edgeTime[1] = r;
                             if (nextEvent1.dayOffset == 1) {
                                 pRWidgetView.setTextViewText(R.id.tNextDay, pContext.getText(R.string.tomorrow2));
                                 pRWidgetView.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                             }//if
-                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.hourValue, AppUtils.shouldUse24HourFormat());
-                        } else if (nextEvent1.kind == 3) {// high event
-                            r = nextEvent1.curvePosition;
+                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                        } else if (nextEvent1.type == 3) {// high event
+                            r = nextEvent1.time;
                             edgeTime[1] = r;
                         }//else if
                     }//if
@@ -421,30 +421,30 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
                     pRWidgetView.setTextViewText(R.id.tRiseCaption, pContext.getText(R.string.set4));
                     pRWidgetView.setTextViewText(R.id.tSetCaption, pContext.getText(R.string.rise4));
                     if (prevEvent1 != null) {
-                        if (prevEvent1.kind == 1) {// set event
-                            r = prevEvent1.curvePosition;
+                        if (prevEvent1.type == 1) {// set event
+                            r = prevEvent1.time;
                             edgeTime[0] = r;
                             if (prevEvent1.dayOffset == -1) {
                                 pRWidgetView.setTextViewText(R.id.tPrevDay, pContext.getText(R.string.yesterday2));
                                 pRWidgetView.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                             }//if
-                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.hourValue, AppUtils.shouldUse24HourFormat());
-                        } else if (prevEvent1.kind == 2) {// low event
-                            r = prevEvent1.curvePosition;
+                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                        } else if (prevEvent1.type == 2) {// low event
+                            r = prevEvent1.time;
                             edgeTime[0] = r;
                         }//else if
                     }//if
                     if (nextEvent1 != null) {
-                        if (nextEvent1.kind == 0) {// rise event
-                            r = nextEvent1.curvePosition;
+                        if (nextEvent1.type == 0) {// rise event
+                            r = nextEvent1.time;
                             edgeTime[1] = r;
                             if (nextEvent1.dayOffset == 1) {
                                 pRWidgetView.setTextViewText(R.id.tNextDay, pContext.getText(R.string.tomorrow2));
                                 pRWidgetView.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                             }//if
-                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.hourValue, AppUtils.shouldUse24HourFormat());
-                        } else if (nextEvent1.kind == 2) {// low event
-                            r = nextEvent1.curvePosition;
+                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                        } else if (nextEvent1.type == 2) {// low event
+                            r = nextEvent1.time;
                             edgeTime[1] = r;
                         }//else if
                     }//if
@@ -467,15 +467,15 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         double startAngle = edgeTime[0];
         double endAngle = edgeTime[1];
 
-        moonPathDrawable.moonAngle = moonAngle;
-        moonPathDrawable.startAngle = startAngle;
-        moonPathDrawable.endAngle = endAngle;
-        moonPathDrawable.isLight = bIsLight;
-        moonPathDrawable.useCurve = true;
-        moonPathDrawable.moonBitmap = pBitmap;
+        moonPathDrawable.position = moonAngle;
+        moonPathDrawable.riseTime = startAngle;
+        moonPathDrawable.setTime = endAngle;
+        moonPathDrawable.isDay = bIsLight;
+        moonPathDrawable.showImage = true;
+        moonPathDrawable.image = pBitmap;
         // A 4 dp stroke, converted with the drawable's density.
         float thickness = 4;
-        float thicknessPx = BitmapUtils.dpToPx(thickness, moonPathDrawable.density);
+        float thicknessPx = BitmapUtils.dpToPx(thickness, moonPathDrawable.context);
         moonPathDrawable.paint.setStrokeWidth(thicknessPx);
 
         // ARGB_8888 uses 4 bytes per pixel: 600 × 300 is 720,000 bytes carried inside the
@@ -498,7 +498,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager,
                 appWidgetId, newOptions);
 
-        MoonData mci = new MoonData();
+        MoonAgeData mci = new MoonAgeData();
         mci.update(context, true);
 
         int moonImageType = WidgetConfigActivity.getMoonImageType(appWidgetId, context, "widgetMoonPath4x3_%d_%s");
@@ -506,7 +506,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         // Создаём рендерер
         MoonBitmapRenderer renderer = new MoonBitmapRenderer(
                 context.getResources(),
-                AppUtils2.getMoonColors(moonImageType),
+                AppUtils2.getFullMoonIcon(moonImageType),
                 BitmapUtils.getScreenWidth(context),
                 BitmapUtils.getScreenHeight(context), false);
 
@@ -532,7 +532,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         // The update worker stops only when no widget of any kind remains.
-        if (!AppUtils2.hasWidgets(context)) {
+        if (!AppUtils2.hasAnyWidget(context)) {
             WidgetUpdateWorker.cancelUpdate(context);
         }
     }

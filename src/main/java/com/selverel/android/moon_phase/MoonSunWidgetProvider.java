@@ -18,7 +18,7 @@ import unnamed.BitmapUtils;
 import unnamed.ApiCompat;
 import unnamed.WidgetConfigActivity;
 import unnamed.AppUtils2;
-import unnamed.SunTimesData;
+import unnamed.RiseSetTimes;
 
 /**
  * Per-widget settings are read through the key pattern "widgetMoonSun_%d_%s", which removal must
@@ -37,8 +37,8 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
         MoonInfo mi = new MoonInfo();
         mi.update(context, needUpdatePlaces);
 
-        SunTimesData sts = new SunTimesData();
-        sts.update(context, needUpdatePlaces);
+        RiseSetTimes sts = new RiseSetTimes();
+        sts.refresh(context, needUpdatePlaces);
 
         for (int appWidgetId : appWidgetIds) {
             // The renderer is built per widget for its own colours and freed after its single
@@ -48,7 +48,7 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
             // Создаём рендерер
             MoonBitmapRenderer renderer = new MoonBitmapRenderer(
                     context.getResources(),
-                    AppUtils2.getMoonColors(moonImageType),
+                    AppUtils2.getFullMoonIcon(moonImageType),
                     BitmapUtils.getScreenWidth(context),
                     BitmapUtils.getScreenHeight(context), false);
 
@@ -66,7 +66,7 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
     public static void updateMoonSunWidget(Context pContext,
                                            AppWidgetManager pAppWidgetManager,
                                            int widgetID,
-                                           SunTimesData pSTSData,
+                                           RiseSetTimes pSTSData,
                                            MoonInfo pMI,
                                            MoonBitmapRenderer renderer) {
         boolean realSunImage;
@@ -87,20 +87,20 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
 
         RemoteViews updateViews = new RemoteViews(pContext.getPackageName(), R.layout.moon_sun_phase_widget);
 
-        final double currentUserDate = pMI.phaseFraction;
+        final double currentUserDate = pMI.phase;
         Bitmap moonBMI, moonBitmap;
         if (showUnlitPart) {
             moonBMI = renderer.renderFull(
                     currentUserDate * 2 * Math.PI,
+                    (int)pMI.azimuth,
                     (int)pMI.positionAngle,
-                    (int)pMI.brightLimbAngle,
-                    (int)pMI.hourAngle,
+                    (int)pMI.parallacticAngle,
                     false, 0, 0);
         } else moonBMI = renderer.renderLit(
                 currentUserDate * 2 * Math.PI,
+                (int)pMI.azimuth,
                 (int)pMI.positionAngle,
-                (int)pMI.brightLimbAngle,
-                (int)pMI.hourAngle);
+                (int)pMI.parallacticAngle);
 
         // scaleBitmap may return its input, so the source is freed only when a new bitmap came
         // back; the same rule applies to the glow step.
@@ -124,7 +124,7 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
         updateViews.setTextColor(R.id.tvSunRiseSet, textColor);
         updateViews.setTextViewText(R.id.tvMoonPhase, pMI.percentText);
         updateViews.setTextViewText(R.id.tvMoonRiseSet, pMI.riseText + " / " + pMI.setText);
-        updateViews.setTextViewText(R.id.tvSunRiseSet, pSTSData.sunriseText + " / " + pSTSData.sunsetText);
+        updateViews.setTextViewText(R.id.tvSunRiseSet, pSTSData.riseTime + " / " + pSTSData.setTime);
         // A negative day length shows the placeholder time.
         if (pSTSData.dayLength >= 0) {
             String hourText = DisplayUtils.formatHoursMinutes(null, pSTSData.dayLength, false, false);
@@ -172,7 +172,7 @@ public class MoonSunWidgetProvider extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         // The update worker stops only when no widget of any kind remains.
-        if (!AppUtils2.hasWidgets(context)) {
+        if (!AppUtils2.hasAnyWidget(context)) {
             WidgetUpdateWorker.cancelUpdate(context);
         }
     }

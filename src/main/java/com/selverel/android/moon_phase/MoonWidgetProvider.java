@@ -45,8 +45,8 @@ public class MoonWidgetProvider extends AppWidgetProvider {
         super.onDisabled(context);
         // onDisabled only means no 1x1 widget is left. The shared update worker is cancelled only
         // when no other widget is active either.
-        if (!MoonUtils.hasActiveWidgets(context))
-            WidgetUpdateWorker.cancel(context);
+        if (!MoonUtils.hasAnyWidget(context))
+            WidgetUpdateWorker.cancelUpdate(context);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MoonWidgetProvider extends AppWidgetProvider {
             int moonStyle = WidgetPrefs.getMoonStyle(appWidgetId, context, WIDGET_TEMPLATE);
             // A renderer is created per widget because the moon style is a per-widget setting.
             // Each one is released right after its widget is drawn.
-            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getMoonImageRes(moonStyle),
+            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getFullMoonDrawable(moonStyle),
                     BitmapUtils.getMoonRenderMode(context), BitmapUtils.getMoonShadowMode(context), false);
             updateWidget(context, appWidgetManager, appWidgetId, cr, br);
             br.release();
@@ -75,7 +75,7 @@ public class MoonWidgetProvider extends AppWidgetProvider {
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, MoonInfo cr,
-                                     MoonImageRenderer br) {
+                                     unnamed.MoonBitmapRenderer br) {
 
         // Получаем настройки для конкретного виджета
         boolean isShowMoonInfo = WidgetPrefs.isShowInfo(appWidgetId, context, WIDGET_TEMPLATE);

@@ -50,8 +50,8 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
         super.onDisabled(context);
         // Runs when the last 2x2 widget is gone. The worker stays scheduled while widgets of
         // another kind remain.
-        if (!MoonUtils.hasActiveWidgets(context))
-            WidgetUpdateWorker.cancel(context);
+        if (!MoonUtils.hasAnyWidget(context))
+            WidgetUpdateWorker.cancelUpdate(context);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
             int moonStyle = WidgetPrefs.getMoonStyle(appWidgetId, context, WIDGET_TEMPLATE);
             // A separate renderer per widget, because the moon style is chosen per widget. It is
             // released after drawing.
-            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getMoonImageRes(moonStyle),
+            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getFullMoonDrawable(moonStyle),
                     BitmapUtils.getMoonRenderMode(context), BitmapUtils.getMoonShadowMode(context), false);
             updateWidget(context, appWidgetManager, appWidgetId, cr, br);
             br.release();
@@ -79,7 +79,7 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, MoonInfo cr,
-                                     MoonImageRenderer br) {
+                                     unnamed.MoonBitmapRenderer br) {
 
         // Получаем настройки для конкретного виджета
         boolean isShowMoonInfo = WidgetPrefs.isShowInfo(appWidgetId, context, WIDGET_TEMPLATE);
@@ -141,10 +141,10 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
                     szPhase = context.getString(R.string.blue_moon);
                 } else {
                     // Calendar.MONTH is zero-based, so March (2) is passed as 3.
-                    szPhase = MoonUtils.getFullMoonName(context, cr.calendar.get(Calendar.MONTH) + 1);
+                    szPhase = MoonUtils.getAlternativeFullMoonName(context, cr.calendar.get(Calendar.MONTH) + 1);
                 }
             } else {
-                szPhase = context.getString(MoonUtils.getPhaseNameRes(cr.phase));
+                szPhase = context.getString(MoonUtils.getMoonPhaseName(cr.phase));
             }
             // Example result: a phase name, then ", ", then the percent text.
             rViews.setTextViewText(R.id.tvMoonPhase, szPhase + ", " + cr.percentText);

@@ -48,8 +48,8 @@ public class MoonWidgetProvider3x1 extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         // Only cancels the shared worker if no widget of any kind is still active.
-        if (!MoonUtils.hasActiveWidgets(context))
-            WidgetUpdateWorker.cancel(context);
+        if (!MoonUtils.hasAnyWidget(context))
+            WidgetUpdateWorker.cancelUpdate(context);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MoonWidgetProvider3x1 extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) { // Обновляем виджеты по очереди
             int moonStyle = WidgetPrefs.getMoonStyle(appWidgetId, context, WIDGET_TEMPLATE);
             // The moon style is per widget, hence one renderer each, released after use.
-            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getMoonImageRes(moonStyle),
+            MoonImageRenderer br = new MoonImageRenderer(context.getResources(), MoonUtils.getFullMoonDrawable(moonStyle),
                     BitmapUtils.getMoonRenderMode(context), BitmapUtils.getMoonShadowMode(context), false);
             updateWidget(context, appWidgetManager, appWidgetId, dr, br);
             br.release();
@@ -71,7 +71,7 @@ public class MoonWidgetProvider3x1 extends AppWidgetProvider {
     }
 
     public static void updateWidget (Context context, AppWidgetManager appWidgetManager, int appWidgetId, MoonAgeData dr,
-                               MoonImageRenderer br)
+                               unnamed.MoonBitmapRenderer br)
     {
         // Получаем настройки для конкретного виджета
         int backgroundAlpha = WidgetPrefs.getBackgroundAlpha(appWidgetId, context, WIDGET_TEMPLATE);
@@ -119,10 +119,10 @@ public class MoonWidgetProvider3x1 extends AppWidgetProvider {
                 szPhase = context.getString(R.string.blue_moon);
             } else {
                 // Calendar.MONTH counts from 0, hence +1.
-                szPhase = MoonUtils.getFullMoonName(context, dr.calendar.get(Calendar.MONTH) + 1);
+                szPhase = MoonUtils.getAlternativeFullMoonName(context, dr.calendar.get(Calendar.MONTH) + 1);
             }
         } else {
-            szPhase = context.getString(MoonUtils.getPhaseNameRes(dr.phase));
+            szPhase = context.getString(MoonUtils.getMoonPhaseName(dr.phase));
         }
         szPhase += ", " + dr.percentText;
         rViews.setTextViewText(R.id.tvMoonPhase, szPhase);

@@ -33,7 +33,7 @@ import unnamed.MoonBitmapRenderer;
 import unnamed.MoonDay;
 import unnamed.MoonTimeUtil;
 import unnamed.MonthPhasesFragment;
-import unnamed.PlanetCalculator;
+import unnamed.MoonCalculator;
 import unnamed.SolarEphemeris;
 
 public class MoonWidgetProvider4x4 extends AppWidgetProvider {
@@ -66,7 +66,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
 
     }
 
-    public static ArrayList<ActionBarState> buildMonthCells(Calendar cal, PlanetCalculator calculator, SolarEphemeris eph,
+    public static ArrayList<ActionBarState> buildMonthCells(Calendar cal, MoonCalculator calculator, SolarEphemeris eph,
                                                       ArrayList<MoonDay> moonDayState)
     {
         final int[] iconIds = new int[] {
@@ -236,9 +236,9 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
                 rv.setViewVisibility(imageId, View.VISIBLE);
                 rv.setViewVisibility(md.dayTextId, View.VISIBLE);
                 rv.setTextViewText(md.dayTextId, String.valueOf(md.day));
-                boolean darkSide = WidgetMoonMonthConfActivity.getWidgetShowUnlitPart(context, widgetId);
+                boolean darkSide = WidgetMoonMonthConfActivity.loadShowUnlitPart(context, widgetId);
                 // phase is scaled by 2π into an angle in radians.
-                Bitmap bitmap = bm.render(md.phase * 2.0 * Math.PI, (int) md.width, (int) md.height,
+                Bitmap bitmap = bm.render(md.phaseFraction * 2.0 * Math.PI, (int) md.elongation, (int) md.azimuth,
                         darkSide ? 0 : 2);
                 rv.setImageViewBitmap(md.imageViewId, bitmap);
                 int year = md.year,
@@ -248,7 +248,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
                 for (int j = 0; j < monthPhases.size(); j++)
                     if (monthPhases.get(j).day == day && monthPhases.get(j).month == month && monthPhases.get(j).year == year) {
                         // phase type: 0 - new moon, 1 - first quarter, 2 - full moon, 3 - last quarter
-                        switch (monthPhases.get(j).type) {
+                        switch (monthPhases.get(j).phase) {
                             case 0:
                                 mark = "\u25cb";
                                 break;
@@ -315,37 +315,37 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
             rv.setViewVisibility(R.id.llEmptyLastRow, View.VISIBLE);
             rv.setViewVisibility(R.id.llLastRow, View.VISIBLE);
         }
-        int alfa = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, 46, context, "widget_header_alfa");
-        int back = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.BLACK, context, "widget_header_back");
+        int alfa = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, 46, context, "widget_header_alfa");
+        int back = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.BLACK, context, "widget_header_back");
         // Keep the stored RGB and replace its alpha with the percentage setting. This relies on
         // percentToAlfa returning only bits above the low 24.
         back &= 0xFFFFFF;
-        back |= AppUtils2.percentToAlfa(alfa);
+        back |= AppUtils2.percentToAlphaColor(alfa);
         rv.setInt(R.id.llHeader, "setBackgroundColor", back);
-        alfa = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, 46, context, "widget_week_alfa");
-        back = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.BLACK, context, "widget_week_back");
+        alfa = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, 46, context, "widget_week_alfa");
+        back = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.BLACK, context, "widget_week_back");
         back &= 0xFFFFFF;
-        back |= AppUtils2.percentToAlfa(alfa);
+        back |= AppUtils2.percentToAlphaColor(alfa);
         rv.setInt(R.id.llWeekDayNames, "setBackgroundColor", back);
-        alfa = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, 69, context, "widget_mon_alfa");
-        back = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.BLACK, context, "widget_month_back");
+        alfa = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, 69, context, "widget_mon_alfa");
+        back = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.BLACK, context, "widget_month_back");
         back &= 0xFFFFFF;
-        back |= AppUtils2.percentToAlfa(alfa);
+        back |= AppUtils2.percentToAlphaColor(alfa);
         rv.setInt(R.id.loMain, "setBackgroundColor", back);
 
 
         // set the day fonts' color
-        int fntColor = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.WHITE, context, "widget_day_font_color");
+        int fntColor = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.WHITE, context, "widget_day_font_color");
         for (int i = 0; i < 42; i++)
             rv.setTextColor(dayTextIds[i], fntColor);
 
         // set the weekdays fonts' color
-        fntColor = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.WHITE, context, "widget_week_font_color");
+        fntColor = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.WHITE, context, "widget_week_font_color");
         for (int i = 0; i < 7; i++)
             rv.setTextColor(AppUtils2.WEEKDAY_VIEW_IDS[i], fntColor);
 
         // set the header fonts' color
-        fntColor = WidgetMoonMonthConfActivity.getWidgetIntPref(widgetId, Color.WHITE, context, "widget_header_font_color");
+        fntColor = WidgetMoonMonthConfActivity.loadIntSetting(widgetId, Color.WHITE, context, "widget_header_font_color");
         rv.setTextColor(R.id.tvYearMonth, fntColor);
 
 
@@ -367,7 +367,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
 
         ArrayList<MoonDay> moonDayState = new ArrayList<>();
         Calendar cal = Calendar.getInstance();
-        PlanetCalculator calculator = new PlanetCalculator();
+        MoonCalculator calculator = new MoonCalculator();
         // Build the calendar for this month
         ArrayList<ActionBarState> monthPhases = buildMonthCells(cal,calculator, new SolarEphemeris(), moonDayState);
 
@@ -415,7 +415,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
                             R.layout.moon_phase_widget_4x4);
 
                     ArrayList<MoonDay> moonDayState = new ArrayList<>();
-                    PlanetCalculator calculator = new PlanetCalculator();
+                    MoonCalculator calculator = new MoonCalculator();
                     // Build the calendar for this month
                     ArrayList<ActionBarState> monthPhases = buildMonthCells(cal, calculator, new SolarEphemeris(), moonDayState);
 
@@ -435,7 +435,7 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] appWidgetIds) {
 
         for (int appWidgetId : appWidgetIds) {
-            int currentWidgetId = WidgetMoonMonthConfActivity.noWidgetId;
+            int currentWidgetId = WidgetMoonMonthConfActivity.NO_WIDGET_ID;
             SharedPreferences prefs = DateFormats.getPreferences(context);
             SharedPreferences.Editor ed = prefs.edit();
             // Removes every per-widget key of the form widgetMoonMonth_<id>_<name>. Each commit

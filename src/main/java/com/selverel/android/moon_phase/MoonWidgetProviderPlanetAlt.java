@@ -18,11 +18,11 @@ import com.selverel.android.moon_phase.struct.workers.WidgetUpdateWorker;
 import java.util.Calendar;
 
 import unnamed.AltitudeDiagram;
-import unnamed.WidgetDiagData;
+import unnamed.PlanetWidgetConfig;
 import unnamed.AppSettings;
 import unnamed.BitmapUtils;
 import unnamed.AstroUtils;
-import unnamed.AstroDateTime;
+import unnamed.CalendarTime;
 import unnamed.ThemeHelper;
 import unnamed.MoonUtils;
 
@@ -47,8 +47,8 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] appWidgetIds) {
         for (int widgetId : appWidgetIds) {
             // Both the stored preferences and the saved state are cleared for each deleted widget.
-            WidgetDiagConfActivity.deleteWidgetPrefs(widgetId, context, WIDGET_TEMPLATE);
-            WidgetDiagConfActivity.clearWidgetState(context, widgetId);
+            WidgetDiagConfActivity.removePlanetVisibility(widgetId, context, WIDGET_TEMPLATE);
+            WidgetDiagConfActivity.removeWidgetSizes(context, widgetId);
         }
     }
 
@@ -56,8 +56,8 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         // The shared worker is cancelled only when no widget of any kind remains.
-        if (!MoonUtils.hasActiveWidgets(context))
-            WidgetUpdateWorker.cancel(context);
+        if (!MoonUtils.hasAnyWidget(context))
+            WidgetUpdateWorker.cancelUpdate(context);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
         // Zero means unknown. If both sources stay unknown, nothing is drawn.
         int minWidgetWidthDp = 0;
         int minWidgetHeightDp = 0;
-        WidgetDiagData data = WidgetDiagConfActivity.loadWidgetData(appWidgetId, context, WIDGET_TEMPLATE);
+        PlanetWidgetConfig data = WidgetDiagConfActivity.loadPlanetVisibility(appWidgetId, context, WIDGET_TEMPLATE);
 
         // The provider's declared minimum size is the fallback when no usable options exist.
         // Unlike the options path, it is not multiplied by density here.
@@ -113,7 +113,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             // The raw dp options are saved before the orientation choice below.
-            WidgetDiagConfActivity.saveWidgetSize(context, WIDGET_TEMPLATE, appWidgetId, maxWidth, maxHeight, minWidth, minHeight);
+            WidgetDiagConfActivity.saveWidgetSizes(context, WIDGET_TEMPLATE, appWidgetId, maxWidth, maxHeight, minWidth, minHeight);
             DisplayMetrics metrics = BitmapUtils.getDisplayMetrics(context);
             boolean isPortrait = metrics.widthPixels < metrics.heightPixels;
             float de = context.getResources().getDisplayMetrics().density;
@@ -147,14 +147,14 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
             // transparency is a percent, mapped to alpha 255..0. For example, 40 gives 255 − 102 =
             // 153, so backColor becomes 153 << 24, which is black at that alpha. Values over 100
             // are capped at alpha 0.
-            int backColor = 255 - Math.min((int) (data.transparency * 2.55), 255);
+            int backColor = 255 - Math.min((int) (data.alpha * 2.55), 255);
             backColor = backColor << 24;
 
             AltitudeDiagram altitudeDiagram = new AltitudeDiagram(context, Calendar.getInstance(),
                     data.diagramStyle, backColor, true, data.compactMode, data.compactMode);
 
             // The diagram is set to the current moment, the same instant the widget is drawn.
-            altitudeDiagram.setTime(new AstroDateTime(Calendar.getInstance()));
+            altitudeDiagram.setTime(new CalendarTime(Calendar.getInstance()));
 
             altitudeDiagram.setShowSun(data.showSun);
             altitudeDiagram.setShowMoon(data.showMoon);

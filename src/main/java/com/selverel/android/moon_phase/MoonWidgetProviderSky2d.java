@@ -167,7 +167,7 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
             double oneJDCentury = MathUtils.julianCenturies( jdNow, 51544.5, 36525.0 );
 
             Vector32 sunEq = new Vector32();
-            SolarEphemeris.computePosition( oneJDCentury, pSun );
+            SolarEphemeris.fillSunPosition( oneJDCentury, pSun );
             // Latitude and longitude are in degrees; 0.017453292519943295 is π/180, giving
             // radians.
             DialogUtils.toHorizontal( pSun, jdNow, MoonTimeUtil.latitude * 0.017453292519943295,
@@ -355,7 +355,7 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
                 DialogUtils.normalize( plutoEq );
             }
 
-            boolean sky2dGrid = config.showGrid;
+            boolean sky2dGrid = config.showAxesNames;
             boolean showPlanetsNames = AppUtils.showPlanetsNames;
             int sky2dPlanetSize = AppUtils.sky2dPlanetSize;
             boolean isShowSun      = config.enabled && config.showSun;
@@ -376,16 +376,16 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
 
             // These assignments replace the flags passed to the constructor with the per-body
             // settings alone. config.enabled plays no part in these fields.
-            skyView2.isShowMoon = config.showMoon;
-            skyView2.isShowSun = config.showSun;
-            skyView2.isShowMercury = config.showMercury;
-            skyView2.isShowVenus = config.showVenus;
-            skyView2.isShowMars = config.showMars;
-            skyView2.isShowJupiter = config.showJupiter;
-            skyView2.isShowSaturn = config.showSaturn;
-            skyView2.isShowUranus = config.showUranus;
-            skyView2.isShowNeptune = config.showNeptune;
-            skyView2.isShowPluto = config.showPluto;
+            skyView2.moonVisible = config.showMoon;
+            skyView2.sunVisible = config.showSun;
+            skyView2.mercuryVisible = config.showMercury;
+            skyView2.venusVisible = config.showVenus;
+            skyView2.marsVisible = config.showMars;
+            skyView2.jupiterVisible = config.showJupiter;
+            skyView2.saturnVisible = config.showSaturn;
+            skyView2.uranusVisible = config.showUranus;
+            skyView2.neptuneVisible = config.showNeptune;
+            skyView2.plutoVisible = config.showPluto;
 
             // Rise/set paths are traced only when every planet position was computed. One failed
             // body therefore leaves every path empty, not just its own.
@@ -404,52 +404,52 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
                 CalendarTime dateOfCurrentDay = new CalendarTime( calNow );
                 if ( config.showSun )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, solarEphemeris,
-                            skyView2.sunHorizontalData, sunEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.yellowPath, sunEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showMoon )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, moonCalc,
-                            skyView2.moonHorizontalData, moonEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.whitePath, moonEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showMercury )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, mercuryPlanet,
-                            skyView2.mercuryHorizontalData, mercuryEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.grayPath, mercuryEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showVenus )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, venusPlanet,
-                            skyView2.venusHorizontalData, venusEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.paleYellowPath, venusEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showMars )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, marsPlanet,
-                            skyView2.marsHorizontalData, marsEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.slateBluePath, marsEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showJupiter )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, jupiterPlanet,
-                            skyView2.jupiterHorizontalData, jupiterEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.pinkPath, jupiterEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showSaturn )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, saturnPlanet,
-                            skyView2.saturnHorizontalData, saturnEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.silverPath, saturnEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showUranus )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, uranusPlanet,
-                            skyView2.uranusHorizontalData, uranusEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.steelBluePath, uranusEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showNeptune )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, neptunePlanet,
-                            skyView2.neptuneHorizontalData, neptuneEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.darkBluePath, neptuneEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
 
                 if ( config.showPluto )
                     BodyRiseSetCalc.traceRiseSetPath( dateOfCurrentDay, plutoPlanet,
-                            skyView2.plutoHorizontalData, plutoEq, tmp_horizontal, next_equatorial_horizontal,
+                            skyView2.beigePath, plutoEq, tmp_horizontal, next_equatorial_horizontal,
                             current_equatorial_horizontal, ephemerisState );
             }
 
@@ -491,7 +491,7 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
             }
             // The renderer is released only after the bitmap has been handed to the widget
             // manager.
-            MoonBitmapRenderer bitmapRenderer = skyView2.bitmapRenderer;
+            MoonBitmapRenderer bitmapRenderer = skyView2.moonRenderer;
             if ( bitmapRenderer != null )
             {
                 bitmapRenderer.release();
@@ -526,7 +526,7 @@ public class MoonWidgetProviderSky2d extends AppWidgetProvider
         super.onDisabled( aCtx );
         // The update worker is shared with the app's other widget types, so it is cancelled only
         // when none of them remain.
-        if ( ! AppUtils2.hasOtherWidgets( aCtx ) )
+        if ( ! AppUtils2.hasAnyWidget( aCtx ) )
         {
             WidgetUpdateWorker.cancelUpdate( aCtx );
         }

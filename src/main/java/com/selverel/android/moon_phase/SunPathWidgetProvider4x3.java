@@ -24,24 +24,24 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.JulianDateCalc;
-import unnamed.DisplayUtil;
+import unnamed.AngleUtils;
 import unnamed.Settings2;
 import unnamed.BitmapUtils;
 import unnamed.NoSolutionException;
+import unnamed.CalcException;
 import unnamed.MathUtils;
 import unnamed.Coordinates;
 import unnamed.MoonSunBaseFragment;
-import unnamed.AstroMath;
+import unnamed.AstroUtils;
 import unnamed.LocalCalendar;
 import unnamed.Ephemeris;
-import unnamed.ActivityThemes;
-import unnamed.SunCalc;
+import unnamed.ThemeHelper;
+import unnamed.ConjunctionParams;
 import unnamed.MoonPathDrawable;
-import unnamed.TextHelper;
 import unnamed.WidgetPrefs;
 import unnamed.Position;
 import unnamed.RiseSetResult;
-import unnamed.PhaseFinder;
+import unnamed.MoonUtils;
 import unnamed.RiseSetEvent;
 import unnamed.Matrix2;
 import unnamed.PhaseNames;
@@ -54,30 +54,30 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
    * another calendar day can still bound the curve.
    */
   public static void drawSunPathCurve(Context ctx, RemoteViews rv, int ivW, int ivH,
-                                      SunCalc sc, LocalCalendar lCal, double phase,
-                                      boolean isDay, RiseSetResult rs1) throws NoSolutionException {
+                                      ConjunctionParams sc, LocalCalendar lCal, double phase,
+                                      boolean isDay, RiseSetResult rs1) throws CalcException {
     // Works on a copy so the caller's calendar is left as it is.
     LocalCalendar lc = new LocalCalendar(lCal);
     JulianDateCalc jd = new JulianDateCalc();
     lc.addDays(-1);
     jd.set(lc);
     RiseSetResult riseSetPrev = new RiseSetResult();
-    sc.calcRiseSet(jd.mjd, AstroMath.longitude,
-            AstroMath.latitude, true, false, false, false, riseSetPrev);
+    sc.calcRiseSet(jd.mjd, AstroUtils.longitude,
+            AstroUtils.latitude, true, false, false, false, riseSetPrev);
     // 51544.5 is the J2000.0 epoch as an MJD and 36525 is the number of days in a Julian century.
-    double t0 = TextHelper.toCenturies(jd.mjd, 51544.5, 36525.0);
+    double t0 = MathUtils.toCenturies(jd.mjd, 51544.5, 36525.0);
     // Plus two after the minus one, so this is the day after lCal.
     lc.addDays(2);
     jd.set(lc);
     RiseSetResult riseSetNext = new RiseSetResult();
-    sc.calcRiseSet(jd.mjd, AstroMath.longitude,
-            AstroMath.latitude, true, false, false, false, riseSetNext);
-    double t1 = TextHelper.toCenturies(jd.mjd, 51544.5, 36525.0);
+    sc.calcRiseSet(jd.mjd, AstroUtils.longitude,
+            AstroUtils.latitude, true, false, false, false, riseSetNext);
+    double t1 = MathUtils.toCenturies(jd.mjd, 51544.5, 36525.0);
 
     JulianDateCalc julianDate = new JulianDateCalc();
     julianDate.set(lCal);
     ArrayList<RiseSetEvent> events = new ArrayList<>();
-    double time = TextHelper.toCenturies(julianDate.mjd, 51544.5, 36525.0);
+    double time = MathUtils.toCenturies(julianDate.mjd, 51544.5, 36525.0);
     RiseSetEvent.collect(rs1, riseSetPrev, riseSetNext, events, phase, t0, time, t1);
     RiseSetEvent.arrange(events, isDay);
 
@@ -132,7 +132,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tPrevDay, ctx.getText(R.string.yesterday2));
                   rv.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                 }
-                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.shouldUse24HourFormat());
+                strRiseTime = AngleUtils.formatTime(rSe.localTime, Settings2.shouldUse24HourFormat());
               } else if (idx == 3) {
                 rise_set_tms[0] = yesterday;
               }
@@ -146,7 +146,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tNextDay, ctx.getText(R.string.tomorrow2));
                   rv.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                 }
-                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.shouldUse24HourFormat());
+                strSetTime = AngleUtils.formatTime(rSe2.localTime, Settings2.shouldUse24HourFormat());
               } else if (idx == 3) {
                 rise_set_tms[1] = tomorrow;
               }
@@ -166,7 +166,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tPrevDay, ctx.getText(R.string.yesterday2));
                   rv.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                 }
-                strRiseTime = DisplayUtil.formatTime(rSe.hours, Settings2.shouldUse24HourFormat());
+                strRiseTime = AngleUtils.formatTime(rSe.localTime, Settings2.shouldUse24HourFormat());
               } else if (idx == 2) {
                 rise_set_tms[0] = yesterday;
               }
@@ -180,7 +180,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
                   rv.setTextViewText(R.id.tNextDay, ctx.getText(R.string.tomorrow2));
                   rv.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                 }
-                strSetTime = DisplayUtil.formatTime(rSe2.hours, Settings2.shouldUse24HourFormat());
+                strSetTime = AngleUtils.formatTime(rSe2.localTime, Settings2.shouldUse24HourFormat());
               } else if (idx == 2) {
                 rise_set_tms[1] = tomorrow;
               }
@@ -192,7 +192,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
     rv.setTextViewText(R.id.tSetValue, strSetTime);
     MoonPathDrawable mpd = new MoonPathDrawable(ctx, R.drawable.ic_sun);
     Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.sun2);
-    double xPos = AstroMath.hoursToCenturies(phase) + time;
+    double xPos = AstroUtils.hoursToCenturies(phase) + time;
     double rise_time = rise_set_tms[0];
     double set_time = rise_set_tms[1];
     mpd.isDay = isDay;
@@ -231,7 +231,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
       int maxHDp = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
       int minWDp = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
       int minHDp = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-      WidgetDiagConfActivity.saveWidgetSize(context, "widgetSunPath4x3_%d_%s", appWidgetId, maxWDp, maxHDp, minWDp, minHDp);
+      WidgetDiagConfActivity.saveWidgetSizes(context, "widgetSunPath4x3_%d_%s", appWidgetId, maxWDp, maxHDp, minWDp, minHDp);
       DisplayMetrics dm = BitmapUtils.displayMetrics(context);
       boolean isPortrait = dm.widthPixels < dm.heightPixels;
       //set new values
@@ -255,8 +255,8 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
     if (minWPx * minHPx != 0) {
 
       Settings2.loadPreferences(context);
-      AstroMath.loadLocation(context, false);
-      SunCalc sc = new SunCalc();
+      AstroUtils.loadLocation(context, false);
+      ConjunctionParams sc = new ConjunctionParams();
       LocalCalendar curTime = new LocalCalendar(Calendar.getInstance());
       // Local time as fractional hours, e.g. 14:30:36 gives 14 + 0.5 + 0.01 = 14.51.
       double curDayPart = curTime.hour;
@@ -265,27 +265,27 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
       JulianDateCalc jd1 = new JulianDateCalc();
       jd1.set(curTime);
       Ephemeris eph = new Ephemeris(0);
-      SunCalc.calcPosition(jd1.centuries, eph);
+      ConjunctionParams.sunPosition(jd1.centuries, eph);
       double DeltUTC = jd1.deltaUtc;
 
       // 0.01745... is pi/180; turning about Y by pi/2 - latitude moves the hour-angle frame to the
       // horizon frame.
-      double phi = AstroMath.latitude * 0.017453292519943295;
-      double LST = AstroMath.hourAngle(AstroMath.longitude * 0.017453292519943295, DeltUTC, eph.ra);
-      AstroMath.reduceAngle(LST);
+      double phi = AstroUtils.latitude * 0.017453292519943295;
+      double LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph.ra);
+      AstroUtils.normalizeAngle(LST);
       Position position = new Position(LST, eph.dec);
       Matrix2 mTrans = new Matrix2(position);
       Matrix2 rotation = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - phi), mTrans);
       rotation.toPolar();
       double altitude = rotation.theta;
-      AstroMath.calcAltitude(LST, phi, eph.dec);
+      AstroUtils.altitude(LST, phi, eph.dec);
       // convert to deg
       altitude = altitude * 57.29577951308232;
       RiseSetResult rs1 = new RiseSetResult();
       try {
-        sc.calcRiseSet(jd1.mjd, AstroMath.longitude,
-                AstroMath.latitude, true, false, false, true, rs1);
-        boolean isDay = MoonSunBaseFragment.isDaytime(rs1, curDayPart, altitude);
+        sc.calcRiseSet(jd1.mjd, AstroUtils.longitude,
+                AstroUtils.latitude, true, false, false, true, rs1);
+        boolean isDay = MoonSunBaseFragment.isVisibleAt(rs1, curDayPart, altitude);
 
         int ivW, ivH, itemH, lineHeight, txtSizeSmall, linesAdv, dRise;
         // Example at density 2 and textSize 0: linesAdv is 28 px, lineHeight 84 + 16 = 100, itemH
@@ -307,14 +307,14 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
             try {
               // A failure here leaves the curve undrawn but still updates the text.
               drawSunPathCurve(context, rv, ivW, ivH, sc, curTime, curDayPart, isDay, rs1);
-            } catch (NoSolutionException ignored) {
+            } catch (CalcException ignored) {
             }
           }
         }
 
         //Day Length
         if (rs1.dayLength >= 0)
-          rv.setTextViewText(R.id.tvDayLenValue, DisplayUtil.formatDuration(context, rs1.dayLength, true, false));
+          rv.setTextViewText(R.id.tvDayLenValue, AngleUtils.formatDuration(context, rs1.dayLength, true, false));
         else
           rv.setTextViewText(R.id.tvDayLenValue, "--:--");
         // Part of day
@@ -323,14 +323,14 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
         // one.
         Ephemeris eph3 = new Ephemeris(0);
         try {
-          sc.calcGeocentric(jd1.centuries, eph2);
-          Coordinates.toTopocentric(eph2, eph3, AstroMath.latitude * 0.017453292519943295,
-                  AstroMath.longitude * 0.017453292519943295, eph2.distance, jd1.deltaUtc);
+          sc.computePosition(jd1.centuries, eph2);
+          Coordinates.toTopocentric(eph2, eph3, AstroUtils.latitude * 0.017453292519943295,
+                  AstroUtils.longitude * 0.017453292519943295, eph2.distance, jd1.deltaUtc);
           DeltUTC = jd1.deltaUtc;
 
-          phi = AstroMath.latitude * 0.017453292519943295;
-          LST = AstroMath.hourAngle(AstroMath.longitude * 0.017453292519943295, DeltUTC, eph3.ra);
-          AstroMath.reduceAngle(LST);
+          phi = AstroUtils.latitude * 0.017453292519943295;
+          LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph3.ra);
+          AstroUtils.normalizeAngle(LST);
           position = new Position(LST, eph3.dec);
           mTrans = new Matrix2(position);
           rotation = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - phi), mTrans);
@@ -339,8 +339,8 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
           azimuth += Math.PI;
           if (azimuth > 6.283185307179586) azimuth -= 6.283185307179586;
           altitude = rotation.theta;
-          AstroMath.calcAltitude(LST, phi, eph3.dec);
-          rv.setTextViewText(R.id.tvDayPartName, PhaseNames.dayPartName(context, SunCalc.dayPart(altitude, azimuth)));
+          AstroUtils.altitude(LST, phi, eph3.dec);
+          rv.setTextViewText(R.id.tvDayPartName, PhaseNames.dayPartName(context, ConjunctionParams.dayPart(altitude, azimuth)));
         } catch (NoSolutionException ignored) {
         }
         // Set text sizes
@@ -356,7 +356,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
         rv.setFloat(R.id.tSetValue, "setTextSize", textSize + 12);
         rv.setFloat(R.id.tNextDay, "setTextSize", textSize + 12);
 
-        ActivityThemes.applyTheme(rv, R.id.loMain, theme);
+        ThemeHelper.setBackgroundAlpha(rv, R.id.loMain, theme);
         Intent intentClick = new Intent(context, MoonPhase.class);
         // FLAG_IMMUTABLE is required for apps targeting Android 12 or later.
         PendingIntent pendingIntentClick = PendingIntent.getActivity(context, 0, intentClick, PendingIntent.FLAG_IMMUTABLE);
@@ -380,7 +380,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
 
         // Instruct the widget manager to update the widget
         aManager.updateAppWidget(appWidgetId, rv);
-      } catch (NoSolutionException ignored) {
+      } catch (CalcException ignored) {
       }
     }
   }
@@ -411,8 +411,8 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
   @Override
   public final void onDisabled(Context context) {
     super.onDisabled(context);
-    if (!PhaseFinder.hasAnyWidget(context))
-      WidgetUpdateWorker.cancelWork(context);
+    if (!MoonUtils.hasAnyWidget(context))
+      WidgetUpdateWorker.cancelUpdate(context);
   }
 
   @Override

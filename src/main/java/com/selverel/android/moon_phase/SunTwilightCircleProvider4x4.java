@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import unnamed.AngleUtils;
 import unnamed.AppSettings;
-import unnamed.AstroException;
+import unnamed.CalcException;
 import unnamed.AstroUtils;
 import unnamed.AxisState;
 import unnamed.BitmapUtils;
@@ -29,18 +29,20 @@ import unnamed.CalendarEvent;
 import unnamed.CircleDrawable;
 import unnamed.CoordBuffer;
 import unnamed.DialogUtils;
-import unnamed.EphemerisException;
+import unnamed.NoSolutionException;
 import unnamed.EventCalculator;
 import unnamed.EventComparator;
 import unnamed.JulianDateCalc;
 import unnamed.LocalDateTime;
 import unnamed.MathUtils2;
 import unnamed.MoonUtils;
-import unnamed.RotationMatrix;
+import unnamed.Matrix2;
+import unnamed.MathUtils;
 import unnamed.ThemeHelper;
 import unnamed.ConjunctionParams;
 import unnamed.RiseSetResult;
-import unnamed.TimeUtils;
+import unnamed.PhaseNames;
+import unnamed.Position;
 import unnamed.Vector3;
 
 /**
@@ -56,7 +58,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
     @Override
     public final void onEnabled(Context context) {
         super.onEnabled(context);
-        WidgetUpdateWorker.start(context);
+        WidgetUpdateWorker.enqueueUpdate(context);
     }
 
     @Override
@@ -65,7 +67,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         // The update worker is shared by every widget of the app, so it stops only once none of
         // them remains.
         if (!MoonUtils.hasAnyWidget(context))
-            WidgetUpdateWorker.stop(context);
+            WidgetUpdateWorker.cancelUpdate(context);
     }
 
     // @param savedInstanceState - the widget options Bundle.
@@ -147,14 +149,14 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         int nextDayD = AstroUtils.dayNumber(nextDayCal.year, nextDayCal.month + 1, nextDayCal.day);
         double nextDayT = MathUtils2.toCenturies(MathUtils2.toMjd(24.0, nextDayD, del), 51544.5, 36525.0);
         EventCalculator.addTwilightEvents(cp, true, true, mjdNow, labelDates, evDates);
-        EventCalculator.addDayEvents(cp, mjdNow, evDates);
+        EventCalculator.addGoldenBlueHours(cp, mjdNow, evDates);
         RiseSetResult riseSetRes = new RiseSetResult();
 
         try {
             cp.calcRiseSet(mjdNow, AstroUtils.longitude, AstroUtils.latitude,
                     true, false, false, false, riseSetRes);
-            EventCalculator.addRiseSetEvents(riseSetRes, evDates);
-        } catch (AstroException e) {
+            EventCalculator.addSunRiseSetTransit(riseSetRes, evDates);
+        } catch (CalcException e) {
             riseSetRes.sets = false; riseSetRes.rises = false;
             riseSetRes.dayLength = 0.0; riseSetRes.riseTime = 25.0; riseSetRes.setTime = 25.0;
         }
@@ -172,20 +174,20 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
         Collections.sort(evDates, new EventComparator(10));
         if (!labelDates.isEmpty()) {
             Collections.sort(labelDates, new EventComparator(11));
-            EventCalculator.applyLabels(evDates, labelDates);
+            EventCalculator.assignLabels(evDates, labelDates);
         }
 
-        AxisState southAS = new AxisState();
+        Position southAS = new Position();
         try {
             // Both times are moved back one second: 1/3600 hour in centuries and 1/86400 day in
             // MJD.
-            EventCalculator.calcTransit(cp, startT - AstroUtils.hoursToCenturies(1. / 3600), mjdNow - 1. / 86400,
+            EventCalculator.computeSolarPosition(cp, startT - AstroUtils.hoursToCenturies(1. / 3600), mjdNow - 1. / 86400,
                     southAS);
-            int TS = ConjunctionParams.classifyDay(southAS.first, southAS.second);
+            int TS = ConjunctionParams.classifyDay(southAS.altitude, southAS.azimuth);
             String s = AngleUtils.formatTime(0.0, AppSettings.shouldUse24HourFormat());
             // A midnight event carrying the day state at the start of the day is put first, ahead
             // of the sorted events.
-            evDates.add(0, new CalendarEvent(TimeUtils.timeForState(TS), TS, s));
+            evDates.add(0, new CalendarEvent(PhaseNames.dayPartName(c, TS), TS, s));
             // Without twilight labels, every event takes the start-of-day state.
             if (labelDates.isEmpty()) {
                 for (int i = 0; i < evDates.size(); i++) {
@@ -229,7 +231,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
                     }
                 }
             }
-        } catch (AstroException ignored) {
+        } catch (NoSolutionException ignored) {
 
         }
         // With no events the widget is not updated and keeps its previous image.
@@ -243,7 +245,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
                 // its 25-hour values are passed on unchanged.
                 cp.calcRiseSet(mjdNow, AstroUtils.longitude, AstroUtils.latitude,
                         true, false, false, true, rs0);
-            } catch (AstroException e) {
+            } catch (CalcException e) {
                 rs0.sets = false; rs0.rises = false;
                 rs0.dayLength = 0.0; rs0.riseTime = 25; rs0.setTime = 25;
             }
@@ -259,16 +261,16 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
                         nowJDC.universalTime, topoPos.rightAscension);
                 AstroUtils.normalizeAngle(hourAngle);
                 // Rotate the hour angle/declination vector by the colatitude into the horizon frame
-                Vector3 eqVec = new Vector3(new AxisState(hourAngle, topoPos.declination));
+                Matrix2 eqVec = new Matrix2(new AxisState(hourAngle, topoPos.declination));
                 // The rotation angle is π/2 minus latitude, the colatitude.
-                Vector3 horVec = Vector3.transform(RotationMatrix.rotation(1.5707963267948966 - lat), eqVec);
-                horVec.toSpherical();
+                Matrix2 horVec = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - lat), eqVec);
+                horVec.toPolar();
                 double phi = horVec.phi;
                 AstroUtils.toHorizontal(hourAngle, lat, topoPos.declination);
                 // Converts radians to degrees (× 180/π). If the position calculation fails, the
                 // azimuth stays 0.
                 azim = phi * 57.29577951308232;
-            } catch (AstroException | EphemerisException ignored) {
+            } catch (RuntimeException ignored) {
 
             }
             CircleDrawable circleDrawable = new CircleDrawable(c);

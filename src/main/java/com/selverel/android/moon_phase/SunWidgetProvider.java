@@ -21,7 +21,7 @@ public class SunWidgetProvider   extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         if (!MoonUtils.hasAnyWidget(context))
-            WidgetUpdateWorker.stop(context);
+            WidgetUpdateWorker.cancelUpdate(context);
     }
     public static void updateWidgetViews(Context context, AppWidgetManager appWidgetManager,
                                   int appWidgetId, RiseSetTimes rst) {

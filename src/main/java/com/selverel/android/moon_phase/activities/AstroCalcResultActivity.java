@@ -127,7 +127,7 @@ public class AstroCalcResultActivity extends BaseActivity implements OnClickList
 		}
 		
 		headerLayout.setBackgroundColor(EventSolver.headerColor(Settings2.backgroundName));
-		EventSolver.styleList(findViewById(R.id.llList), Settings2.backgroundName);
+		EventSolver.styleLayout(findViewById(R.id.llList), Settings2.backgroundName);
 		
 		riseFrame.setBackgroundResource(EventSolver.frameBackground(Settings2.backgroundName));
 		EventSolver.applyStyle(riseFrame, Settings2.backgroundName);

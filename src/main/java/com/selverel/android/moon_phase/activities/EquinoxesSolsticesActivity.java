@@ -20,11 +20,11 @@ import com.selverel.android.moon_phase.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.DateInfo;
+import unnamed.DateParts;
 import unnamed.AppSettings;
 import unnamed.BitmapUtils;
 import unnamed.AstroUtils;
-import unnamed.EquinoxEvent;
+import unnamed.MoonNode;
 import unnamed.EventRow;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
@@ -32,7 +32,7 @@ import unnamed.ThemeHelper;
 import unnamed.EquinoxAdapter;
 import unnamed.ConjunctionParams;
 import unnamed.GlobalLayoutSwitchListener;
-import unnamed.ViewUtils;
+import unnamed.MoonUtils;
 import unnamed.DialogClickHandler2;
 
 /**
@@ -67,7 +67,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
 
     public ListView listView;
     public EquinoxAdapter adapter;
-    public ArrayList<EquinoxEvent> events;
+    public ArrayList<MoonNode> events;
     public ArrayList<EventRow> rows;
     public int currentYear = 0;
     public ConjunctionParams calculator;
@@ -88,7 +88,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
         else {
             // The first cached event fixes the cached page: if it falls in 2020, start years 2020
             // through 2029 reuse the list.
-            DateInfo di = AstroUtils.dateFromCenturies(events.get(0).time);
+            DateParts di = AstroUtils.dateFromCenturies(events.get(0).time);
             if((startYear<di.year) || (startYear >di.year + yearsPage-1))
                 loadNeeded = true;
         }
@@ -107,7 +107,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
 
         // group the events of each year into one row
         rows.clear();
-        EquinoxEvent ee;
+        MoonNode ee;
         // Steps in fours, so the list must hold whole groups of four or get(i + j) runs past its
         // end. Each group fills one row by event type 1 to 4.
         for(int i = 0; i < events.size(); i+=4){
@@ -231,7 +231,7 @@ public class EquinoxesSolsticesActivity  extends BaseActivity implements View.On
         setContentView(R.layout.activity_equinoxes_solstices);
         listView = (ListView) findViewById(R.id.lvSunEventList);
         yearRangeText = (TextView) findViewById(R.id.tCurTime);
-        ViewUtils.setTextSize(yearRangeText, 8.0F);
+        MoonUtils.setVerticalMargins(yearRangeText, 8.0F);
 
 
         mainLayout = (FrameLayout) findViewById(R.id.loMain);

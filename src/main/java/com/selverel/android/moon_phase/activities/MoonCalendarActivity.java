@@ -35,7 +35,7 @@ import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
 import unnamed.DateFormats;
 import unnamed.MoonUtils;
-import unnamed.TabContentFactory;
+import unnamed.DummyTabContent;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.MonthChoiceListener;
 import unnamed.MonthPhasesFragment;
@@ -86,7 +86,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         final TabHost.TabSpec tabSpec = tabHost
                 .newTabSpec(tag)
                 .setIndicator(tabview)
-                .setContent(new TabContentFactory(tvIndicator, 0));
+                .setContent(new DummyTabContent(tvIndicator, 0));
 
         tabHost.addTab(tabSpec, fragmentClass, fragArg);
     }
@@ -97,7 +97,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
      */
     public final void refreshCalendar(int pMonth, int pYear)
     {
-        MoonUtils.setMonthYearText(pMonth, pYear,
+        MoonUtils.setMonthYearLabels(pMonth, pYear,
                            curDateText, curTimeText);
 
         // Tab index 0 is the month tab and 1 is the year tab, following the order of the addTab
@@ -105,11 +105,11 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         if (tabHost.getCurrentTab() == 0)
         {
             MonthPhasesFragment mpF = (MonthPhasesFragment) getSupportFragmentManager().findFragmentByTag(PHASES_FRAGMENT_MONTH_TAG);
-            mpF.refresh();
+            mpF.fillCalendar();
         } else if (tabHost.getCurrentTab() == 1)
         {
             YearPhasesFragment ypF = (YearPhasesFragment) getSupportFragmentManager().findFragmentByTag(PHASES_FRAGMENT_YEAR_TAG);
-            ypF.refresh();
+            ypF.fillPhaseTable();
         }
     }
 
@@ -373,7 +373,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < tabHost.getChildCount(); i++)
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) getResources().getDimension(R.dimen.panel_button_height);
 
-        MoonUtils.setMonthYearText(localMonth, localYear,
+        MoonUtils.setMonthYearLabels(localMonth, localYear,
                            curDateText, curTimeText);
 
         hourMinusButton.setOnClickListener(this);
@@ -419,14 +419,14 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
             hourMinusTable.setVisibility(View.VISIBLE);
             hourPlusTable.setVisibility(View.VISIBLE);
             dateLayout.setVisibility(View.VISIBLE);
-            MoonUtils.setTextOffset(curTimeText, 0.0f);
+            MoonUtils.setVerticalMargins(curTimeText, 0.0f);
         } else if (tabId.equals(PHASES_FRAGMENT_YEAR_TAG))
         {
             curDateText.setVisibility(View.GONE);
             hourMinusTable.setVisibility(View.GONE);
             hourPlusTable.setVisibility(View.GONE);
             dateLayout.setVisibility(View.GONE);
-            MoonUtils.setTextOffset(curTimeText, 8.0f);
+            MoonUtils.setVerticalMargins(curTimeText, 8.0f);
         }
     }
 }

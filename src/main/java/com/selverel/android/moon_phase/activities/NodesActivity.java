@@ -222,7 +222,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             // sorted.
             for(int i = 0; i < ascendingDates.size(); i++) {
                 double jd = (double)ascendingDates.get(i);
-                MonthNodes mn = (MonthNodes) monthList.get(AstroUtils.toDate(jd).month - 1);
+                MonthNodes mn = (MonthNodes) monthList.get(AstroUtils.dateFromCenturies(jd).month - 1);
                 NodeEvent pe = new NodeEvent();
                 pe.ascending = true;
                 pe.jd = (double) ascendingDates.get(i);
@@ -239,7 +239,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             }
             for(int i = 0; i < descendingDates.size(); i++) {
                 double jd = (Double)descendingDates.get(i);
-                MonthNodes mn = (MonthNodes) monthList.get(AstroUtils.toDate(jd).month - 1);
+                MonthNodes mn = (MonthNodes) monthList.get(AstroUtils.dateFromCenturies(jd).month - 1);
                 NodeEvent pe = new NodeEvent();
                 pe.ascending = false;
                 pe.jd = (double) descendingDates.get(i);
@@ -403,7 +403,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             args.putInt("month", m);
             args.putInt("day", day);
             datePicker.setArguments(args);
-            datePicker.listener = datePickerListener;
+            datePicker.dateSetListener = datePickerListener;
             datePicker.show(getSupportFragmentManager(), "Date Picker");
         } else if (id == R.id.tCurTime) {
             int h = localDateTime.hour;
@@ -616,7 +616,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
             localDateTime.set(resumeCalendar);
             // Display time = current clock + realTimeDiff. After one next-day tap, realTimeDiff is
             // 86,400,000 and the display stays one day ahead of the clock.
-            localDateTime.setTimeInMillis(localDateTime.getTimeInMillis() + realTimeDiff);
+            localDateTime.setMillis(localDateTime.getTimeInMillis() + realTimeDiff);
             updateNodes();
             scheduleUpdate(false);
             // Drop any pending tick before replacing the handler, so only one tick chain runs. The

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
-import unnamed.ApsidesHelper;
+import unnamed.PerigeeApogeeDrawable;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
 import unnamed.DateFormats;
@@ -53,7 +53,7 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
     public PerigeeApogeeActivity activity;
 
     public EquinoxAdapter adapter;
-    public ApsidesHelper helper;
+    public PerigeeApogeeDrawable helper;
     public TableLayout actionBar;
     public TextView titleText;
     public ListView listView;
@@ -188,6 +188,7 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
             // A month without perigee events has nothing to insert before
             if (dayInfo.events.isEmpty()) {
                 dayInfo.events.add(newEvent);
+                continue;
             }
 
             // Insert in chronological order
@@ -385,8 +386,8 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
 
-        int moonSize = ThemeUtils.moonSize(AppSettings.backgroundName);
-        helper = new ApsidesHelper(this, moonSize);
+        int moonSize = ThemeUtils.frameBorderColor(AppSettings.backgroundName);
+        helper = new PerigeeApogeeDrawable(this, moonSize);
 
         ThemeUtils.applyStyle(findViewById(R.id.llFrameRise), AppSettings.backgroundName);
     }

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.EventRecord;
+import unnamed.ActionBarState;
 import unnamed.MoonImageRenderer;
 import unnamed.DeepSkyCalc;
 import unnamed.EclipseHelper;
@@ -49,7 +49,7 @@ import unnamed.AstroUtils;
 import unnamed.ObjectPositionCalc;
 import unnamed.LocalDateTime;
 import unnamed.CoordBuffer;
-import unnamed.ReClickListener;
+import unnamed.OnReClickListener;
 import unnamed.PopupDismissListener;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
@@ -63,7 +63,7 @@ import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.RiseSetResult;
 import unnamed.MoonUtils;
-import unnamed.TabContentFactory;
+import unnamed.DummyTabContent;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
@@ -75,7 +75,7 @@ import unnamed.DialogClickHandler2;
  * Monthly table of rise, transit and set times for one body, one row per day. planetType is 0 for
  * the Moon, 1 for the Sun, and 2 or more for a planet chosen from the popup on the third tab.
  */
-public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickListener, ReClickListener, TabHost.OnTabChangeListener {
+public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickListener, OnReClickListener, TabHost.OnTabChangeListener {
     public PlanetSelectorPopup planetPopup;
 
     public TextView curDateText;
@@ -295,7 +295,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             else
                 weekDay.setTextColor(0xFFFFFFFF);
 
-            EventRecord er1 = null;
+            ActionBarState er1 = null;
 
             int year = localYear;
             int month = localMonth;
@@ -304,9 +304,9 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             // Only the first event dated on this day is used, so a day shows at most one phase
             // image.
             for (int k = 0; k < ephemerisList.size(); k++)
-                if (((EventRecord) ephemerisList.get(k)).day == day && ((EventRecord) ephemerisList.get(k)).month == month
-                        && ((EventRecord) ephemerisList.get(k)).year == year) {
-                    er1 = (EventRecord) ephemerisList.get(k);
+                if (((ActionBarState) ephemerisList.get(k)).day == day && ((ActionBarState) ephemerisList.get(k)).month == month
+                        && ((ActionBarState) ephemerisList.get(k)).year == year) {
+                    er1 = (ActionBarState) ephemerisList.get(k);
                     break;
                 }
             ImageView img = (ImageView) tr.getChildAt(1);
@@ -317,7 +317,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
                     img.setImageResource(R.drawable.new_moon);
                 } else {
     	            long millTmp = AppSettings.toMillis(localYear, localMonth - 1, i, er1.hour, er1.minute, (int) er1.second);
-                    double jde = AstroUtils.julianDayTime(localYear, localMonth, i, er1.hour, er1.minute, er1.second);
+                    double jde = AstroUtils.julianDayTime(localYear, localMonth, i, er1.hour, er1.minute, (int) er1.second);
     	            double ut = MathUtils2.localJulianDay(24, jde, millTmp);
     	            double jdeTerr = AstroUtils.toDynamicalTime(ut);
     	
@@ -406,7 +406,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             img.setImageDrawable(getDrawable(DateUtils.planetIcon(DateUtils.planetIndex(planetType))));
         tv.setText(caption);
 
-        TabHost.TabSpec spec = tabHost.newTabSpec(label).setIndicator(view).setContent(new TabContentFactory(tvTab, 5));
+        TabHost.TabSpec spec = tabHost.newTabSpec(label).setIndicator(view).setContent(new DummyTabContent(tvTab, 5));
         tabHost.addTab(spec);
     }
 

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.PhaseEvent;
+import unnamed.ActionBarState;
 import unnamed.DatabaseHelper;
 import unnamed.EventsLoadTask;
 import unnamed.EventsViewModel;
@@ -35,20 +35,17 @@ import unnamed.TaskResultListener;
 import unnamed.DataListener;
 import unnamed.BitmapUtils;
 import unnamed.AstroUtils;
-import unnamed.ViewModelProvider;
-import unnamed.Checks;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
 import unnamed.GlobalLayoutSwitchListener;
-import unnamed.ClassReflect;
 import unnamed.EventTime;
 import unnamed.SuperMoonAdapter;
 import unnamed.DialogClickHandler2;
 import unnamed.YearGroup;
-import unnamed.KClassRef;
 
 public class SuperMoonActivity extends BaseActivity implements View.OnClickListener,
                                                                TaskResultListener,
@@ -188,15 +185,15 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         ViewModelProvider provider = new ViewModelProvider(
             this.getViewModelStore(),
             this.getDefaultViewModelProviderFactory(),
-            AppSettings.getPathOrEmpty(this)
+            this.getDefaultViewModelCreationExtras()
         );
-        KClassRef modelClass = ClassReflect.getKClass(EventsViewModel.class);
-        String qualifiedName = modelClass.getQualifiedName();
+        Class<EventsViewModel> modelClass = EventsViewModel.class;
+        String qualifiedName = modelClass.getCanonicalName();
         if (qualifiedName != null) {
             // Uses the same key format as the default lookup so a recreated activity gets the same
             // ViewModel and its running task.
-            viewModel = (EventsViewModel) provider.getViewModel(modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+            viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName),
+                    modelClass);
 
             // Reattach a still running task to the recreated activity
             if (viewModel.task != null && !viewModel.task.isCancelled()) {
@@ -209,7 +206,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // Reached only when the class has no qualified name.
-        Checks.fail("Local and anonymous classes can not be ViewModels");
+        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
     }
 
     public final void startLoading() {
@@ -401,7 +398,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
                     double julianDay = (Double) cachedTimes.get(j);
                     EventTime event = new EventTime();
                     event.julianDay = julianDay;
-                    event.phaseValue = calc.calculate(julianDay).phaseValue;
+                    event.phaseValue = calc.calculate(julianDay).illumination;
                     events.add(event);
                 }
             } else {
@@ -419,11 +416,11 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
                 ArrayList phases = calc.findSupermoons(year, 2);
                 int phasesSize = phases.size();
                 for (int j = 0; j < phasesSize; j++) {
-                    PhaseEvent phase = (PhaseEvent) phases.get(j);
-                    if (calc.isSupermoon(phase.julianDay)) {
+                    ActionBarState phase = (ActionBarState) phases.get(j);
+                    if (calc.isSupermoon(phase.centuries)) {
                         EventTime event = new EventTime();
-                        event.julianDay = phase.julianDay;
-                        event.phaseValue = calc.calculate(event.julianDay).phaseValue;
+                        event.julianDay = phase.centuries;
+                        event.phaseValue = calc.calculate(event.julianDay).illumination;
                         events.add(event);
                     }
                 }

@@ -47,7 +47,7 @@ public class WidgetMoon2x2ConfActivity extends WidgetConfigActivity implements V
         showBottomTextBox.setOnClickListener(this);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        colorPickerView.setOnClickListener(this);
+        colorPickerText.setOnClickListener(this);
         fontSizeEdit.setOnClickListener(this);
         moonImageView.setOnClickListener(this);
 
@@ -76,12 +76,12 @@ public class WidgetMoon2x2ConfActivity extends WidgetConfigActivity implements V
             MoonInfo moonInfo = new MoonInfo();
             moonInfo.update(this, showText);
             MoonBitmapRenderer bitmapRenderer = new MoonBitmapRenderer(getResources()
-                    , AppUtils2.getMoonImageResource(moonImageType),
+                    , AppUtils2.getFullMoonIcon(moonImageType),
                     BitmapUtils.getDisplayWidth(this),
                     BitmapUtils.getDisplayHeight(this),
                     false);
             // The renderer is released right after this one draw and is not reused.
-            MoonWidgetProvider2x2.drawWidget(this, appWidgetManager, pendingIndex, moonInfo, bitmapRenderer);
+            MoonWidgetProvider2x2.updateWidget(this, appWidgetManager, pendingIndex, moonInfo, bitmapRenderer);
             bitmapRenderer.release();
             WidgetUpdateWorker.enqueueUpdate(this);
 

@@ -14,7 +14,7 @@ import com.selverel.android.moon_phase.struct.workers.WidgetUpdateWorker;
 import unnamed.AppUtils2;
 import unnamed.BitmapUtils;
 import unnamed.MoonBitmapRenderer;
-import unnamed.MoonData;
+import unnamed.MoonAgeData;
 import unnamed.WidgetConfigActivity;
 
 /**
@@ -48,16 +48,16 @@ public class WidgetMoon3x1ConfActivity extends WidgetConfigActivity implements V
                     true, true,
                     true, showUnlitPart, showMoonGlow, alpha, 0, fontSize, moonImageType);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            MoonData moonData = new MoonData();
+            MoonAgeData moonData = new MoonAgeData();
             // Moon data is always updated with text enabled.
             moonData.update(this, true);
             MoonBitmapRenderer bitmapRenderer = new MoonBitmapRenderer(getResources()
-                    , AppUtils2.getMoonImageResource(moonImageType),
+                    , AppUtils2.getFullMoonIcon(moonImageType),
                     BitmapUtils.getDisplayWidth(this),
                     BitmapUtils.getDisplayHeight(this),
                     false);
             // The renderer is released right after this one draw and is not reused.
-            MoonWidgetProvider3x1.drawWidget(this, appWidgetManager, pendingIndex, moonData, bitmapRenderer);
+            MoonWidgetProvider3x1.updateWidget(this, appWidgetManager, pendingIndex, moonData, bitmapRenderer);
             bitmapRenderer.release();
             WidgetUpdateWorker.enqueueUpdate(this);
 

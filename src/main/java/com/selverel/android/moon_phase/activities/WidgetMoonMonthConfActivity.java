@@ -26,14 +26,14 @@ import java.util.Calendar;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
-import unnamed.ClickAction;
-import unnamed.ColorPickListener;
+import unnamed.UiTask2;
+import unnamed.ColorItemClickListener;
 import unnamed.ConjunctionParams;
 import unnamed.DateFormats;
 import unnamed.DialogUtils;
-import unnamed.DiagramController;
+import unnamed.ColorPickerUtils;
 import unnamed.MoonCalc;
-import unnamed.MoonImageRenderer;
+import unnamed.MoonBitmapRenderer;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 
@@ -93,7 +93,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
      * targetView by the item listener attached after the dialog is shown.
      */
     public final void pickColor(final WidgetMoonMonthConfActivity context, final TextView targetView) {
-        AdapterView colorGrid = DiagramController.createColorGrid(context, (int) BitmapUtils.dpToPx(40.0F, context));
+        AdapterView colorGrid = ColorPickerUtils.createColorGrid(context, (int) BitmapUtils.dpToPx(40.0F, context));
 
         // Dialog initialization
         Context dialogContext = ThemeUtils.getThemedContext(context, AppSettings.backgroundName);
@@ -113,7 +113,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
 
         // One-element array, passed as a holder the listener can write into.
         int[] selectedItem = new int[1];
-        colorGrid.setOnItemClickListener(new ColorPickListener(selectedItem, targetView, chooseColorAlert));
+        colorGrid.setOnItemClickListener(new ColorItemClickListener(selectedItem, targetView, chooseColorAlert));
     }
 
     public final void showNoGeoWarning() {
@@ -166,7 +166,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
 
             // Only needed while the views are being filled. It is recycled right after the widget
             // update.
-            MoonImageRenderer moonImageRenderer = MoonWidgetProvider4x4.createImageRenderer(this);
+            MoonBitmapRenderer moonImageRenderer = MoonWidgetProvider4x4.createMoonBitmapFactory(this);
 
             // Create Widget Views
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.moon_phase_widget_4x4);
@@ -177,12 +177,12 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
 
             // The current date decides which month is drawn.
             Calendar calendar = Calendar.getInstance();
-            MoonWidgetProvider4x4.setDateViews(views, calendar);
+            MoonWidgetProvider4x4.setYearMonthTitle(views, calendar);
 
-            MoonWidgetProvider4x4.setupViews(views);
+            MoonWidgetProvider4x4.setWeekDayNames(views);
 
-            MoonWidgetProvider4x4.fillMonthViews(this, views, moonImageRenderer,
-                    MoonWidgetProvider4x4.calcMonthPhases(calendar, new MoonCalc(), new ConjunctionParams(), lunarDays),
+            MoonWidgetProvider4x4.fillWidgetViews(this, views, moonImageRenderer,
+                    MoonWidgetProvider4x4.buildMonthCells(calendar, new MoonCalc(), new ConjunctionParams(), lunarDays),
                     lunarDays, calendar, widgetId);
 
             appWidgetManager.updateAppWidget(widgetId, views);
@@ -190,7 +190,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
             // Recycled only after updateAppWidget, once the views no longer need it.
             moonImageRenderer.recycle();
             // Keeps the widget refreshing after this activity closes.
-            WidgetUpdateWorker.scheduleUpdate(this);
+            WidgetUpdateWorker.enqueueUpdate(this);
 
             // The host adds or keeps the widget only when it receives RESULT_OK together with the
             // widget id.
@@ -333,7 +333,7 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
                     for (int grantResult : grantResults)
                         if (grantResult == PackageManager.PERMISSION_GRANTED) {
                             // One granted permission is enough to start the location update.
-                            AstroUtils.requestLocationUpdate(this, null, new ClickAction(10, this));
+                            AstroUtils.requestLocationUpdate(this, null, new UiTask2(10, this));
                             return;
                         }
                     showNoGeoWarning();

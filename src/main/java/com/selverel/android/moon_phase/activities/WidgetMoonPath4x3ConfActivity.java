@@ -77,7 +77,7 @@ public class WidgetMoonPath4x3ConfActivity extends WidgetPrefs implements View.O
                 appWidgetSize.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeight);
             }
 
-            MoonPathWidgetProvider4x3.updateWidget(
+            MoonPathWidgetProvider4x3.updateMoonPathWidget(
                     this,
                     appWidgetManager,
                     widgetId,
@@ -87,7 +87,7 @@ public class WidgetMoonPath4x3ConfActivity extends WidgetPrefs implements View.O
 
             // Released only after the widget has been drawn with it.
             moonImageRenderer.recycle();
-            WidgetUpdateWorker.scheduleUpdate(this);
+            WidgetUpdateWorker.enqueueUpdate(this);
 
             resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -119,7 +119,7 @@ public class WidgetMoonSunConfActivity extends WidgetPrefs implements View.OnCli
             moonInfo.update(this, true);
             MoonImageRenderer moonImageRenderer = new MoonImageRenderer(getResources(), MoonUtils.getFullMoonDrawable(moonImageType), BitmapUtils.getScreenWidth(this), BitmapUtils.getScreenHeight(this), false);
 
-            MoonSunWidgetProvider.updateWidget(
+            MoonSunWidgetProvider.updateMoonSunWidget(
                     this,
                     appWidgetManager,
                     widgetId,
@@ -129,7 +129,7 @@ public class WidgetMoonSunConfActivity extends WidgetPrefs implements View.OnCli
 
             // Recycled only after the widget has been drawn.
             moonImageRenderer.recycle();
-            WidgetUpdateWorker.scheduleUpdate(this);
+            WidgetUpdateWorker.enqueueUpdate(this);
 
             resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

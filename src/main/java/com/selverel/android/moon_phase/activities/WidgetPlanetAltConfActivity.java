@@ -13,7 +13,7 @@ import com.selverel.android.moon_phase.MoonWidgetProviderPlanetAlt;
 public class WidgetPlanetAltConfActivity extends WidgetDiagConfActivity {
     @Override
     public final void updateWidget(AppWidgetManager awm, int id, Bundle sizeOptions) {
-        MoonWidgetProviderPlanetAlt.updateWidget(this, awm, id, sizeOptions);
+        MoonWidgetProviderPlanetAlt.updateWidgetBitmap(this, awm, id, sizeOptions);
     }
 
     @Override

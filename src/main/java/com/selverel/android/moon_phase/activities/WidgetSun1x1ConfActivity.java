@@ -45,7 +45,7 @@ public class WidgetSun1x1ConfActivity extends WidgetPrefs implements View.OnClic
             RiseSetTimes riseSetTimes = new RiseSetTimes();
             riseSetTimes.refresh(this, true);
             SunWidgetProvider.updateWidgetViews(this, appWidgetManager, widgetId, riseSetTimes);
-            WidgetUpdateWorker.scheduleUpdate(this);
+            WidgetUpdateWorker.enqueueUpdate(this);
 
             resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -79,7 +79,7 @@ public class WidgetSunPath4x3ConfActivity extends WidgetPrefs implements View.On
                     widgetId,
                     appWidgetSize);
 
-            WidgetUpdateWorker.scheduleUpdate(this);
+            WidgetUpdateWorker.enqueueUpdate(this);
 
             resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -35,7 +35,7 @@ import unnamed.EclipseHelper;
 import unnamed.DatePickerFragment;
 import unnamed.AngleUtils;
 import unnamed.PickerDialog;
-import unnamed.DiagramDrawer;
+import unnamed.ZodiacDiagramDrawable;
 import unnamed.AppSettings;
 import unnamed.EventHelper;
 import unnamed.ConstellationCalc;
@@ -89,7 +89,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
     public ZodiacDiagramActivity activityInstance;
     public LocalDateTime dateTime;
     public long realTimeDiff;
-    public DiagramDrawer diagramDrawer;
+    public ZodiacDiagramDrawable diagramDrawer;
     public SimpleDateFormat dateFormat, weekDayFormat, amPmFormat;
 
     public ImageView diagramView;
@@ -193,7 +193,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         // effect without recreating the activity.
         amPmFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        MoonUtils.setActivityTitle(this, buildTitle(AppSettings.siderealZodiac));
+        MoonUtils.setTitle(this, buildTitle(AppSettings.siderealZodiac));
 
         // In real-time mode the display is refreshed by onResume and the ticker instead.
         if (!AppSettings.autoUpdateMode)
@@ -351,7 +351,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         lastTheme = AppSettings.backgroundName;
 
-        MoonUtils.setActivityTitle(this, buildTitle(AppSettings.siderealZodiac));
+        MoonUtils.setTitle(this, buildTitle(AppSettings.siderealZodiac));
 
         // All formatters use GMT. dateTime holds local wall-clock fields, and a default-zone
         // formatter would shift the printed time by the device offset.
@@ -402,7 +402,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         tuneButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
 
-        diagramDrawer = new DiagramDrawer(this, AppSettings.siderealZodiac);
+        diagramDrawer = new ZodiacDiagramDrawable(this, AppSettings.siderealZodiac);
         moonCalculator = new MoonCalc();
         sunCalculator = new ConjunctionParams();
         mercuryCalculator = new MercuryOrbit();
@@ -484,16 +484,16 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
             setPlanetsPanelExpanded(!AppSettings.planetsPanelExpanded);
             // Toggling the panel changes the layout around the diagram. The planet bitmaps are
             // released so the next draw does not reuse the ones made before the change.
-            DiagramDrawer.releaseBitmap(diagramDrawer.moonBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.sunBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.mercuryBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.venusBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.marsBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.jupiterBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.saturnBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.uranusBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.neptuneBitmap);
-            DiagramDrawer.releaseBitmap(diagramDrawer.plutoBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.moonBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.sunBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.mercuryBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.venusBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.marsBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.jupiterBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.saturnBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.uranusBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.neptuneBitmap);
+            ZodiacDiagramDrawable.recycleBitmap(diagramDrawer.plutoBitmap);
             updateDisplay(false);
         }
         else if (v.getId() == R.id.ibTools) {
@@ -548,7 +548,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
             args.putInt("month", month);
             args.putInt("day", day);
             dpf.setArguments(args);
-            dpf.listener = datePickerListener;
+            dpf.dateSetListener = datePickerListener;
             // The month is handed over zero-based, as stored in dateTime.
             dpf.show(getSupportFragmentManager(),"Date Picker");
         }
@@ -690,112 +690,112 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         if (!minuteSimilar || lastMinute == null || lastMinute != dateTime.minute) {
             // Draw diagram
             LocalDateTime drawTime = new LocalDateTime(dateTime);
-            diagramDrawer.dateTime = drawTime;
-            diagramDrawer.timeOffset = AppSettings.toMillis(drawTime.year, drawTime.month, drawTime.day,
+            diagramDrawer.observer = drawTime;
+            diagramDrawer.lastUpdate = AppSettings.toMillis(drawTime.year, drawTime.month, drawTime.day,
                     drawTime.hour, drawTime.minute, drawTime.second);
             // drawTime.month is zero-based, as in Calendar, so it is made 1-based here. June is
             // stored as 5 and passed as 6.
-            diagramDrawer.modifiedJulianDate = MathUtils2.applyOffset(24.0,
+            diagramDrawer.latitude = MathUtils2.applyOffset(24.0,
                     AstroUtils.modifiedJulianDate(drawTime.year, drawTime.month + 1, drawTime.day,
                             drawTime.hour, drawTime.minute, drawTime.second),
-                    diagramDrawer.timeOffset);
+                    diagramDrawer.lastUpdate);
             // Julian centuries counted from MJD 51544.5
-            diagramDrawer.julianCenturies = MathUtils2.centuriesSince(diagramDrawer.modifiedJulianDate, 51544.5, 36525.0);
+            diagramDrawer.julianDay = MathUtils2.centuriesSince(diagramDrawer.latitude, 51544.5, 36525.0);
             // The zodiac system is reread on every draw, so a change made in settings shows up on
             // the next redraw.
-            diagramDrawer.sidereal = AppSettings.siderealZodiac;
+            diagramDrawer.flipped = AppSettings.siderealZodiac;
 
             // Switch each planet on or off, freeing the bitmap of a planet that gets hidden
-            if (diagramDrawer.showMoon) {
+            if (diagramDrawer.moonVisible) {
                 // Hiding a planet recycles its bitmap; showing it again only sets the flag.
                 if (!AppSettings.showMoonZodiac) {
-                    diagramDrawer.showMoon = false;
+                    diagramDrawer.moonVisible = false;
                     if (diagramDrawer.moonBitmap != null)
                         diagramDrawer.moonBitmap.recycle();
                 }
             } else if (AppSettings.showMoonZodiac) {
-                diagramDrawer.showMoon = true;
+                diagramDrawer.moonVisible = true;
             }
-            if (diagramDrawer.showSun) {
+            if (diagramDrawer.sunVisible) {
                 if (!AppSettings.showSunZodiac) {
-                    diagramDrawer.showSun = false;
+                    diagramDrawer.sunVisible = false;
                     if (diagramDrawer.sunBitmap != null)
                         diagramDrawer.sunBitmap.recycle();
                 }
             } else if (AppSettings.showSunZodiac) {
-                diagramDrawer.showSun = true;
+                diagramDrawer.sunVisible = true;
             }
-            if (diagramDrawer.showMercury) {
+            if (diagramDrawer.mercuryVisible) {
                 if (!AppSettings.showMercuryZodiac) {
-                    diagramDrawer.showMercury = false;
+                    diagramDrawer.mercuryVisible = false;
                     if (diagramDrawer.mercuryBitmap != null)
                         diagramDrawer.mercuryBitmap.recycle();
                 }
             } else if (AppSettings.showMercuryZodiac) {
-                diagramDrawer.showMercury = true;
+                diagramDrawer.mercuryVisible = true;
             }
-            if (diagramDrawer.showVenus) {
+            if (diagramDrawer.venusVisible) {
                 if (!AppSettings.showVenusZodiac) {
-                    diagramDrawer.showVenus = false;
+                    diagramDrawer.venusVisible = false;
                     if (diagramDrawer.venusBitmap != null)
                         diagramDrawer.venusBitmap.recycle();
                 }
             } else if (AppSettings.showVenusZodiac) {
-                diagramDrawer.showVenus = true;
+                diagramDrawer.venusVisible = true;
             }
-            if (diagramDrawer.showMars) {
+            if (diagramDrawer.marsVisible) {
                 if (!AppSettings.showMarsZodiac) {
-                    diagramDrawer.showMars = false;
+                    diagramDrawer.marsVisible = false;
                     if (diagramDrawer.marsBitmap != null)
                         diagramDrawer.marsBitmap.recycle();
                 }
             } else if (AppSettings.showMarsZodiac) {
-                diagramDrawer.showMars = true;
+                diagramDrawer.marsVisible = true;
             }
-            if (diagramDrawer.showJupiter) {
+            if (diagramDrawer.jupiterVisible) {
                 if (!AppSettings.showJupiterZodiac) {
-                    diagramDrawer.showJupiter = false;
+                    diagramDrawer.jupiterVisible = false;
                     if (diagramDrawer.jupiterBitmap != null)
                         diagramDrawer.jupiterBitmap.recycle();
                 }
             } else if (AppSettings.showJupiterZodiac) {
-                diagramDrawer.showJupiter = true;
+                diagramDrawer.jupiterVisible = true;
             }
-            if (diagramDrawer.showSaturn) {
+            if (diagramDrawer.saturnVisible) {
                 if (!AppSettings.showSaturnZodiac) {
-                    diagramDrawer.showSaturn = false;
+                    diagramDrawer.saturnVisible = false;
                     if (diagramDrawer.saturnBitmap != null)
                         diagramDrawer.saturnBitmap.recycle();
                 }
             } else if (AppSettings.showSaturnZodiac) {
-                diagramDrawer.showSaturn = true;
+                diagramDrawer.saturnVisible = true;
             }
-            if (diagramDrawer.showUranus) {
+            if (diagramDrawer.uranusVisible) {
                 if (!AppSettings.showUranusZodiac) {
-                    diagramDrawer.showUranus = false;
+                    diagramDrawer.uranusVisible = false;
                     if (diagramDrawer.uranusBitmap != null)
                         diagramDrawer.uranusBitmap.recycle();
                 }
             } else if (AppSettings.showUranusZodiac) {
-                diagramDrawer.showUranus = true;
+                diagramDrawer.uranusVisible = true;
             }
-            if (diagramDrawer.showNeptune) {
+            if (diagramDrawer.neptuneVisible) {
                 if (!AppSettings.showNeptuneZodiac) {
-                    diagramDrawer.showNeptune = false;
+                    diagramDrawer.neptuneVisible = false;
                     if (diagramDrawer.neptuneBitmap != null)
                         diagramDrawer.neptuneBitmap.recycle();
                 }
             } else if (AppSettings.showNeptuneZodiac) {
-                diagramDrawer.showNeptune = true;
+                diagramDrawer.neptuneVisible = true;
             }
-            if (diagramDrawer.showPluto) {
+            if (diagramDrawer.plutoVisible) {
                 if (!AppSettings.showPlutoZodiac) {
-                    diagramDrawer.showPluto = false;
+                    diagramDrawer.plutoVisible = false;
                     if (diagramDrawer.plutoBitmap != null)
                         diagramDrawer.plutoBitmap.recycle();
                 }
             } else if (AppSettings.showPlutoZodiac) {
-                diagramDrawer.showPluto = true;
+                diagramDrawer.plutoVisible = true;
             }
 
             // The draw is queued on the view's message queue rather than run inline. It therefore

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -126,7 +125,7 @@ public class EventReceiver extends BroadcastReceiver {
                     if ((ri.eventType == 2) && Settings2.altFullmoonNames) {
                         Calendar cl = Calendar.getInstance();
                         cl.setTimeInMillis(ri.eventTime);
-                        double jd = AstroUtils.toJulianDay(new LocalCalendar(cl));
+                        double jd = AstroUtils.julianCenturies(new LocalCalendar(cl));
                         if (ri.moonCalc.isLeapMonth(jd))
                             hdText = context.getString(R.string.blue_moon);
                         else
@@ -194,7 +193,7 @@ public class EventReceiver extends BroadcastReceiver {
                     message = "";
                 // Settings and the observer's place are loaded before the notification is built.
                 Settings2.loadPreferences(context);
-                AstroUtils.refresh(context, true);
+                AstroUtils.refresh(context, false);
                 // A channel id is required from O onward.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     builder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id));

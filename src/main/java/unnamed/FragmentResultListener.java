@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.NodesActivity;
+import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+
+/**
+ * Result callbacks of several screens (a picked popup item, a fragment result); kind picks the
+ * screen and target is that screen.
+ */
+public final class FragmentResultListener implements ItemSelectedListener, TimeSetCallback,
+        androidx.fragment.app.FragmentResultListener {
+    public final int kind;
+    public final Object target;
+
+    public FragmentResultListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemSelected(int itemId) {
+        switch (kind) {
+            case 21: {
+                // Planet popup of the rise/set table: items 0..7 are Mercury..Pluto, which are
+                // list positions 2..9 (0 Moon, 1 Sun).
+                PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
+                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.fillMonthTable();
+                View tab = activity.tabHost.getCurrentTabView();
+                if (tab != null) {
+                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
+                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
+                    img.setImageDrawable(tab.getContext().getDrawable(
+                            DateUtils.planetIcon(DateUtils.planetIndex(activity.planetType))));
+                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onTimeSet(int hour, int minute, int second) {
+        switch (kind) {
+            case 18: {
+                // Time picker of the nodes screen: the shift from the clock follows the edit.
+                NodesActivity activity = (NodesActivity) target;
+                long oldMillis = activity.localDateTime.toMillis();
+                activity.localDateTime.hour = hour;
+                activity.localDateTime.minute = minute;
+                activity.localDateTime.second = second;
+                activity.realTimeDiff += activity.localDateTime.toMillis() - oldMillis;
+                activity.updateTimeViews();
+                activity.scheduleUpdate(false);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFragmentResult(String requestKey, Bundle result) {
+        onResult(requestKey, result);
+    }
+
+    public void onResult(String requestKey, Bundle result) {
+        switch (kind) {
+            default:
+                break;
+        }
+    }
+}

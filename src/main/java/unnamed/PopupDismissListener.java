@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.widget.PopupWindow;
+
+import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+
+/**
+ * Dismissal of a planet popup; kind picks the screen. Kind 2, the rise/set table: when no
+ * planet was chosen the type is still the Moon or the Sun, and that tab is selected again.
+ */
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final Object target;
+    public final int kind;
+
+    public PopupDismissListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onDismiss() {
+        switch (kind) {
+            case 2: {
+                PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
+                if (activity.planetType > 1)
+                    return;
+                activity.tabHost.setCurrentTab(activity.planetType);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
