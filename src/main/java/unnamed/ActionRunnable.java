@@ -246,14 +246,14 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 15:
                 PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) this.arg1;
-                AsteroidInfo asteroidInfo = (AsteroidInfo) this.arg2;
+                AsteroidCalculator asteroidInfo = (AsteroidCalculator) this.arg2;
                 if (asteroidInfo != null) {
-                    str2 = asteroidInfo.displayName;
+                    str2 = asteroidInfo.properName;
                     TextView textView = planetInfoActivity.titleView;
                     if (str2 != null) {
                         textView.setText(str2);
                     } else {
-                        textView.setText(asteroidInfo.fallbackName);
+                        textView.setText(asteroidInfo.name);
                     }
                 } else {
                     planetInfoActivity.titleView.setText("");

@@ -183,7 +183,7 @@ public final class ActionRunnable2 implements Runnable {
                 nodesActivity.resumeCalendar.setTimeInMillis(System.currentTimeMillis());
                 nodesActivity.localDateTime.setFromCalendar(nodesActivity.resumeCalendar);
                 nodesActivity.localDateTime.setMillis(nodesActivity.localDateTime.getMillis() + nodesActivity.realTimeDiff);
-                nodesActivity.refreshScreen();
+                nodesActivity.updateNodes();
                 nodesActivity.scheduleUpdate(true);
                 nodesActivity.handler.postDelayed(this, 1000L);
                 return;
@@ -191,9 +191,9 @@ public final class ActionRunnable2 implements Runnable {
             case 14: {
                 final MainSkyFragment mainSkyFragment = (MainSkyFragment)this.target;
                 // The timeout callback is removed first so it cannot fire again after the message.
-                mainSkyFragment.handler.removeCallbacks(mainSkyFragment.sensorTimeout);
-                mainSkyFragment.stopSensorListening();
-                UiUtils.showMessage(mainSkyFragment.getHostContext(), mainSkyFragment.getString(R.string.info), mainSkyFragment.getString(R.string.msg_err_no_sensor_response));
+                mainSkyFragment.handler.removeCallbacks(mainSkyFragment.orientationTimeout);
+                mainSkyFragment.stopSensors();
+                DialogUtils.showMessage(mainSkyFragment.getHostContext(), mainSkyFragment.getString(R.string.info), mainSkyFragment.getString(R.string.msg_err_no_sensor_response));
                 return;
             }
             case 13: {
@@ -222,7 +222,7 @@ public final class ActionRunnable2 implements Runnable {
                 }
                 // Unlike the other screens, this one refreshes the whole sky fragment on every
                 // tick.
-                mainSkyActivity.skyFragment.updateTime(mainSkyActivity.localTime, true);
+                mainSkyActivity.skyFragment.refreshSky(mainSkyActivity.localTime, true);
                 mainSkyActivity.refreshHandler.postDelayed(this, 1000L);
                 return;
             }

@@ -10,11 +10,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
-import com.selverel.android.moon_phase.R;
-import com.selverel.android.moon_phase.R;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.selverel.android.moon_phase.R;
 
-public class AngularDistanceDialogFragment extends d5 implements View.OnClickListener {
+public class AngularDistanceDialogFragment extends AppDialogFragment implements View.OnClickListener {
     public EditText editObj1;
     public EditText editObj2;
     public ImageButton buttonObj1;
@@ -25,40 +26,40 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
     public SkyViewModel viewModel;
 
     @Override
-    public final void J() {
+    public final void onDestroyView() {
         dialogView = null;
-        super.J();
+        super.onDestroyView();
     }
 
     @Override
-    public final void P() {
+    public final void onStart() {
         // Replaces the positive button's handler, so the dialog no longer dismisses itself on OK.
         // OkButtonListener decides what happens instead.
-        L = true;
-        final AlertDialog dlg = (AlertDialog) this.s0;
+        super.onStart();
+        final AlertDialog dlg = (AlertDialog) getDialog();
         if (null != dlg) {
             dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new OkButtonListener(this, 0, dlg));
         }
     }
 
     @Override
-    public final void Q(Bundle outState) {
-        super.Q(outState);
-        // Integers are saved as they are, and a SkyObject is saved as objectIndex + 100. For
-        // example, index 5 is saved as 105. Any other value writes no key.
-        if(viewModel.tmpObject1.d() instanceof Integer)
-            outState.putInt("TmpObject1", (Integer)viewModel.tmpObject1.d());
-        else if(viewModel.tmpObject1.d() instanceof SkyObject)
-            outState.putInt("TmpObject1", ((SkyObject)viewModel.tmpObject1.d()).objectIndex + 100);
-        if(viewModel.tmpObject2.d() instanceof Integer)
-            outState.putInt("TmpObject2", (Integer)viewModel.tmpObject2.d());
-        else if(viewModel.tmpObject2.d() instanceof SkyObject)
-            outState.putInt("TmpObject2", ((SkyObject)viewModel.tmpObject2.d()).objectIndex + 100);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Integers are saved as they are, and a catalogue star is saved as its hrNumber + 100. For
+        // example, HR 5 is saved as 105. Any other value writes no key.
+        if(viewModel.tmpObject1.getValue() instanceof Integer)
+            outState.putInt("TmpObject1", (Integer)viewModel.tmpObject1.getValue());
+        else if(viewModel.tmpObject1.getValue() instanceof AsteroidCalculator)
+            outState.putInt("TmpObject1", ((AsteroidCalculator)viewModel.tmpObject1.getValue()).hrNumber + 100);
+        if(viewModel.tmpObject2.getValue() instanceof Integer)
+            outState.putInt("TmpObject2", (Integer)viewModel.tmpObject2.getValue());
+        else if(viewModel.tmpObject2.getValue() instanceof AsteroidCalculator)
+            outState.putInt("TmpObject2", ((AsteroidCalculator)viewModel.tmpObject2.getValue()).hrNumber + 100);
     }
 
     @Override
-    public final Dialog e0(Bundle savedInstanceState) {
-        dialogView = p().inflate(R.layout.dialog_angle_distance, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogView = getLayoutInflater().inflate(R.layout.dialog_angle_distance, null);
 
         editObj1 = dialogView.findViewById(R.id.etObj1);
         editObj2 = dialogView.findViewById(R.id.etObj2);
@@ -75,63 +76,57 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
 
         // Preferences are loaded first because the theme context depends on
         // AppUtils.backgroundName.
-        AppUtils.loadPreferences(Y());
-        ContextThemeWrapper ctw = AppHelper.createDialogThemeContext(o(), AppUtils.backgroundName);
+        AppUtils.loadPreferences(requireContext());
+        ContextThemeWrapper ctw = AppHelper.createDialogThemeContext(getContext(), AppUtils.backgroundName);
         AlertDialog dlg = new AlertDialog.Builder(ctw).create();
         dlg.setView(dialogView);
-        dlg.setTitle(v(R.string.angular_distance));
-        dlg.setButton(AlertDialog.BUTTON_POSITIVE, v(android.R.string.ok), new DialogActionListener(0));
-        dlg.setButton(AlertDialog.BUTTON_NEGATIVE, v(android.R.string.cancel), new DialogActionListener(0));
+        dlg.setTitle(getString(R.string.angular_distance));
+        dlg.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogButtonListener(0));
+        dlg.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogButtonListener(0));
 
         // The view model is scoped to the activity under the default-key name, so other screens
         // using the default lookup share this instance.
-        pl activity = X();
-        lp1 store = activity.q();
-        kp1 factory = activity.y();
-        rr extras = AppUtils.defaultCreationExtras(activity);
-        mj provider = new mj(store, factory, extras);
-        xi modelClass = v21.a(SkyViewModel.class);
-        String className = modelClass.b();
+        FragmentActivity activity = requireActivity();
+        String className = SkyViewModel.class.getCanonicalName();
         if (className != null) {
-            viewModel = (SkyViewModel) provider.k(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+            viewModel = new ViewModelProvider(activity).get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), SkyViewModel.class);
 
-            viewModel.object1.e(this, new TextUpdater(this, 0));
-            viewModel.object2.e(this, new TextUpdater(this, 1));
+            viewModel.firstObject.observe(this, new TextUpdater(this, 0));
+            viewModel.secondObject.observe(this, new TextUpdater(this, 1));
             // Temporary selections start as copies of the confirmed objects.
-            viewModel.tmpObject1.h(viewModel.object1.d());
-            viewModel.tmpObject2.h(viewModel.object2.d());
+            viewModel.tmpObject1.setValue(viewModel.firstObject.getValue());
+            viewModel.tmpObject2.setValue(viewModel.secondObject.getValue());
 
-            viewModel.tmpObject1.e(this, new TextUpdater(this, 2));
-            viewModel.tmpObject2.e(this, new TextUpdater(this, 3));
+            viewModel.tmpObject1.observe(this, new TextUpdater(this, 2));
+            viewModel.tmpObject2.observe(this, new TextUpdater(this, 3));
 
             // Restore reverses Q: -1 means the key is absent, values below 100 are integers, and
-            // 100 or above is a SkyObject index offset by 100. Integer values must therefore stay
+            // 100 or above is a star's HR number offset by 100. Integer values must therefore stay
             // below 100 and never be -1.
             if(savedInstanceState != null){
                 int tmpObject = savedInstanceState.getInt("TmpObject1", -1);
                 if(tmpObject != -1) {
                     if (tmpObject < 100) {
-                        viewModel.tmpObject1.h(tmpObject);
+                        viewModel.tmpObject1.setValue(tmpObject);
                     } else {
-                        SkyObject obj = SkyObject.fromIndex(tmpObject - 100, DaffMoonApp.instance.getEventList());
-                        viewModel.tmpObject1.h(obj);
+                        AsteroidCalculator obj = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
+                        viewModel.tmpObject1.setValue(obj);
                     }
                 }
                 tmpObject = savedInstanceState.getInt("TmpObject2", -1);
                 if(tmpObject != -1) {
                     if (tmpObject < 100) {
-                        viewModel.tmpObject2.h(tmpObject);
+                        viewModel.tmpObject2.setValue(tmpObject);
                     } else {
-                        SkyObject obj = SkyObject.fromIndex(tmpObject - 100, DaffMoonApp.instance.getEventList());
-                        viewModel.tmpObject2.h(obj);
+                        AsteroidCalculator obj = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
+                        viewModel.tmpObject2.setValue(obj);
                     }
                 }
             }
             return dlg;
         }
         // With no class name the dialog cannot be created, so null is returned.
-        ns.i("Local and anonymous classes can not be ViewModels");
-        return null;
+        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
     }
 
     @Override
@@ -140,11 +135,11 @@ public class AngularDistanceDialogFragment extends d5 implements View.OnClickLis
         if(id == R.id.etObj1 || id == R.id.ibObj1 || id == R.id.tvObj1Caption) {
             // Records which of the two objects (0 or 1) is being edited before the search dialog
             // opens.
-            viewModel.editedObjectIndex = 0;
-            SearchDialog.newInstance(true, false, false,false).h0(X().C(), "searchObjDialog");
+            viewModel.target = 0;
+            ObjectSearchDialog.newInstance(true, false, false,false).show(requireActivity().getSupportFragmentManager(), "searchObjDialog");
         } else if(id == R.id.etObj2 || id == R.id.ibObj2 || id == R.id.tvObj2Caption) {
-            viewModel.editedObjectIndex = 1;
-            SearchDialog.newInstance(true, false, false,false).h0(X().C(), "searchObjDialog");
+            viewModel.target = 1;
+            ObjectSearchDialog.newInstance(true, false, false,false).show(requireActivity().getSupportFragmentManager(), "searchObjDialog");
         }
 
     }

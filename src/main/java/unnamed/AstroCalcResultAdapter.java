@@ -109,8 +109,8 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
             if (data instanceof ConjunctionParams) {
                 holder.phaseView.setVisibility(View.GONE);
                 try {
-                    ((ConjunctionParams)data).computePosition(jd, coordsA);
-                } catch (AstroException e) {
+                    ((ConjunctionParams)data).computePosition(jd, coordsA, false);
+                } catch (CalcException | CalcException2 e) {
                     // On failure the row is returned with just its date. Azimuth, altitude and row
                     // colour are not updated.
                     return rowView;
@@ -124,9 +124,9 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 holder.phaseView.setVisibility(View.GONE);
                 try {
                     ((Planet) data).computePosition(jd, coordsA);
-                } catch (EphemerisException e) {
+                } catch (CalcException2 e) {
                     return rowView;
-                } catch (AstroException e) {
+                } catch (CalcException e) {
                     return rowView;
                 }
             }

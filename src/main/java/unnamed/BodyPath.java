@@ -3,16 +3,18 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Plain holder of fields. entries is a raw ArrayList, so its element type is unchecked.
+ * Plain holder of fields: one constellation figure of the sky view (its name, the label mesh, the
+ * point where the label goes, and the line segments). segments is a raw ArrayList of
+ * ConstellationSegment, so its element type is unchecked.
  */
 public final class BodyPath {
 
-    public Point3 ephemeris;
+    public Point3 center;
 
-    public String title;
+    public String name;
 
-    public ArrayList entries;
+    public ArrayList segments;
 
-    public TextTexture settings;
+    public TextTexture label;
 
 }

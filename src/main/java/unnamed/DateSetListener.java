@@ -66,7 +66,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 dateTime.day = dayOfMonth;
                 activity.realTimeDiff = MathUtils.applyDateChange(dateTime, timeMillis, activity.realTimeDiff);
                 // MainSky passes the date to its sky view instead of calling refresh.
-                activity.skyFragment.setDateTime(activity.localTime, false);
+                activity.skyFragment.refreshSky(activity.localTime, false);
                 return;
             }
             case 3: {

@@ -204,7 +204,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                   .putBoolean("showPlutoPath2dSky", setObj[9]).apply();
 
         // Redraw after the flags change, so the new path choices show.
-        skyFragment.updateView(skyFragment.main.currentTime(), false);
+        skyFragment.updateView(skyFragment.main.getDateTime(), false);
 
         dialog.dismiss();
         break;

@@ -103,7 +103,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         break;
                     }
                     case 2: {
-                        CleanRecentLocationsDialog dialog2 = new CleanRecentLocationsDialog(activity);
+                        LocationCleanDialog dialog2 = new LocationCleanDialog(activity);
                         dialog2.show(activity.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                         break;
                     }
@@ -142,10 +142,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
             case 2:
-                PurchaseListener listener = (PurchaseListener) target;
+                UiEvent listener = (UiEvent) target;
                 AppUtils.saveBoolean("intAdsRemovePurchased", true);
                 AppUtils.intAdsRemovePurchased = true;
-                ((DonateOneTimeActivity) listener.activity).finish();
+                ((DonateOneTimeActivity) listener.target).finish();
                 break;
             case 3: {
                 EclipsesActivity act = (EclipsesActivity) target;
@@ -169,7 +169,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 5: {
                 EventActivity activity = (EventActivity) target;
                 int defIdx = EventActivity.DEFAULT_ZERO;
-                Intent intent = AppUtils2.isAdFree()
+                Intent intent = !DaffMoonApp.adsEnabled
                         ? new Intent(activity, RemoveAdsActivity.class)
                         : new Intent(activity, DonateOneTimeActivity.class);
                 activity.startActivity(intent);

@@ -212,8 +212,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                     picker.hour = hour - 12;
                 }
                 picker.isAm = !isAm;
-                picker.amPmView.setText(!isAm ? picker.amLabel : picker.pmLabel);
-                picker.updateValue();
+                picker.amPmButton.setText(!isAm ? picker.amString : picker.pmString);
+                picker.notifyTimeChanged();
                 return;
             }
         }

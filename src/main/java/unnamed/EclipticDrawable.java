@@ -121,7 +121,7 @@ extends Drawable {
             canvas.drawLine(clipBounds.left, topY, clipBounds.right, topY, lPaint);
             if (lineIndex % labelEvery == 0) {
                 String scaleLabel = String.format(Locale.getDefault(), "%d\u00b0", Integer.valueOf(Math.round(latitude)));
-                MoonUtils.drawText(canvas, scaleLabelX, topY - labelBounds.height() / 2.0f, scaleLabel, tPaint, Paint.Align.RIGHT, 1);
+                MoonUtils.drawTextAligned(canvas, scaleLabelX, topY - labelBounds.height() / 2.0f, scaleLabel, tPaint, Paint.Align.RIGHT, 1);
             }
             lineIndex++;
         }
@@ -136,7 +136,7 @@ extends Drawable {
             lPaint.setPathEffect(null);
             lPaint.setTextSize(textSize);
             lPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            String caption = MoonUtils.formatLabel(ctx.getString(R.string.ecliptic_latitude).toUpperCase());
+            String caption = MoonUtils.spaceOutLetters(ctx.getString(R.string.ecliptic_latitude).toUpperCase());
             // The rotated caption sits in the extra margin reserved above, to the left of the
             // scale labels.
             int captionRight = clipBounds.left - (labelBounds.height() + labelBounds.height() / 4);
@@ -185,7 +185,7 @@ extends Drawable {
         float eclipticLabelX = (clipBounds.right - clipBounds.left) / 2.0f + clipBounds.left - eclipticTextBounds.width() / 2.0f;
         float eclipticLabelY = yForLatitude(0.0f) - eclipticTextBounds.height() - eclipticTextBounds.height() / 4.0f;
         Paint.Align alignment = Paint.Align.LEFT;
-        MoonUtils.drawText(canvas, eclipticLabelX, eclipticLabelY, eclipticLabel, tPaint, alignment, 1);
+        MoonUtils.drawTextAligned(canvas, eclipticLabelX, eclipticLabelY, eclipticLabel, tPaint, alignment, 1);
         DateUtils.savePaint(lPaint, clearPaint);
         lPaint.setStrokeWidth(BitmapUtils.dpToPx(1.0f, ctx));
         lPaint.setColor(-1);
@@ -209,8 +209,8 @@ extends Drawable {
         double start = startLongitude;
         // the ascending node comes first when the curve is above the ecliptic between the nodes
         if (midLatitude > 0.0) {
-            MoonUtils.drawText(canvas, xForLongitude(start) + ascBounds.height(), nodeLabelY, ascLabel, tPaint, alignment, 1);
-            MoonUtils.drawText(canvas, xForLongitude(endLongitude) - descBounds.width() - descBounds.height(), nodeLabelY, descLabel, tPaint, alignment, 1);
+            MoonUtils.drawTextAligned(canvas, xForLongitude(start) + ascBounds.height(), nodeLabelY, ascLabel, tPaint, alignment, 1);
+            MoonUtils.drawTextAligned(canvas, xForLongitude(endLongitude) - descBounds.width() - descBounds.height(), nodeLabelY, descLabel, tPaint, alignment, 1);
             lPaint.setColor(-7829368);
             float ascLabelX = xForLongitude(startLongitude) + ascBounds.height();
             canvas.drawLine(ascBounds.width() / 2.0f + ascLabelX, nodeLabelY - ascBounds.height(), xForLongitude(ascNode), yForLatitude(0.0f), lPaint);
@@ -218,8 +218,8 @@ extends Drawable {
             canvas.drawLine(descBounds.width() / 2.0f + descLabelX, nodeLabelY - ascBounds.height(), xForLongitude(descNode), yForLatitude(0.0f), lPaint);
         } else {
             float startX = xForLongitude(start);
-            MoonUtils.drawText(canvas, descBounds.height() + startX, nodeLabelY, descLabel, tPaint, alignment, 1);
-            MoonUtils.drawText(canvas, xForLongitude(endLongitude) - ascBounds.width() - ascBounds.height(), nodeLabelY, ascLabel, tPaint, alignment, 1);
+            MoonUtils.drawTextAligned(canvas, descBounds.height() + startX, nodeLabelY, descLabel, tPaint, alignment, 1);
+            MoonUtils.drawTextAligned(canvas, xForLongitude(endLongitude) - ascBounds.width() - ascBounds.height(), nodeLabelY, ascLabel, tPaint, alignment, 1);
             lPaint.setColor(-7829368);
             float descLabelX = xForLongitude(startLongitude) + descBounds.height();
             canvas.drawLine(descBounds.width() / 2.0f + descLabelX, nodeLabelY - descBounds.height(), xForLongitude(ascNode), yForLatitude(0.0f), lPaint);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.NodesActivity;
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+import com.selverel.android.moon_phase.activities.TodaySummaryActivity;
 
 /**
  * Result callbacks of several screens (a picked popup item, a fragment result); kind picks the
@@ -74,6 +75,10 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
 
     public void onResult(String requestKey, Bundle result) {
         switch (kind) {
+            case 28:
+                // The timetable's event choice was closed: the day is computed again.
+                ((TodaySummaryActivity) target).recalculate();
+                break;
             default:
                 break;
         }

@@ -154,7 +154,7 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 break;
             }
             case 7: {
-                PlanetInfoFragment frag = (PlanetInfoFragment) target;
+                MoonFragment frag = (MoonFragment) target;
                 frag.refreshMoonIcon();
                 frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;

@@ -97,7 +97,7 @@ public final class LunarFeatureAdapter extends BaseAdapter implements Filterable
 				} else
 					holder = (LunarFeatureHolder) convertView.getTag();
 
-				final LunarObject o = (LunarObject)this.displayedItems.get(position);
+				final LunarFeature o = (LunarFeature)this.displayedItems.get(position);
 				final String objName = o.name;
 				// Objects of none of the classes below keep an empty type.
 				String objType = "";

@@ -170,7 +170,7 @@ public final class MainSkyClickListener implements View.OnClickListener {
         }
         BaseFragment baseFragment = this.fragment;
         if (id == R.id.ivSelPlanetPath) {
-            String[] planetNames = baseFragment.requireResources().getStringArray(R.array.planet_arr);
+            String[] planetNames = baseFragment.getResources().getStringArray(R.array.planet_arr);
             // planet_arr must hold at least ten names, since indexes 0 to 9 are written.
             boolean[] checkedItems = new boolean[planetNames.length];
             checkedItems[0] = this.planetFlags[0];
@@ -186,10 +186,10 @@ public final class MainSkyClickListener implements View.OnClickListener {
             // The dialog edits only the copy checkedItems. The planet flags themselves are handed
             // to the OK and Cancel listeners.
             PlanetPathCancelListener cancelListener = new PlanetPathCancelListener(this.planetFlags, this.planetFlags1, this.planetFlags2, this.planetFlags3, this.planetFlags4, this.planetFlags5, this.planetFlags6, this.planetFlags7, this.planetFlags8, this.planetFlags9, this.planetsPathBox, this.selPlanetButton);
-            PlanetPathOkListener okListener = new PlanetPathOkListener(this.planetFlags, checkedItems, this.planetFlags1, this.planetFlags2, this.planetFlags3, this.planetFlags4, this.planetFlags5, this.planetFlags6, this.planetFlags7, this.planetFlags8, this.planetFlags9, this.planetsPathBox, this.selPlanetButton, this.pathLabelBox);
+            PlanetPathConfirmListener okListener = new PlanetPathConfirmListener(this.planetFlags, checkedItems, this.planetFlags1, this.planetFlags2, this.planetFlags3, this.planetFlags4, this.planetFlags5, this.planetFlags6, this.planetFlags7, this.planetFlags8, this.planetFlags9, this.planetsPathBox, this.selPlanetButton, this.pathLabelBox);
             new AlertDialog.Builder(this.context).setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, cancelListener)
-                    .setMultiChoiceItems(planetNames, checkedItems, new MultiChoiceUpdater(checkedItems, 1))
+                    .setMultiChoiceItems(planetNames, checkedItems, new MultiChoiceListener(checkedItems, 1))
                     .setPositiveButton(android.R.string.ok, okListener).create().show();
             return;
         }
@@ -216,8 +216,8 @@ public final class MainSkyClickListener implements View.OnClickListener {
             // and the flag array. Turning it off needs no dialog.
             if (flags[0]) {
                 DialogUtils.showConfirmDialog(baseFragment.requireContext(), baseFragment.getString(R.string.msg_iss_update),
-                        baseFragment.getString(R.string.yes), baseFragment.getString(R.string.no), new DialogClickAction(0),
-                        new NoButtonClickListener(button, 3, flags));
+                        baseFragment.getString(R.string.yes), baseFragment.getString(R.string.no), new DialogButtonListener(0),
+                        new DialogClickHandler(button, 3, flags));
                 return;
             }
         } else if (id == R.id.cbShowEarthUmbras) {

@@ -12,11 +12,20 @@ public final class MapGlView extends SolarSystemView {
 
     public boolean initialized = false;
 
+    private static final ThreadLocal<MoonWallpaperEngine> CONSTRUCTING = new ThreadLocal<>();
+
+    private static Context withHost(MoonWallpaperEngine engine, Context context) {
+        CONSTRUCTING.set(engine);
+        return context;
+    }
+
 
     public MapGlView(MoonWallpaperEngine engine, Context context, ArrayList map_list, float degree, float lat, float lon) {
-        // Assigned before super() so getHolder() already works while the parent is constructed.
+        // getHolder() is called while the parent is constructed, before host is assigned, so the
+        // engine is handed over through CONSTRUCTING for that time.
+        super(withHost(engine, context), null, true, true, true, map_list, true, true, true, 5.0f, degree, lat, lon, false, false, false);
         this.host = engine;
-        super(context, null, true, true, true, map_list, true, true, true, 5.0f, degree, lat, lon, false, false, false);
+        CONSTRUCTING.remove();
         rotationStep = 0.06f;
 
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -36,7 +45,8 @@ public final class MapGlView extends SolarSystemView {
 
     @Override
     public SurfaceHolder getHolder() {
-        return host.getSurfaceHolder();
+        MoonWallpaperEngine engine = host != null ? host : CONSTRUCTING.get();
+        return engine.getSurfaceHolder();
     }
 
 }

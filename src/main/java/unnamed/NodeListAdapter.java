@@ -100,8 +100,9 @@ public class NodeListAdapter extends BaseAdapter {
     /** Returns the local date of a moment in Julian centuries to the caller and closes the screen. */
     public void goToDate(double centuries) {
         DateParts date = AstroUtils.dateFromCenturies(centuries);
-        Intent intent = new Intent();
-        IntentUtils.putDateExtras(intent, date.year, date.month, date.day, date.hour, date.minute, (int) date.second);
+        // The date goes back in the launching intent, with a 0-based month as Calendar has it.
+        Intent intent = activity.getIntent();
+        IntentUtils.putDateExtras(intent, date.year, date.month - 1, date.day, date.hour, date.minute, (int) date.second);
         activity.setResult(NodesActivity.RESULT_OK, intent);
         activity.finish();
     }

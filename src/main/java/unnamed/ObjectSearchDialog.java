@@ -26,10 +26,10 @@ import java.util.Arrays;
  * Search dialog over a mixed list: Integer entries for the fixed ids and the satellite, String
  * constellation names, and catalogue stars (AsteroidCalculator) from the event list.
  */
-public class ObjectSearchDialog extends DialogFragment {
+public class ObjectSearchDialog extends AppDialogFragment {
     public EditText searchText;
     public ListView listView;
-    public ObjectListAdapter adapter;
+    public LunarFeatureAdapter adapter;
     public ArrayList items;
     public boolean mAddStars;
     public boolean mAddConstellations;
@@ -60,7 +60,7 @@ public class ObjectSearchDialog extends DialogFragment {
         setStyle(0, AppUtils.backgroundName.equals("small_moon") ? R.style.DaffDialogSmallMoonTheme : R.style.DaffDialogTheme);
 
         items = new ArrayList<>();
-        adapter = new ObjectListAdapter((Activity) requireActivity(), items);
+        adapter = new LunarFeatureAdapter((Activity) requireActivity(), items);
         listener = (MoonObjectListener) getActivity();
         // These defaults apply only when a key is absent: stars, constellations and callback on,
         // satellites off.

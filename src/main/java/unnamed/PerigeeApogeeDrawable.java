@@ -98,12 +98,12 @@ public final class PerigeeApogeeDrawable extends Drawable
         this.paint.setPathEffect(null);
         final MoonCalculator moonCalculator = new MoonCalculator();
         double prevTime = this.startTime;
-        double prevDistance = moonCalculator.computeMoonState(prevTime).distance;
+        double prevDistance = moonCalculator.computeMoonState(prevTime).radius;
         double time = this.startTime;
         // The first pass draws a zero-length segment because prevTime equals time. The last sample
         // lies before endTime, so the curve can stop up to two days short of the right edge.
         while (time < this.endTime) {
-            final double nextDistance = moonCalculator.computeMoonState(time).distance;
+            final double nextDistance = moonCalculator.computeMoonState(time).radius;
             final float prevX = this.timeToX(prevTime);
             final float nextX = this.timeToX(time);
             canvas.drawLine(prevX, this.altitudeToY(prevDistance), nextX, this.altitudeToY(nextDistance), this.paint);
@@ -145,7 +145,7 @@ public final class PerigeeApogeeDrawable extends Drawable
             this.paint.setColor(-1728053248);
             canvas.drawRect(labelX, labelY, rect.width() + labelX, labelY + rect.height(), this.paint);
             this.paint.setColor(-1);
-            AppUtils2.drawText(canvas, labelX, labelY, format, this.paint, Paint.Align.LEFT, 1);
+            MoonUtils.drawTextAligned(canvas, labelX, labelY, format, this.paint, Paint.Align.LEFT, 1);
         }
         final float bottomMargin = BitmapUtils.dpToPx(3.0f, this.activity);
         this.paint.setStrokeWidth(0.0f);
@@ -170,7 +170,7 @@ public final class PerigeeApogeeDrawable extends Drawable
             final String value = String.valueOf(l);
             // Centres label l in column l: the column's right edge, minus half a column, minus
             // half the width of "12".
-            AppUtils2.drawText(canvas, l * columnWidth + this.clipBounds.left - columnWidth / 2.0f - rect.width() / 2, this.clipBounds.bottom - rect.height() - bottomMargin, value, this.paint, Paint.Align.LEFT, 1);
+            MoonUtils.drawTextAligned(canvas, l * columnWidth + this.clipBounds.left - columnWidth / 2.0f - rect.width() / 2, this.clipBounds.bottom - rect.height() - bottomMargin, value, this.paint, Paint.Align.LEFT, 1);
         }
         final Calendar instance = Calendar.getInstance();
         // Calendar fields 1, 2, 5, 11, 12, 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE
@@ -189,7 +189,7 @@ public final class PerigeeApogeeDrawable extends Drawable
         this.paint.setAntiAlias(false);
         this.paint.setPathEffect(null);
         canvas.drawLine(nowX, (float)this.clipBounds.top, nowX, (float)this.clipBounds.bottom, this.paint);
-        final double nowDistance = new MoonCalculator().computeMoonState(nowTime).distance;
+        final double nowDistance = new MoonCalculator().computeMoonState(nowTime).radius;
         final float applyDimension2 = TypedValue.applyDimension(3, 4.4f, this.activity.getResources().getDisplayMetrics());
         this.paint.setSubpixelText(true);
         this.paint.setAntiAlias(true);
@@ -203,7 +203,7 @@ public final class PerigeeApogeeDrawable extends Drawable
         this.paint.setColor(-1728053248);
         canvas.drawRect(markerX, markerY, rect.width() + markerX, markerY + rect.height(), this.paint);
         this.paint.setColor(-256);
-        AppUtils2.drawText(canvas, markerX, markerY, "O", this.paint, Paint.Align.LEFT, 1);
+        MoonUtils.drawTextAligned(canvas, markerX, markerY, "O", this.paint, Paint.Align.LEFT, 1);
         this.paint.setXfermode(null);
         this.paint.setStrokeWidth(0.0f);
         this.paint.setShader(null);

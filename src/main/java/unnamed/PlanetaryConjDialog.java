@@ -49,15 +49,15 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
     public double sep_angle;
     public LinearLayout loPlanetInfo;
 
-    public JulianDateCalc timeHolder;
+    public EphemerisState timeHolder;
     public PlanetCalc planet1Calc;
     public PlanetCalc planet2Calc;
 
     @Override
     public final void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        timeHolder = new JulianDateCalc();
-        Bundle bundle = this.arguments;
+        timeHolder = new EphemerisState();
+        Bundle bundle = getArguments();
         if( bundle != null ) {
             // Missing keys read as -1. A negative separation makes onCreateDialog dismiss the
             // dialog.
@@ -127,7 +127,7 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
                 AppSettings.backgroundName);
 
         tvDateText.setBackgroundColor(ThemeUtils.getHeaderColor(AppSettings.backgroundName));
-        DateInfo dateInfo = AstroUtils.toDateInfo(appulseJD);
+        DateParts dateInfo = AstroUtils.toDateInfo(appulseJD);
 
         // Two spaces separate date and time. The 12-hour suffix from amPmSuffix is appended after
         // formatting.
@@ -147,17 +147,19 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
         // The separation is in radians. The factor converts it to degrees for the D°MM' pattern.
         tvAngularSeparation.setText(AppSettings.formatCoordinateValue(sep_angle * 57.29577951308232, "D\u00b0MM'"));
 
-        JulianDateCalc holder = timeHolder;
+        EphemerisState holder = timeHolder;
         double jd = appulseJD;
-        // The holder is filled under its lock so calculate sees a consistent set of values. valid
+        // The holder is filled under its lock so calculate sees a consistent set of values. updated
         // is set last.
         synchronized (holder) {
-            holder.jd = jd;
+            holder.julianDay = jd;
             // Ephemeris time is jd plus delta T, expressed in centuries.
-            holder.ephemerisTime = AstroUtils.toCenturies(AstroUtils.addDeltaT(jd));
-            DateInfo date = AstroUtils.toDateInfo(jd);
+            holder.time = AstroUtils.toCenturies(AstroUtils.addDeltaT(jd));
+            DateParts date = AstroUtils.toDateInfo(jd);
             // Seconds are rounded and milliseconds (field 14, Calendar.MILLISECOND) are zeroed, so
             // millis falls on a whole second.
+            // A fresh holder has no calendar yet.
+            holder.calendar = java.util.Calendar.getInstance();
             holder.calendar.set(date.year, date.month - 1, date.day, date.hour, date.minute, (int) Math.round(date.second));
             holder.calendar.set(14, 0);
             // millis must be read before the calendar is moved to midnight below.
@@ -167,9 +169,9 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
             // Local midnight MJD minus the zone offset gives the UT day start. The offset is taken
             // at midnight, so the DST state at the start of the day applies. Example: +2 h
             // subtracts 0.0833 day.
-            holder.dayStartMjd = AstroUtils.dateToMjd(date.year, date.month, date.day)
+            holder.dayStart = AstroUtils.dateToMjd(date.year, date.month, date.day)
                     - AstroUtils.timeZoneOffset(holder.calendar.getTimeInMillis()) / 24.0;
-            holder.valid = true;
+            holder.updated = true;
         }
         // If either calculation throws, the views after the failing step keep their layout text,
         // and the click listeners below are still attached.
@@ -234,9 +236,9 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
                 strTime = AngleUtils.formatTime(planet2Calc.riseSet.transit,
                         AppSettings.shouldUse24HourFormat() );
             tvUppTransit2.setText( strTime );
-        } catch (AstroException ignored ) {
+        } catch (CalcException ignored ) {
 
-        } catch( EphemerisException ignored ) {
+        } catch( CalcException2 ignored ) {
         }
 
         tvAddToCal.setOnClickListener(this);
@@ -257,7 +259,7 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.tvAddToCal) {
-            DateInfo lastDate = AstroUtils.toDateInfo(appulseJD);
+            DateParts lastDate = AstroUtils.toDateInfo(appulseJD);
 
             // The month is passed exactly as DateInfo gives it. putDateTime below receives it
             // minus one.
@@ -267,7 +269,7 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
                     lastDate.hour, lastDate.minute, (int) Math.round(lastDate.second),
                     getResources ().getString (R.string.conjunction) + ": " + tvPlanet1.getText () + " " + getResources ().getString (R.string.and) + " " + tvPlanet2.getText ());
         } else if (v.getId() == R.id.tvJumpToDate) {
-            DateInfo lastDate = AstroUtils.toDateInfo(appulseJD);
+            DateParts lastDate = AstroUtils.toDateInfo(appulseJD);
 
             // The date is written into the activity's launching intent, which is returned as the
             // result. Finishing closes the host activity, not only the dialog.

@@ -250,7 +250,7 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
         // instead.
         if (v.getId() == R.id.tvAddToCal) {
             DateParts dp = MoonTimeUtil.toLocalDateParts(appulseTime);
-            AppUtils2.addCalendarEvent(requireContext(), dp.year, dp.month, dp.day, dp.hour, dp.minute,
+            MoonUtils.insertCalendarEvent(requireContext(), dp.year, dp.month, dp.day, dp.hour, dp.minute,
                     (int) Math.round(dp.second), getResources().getString(R.string.conjunction)
                             + ": " + planet1Name.getText() + " "
                             + getResources().getString(R.string.and)

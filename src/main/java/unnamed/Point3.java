@@ -8,6 +8,8 @@ public class Point3 {
     public float x;
     public float y;
     public float z;
+    /** The constellation vertex this point follows (SkyGlobeView sets it), or null. */
+    public OrbitParams source;
 
     public Point3() {
     }

@@ -105,6 +105,18 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         }
     }
 
+    /** Gives every node with a matching name the colour rgba (r, g, b, a). */
+    public final void setGroupColor(String name, float[] rgba) {
+        GridMesh graph = this.sceneGraph;
+        int size = ((Vector) graph.nodes).size();
+        for (int i = 0; i < size; i++) {
+            AngleUtil node = (AngleUtil) ((Vector) graph.nodes).get(i);
+            if (node.name != null && node.name.equals(name)) {
+                node.setColor(rgba);
+            }
+        }
+    }
+
     public final int indexOfNode(AngleUtil node) {
         return ((Vector) this.sceneGraph.nodes).indexOf(node);
     }

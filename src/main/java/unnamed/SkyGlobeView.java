@@ -70,8 +70,8 @@ public abstract class SkyGlobeView extends GLSurfaceView
         // The touch state starts as NONE before any touch arrives.
         setState(TouchState.NONE);
         // Labels are sized to half the shorter screen side.
-        labelSize = Math.min((float) DimenUtil.getScreenWidth(context), (float) DimenUtil.getScreenHeight(context)) / 2.0f;
-        strokeWidth = DimenUtil.dpToPx(1.0f, context);
+        labelSize = Math.min((float) BitmapUtils.getScreenWidth(context), (float) BitmapUtils.getScreenHeight(context)) / 2.0f;
+        strokeWidth = BitmapUtils.dpToPx(1.0f, context);
         this.originX = originX;
         this.originY = originY;
         this.originZ = originZ;
@@ -109,7 +109,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
         // The result is 3 / ((shorter side - 22dp) * distance) radians, in degrees. With a 1080 px
         // side, 22dp = 66 px and distance 0.5, that gives 3 / 507 = 0.0059 rad, about 0.34°. At
         // distance 1 the same screen gives about 0.17°, which the floor raises to 0.2.
-        float res = (float) (3.0f / ((Math.min(DimenUtil.getScreenHeight(context), DimenUtil.getScreenWidth(context)) - DimenUtil.dpToPx(22f, context)) * distance) * (180.0 / Math.PI));
+        float res = (float) (3.0f / ((Math.min(BitmapUtils.getScreenHeight(context), BitmapUtils.getScreenWidth(context)) - BitmapUtils.dpToPx(22f, context)) * distance) * (180.0 / Math.PI));
         if (res < 0.2f)
             res = 0.2f;
         return res;
@@ -152,7 +152,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
             issBody.loadTexture(context, R.drawable.txt_iss3);
 
             // Showing the ISS places it right after the sun in draw order.
-            renderer.insertAfter(sunBody, issBody, true);
+            renderer.insertBeside(sunBody, issBody, true);
 
         } else
         {
@@ -174,7 +174,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
             for (int j = 0; j < segmentCount; j++)
             {
                 ConstellationSegment seg = (ConstellationSegment) group.segments.get(j);
-                if (anchorNode != null) renderer.insertAfter(anchorNode, seg.mesh, true);
+                if (anchorNode != null) renderer.insertBeside(anchorNode, seg.mesh, true);
                 else renderer.addNode(seg.mesh);
             }
         }
@@ -224,7 +224,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
                 label.x = 0;
                 label.y = 0;
                 label.z = 0;
-                group.labelPosition = label;
+                group.center = label;
                 group.name = constName;
                 group.label = null;
                 pathGroups.add(group);
@@ -244,7 +244,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
             {
                 if (anchorNode != null)
                 {
-                    renderer.insertAfter(anchorNode, path.mesh, atEnd);
+                    renderer.insertBeside(anchorNode, path.mesh, atEnd);
                 }
                 else
                 {
@@ -271,9 +271,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                 // Empty-name separator entries keep their old coordinates.
                 if (!params.name.isEmpty())
                 {
-                    params.x = SphereMath.sphereX(params.azimuth, params.altitude, radius);
-                    params.y = SphereMath.sphereY(params.altitude, radius);
-                    params.z = SphereMath.sphereZ(params.azimuth, params.altitude, radius);
+                    params.x = ApplicationUtils.computeXOffset(params.azimuth, params.altitude, radius);
+                    params.y = ApplicationUtils.computeYOffset(params.altitude, radius);
+                    params.z = ApplicationUtils.computeZOffset(params.azimuth, params.altitude, radius);
                 }
             }
             GridMesh mesh = planetPathLine;
@@ -314,7 +314,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
 
     public abstract void setSceneAngles(double angleX, double angleY, double angleZ);
 
-    public abstract void rotateScene(double angleX, double angleY, double angleZ, int steps);
+    public abstract void setPlanetPosition(double angleX, double angleY, double angleZ, int steps);
 
     /**
      * Calling this again once the marker is cleared does nothing.
@@ -388,8 +388,8 @@ public abstract class SkyGlobeView extends GLSurfaceView
             ArcMesh arc = new ArcMesh(globeRadius, baseOffset, 90.0f, az, 0.0f, 0.0f, 0.0f, 360.0f, false, strokeWidth, true);
             arc.setOffset(offset);
             arc.visible = isVisible;
-            arc.tag = "azGrid";
-            if (anchor != null) renderer.insertAfter(anchor, arc, false);
+            arc.name = "azGrid";
+            if (anchor != null) renderer.insertBeside(anchor, arc, false);
             else renderer.sceneGraph.insert(0, arc);
             arc.rotationDegrees = 0.0f;
             result = arc;
@@ -406,9 +406,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                     float azZ = (float) (globeRadius * Math.cos(az * (Math.PI / 180.0)));
                     TextTexture label = new TextTexture(String.valueOf(az), 0.24f, 0.06f, azX, 0.0f, azZ, strokeWidth, labelSize, false, true, true, -256, false);
                     label.textured = true;
-                    label.tag = "azLab";
+                    label.name = "azLab";
                     label.visible = isVisible;
-                    if (anchor != null) renderer.insertAfter(anchor, label, false);
+                    if (anchor != null) renderer.insertBeside(anchor, label, false);
                     else renderer.sceneGraph.insert(0, label);
                     result = label;
                 }
@@ -442,8 +442,8 @@ public abstract class SkyGlobeView extends GLSurfaceView
             ArcMesh arc = new ArcMesh(arcRadius, baseOffset, 0.0f, 0.0f, arcY, 0.0f, 0.0f, 360.0f, false, strokeWidth, true);
             arc.setOffset(offset);
             arc.visible = isVisible;
-            arc.tag = "altGrid";
-            if (anchor != null) renderer.insertAfter(anchor, arc, false);
+            arc.name = "altGrid";
+            if (anchor != null) renderer.insertBeside(anchor, arc, false);
             else renderer.sceneGraph.insert(0, arc);
             arc.rotationDegrees = 0.0f;
             result = arc;
@@ -474,9 +474,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                     altLabelZ = (float) (globeRadius * Math.cos(alt * (Math.PI / 180.0)));
                     TextTexture label = new TextTexture(String.valueOf(alt), 0.24f, 0.06f, 0.0f, altLabelY, altLabelZ, strokeWidth, labelSize, false, true, true, -256, false);
                     label.textured = true;
-                    label.tag = "altLab";
+                    label.name = "altLab";
                     label.visible = isVisible;
-                    if (anchor != null) renderer.insertAfter(anchor, label, false);
+                    if (anchor != null) renderer.insertBeside(anchor, label, false);
                     else renderer.sceneGraph.insert(0, label);
                     result = label;
                 }
@@ -499,9 +499,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                     altLabelZ = (float) -(globeRadius * Math.cos(alt * (Math.PI / 180.0)));
                     TextTexture label = new TextTexture(String.valueOf(alt), 0.24f, 0.06f, 0.0f, altLabelY, altLabelZ, strokeWidth, labelSize, false, true, true, -256, false);
                     label.textured = true;
-                    label.tag = "altLab";
+                    label.name = "altLab";
                     label.visible = isVisible;
-                    if (anchor != null) renderer.insertAfter(anchor, label, false);
+                    if (anchor != null) renderer.insertBeside(anchor, label, false);
                     else renderer.sceneGraph.insert(0, label);
                     result = label;
                 }
@@ -524,9 +524,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                     altLabelZ = (float) -(globeRadius * Math.cos(alt * (Math.PI / 180.0)));
                     TextTexture label = new TextTexture(String.valueOf(alt), 0.24f, 0.06f, altLabelZ, altLabelY, 0.0f, strokeWidth, labelSize, false, true, true, -256, false);
                     label.textured = true;
-                    label.tag = "altLab";
+                    label.name = "altLab";
                     label.visible = isVisible;
-                    if (anchor != null) renderer.insertAfter(anchor, label, false);
+                    if (anchor != null) renderer.insertBeside(anchor, label, false);
                     else renderer.sceneGraph.insert(0, label);
                     result = label;
                 }
@@ -549,9 +549,9 @@ public abstract class SkyGlobeView extends GLSurfaceView
                     altLabelZ = (float) (globeRadius * Math.cos(alt * (Math.PI / 180.0)));
                     TextTexture label = new TextTexture(String.valueOf(alt), 0.24f, 0.06f, altLabelZ, altLabelY, 0.0f, strokeWidth, labelSize, false, true, true, -256, false);
                     label.textured = true;
-                    label.tag = "altLab";
+                    label.name = "altLab";
                     label.visible = isVisible;
-                    if (anchor != null) renderer.insertAfter(anchor, label, false);
+                    if (anchor != null) renderer.insertBeside(anchor, label, false);
                     else renderer.sceneGraph.insert(0, label);
                     result = label;
                 }

@@ -76,12 +76,12 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			// these fragment fields.
 			fragment.showAtmosphere = atmosphereFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_atmosphere", fragment.showAtmosphere).apply();
-			if (fragment.skyView instanceof SolarSystemView ssv) {
+			if (fragment.skyGlobeView instanceof SolarSystemView ssv) {
 				ssv.showAtmosphere = fragment.showAtmosphere;
 				// Hiding removes the atmosphere from the scene and nulls it; showing builds a new
 				// one, so no instance survives a hide and show.
 				if (!ssv.showAtmosphere) {
-					ssv.scene.removeChild(ssv.atmosphere);
+					ssv.renderer.removeNode(ssv.atmosphere);
 					ssv.atmosphere = null;
 				} else {
 					ssv.createAtmosphere();
@@ -90,44 +90,44 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 					// Sun and moon are recalculated before sunPosition.altitude is read. On
 					// failure the trace is printed and the view is still updated below.
 					fragment.recalculateSunAndMoon(fragment.observer.time, fragment.observer.latitude, false);
-					final SolarSystemView view = (SolarSystemView) fragment.skyView;
-					final double sunAltitude = fragment.sunPosition.altitude;
+					final SolarSystemView view = (SolarSystemView) fragment.skyGlobeView;
+					final double sunAltitude = fragment.sunCoords.altitude;
 					// the atmosphere only exists while it is shown
 					if (view.atmosphere != null) {
 						view.atmosphere.setSunAltitude(sunAltitude);
 						view.atmosphere.needsUpdate = true;
 					}
-					((SolarSystemView) fragment.skyView).updateGridSources();
+					((SolarSystemView) fragment.skyGlobeView).updateGridSources();
 				} catch (final CalcException | EphemerisException e) {
 					e.printStackTrace();
 				}
-				fragment.updateView(fragment.timeKeeper.getTime(), false);
+				fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
 			}
 		}
 		if (fragment.showUmbras != umbraFlags[0]) {
 			AppUtils.showUmbrasSkyView = umbraFlags[0];
 			fragment.showUmbras = umbraFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("showUmbrasSkyView", fragment.showUmbras).apply();
-			if (fragment.skyView instanceof SolarSystemView ssv) {
+			if (fragment.skyGlobeView instanceof SolarSystemView ssv) {
 				ssv.showUmbras = fragment.showUmbras;
 				if (ssv.showUmbras) {
 					// The penumbra is parented to sunBody and the umbra to the penumbra, so the
 					// penumbra must be added first. Outlines are added only when showOutlines is
 					// set.
-					ssv.scene.addChild(ssv.sunBody, ssv.penumbra, false);
-					ssv.scene.addChild(ssv.penumbra, ssv.umbra, false);
+					ssv.renderer.insertBeside(ssv.sunBody, ssv.penumbraMesh, false);
+					ssv.renderer.insertBeside(ssv.penumbraMesh, ssv.umbraMesh, false);
 					if (ssv.showOutlines) {
-						ssv.scene.addChild(ssv.sunBody, ssv.umbra.outline, false);
-						ssv.scene.addChild(ssv.sunBody, ssv.penumbra.outline, false);
+						ssv.renderer.insertBeside(ssv.sunBody, ssv.umbraMesh.label, false);
+						ssv.renderer.insertBeside(ssv.sunBody, ssv.penumbraMesh.label, false);
 					}
 				} else {
 					// Removal takes out both outlines whether or not they were added.
-					ssv.scene.removeChild(ssv.umbra);
-					ssv.scene.removeChild(ssv.umbra.outline);
-					ssv.scene.removeChild(ssv.penumbra);
-					ssv.scene.removeChild(ssv.penumbra.outline);
+					ssv.renderer.removeNode(ssv.umbraMesh);
+					ssv.renderer.removeNode(ssv.umbraMesh.label);
+					ssv.renderer.removeNode(ssv.penumbraMesh);
+					ssv.renderer.removeNode(ssv.penumbraMesh.label);
 				}
-				fragment.updateView(fragment.timeKeeper.getTime(), false);
+				fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
 			}
 		}
 		if (fragment.showAngles != anglesFlags[0]) {
@@ -136,12 +136,12 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			PrefsUtils.edit(fragment).putBoolean("show_angles", fragment.showAngles).apply();
 			// Angles apply only to SkyView. Both are cleared first so that turning them on never
 			// draws a second copy.
-			if (fragment.skyView instanceof SkyView) {
-				((SkyView) fragment.skyView).clearSunAngles();
-				((SkyView) fragment.skyView).clearMoonAngles();
+			if (fragment.skyGlobeView instanceof SkyView) {
+				((SkyView) fragment.skyGlobeView).clearSunAngles();
+				((SkyView) fragment.skyGlobeView).clearMoonAngles();
 				if (fragment.showAngles) {
-					((SkyView) fragment.skyView).drawSunAngles((float) fragment.sunPosition.azimuth, (float) fragment.sunPosition.altitude);
-					((SkyView) fragment.skyView).drawMoonAngles((float) fragment.moonPosition.azimuth, (float) fragment.moonPosition.altitude);
+					((SkyView) fragment.skyGlobeView).drawSunAngles((float) fragment.sunCoords.azimuth, (float) fragment.sunCoords.altitude);
+					((SkyView) fragment.skyGlobeView).drawMoonAngles((float) fragment.moonCoords.azimuth, (float) fragment.moonCoords.altitude);
 				}
 			}
 		}
@@ -150,19 +150,19 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showEquator = equatorFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_equator", fragment.showEquator).apply();
 			if (fragment.showEquator) {
-				fragment.skyView.drawEquator(OrreryMath.siderealTime);
+				fragment.skyGlobeView.drawEquator(OrreryMath.siderealTime);
 			} else {
-				fragment.skyView.removeEquator();
+				fragment.skyGlobeView.removeEquator();
 			}
 		}
 		if (fragment.redArrowPointsSouth != redArrowFlags[0]) {
 			AppUtils.redArrowPointsSouth = redArrowFlags[0];
 			fragment.redArrowPointsSouth = redArrowFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("redArrowPointsSouth", fragment.redArrowPointsSouth).apply();
-			fragment.skyView.updateArrow();
+			fragment.skyGlobeView.updateArrow();
 		}
 		if (fragment.showEcliptic != eclipticFlags[0]) {
-			AppUtils.showEcliptic = eclipticFlags[0];
+			AppUtils.showECliptic = eclipticFlags[0];
 			fragment.showEcliptic = eclipticFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_ecliptic", fragment.showEcliptic).apply();
 			if (fragment.showEcliptic) {
@@ -173,16 +173,16 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 				final double ecl_offset = OrreryMath.horizonAngle(
 						OrreryMath.siderealDegrees * 0.017453292519943295,
 						fragment.observer.latitude, Math.PI / 2);
-				fragment.skyView.drawEcliptic(
+				fragment.skyGlobeView.drawEcliptic(
 						OrreryMath.siderealTime, obliquity,
 						ecl_offset * 57.29577951308232 + 180.0);
 			} else {
-				fragment.skyView.removeEcliptic();
+				fragment.skyGlobeView.removeEcliptic();
 			}
 		}
 		// Constellation lines are handled only for SolarSystemView. For other views this flag is
 		// neither compared nor saved.
-		if (fragment.skyView instanceof SolarSystemView) {
+		if (fragment.skyGlobeView instanceof SolarSystemView) {
 			if (fragment.showConstLines != constLinesFlags[0]) {
 				AppUtils.showConstLines = constLinesFlags[0];
 				fragment.showConstLines = constLinesFlags[0];
@@ -190,18 +190,18 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 				if (fragment.showConstLines) {
 					// Paths are built once, while pathGroups is empty; after that the existing
 					// groups are re-added to the renderer.
-					if (((SolarSystemView) fragment.skyView).pathGroups.isEmpty()) {
-						((SolarSystemView) fragment.skyView)
-								.buildPlanetPaths(((SolarSystemView) fragment.skyView).sunBody,
-										((SolarSystemView) fragment.skyView).planetList, true, true,
+					if (((SolarSystemView) fragment.skyGlobeView).pathGroups.isEmpty()) {
+						((SolarSystemView) fragment.skyGlobeView)
+								.buildPlanetPaths(((SolarSystemView) fragment.skyGlobeView).sunBody,
+										((SolarSystemView) fragment.skyGlobeView).planetList, true, true,
 										true);
 					} else {
-						((SolarSystemView) fragment.skyView)
-								.addPathsToRenderer(((SolarSystemView) fragment.skyView).sunBody);
+						((SolarSystemView) fragment.skyGlobeView)
+								.addPathsToRenderer(((SolarSystemView) fragment.skyGlobeView).sunBody);
 					}
-					fragment.skyView.refreshPaths();
+					fragment.skyGlobeView.refreshPaths();
 				} else {
-					((SolarSystemView) fragment.skyView).removePlanetPaths();
+					((SolarSystemView) fragment.skyGlobeView).removePlanetPaths();
 				}
 			}
 		}
@@ -212,10 +212,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSunPath = sunPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_sun_path", fragment.showSunPath).apply();
 			if (fragment.showSunPath) {
-				fragment.skyView.drawPath(fragment.sunPath.start, fragment.sunPath.end,
+				fragment.skyGlobeView.drawPath(fragment.sunPath.start, fragment.sunPath.end,
 						fragment.observer.latitude, 1);
 			} else {
-				fragment.skyView.onItemSelected(1);
+				fragment.skyGlobeView.onItemSelected(1);
 			}
 		}
 		if (fragment.showMoonPath != moonPathFlags[0]) {
@@ -223,10 +223,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMoonPath = moonPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_moon_path", fragment.showMoonPath).apply();
 			if (fragment.showMoonPath) {
-				fragment.skyView.drawPath(fragment.moonPath.start, fragment.moonPath.end,
+				fragment.skyGlobeView.drawPath(fragment.moonPath.start, fragment.moonPath.end,
 						fragment.observer.latitude, 0);
 			} else {
-				fragment.skyView.onItemSelected(0);
+				fragment.skyGlobeView.onItemSelected(0);
 			}
 		}
 		if (fragment.showMercuryPath != mercuryPathFlags[0]) {
@@ -234,10 +234,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMercuryPath = mercuryPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mercury_path", fragment.showMercuryPath).apply();
 			if (fragment.showMercuryPath) {
-				fragment.skyView.drawPath(fragment.mercuryPath.start, fragment.mercuryPath.end,
+				fragment.skyGlobeView.drawPath(fragment.mercuryPath.start, fragment.mercuryPath.end,
 						fragment.observer.latitude, 2);
 			} else {
-				fragment.skyView.onItemSelected(2);
+				fragment.skyGlobeView.onItemSelected(2);
 			}
 		}
 		if (fragment.showVenusPath != venusPathFlags[0]) {
@@ -245,10 +245,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showVenusPath = venusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_venus_path", fragment.showVenusPath).apply();
 			if (fragment.showVenusPath) {
-				fragment.skyView.drawPath(fragment.venusPath.start, fragment.venusPath.end,
+				fragment.skyGlobeView.drawPath(fragment.venusPath.start, fragment.venusPath.end,
 						fragment.observer.latitude, 3);
 			} else {
-				fragment.skyView.onItemSelected(3);
+				fragment.skyGlobeView.onItemSelected(3);
 			}
 		}
 		if (fragment.showMarsPath != marsPathFlags[0]) {
@@ -256,10 +256,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMarsPath = marsPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mars_path", fragment.showMarsPath).apply();
 			if (fragment.showMarsPath) {
-				fragment.skyView.drawPath(fragment.marsPath.start, fragment.marsPath.end,
+				fragment.skyGlobeView.drawPath(fragment.marsPath.start, fragment.marsPath.end,
 						fragment.observer.latitude, 5);
 			} else {
-				fragment.skyView.onItemSelected(5);
+				fragment.skyGlobeView.onItemSelected(5);
 			}
 		}
 		if (fragment.showJupiterPath != jupiterPathFlags[0]) {
@@ -267,10 +267,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showJupiterPath = jupiterPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_jupiter_path", fragment.showJupiterPath).apply();
 			if (fragment.showJupiterPath) {
-				fragment.skyView.drawPath(fragment.jupiterPath.start, fragment.jupiterPath.end,
+				fragment.skyGlobeView.drawPath(fragment.jupiterPath.start, fragment.jupiterPath.end,
 						fragment.observer.latitude, 6);
 			} else {
-				fragment.skyView.onItemSelected(6);
+				fragment.skyGlobeView.onItemSelected(6);
 			}
 		}
 		if (fragment.showSaturnPath != saturnPathFlags[0]) {
@@ -278,10 +278,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSaturnPath = saturnPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_saturn_path", fragment.showSaturnPath).apply();
 			if (fragment.showSaturnPath) {
-				fragment.skyView.drawPath(fragment.saturnPath.start, fragment.saturnPath.end,
+				fragment.skyGlobeView.drawPath(fragment.saturnPath.start, fragment.saturnPath.end,
 						fragment.observer.latitude, 7);
 			} else {
-				fragment.skyView.onItemSelected(7);
+				fragment.skyGlobeView.onItemSelected(7);
 			}
 		}
 		if (fragment.showUranusPath != uranusPathFlags[0]) {
@@ -289,10 +289,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showUranusPath = uranusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_uranus_path", fragment.showUranusPath).apply();
 			if (fragment.showUranusPath) {
-				fragment.skyView.drawPath(fragment.uranusPath.start, fragment.uranusPath.end,
+				fragment.skyGlobeView.drawPath(fragment.uranusPath.start, fragment.uranusPath.end,
 						fragment.observer.latitude, 8);
 			} else {
-				fragment.skyView.onItemSelected(8);
+				fragment.skyGlobeView.onItemSelected(8);
 			}
 		}
 		if (fragment.showNeptunePath != neptunePathFlags[0]) {
@@ -300,10 +300,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showNeptunePath = neptunePathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_neptune_path", fragment.showNeptunePath).apply();
 			if (fragment.showNeptunePath) {
-				fragment.skyView.drawPath(fragment.neptunePath.start, fragment.neptunePath.end,
+				fragment.skyGlobeView.drawPath(fragment.neptunePath.start, fragment.neptunePath.end,
 						fragment.observer.latitude, 9);
 			} else {
-				fragment.skyView.onItemSelected(9);
+				fragment.skyGlobeView.onItemSelected(9);
 			}
 		}
 		if (fragment.showPlutoPath != plutoPathFlags[0]) {
@@ -311,10 +311,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showPlutoPath = plutoPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_pluto_path", fragment.showPlutoPath).apply();
 			if (fragment.showPlutoPath) {
-				fragment.skyView.drawPath(fragment.plutoPath.start, fragment.plutoPath.end,
+				fragment.skyGlobeView.drawPath(fragment.plutoPath.start, fragment.plutoPath.end,
 						fragment.observer.latitude, 10);
 			} else {
-				fragment.skyView.onItemSelected(10);
+				fragment.skyGlobeView.onItemSelected(10);
 			}
 		}
 		// Changing time labels clears the sun and moon paths and redraws only those shown, so the
@@ -323,35 +323,35 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			AppUtils.showPathTimeLabelsSkyView = pathTimeLabelFlags[0];
 			fragment.showPathTimeLabels = pathTimeLabelFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("showPathTimeLabelsSkyView", fragment.showPathTimeLabels).apply();
-			fragment.skyView.setShowPlanetPathTimeLabels(fragment.showPathTimeLabels);
-			fragment.skyView.onItemSelected(1);
+			fragment.skyGlobeView.setShowPlanetPathTimeLabels(fragment.showPathTimeLabels);
+			fragment.skyGlobeView.onItemSelected(1);
 			if (fragment.showSunPath) {
-				fragment.skyView.drawPath(fragment.sunPath.start, fragment.sunPath.end, fragment.observer.latitude, 1);
+				fragment.skyGlobeView.drawPath(fragment.sunPath.start, fragment.sunPath.end, fragment.observer.latitude, 1);
 			}
-			fragment.skyView.onItemSelected(0);
+			fragment.skyGlobeView.onItemSelected(0);
 			if (fragment.showMoonPath) {
-				fragment.skyView.drawPath(fragment.moonPath.start, fragment.moonPath.end, fragment.observer.latitude, 0);
+				fragment.skyGlobeView.drawPath(fragment.moonPath.start, fragment.moonPath.end, fragment.observer.latitude, 0);
 			}
 			fragment.refreshLabels();
 		}
-		if (fragment.showIss != issFlags[0]) {
-			fragment.showIss = issFlags[0];
+		if (fragment.issEnabled != issFlags[0]) {
+			fragment.issEnabled = issFlags[0];
 			AppUtils.showISSSkyView = issFlags[0];
-			PrefsUtils.edit(fragment).putBoolean("showISSSkyView", fragment.showIss).apply();
-			if (fragment.showIss) {
+			PrefsUtils.edit(fragment).putBoolean("showISSSkyView", fragment.issEnabled).apply();
+			if (fragment.issEnabled) {
 				// The view is updated only if tracking actually started.
 				if (fragment.startIssTracking()) {
-					fragment.updateView(fragment.timeKeeper.getTime(), false);
+					fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
 				}
 			} else {
-				fragment.skyView.setShowIss(false);
+				fragment.skyGlobeView.setShowIss(false);
 				// The tracking thread is stopped only when it exists and is still alive.
 				if (fragment.issThread != null && fragment.issThread.isAlive()) {
-					fragment.issThread.stopTracking();
+					fragment.issThread.cancel();
 				}
 			}
 		}
-		if (fragment.skyView instanceof SkyView) {
+		if (fragment.skyGlobeView instanceof SkyView) {
 			// Showing any planet path while planets are hidden turns planets on in the checkbox,
 			// the view, the global flag and preferences. If recalculation fails, the trace is
 			// printed and planets stay on.
@@ -359,8 +359,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 					fragment.showJupiterPath || fragment.showSaturnPath || fragment.showUranusPath ||
 					fragment.showNeptunePath || fragment.showPlutoPath) &&
 					!AppUtils.showPlanets) {
-				fragment.planetsCheckBox.setChecked(true);
-				((SkyView) fragment.skyView).setShowPlanets(true);
+				fragment.showPlanetsCB.setChecked(true);
+				((SkyView) fragment.skyGlobeView).setShowPlanets(true);
 				AppUtils.showPlanets = true;
 				PrefsUtils.edit(fragment).putBoolean("show_planets", AppUtils.showPlanets).apply();
 				try {
@@ -384,7 +384,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 		}
 		// A single render request covers all changes. The dialog is dismissed even when nothing
 		// changed.
-		fragment.skyView.requestRender();
+		fragment.skyGlobeView.requestRender();
 		dialog.dismiss();
 	}
 }

@@ -213,7 +213,7 @@ public final class SkyOptionsClickListener implements View.OnClickListener {
                         fragment.requireContext(), fragment.getString(R.string.msg_iss_update),
                         fragment.getString(R.string.yes), fragment.getString(R.string.no),
                         new DialogButtonListener(0),
-                        new ActionDialogListener(issCheck, 3, issFlags));
+                        new DialogClickHandler(issCheck, 3, issFlags));
             }
         } else if (id == R.id.cbShowEarthUmbras) {
             umbraFlags[0] = !umbraFlags[0];

@@ -66,8 +66,8 @@ public final class SkyRenderer extends ObserverPanel {
         showPlanetOnly = !AppUtils.rusPurchased
                 && !AppUtils.intAdsRemovePurchased
                 && !AppUtils.donated
-                && (!AppUtils2.isRussianRegion()
-                || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
+                && (!AppUtils2.isRussianLocale()
+                || (AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
 
         // This runs before sunEphemeris and ephemeris are assigned, and update returns early while
         // ephemeris is still null.
@@ -111,17 +111,17 @@ public final class SkyRenderer extends ObserverPanel {
                 || showPlanetOnly != (!AppUtils.rusPurchased
                 && !AppUtils.intAdsRemovePurchased
                 && !AppUtils.donated
-                && (!AppUtils2.isRussianRegion()
-                || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N)));
+                && (!AppUtils2.isRussianLocale()
+                || (AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N)));
         // This is always true for non-repaint calls and on the first call. A repaint redoes
         // everything once time has moved by MoonTimeUtil.minutesToCenturies(0.25) or any watched setting
         // differs from its copy.
         if (needToUpdateAll) {
             lastPlanetUpdateTime = ephemeris.julianCenturies;
             // A full update resets the scene's tilt, yaw and pitch.
-            ac.sceneRenderer.tilted = false;
-            ac.sceneRenderer.yaw = 0;
-            ac.sceneRenderer.pitch = 0;
+            ac.renderer.tilted = false;
+            ac.renderer.yaw = 0;
+            ac.renderer.pitch = 0;
             showEquator = AppUtils.wlpSphExpShowEquator;
             showEcliptic = AppUtils.wlpSphExpShowEcliptic;
             followSun = AppUtils.wlpSphExpFollowSun;
@@ -143,8 +143,8 @@ public final class SkyRenderer extends ObserverPanel {
             showPlanetOnly = !AppUtils.rusPurchased
                     && !AppUtils.intAdsRemovePurchased
                     && !AppUtils.donated
-                    && (!AppUtils2.isRussianRegion()
-                    || (AppUtils2.isRussianRegion() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
+                    && (!AppUtils2.isRussianLocale()
+                    || (AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > Build.VERSION_CODES.N));
         }
         //endregion
         Log.i("dafflog", "updateAll: " + needToUpdateAll);
@@ -156,18 +156,18 @@ public final class SkyRenderer extends ObserverPanel {
                 ac.initialized = showPlanetOnly;
                 if (ac.initialized) {
                     if (ac.overlay != null)
-                        ac.sceneRenderer.removeTexture(ac.overlay);
+                        ac.renderer.removeTexture(ac.overlay);
 
                     ac.overlay = new TextTexture(
                             ((GLWallpaperServiceSphereExp) ac.host.service).getString(R.string.demo_mode),
-                            ac.sceneRenderer.viewSize,
-                            ac.sceneRenderer.viewSize / 8, 0, 1, 0,
+                            ac.renderer.viewSize,
+                            ac.renderer.viewSize / 8, 0, 1, 0,
                             ac.screenWidth, ac.screenHeight, true, false, true, Color.RED, false);
                     ac.overlay.draggable = false;
                     ac.overlay.fixed = true;
-                    ac.sceneRenderer.addTexture(ac.overlay);
+                    ac.renderer.addTexture(ac.overlay);
                 } else {
-                    ac.sceneRenderer.removeTexture(ac.overlay);
+                    ac.renderer.removeTexture(ac.overlay);
                     ac.overlay = null;
                 }
             }
@@ -430,25 +430,25 @@ public final class SkyRenderer extends ObserverPanel {
                 // Branch order sets precedence: showMoonLabels, then showPlanetLabels, then
                 // followSun. Rotating modes run at 60 fps, while views aimed at the moon or sun
                 // run at 10 with rotation off.
-                ac.sceneRenderer.targetFps = 60; //Frames per second
-                ac.sceneRenderer.autoRotate = true;
-                ac.sceneRenderer.rotationX = 5;
-                ac.sceneRenderer.rotationY = 0;
-                ac.sceneRenderer.rotationZ = 0;
+                ac.renderer.targetFps = 60; //Frames per second
+                ac.renderer.autoRotate = true;
+                ac.renderer.rotationX = 5;
+                ac.renderer.rotationY = 0;
+                ac.renderer.rotationZ = 0;
             } else if (showPlanetLabels) {
-                ac.sceneRenderer.targetFps = 10; //Frames per second
-                ac.sceneRenderer.autoRotate = false;
+                ac.renderer.targetFps = 10; //Frames per second
+                ac.renderer.autoRotate = false;
                 ac.lookAt(moonHorizontal.azimuth, moonHorizontal.altitude);
             } else if (followSun) {
-                ac.sceneRenderer.targetFps = 10; //Frames per second
-                ac.sceneRenderer.autoRotate = false;
+                ac.renderer.targetFps = 10; //Frames per second
+                ac.renderer.autoRotate = false;
                 ac.lookAt(sunHorizontal.azimuth, sunHorizontal.altitude);
             } else {
-                ac.sceneRenderer.targetFps = 60; //Frames per second
-                ac.sceneRenderer.autoRotate = true;
-                ac.sceneRenderer.rotationX = 5;
-                ac.sceneRenderer.rotationY = 0;
-                ac.sceneRenderer.rotationZ = 0;
+                ac.renderer.targetFps = 60; //Frames per second
+                ac.renderer.autoRotate = true;
+                ac.renderer.rotationX = 5;
+                ac.renderer.rotationY = 0;
+                ac.renderer.rotationZ = 0;
             }
             //endregion
         }

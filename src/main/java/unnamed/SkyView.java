@@ -49,31 +49,31 @@ public class SkyView extends SkyGlobeView {
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         GestureDispatcher gestureListener = new GestureDispatcher(12, this);
         gestureDetector = new GestureDetector(context, gestureListener);
-        // globeRadius is reset to 0.96 after super, and pixelScale is derived from the same value.
+        // globeRadius is reset to 0.96 after super, and baseOffset is derived from the same value.
         // All geometry below uses this radius.
         globeRadius = 0.96f;
-        pixelScale = degreesPerPixel(0.96f);
+        baseOffset = degreesPerPixel(0.96f);
         Context viewContext = this.context;
 
         AngleUtil parent;
         // The ground ball appears only when showMoonPath is false. setShowGrid keeps the same rule
         // later.
         if (!showMoonPath) createGroundBall();
-        parent = new ColoredSegment(0, -globeRadius, 0, 0, globeRadius, 0, lineWidth);
+        parent = new ColoredSegment(0, -globeRadius, 0, 0, globeRadius, 0, strokeWidth);
         parent.setColor(.5f, .5f, .5f, 1.0f);
         renderer.addNode(parent);
-        parent = new ColoredSegment(globeRadius, .005f, 0.0f, -globeRadius, 0.0f, .005f, lineWidth);
+        parent = new ColoredSegment(globeRadius, .005f, 0.0f, -globeRadius, 0.0f, .005f, strokeWidth);
         parent.setColor(.5f, .5f, .5f, 1.0f);
         renderer.addNode(parent);
-        parent = new ArcMesh(globeRadius, pixelScale, 0, 0, .01f, 0, 0, 360, false, 3 * lineWidth, true);
+        parent = new ArcMesh(globeRadius, baseOffset, 0, 0, .01f, 0, 0, 360, false, 3 * strokeWidth, true);
         parent.setColor(.9f, .9f, .9f, .7f);
         renderer.addNode(parent);
         if (showSunPath) {
             buildPlanetPaths(null, this.planetList, false, true, true);
             createSunPath(this.planetList, null);
         }
-        horizonCircle = new ArcMesh(globeRadius, pixelScale, 0, 0, 0, 0, 0, 360, true, lineWidth, true);
-        prepareHorizon();
+        horizonCircle = new ArcMesh(globeRadius, baseOffset, 0, 0, 0, 0, 0, 360, true, strokeWidth, true);
+        applyBackground();
         renderer.addNode(horizonCircle);
         createCrosshairs(null);
         // The sky grid is inserted after moonLabel, so createCrosshairs must have run first.
@@ -81,56 +81,56 @@ public class SkyView extends SkyGlobeView {
             createSkyBackground(moonLabel);
         // Planet bodies are always built but added only when labels are shown, so
         // setShowPlanetLabels can insert them later.
-        marsBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.mercury), 2);
+        marsBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.mercury), 2);
         marsBody.setColor(1, 1, 1, 1);
         marsBody.setTexture(viewContext, R.drawable.txt_mercury);
         marsBody.visible = true;
         if (showPlanetLabels) {
             renderer.addNode(marsBody);
         }
-        mercuryBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.venus), 3);
+        mercuryBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.venus), 3);
         mercuryBody.setColor(1, 1, 1, 1);
         mercuryBody.setTexture(viewContext, R.drawable.txt_venus);
         mercuryBody.visible = true;
         if (showPlanetLabels) {
             renderer.addNode(mercuryBody);
         }
-        venusBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.mars), 5);
+        venusBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.mars), 5);
         venusBody.setColor(1, 1, 1, 1);
         venusBody.visible = true;
         venusBody.setTexture(viewContext, R.drawable.txt_mars);
         if (showPlanetLabels) {
             renderer.addNode(venusBody);
         }
-        jupiterBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.jupiter), 6);
+        jupiterBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.jupiter), 6);
         jupiterBody.setColor(1, 1, 1, 1);
         jupiterBody.visible = true;
         jupiterBody.setTexture(viewContext, R.drawable.txt_jupiter);
         if (showPlanetLabels) {
             renderer.addNode(jupiterBody);
         }
-        uranusBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.uranus), 8);
+        uranusBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.uranus), 8);
         uranusBody.setColor(1, 1, 1, 1);
         uranusBody.visible = true;
         uranusBody.setTexture(viewContext, R.drawable.txt_uranus);
         if (showPlanetLabels) {
             renderer.addNode(uranusBody);
         }
-        neptuneBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.neptune), 9);
+        neptuneBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.neptune), 9);
         neptuneBody.setColor(1, 1, 1, 1);
         neptuneBody.visible = true;
         neptuneBody.setTexture(viewContext, R.drawable.txt_neptune);
         if (showPlanetLabels) {
             renderer.addNode(neptuneBody);
         }
-        plutoBody = new Body(0.04f, lineWidth, viewContext.getString(R.string.pluto), 10);
+        plutoBody = new Body(0.04f, strokeWidth, viewContext.getString(R.string.pluto), 10);
         plutoBody.setColor(1, 1, 1, 1);
         plutoBody.visible = true;
         plutoBody.setTexture(viewContext, R.drawable.txt_pluto);
         if (showPlanetLabels) {
             renderer.addNode(plutoBody);
         }
-        saturnBody = new Body(0.08f, lineWidth, viewContext.getString(R.string.saturn), 7);
+        saturnBody = new Body(0.08f, strokeWidth, viewContext.getString(R.string.saturn), 7);
         saturnBody.setColor(1, 1, 1, 1);
         saturnBody.visible = true;
         saturnBody.setTexture(viewContext, R.drawable.txt_saturn_sq);
@@ -139,17 +139,17 @@ public class SkyView extends SkyGlobeView {
         }
         // The sun and moon bodies are sized by rotationStep and are always added, whatever the
         // label flag.
-        moonBody = new Body(rotationStep, lineWidth, viewContext.getString(R.string.sun), 1);
+        moonBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.sun), 1);
         moonBody.setColor(1f, 1f, 0f, 1.0f);
         moonBody.visible = true;
         renderer.addNode(moonBody);
-        sunBody = new Body(rotationStep, lineWidth, viewContext.getString(R.string.moon), 0);
+        sunBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.moon), 0);
         sunBody.setColor(1, 1, 1, 1);
         sunBody.setTexture(viewContext, R.drawable.full_moon);
         sunBody.visible = true;
         renderer.addNode(sunBody);
         viewContext.getString(R.string.iss_zarya);
-        issBody = new DefaultCurve(rotationStep * 1.5, lineWidth);
+        issBody = new DefaultCurve(rotationStep * 1.5, strokeWidth);
         issBody.setColor(1f, 1f, 1f, 1f);
         issBody.setTexture(viewContext, R.drawable.txt_iss3);
         issBody.visible = true;
@@ -169,8 +169,8 @@ public class SkyView extends SkyGlobeView {
                 {globeRadius - step, .01f, 0, -90}
         };
         for (int i = 0; i < labels.length; ++i) {
-            CardinalLabel label = new CardinalLabel(viewContext.getString(labels[i]), coordinates[i][0], coordinates[i][1], coordinates[i][2], lineWidth, labelSize);
-            label.textureDirty = true;
+            CardinalLabel label = new CardinalLabel(viewContext.getString(labels[i]), coordinates[i][0], coordinates[i][1], coordinates[i][2], strokeWidth, labelSize);
+            label.dirty = true;
             label.angle = coordinates[i][3];
             // A tilt of -90 with facingUp lays each label flat on the horizon plane.
             label.tiltAngle = -90;
@@ -179,14 +179,14 @@ public class SkyView extends SkyGlobeView {
         }
         createIssTrail();
         if (showFigure) {
-            lunarMarker = new GlMesh(lineWidth);
+            lunarMarker = new GlMesh(strokeWidth);
             lunarMarker.setTexture(viewContext, R.drawable.txt_human);
             float scale = .15f;
-            lunarMarker.positionX = 0;
+            lunarMarker.posX = 0;
             // Lifts the figure by half of .15 in scene units, for example 0.075 when
             // renderer.scale is 1.
-            lunarMarker.positionY = scale / (2.0f * renderer.scale);
-            lunarMarker.positionZ = 0;
+            lunarMarker.posY = scale / (2.0f * renderer.scale);
+            lunarMarker.posZ = 0;
             renderer.addNode(lunarMarker);
         }
         // The initial rotation is applied only after every node is in place.
@@ -257,9 +257,9 @@ public class SkyView extends SkyGlobeView {
                 Point3 pt = new Point3();
                 markers.add(pt);
             }
-            planetPathLine = new GridMesh(markers, lineWidth * 4.0f);
+            planetPathLine = new GridMesh(markers, strokeWidth * 4.0f);
             if (parent != null)
-                renderer.insertAfter(parent, planetPathLine, true);
+                renderer.insertBeside(parent, planetPathLine, true);
             else
                 renderer.addNode(planetPathLine);
         }
@@ -271,18 +271,18 @@ public class SkyView extends SkyGlobeView {
      * swap with AppUtils.redArrowPointsSouth, so one arrow is always red and the other blue.
      */
     public final void createCrosshairs(AngleUtil parent) {
-        sunLabel = new GlMesh(-globeRadius, -.05f, .05f, lineWidth);
+        sunLabel = new GlMesh(-globeRadius, -.05f, .05f, strokeWidth);
         if (AppUtils.redArrowPointsSouth)
             sunLabel.setColor(1, .2f, .2f, 1);
         else
             sunLabel.setColor(.3f, .3f, 1, 1);
-        renderer.insertAfter(parent, sunLabel, false);
-        moonLabel = new GlMesh(globeRadius, .05f, -.05f, lineWidth);
+        renderer.insertBeside(parent, sunLabel, false);
+        moonLabel = new GlMesh(globeRadius, .05f, -.05f, strokeWidth);
         if (AppUtils.redArrowPointsSouth)
             moonLabel.setColor(.3f, .3f, 1, 1);
         else
             moonLabel.setColor(1, .2f, .2f, 1);
-        renderer.insertAfter(sunLabel, moonLabel, false);
+        renderer.insertBeside(sunLabel, moonLabel, false);
     }
 
     public final void createSkyBackground(AngleUtil parent) {
@@ -319,7 +319,7 @@ public class SkyView extends SkyGlobeView {
     public final void createGroundBall() {
         // One percent outside the sphere, e.g. 0.96 + 0.0096 = 0.9696, the same margin used by the
         // selection marker and the path circle. insertAt(0) puts the ball first in the node list.
-        groundBall = new GroundBall(globeRadius + globeRadius / 100.0f, pixelScale, true, lineWidth);
+        groundBall = new GroundBall(globeRadius + globeRadius / 100.0f, baseOffset, true, strokeWidth);
         groundBall.setColor(1, 1, 1, 1);
         groundBall.setTexture(context, R.drawable.txt_ball);
         groundBall.visible = true;
@@ -336,13 +336,13 @@ public class SkyView extends SkyGlobeView {
                 y = (float) ((globeRadius - rotationStep) * Math.sin(rawAltitude * Math.PI / 180)),
                 z = (float) ((globeRadius - rotationStep) * Math.cos(rawAzimuth * Math.PI / 180) * Math.cos(rawAltitude * Math.PI / 180));
 
-        azimuthLine = new ColoredSegment(x, y, z, 0, 0, 0, lineWidth);
+        azimuthLine = new ColoredSegment(x, y, z, 0, 0, 0, strokeWidth);
         azimuthLine.setColor(0, 1, 1, 1);
-        renderer.insertAfter(sunBody, azimuthLine, true);
+        renderer.insertBeside(sunBody, azimuthLine, true);
         altitudeLine = new ColoredSegment((float) (-globeRadius * Math.sin(rawAzimuth * Math.PI / 180)), .01f,
-                (float) (globeRadius * Math.cos(rawAzimuth * Math.PI / 180)), 0, 0, 0, lineWidth);
+                (float) (globeRadius * Math.cos(rawAzimuth * Math.PI / 180)), 0, 0, 0, strokeWidth);
         altitudeLine.setColor(0, 1, 1, 1);
-        renderer.insertAfter(sunBody, altitudeLine, true);
+        renderer.insertBeside(sunBody, altitudeLine, true);
         // Converts the arc length rotationStep into degrees so the arc stops short of the pointer
         // by that much. With rotationStep 0.05 and globeRadius 0.96 that is 0.05 × 57.2958 / 0.96
         // ≈ 2.98°.
@@ -350,12 +350,12 @@ public class SkyView extends SkyGlobeView {
         // Negative altitudes are drawn as the wrapped span ending at 360. Altitude -20 with a 3°
         // gap gives 343..360.
         if (rawAltitude > 0)
-            azimuthArc = new ArcMesh(globeRadius, pixelScale, 90f, rawAzimuth + 90, 0d, 0d, 0, rawAltitude - angle, false, lineWidth, false);
+            azimuthArc = new ArcMesh(globeRadius, baseOffset, 90f, rawAzimuth + 90, 0d, 0d, 0, rawAltitude - angle, false, strokeWidth, false);
         else
-            azimuthArc = new ArcMesh(globeRadius, pixelScale, 90f, rawAzimuth + 90, 0d, 0d, 360 + rawAltitude + angle,
-                    360, false, lineWidth, false);
+            azimuthArc = new ArcMesh(globeRadius, baseOffset, 90f, rawAzimuth + 90, 0d, 0d, 360 + rawAltitude + angle,
+                    360, false, strokeWidth, false);
         azimuthArc.setColor(0, 1, 1, 1);
-        renderer.insertAfter(sunBody, azimuthArc, true);
+        renderer.insertBeside(sunBody, azimuthArc, true);
     }
 
     public final AzimuthMesh createPlanet(double azimuth, double altitude, double longitude, Color2 colour) {
@@ -363,12 +363,12 @@ public class SkyView extends SkyGlobeView {
         // altitude is used directly in cos/sin as radians, while MoonTimeUtil.latitude is in
         // degrees and converted by deep. At altitude 0 the circle has the full globe radius and
         // both offsets are 0.
-        AzimuthMesh planet = new AzimuthMesh(globeRadius * Math.cos(altitude), pixelScale, 90 - MoonTimeUtil.latitude,
+        AzimuthMesh planet = new AzimuthMesh(globeRadius * Math.cos(altitude), baseOffset, 90 - MoonTimeUtil.latitude,
                 globeRadius * Math.sin(altitude) * Math.sin(MoonTimeUtil.latitude * deep),
-                globeRadius * Math.sin(altitude) * Math.cos(MoonTimeUtil.latitude * deep), lineWidth);
+                globeRadius * Math.sin(altitude) * Math.cos(MoonTimeUtil.latitude * deep), strokeWidth);
         planet.setColor(colour.red, colour.green, colour.blue, 1);
-        renderer.insertAfter(sunBody, planet, true);
-        if (showPlanetMarks) {
+        renderer.insertBeside(sunBody, planet, true);
+        if (showPathTimeLabels) {
             planet.buildConnections(azimuth, longitude, MoonTimeUtil.longitude * deep, labelSize,
                     new float[]{colour.red, colour.green, colour.blue, 1f});
             // Every marker is added before any label, so the labels come after all markers in node
@@ -384,20 +384,20 @@ public class SkyView extends SkyGlobeView {
     }
 
     public final void updateSunPointers(float rawAzimuth, float rawAltitude) {
-        sunAzimuthLine = new ColoredSegment(moonBody.positionX, moonBody.positionY, moonBody.positionZ, 0, 0, 0, lineWidth);
+        sunAzimuthLine = new ColoredSegment(moonBody.posX, moonBody.posY, moonBody.posZ, 0, 0, 0, strokeWidth);
         sunAzimuthLine.setColor(1, 1, 0, 1);
-        renderer.insertAfter(sunBody, sunAzimuthLine, true);
+        renderer.insertBeside(sunBody, sunAzimuthLine, true);
         sunAltitudeLine = new ColoredSegment((float) (-globeRadius * Math.sin(rawAzimuth * Math.PI / 180)), .01f,
-                (float) (globeRadius * Math.cos(rawAzimuth * Math.PI / 180)), 0, 0, 0, lineWidth);
+                (float) (globeRadius * Math.cos(rawAzimuth * Math.PI / 180)), 0, 0, 0, strokeWidth);
         sunAltitudeLine.setColor(1, 1, 0, 1);
-        renderer.insertAfter(sunBody, sunAltitudeLine, true);
+        renderer.insertBeside(sunBody, sunAltitudeLine, true);
         // Same wrap as the azimuth arc but with no gap, so the arc runs up to the sun's altitude.
         if (rawAltitude > 0)
-            sunArc = new ArcMesh(globeRadius, pixelScale, 90f, rawAzimuth + 90f, 0d, 0d, 0, rawAltitude, false, lineWidth, true);
+            sunArc = new ArcMesh(globeRadius, baseOffset, 90f, rawAzimuth + 90f, 0d, 0d, 0, rawAltitude, false, strokeWidth, true);
         else
-            sunArc = new ArcMesh(globeRadius, pixelScale, 90f, rawAzimuth + 90f, 0d, 0d, 360f + rawAltitude, 360, false, lineWidth, true);
+            sunArc = new ArcMesh(globeRadius, baseOffset, 90f, rawAzimuth + 90f, 0d, 0d, 360f + rawAltitude, 360, false, strokeWidth, true);
         sunArc.setColor(1, 1, 0, 1);
-        renderer.insertAfter(sunBody, sunArc, true);
+        renderer.insertBeside(sunBody, sunArc, true);
     }
 
     public final void updatePaths(float rScale) {
@@ -412,9 +412,9 @@ public class SkyView extends SkyGlobeView {
                 int segsize = segment.points.size();
                 for (int k = 0; k < segsize; ++k) {
                     Point3 cp = (Point3) segment.points.get(k);
-                    cp.x = ApplicationUtils.computeXOffset(cp.orbit.semiAxis, cp.orbit.eccentricity, rScale);
-                    cp.y = ApplicationUtils.computeYOffset(cp.orbit.eccentricity, rScale);
-                    cp.z = ApplicationUtils.computeZOffset(cp.orbit.semiAxis, cp.orbit.eccentricity, rScale);
+                    cp.x = ApplicationUtils.computeXOffset(cp.source.azimuth, cp.source.altitude, rScale);
+                    cp.y = ApplicationUtils.computeYOffset(cp.source.altitude, rScale);
+                    cp.z = ApplicationUtils.computeZOffset(cp.source.azimuth, cp.source.altitude, rScale);
                     // min/max are seeded from the first point of the first segment. The later
                     // comparisons then widen the box.
                     if (i == 0 && k == 0) {
@@ -438,15 +438,15 @@ public class SkyView extends SkyGlobeView {
                 // Called once per segment, after all of its points have been recomputed.
                 segment.mesh.updatePoints(segment.points);
             }
-            result.center.x = (maxX + minX) / 2;
-            result.center.y = (maxY + minY) / 2;
-            result.center.z = (maxZ + minZ) / 2;
+            result.center.x = (float) ((maxX + minX) / 2);
+            result.center.y = (float) ((maxY + minY) / 2);
+            result.center.z = (float) ((maxZ + minZ) / 2);
             // project the bounding box center onto the sphere of radius rScale
             phi = Math.acos(result.center.z / Math.sqrt(result.center.z * result.center.z + (result.center.y * result.center.y + result.center.x * result.center.x)));
             theta = Math.atan2(result.center.y, result.center.x);
-            result.center.x = rScale * Math.sin(phi) * Math.cos(theta);
-            result.center.y = rScale * Math.sin(phi) * Math.sin(theta);
-            result.center.z = rScale * Math.cos(phi);
+            result.center.x = (float) (rScale * Math.sin(phi) * Math.cos(theta));
+            result.center.y = (float) (rScale * Math.sin(phi) * Math.sin(theta));
+            result.center.z = (float) (rScale * Math.cos(phi));
         }
     }
 
@@ -517,30 +517,30 @@ public class SkyView extends SkyGlobeView {
         } else {
             // Textures are marked dirty and reloaded before the bodies are reinserted after
             // sunBody.
-            marsBody.textureDirty = true;
+            marsBody.dirty = true;
             marsBody.setTexture(context, R.drawable.txt_mercury);
-            mercuryBody.textureDirty = true;
+            mercuryBody.dirty = true;
             mercuryBody.setTexture(context, R.drawable.txt_venus);
-            venusBody.textureDirty = true;
+            venusBody.dirty = true;
             venusBody.setTexture(context, R.drawable.txt_mars);
-            jupiterBody.textureDirty = true;
+            jupiterBody.dirty = true;
             jupiterBody.setTexture(context, R.drawable.txt_jupiter);
-            saturnBody.textureDirty = true;
+            saturnBody.dirty = true;
             saturnBody.setTexture(context, R.drawable.txt_saturn_sq);
-            uranusBody.textureDirty = true;
+            uranusBody.dirty = true;
             uranusBody.setTexture(context, R.drawable.txt_uranus);
-            neptuneBody.textureDirty = true;
+            neptuneBody.dirty = true;
             neptuneBody.setTexture(context, R.drawable.txt_neptune);
-            plutoBody.textureDirty = true;
+            plutoBody.dirty = true;
             plutoBody.setTexture(context, R.drawable.txt_pluto);
-            renderer.insertAfter(sunBody, marsBody, true);
-            renderer.insertAfter(sunBody, mercuryBody, true);
-            renderer.insertAfter(sunBody, venusBody, true);
-            renderer.insertAfter(sunBody, jupiterBody, true);
-            renderer.insertAfter(sunBody, saturnBody, true);
-            renderer.insertAfter(sunBody, uranusBody, true);
-            renderer.insertAfter(sunBody, neptuneBody, true);
-            renderer.insertAfter(sunBody, plutoBody, true);
+            renderer.insertBeside(sunBody, marsBody, true);
+            renderer.insertBeside(sunBody, mercuryBody, true);
+            renderer.insertBeside(sunBody, venusBody, true);
+            renderer.insertBeside(sunBody, jupiterBody, true);
+            renderer.insertBeside(sunBody, saturnBody, true);
+            renderer.insertBeside(sunBody, uranusBody, true);
+            renderer.insertBeside(sunBody, neptuneBody, true);
+            renderer.insertBeside(sunBody, plutoBody, true);
         }
     }
 
@@ -559,7 +559,7 @@ public class SkyView extends SkyGlobeView {
             if (planetPathLine == null)
                 createSunPath(planetList, sunBody);
             else if (sunBody != null)
-                renderer.insertAfter(sunBody, planetPathLine, true);
+                renderer.insertBeside(sunBody, planetPathLine, true);
             else
                 renderer.addNode(planetPathLine);
         }
@@ -574,18 +574,18 @@ public class SkyView extends SkyGlobeView {
 
     @Override
     public final void setSceneAngles(double selAz, double selAlt, double altitude) {
-        selectedMarker = new GlMesh(globeRadius + globeRadius / 100.0f, pixelScale, selAlt, altitude, selAz - 90, 2.5f * lineWidth);
+        selectedMarker = new GlMesh(globeRadius + globeRadius / 100.0f, baseOffset, selAlt, altitude, selAz - 90, 2.5f * strokeWidth);
         selectedMarker.setColor(0, 1, 1, 1);
-        renderer.insertAfter(sunBody, selectedMarker, true);
+        renderer.insertBeside(sunBody, selectedMarker, true);
     }
 
     @Override
     public final void setSceneScale(double dec) {
         // The tilt of 90 - dec sets the circle's orientation. Its radius has the same 1% margin as
         // the ground ball.
-        pathCircle = new ArcMesh(globeRadius + globeRadius / 100.0f, pixelScale, 90 - dec, 180d, 0d, 0d, 0f, 360f, false, 2.5f * lineWidth, true);
+        pathCircle = new ArcMesh(globeRadius + globeRadius / 100.0f, baseOffset, 90 - dec, 180d, 0d, 0d, 0f, 360f, false, 2.5f * strokeWidth, true);
         pathCircle.setColor(1, 1, 1, 1);
-        renderer.insertAfter(sunBody, pathCircle, true);
+        renderer.insertBeside(sunBody, pathCircle, true);
     }
 
     @Override

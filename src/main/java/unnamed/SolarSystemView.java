@@ -66,6 +66,19 @@ public class SolarSystemView extends SkyGlobeView {
     public ShadowMesh penumbraMesh;
     public ShadowMesh umbraMesh;
 
+    /** Radius of the sky sphere the scene is drawn on. */
+    public float largeRadius;
+    /** Mesh step in degrees, from the sphere radius and the screen size. */
+    public float degreesPerPixel;
+    public ArcMesh equatorArc;
+    public GlMesh altitudeLine;
+    /** The two arrows of the selected object. */
+    public GlMesh selectionMarker1, selectionMarker2;
+    public SatelliteMesh issMesh;
+    public boolean showHourLabels;
+    public AzimuthMesh hourMarksZenith, hourMarks1, hourMarks2, hourMarks3, hourMarks5, hourMarks6, hourMarks7,
+            hourMarks8, hourMarks9, hourMarks10;
+
     public SolarSystemView(
             Context _context, ObserverSettings _calendar, boolean _showMoonPath,
             boolean _hasHorizon, boolean _showPlanetLabels,
@@ -97,7 +110,7 @@ public class SolarSystemView extends SkyGlobeView {
         gestureDetector = new GestureDetector(_context, gestureListener);
 
         largeRadius = _sphereRadius;
-        degreesPerPixel = computeDegreesPerPixel(_sphereRadius);
+        degreesPerPixel = degreesPerPixel(_sphereRadius);
         // length of one degree of arc on the sphere
         angularScale = (float) (Math.sin(0.017453292519943295) * largeRadius);
 
@@ -137,112 +150,112 @@ public class SolarSystemView extends SkyGlobeView {
         float planetMarkerSize = 0.035f;
 
         String plutoTitle = ctx.getString(R.string.pluto);
-        plutoLabel = new Body(planetMarkerSize, width, plutoTitle, 10);
-        plutoLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        plutoLabel.fixedSize = true;
-        plutoLabel.dimmed = false;
-        plutoLabel.loadTexture(ctx, R.drawable.txt_pluto);
+        plutoBody = new Body(planetMarkerSize, width, plutoTitle, 10);
+        plutoBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        plutoBody.fixedSize = true;
+        plutoBody.dimmed = false;
+        plutoBody.loadTexture(ctx, R.drawable.txt_pluto);
 
         // activeStarCat is set only by ensureStarCatalog; whatever it holds here anchors the
         // chain. Each body is placed after the one before it, keeping the order Pluto, Neptune,
         // Uranus, Saturn, Jupiter, Mars, Venus, Mercury, sun, moon.
         lastSpriteAdded = activeStarCat;
-        renderer.addMeshAfter(lastSpriteAdded, plutoLabel, false);
+        renderer.insertBeside(lastSpriteAdded, plutoBody, false);
 
         String neptuneTitle = ctx.getString(R.string.neptune);
-        neptuneLabel = new Body(planetMarkerSize, width, neptuneTitle, 9);
-        neptuneLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        neptuneLabel.fixedSize = true;
-        neptuneLabel.dimmed = false;
-        neptuneLabel.loadTexture(ctx, R.drawable.txt_neptune);
+        neptuneBody = new Body(planetMarkerSize, width, neptuneTitle, 9);
+        neptuneBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        neptuneBody.fixedSize = true;
+        neptuneBody.dimmed = false;
+        neptuneBody.loadTexture(ctx, R.drawable.txt_neptune);
 
-        lastSpriteAdded = plutoLabel;
-        renderer.addMeshAfter(lastSpriteAdded, neptuneLabel, false);
+        lastSpriteAdded = plutoBody;
+        renderer.insertBeside(lastSpriteAdded, neptuneBody, false);
 
         String uranusTitle = ctx.getString(R.string.uranus);
-        uranusLabel = new Body(planetMarkerSize, width, uranusTitle, 8);
-        uranusLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        uranusLabel.fixedSize = true;
-        uranusLabel.dimmed = false;
-        uranusLabel.loadTexture(ctx, R.drawable.txt_uranus);
+        uranusBody = new Body(planetMarkerSize, width, uranusTitle, 8);
+        uranusBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        uranusBody.fixedSize = true;
+        uranusBody.dimmed = false;
+        uranusBody.loadTexture(ctx, R.drawable.txt_uranus);
 
-        lastSpriteAdded = neptuneLabel;
-        renderer.addMeshAfter(lastSpriteAdded, uranusLabel, false);
+        lastSpriteAdded = neptuneBody;
+        renderer.insertBeside(lastSpriteAdded, uranusBody, false);
 
         String saturnTitle = ctx.getString(R.string.saturn);
         // Saturn's marker is twice the 0.035 of the other planets; updatePlanetLabelsSun halves
         // its label offset to match.
         float saturnRadius = 0.07f;
-        saturnLabel = new Body(saturnRadius, width, saturnTitle, 7);
-        saturnLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        saturnLabel.fixedSize = true;
-        saturnLabel.dimmed = false;
-        saturnLabel.loadTexture(ctx, R.drawable.txt_saturn_sq);
+        saturnBody = new Body(saturnRadius, width, saturnTitle, 7);
+        saturnBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        saturnBody.fixedSize = true;
+        saturnBody.dimmed = false;
+        saturnBody.loadTexture(ctx, R.drawable.txt_saturn_sq);
 
-        lastSpriteAdded = uranusLabel;
-        renderer.addMeshAfter(lastSpriteAdded, saturnLabel, false);
+        lastSpriteAdded = uranusBody;
+        renderer.insertBeside(lastSpriteAdded, saturnBody, false);
 
         String jupiterTitle = ctx.getString(R.string.jupiter);
-        jupiterLabel = new Body(planetMarkerSize, width, jupiterTitle, 6);
-        jupiterLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        jupiterLabel.fixedSize = true;
-        jupiterLabel.dimmed = false;
-        jupiterLabel.loadTexture(ctx, R.drawable.txt_jupiter);
+        jupiterBody = new Body(planetMarkerSize, width, jupiterTitle, 6);
+        jupiterBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        jupiterBody.fixedSize = true;
+        jupiterBody.dimmed = false;
+        jupiterBody.loadTexture(ctx, R.drawable.txt_jupiter);
 
-        lastSpriteAdded = saturnLabel;
-        renderer.addMeshAfter(lastSpriteAdded, jupiterLabel, false);
+        lastSpriteAdded = saturnBody;
+        renderer.insertBeside(lastSpriteAdded, jupiterBody, false);
 
         String marsTitle = ctx.getString(R.string.mars);
-        marsLabel = new Body(planetMarkerSize, width, marsTitle, 5);
-        marsLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        marsLabel.fixedSize = true;
-        marsLabel.dimmed = false;
-        marsLabel.loadTexture(ctx, R.drawable.txt_mars);
+        marsBody = new Body(planetMarkerSize, width, marsTitle, 5);
+        marsBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        marsBody.fixedSize = true;
+        marsBody.dimmed = false;
+        marsBody.loadTexture(ctx, R.drawable.txt_mars);
 
-        lastSpriteAdded = jupiterLabel;
-        renderer.addMeshAfter(lastSpriteAdded, marsLabel, false);
+        lastSpriteAdded = jupiterBody;
+        renderer.insertBeside(lastSpriteAdded, marsBody, false);
 
         String venusTitle = ctx.getString(R.string.venus);
-        venusLabel = new Body(planetMarkerSize, width, venusTitle, 3);
-        venusLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        venusLabel.loadTexture(ctx, R.drawable.txt_venus);
-        venusLabel.dimmed = false;
-        venusLabel.fixedSize = true;
+        venusBody = new Body(planetMarkerSize, width, venusTitle, 3);
+        venusBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        venusBody.loadTexture(ctx, R.drawable.txt_venus);
+        venusBody.dimmed = false;
+        venusBody.fixedSize = true;
 
-        lastSpriteAdded = marsLabel;
-        renderer.addMeshAfter(lastSpriteAdded, venusLabel, false);
+        lastSpriteAdded = marsBody;
+        renderer.insertBeside(lastSpriteAdded, venusBody, false);
 
         String mercuryTitle = ctx.getString(R.string.mercury);
-        mercuryLabel = new Body(planetMarkerSize, width, mercuryTitle, 2);
-        mercuryLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        mercuryLabel.loadTexture(ctx, R.drawable.txt_mercury);
-        mercuryLabel.dimmed = false;
-        mercuryLabel.fixedSize = true;
+        mercuryBody = new Body(planetMarkerSize, width, mercuryTitle, 2);
+        mercuryBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        mercuryBody.loadTexture(ctx, R.drawable.txt_mercury);
+        mercuryBody.dimmed = false;
+        mercuryBody.fixedSize = true;
 
-        lastSpriteAdded = venusLabel;
-        renderer.addMeshAfter(lastSpriteAdded, mercuryLabel, false);
+        lastSpriteAdded = venusBody;
+        renderer.insertBeside(lastSpriteAdded, mercuryBody, false);
 
         // rotationStep is also the minimum moon size in updateBodies and updateMoonTexture.
         double markerSizeInit = rotationStep;
         String sunTitle = ctx.getString(R.string.sun);
-        sunMesh = new Body(markerSizeInit, width, sunTitle, 1);
-        sunMesh.setColor(1.0f, 1.0f, 0.0f, 1.0f);
-        sunMesh.fixedSize = true;
-        sunMesh.dimmed = false;
+        sunBody = new Body(markerSizeInit, width, sunTitle, 1);
+        sunBody.setColor(1.0f, 1.0f, 0.0f, 1.0f);
+        sunBody.fixedSize = true;
+        sunBody.dimmed = false;
 
-        lastSpriteAdded = mercuryLabel;
-        renderer.addMeshAfter(lastSpriteAdded, sunMesh, false);
+        lastSpriteAdded = mercuryBody;
+        renderer.insertBeside(lastSpriteAdded, sunBody, false);
 
         markerSizeInit = rotationStep;
         String moonTitle = ctx.getString(R.string.moon);
-        moonMesh = new Body(markerSizeInit, width, moonTitle, 0);
-        moonMesh.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        moonMesh.loadTexture(ctx, R.drawable.full_moon);
-        moonMesh.fixedSize = true;
-        moonMesh.dimmed = false;
+        moonBody = new Body(markerSizeInit, width, moonTitle, 0);
+        moonBody.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        moonBody.loadTexture(ctx, R.drawable.full_moon);
+        moonBody.fixedSize = true;
+        moonBody.dimmed = false;
 
-        lastSpriteAdded = sunMesh;
-        renderer.addMeshAfter(lastSpriteAdded, moonMesh, false);
+        lastSpriteAdded = sunBody;
+        renderer.insertBeside(lastSpriteAdded, moonBody, false);
 
         String penumbraTitle = ctx.getString(R.string.earth_penumbra);
         penumbraMesh = new ShadowMesh(outerRadiusRatio, width, penumbraTitle);
@@ -267,8 +280,8 @@ public class SolarSystemView extends SkyGlobeView {
         // Without showEarthShadow the shadow meshes exist but are not in the scene, and
         // updateBodies skips them.
         if (showEarthShadow) {
-            renderer.addMeshAfter(moonMesh, penumbraMesh, false);
-            renderer.addMeshAfter(penumbraMesh, umbraMesh, false);
+            renderer.insertBeside(moonBody, penumbraMesh, false);
+            renderer.insertBeside(penumbraMesh, umbraMesh, false);
         }
 
         // After these two blocks both shadow labels are non-null. setIsAlmostFullMoon,
@@ -302,8 +315,8 @@ public class SolarSystemView extends SkyGlobeView {
         }
 
         if (showEarthShadow) {
-            renderer.addMeshAfter(moonMesh, umbraMesh.label, false);
-            renderer.addMeshAfter(moonMesh, penumbraMesh.label, false);
+            renderer.insertBeside(moonBody, umbraMesh.label, false);
+            renderer.insertBeside(moonBody, penumbraMesh.label, false);
         }
 
         markerSizeInit = rotationStep * 1.5;
@@ -315,10 +328,10 @@ public class SolarSystemView extends SkyGlobeView {
         issMesh.dimmed = false;
 
         if (showISS)
-            renderer.addMeshAfter(moonMesh, issMesh, false);
+            renderer.insertBeside(moonBody, issMesh, false);
 
         if (showPlanetLabels)
-            addMoonLabels(moonMesh);
+            addMoonLabels(moonBody);
 
         // An opaque earth is appended after everything added so far. A transparent one was created
         // earlier so it could anchor the grids.
@@ -357,7 +370,7 @@ public class SolarSystemView extends SkyGlobeView {
             axisMark.blendEnabled = true;
             axisMark.dimmed = false;
             axisMark.screenAligned = true;
-            renderer.addMesh(axisMark);
+            renderer.addNode(axisMark);
         }
 
         int[] cardinalPointLabels = {R.string.south_full, R.string.north_full, R.string.east_full, R.string.west_full};
@@ -389,13 +402,13 @@ public class SolarSystemView extends SkyGlobeView {
             cardinalPointLabel.screenAligned = true;
             // Each cardinal label goes after the previous label, starting from the nadir mark, so
             // the four keep the order south, north, east, west.
-            renderer.addMeshAfter(axisMark, cardinalPointLabel, false);
+            renderer.insertBeside(axisMark, cardinalPointLabel, false);
             axisMark = cardinalPointLabel;
         }
 
-        finishSceneSetup();
+        createIssTrail();
 
-        renderer.setViewAngles(initialViewX, initialViewY, initialViewZ);
+        renderer.setRotation(originX, originY, originZ);
     }
 
     /**
@@ -404,7 +417,7 @@ public class SolarSystemView extends SkyGlobeView {
      * null when there is no earth or horizon mesh and no line.
      */
     private AngleUtil getLastMeshOfNavLinesGroup() {
-        AngleUtil lastObj = earthTransparent ? earthMesh : horizonMesh;
+        AngleUtil lastObj = earthTransparent ? horizonCircle : horizonMesh;
         if (altGridMesh != null) lastObj = altGridMesh;
         if (equatorArc != null) lastObj = equatorArc;
         if (altitudeLine != null) lastObj = altitudeLine;
@@ -498,14 +511,14 @@ public class SolarSystemView extends SkyGlobeView {
 
             // The mesh directly before selectionMarker1 is the one the markers were placed after.
             // A missing marker gives -2 and a marker at index 0 gives -1, and both are skipped.
-            int nodeIndex = ((Vector) renderer.scene.meshes).indexOf(selectionMarker1) - 1;
+            int nodeIndex = ((Vector) renderer.sceneGraph.nodes).indexOf(selectionMarker1) - 1;
             if (nodeIndex >= 0) {
-                AngleUtil nodeToUpdatePosition = (AngleUtil) ((Vector) renderer.scene.meshes).get(nodeIndex);
+                AngleUtil nodeToUpdatePosition = (AngleUtil) ((Vector) renderer.sceneGraph.nodes).get(nodeIndex);
                 if (nodeToUpdatePosition != null) {
                     // The markers are recreated rather than moved, because their size is divided
                     // by the zoom when they are created.
-                    renderer.removeMesh(selectionMarker2);
-                    renderer.removeMesh(selectionMarker1);
+                    renderer.removeNode(selectionMarker2);
+                    renderer.removeNode(selectionMarker1);
                     addSelectionMarkers(nodeToUpdatePosition);
                 }
             }
@@ -518,17 +531,17 @@ public class SolarSystemView extends SkyGlobeView {
      */
     public final ArcMesh addEarthMesh() {
 
-        earthMesh = new ArcMesh(largeRadius, degreesPerPixel,
+        horizonCircle = new ArcMesh(largeRadius, degreesPerPixel,
                 0.0d, 0.0d, 0.0d, 0.0d,
                 0.0f, 360.0f, true, strokeWidth, false);
 
-        onEarthMeshCreated();
+        applyBackground();
 
-        earthMesh.blendEnabled = true;
-        earthMesh.dimmed = false;
+        horizonCircle.blendEnabled = true;
+        horizonCircle.dimmed = false;
 
-        renderer.addMesh(earthMesh);
-        return earthMesh;
+        renderer.addNode(horizonCircle);
+        return horizonCircle;
     }
 
     public final boolean isTouchOnMesh(float sphereRadius,
@@ -544,7 +557,7 @@ public class SolarSystemView extends SkyGlobeView {
         // returns.
         meshSize *= sphereRadius;
 
-        ChartPoint xFormOut = renderer.project(meshPosition);
+        ChartPoint xFormOut = renderer.projectPoint(meshPosition);
 
         float x = (float) xFormOut.x, y = (float) xFormOut.y;
         borderRect = new RectF(x - meshSize, y - meshSize, x + meshSize, y + meshSize);
@@ -560,7 +573,7 @@ public class SolarSystemView extends SkyGlobeView {
         // Dividing by the zoom keeps the arrows the same size on screen: at zoom 2 the 0.05 arrow
         // becomes 0.025. One arrow sits at -largeRadius and the other at +largeRadius, and
         // redArrowPointsSouth swaps which one is red.
-        arrowSizeRel = arrowSize / (renderer.zoom);
+        arrowSizeRel = arrowSize / (renderer.scale);
         selectionMarker1 = new GlMesh(-largeRadius, -arrowSizeRel, arrowSizeRel, strokeWidth);
         if (AppUtils.redArrowPointsSouth)
             selectionMarker1.setColor(1.0f, 0.2f, 0.2f, 1.0f);
@@ -569,9 +582,9 @@ public class SolarSystemView extends SkyGlobeView {
 
         selectionMarker1.dimmed = false;
         // A null _selectedObject, as in the constructor, is passed straight to addMeshAfter.
-        renderer.addMeshAfter(_selectedObject, selectionMarker1, false);
+        renderer.insertBeside(_selectedObject, selectionMarker1, false);
 
-        arrowSizeRel = arrowSize / (renderer.zoom);
+        arrowSizeRel = arrowSize / (renderer.scale);
         selectionMarker2 = new GlMesh(largeRadius, arrowSizeRel, -arrowSizeRel, strokeWidth);
         if (AppUtils.redArrowPointsSouth)
             selectionMarker2.setColor(0.3f, 0.3f, 1.0f, 1.0f);
@@ -581,7 +594,7 @@ public class SolarSystemView extends SkyGlobeView {
         selectionMarker2.dimmed = false;
         // Marker 2 directly follows marker 1, and onSceneReady relies on marker 1 following the
         // selected object.
-        renderer.addMeshAfter(selectionMarker1, selectionMarker2, false);
+        renderer.insertBeside(selectionMarker1, selectionMarker2, false);
     }
 
     /**
@@ -624,7 +637,7 @@ public class SolarSystemView extends SkyGlobeView {
                 lastSpriteAdded.dimmed = false;
 
                 if (_lastBone != null) {
-                    renderer.addMeshAfter(_lastBone, lastSpriteAdded, false);
+                    renderer.insertBeside(_lastBone, lastSpriteAdded, false);
                 } else {
                     // Without an anchor, labels go after skyMesh, else after the navigation lines,
                     // else at the front of the list.
@@ -632,9 +645,9 @@ public class SolarSystemView extends SkyGlobeView {
                     if (skyMesh != null)
                         dummySprite = skyMesh;
                     if (dummySprite != null)
-                        renderer.addMeshAfter(dummySprite, planetPath.label, false);
+                        renderer.insertBeside(dummySprite, planetPath.label, false);
                     else
-                        renderer.insertMesh(0, planetPath.label);
+                        renderer.insertAt(0, planetPath.label);
                 }
             }
         }
@@ -660,7 +673,7 @@ public class SolarSystemView extends SkyGlobeView {
 
         if (glStarCat == null) {
 
-            int pointCount = DaffMoonApp.starCatalog.getStars().size();
+            int pointCount = DaffMoonApp.instance.getEventList().size();
             if (pointCount > 0) {
                 // One placeholder point per star; updateStarPositions fills in the real positions.
                 ArrayList tempArray = new ArrayList();
@@ -671,9 +684,9 @@ public class SolarSystemView extends SkyGlobeView {
                 glStarCat = new StarCatalogMesh(tempArray, starSizeMin, starSizeMax);
                 glStarCat.dimmed = false;
                 if (nextSlot != null)
-                    renderer.addMeshAfter(nextSlot, glStarCat, false);
+                    renderer.insertBeside(nextSlot, glStarCat, false);
                 else
-                    renderer.insertMesh(0, glStarCat);
+                    renderer.insertAt(0, glStarCat);
             }
         }
         activeStarCat = glStarCat;
@@ -686,8 +699,8 @@ public class SolarSystemView extends SkyGlobeView {
     public final void addMoonLabels(AngleUtil _lastBone) {
         int i;
 
-        Body[] planets = {mercuryLabel, venusLabel, marsLabel, jupiterLabel, saturnLabel,
-                uranusLabel, neptuneLabel, plutoLabel};
+        Body[] planets = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody,
+                uranusBody, neptuneBody, plutoBody};
         for (i = 0; i < planets.length; ++i) {
             String title = planets[i].title;
             Body planet = planets[i];
@@ -709,9 +722,9 @@ public class SolarSystemView extends SkyGlobeView {
                 planet.label.blendEnabled = true;
                 planet.label.dimmed = false;
                 if (_lastBone != null) {
-                    renderer.addMeshAfter(_lastBone, planet.label, false);
+                    renderer.insertBeside(_lastBone, planet.label, false);
                 } else {
-                    renderer.addMesh(planet.label);
+                    renderer.addNode(planet.label);
                 }
             }
         }
@@ -730,17 +743,17 @@ public class SolarSystemView extends SkyGlobeView {
         // The stream is closed even if decoding fails; a failure to close is ignored.
         InputStream in = res.openRawResource(resId);
         try {
-            BitmapFactory.decodeStream(in);
+            horizonMesh.bitmap = BitmapFactory.decodeStream(in);
         } finally {
             try {
                 in.close();
             } catch (IOException ex) {
             }
         }
-        if (((Vector) renderer.scene.meshes).isEmpty()) {
-            renderer.addMesh(horizonMesh);
+        if (((Vector) renderer.sceneGraph.nodes).isEmpty()) {
+            renderer.addNode(horizonMesh);
         } else {
-            renderer.insertMesh(0, horizonMesh);
+            renderer.insertAt(0, horizonMesh);
         }
         return horizonMesh;
     }
@@ -756,9 +769,9 @@ public class SolarSystemView extends SkyGlobeView {
         // spanDeg 40, and with raQuadRad 0, dimension1 is largeRadius while dimension3 and
         // dimension4 are 0.
         double dimension1 = largeRadius * Math.cos(raQuadRad),
-                spanDeg = 90.0 - AstroUtil.latitude,
-                dimension3 = Math.sin(raQuadRad) * largeRadius * Math.sin(AstroUtil.latitude * 0.017453292519943295),
-                dimension4 = Math.sin(raQuadRad) * largeRadius * Math.cos(AstroUtil.latitude * 0.017453292519943295);
+                spanDeg = 90.0 - MoonTimeUtil.latitude,
+                dimension3 = Math.sin(raQuadRad) * largeRadius * Math.sin(MoonTimeUtil.latitude * 0.017453292519943295),
+                dimension4 = Math.sin(raQuadRad) * largeRadius * Math.cos(MoonTimeUtil.latitude * 0.017453292519943295);
 
         hourMarksMesh = new AzimuthMesh(dimension1, degreesPerPixel, spanDeg, dimension3, dimension4,
                 strokeWidth);
@@ -777,30 +790,30 @@ public class SolarSystemView extends SkyGlobeView {
         if (dummySprite != null) {
             // The new hourMarksN field is only assigned after this method returns, so every
             // getLastMeshOfNavLinesGroup call below returns the same anchor as this one.
-            renderer.addMeshAfter(getLastMeshOfNavLinesGroup(), hourMarksMesh, false);
+            renderer.insertBeside(getLastMeshOfNavLinesGroup(), hourMarksMesh, false);
         } else {
-            renderer.insertMesh(0, hourMarksMesh);
+            renderer.insertAt(0, hourMarksMesh);
         }
 
         if (showHourLabels) {
             hourMarksMesh.hourSuffix = context.getString(R.string.hour_short);
 
-            hourMarksMesh.buildHourMarks(numHours, decQuadRad, AstroUtil.longitude * 0.017453292519943295, labelSize, new float[] {r, g, b, 1.0f});
+            hourMarksMesh.buildConnections(numHours, decQuadRad, MoonTimeUtil.longitude * 0.017453292519943295, labelSize, new float[] {r, g, b, 1.0f});
             // Marks go in first and their labels in a second pass, each placed after that same
             // anchor.
-            for (int y = 0; y < hourMarksMesh.hourMarks.size(); y++) {
+            for (int y = 0; y < hourMarksMesh.connections.size(); y++) {
                 if (dummySprite != null) {
-                    renderer.addMeshAfter(getLastMeshOfNavLinesGroup(), ((Connection) hourMarksMesh.hourMarks.get(y)).mesh, false);
+                    renderer.insertBeside(getLastMeshOfNavLinesGroup(), ((Connection) hourMarksMesh.connections.get(y)).marker, false);
                 } else {
-                    renderer.insertMesh(0, ((Connection) hourMarksMesh.hourMarks.get(y)).mesh);
+                    renderer.insertAt(0, ((Connection) hourMarksMesh.connections.get(y)).marker);
                 }
             }
 
-            for (int y = 0; y < hourMarksMesh.hourMarks.size(); y++) {
+            for (int y = 0; y < hourMarksMesh.connections.size(); y++) {
                 if (dummySprite != null) {
-                    renderer.addMeshAfter(getLastMeshOfNavLinesGroup(), ((Connection) hourMarksMesh.hourMarks.get(y)).label, false);
+                    renderer.insertBeside(getLastMeshOfNavLinesGroup(), ((Connection) hourMarksMesh.connections.get(y)).label, false);
                 } else {
-                    renderer.insertMesh(0, ((Connection) hourMarksMesh.hourMarks.get(y)).label);
+                    renderer.insertAt(0, ((Connection) hourMarksMesh.connections.get(y)).label);
                 }
             }
         }
@@ -813,7 +826,7 @@ public class SolarSystemView extends SkyGlobeView {
         // screenWidth), times 57.3 (about 180/pi), divided by the zoomed radius. Example:
         // worldHalfWidth 1, screenWidth 1000, a 100 px drag, largeRadius 1 and zoom 1 give 5.73,
         // which is returned as -5.73.
-        displaceRad = renderer.worldHalfWidth / renderer.screenWidth * displace * 57.3f / (largeRadius * renderer.zoom);
+        displaceRad = (renderer.worldWidth / 2) / renderer.viewportWidth * displace * 57.3f / (largeRadius * renderer.scale);
         // Same magnitude with the opposite sign, so the scene turns against the drag.
         float azimuthDisplacement = (-Math.signum(displace) * Math.abs(displaceRad));
         return azimuthDisplacement;
@@ -822,7 +835,7 @@ public class SolarSystemView extends SkyGlobeView {
     public final float pixelsToAltitude(float displace) {
         float displaceRad;
         // Same conversion for the vertical axis, using the height values.
-        displaceRad = renderer.worldHalfHeight / renderer.screenHeight * displace * 57.3f / (largeRadius * renderer.zoom);
+        displaceRad = (renderer.worldHeight / 2) / renderer.viewportHeight * displace * 57.3f / (largeRadius * renderer.scale);
         float altitudeDisplacement = (-Math.signum(displace) * Math.abs(displaceRad));
         return altitudeDisplacement;
     }
@@ -835,7 +848,7 @@ public class SolarSystemView extends SkyGlobeView {
 
         int i;
 
-        ArrayList eventList = DaffMoonApp.starCatalog.getStars();
+        ArrayList eventList = DaffMoonApp.instance.getEventList();
         int starCount = eventList.size();
         AsteroidCalculator star;
         for (i = 0; i < starCount; ++i) {
@@ -853,11 +866,11 @@ public class SolarSystemView extends SkyGlobeView {
 
         glStarCat.updateStars(eventList);
 
-        // When the current target is one of the catalogue stars, surfaceStarter follows its new
+        // When the current target is one of the catalogue stars, issTrail follows its new
         // position.
-        if (surfaceStarter.target != null && surfaceStarter.target instanceof AsteroidCalculator && eventList.indexOf((AsteroidCalculator) surfaceStarter.target) >= 0)
-            surfaceStarter.setPosition(((AsteroidCalculator) surfaceStarter.target).posX,
-                    ((AsteroidCalculator) surfaceStarter.target).posY, ((AsteroidCalculator) surfaceStarter.target).posZ);
+        if (issTrail.cachedState != null && issTrail.cachedState instanceof AsteroidCalculator && eventList.indexOf((AsteroidCalculator) issTrail.cachedState) >= 0)
+            issTrail.setPosition(((AsteroidCalculator) issTrail.cachedState).posX,
+                    ((AsteroidCalculator) issTrail.cachedState).posY, ((AsteroidCalculator) issTrail.cachedState).posZ);
     }
 
     /**
@@ -887,32 +900,32 @@ public class SolarSystemView extends SkyGlobeView {
 
         // Moves Mercury in draw order relative to the sun: in front of it with _loopEnabled,
         // behind it otherwise. Nothing moves when either body is missing from the scene.
-        planetToLocate = mercuryLabel;
-        xx = renderer.indexOf(planetToLocate);
-        yy = renderer.indexOf(sunMesh);
+        planetToLocate = mercuryBody;
+        xx = renderer.indexOfNode(planetToLocate);
+        yy = renderer.indexOfNode(sunBody);
         int nodeIndexToLocate = xx;
 
         if (_loopEnabled) {
             if (xx >= 0 && yy >= 0 && xx > yy) {
-                renderer.removeMesh(planetToLocate);//Remove and relocate
+                renderer.removeNode(planetToLocate);//Remove and relocate
                 planetToLocate.blendEnabled = true;
                 planetToLocate.loadTexture(context, R.drawable.txt_mercury);
                 // Mercury was removed from a higher index than the sun's, so yy is still the sun's
                 // index and the insert lands directly before it.
-                renderer.insertMesh(yy, planetToLocate);
+                renderer.insertAt(yy, planetToLocate);
             }
         } else {
             if (nodeIndexToLocate >= 0 && yy >= 0 && nodeIndexToLocate < yy) {
-                renderer.removeMesh(planetToLocate);//Remove and relocate
+                renderer.removeNode(planetToLocate);//Remove and relocate
                 planetToLocate.blendEnabled = true;
                 planetToLocate.loadTexture(context, R.drawable.txt_mercury);
-                // Anchors on sunMesh rather than on yy, because removing Mercury from in front of
+                // Anchors on sunBody rather than on yy, because removing Mercury from in front of
                 // the sun has shifted the sun's index down by one.
-                renderer.addMeshAfter(sunMesh, planetToLocate, false);
+                renderer.insertBeside(sunBody, planetToLocate, false);
             }
         }
         planetToLocate.placeAtAzAlt(x, y, largeRadius);
-        positionObject(planetToLocate, x, y, largeRadius);
+        applyRotationTo(planetToLocate, planetToLocate.posX, planetToLocate.posY, planetToLocate.posZ);
     }
 
     public final void updatePlanetLabelsSun() {
@@ -923,8 +936,8 @@ public class SolarSystemView extends SkyGlobeView {
         double d1;
         float x1;
 
-        Body[] planets = {mercuryLabel, venusLabel, marsLabel, jupiterLabel, saturnLabel,
-                uranusLabel, neptuneLabel, plutoLabel};
+        Body[] planets = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody,
+                uranusBody, neptuneBody, plutoBody};
         for (xx = 0; xx < planets.length; ++xx) {
             planetToLocate = planets[xx];
             TextTexture planetLabel = planetToLocate.label;
@@ -937,10 +950,10 @@ public class SolarSystemView extends SkyGlobeView {
                 // at zoom 2 puts the label (0.035 + 0.01) / 2 = 0.0225 above the body; Saturn
                 // (0.07) gets (0.08 / 2) / 2 = 0.02.
                 if (planetToLocate.fixedSize) {
-                    d1 = (d1 + 0.01f) / renderer.zoom;
+                    d1 = (d1 + 0.01f) / renderer.scale;
                 }
 
-                if (planetToLocate == saturnLabel)
+                if (planetToLocate == saturnBody)
                     planetLabel.setPosition(x1, (float) d1 / 2.0f + planetToLocate.posY, planetToLocate.posZ);
                 else
                     planetLabel.setPosition(x1, planetToLocate.posY + (float) d1, planetToLocate.posZ);
@@ -964,7 +977,7 @@ public class SolarSystemView extends SkyGlobeView {
 
             if (umbraMesh.fixedSize) {
                 // Shadow labels use the plain radius, without the 0.01 margin.
-                d1 = d1 / renderer.zoom;
+                d1 = d1 / renderer.scale;
             }
 
             umbraMesh.label.setPosition(x1, umbraMesh.posY + (float) d1, umbraMesh.posZ);
@@ -976,7 +989,7 @@ public class SolarSystemView extends SkyGlobeView {
             d1 = penumbraMesh.radius;
 
             if (penumbraMesh.fixedSize) {
-                d1 = d1 / renderer.zoom;
+                d1 = d1 / renderer.scale;
             }
 
             penumbraMesh.label.setPosition(x1, penumbraMesh.posY + (float) d1, penumbraMesh.posZ);
@@ -989,44 +1002,44 @@ public class SolarSystemView extends SkyGlobeView {
         Body planetToLocate;
         int xx, yy;
 
-        planetToLocate = venusLabel;
-        xx = renderer.indexOf(planetToLocate);
-        yy = renderer.indexOf(sunMesh);
+        planetToLocate = venusBody;
+        xx = renderer.indexOfNode(planetToLocate);
+        yy = renderer.indexOfNode(sunBody);
         int nodeIndexToLocate = xx;
 
         // Same reordering relative to the sun as updatePlanetLabels, applied to Venus.
         if (_loopEnabled) {
             if (xx >= 0 && yy >= 0 && xx > yy) {
-                renderer.removeMesh(planetToLocate);//Remove and relocate
+                renderer.removeNode(planetToLocate);//Remove and relocate
                 planetToLocate.blendEnabled = true;
                 planetToLocate.loadTexture(context, R.drawable.txt_venus);
-                renderer.insertMesh(yy, planetToLocate);
+                renderer.insertAt(yy, planetToLocate);
             }
         } else {
             if (nodeIndexToLocate >= 0 && yy >= 0 && nodeIndexToLocate < yy) {
-                renderer.removeMesh(planetToLocate);//Remove and relocate
+                renderer.removeNode(planetToLocate);//Remove and relocate
                 planetToLocate.blendEnabled = true;
                 planetToLocate.loadTexture(context, R.drawable.txt_venus);
-                renderer.addMeshAfter(sunMesh, planetToLocate, false);
+                renderer.insertBeside(sunBody, planetToLocate, false);
             }
         }
         planetToLocate.placeAtAzAlt(x, y, largeRadius);
-        positionObject(planetToLocate, x, y, largeRadius);
+        applyRotationTo(planetToLocate, planetToLocate.posX, planetToLocate.posY, planetToLocate.posZ);
     }
 
     public final void updateMoonTexture(double moonApparentWidth, double illumFraction, double moonAngularRadiusDeg,
                                         double limbAngleDeg, double terminatorAngleDeg, double moonAlt) {
 
-        TextTexture moonLabel = moonMesh.label;
+        TextTexture moonLabel = moonBody.label;
         // The moon is replaced rather than edited: removed, then re-inserted at the same index so
         // the draw order is kept. Nothing happens when the moon is not in the scene.
-        int sceneIndex = renderer.indexOf(moonMesh);
+        int sceneIndex = renderer.indexOfNode(moonBody);
         boolean wasLod = false;
         if (sceneIndex >= 0) {
-            renderer.removeMesh(moonMesh);
+            renderer.removeNode(moonBody);
             MoonBitmapRenderer bitmapRender = new MoonBitmapRenderer(getResources(),
                     R.drawable.full_moon_trans1,
-                    DimenUtil.getScreenWidth(getContext()), DimenUtil.getScreenHeight(getContext()), false
+                    DisplayUtils.getScreenWidth(getContext()), DisplayUtils.getScreenHeight(getContext()), false
             );
 
             // take the sky colour behind the moon from the horizon texture
@@ -1061,53 +1074,53 @@ public class SolarSystemView extends SkyGlobeView {
             // that would show smaller than rotationStep on screen, the moon is drawn at the fixed
             // size rotationStep instead.
             double bmpSize = (moonApparentWidth / 2) * angularScale;
-            if (bmpSize * renderer.zoom < rotationStep) {
+            if (bmpSize * renderer.scale < rotationStep) {
                 bmpSize = rotationStep;
                 wasLod = true;
             }
 
             String moonTitle = context.getString(R.string.moon);
-            moonMesh = new Body(bmpSize, strokeWidth, moonTitle, 0);
-            moonMesh.bitmap = moonBitmap;
-            moonMesh.blendEnabled = true;
-            moonMesh.useBitmap = true;
-            moonMesh.fixedSize = wasLod;
+            moonBody = new Body(bmpSize, strokeWidth, moonTitle, 0);
+            moonBody.bitmap = moonBitmap;
+            moonBody.blendEnabled = true;
+            moonBody.textured = true;
+            moonBody.fixedSize = wasLod;
 
-            moonMesh.apparentSize = moonApparentWidth;
+            moonBody.apparentSize = moonApparentWidth;
 
             // The label carries over to the new mesh.
-            moonMesh.label = moonLabel;
-            moonMesh.dimmed = false;
+            moonBody.label = moonLabel;
+            moonBody.dimmed = false;
 
-            renderer.insertMesh(sceneIndex, moonMesh);
+            renderer.insertAt(sceneIndex, moonBody);
         }
     }
 
     public final void updateSunSize(double sunApparentWidth) {
-        int sceneIndex = renderer.indexOf(sunMesh);
+        int sceneIndex = renderer.indexOfNode(sunBody);
         if (sceneIndex >= 0) {
-            renderer.removeMesh(sunMesh);
+            renderer.removeNode(sunBody);
             // The sun is drawn 5.688889026641846 times its geometric radius and kept at least
             // 0.2844444513320923 on screen. updateBodies, zoomIn and zoomOut use the same numbers,
             // so they must change together.
             double bmpSize = (sunApparentWidth / 2) * 5.688889026641846d * angularScale;
             boolean wasLod = false;
-            if (renderer.zoom * bmpSize < 0.2844444513320923d) {
+            if (renderer.scale * bmpSize < 0.2844444513320923d) {
                 bmpSize = 0.2844444513320923d;
                 wasLod = true;
             }
 
             String sunTitle = context.getString(R.string.sun);
-            sunMesh = new Body(bmpSize, strokeWidth, sunTitle, 1);
-            sunMesh.loadTexture(context, R.drawable.txt_sun_real);
-            sunMesh.fixedSize = wasLod;
+            sunBody = new Body(bmpSize, strokeWidth, sunTitle, 1);
+            sunBody.loadTexture(context, R.drawable.txt_sun_real);
+            sunBody.fixedSize = wasLod;
 
-            sunMesh.drawMode = 1;
-            sunMesh.apparentSize = sunApparentWidth;
+            sunBody.drawMode = 1;
+            sunBody.apparentSize = sunApparentWidth;
 
-            sunMesh.dimmed = false;
+            sunBody.dimmed = false;
 
-            renderer.insertMesh(sceneIndex, sunMesh);
+            renderer.insertAt(sceneIndex, sunBody);
         }
     }
 
@@ -1135,10 +1148,10 @@ public class SolarSystemView extends SkyGlobeView {
         // moonBmpSize.
         bmpSize = rotationStep;
 
-        if (renderer.zoom * moonBmpSize < bmpSize) {
-            rebuild = !moonMesh.fixedSize;
+        if (renderer.scale * moonBmpSize < bmpSize) {
+            rebuild = !moonBody.fixedSize;
             wasLod = rebuild;
-        } else if (moonMesh.fixedSize) {
+        } else if (moonBody.fixedSize) {
             bmpSize = moonBmpSize;
             rebuild = true;
             wasLod = false;
@@ -1148,37 +1161,37 @@ public class SolarSystemView extends SkyGlobeView {
         }
 
         if (rebuild) {
-            TextTexture label = moonMesh.label;
-            sceneIndex = renderer.indexOf(moonMesh);
+            TextTexture label = moonBody.label;
+            sceneIndex = renderer.indexOfNode(moonBody);
             if (sceneIndex >= 0) {
 
                 // Position, angle and label are copied because the replacement Body starts fresh.
-                float x = moonMesh.posX;
-                float y = moonMesh.posY;
-                float z = moonMesh.posZ;
-                float lookX = moonMesh.angle;
+                float x = moonBody.posX;
+                float y = moonBody.posY;
+                float z = moonBody.posZ;
+                float lookX = moonBody.angle;
 
                 // The new mesh reuses moonBitmap, so the old mesh is told not to recycle it before
                 // it is removed.
-                moonMesh.recycleBitmap = false;
-                renderer.removeMesh(moonMesh);
+                moonBody.recycleBitmap = false;
+                renderer.removeNode(moonBody);
 
                 String moonTitle = context.getString(R.string.moon);
-                moonMesh = new Body(bmpSize, strokeWidth, moonTitle, 0);
-                moonMesh.bitmap = moonBitmap;
-                moonMesh.blendEnabled = true;
-                moonMesh.useBitmap = true;
-                moonMesh.setPosition(x, y, z);
+                moonBody = new Body(bmpSize, strokeWidth, moonTitle, 0);
+                moonBody.bitmap = moonBitmap;
+                moonBody.blendEnabled = true;
+                moonBody.textured = true;
+                moonBody.setPosition(x, y, z);
 
-                moonMesh.angle = lookX;
-                moonMesh.apparentSize = moonApparentWidth;
+                moonBody.angle = lookX;
+                moonBody.apparentSize = moonApparentWidth;
 
-                moonMesh.fixedSize = wasLod;
-                moonMesh.label = label;
-                moonMesh.dimmed = false;
+                moonBody.fixedSize = wasLod;
+                moonBody.label = label;
+                moonBody.dimmed = false;
 
                 // Re-inserted at the old index so the draw order stays unchanged.
-                renderer.insertMesh(sceneIndex, moonMesh);
+                renderer.insertAt(sceneIndex, moonBody);
             }
         }
 
@@ -1186,41 +1199,41 @@ public class SolarSystemView extends SkyGlobeView {
         // Otherwise a fixed sun gets its real size sunBmpSize back.
         bmpSize = sunBmpSize;
 
-        if (renderer.zoom * sunBmpSize < 0.2844444513320923d) {
+        if (renderer.scale * sunBmpSize < 0.2844444513320923d) {
             bmpSize = 0.2844444513320923d;
-            rebuild = !sunMesh.fixedSize;
+            rebuild = !sunBody.fixedSize;
             wasLod = rebuild;
         } else {
-            rebuild = sunMesh.fixedSize;
+            rebuild = sunBody.fixedSize;
             wasLod = false;
         }
 
         if (rebuild) {
-            sceneIndex = renderer.indexOf(sunMesh);
+            sceneIndex = renderer.indexOfNode(sunBody);
             if (sceneIndex >= 0) {
 
-                float x = sunMesh.posX;
-                float y = sunMesh.posY;
-                float z = sunMesh.posZ;
-                float lookX = sunMesh.angle;
+                float x = sunBody.posX;
+                float y = sunBody.posY;
+                float z = sunBody.posZ;
+                float lookX = sunBody.angle;
 
-                renderer.removeMesh(sunMesh);
+                renderer.removeNode(sunBody);
 
                 String sunTitle = context.getString(R.string.sun);
-                sunMesh = new Body(bmpSize, strokeWidth, sunTitle, 1);
-                sunMesh.loadTexture(context, R.drawable.txt_sun_real);
-                sunMesh.setPosition(x, y, z);
+                sunBody = new Body(bmpSize, strokeWidth, sunTitle, 1);
+                sunBody.loadTexture(context, R.drawable.txt_sun_real);
+                sunBody.setPosition(x, y, z);
 
-                sunMesh.angle = lookX;
-                sunMesh.apparentSize = sunApparentWidth;
+                sunBody.angle = lookX;
+                sunBody.apparentSize = sunApparentWidth;
 
-                sunMesh.drawMode = 1;
+                sunBody.drawMode = 1;
 
-                sunMesh.fixedSize = wasLod;
+                sunBody.fixedSize = wasLod;
 
-                sunMesh.dimmed = false;
+                sunBody.dimmed = false;
 
-                renderer.insertMesh(sceneIndex, sunMesh);
+                renderer.insertAt(sceneIndex, sunBody);
             }
         }
 
@@ -1228,14 +1241,14 @@ public class SolarSystemView extends SkyGlobeView {
         // anything was rebuilt.
         updatePlanetLabelsSun();
 
-        sceneIndex = renderer.indexOf(umbraMesh);
+        sceneIndex = renderer.indexOfNode(umbraMesh);
 
         if (sceneIndex >= 0) {
             // The shadows use innerRadiusRatio and outerRadiusRatio both as threshold and as fixed
             // size. They are skipped when they are not in the scene, which is the case when
             // showEarthShadow was off.
             bmpSize = innerRadiusRatio;
-            if (renderer.zoom * umbraBmpSize < innerRadiusRatio) {
+            if (renderer.scale * umbraBmpSize < innerRadiusRatio) {
                 rebuild = !umbraMesh.fixedSize;
                 wasLod = rebuild;
             } else {
@@ -1251,7 +1264,7 @@ public class SolarSystemView extends SkyGlobeView {
                         y = umbraMesh.posY,
                         z = umbraMesh.posZ,
                         lookX = umbraMesh.angle;
-                renderer.removeMesh(umbraMesh);
+                renderer.removeNode(umbraMesh);
                 String umbraTitle = context.getString(R.string.earth_umbra);
                 umbraMesh = new ShadowMesh(bmpSize, strokeWidth, umbraTitle);
 
@@ -1277,15 +1290,15 @@ public class SolarSystemView extends SkyGlobeView {
                 umbraMesh.fixedSize = wasLod;
                 umbraMesh.label = label;
                 umbraMesh.dimmed = false;
-                renderer.insertMesh(sceneIndex, umbraMesh);
+                renderer.insertAt(sceneIndex, umbraMesh);
             }
         }
 
-        sceneIndex = renderer.indexOf(penumbraMesh);
+        sceneIndex = renderer.indexOfNode(penumbraMesh);
 
         if (sceneIndex >= 0) {
             bmpSize = outerRadiusRatio;
-            if (renderer.zoom * penumbraBmpSize < outerRadiusRatio) {
+            if (renderer.scale * penumbraBmpSize < outerRadiusRatio) {
                 rebuild = !penumbraMesh.fixedSize;
                 wasLod = rebuild;
             } else {
@@ -1301,7 +1314,7 @@ public class SolarSystemView extends SkyGlobeView {
                         y = penumbraMesh.posY,
                         z = penumbraMesh.posZ,
                         lookX = penumbraMesh.angle;
-                renderer.removeMesh(penumbraMesh);
+                renderer.removeNode(penumbraMesh);
                 String penumbraTitle = context.getString(R.string.earth_penumbra);
                 penumbraMesh = new ShadowMesh(bmpSize, strokeWidth, penumbraTitle);
 
@@ -1324,13 +1337,13 @@ public class SolarSystemView extends SkyGlobeView {
                 penumbraMesh.fixedSize = wasLod;
                 penumbraMesh.label = label;
                 penumbraMesh.dimmed = false;
-                renderer.insertMesh(sceneIndex, penumbraMesh);
+                renderer.insertAt(sceneIndex, penumbraMesh);
             }
         }
 
         // Eclipse labels are repositioned only when both shadows are in the scene.
-        int xx = renderer.indexOf(umbraMesh);
-        int yy = renderer.indexOf(penumbraMesh);
+        int xx = renderer.indexOfNode(umbraMesh);
+        int yy = renderer.indexOfNode(penumbraMesh);
         if (xx >= 0 && yy >= 0)
             updateEclipseLabels();
 
@@ -1342,17 +1355,17 @@ public class SolarSystemView extends SkyGlobeView {
 
     public final void removeMeshGroup(AzimuthMesh meshGroup) {
         if (meshGroup != null) {
-            ArrayList markingsList = meshGroup.hourMarks;
+            ArrayList markingsList = meshGroup.connections;
             // The group mesh is removed first, then each hour mark's mesh and label. A null group
             // is ignored.
-            renderer.removeMesh(meshGroup);
+            renderer.removeNode(meshGroup);
 
             for (int y = 0; y < markingsList.size(); y++) {
                 Connection markings = (Connection) markingsList.get(y);
-                GroundBall mesh = markings.mesh;
-                renderer.removeMesh(mesh);
+                GroundBall mesh = markings.marker;
+                renderer.removeNode(mesh);
                 TextTexture meshLabel = markings.label;
-                renderer.removeMesh(meshLabel);
+                renderer.removeNode(meshLabel);
             }
         }
     }
@@ -1362,21 +1375,21 @@ public class SolarSystemView extends SkyGlobeView {
         if (showMoonPath == false) {
             // Hiding removes the named groups with their labels and clears both fields, so
             // getLastMeshOfNavLinesGroup skips them.
-            renderer.removeGroup("azGrid");
-            renderer.removeGroup("altGrid");
-            renderer.removeGroup("azLab");
-            renderer.removeGroup("altLab");
+            renderer.removeNodesByName("azGrid");
+            renderer.removeNodesByName("altGrid");
+            renderer.removeNodesByName("azLab");
+            renderer.removeNodesByName("altLab");
             azGridMesh = altGridMesh = null;
         } else {
             AngleUtil dummyObj;
             if (hasHorizon && horizonMesh != null) {
-                dummyObj = earthTransparent ? earthMesh : horizonMesh;
+                dummyObj = earthTransparent ? horizonCircle : horizonMesh;
                 azGridMesh = addAzimuthGrid(horizonMesh.getGridColor(), dummyObj, 10, true, false);
                 altGridMesh = addAltitudeGrid(horizonMesh.getGridColor(), azGridMesh, 10, true, earthTransparent, false);
             } else {
                 // Without a horizon and with an opaque earth, the grids are anchored after the
                 // first mesh in the list, so the scene must not be empty here.
-                dummyObj = earthTransparent ? earthMesh : (AngleUtil) ((Vector) renderer.scene.meshes).get(0);
+                dummyObj = earthTransparent ? horizonCircle : (AngleUtil) ((Vector) renderer.sceneGraph.nodes).get(0);
                 azGridMesh = addAzimuthGrid(gridColor, dummyObj, 10, true, false);
                 altGridMesh = addAltitudeGrid(gridColor, azGridMesh, 10, true, earthTransparent, false);
             }
@@ -1385,8 +1398,8 @@ public class SolarSystemView extends SkyGlobeView {
 
     public final void setShowPlanetLabels(boolean set) {
 
-        Body[] planets = {mercuryLabel, venusLabel, marsLabel, jupiterLabel, saturnLabel,
-                uranusLabel, neptuneLabel, plutoLabel};
+        Body[] planets = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody,
+                uranusBody, neptuneBody, plutoBody};
         int i;
 
         TextTexture label;
@@ -1396,7 +1409,7 @@ public class SolarSystemView extends SkyGlobeView {
 
             // Body labels follow the moon; constellation labels follow skyMesh or the navigation
             // lines.
-            addMoonLabels(moonMesh);
+            addMoonLabels(moonBody);
             if (almostFullMoon) {
                 umbraMesh.label.setColorArray(eclipseColor);
                 penumbraMesh.label.setColorArray(eclipseColor);
@@ -1415,7 +1428,7 @@ public class SolarSystemView extends SkyGlobeView {
                 Body planetToLocate = planets[i];
                 label = planetToLocate.label;
                 if (label != null) {
-                    renderer.removeMesh(label);
+                    renderer.removeNode(label);
 
                     planetToLocate.label = null;
                 }
@@ -1432,7 +1445,7 @@ public class SolarSystemView extends SkyGlobeView {
                     planetPath = (BodyPath) planets1.get(i);
                     label = planetPath.label;
                     if (label != null) {
-                        renderer.removeMesh(label);
+                        renderer.removeNode(label);
                         planetPath.label = null;
                     }
                 }
@@ -1446,9 +1459,9 @@ public class SolarSystemView extends SkyGlobeView {
         // Starts only when no touch is in progress. The half view angle passed in is
         // asin(worldHalfHeight / (largeRadius * zoom)) in degrees: 0.5 / (1 * 1) gives 30. The
         // thread is kept so onPause can interrupt it.
-        if (touchState == TouchState.NONE) {
+        if (state == TouchState.NONE) {
             workerThread = new Thread(new ZoomAnimator(this, renderer.pitch,
-                    (float) (Math.asin(renderer.worldHalfHeight / (largeRadius * renderer.zoom)) * 57.29577951308232),
+                    (float) (Math.asin((renderer.worldHeight / 2) / (largeRadius * renderer.scale)) * 57.29577951308232),
                     _pitch, 0.01f, 5L));
             workerThread.start();
         }
@@ -1461,15 +1474,15 @@ public class SolarSystemView extends SkyGlobeView {
 
         // The target is set even when a touch is in progress and no motion starts.
         if (_target != null)
-            surfaceStarter.target = _target;
+            issTrail.cachedState = _target;
 
         ScrollRunnable spinRunnable = new ScrollRunnable(this, azimuthDeg, altitudeDeg, handler, this, _tilt);
 
-        if (touchState == TouchState.NONE) {
+        if (state == TouchState.NONE) {
             // This animation thread is not kept in workerThread, so onPause does not interrupt it.
             // The rotation runs on the main thread 1 ms later.
             new Thread(new ZoomAnimator(this, renderer.pitch,
-                    (float) (Math.asin(renderer.worldHalfHeight / (largeRadius * renderer.zoom)) * 57.29577951308232),
+                    (float) (Math.asin((renderer.worldHeight / 2) / (largeRadius * renderer.scale)) * 57.29577951308232),
                     false, 0.03f, 1L)).start();
             handler.postDelayed(spinRunnable, 1L);
         }
@@ -1493,22 +1506,22 @@ public class SolarSystemView extends SkyGlobeView {
         // _delta is the new absolute zoom, not an increment. Nothing happens until
         // updateMoonTexture and updateSunSize have set the apparent sizes.
         float z = _delta;
-        if (moonMesh.apparentSize != null && sunMesh.apparentSize != null) {
+        if (moonBody.apparentSize != null && sunBody.apparentSize != null) {
 
             // The moon's world radius. Example: a width of 0.5 degrees with largeRadius 1 gives
             // 0.25 * sin(1 degree), about 0.00436.
-            double moonApparentWidth = moonMesh.apparentSize;
+            double moonApparentWidth = moonBody.apparentSize;
             double moonBmpSize = (moonApparentWidth / 2) * angularScale;
 
             // the moon must not grow beyond a tenth of the visible area
-            if (z > Math.min(renderer.worldHalfWidth, renderer.worldHalfHeight) / 10.0f / moonBmpSize)
+            if (z > Math.min((renderer.worldWidth / 2), (renderer.worldHeight / 2)) / 10.0f / moonBmpSize)
                 return false;
 
             // Example of the limit: worldHalfWidth 1, worldHalfHeight 0.6 and moonBmpSize 0.004
             // allow a zoom of up to 0.6 / 10 / 0.004 = 15.
-            renderer.zoom = z;
+            renderer.scale = z;
 
-            double sunApparentWidth = sunMesh.apparentSize;
+            double sunApparentWidth = sunBody.apparentSize;
             double sunBmpSize = (sunApparentWidth / 2) * 5.688889026641846d * angularScale;
 
             double umbraApparentWidth = 0.0d,
@@ -1542,14 +1555,14 @@ public class SolarSystemView extends SkyGlobeView {
         // Zooming out never reaches 1 or less. There is no moon-size limit here, unlike in zoomIn.
         if (z <= 1) return false;
 
-        if (moonMesh.apparentSize != null && sunMesh.apparentSize != null) {
+        if (moonBody.apparentSize != null && sunBody.apparentSize != null) {
 
-            renderer.zoom = z;
+            renderer.scale = z;
 
-            double moonApparentWidth = moonMesh.apparentSize;
+            double moonApparentWidth = moonBody.apparentSize;
             double moonBmpSize = (moonApparentWidth / 2) * angularScale;
 
-            double sunApparentWidth = sunMesh.apparentSize;
+            double sunApparentWidth = sunBody.apparentSize;
             double sunBmpSize = (sunApparentWidth / 2) * 5.688889026641846d * angularScale;
 
             double umbraApparentWidth = 0.0d,
@@ -1580,7 +1593,7 @@ public class SolarSystemView extends SkyGlobeView {
     public final void setSceneAngles(double currentObjectAltDeg, double _zoom, double _maxZoom) {
         AngleUtil sphere; //last sphere added
 
-        sphere = earthTransparent ? earthMesh : horizonMesh;
+        sphere = earthTransparent ? horizonCircle : horizonMesh;
 
         // The altitude line is anchored after the equator arc, else after the altitude grid, else
         // after the earth or horizon; it starts at currentObjectAltDeg - 90.
@@ -1598,9 +1611,9 @@ public class SolarSystemView extends SkyGlobeView {
         altitudeLine.dimmed = false;
 
         if (sphere != null) {
-            renderer.addMeshAfter(sphere, altitudeLine, false);
+            renderer.insertBeside(sphere, altitudeLine, false);
         } else {
-            renderer.insertMesh(0, altitudeLine);
+            renderer.insertAt(0, altitudeLine);
         }
     }
 
@@ -1610,18 +1623,18 @@ public class SolarSystemView extends SkyGlobeView {
 
     public float getHorizViewAngle() {
         // Returns radians, unlike the degrees handed to ZoomAnimator.
-        return (float) Math.asin(renderer.worldHalfWidth / (largeRadius * renderer.zoom));
+        return (float) Math.asin((renderer.worldWidth / 2) / (largeRadius * renderer.scale));
     }
 
     public float getVertViewAngle() {
-        return (float) Math.asin(renderer.worldHalfHeight / (largeRadius * renderer.zoom));
+        return (float) Math.asin((renderer.worldHeight / 2) / (largeRadius * renderer.scale));
     }
 
     @Override
     public final void setSceneScale(double scale) {
         AngleUtil sphere; //last sphere added
 
-        sphere = earthTransparent ? earthMesh : horizonMesh;
+        sphere = earthTransparent ? horizonCircle : horizonMesh;
 
         if (altGridMesh != null) {
             sphere = altGridMesh;
@@ -1635,9 +1648,9 @@ public class SolarSystemView extends SkyGlobeView {
         equatorArc.dimmed = false;
 
         if (sphere != null) {
-            renderer.addMeshAfter(sphere, equatorArc, false);
+            renderer.insertBeside(sphere, equatorArc, false);
         } else {
-            renderer.insertMesh(0, equatorArc);
+            renderer.insertAt(0, equatorArc);
         }
     }
 
@@ -1648,34 +1661,34 @@ public class SolarSystemView extends SkyGlobeView {
                 // Arguments are passed on by position: raDeg fills numHours, decDeg fills
                 // raQuadRad and raQuadRad fills decQuadRad. Slot 4 has no hour marks, which
                 // matches onItemSelected and getLastMeshOfNavLinesGroup.
-                hourMarksZenith = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor0);
+                hourMarksZenith = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_CYAN);
                 break;
             case 1:
-                hourMarks1 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor1);
+                hourMarks1 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_YELLOW);
                 break;
             case 2:
-                hourMarks2 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor2);
+                hourMarks2 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_SAND);
                 break;
             case 3:
-                hourMarks3 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor3);
+                hourMarks3 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_CREAM);
                 break;
             case 5:
-                hourMarks5 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor5);
+                hourMarks5 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_ORANGE);
                 break;
             case 6:
-                hourMarks6 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor6);
+                hourMarks6 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_IVORY);
                 break;
             case 7:
-                hourMarks7 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor7);
+                hourMarks7 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_TAUPE);
                 break;
             case 8:
-                hourMarks8 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor8);
+                hourMarks8 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_PALE_CYAN);
                 break;
             case 9:
-                hourMarks9 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor9);
+                hourMarks9 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_BLUE);
                 break;
             case 10:
-                hourMarks10 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.hourMarksColor10);
+                hourMarks10 = addHourMarks(raDeg, decDeg, raQuadRad, SkyGlobeView.COLOR_BEIGE);
                 break;
             default:
                 break;
@@ -1707,7 +1720,7 @@ public class SolarSystemView extends SkyGlobeView {
 
                 for (int x = 0; x < coordCount; ++x) {
                     coords = (Point3) segment.points.get(x);
-                    OrbitParams xyz = coords.horizontalCoords;
+                    OrbitParams xyz = coords.source;
                     coords.x = ApplicationUtils.computeXOffset(xyz.azimuth, xyz.altitude, largeRadius);
                     coords.y = ApplicationUtils.computeYOffset(xyz.altitude, largeRadius);
                     coords.z = ApplicationUtils.computeZOffset(xyz.azimuth, xyz.altitude, largeRadius);
@@ -1730,9 +1743,9 @@ public class SolarSystemView extends SkyGlobeView {
                     if (maxZ < zz) maxZ = zz;
                 }
 
-                segment.lines.setPoints(segment.points);
+                segment.mesh.setPoints(segment.points);
 
-                GridMesh constellationLines = segment.lines;
+                GridMesh constellationLines = segment.mesh;
                 float[] vertices = (float[]) constellationLines.vertexData;
                 boolean goodToGo = false;
                 // Vertices are x, y, z triples. A segment is shown when any vertex has y >= 0,
@@ -1751,9 +1764,9 @@ public class SolarSystemView extends SkyGlobeView {
             double xCenter = (minX + maxX) / 2, yCenter = (minY + maxY) / 2,
                     zCenter = (minZ + maxZ) / 2;
 
-            planetPath.center.x = xCenter;
-            planetPath.center.y = yCenter;
-            planetPath.center.z = zCenter;
+            planetPath.center.x = (float) xCenter;
+            planetPath.center.y = (float) yCenter;
+            planetPath.center.z = (float) zCenter;
 
             // The box centre lies inside the sphere, so it is pushed back onto the surface along
             // the same direction. Example: a centre of (0, 0.5, 0.5) gives phi 45 and theta 90
@@ -1764,9 +1777,9 @@ public class SolarSystemView extends SkyGlobeView {
             // center.y and center.x still equal yCenter and xCenter at this point.
             double radTheta = Math.atan2(planetPath.center.y, planetPath.center.x);
 
-            planetPath.center.x = largeRadius * Math.sin(radPhi) * Math.cos(radTheta);
-            planetPath.center.y = largeRadius * Math.sin(radPhi) * Math.sin(radTheta);
-            planetPath.center.z = largeRadius * Math.cos(radPhi);
+            planetPath.center.x = (float) (largeRadius * Math.sin(radPhi) * Math.cos(radTheta));
+            planetPath.center.y = (float) (largeRadius * Math.sin(radPhi) * Math.sin(radTheta));
+            planetPath.center.z = (float) (largeRadius * Math.cos(radPhi));
         }
     }
 
@@ -1794,8 +1807,8 @@ public class SolarSystemView extends SkyGlobeView {
 
         // Both detectors see every event first. Dragging is handled only in these states, so other
         // touch states never rotate the view.
-        if (touchState == TouchState.NONE || touchState == TouchState.DRAG
-                || touchState == TouchState.ACTION_DOWN) {
+        if (state == TouchState.NONE || state == TouchState.DRAG
+                || state == TouchState.ACTION_DOWN) {
 
             switch (e.getActionMasked()) {
 
@@ -1814,8 +1827,8 @@ public class SolarSystemView extends SkyGlobeView {
                     // While a pinch is in progress, movement does not rotate the view.
                     if (!scaleDetector.isInProgress()) {
 
-                        if (touchState == TouchState.ACTION_DOWN ||
-                                touchState == TouchState.DRAG) {
+                        if (state == TouchState.ACTION_DOWN ||
+                                state == TouchState.DRAG) {
                             setState(TouchState.DRAG);
                             xDelta = glX - lastTouchX;
                             yDelta = glY - lastTouchY;
@@ -1828,12 +1841,12 @@ public class SolarSystemView extends SkyGlobeView {
                                     // Only reached outside the excluded band. A step that would
                                     // land inside it is dropped whole rather than clamped to the
                                     // edge.
-                                    renderer.rotate(altitudeDisplacement, 0.0);
+                                    renderer.rotateBy(altitudeDisplacement, 0.0);
                                     requestRender();
                                 }
                             }
                             if (xDelta != 0.0f) {
-                                renderer.rotate(0.0, pixelsToAzimuth(xDelta));
+                                renderer.rotateBy(0.0, pixelsToAzimuth(xDelta));
                                 requestRender();
                             }
                         }
@@ -1857,10 +1870,10 @@ public class SolarSystemView extends SkyGlobeView {
     public void setEarthTransparent(boolean earthTrans) {
         earthTransparent = earthTrans;
         if (earthTransparent) {
-            ArcMesh earth = earthMesh;
+            ArcMesh earth = horizonCircle;
 
             int idx = earth == null ? 0 : 1;
-            Vector v = (Vector) renderer.scene.meshes;
+            Vector v = (Vector) renderer.sceneGraph.nodes;
             {
                 v.remove(earth);
                 // A transparent earth goes to index 1, right behind the first mesh in the draw
@@ -1870,13 +1883,13 @@ public class SolarSystemView extends SkyGlobeView {
         } else {
             // Runs only when the selection marker is in the scene; otherwise the earth mesh keeps
             // its place.
-            int lastMeshOfNavLinesGroup = renderer.indexOf(selectionMarker1);
+            int lastMeshOfNavLinesGroup = renderer.indexOfNode(selectionMarker1);
             if (lastMeshOfNavLinesGroup >= 0) {
 
-                ArcMesh earth = earthMesh;
+                ArcMesh earth = horizonCircle;
 
                 {
-                    Vector v = (Vector) renderer.scene.meshes;
+                    Vector v = (Vector) renderer.sceneGraph.nodes;
                     {
                         v.remove(earth);
                         // The index is read before the removal. When the earth mesh sits ahead of

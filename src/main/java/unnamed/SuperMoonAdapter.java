@@ -66,8 +66,9 @@ public class SuperMoonAdapter extends BaseAdapter {
             line.setText(dateFormat.format(calendar.getTime()) + "   "
                     + String.format(Locale.getDefault(), "%.1f%%", event.phaseValue * 100.0));
             line.setOnClickListener(v -> {
-                Intent intent = new Intent();
-                IntentUtils.putDateExtras(intent, date.year, date.month, date.day, date.hour, date.minute, (int) date.second);
+                // The date goes back in the launching intent, with a 0-based month as Calendar has it.
+                Intent intent = activity.getIntent();
+                IntentUtils.putDateExtras(intent, date.year, date.month - 1, date.day, date.hour, date.minute, (int) date.second);
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             });

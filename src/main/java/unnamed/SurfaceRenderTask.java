@@ -34,6 +34,7 @@ public final class SurfaceRenderTask implements Runnable {
         framesLeft--;
         // An immediate selection starts bright; otherwise the first frame is dim.
         boolean bright = framesLeft <= 0 || ((framesLeft % 2 == 0) == immediate);
+        marker.visible = true;
         marker.setColor(base[0], base[1], base[2], bright ? 1.0f : 0.35f);
         surface.requestRender();
         if (framesLeft > 0) {

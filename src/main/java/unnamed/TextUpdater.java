@@ -4,7 +4,7 @@ package unnamed;
  * Fills one of the dialog's two object fields from a picked value. Types 0 and 2 write to
  * editObj1, while type 1 and every other type write to editObj2.
  */
-public final class TextUpdater implements ValueConsumer2 {
+public final class TextUpdater implements ValueConsumer2, androidx.lifecycle.Observer<Object> {
 
     public final int type;
     public final AngularDistanceDialogFragment dialog;
@@ -12,6 +12,11 @@ public final class TextUpdater implements ValueConsumer2 {
     public TextUpdater(final AngularDistanceDialogFragment dialog, final int type) {
         this.type = type;
         this.dialog = dialog;
+    }
+
+    @Override
+    public final void onChanged(final Object o) {
+        accept(o);
     }
 
     // Small integers select a built-in object; otherwise the value carries its own name
@@ -27,7 +32,7 @@ public final class TextUpdater implements ValueConsumer2 {
                     // Integers above 10 leave the field unchanged, as does any value that is
                     // neither an Integer nor an AsteroidCalculator.
                     if (n <= 10) {
-                        this.dialog.editObj1.setText(ViewUtils.getObjectName(this.dialog.requireContext(), n));
+                        this.dialog.editObj1.setText(ViewUtils.getPlanetName(this.dialog.requireContext(), n));
                         break;
                     }
                 } else if (o instanceof AsteroidCalculator) {
@@ -41,7 +46,7 @@ public final class TextUpdater implements ValueConsumer2 {
                 if ((o instanceof Integer)) {
                     final Integer n = (Integer)o;
                     if (n <= 10) {
-                        this.dialog.editObj2.setText(ViewUtils.getObjectName(this.dialog.requireContext(), n));
+                        this.dialog.editObj2.setText(ViewUtils.getPlanetName(this.dialog.requireContext(), n));
                         break;
                     }
                 } else if (o instanceof AsteroidCalculator) {
@@ -55,7 +60,7 @@ public final class TextUpdater implements ValueConsumer2 {
                 if ((o instanceof Integer)) {
                     final Integer n = (Integer)o;
                     if (n <= 10) {
-                        this.dialog.editObj1.setText(ViewUtils.getObjectName(this.dialog.requireContext(), n));
+                        this.dialog.editObj1.setText(ViewUtils.getPlanetName(this.dialog.requireContext(), n));
                         break;
                     }
                 } else if (o instanceof AsteroidCalculator) {
@@ -69,7 +74,7 @@ public final class TextUpdater implements ValueConsumer2 {
                 if (o instanceof Integer) {
                     final Integer n = (Integer)o;
                     if (n <= 10) {
-                        this.dialog.editObj2.setText(ViewUtils.getObjectName(this.dialog.requireContext(), n));
+                        this.dialog.editObj2.setText(ViewUtils.getPlanetName(this.dialog.requireContext(), n));
                     }
                 }
                 else if (o instanceof AsteroidCalculator) {

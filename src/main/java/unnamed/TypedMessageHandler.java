@@ -158,11 +158,11 @@ public final class TypedMessageHandler extends Handler {
         ((EventActivity) target).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (message.what == 0) {
-          final ArrayList<AppProcess> eventTList = ((EventActivity) target).eventCalculator.events;
+          final ArrayList<CalendarEvent> eventTList = ((EventActivity) target).eventCalculator.events;
           if ((eventTList != null) && !eventTList.isEmpty()) {
             Calendar calendar = Calendar.getInstance();
             long timeInMillis = calendar.getTimeInMillis();
-            double startJd = TimeUtils.currentUtcJulianToLocalJulian(24.0,
+            double startJd = MathUtils2.toUniversalJd(24.0,
               MoonTimeUtil.modifiedJulianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)),
@@ -170,13 +170,13 @@ public final class TypedMessageHandler extends Handler {
             // The offset 51544.5 and the 36525-day divisor put startJd on the same centuries scale
             // as evt.centuries. For example, startJd 51545.5 gives (51545.5 - 51544.5) / 36525 =
             // 2.7379e-5, which is exactly the one-day step added to form endCenturies.
-            double startCenturies = TimeUtils.centuriesSince(startJd, 51544.5, 36525.0);
+            double startCenturies = MathUtils2.centuriesSince(startJd, 51544.5, 36525.0);
             // one day expressed in Julian centuries
             double endCenturies = startCenturies + 2.7378507871321012e-05;
 
             // keep only the events of the coming day
             for (int index = eventTList.size() - 1; index >= 0; index--) {
-              AppProcess evt = eventTList.get(index);
+              CalendarEvent evt = eventTList.get(index);
               // An event is kept only if startCenturies < centuries <= endCenturies and it is
               // neither current nor of type 2 or 8. Events exactly at the start instant are
               // dropped, and events exactly at the end instant are kept.
@@ -188,7 +188,7 @@ public final class TypedMessageHandler extends Handler {
                 eventTList.remove(evt);
               }
             }
-            for(AppProcess astroProcess : eventTList) {
+            for(CalendarEvent astroProcess : eventTList) {
               Vector32 position = astroProcess.position;
               int i = astroProcess.textRes;
               int j = astroProcess.phaseIndex;
@@ -306,31 +306,31 @@ public final class TypedMessageHandler extends Handler {
           // Each of these five loops removes at most one element, the first match in list order.
           // The break straight after remove() is required, because continuing the for-each
           // iterator over a list that has just shrunk throws ConcurrentModificationException.
-          for(AppProcess process: ((SunFragment) target).planetEvents) {
+          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
             if (process.isCurrent) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).planetEvents) {
+          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
             if (process.category == 1) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).planetEvents) {
+          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
             if (process.category == 3) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).planetEvents) {
+          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
             if (process.category == 4) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment) target).planetEvents) {
+          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
             if (process.category == 2) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
@@ -338,29 +338,29 @@ public final class TypedMessageHandler extends Handler {
           }
           // The drawable's segmentList receives copies of the element references before planetEvents
           // is cleared below. Reversing that order would leave the drawable with an empty list.
-          DialDrawable locationHelper = ((SunFragment) target).locationHelper;
-          ArrayList<AppProcess> eventTList = ((SunFragment) target).planetEvents;
-          ArrayList<AppProcess> localList = locationHelper.segments;
+          DialDrawable locationHelper = ((SunFragment) target).recentLocations;
+          ArrayList<CalendarEvent> eventTList = ((SunFragment) target).planetEvents;
+          ArrayList<CalendarEvent> localList = locationHelper.segments;
           localList.clear();
           localList.addAll(eventTList);
 
-          CalendarTime time = ((SunFragment) target).locationSource.getCalendarTime();
+          CalendarTime time = ((SunFragment) target).host.getDateTime();
           // Fractional hours: 13:30:36 gives 13 + 30/60 + 36/3600 = 13.51.
           double h = time.hour + ((double) time.minute) / 60.0 + ((double) time.second / 3600.0);
-          ((SunFragment) target).locationHelper.hourAngleOffset = (float) h;
-          ((SunFragment) target).locationHelper.hourAngle = (float) ((SunFragment) target).sunHorizontal.hour;
-          ((SunFragment) target).locationHelper.temperature = (float) ((SunFragment) target).sunPosition.temperature;
+          ((SunFragment) target).recentLocations.hourAngleOffset = (float) h;
+          ((SunFragment) target).recentLocations.hourAngle = (float) ((SunFragment) target).sunTimes.hour;
+          ((SunFragment) target).recentLocations.temperature = (float) ((SunFragment) target).sunAltAz.temperature;
 
           ((SunFragment) target).planetEvents.clear();
           // Uses the dial view's layout parameters, not its measured size, so the values are known
           // before the first layout pass.
-          int rw = ((SunFragment) target).dialView.getLayoutParams().width;
-          int rh = ((SunFragment) target).dialView.getLayoutParams().height;
+          int rw = ((SunFragment) target).sunImage.getLayoutParams().width;
+          int rh = ((SunFragment) target).sunImage.getLayoutParams().height;
           // Layout params hold negative values for MATCH_PARENT and WRAP_CONTENT, so the runnable
           // is posted only when the view has fixed pixel dimensions. Otherwise the dial is not
           // relaid out from this message.
           if ((rw > 0) && (rh > 0)) {
-            ((SunFragment) target).dialView.post(new LayoutRunnable(this, rw, rh, 0));
+            ((SunFragment) target).sunImage.post(new LayoutRunnable(this, rw, rh, 0));
           }
         }
 
@@ -371,31 +371,31 @@ public final class TypedMessageHandler extends Handler {
         // Same pruning and hand-off as for SunFragment. The only differences are the source fields
         // and layout mode 1 in the posted runnable.
         if ((message.what == 0) && !((SunFragment2) target).eventsList.isEmpty()) {
-          for(AppProcess process: ((SunFragment2) target).eventsList) {
+          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
             if (process.isCurrent) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment2) target).eventsList) {
+          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
             if (process.category == 1) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment2) target).eventsList) {
+          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
             if (process.category == 3) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment2) target).eventsList) {
+          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
             if (process.category == 4) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SunFragment2) target).eventsList) {
+          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
             if (process.category == 2) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
@@ -403,11 +403,11 @@ public final class TypedMessageHandler extends Handler {
           }
 
           DialDrawable locationHelper = ((SunFragment2) target).locationStore;
-          ArrayList<AppProcess> list1 = ((SunFragment2) target).eventsList;
-          ArrayList<AppProcess> localList = locationHelper.segments;
+          ArrayList<CalendarEvent> list1 = ((SunFragment2) target).eventsList;
+          ArrayList<CalendarEvent> localList = locationHelper.segments;
           localList.clear();
           localList.addAll(list1);
-          CalendarTime time = ((SunFragment2) target).host.getCalendarTime();
+          CalendarTime time = ((SunFragment2) target).host.getDateTime();
           double h = time.hour + ((double) time.minute) / 60.0 + ((double) time.second / 3600.0);
           ((SunFragment2) target).locationStore.hourAngleOffset = (float) h;
           ((SunFragment2) target).locationStore.hourAngle = (float) ((SunFragment2) target).sunRiseSet.hour;
@@ -431,11 +431,11 @@ public final class TypedMessageHandler extends Handler {
           ((MoonPhase) target).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (message.what == 0) {
-          final ArrayList<AppProcess> eventTList = ((MoonPhase) target).eventTask.events;
+          final ArrayList<CalendarEvent> eventTList = ((MoonPhase) target).eventTask.events;
           if ((eventTList != null) && !eventTList.isEmpty()) {
             // drop the current event, lunar eclipses and events of types 2 and 8
             for (int index = eventTList.size() - 1; index >= 0; index--) {
-              AppProcess evt = eventTList.get(index);
+              CalendarEvent evt = eventTList.get(index);
               if(evt.isCurrent) {
                 eventTList.remove(evt);
               } else if(!evt.isEclipse || ((evt.eclipseType != 4) &&
@@ -447,7 +447,7 @@ public final class TypedMessageHandler extends Handler {
                 eventTList.remove(evt);
               }
             }
-            for(AppProcess astroProcess : eventTList) {
+            for(CalendarEvent astroProcess : eventTList) {
               Vector32 position = astroProcess.position;
               int i = astroProcess.textRes;
               int j = astroProcess.phaseIndex;
@@ -544,40 +544,40 @@ public final class TypedMessageHandler extends Handler {
       case 8:
         ((SolarTwilightRectActivity) target).twilightThread = null;
         if ((message.what == 0) && (!((SolarTwilightRectActivity) target).twilightResults.isEmpty())) {
-          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
+          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.isCurrent) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
+          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 1) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
+          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 3) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
+          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 4) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(AppProcess process: ((SolarTwilightRectActivity) target).twilightResults) {
+          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
             if (process.category == 2) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
 
-          TwilightDrawable twilightHelper = ((SolarTwilightRectActivity) target).twilightDrawable;
-          ArrayList<AppProcess> eventTList = ((SolarTwilightRectActivity) target).twilightResults;
-          ArrayList<AppProcess> localList = twilightHelper.events;
+          TwilightChartDrawable twilightHelper = ((SolarTwilightRectActivity) target).twilightDrawable;
+          ArrayList<CalendarEvent> eventTList = ((SolarTwilightRectActivity) target).twilightResults;
+          ArrayList<CalendarEvent> localList = twilightHelper.events;
           localList.clear();
           localList.addAll(eventTList);
 
@@ -597,8 +597,8 @@ public final class TypedMessageHandler extends Handler {
           // Screen size is used here rather than view size. In landscape the width and height are
           // swapped and mode 0 is passed, so the runnable gets the dimensions in the order it
           // expects for each orientation.
-          int rw = ScreenUtils.getScreenWidth(DaffMoonApp.appContext);
-          int rh = ScreenUtils.getScreenHeight(DaffMoonApp.appContext);
+          int rw = DisplayUtils.getScreenWidth(DaffMoonApp.appContext);
+          int rh = DisplayUtils.getScreenHeight(DaffMoonApp.appContext);
           if ((rw > 0) && (rh > 0)) {
             Configuration configuration = ((SolarTwilightRectActivity) target).getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -626,7 +626,7 @@ public final class TypedMessageHandler extends Handler {
         // Rows are decorated in place with the same rules as the event lists above, with no
         // pruning step beforehand.
         if(message.what == 0 && !((TodaySummaryActivity) target).rows.isEmpty()) {
-          for(final AppProcess astroProcess : ((TodaySummaryActivity) target).rows) {
+          for(final CalendarEvent astroProcess : ((TodaySummaryActivity) target).rows) {
             final Vector32 position = astroProcess.position;
             final int i1 = astroProcess.textRes;
             final int j1 = astroProcess.phaseIndex;
@@ -691,7 +691,7 @@ public final class TypedMessageHandler extends Handler {
             ((TodaySummaryActivity) target).lastIndex = -1;
             // lastIndex stays -1 when no row is current, and then no scroll happens below.
             for (int i = 0; i < tempYear; i++) {
-              final AppProcess temp = ((TodaySummaryActivity) target).rows.get(i);
+              final CalendarEvent temp = ((TodaySummaryActivity) target).rows.get(i);
               if (temp.isCurrent) {
                 temp.isSelected = true;
                 ((TodaySummaryActivity) target).lastIndex = i;

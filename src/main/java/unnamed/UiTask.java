@@ -283,7 +283,7 @@ public final class UiTask implements Runnable {
                 ((ExpandableSheet) this.payload).setExpanded(true);
                 return;
             case 4:
-                ((MenuHostActivity) this.payload).invalidateOptionsMenu();
+                ((Activity) this.payload).invalidateOptionsMenu();
                 return;
             case 5: {
                 DeferredAction deferredAction = (DeferredAction) this.payload;
@@ -423,7 +423,7 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 14: {
-                PlanetInfoFragment infoActivity = (PlanetInfoFragment) payload;
+                MoonFragment infoActivity = (MoonFragment) payload;
                 int width = infoActivity.curveImage.getMeasuredWidth();
                 int height = infoActivity.curveImage.getMeasuredHeight();
                 // A zero size means the view is not measured yet; only a flag is set in that case.

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Steps the scale and rotation until zooming fails, the scale reaches 1 when zooming out, or the
- * thread is interrupted. Every exit resets touchState to NONE.
+ * thread is interrupted. Every exit resets state to NONE.
  */
 public final class ZoomAnimator implements Runnable {
     public final SolarSystemView zoomView;
@@ -25,14 +25,14 @@ public final class ZoomAnimator implements Runnable {
     public void run() {
         SolarSystemView view = this.zoomView;
         // Only one zoom animation runs at a time. A second run returns at once.
-        if (view.touchState == TouchState.ANIMATE_ZOOM) {
+        if (view.state == TouchState.ANIMATE_ZOOM) {
             return;
         }
-        view.touchState = TouchState.ANIMATE_ZOOM;
+        view.state = TouchState.ANIMATE_ZOOM;
 
         while (true) {
             if (Thread.interrupted()) {
-                view.touchState = TouchState.NONE;
+                view.state = TouchState.NONE;
                 return;
             }
 
@@ -42,24 +42,24 @@ public final class ZoomAnimator implements Runnable {
             if (zoomIn) {
                 nextScale = currentScale + step;
                 if (!view.zoomIn(nextScale)) {
-                    view.touchState = TouchState.NONE;
+                    view.state = TouchState.NONE;
                     return;
                 }
             } else {
                 // Zooming out stops at a scale of 1 or below.
                 if (currentScale <= 1f) {
-                    view.touchState = TouchState.NONE;
+                    view.state = TouchState.NONE;
                     return;
                 }
                 nextScale = currentScale - step;
                 if (!view.zoomOut(nextScale)) {
-                    view.touchState = TouchState.NONE;
+                    view.state = TouchState.NONE;
                     return;
                 }
             }
 
             // Radians to degrees
-            float offset = (float) (Math.asin(view.renderer.worldHeight / (view.viewRadius * nextScale)) * 57.29577951308232);
+            float offset = (float) (Math.asin(view.renderer.worldHeight / (view.largeRadius * nextScale)) * 57.29577951308232);
 
             // Example: startAngle 0, targetAngle 90, offset 30 gives 0 - 60 * 0.5 = -30.
             float targetRotationX = (float) (startAngle - (targetAngle - offset) * 0.5);
@@ -75,7 +75,7 @@ public final class ZoomAnimator implements Runnable {
                 // Blocks between steps, so this must run off the UI thread.
                 Thread.sleep(delayMillis);
             } catch (Exception e) {
-                view.touchState = TouchState.NONE;
+                view.state = TouchState.NONE;
                 // Restores the interrupt flag before leaving.
                 Thread.currentThread().interrupt();
                 return;

@@ -16,7 +16,7 @@ import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
 
 import java.util.Calendar;
 
-import unnamed.AngleDistanceDialog;
+import unnamed.AngularDistanceDialogFragment;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
@@ -158,8 +158,8 @@ public class MainSkyActivity extends BaseActivity
 		} else if (id == R.id.ibAngleDistanceFS) {
 			// calling dialog
 			MainSkyFragment mainSkyFragment = skyFragment;
-			AngleDistanceDialog dialog = new AngleDistanceDialog();
-			dialog.show(mainSkyFragment.getHostActivity().getSupportFragmentManager(), "AngleDistanceDialog");
+			AngularDistanceDialogFragment dialog = new AngularDistanceDialogFragment();
+			dialog.show(mainSkyFragment.getHostActivity().getSupportFragmentManager(), "AngularDistanceDialogFragment");
 		} else if (id == R.id.ibFullScreenModeFS) {
 			finish();
 		}

@@ -38,7 +38,7 @@ import unnamed.ConjunctionParams;
 import unnamed.ConjunctionThread;
 import unnamed.ConstellationCalc;
 import unnamed.DateFormats;
-import unnamed.DateItem;
+import unnamed.EventGroup;
 import unnamed.DeepSkyCalc;
 import unnamed.EclipseHelper;
 import unnamed.EphemerisCache;
@@ -64,7 +64,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
     public int currentYear = 0, currentMonth = 0;
     public ListView listView;
     public ConjunctionAdapter adapter;
-    public ArrayList dateItems;
+    public ArrayList<EventGroup> dateItems;
     public ArrayList pairs;
     public LinearLayout progressLayout;
     public View space1, space2;
@@ -408,7 +408,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
             long dateInMillis = calendar.getTimeInMillis();
             sdf.setTimeZone(calendar.getTimeZone());
             String dateStr = sdf.format(dateInMillis);
-            DateItem d = new DateItem(dateStr);
+            EventGroup d = new EventGroup(dateStr);
             dateItems.add(d);
         }
         // вычисляем для первого момента

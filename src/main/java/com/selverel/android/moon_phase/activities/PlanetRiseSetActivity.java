@@ -44,7 +44,7 @@ import unnamed.DateUtils;
 import unnamed.EventHelper;
 import unnamed.ConstellationCalc;
 import unnamed.BitmapUtils;
-import unnamed.AstroException;
+import unnamed.CalcException;
 import unnamed.AstroUtils;
 import unnamed.ObjectPositionCalc;
 import unnamed.LocalDateTime;
@@ -225,7 +225,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
                         // A negative dayLength leaves the placeholder in the duration column.
                         if (rs.dayLength >= 0)
                             duration = AngleUtils.formatDuration(this, rs.dayLength, true, false);
-                    } catch (AstroException excSun) {
+                    } catch (CalcException excSun) {
                         rs.riseFound = false;
                         rs.setFound = false;
                         rs.transit = 25;

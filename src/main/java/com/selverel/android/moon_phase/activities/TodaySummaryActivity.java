@@ -35,7 +35,7 @@ import unnamed.ConstellationCalc;
 import unnamed.BitmapUtils;
 import unnamed.AstroUtils;
 import unnamed.ObjectPositionCalc;
-import unnamed.DateTimeHolder;
+import unnamed.LocalDateTime;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
@@ -44,7 +44,7 @@ import unnamed.TypedMessageHandler;
 import unnamed.ConjunctionParams;
 import unnamed.CometCalc;
 import unnamed.EventCalculator;
-import unnamed.ResultKeyListener;
+import unnamed.FragmentResultListener;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
@@ -105,11 +105,11 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
     public View topSpacer, bottomSpacer;
     public EventCalculator calcTask;
 
-    public DateTimeHolder localDate;
+    public LocalDateTime localDate;
     /**
      * Refreshed from the clock at the start of every calculation.
      */
-    public DateTimeHolder currentDate; //current device local time
+    public LocalDateTime currentDate; //current device local time
 
     public int lastIndex;
 
@@ -144,7 +144,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             double t = MathUtils2.offsetAndScale(jdTime, 51544.5, 36525.0);
             // The second instant keeps localDate's time of day and adds one hour, so it may fall
             // on the next calendar day.
-            DateTimeHolder nextDate = new DateTimeHolder(localDate);
+            LocalDateTime nextDate = new LocalDateTime(localDate);
             nextDate.addHours(1);
             startTimeMillis = AppSettings.toMillis(nextDate.year, nextDate.month, nextDate.day, nextDate.hour, nextDate.minute, nextDate.second);
             startTimeJd = AstroUtils.julianDay(nextDate.year, nextDate.month + 1, nextDate.day);
@@ -259,7 +259,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
             bundle.putInt("month", month);
             bundle.putInt("day", day);
             picker.setArguments(bundle);
-            picker.dateListener = pickerListener;
+            picker.dateSetListener = pickerListener;
             picker.show(getSupportFragmentManager(), "Date Picker");
         } else if (i == R.id.tvWeekDay) {
             AppSettings.showFirstDayOfWeekDialog(this, localDate, new ClickAction(2, this));
@@ -301,7 +301,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         hourMinusButton = findViewById(R.id.ibHourMinus);
         weekDayView = findViewById(R.id.tvWeekDay);
         dateView = findViewById(R.id.tCurDate);
-        MoonUtils.adjustTextSize(dateView, 8F);
+        MoonUtils.setVerticalMargins(dateView, 8F);
         actionBar = findViewById(R.id.tlActionBar);
 
         findViewById(R.id.ibOptions).setVisibility(View.GONE); //hide options button
@@ -364,7 +364,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         constellationHelper = new ConstellationCalc();
         phaseCalculator = new DeepSkyCalc();
         timeHelper = new ObjectPositionCalc();
-        MoonUtils.setActivityTitle(this, getString(R.string.timetable_for_today));
+        MoonUtils.setTitle(this, getString(R.string.timetable_for_today));
 
         rows = new ArrayList<>();
         adapter = new TimetableAdapter(this, R.layout.list_timetable_row, rows);
@@ -372,9 +372,9 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
 
         // localDate starts at the current time; saved state overrides only its date fields, and a
         // fresh start takes the date from the launching intent.
-        localDate = new DateTimeHolder(Calendar.getInstance());
+        localDate = new LocalDateTime(Calendar.getInstance());
         // currentDate is a separate copy, so moving localDate never changes it.
-        currentDate = new DateTimeHolder(localDate);
+        currentDate = new LocalDateTime(localDate);
 
         if (savedInstanceState != null) {
             localDate.year = savedInstanceState.getInt("yearLocal", localDate.year);
@@ -399,7 +399,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         // Results posted under "requestKey" are delivered only while this activity is at least
         // started, since it is passed as the lifecycle owner.
         getSupportFragmentManager().
-                setFragmentResultListener("requestKey", this, new ResultKeyListener(28, this));
+                setFragmentResultListener("requestKey", this, new FragmentResultListener(28, this));
     }
 
     @Override

@@ -40,13 +40,13 @@ import unnamed.AppSettings;
 import unnamed.EventHelper;
 import unnamed.ConstellationCalc;
 import unnamed.BitmapUtils;
-import unnamed.AstroException;
+import unnamed.CalcException;
 import unnamed.DialogUtils;
 import unnamed.AstroUtils;
 import unnamed.ObjectPositionCalc;
 import unnamed.LocalDateTime;
 import unnamed.CoordBuffer;
-import unnamed.EphemerisException;
+import unnamed.CalcException2;
 import unnamed.TimePickerSec;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
@@ -812,47 +812,47 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
                 // value.
                 plutoCalculator.compute(astroTime.julianDate, planetPosition);
                 plutoText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 neptuneCalculator.compute(astroTime.julianDate, planetPosition);
                 neptuneText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 uranusCalculator.compute(astroTime.julianDate, planetPosition);
                 uranusText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 saturnCalculator.compute(astroTime.julianDate, planetPosition);
                 saturnText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 jupiterCalculator.compute(astroTime.julianDate, planetPosition);
                 jupiterText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 marsCalculator.compute(astroTime.julianDate, planetPosition);
                 marsText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 venusCalculator.compute(astroTime.julianDate, planetPosition);
                 venusText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 mercuryCalculator.compute(astroTime.julianDate, planetPosition);
                 mercuryText.setText(formatAngle(dateTime,planetPosition.longitude));
-            } catch (EphemerisException | AstroException ex) {
+            } catch (CalcException | CalcException2 ex) {
             }
             try {
                 sunCalculator.compute(astroTime.julianDate, planetPosition);
                 sunText.setText(formatAngle(dateTime, planetPosition.longitude));
-            } catch (AstroException ex) {
+            } catch (RuntimeException ex) {
             }
             // The Moon is computed last, so planetPosition holds its result once this method ends.
             moonCalculator.compute(astroTime.julianDate, planetPosition);

@@ -30,6 +30,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,7 +70,6 @@ import unnamed.BodyPath;
 import unnamed.CalcException;
 import unnamed.CalcException2;
 import unnamed.CalendarTime;
-import unnamed.ClassReflect;
 import unnamed.ConstantsAndHelpers;
 import unnamed.DateFormats;
 import unnamed.DeferredAction;
@@ -79,20 +82,13 @@ import unnamed.GlSurfaceStarter;
 import unnamed.Illumination;
 import unnamed.IntentUtils;
 import unnamed.JupiterCalculator;
-import unnamed.LifecycleHolder;
 import unnamed.MainSkyClickListener;
 import unnamed.MarsEphemeris;
 import unnamed.Matrix3;
 import unnamed.MercuryCalculator;
-import unnamed.ModelExtras;
-import unnamed.ModelFactory;
-import unnamed.ModelProvider;
-import unnamed.ModelStore;
-import unnamed.ModelStoreOwner;
 import unnamed.MoonCalculator;
 import unnamed.MoonTimeUtil;
 import unnamed.NeptuneCalculator;
-import unnamed.ObservableValue;
 import unnamed.Observer;
 import unnamed.ObserverAction;
 import unnamed.ObserverSettings;
@@ -104,7 +100,7 @@ import unnamed.RenderState;
 import unnamed.RiseSetEvent;
 import unnamed.RiseSetResult;
 import unnamed.SaturnCalculator;
-import unnamed.SearchDialog;
+import unnamed.ObjectSearchDialog;
 import unnamed.SeekListener;
 import unnamed.ShadowCalc;
 import unnamed.ShadowMesh;
@@ -119,7 +115,7 @@ import unnamed.TextConcat;
 import unnamed.TextJoin;
 import unnamed.TextTexture;
 import unnamed.TimeUtil;
-import unnamed.TleDownloadThread;
+import unnamed.Location2;
 import unnamed.TouchState;
 import unnamed.TypedMessageHandler;
 import unnamed.UranusCalculator;
@@ -128,7 +124,6 @@ import unnamed.Vector3;
 import unnamed.Vector32;
 import unnamed.Vector33;
 import unnamed.VenusCalculator;
-import unnamed.ViewModelKey;
 import unnamed.ViewUtils;
 
 /**
@@ -196,7 +191,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public Observer observer;
     public Vec3Result vec3Result;
     public Pose pose;
-    public TleDownloadThread issThread;
+    public Location2 issThread;
     public boolean issEnabled = false;
     public double tleEpoch = 0.0;
 
@@ -369,12 +364,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
         dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
-        BaseActivity activity = requireActivity();
-        AppUtils.loadSettings(activity);
+        BaseActivity activity = requireBaseActivity();
+        AppUtils.loadPreferences(activity);
         MoonTimeUtil.loadSettings(activity, true);
 
         showAtmosphere = AppUtils.showAtmosphere;
-        showEcliptic = AppUtils.showEcliptic;
+        showEcliptic = AppUtils.showECliptic;
         showEquator = AppUtils.showEquator;
         showMoonPath = AppUtils.showMoonPath;
         showSunPath = AppUtils.showSunPath;
@@ -389,22 +384,22 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         showAngles = AppUtils.showAngles;
         showConstLines = AppUtils.showConstLines;
         redArrowPointsSouth = AppUtils.redArrowPointsSouth;
-        showPathTimeLabels = AppUtils.showPathTimeLabels;
-        showUmbras = AppUtils.showUmbras;
+        showPathTimeLabels = AppUtils.showPathTimeLabelsSkyView;
+        showUmbras = AppUtils.showUmbrasSkyView;
         showStars = AppUtils.showStarsSphere;
-        issEnabled = AppUtils.showIss;
+        issEnabled = AppUtils.showISSSkyView;
 
         OrbitParams.loadStars(requireContext(), orbitParams);
-        expandedSphereMode = AppUtils.expandedSphereMode;
+        expandedSphereMode = AppUtils.expandedSphereModeSkyView;
         // Starting orientation: expanded mode faces the saved initial azimuth if enabled.
         // Otherwise it uses the north preset for latitudes of 0 or above and the south preset
         // below 0. The flat view uses a fixed preset.
         if (expandedSphereMode) {
-            if (AppUtils.useInitialAzimuth) {
+            if (AppUtils.showInitialAzSkyView) {
                 sceneAngleX = SkyGlobeView.northAngles[0];
                 // The azimuth setting is offset by 180°. For example, an initial azimuth of 90
                 // gives sceneAngleY = -90.
-                sceneAngleY = AppUtils.initialAzimuth - 180;
+                sceneAngleY = AppUtils.initialAzValueSkyView - 180;
                 sceneAngleZ = SkyGlobeView.northAngles[2];
             } else if (MoonTimeUtil.latitude >= 0.0) {
                 sceneAngleX = SkyGlobeView.northAngles[0];
@@ -444,17 +439,17 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // expanded-sphere click).
         if (expandedSphereMode) {
             skyGlobeView = new SolarSystemView(requireActivity(), this, AppUtils.showGrid,
-                    showAtmosphere, AppUtils.showNames, orbitParams,
-                    AppUtils.showBelowHorizon, AppUtils.showConstLines, AppUtils.showIss,
+                    showAtmosphere, AppUtils.showNamesExpSky, orbitParams,
+                    AppUtils.showBelowSkyViewSphere, AppUtils.showConstLines, AppUtils.showISSSkyView,
                     sceneAngleX, sceneAngleY, sceneAngleZ,
-                    sceneScale, AppUtils.showPathTimeLabels,
-                    AppUtils.showUmbras, true);
+                    sceneScale, AppUtils.showPathTimeLabelsSkyView,
+                    AppUtils.showUmbrasSkyView, true);
         } else {
             skyGlobeView = new SkyView(requireActivity(), AppUtils.showPlanets,
-                    showStars, AppUtils.showIss, orbitParams,
+                    showStars, AppUtils.showISSSkyView, orbitParams,
                     sceneAngleX, sceneAngleY, sceneAngleZ,
-                    AppUtils.theme.contains("transparent"), AppUtils.showSphereGrid,
-                    true, AppUtils.showPathTimeLabels, AppUtils.theme);
+                    AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid,
+                    true, AppUtils.showPathTimeLabelsSkyView, AppUtils.backgroundName);
         }
 
         sphereModeChanging = false;
@@ -575,42 +570,29 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         // Settings are read again each time the view is built, so the fields below use the stored
         // values of that moment rather than those from onCreate.
-        BaseActivity activity = requireActivity();
-        AppUtils.loadSettings(activity);
+        BaseActivity activity = requireBaseActivity();
+        AppUtils.loadPreferences(activity);
         MoonTimeUtil.loadSettings(activity, true);
 
-        ModelStoreOwner owner = requireActivity();
-        ModelStore store = owner.getModelStore();
-        ModelFactory factory = owner.getModelFactory();
-        ModelExtras extras = AppUtils.creationExtras(owner);
-        ModelProvider modelProvider = new ModelProvider(store, factory, extras);
         // The key has the form of the androidx default ViewModel key. Any lookup of SkyViewModel
         // on the activity's store with the default key shares this instance.
-        ViewModelKey skyModelKey = ClassReflect.forClass(SkyViewModel.class);
-        String modelName = skyModelKey.qualifiedName();
+        String modelName = SkyViewModel.class.getCanonicalName();
         if (modelName == null) {
-            ConstantsAndHelpers.throwArgumentError("Local and anonymous classes can not be ViewModels");
-            return null;
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        viewModel = (SkyViewModel) modelProvider.get(skyModelKey,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
-        ObservableValue visibleValue = viewModel.visible;
-        LifecycleHolder lifecycleOwner = viewLifecycleOwner;
+        viewModel = new ViewModelProvider(requireActivity()).get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), SkyViewModel.class);
+        MutableLiveData<Boolean> visibleValue = viewModel.visible;
         // Before a view exists there is no view lifecycle to observe, so this fails as a state
         // error.
-        if (lifecycleOwner == null) {
-            ConstantsAndHelpers.throwStateError(this,
-                    " when getView() is null i.e., before onCreateView() or after onDestroyView()",
-                    "Can't access the Fragment View's LifecycleOwner for ");
-            return null;
-        }
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         visibleValue.observe(lifecycleOwner, new ObserverAction(16, this));
 
         applyThemeBackground();
 
         showAtmosphere = AppUtils.showAtmosphere;
         showStars = AppUtils.showStarsSphere;
-        showEcliptic = AppUtils.showEcliptic;
+        showEcliptic = AppUtils.showECliptic;
         showEquator = AppUtils.showEquator;
         showMoonPath = AppUtils.showMoonPath;
         showSunPath = AppUtils.showSunPath;
@@ -624,9 +606,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         showPlutoPath = AppUtils.showPlutoPath;
         showAngles = AppUtils.showAngles;
         showConstLines = AppUtils.showConstLines;
-        issEnabled = AppUtils.showIss;
+        issEnabled = AppUtils.showISSSkyView;
 
-        showBelowCB.setChecked(AppUtils.showBelowHorizon);
+        showBelowCB.setChecked(AppUtils.showBelowSkyViewSphere);
 
         if (expandedSphereMode) {
             showStarsCB.setChecked(true);
@@ -698,7 +680,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final void onResume() {
         super.onResume();
-        skyGlobeView.scene.resume();
+        skyGlobeView.renderer.resume();
         skyGlobeView.onResume();
         if (issEnabled) checkTleFresh();
     }
@@ -733,7 +715,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * the More link can open its detail page.
      */
     @Override
-    public final void showStarInfo(AsteroidCalculator star, boolean isObject) {
+    public final void selectAsteroid(AsteroidCalculator star, boolean isObject) {
         computeObjectPosition(star, isObject);
         objectInfoTable.setVisibility(View.VISIBLE);
         objectInfo2Table.setVisibility(View.GONE);
@@ -762,10 +744,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             lastObjectTime = eph.julianDay;
         }
         lastObject = star;
-        altValueView.setText(AppUtils.formatAngle(star.altitude,
-                AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1)));
-        azValueView.setText(AppUtils.formatAngle(star.azimuth,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        altValueView.setText(AppUtils.formatCoordinateValue(star.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1)));
+        azValueView.setText(AppUtils.formatCoordinateValue(star.azimuth,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
         // When there is a proper name, it is shown first with the designation in brackets.
         if (star.properName == null)
@@ -798,7 +780,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             ((SolarSystemView) skyGlobeView).setEarthTransparent(isBelow);
             ((SolarSystemView) skyGlobeView).refreshEarth();
             skyGlobeView.updateStars();
-            if (AppUtils.showNames) {
+            if (AppUtils.showNamesExpSky) {
                 ((SolarSystemView) skyGlobeView).refreshStarLabels();
             }
             // Turning the grid off and on rebuilds it for the new Earth state.
@@ -808,9 +790,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             }
             skyGlobeView.requestRender();
 
-            AppUtils.showBelowHorizon = isBelow;
+            AppUtils.showBelowSkyViewSphere = isBelow;
             DateFormats.prefs(requireContext()).edit()
-                    .putBoolean("showBelowSkyViewSphere", AppUtils.showBelowHorizon).apply();
+                    .putBoolean("showBelowSkyViewSphere", AppUtils.showBelowSkyViewSphere).apply();
         }
     }
 
@@ -819,7 +801,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * above 10 return early from the switch, leaving the table as it was.
      */
     @Override
-    public final void showPlanetInfo(Integer planetIndex, boolean isObject) {
+    public final void selectBody(Integer planetIndex, boolean isObject) {
         nameRow.setVisibility(View.VISIBLE);
         spTypeRow.setVisibility(View.GONE);
         hrRow.setVisibility(View.GONE);
@@ -945,11 +927,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         lastObject = planetIndex;
         objectInfoTable.setVisibility(View.VISIBLE);
         objectInfo2Table.setVisibility(View.GONE);
-        objNameView.setText(ViewUtils.planetName(getContext(), planetIndex.intValue()));
-        altValueView.setText(AppUtils.formatAngle(selectedCoords.altitude,
-                AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1)));
-        azValueView.setText(AppUtils.formatAngle(selectedCoords.azimuth,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        objNameView.setText(ViewUtils.getPlanetName(getContext(), planetIndex.intValue()));
+        altValueView.setText(AppUtils.formatCoordinateValue(selectedCoords.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1)));
+        azValueView.setText(AppUtils.formatCoordinateValue(selectedCoords.azimuth,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
         String riseString = "--:--";
         String setString = riseSetResult.hasRise
@@ -1030,8 +1012,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 elongation = angularValue.elongation;
                 phase = Math.round(angularValue.phase * 100.0) / 100.0;
             }
-            String elongationString = AppUtils.formatAngle(elongation,
-                    AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1));
+            String elongationString = AppUtils.formatCoordinateValue(elongation,
+                    AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1));
             elongValueView.setText(elongationString);
             phaseValueView.setText(String.format(Locale.getDefault(), "%.1f%%", Double.valueOf(phase)));
         }
@@ -1106,7 +1088,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * forgets the tracked object.
      */
     @Override
-    public final void clearInfo() {
+    public final void clearSelection() {
         objectInfoTable.setVisibility(View.GONE);
         objectInfo2Table.setVisibility(View.GONE);
         moreInfoView.setVisibility(View.GONE);
@@ -1116,7 +1098,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             if (solarView != null) {
                 // The marker is hidden by setting its alpha to 0 and moving it to the origin,
                 // keeping its base RGB.
-                GlSurfaceStarter starter = solarView.surfaceStarter;
+                GlSurfaceStarter starter = solarView.issTrail;
                 float[] baseColor = starter.baseColor;
                 starter.setColor(baseColor[0], baseColor[1], baseColor[2], 0.0F);
                 starter.setOffset(0.0F, 0.0F, 0.0F);
@@ -1152,7 +1134,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * refresh must have loaded a TLE first.
      */
     @Override
-    public final void showSatelliteInfo(Integer satelliteId, boolean isObject) {
+    public final void selectCurve(Integer satelliteId, boolean isObject) {
         nameRow.setVisibility(View.VISIBLE);
         spTypeRow.setVisibility(View.GONE);
         hrRow.setVisibility(View.GONE);
@@ -1288,10 +1270,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         lastObject = satelliteId;
         objectInfoTable.setVisibility(View.VISIBLE);
         objNameView.setText(requireContext().getString(R.string.iss_zarya));
-        altValueView.setText(AppUtils.formatAngle(selectedCoords.altitude,
-                AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1)));
-        azValueView.setText(AppUtils.formatAngle(selectedCoords.azimuth,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        altValueView.setText(AppUtils.formatCoordinateValue(selectedCoords.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1)));
+        azValueView.setText(AppUtils.formatCoordinateValue(selectedCoords.azimuth,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
         TextView[] riseValues = {riseValue1View, riseValue2View, riseValue3View,
                 riseValue4View, riseValue5View, riseValue6View};
@@ -1462,7 +1444,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * fresh.
      */
     public final void selectObject(Object service) {
-        clearInfo();
+        clearSelection();
         CalendarTime timeCopy = activityCallbacks.currentTime();
         refreshSky(timeCopy, false);
         if (service instanceof Integer) {
@@ -1500,7 +1482,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             }
             // Altitude from the star's point on the sphere. For example, y = radius/2 gives
             // asin(0.5) = 30°.
-            double rx = Math.asin(v.y / skyGlobeView.radius) * RAD_TO_DEG;
+            double rx = Math.asin(v.y / skyGlobeView.globeRadius) * RAD_TO_DEG;
             double rz = 0.0;
             // Azimuth from the horizontal components. For example, x = -radius and z = 0 give 90°.
             double ry = Math.atan2(-v.x, v.z) * RAD_TO_DEG;
@@ -1526,7 +1508,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (azimuth + rz)), targetAltitude);
             }
             // The selection marker is placed on the sphere at the star's azimuth and altitude.
-            skyGlobeView.surfaceStarter.placeAt((float) ry, (float) rx, skyGlobeView.radius);
+            skyGlobeView.surfaceStarter.placeAt((float) ry, (float) rx, skyGlobeView.globeRadius);
             return;
         }
         double rz = 0.0;
@@ -1556,11 +1538,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                             true, asteroidCalculator);
                     // Only expanded mode opens the info panel. isObject is false, so rise and set
                     // are recomputed.
-                    showStarInfo(asteroidCalculator, false);
+                    selectAsteroid(asteroidCalculator, false);
                 } else {
                     ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (az + rz)), ry);
                 }
-                skyGlobeView.surfaceStarter.placeAt((float) azRotation, (float) rx, skyGlobeView.radius);
+                skyGlobeView.surfaceStarter.placeAt((float) azRotation, (float) rx, skyGlobeView.globeRadius);
             }
         }
     }
@@ -1642,17 +1624,17 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         }
         if (skyGlobeView instanceof SolarSystemView) {
             skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
-                    1f * skyGlobeView.radius);
+                    1f * skyGlobeView.globeRadius);
             ((SolarSystemView) skyGlobeView).goToPosition(
                     AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                     skyRotY,
                     true,
                     planetIndex);
-            showPlanetInfo(planetIndex, false);
+            selectBody(planetIndex, false);
             return;
         }
         skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
-                skyGlobeView.radius);
+                skyGlobeView.globeRadius);
         ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                 skyRotY);
     }
@@ -1682,17 +1664,17 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 if (skyGlobeView instanceof SolarSystemView) {
                     skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth,
-                            (float) selectedCoords.altitude, 1f * skyGlobeView.radius);
+                            (float) selectedCoords.altitude, 1f * skyGlobeView.globeRadius);
                     ((SolarSystemView) skyGlobeView).goToPosition(
                             AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                             skyRotY,
                             true,
                             satelliteId);
-                    showSatelliteInfo(satelliteId, false);
+                    selectCurve(satelliteId, false);
                     return;
                 }
                 skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
-                        skyGlobeView.radius);
+                        skyGlobeView.globeRadius);
                 ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                         skyRotY);
                 return;
@@ -1778,9 +1760,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // planets are drawn at all.
             if (skyGlobeView instanceof SolarSystemView) {
                 ((SolarSystemView) skyGlobeView).setLabelsVisible(showPlanetsCB.isChecked());
-                AppUtils.showNames = showPlanetsCB.isChecked();
+                AppUtils.showNamesExpSky = showPlanetsCB.isChecked();
                 DateFormats.prefs(requireContext()).edit()
-                        .putBoolean("show_names_exp_sky", AppUtils.showNames).apply();
+                        .putBoolean("show_names_exp_sky", AppUtils.showNamesExpSky).apply();
                 if (showPlanetsCB.isChecked()) {
                     ((SolarSystemView) skyGlobeView).updatePlanetLabels();
                     ((SolarSystemView) skyGlobeView).updateSkyLabels();
@@ -1878,7 +1860,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         ((SkyView) skyGlobeView).setShowStars(true);
                     updateStarPositions();
                     skyGlobeView.updateStars();
-                    skyGlobeView.drawStars(skyGlobeView.radius);
+                    skyGlobeView.drawStars(skyGlobeView.globeRadius);
                 } else {
                     if (skyGlobeView instanceof SkyView)
                         ((SkyView) skyGlobeView).setShowStars(false);
@@ -1910,7 +1892,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.btMore) {
             BaseActivity hostActivity = getActivity();
             String title = getString(R.string.display_options);
-            Context wrapper = AppHelper.themedContext(hostActivity, AppUtils.theme);
+            Context wrapper = AppHelper.themedContext(hostActivity, AppUtils.backgroundName);
             AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper);
             Activity activity = getActivity();
             if (activity != null) {
@@ -1968,20 +1950,20 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 TextView wLabel = dialogView.findViewById(R.id.tvWest);
                 CheckBox showISSCB = dialogView.findViewById(R.id.cbShowISS);
 
-                showAzCheckBox.setChecked(AppUtils.useInitialAzimuth);
+                showAzCheckBox.setChecked(AppUtils.showInitialAzSkyView);
 
-                azSeekBar.setEnabled(AppUtils.useInitialAzimuth);
+                azSeekBar.setEnabled(AppUtils.showInitialAzSkyView);
                 // The progress bar holds the initial azimuth in whole degrees, and the label shows
                 // it with a degree sign.
-                azSeekBar.setProgress(AppUtils.initialAzimuth);
+                azSeekBar.setProgress(AppUtils.initialAzValueSkyView);
 
-                azSeekBarValue.setVisibility(AppUtils.useInitialAzimuth ? View.VISIBLE : View.INVISIBLE);
+                azSeekBarValue.setVisibility(AppUtils.showInitialAzSkyView ? View.VISIBLE : View.INVISIBLE);
                 azSeekBarValue.setText(azSeekBar.getProgress() + "°");
 
-                nLabel.setTextColor(AppUtils.useInitialAzimuth ? Color.WHITE : Color.DKGRAY);
-                sLabel.setTextColor(AppUtils.useInitialAzimuth ? Color.WHITE : Color.DKGRAY);
-                eLabel.setTextColor(AppUtils.useInitialAzimuth ? Color.WHITE : Color.DKGRAY);
-                wLabel.setTextColor(AppUtils.useInitialAzimuth ? Color.WHITE : Color.DKGRAY);
+                nLabel.setTextColor(AppUtils.showInitialAzSkyView ? Color.WHITE : Color.DKGRAY);
+                sLabel.setTextColor(AppUtils.showInitialAzSkyView ? Color.WHITE : Color.DKGRAY);
+                eLabel.setTextColor(AppUtils.showInitialAzSkyView ? Color.WHITE : Color.DKGRAY);
+                wLabel.setTextColor(AppUtils.showInitialAzSkyView ? Color.WHITE : Color.DKGRAY);
 
                 // The path box starts ticked if any single body's path is on. The picker button
                 // and time-label box are shown only then.
@@ -2097,7 +2079,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 boolean canUseISS;
                 // The ISS is offered in search only if a TLE is within 7 days of now. A failed
                 // read leaves the ISS out.
-                if (AppUtils.showIss) {
+                if (AppUtils.showISSSkyView) {
                     if (tleEpoch < 1.0) {
                         try {
                             tleEpoch = AppUtilsKt.readTleEpoch(requireContext());
@@ -2109,7 +2091,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     canUseISS = false;
                 }
-                SearchDialog.newInstance(true, canUseISS, true, true).show(activity.fragmentManager(), "search obj");
+                ObjectSearchDialog.newInstance(true, canUseISS, true, true).show(activity.fragmentManager(), "search obj");
             }
         } else if (id == R.id.ibFullScreenMode) {
             CalendarTime timeCopy = activityCallbacks.currentTime();
@@ -2139,7 +2121,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 glView.onPause();
                 // The old view's texture bitmaps are recycled and the list is cleared before the
                 // view is dropped.
-                Vector textures = (Vector) skyGlobeView.scene.textureCache.textures;
+                Vector textures = (Vector) skyGlobeView.renderer.textureCache.textures;
                 int size = textures.size();
                 for (int i = 0; i < size; i++) {
                     AngleUtil sprite = (AngleUtil) textures.get(i);
@@ -2158,7 +2140,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 // between must tolerate null.
                 skyGlobeView = null;
             }
-            AppUtils.expandedSphereMode = expandedSphereMode;
+            AppUtils.expandedSphereModeSkyView = expandedSphereMode;
             DateFormats.prefs(requireContext()).edit()
                     .putBoolean("expandedSphereModeSkyView", expandedSphereMode).apply();
 
@@ -2170,7 +2152,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
             // Transparent themes show a background only in expanded mode, so the background is
             // reapplied for the new mode.
-            if (AppUtils.theme.contains("transparent"))
+            if (AppUtils.backgroundName.contains("transparent"))
                 applyThemeBackground();
 
             if (expandedSphereMode)
@@ -2178,7 +2160,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             else
                 postHandler.post(r2);
         } else if (id == R.id.tlObjectInfo || id == R.id.tlObjectInfo2) {
-            clearInfo();
+            clearSelection();
         } else if (id == R.id.llAngleDistance) {
             hideAngleDistance();
         } else if (id == R.id.tvMore) {
@@ -2224,12 +2206,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         90.0);
 
             // The one-time compass hint is shown and then its stored flag is cleared.
-            if (AppUtils.firstCompass) {
+            if (AppUtils.firstCompassSkyView) {
                 DialogUtils.showMessage(getActivity(), getString(R.string.info),
                         getString(R.string.inf_use_compass));
-                AppUtils.firstCompass = false;
+                AppUtils.firstCompassSkyView = false;
                 DateFormats.prefs(requireContext()).edit()
-                        .putBoolean("firstCompassSkyView", AppUtils.firstCompass).apply();
+                        .putBoolean("firstCompassSkyView", AppUtils.firstCompassSkyView).apply();
             }
             return;
         }
@@ -2338,7 +2320,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Hides the angle-distance panel and resets the shared view model. selectedSlot -1 means
+     * Hides the angle-distance panel and resets the shared view model. target -1 means
      * neither slot is chosen.
      */
     public final void hideAngleDistance() {
@@ -2346,9 +2328,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         SkyViewModel model = viewModel;
         model.firstObject.setValue(null);
         model.secondObject.setValue(null);
-        model.firstExtra.setValue(null);
-        model.secondExtra.setValue(null);
-        model.selectedSlot = -1;
+        model.tmpObject1.setValue(null);
+        model.tmpObject2.setValue(null);
+        model.target = -1;
         model.visible.setValue(Boolean.FALSE);
     }
 
@@ -2362,7 +2344,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         computeObjectCoords(ds2, objectCoords2, objectVec2, isObject);
 
         if (ds1 instanceof Integer) {
-            objName1View.setText(ViewUtils.planetName(getContext(), ((Integer) ds1).intValue()));
+            objName1View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) ds1).intValue()));
         } else if (ds1 instanceof AsteroidCalculator) {
             AsteroidCalculator ee = (AsteroidCalculator) ds1;
             if (ee.properName == null)
@@ -2371,7 +2353,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 objName1View.setText(ee.properName);
         }
         if (ds2 instanceof Integer) {
-            objName2View.setText(ViewUtils.planetName(getContext(), ((Integer) ds2).intValue()));
+            objName2View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) ds2).intValue()));
         } else if (ds2 instanceof AsteroidCalculator) {
             AsteroidCalculator ee = (AsteroidCalculator) ds2;
             if (ee.properName == null)
@@ -2379,20 +2361,20 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             else
                 objName2View.setText(ee.properName);
         }
-        altValue1View.setText(AppUtils.formatAngle(objectCoords1.altitude,
-                AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1)));
-        azValue1View.setText(AppUtils.formatAngle(objectCoords1.azimuth,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        altValue1View.setText(AppUtils.formatCoordinateValue(objectCoords1.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1)));
+        azValue1View.setText(AppUtils.formatCoordinateValue(objectCoords1.azimuth,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
-        altValue2View.setText(AppUtils.formatAngle(objectCoords2.altitude,
-                AppUtils.altitudeFormat(false, true, AppUtils.angleFormat == 1)));
-        azValue2View.setText(AppUtils.formatAngle(objectCoords2.azimuth,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        altValue2View.setText(AppUtils.formatCoordinateValue(objectCoords2.altitude,
+                AppUtils.getSignedDmsPattern(false, true, AppUtils.coordFormat == 1)));
+        azValue2View.setText(AppUtils.formatCoordinateValue(objectCoords2.azimuth,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
         double angularDistance = Math.abs(DialogUtils.angularDistance(objectVec1.lon, objectVec1.lat,
                 objectVec2.lon, objectVec2.lat) * RAD_TO_DEG);
-        angDistView.setText(AppUtils.formatAngle(angularDistance,
-                AppUtils.azimuthFormat(false, true, AppUtils.angleFormat == 1)));
+        angDistView.setText(AppUtils.formatCoordinateValue(angularDistance,
+                AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
     }
 
     /**
@@ -2415,7 +2397,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             double angleDif = azimuth - lastAzimuth;
             double altDif = altitude - lastAltitude;
 
-            RenderState state = skyGlobeView.scene;
+            RenderState state = skyGlobeView.renderer;
             double newAltAngle = state.pitch - altDif;
 
             // The pitch may not pass vertical. The scene rotates only if the new pitch is 270 or
@@ -2471,7 +2453,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // The flat view never keeps an object panel open, and expanded mode clears it when nothing
         // is selected.
         if (!state || lastObject == null)
-            clearInfo();
+            clearSelection();
 
         // The angle-distance panel survives only in expanded mode, while marked visible, with both
         // objects set.
@@ -2482,7 +2464,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // In expanded mode the first box means names and the stars box is always ticked. The flat
         // view restores the saved planet and star settings.
         if (state) {
-            showPlanetsCB.setChecked(AppUtils.showNames);
+            showPlanetsCB.setChecked(AppUtils.showNamesExpSky);
             showStarsCB.setChecked(true);
             return;
         }
@@ -2491,11 +2473,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Panel backgrounds, text styles and the divider colour follow the theme in AppUtils.theme.
+     * Panel backgrounds, text styles and the divider colour follow the theme in AppUtils.backgroundName.
      */
     public final void applyThemeBackground() {
-        planetDataTable.setBackgroundResource(AppHelper.panelBackground(AppUtils.theme));
-        String theme = AppUtils.theme;
+        planetDataTable.setBackgroundResource(AppHelper.themePlanetDataDrawable(AppUtils.backgroundName));
+        String theme = AppUtils.backgroundName;
         int background;
         switch (theme) {
             case "transparent1":
@@ -2523,11 +2505,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 break;
         }
         frameRiseLayout.setBackgroundResource(background);
-        moonAltValue.setTextAppearance(AppHelper.textAppearance(AppUtils.theme));
-        moonAzValue.setTextAppearance(AppHelper.textAppearance(AppUtils.theme));
-        sunAzValue.setTextAppearance(AppHelper.textAppearance(AppUtils.theme));
-        sunAltValue.setTextAppearance(AppHelper.textAppearance(AppUtils.theme));
-        String lineTheme = AppUtils.theme;
+        moonAltValue.setTextAppearance(AppHelper.textAppearance(AppUtils.backgroundName));
+        moonAzValue.setTextAppearance(AppHelper.textAppearance(AppUtils.backgroundName));
+        sunAzValue.setTextAppearance(AppHelper.textAppearance(AppUtils.backgroundName));
+        sunAltValue.setTextAppearance(AppHelper.textAppearance(AppUtils.backgroundName));
+        String lineTheme = AppUtils.backgroundName;
         int lineColor = -6710887;
         switch (lineTheme) {
             case "transparent1":
@@ -2596,10 +2578,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         boolean sunUpdateFail = true;
         try {
             updateSunPosition(eph.time, eph.siderealTime, isObject);
-            sunAltValue.setText(AppUtils.formatAngle(sunCoords.altitude,
-                    AppUtils.altitudeFormat(false, false, AppUtils.angleFormat == 1)));
-            sunAzValue.setText(AppUtils.formatAngle(sunCoords.azimuth,
-                    AppUtils.azimuthFormat(false, false, AppUtils.angleFormat == 1)));
+            sunAltValue.setText(AppUtils.formatCoordinateValue(sunCoords.altitude,
+                    AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+            sunAzValue.setText(AppUtils.formatCoordinateValue(sunCoords.azimuth,
+                    AppUtils.getDmsPattern(false, false, AppUtils.coordFormat == 1)));
             sunAltValue.invalidate();
             sunAzValue.invalidate();
             sunUpdateFail = false;
@@ -2610,10 +2592,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         boolean moonUpdateFail = true;
         try {
             updateMoonPositions(eph.time, eph.siderealTime, isObject);
-            moonAltValue.setText(AppUtils.formatAngle(moonCoords.altitude,
-                    AppUtils.altitudeFormat(false, false, AppUtils.angleFormat == 1)));
-            moonAzValue.setText(AppUtils.formatAngle(moonCoords.azimuth,
-                    AppUtils.azimuthFormat(false, false, AppUtils.angleFormat == 1)));
+            moonAltValue.setText(AppUtils.formatCoordinateValue(moonCoords.altitude,
+                    AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1)));
+            moonAzValue.setText(AppUtils.formatCoordinateValue(moonCoords.azimuth,
+                    AppUtils.getDmsPattern(false, false, AppUtils.coordFormat == 1)));
             moonAltValue.invalidate();
             moonAzValue.invalidate();
             moonUpdateFail = false;
@@ -2689,13 +2671,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 // thres is in seconds, because minutesToTime(thres / 60) is used below. At zoom
                 // 1.3 or less the scene auto-rotates at most every 7 s of sky time. Zoomed in
                 // further, it rotates on every refresh.
-                float thres = !(skyGlobeView.scene.zoom > 1.3) ? 7.0F : 0.0F;
+                float thres = !(skyGlobeView.renderer.scale > 1.3) ? 7.0F : 0.0F;
                 if (lastAutoRotateTime == null ||
                         Math.abs(lastAutoRotateTime - eph.time) >= MoonTimeUtil.minutesToCenturies(thres / 60.0)) {
                     // Elapsed sky time in seconds times 360/86400 degrees per second. For example,
                     // 30 s gives 0.125° and 240 s gives 1°.
                     float skyRotY = MoonTimeUtil.centuriesToMillis(eph.time - lastSkyTime) / 1000L * 360.0F / 86400.0F;
-                    RenderState state = skyGlobeView.scene;
+                    RenderState state = skyGlobeView.renderer;
                     float latitude = (float) MoonTimeUtil.latitude;
                     state.autoRotate = true;
                     state.autoRotateLatitude = AngleUtil.normalize(latitude);
@@ -2714,7 +2696,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // Full redraw. lastSkyTime restarts the 30 s window, and auto-rotation is cancelled so
             // it does not add to the freshly placed bodies.
             lastSkyTime = eph.time;
-            RenderState state = skyGlobeView.scene;
+            RenderState state = skyGlobeView.renderer;
             state.autoRotate = false;
             state.autoRotateAngle = 0.0F;
             state.autoRotateLatitude = 0.0F;
@@ -2809,7 +2791,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     skyGlobeView.drawPath(moonTopo.lon, moonTopo.lat, eph.siderealTime, 0);
             }
             // The Earth's umbra and penumbra are drawn only in expanded mode.
-            if (AppUtils.showUmbras) {
+            if (AppUtils.showUmbrasSkyView) {
                 if (skyGlobeView instanceof SolarSystemView) {
                     SolarSystemView solarView = (SolarSystemView) skyGlobeView;
                     float shadowBlur = solarView.shadowSoftness;
@@ -2869,7 +2851,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         double penumbraAngle = Math.asin(shadowCalc.penumbraSize / 2.0 / shadowDistance) * 2.0 * RAD_TO_DEG;
                         double penumbraDiam = (Math.sin(shadowCoords.altitude * DEG_TO_RAD) * 6378.137
                                 / shadowVec.distance + 1.0) * penumbraAngle;
-                        RenderState scene = solarView.scene;
+                        RenderState scene = solarView.renderer;
                         float[] labelColor = solarView.labelColor;
                         Context viewContext = solarView.viewContext;
                         float degreeScale = solarView.degreeScale;
@@ -2878,10 +2860,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         // kept.
                         int umbraIdx = scene.indexOf(solarView.umbraMesh);
                         if (umbraIdx >= 0) {
-                            solarView.scene.remove(solarView.umbraMesh);
+                            solarView.renderer.removeNode(solarView.umbraMesh);
                             TextTexture texture = solarView.umbraMesh.label;
                             double radius = umbraDiam / 2.0 * degreeScale;
-                            double zoomedRadius = solarView.scene.zoom * radius;
+                            double zoomedRadius = solarView.renderer.scale * radius;
                             double size = solarView.minUmbraRadius;
                             boolean enlarged;
                             // The radius has a floor. If the zoomed radius is below
@@ -2909,21 +2891,21 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                                 texture.setColor(0.0F, 0.0F, 0.0F, 0.0F);
                             }
                             ShadowMesh umbra = solarView.umbraMesh;
-                            umbra.enlarged = enlarged;
+                            umbra.fixedSize = enlarged;
                             umbra.needsUpdate = false;
-                            umbra.diameter = umbraDiam;
+                            umbra.apparentSize = umbraDiam;
                             // The old mesh's label texture, with its colour just set, is carried
                             // over to the new mesh.
                             umbra.label = texture;
                             umbra.needsUpdate = false;
-                            solarView.scene.insert(umbraIdx, umbra);
+                            solarView.renderer.insertAt(umbraIdx, umbra);
                         }
-                        int penumbraIdx = solarView.scene.indexOf(solarView.penumbraMesh);
+                        int penumbraIdx = solarView.renderer.indexOfNode(solarView.penumbraMesh);
                         if (penumbraIdx >= 0) {
-                            solarView.scene.remove(solarView.penumbraMesh);
+                            solarView.renderer.removeNode(solarView.penumbraMesh);
                             TextTexture texture = solarView.penumbraMesh.label;
                             double radius = penumbraDiam / 2.0 * degreeScale;
-                            double zoomedRadius = solarView.scene.zoom * radius;
+                            double zoomedRadius = solarView.renderer.scale * radius;
                             double size = solarView.minPenumbraRadius;
                             boolean enlarged;
                             if (zoomedRadius < size) {
@@ -2947,12 +2929,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                                 texture.setColor(0.0F, 0.0F, 0.0F, 0.0F);
                             }
                             ShadowMesh penumbra = solarView.penumbraMesh;
-                            penumbra.enlarged = enlarged;
+                            penumbra.fixedSize = enlarged;
                             penumbra.needsUpdate = false;
-                            penumbra.diameter = penumbraDiam;
+                            penumbra.apparentSize = penumbraDiam;
                             penumbra.label = texture;
                             penumbra.needsUpdate = false;
-                            solarView.scene.insert(penumbraIdx, penumbra);
+                            solarView.renderer.insertAt(penumbraIdx, penumbra);
                         }
                         lastEarthShadowTime = eph.time;
                     }
@@ -2960,10 +2942,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // rebuilt.
                     float shadowAz = (float) shadowCoords.azimuth;
                     float shadowAlt = (float) shadowCoords.altitude;
-                    solarView.umbraMesh.placeAt(shadowAz, shadowAlt, solarView.radius);
-                    solarView.penumbraMesh.placeAt(shadowAz, shadowAlt, solarView.radius);
+                    solarView.umbraMesh.placeAtAzAlt(shadowAz, shadowAlt, solarView.globeRadius);
+                    solarView.penumbraMesh.placeAtAzAlt(shadowAz, shadowAlt, solarView.globeRadius);
 
-                    if (AppUtils.showNames) {
+                    if (AppUtils.showNamesExpSky) {
                         ((SolarSystemView) skyGlobeView).updateSkyLabels();
                     }
                 }
@@ -2975,7 +2957,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 updateViewModeLabels();
             }
 
-            if (skyGlobeView instanceof SolarSystemView && AppUtils.showNames) {
+            if (skyGlobeView instanceof SolarSystemView && AppUtils.showNamesExpSky) {
                 ((SolarSystemView) skyGlobeView).updatePlanetLabels();
                 ((SolarSystemView) skyGlobeView).updateSkyLabels();
             }
@@ -2989,7 +2971,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             if (skyGlobeView instanceof SolarSystemView) {
                 updateStarPositions();
                 skyGlobeView.updateStars();
-                if (AppUtils.showNames)
+                if (AppUtils.showNamesExpSky)
                     ((SolarSystemView) skyGlobeView).refreshStarLabels();
 
                 starsThread = new HandlerThread("loadStars Thread");
@@ -2999,7 +2981,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             } else if (showStars) {
                 updateStarPositions();
                 skyGlobeView.updateStars();
-                skyGlobeView.drawStars(skyGlobeView.radius);
+                skyGlobeView.drawStars(skyGlobeView.globeRadius);
             }
             if (skyGlobeView instanceof SkyView)
                 skyGlobeView.requestRender();
@@ -3012,11 +2994,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             if (selected instanceof Integer) {
                 int planetIndex = (Integer) selected;
                 if (planetIndex <= 10)
-                    showPlanetInfo((Integer) lastObject, isObject);
+                    selectBody((Integer) lastObject, isObject);
                 else
-                    showSatelliteInfo((Integer) lastObject, isObject);
+                    selectCurve((Integer) lastObject, isObject);
             } else if (selected instanceof AsteroidCalculator) {
-                showStarInfo((AsteroidCalculator) selected, isObject);
+                selectAsteroid((AsteroidCalculator) selected, isObject);
             }
         }
         // The angle-distance panel is refreshed only while it is shown and both objects are set.
