@@ -434,6 +434,16 @@ public abstract class AppUtils2 {
         insertCalendarEvent(ctx, y, mon, d, h, min, s, eventName);
     }
 
+    /** Calendar entry at a dated event's moment (an equinox, solstice or node). */
+    public static void addCalendarEvent(Context ctx, MoonNode event, String eventName) {
+        addCalendarEvent(ctx, event.time, eventName);
+    }
+
+    /** Text of an event's string resource. */
+    public static String resolveText(Context ctx, int textRes) {
+        return ctx.getString(textRes);
+    }
+
     public static void insertCalendarEvent(Context ctx, int y, int month, int d, int h, int min, int s, String calEvent) {
         Calendar event = Calendar.getInstance();
         // month is 1-based, while Calendar months start at 0.

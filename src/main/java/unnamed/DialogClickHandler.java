@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.AstroCalcResultActivity;
@@ -59,7 +60,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // the dialog.
         switch (which) {
           case 0: {
-            AppUtils2.shareText(resultDialog.getContext(), resultInfo.julianDate,
+            AppUtils2.addCalendarEvent(resultDialog.getContext(), resultInfo.julianDate,
               resultDialog.label +
                 ": " + calcActivity.getString(R.string.azimuth_short) + resultInfo.azimuthView.getText().toString() +
                 ", " + calcActivity.getString(R.string.altitude_short) + resultInfo.altitudeView.getText().toString());
@@ -464,9 +465,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         ThemeImageDialog themeDialog = (ThemeImageDialog)target;
         AlertDialog dialog1 = (AlertDialog)payload;
 
-        // Purchased users get RemoveAdsActivity started from the context; others get
+        // With ads enabled, users get RemoveAdsActivity started from the context; others get
         // DonateOneTimeActivity started from the fragment.
-        if (AppUtils2.isPurchased()) {
+        if (DaffMoonApp.adsEnabled) {
           Intent intent1 = new Intent(themeDialog.requireContext(),
             RemoveAdsActivity.class);
           themeDialog.requireContext().startActivity(intent1);

@@ -215,7 +215,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 9: {
                 WeakReference<?> ref = (WeakReference<?>) target;
                 if (ref.get() != null && !((Activity) ref.get()).isFinishing()) {
-                    AppUtils2.restartActivity((Context) ref.get());
+                    AppUtils2.openMarketPage((Context) ref.get());
                 }
                 break;
             }
@@ -244,7 +244,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 int year = which;
                 int picked = year + 1900;
                 act.selectedYear = picked;
-                AppUtils2.bindYearPicker(1, picked, act.dateView, act.timeView);
+                AppUtils2.setMonthYearLabels(1, picked, act.dateView, act.timeView);
                 act.loadPlanetData(true);
                 dialog.cancel();
                 break;
@@ -253,7 +253,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 PlanetDistActivity act = (PlanetDistActivity) target;
                 int year = which;
                 act.selectedYear = year + 1900;
-                AppUtils2.bindYearPicker(1, act.selectedYear, act.dateView, act.timeView);
+                AppUtils2.setMonthYearLabels(1, act.selectedYear, act.dateView, act.timeView);
                 act.computeDistances();
                 dialog.cancel();
                 break;

@@ -18,6 +18,9 @@ public class MoonInfo {
     public double azimuth;
     public double positionAngle;
     public double parallacticAngle;
+    /** Optical libration in longitude and latitude, degrees (Meeus ch. 53). */
+    public double librationLon;
+    public double librationLat;
     public String phaseDescription;
     public String phaseName;
     public String timeText;
@@ -67,6 +70,7 @@ public class MoonInfo {
         ConjunctionParams.sunPosition(julianDay, bufSun);
 
         moonCalc.calcPosition(julianDay, bufMoon);
+        computeLibration(julianDay, bufMoon);
         // Degrees times 0.0174532... give radians.
         DialogUtils.toTopocentric(bufMoon, bufTmp, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, bufMoon.distance,
                 jd);
@@ -164,5 +168,29 @@ public class MoonInfo {
         riseText = rise;
         setText = set;
         percentText = percText;
+    }
+
+    /**
+     * Optical libration (Meeus, Astronomical Algorithms ch. 53) from the geocentric apparent
+     * ecliptic longitude and latitude of the Moon (radians); t is in Julian centuries from J2000.
+     */
+    private void computeLibration(double t, Vector3 moon) {
+        double t2 = t * t, t3 = t2 * t, t4 = t3 * t;
+        double rad = Math.PI / 180.0;
+        // Mean longitude of the ascending node and argument of latitude, degrees.
+        double node = 125.0445479 - 1934.1362891 * t + 0.0020754 * t2 + t3 / 467441.0 - t4 / 60616000.0;
+        double argLat = 93.2720950 + 483202.0175233 * t - 0.0036539 * t2 - t3 / 3526000.0 + t4 / 863310000.0;
+        // Inclination of the mean lunar equator to the ecliptic.
+        double inc = 1.54242 * rad;
+        // W = lambda - delta psi - node; the apparent longitude holds the nutation.
+        double w = moon.longitude - MoonTimeUtil.computeNutation(t).longitude - node * rad;
+        double beta = moon.latitude;
+        double a = Math.atan2(Math.sin(w) * Math.cos(beta) * Math.cos(inc) - Math.sin(beta) * Math.sin(inc),
+                Math.cos(w) * Math.cos(beta));
+        double lon = (a / rad - argLat) % 360.0;
+        if (lon > 180.0) lon -= 360.0;
+        else if (lon < -180.0) lon += 360.0;
+        librationLon = lon;
+        librationLat = Math.asin(-Math.sin(w) * Math.cos(beta) * Math.sin(inc) - Math.sin(beta) * Math.cos(inc)) / rad;
     }
 }

@@ -73,7 +73,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         demoMode = !AppUtils.rusPurchased
                 && !AppUtils.intAdsRemovePurchased
                 && !AppUtils.donated
-                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
+                && (!AppUtils2.isRussianLocale() || AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
         // Runs after the settings copy and demoMode are set. ephemeris is still null here, and is
         // assigned on the next line.
         super.prepare();
@@ -125,7 +125,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                                         (!AppUtils.rusPurchased
                                                 && !AppUtils.intAdsRemovePurchased
                                                 && !AppUtils.donated
-                                                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24))
+                                                && (!AppUtils2.isRussianLocale() || AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24))
                 )
                     return;
             }
@@ -168,7 +168,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         demoMode = !AppUtils.rusPurchased
                 && !AppUtils.intAdsRemovePurchased
                 && !AppUtils.donated
-                && (!AppUtils2.isRuLocale() || AppUtils2.isRuLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
+                && (!AppUtils2.isRussianLocale() || AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
         // Show or hide the demo mode label when the mode has changed
         if (sphereRenderer.demoModeShown != demoMode) {
             sphereRenderer.demoModeShown = demoMode;

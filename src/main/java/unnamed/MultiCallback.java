@@ -77,16 +77,16 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
                 int viewId = view.getId();
                 if (v == R.id.iAddToCal) {
                     if (viewId == R.id.trMarchEquinox) {
-                        AppUtils2.addEvent(dateRow.getContext(), datesToAdd.marchEquinox, dateRow.getContext().getString(R.string.march_equinox));
+                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.marchEquinox, dateRow.getContext().getString(R.string.march_equinox));
 
                     } else if (viewId == R.id.trJuneSolstice) {
-                        AppUtils2.addEvent(dateRow.getContext(), datesToAdd.juneSolstice, dateRow.getContext().getString(R.string.june_solstice));
+                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.juneSolstice, dateRow.getContext().getString(R.string.june_solstice));
 
                     } else if (viewId == R.id.trSeptemberEquinox) {
-                        AppUtils2.addEvent(dateRow.getContext(), datesToAdd.septemberEquinox, dateRow.getContext().getString(R.string.september_equinox));
+                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.septemberEquinox, dateRow.getContext().getString(R.string.september_equinox));
 
                     } else if (viewId == R.id.trDecemberSolstice) {
-                        AppUtils2.addEvent(dateRow.getContext(), datesToAdd.decemberSolstice, dateRow.getContext().getString(R.string.december_solstice));
+                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.decemberSolstice, dateRow.getContext().getString(R.string.december_solstice));
 
                     }
 
@@ -118,13 +118,13 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
                     // add event to phone calendar
                     int vId = view1.getId();
                     if (vId == R.id.tr1) {
-                        AppUtils2.addEvent(dateRow1.getContext(), moonPhasesDates.latitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.leftValue.getText().toString());
+                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.latitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.leftValue.getText().toString());
 
                     } else if (vId == R.id.tr2) {
-                        AppUtils2.addEvent(dateRow1.getContext(), moonPhasesDates.longitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.secondValue.getText().toString());
+                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.longitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.secondValue.getText().toString());
 
                     } else if (vId == R.id.tr3) {
-                        AppUtils2.addEvent(dateRow1.getContext(), moonPhasesDates.elevation, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.fourthValue.getText().toString());
+                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.elevation, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.fourthValue.getText().toString());
 
                     }
                 } else if (v == R.id.iGoToDate) {
@@ -154,13 +154,13 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
                     // add event to phone calendar
                     int vId = view3.getId();
                     if (vId == R.id.tr1) {
-                        AppUtils2.addEvent(context1, moonRowHolder.firstDate, context1.getString(R.string.moon) + ": " + moonRowHolder.firstText.getText().toString());
+                        AppUtils2.addCalendarEvent(context1, moonRowHolder.firstDate, context1.getString(R.string.moon) + ": " + moonRowHolder.firstText.getText().toString());
 
                     } else if (vId == R.id.tr2) {
-                        AppUtils2.addEvent(context1, moonRowHolder.secondDate, context1.getString(R.string.moon) + ": " + moonRowHolder.secondText.getText().toString());
+                        AppUtils2.addCalendarEvent(context1, moonRowHolder.secondDate, context1.getString(R.string.moon) + ": " + moonRowHolder.secondText.getText().toString());
 
                     } else if (vId == R.id.tr3) {
-                        AppUtils2.addEvent(context1, moonRowHolder.thirdDate, context1.getString(R.string.moon) + ": " + moonRowHolder.thirdText.getText().toString());
+                        AppUtils2.addCalendarEvent(context1, moonRowHolder.thirdDate, context1.getString(R.string.moon) + ": " + moonRowHolder.thirdText.getText().toString());
 
                     }
                 } else if (v == R.id.iGoToDate) {

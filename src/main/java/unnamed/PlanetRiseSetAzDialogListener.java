@@ -65,7 +65,7 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
             case 1:
                 // List positions start at 0 and months at 1, so position 0 gives month 1.
                 owner.selectedMonth = which + 1;
-                AppUtils2.updateDate(owner.selectedMonth, owner.selectedYear, owner.selectedDay, owner.yearText);
+                AppUtils2.setMonthYearLabels(owner.selectedMonth, owner.selectedYear, owner.dateLabel, owner.yearLabel);
                 owner.resetPathZoom();
                 owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
                 owner.recomputePlanetData(true);
@@ -74,7 +74,7 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
             case 2:
                 // Position 0 is year 1900, so position 124 gives 2024.
                 owner.selectedYear = which + 1900;
-                AppUtils2.updateDate(owner.selectedMonth, owner.selectedYear, owner.selectedDay, owner.yearText);
+                AppUtils2.setMonthYearLabels(owner.selectedMonth, owner.selectedYear, owner.dateLabel, owner.yearLabel);
                 owner.resetPathZoom();
                 owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
                 owner.recomputePlanetData(true);

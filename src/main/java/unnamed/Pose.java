@@ -9,4 +9,7 @@ public final class Pose {
     public double x;
     public double y;
     public double z;
+    // observer's geodetic latitude and longitude in degrees (east positive), for satellite passes
+    public double latitude;
+    public double longitude;
 }

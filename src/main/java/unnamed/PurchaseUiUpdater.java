@@ -159,8 +159,8 @@ public final class PurchaseUiUpdater implements Runnable {
                             if (!Prefs.fullVersion && !Prefs.donated) {
                                 Prefs.putBoolean("intAdsRemovePurchased", false);
                                 Prefs.adsRemovePurchased = false;
-                                if (AppUtils2.isRestricted()) {
-                                    if (!AppUtils2.isRestricted() || !Prefs.installedAfterDemoForRus) {
+                                if (AppUtils2.isRussianLocale()) {
+                                    if (!AppUtils2.isRussianLocale() || !Prefs.installedAfterDemoForRus) {
                                         break;
                                     }
                                 }
@@ -173,8 +173,8 @@ public final class PurchaseUiUpdater implements Runnable {
                             if (!Prefs.fullVersion && !Prefs.donated) {
                                 Prefs.putBoolean("intAdsRemovePurchased", false);
                                 Prefs.adsRemovePurchased = false;
-                                if (AppUtils2.isRestricted()) {
-                                    if (!AppUtils2.isRestricted() || !Prefs.installedAfterDemoForRus) {
+                                if (AppUtils2.isRussianLocale()) {
+                                    if (!AppUtils2.isRussianLocale() || !Prefs.installedAfterDemoForRus) {
                                         break;
                                     }
                                 }

@@ -197,7 +197,7 @@ public final class TypedMessageHandler extends Handler {
                 // The renderer is recycled once the bitmap has been wrapped in the drawable. The
                 // bitmap stays referenced by the icon.
                 final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((EventActivity) target).getResources(),
-                  AppUtils2.getMoonImageStyle(AppUtils.moonImageType), 100);
+                  AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
                 Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
                   (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(((EventActivity) target).getResources(), bitmap);
@@ -213,7 +213,7 @@ public final class TypedMessageHandler extends Handler {
                 } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
                   astroProcess.title = ((EventActivity) target).getString(R.string.blue_moon);
                 } else {
-                  astroProcess.title = AppUtils2.getPhaseName((EventActivity) target,
+                  astroProcess.title = AppUtils2.getAlternativeFullMoonName((EventActivity) target,
                     astroProcess.phaseType);
                 }
                 // Events with supermoonFactor of at least 0.9 get the supermoon suffix appended
@@ -424,7 +424,7 @@ public final class TypedMessageHandler extends Handler {
         break;
 
       case 6:
-        int[] colorValues = AppUtils2.colorValues;
+        int[] colorValues = AppUtils2.WEEKDAY_VIEW_IDS;
         // Orientation is unlocked only when the smallest width is at least 600dp. On smaller
         // screens the orientation requested elsewhere stays in force.
         if (((MoonPhase) target).getResources().getConfiguration().smallestScreenWidthDp >= 600)
@@ -454,7 +454,7 @@ public final class TypedMessageHandler extends Handler {
               int k = astroProcess.iconRes;
               if(position != null) {
                 final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((MoonPhase) target).getResources(),
-                  AppUtils2.getMoonImageStyle(AppUtils.moonImageType), 100);
+                  AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
                 Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
                   (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(((MoonPhase) target).getResources(), bitmap);
@@ -467,7 +467,7 @@ public final class TypedMessageHandler extends Handler {
                 } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
                   astroProcess.title = ((MoonPhase) target).getString(R.string.blue_moon);
                 } else {
-                  astroProcess.title = AppUtils2.getPhaseName(((MoonPhase) target),
+                  astroProcess.title = AppUtils2.getAlternativeFullMoonName(((MoonPhase) target),
                     astroProcess.phaseType);
                 }
                 if (astroProcess.supermoonFactor >= 0.9) {
@@ -633,7 +633,7 @@ public final class TypedMessageHandler extends Handler {
             final int k1 = astroProcess.iconRes;
             if(position != null) {
               final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((TodaySummaryActivity) target).getResources(),
-                AppUtils2.getMoonImageStyle(AppUtils.moonImageType), 100);
+                AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
               final Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
                 (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
               final BitmapDrawable bitmapDrawable = new BitmapDrawable(((TodaySummaryActivity) target).getResources(), bitmap);
@@ -646,7 +646,7 @@ public final class TypedMessageHandler extends Handler {
               } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
                 astroProcess.title = ((TodaySummaryActivity) target).getString(R.string.blue_moon);
               } else {
-                astroProcess.title = AppUtils2.getPhaseName(((TodaySummaryActivity) target),
+                astroProcess.title = AppUtils2.getAlternativeFullMoonName(((TodaySummaryActivity) target),
                   astroProcess.phaseType);
               }
               if (astroProcess.supermoonFactor >= 0.9) {

@@ -75,16 +75,16 @@ import unnamed.DateFormats;
 import unnamed.DeferredAction;
 import unnamed.DialogUtils;
 import unnamed.DisplayUtils;
-import unnamed.EclipticRotation;
+import unnamed.BaseExecutor;
 import unnamed.EphemerisState;
 import unnamed.EventFinder;
 import unnamed.GlSurfaceStarter;
-import unnamed.Illumination;
+import unnamed.CameraPosition;
 import unnamed.IntentUtils;
 import unnamed.JupiterCalculator;
 import unnamed.MainSkyClickListener;
 import unnamed.MarsEphemeris;
-import unnamed.Matrix3;
+import unnamed.TaggedHolder;
 import unnamed.MercuryCalculator;
 import unnamed.MoonCalculator;
 import unnamed.MoonTimeUtil;
@@ -96,7 +96,7 @@ import unnamed.OrbitParams;
 import unnamed.PlutoCalculator;
 import unnamed.Point3;
 import unnamed.Pose;
-import unnamed.RenderState;
+import unnamed.SceneRenderer;
 import unnamed.RiseSetEvent;
 import unnamed.RiseSetResult;
 import unnamed.SaturnCalculator;
@@ -207,7 +207,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public Vector3 sunTopo, moonTopo, mercuryTopo, venusTopo, marsTopo, jupiterTopo, saturnTopo, uranusTopo,
             neptuneTopo, plutoTopo, shadowTopo, objectVec1, objectVec2, starVec, tmpObjVec;
     public ShadowCalc shadowCalc;
-    public Illumination illumination;
+    public CameraPosition illumination;
     public AngularValue angularValue;
     public RiseSetResult riseSetResult;
 
@@ -351,7 +351,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         starCoords = new Vector32();
         tmpObjVec = new Vector3(0);
         selectedCoords = new Vector32();
-        illumination = new Illumination();
+        illumination = new CameraPosition();
         angularValue = new AngularValue();
         riseSetResult = new RiseSetResult();
         handler = new Handler();
@@ -822,10 +822,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     selectedCoords.set(moonCoords.altitude, moonCoords.azimuth, moonCoords.distance);
                     elongation = DialogUtils.separation(moonTopo.lon, moonTopo.lat, sunTopo.lon, sunTopo.lat)
                             * RAD_TO_DEG;
-                    moonCalculator.computeIllumination(eph.time, illumination, isObject);
+                    moonCalculator.interpolateIllumination(eph.time, illumination, isObject);
                     // The illuminated fraction is turned into a percentage with two decimals. For
                     // example, 0.98765 becomes 98.77 and prints as 98.8%.
-                    phase = Math.round(illumination.illuminated * 10000.0) / 100.0;
+                    phase = Math.round(illumination.illumination * 10000.0) / 100.0;
                     break;
                 case 1:
                     selectedCoords.set(sunCoords.altitude, sunCoords.azimuth, sunCoords.distance);
@@ -2397,14 +2397,14 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             double angleDif = azimuth - lastAzimuth;
             double altDif = altitude - lastAltitude;
 
-            RenderState state = skyGlobeView.renderer;
+            SceneRenderer state = skyGlobeView.renderer;
             double newAltAngle = state.pitch - altDif;
 
             // The pitch may not pass vertical. The scene rotates only if the new pitch is 270 or
             // more, or 90 or less. For example, pitch 80 with altDif -15 gives 95, so that step is
             // skipped and no pitch change is applied.
             if (newAltAngle >= 270.0 || newAltAngle <= 90.0) {
-                state.rotate(-altDif, angleDif);
+                state.rotateBy(-altDif, angleDif);
             }
         }
         // Stored even when rotation was skipped, so the next delta is measured from here.
@@ -2677,7 +2677,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // Elapsed sky time in seconds times 360/86400 degrees per second. For example,
                     // 30 s gives 0.125° and 240 s gives 1°.
                     float skyRotY = MoonTimeUtil.centuriesToMillis(eph.time - lastSkyTime) / 1000L * 360.0F / 86400.0F;
-                    RenderState state = skyGlobeView.renderer;
+                    SceneRenderer state = skyGlobeView.renderer;
                     float latitude = (float) MoonTimeUtil.latitude;
                     state.autoRotate = true;
                     state.autoRotateLatitude = AngleUtil.normalize(latitude);
@@ -2696,7 +2696,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // Full redraw. lastSkyTime restarts the 30 s window, and auto-rotation is cancelled so
             // it does not add to the freshly placed bodies.
             lastSkyTime = eph.time;
-            RenderState state = skyGlobeView.renderer;
+            SceneRenderer state = skyGlobeView.renderer;
             state.autoRotate = false;
             state.autoRotateAngle = 0.0F;
             state.autoRotateLatitude = 0.0F;
@@ -2763,12 +2763,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     if (!isObject || lastMoonTime == null || Math.abs(lastMoonTime - eph.time) > cacheInterval) {
                         double moonDiameter = MoonCalculator.angularDiameter(moonVec.distance,
                                 moonCoords.altitude * DEG_TO_RAD) * RAD_TO_DEG;
-                        Illumination moonIllumination = moonCalculator.illumination(eph.time);
+                        CameraPosition moonIllumination = moonCalculator.computeIllumination(eph.time);
                         double positionAngle = MoonCalculator.positionAngle(sunVec, moonVec);
                         double shading = MoonCalculator.shadingFactor(eph.time, moonVec);
-                        solarView.setMoonParams(moonDiameter, moonIllumination.phaseAge, shading, positionAngle,
+                        solarView.setMoonParams(moonDiameter, moonIllumination.phase, shading, positionAngle,
                                 moonCoords.distance, (float) moonCoords.altitude);
-                        double phaseAge = moonIllumination.phaseAge;
+                        double phaseAge = moonIllumination.phase;
                         // phaseAge from 0.45 up to but not including 0.55 counts as almost full.
                         // For example, 0.50 counts and 0.55 does not. This flag decides whether
                         // the Earth shadow meshes below get visible colours.
@@ -2804,13 +2804,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         ShadowCalc shadow = shadowCalc;
                         // After toPolar the vector holds longitude in x, latitude in y and
                         // distance in z, as the reads of x, y and z further down rely on.
-                        shadow.moonVector = Vector33.transform(Matrix3.multiply(EclipticRotation.matrix(t),
+                        shadow.moonVector = Vector33.transform(TaggedHolder.multiply(BaseExecutor.nutationMatrix(t),
                                 DialogUtils.precessionMatrix(t)), moonCalculator.position(t));
                         shadow.moonVector.toPolar();
                         // the sun position is taken at the light-time corrected moment
                         double sunTime = t - 1.5818693436763253e-07;
-                        Vector33 sun = Vector33.scale(1.4959787E08, Vector33.transform(Matrix3.multiply(
-                                EclipticRotation.matrix(sunTime), DialogUtils.precessionMatrix(sunTime)),
+                        Vector33 sun = Vector33.scale(1.4959787E08, Vector33.transform(TaggedHolder.multiply(
+                                BaseExecutor.nutationMatrix(sunTime), DialogUtils.precessionMatrix(sunTime)),
                                 solarEphemeris.position(sunTime)));
                         double sunDistance = Math.sqrt(Vector33.dot(sun, sun));
                         // A unit vector pointing away from the sun. Scaled by the moon's distance,
@@ -2851,14 +2851,14 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         double penumbraAngle = Math.asin(shadowCalc.penumbraSize / 2.0 / shadowDistance) * 2.0 * RAD_TO_DEG;
                         double penumbraDiam = (Math.sin(shadowCoords.altitude * DEG_TO_RAD) * 6378.137
                                 / shadowVec.distance + 1.0) * penumbraAngle;
-                        RenderState scene = solarView.renderer;
+                        SceneRenderer scene = solarView.renderer;
                         float[] labelColor = solarView.labelColor;
                         Context viewContext = solarView.viewContext;
                         float degreeScale = solarView.degreeScale;
                         // The mesh is rebuilt only if it is already in the scene. It is removed
                         // and then inserted at the same index, so its place in the scene list is
                         // kept.
-                        int umbraIdx = scene.indexOf(solarView.umbraMesh);
+                        int umbraIdx = scene.indexOfNode(solarView.umbraMesh);
                         if (umbraIdx >= 0) {
                             solarView.renderer.removeNode(solarView.umbraMesh);
                             TextTexture texture = solarView.umbraMesh.label;

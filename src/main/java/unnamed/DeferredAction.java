@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
+
+/**
+ * Work the sky tab posts to run later. 0 and 1: after a switch of sphere mode, build the new
+ * expanded (0) or flat (1) sky view, as onCreate does, put it in the layout and redraw. 2: on the
+ * star loader thread, rebuild the star mesh of the expanded view and then end that thread, so
+ * joinThreads returns.
+ */
+public final class DeferredAction implements Runnable {
+    public final MainSkyFragment fragment;
+    public final int kind;
+
+    public DeferredAction(MainSkyFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        final MainSkyFragment f = fragment;
+        if (kind == 2) {
+            try {
+                SkyGlobeView sky = f.skyGlobeView;
+                if (sky != null) {
+                    sky.drawStars(sky.globeRadius);
+                    sky.requestRender();
+                }
+            } finally {
+                Looper looper = Looper.myLooper();
+                if (looper != null && looper != Looper.getMainLooper())
+                    looper.quitSafely();
+            }
+            return;
+        }
+        if (!f.isAdded() || f.getActivity() == null)
+            return;
+        if (kind == 0) {
+            if (AppUtils.showInitialAzSkyView) {
+                f.sceneAngleX = SkyGlobeView.northAngles[0];
+                f.sceneAngleY = AppUtils.initialAzValueSkyView - 180;
+                f.sceneAngleZ = SkyGlobeView.northAngles[2];
+            } else if (MoonTimeUtil.latitude >= 0.0) {
+                f.sceneAngleX = SkyGlobeView.northAngles[0];
+                f.sceneAngleY = SkyGlobeView.northAngles[1];
+                f.sceneAngleZ = SkyGlobeView.northAngles[2];
+            } else {
+                f.sceneAngleX = SkyGlobeView.southAngles[0];
+                f.sceneAngleY = SkyGlobeView.southAngles[1];
+                f.sceneAngleZ = SkyGlobeView.southAngles[2];
+            }
+            f.skyGlobeView = new SolarSystemView(f.requireActivity(), f, AppUtils.showGrid,
+                    f.showAtmosphere, AppUtils.showNamesExpSky, f.orbitParams,
+                    AppUtils.showBelowSkyViewSphere, AppUtils.showConstLines, AppUtils.showISSSkyView,
+                    f.sceneAngleX, f.sceneAngleY, f.sceneAngleZ,
+                    f.sceneScale, AppUtils.showPathTimeLabelsSkyView,
+                    AppUtils.showUmbrasSkyView, true);
+        } else {
+            f.sceneAngleX = SkyGlobeView.flatAngles[0];
+            f.sceneAngleY = SkyGlobeView.flatAngles[1];
+            f.sceneAngleZ = SkyGlobeView.flatAngles[2];
+            f.skyGlobeView = new SkyView(f.requireActivity(), AppUtils.showPlanets,
+                    f.showStars, AppUtils.showISSSkyView, f.orbitParams,
+                    f.sceneAngleX, f.sceneAngleY, f.sceneAngleZ,
+                    AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid,
+                    true, AppUtils.showPathTimeLabelsSkyView, AppUtils.backgroundName);
+        }
+        if (f.glLayout != null) {
+            f.glLayout.addView(f.skyGlobeView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        f.sphereModeChanging = false;
+        f.refreshSky(f.activityCallbacks.currentTime(), false);
+    }
+}
