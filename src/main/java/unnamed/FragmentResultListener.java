@@ -9,6 +9,8 @@ import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.NodesActivity;
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
 import com.selverel.android.moon_phase.activities.TodaySummaryActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
 
 /**
  * Result callbacks of several screens (a picked popup item, a fragment result); kind picks the
@@ -39,6 +41,37 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                     ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
                     img.setImageDrawable(tab.getContext().getDrawable(
                             DateUtils.planetIcon(DateUtils.planetIndex(activity.planetType))));
+                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
+                }
+                break;
+            }
+            case 19: {
+                // Planet popup of the angular diameter chart, same item order as case 20.
+                PlanetDiamActivity activity = (PlanetDiamActivity) target;
+                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.loadPlanetData(true);
+                View tab = activity.tabHost.getCurrentTabView();
+                if (tab != null) {
+                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
+                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
+                    img.setImageDrawable(tab.getContext().getDrawable(
+                            DateUtils.planetIconRes(DateUtils.planetIndex(activity.planetType))));
+                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
+                }
+                break;
+            }
+            case 20: {
+                // Planet popup of the distance chart: items 0..7 are Mercury..Pluto, list
+                // positions 2..9 (0 Moon, 1 Sun); the chosen planet's icon and name go on tab 2.
+                PlanetDistActivity activity = (PlanetDistActivity) target;
+                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.computeDistances();
+                View tab = activity.tabHost.getCurrentTabView();
+                if (tab != null) {
+                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
+                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
+                    img.setImageDrawable(tab.getContext().getDrawable(
+                            DateUtils.planetIconRes(DateUtils.planetIndex(activity.planetType))));
                     tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
                 }
                 break;

@@ -12,31 +12,34 @@ import com.selverel.android.moon_phase.R;
  * Shows the Moon as a 3D globe when the device supports OpenGL ES 2. glSupported gates every use
  * of glView and renderer, which stay null otherwise.
  */
-public class MoonGlFragment extends PlanetInfoFragment {
+public class MoonGlFragment extends MoonFragment {
     public GLSurfaceView glView;
     public MoonRenderer renderer;
     public boolean glSupported;
     public FrameLayout frameContainer;
+    /** The moment last shown and the Moon's geocentric position then (ecliptic longitude and latitude, radians). */
+    public final EphemerisState moonState = new EphemerisState();
+    public final Vector3 moonPosition = new Vector3(0);
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         if (renderer != null) {
             // Dropping the listener stops renderer callbacks from reaching this fragment once its
             // view is gone.
-            renderer.timeSetListener = null;
+            renderer.host = null;
         }
     }
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         if (glSupported) glView.onPause();
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         if (glSupported) {
             glView.onResume();
             glView.requestRender();
@@ -80,7 +83,7 @@ public class MoonGlFragment extends PlanetInfoFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT
             ));
             renderer.zoom = 1.5f;
-            renderer.timeSetListener = new TimeSetListener(14, this);
+            renderer.host = new TimeSetListener(14, this);
 
         } else {
             glSupported = false;
@@ -93,11 +96,21 @@ public class MoonGlFragment extends PlanetInfoFragment {
     }
 
     @Override
+    public void updateDisplay(CalendarTime localTime, boolean sameDay) {
+        if (localTime != null) {
+            moonState.setTime(localTime);
+            moonCalc.calcPosition(moonState.centuries, moonPosition);
+        }
+        super.updateDisplay(localTime, sameDay);
+    }
+
+    /** MoonFragment's showRiseSetTimes(brightLimb, axis, phase, parallactic), turning the globe instead of drawing the image. */
+    @Override
     public final void showRiseSetTimes(double jd, double lat, double lon, double tz) {
         if (!glSupported) return;
 
         MoonCalculator c = this.moonCalc;
-        double t = this.moonState.julianCenturies;
+        double t = this.moonState.centuries;
         double moonLong = this.moonPosition.longitude;
         double moonLat = this.moonPosition.latitude;
         c.getClass();

@@ -204,7 +204,7 @@ public final class MoonRenderer implements GLSurfaceView.Renderer {
         texture2 = TextureUtils.loadTexture(context, "moon_n.jpg");
 
         if (host != null) {
-            ((MoonFragment) host.fragment).glView.requestRender();
+            ((MoonGlFragment) ((TimeSetListener) host).target).glView.requestRender();
         }
     }
 

@@ -171,7 +171,7 @@ public abstract class MoonSunBaseFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onResume() {
+    public void onResume() {
         super.onResume();
         // lastTimeState is replaced on every resume. updateRiseSetEvents and the rise/set toasts
         // read it, so they fail if called before the first resume.

@@ -38,9 +38,9 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         super();
         context = ctx;
         sphereRenderer = sphRend;
-        // initialize(context) runs before orbits is assigned, so it cannot rely on this.orbits.
+        // initialize(context) runs before skyObjects is assigned, so it cannot rely on this.skyObjects.
         initialize(context);
-        this.orbits = orbits;
+        this.skyObjects = orbits;
         // Init cache from current AppUtils.wlpSph*
         showEquator = AppUtils.wlpSphShowEquator;
         showEcliptic = AppUtils.wlpSphShowEcliptic;
@@ -77,20 +77,20 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         // Runs after the settings copy and demoMode are set. ephemeris is still null here, and is
         // assigned on the next line.
         super.prepare();
-        ephemeris = new Ephemeris();
+        ephemeris = new EphemerisState();
     }
 
     @Override
-    public final void updateScene(CalendarTime wlpCalendar, boolean force) {
+    public final void update(CalendarTime wlpCalendar, boolean force) {
         // ephemeris is assigned last in the constructor, so any call made before then draws
         // nothing.
         if (ephemeris == null) return;
         ephemeris.setTime(wlpCalendar);
         if (force) {
             // Only forced calls may be skipped; unforced calls always redraw. The window is 0.3
-            // minutes (18 seconds) of Julian date. The first call never skips because lastTime is
+            // minutes (18 seconds) of Julian date. The first call never skips because lastPlanetUpdateTime is
             // still null.
-            if (lastTime != null && !(Math.abs(lastTime - ephemeris.julianDate) >= MoonTimeUtil.minutesToCenturies(0.3f))) {
+            if (lastPlanetUpdateTime != null && !(Math.abs(lastPlanetUpdateTime - ephemeris.centuries) >= MoonTimeUtil.minutesToCenturies(0.3f))) {
                 // Every cached setting is compared with its live value. A new setting must be
                 // added here and to the copy below, or changing it will not redraw inside the skip
                 // window.
@@ -132,7 +132,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         }
         // Recorded before any computation, so a failed sun, moon or planet calculation still
         // resets the skip window.
-        lastTime = ephemeris.julianDate;
+        lastPlanetUpdateTime = ephemeris.centuries;
         sphereRenderer.renderer.tilted = false;
         sphereRenderer.renderer.yaw = 0f; //reset the wallpaper
         sphereRenderer.renderer.pitch = 0f; //reset the wallpaper
@@ -205,13 +205,13 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             // a download is started.
             if (AppUtilsKt.isTleStale(context, 2)) {
                 // start a download unless one is still running
-                if (tleThread == null || !tleThread.isAlive())
-                    tleThread = AppUtilsKt.startTleDownload(context, tleListener, false, true);
-            } else if (isIssVisible(ephemeris.dateTime)) { // Check if ISS is above horizon
+                if (issThread == null || !issThread.isAlive())
+                    issThread = AppUtilsKt.startTleDownload(context, sphereRenderer, false, true);
+            } else if (calcIssPosition(ephemeris.currentTime)) { // Check if ISS is above horizon
                 // Visibility is switched only on a change, but the position is set on every
                 // update.
                 if (!sphereRenderer.getShowISS()) sphereRenderer.setShowISS(true);
-                sphereRenderer.setIssPosition((float) issPosition.azimuth, (float) issPosition.altitude);
+                sphereRenderer.setIssPosition((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
             } else {
                 sphereRenderer.setShowISS(false);
             }
@@ -221,15 +221,15 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         // ---- SUN ----
         boolean sunFailed = false;
         try {
-            computeSunPosition(ephemeris.julianDate, ephemeris.siderealTime, force);
-        } catch (CalcException | EphemerisException e) {
+            calcSun(ephemeris.centuries, ephemeris.siderealTime, force);
+        } catch (CalcException | CalcException2 e) {
             sunFailed = true;
         }
         // ---- MOON ----
         boolean moonFailed = false;
         try {
-            computeMoonPosition(ephemeris.julianDate, ephemeris.siderealTime, force);
-        } catch (CalcException | EphemerisException e) {
+            calcMoon(ephemeris.centuries, ephemeris.siderealTime, force);
+        } catch (CalcException | CalcException2 e) {
             moonFailed = true;
         }
         // ---- PLANETS ----
@@ -255,8 +255,8 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 AppUtils.wlpSphShowPlutoPath ||
                 AppUtils.wlpSphShowPathTimeLabels) {
             try {
-                computePlanetPositions(ephemeris.julianDate, ephemeris.siderealTime, force);
-            } catch (EphemerisException | CalcException e) {
+                calcPlanets(ephemeris.centuries, ephemeris.siderealTime, force);
+            } catch (CalcException2 | CalcException e) {
                 planetsFailed = true;
             }
         }
@@ -271,21 +271,21 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         }
         // --- Sun ---
         if (!sunFailed) {
-            sphereRenderer.setSunPosition((float) sunPos.azimuth, (float) sunPos.altitude);
+            sphereRenderer.setSunPosition((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
             sphereRenderer.refreshSun();
             if (showSunMoonAngles) {
-                sphereRenderer.setSunAngle((float) sunPos.azimuth, (float) sunPos.altitude);
+                sphereRenderer.setSunAngle((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
             }
             // Path slots used here: 0 moon, 1 sun, 2 Mercury, 3 Venus, 5 Mars, 6 Jupiter, 7
             // Saturn, 8 Uranus, 9 Neptune, 10 Pluto. Slot 4 is never touched.
             sphereRenderer.removePath(1);
             if (showSunPath) {
-                sphereRenderer.addPath(sunOrbit.rightAscension, sunOrbit.declination, ephemeris.siderealTime, 1);
+                sphereRenderer.addPath(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
             }
         }
         sphereRenderer.clearEcliptic();
         if (showEcliptic) {
-            final double e = MoonTimeUtil.meanObliquity(ephemeris.julianDate);
+            final double e = MoonTimeUtil.meanObliquity(ephemeris.centuries);
             // 0.017453292519943295 is π/180, converting degrees to radians.
             final double lst = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
             // 57.29577951308232 is 180/π. The angle is converted to degrees and turned by 180; for
@@ -299,23 +299,23 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 // The phase texture is rebuilt on unforced updates, on a mode change, the first
                 // time, or when more than 30 minutes have passed since the last rebuild. Forced
                 // updates within 30 minutes reuse the current texture.
-                if (!force || moonPhaseModeChanged || lastPlanetTime == null || (Math.abs(lastPlanetTime - ephemeris.julianDate) > MoonTimeUtil.minutesToCenturies(30.0))) {
+                if (!force || moonPhaseModeChanged || lastMoonUpdateTime == null || (Math.abs(lastMoonUpdateTime - ephemeris.centuries) > MoonTimeUtil.minutesToCenturies(30.0))) {
                     // The diameter is computed in radians and converted to degrees for
                     // Body.angularSize.
-                    final double angularSize = moonCalc.computeMoonDiameter(moonVector.distance, moonPos.altitude * 0.017453292519943295) * 57.29577951308232;
+                    final double angularSize = moonCalc.computeMoonDiameter(moonCoords.distance, moonHorizontal.altitude * 0.017453292519943295) * 57.29577951308232;
 
-                    final CameraPosition phase = moonCalc.computeIllumination(ephemeris.julianDate);
+                    final CameraPosition phase = moonCalc.computeIllumination(ephemeris.centuries);
 
-                    final double dis = moonCalc.angularSeparation(sunVector, moonVector);
-                    final double bearing = moonCalc.computePositionAngle(ephemeris.julianDate, moonVector);
+                    final double dis = moonCalc.angularSeparation(sunCoords, moonCoords);
+                    final double bearing = moonCalc.computePositionAngle(ephemeris.centuries, moonCoords);
 
                     final double phase2 = phase.phase;
-                    final double bearing2 = moonPos.angle;
+                    final double bearing2 = moonHorizontal.angle;
                     // The phase fraction becomes an angle; for example, phase 0.5 gives π.
                     final double langle = phase2 * 2.0 * Math.PI;
 
                     // The moon body is replaced at its own index to keep the node order. If it is
-                    // not in the renderer, nothing is rebuilt, but lastPlanetTime still advances
+                    // not in the renderer, nothing is rebuilt, but lastMoonUpdateTime still advances
                     // below.
                     final int indexOf = sphereRenderer.renderer.indexOfNode(sphereRenderer.moonBody);
                     if (indexOf >= 0) {
@@ -346,7 +346,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
 
                         sphereRenderer.renderer.insertAt(indexOf, moon);
                     }
-                    lastPlanetTime = ephemeris.julianDate;
+                    lastMoonUpdateTime = ephemeris.centuries;
                 }
             } else {
                 // The plain texture is restored only on a switch out of phase mode; otherwise the
@@ -363,17 +363,17 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                     }
                 }
             }
-            sphereRenderer.setMoonPosition((float) moonPos.azimuth, (float) moonPos.altitude);
+            sphereRenderer.setMoonPosition((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
             // The cache is updated only when the moon succeeded, so after a failure the mode
             // change is still seen next time.
             showActualMoonPhase = AppUtils.wlpSphShowActualMoonPhase;
             sphereRenderer.refreshMoon();
             if (showSunMoonAngles) {
-                sphereRenderer.setMoonAngle((float) moonPos.azimuth, (float) moonPos.altitude);
+                sphereRenderer.setMoonAngle((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
             }
             sphereRenderer.removePath(0);
             if (showMoonPath) {
-                sphereRenderer.addPath(moonOrbit.rightAscension, moonOrbit.declination, ephemeris.siderealTime, 0);
+                sphereRenderer.addPath(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
             }
         }
         // --- Planets ---
@@ -381,56 +381,56 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             // Mercury
             if (AppUtils.wlpSphShowMercury) {
                 if (!sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(true);
-                sphereRenderer.setMercuryPosition((float) mercuryPos.azimuth, (float) mercuryPos.altitude);
+                sphereRenderer.setMercuryPosition((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude);
             } else {
                 if (sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(false);
             }
             // Venus
             if (AppUtils.wlpSphShowVenus) {
                 if (!sphereRenderer.venusShown) sphereRenderer.setShowVenus(true);
-                sphereRenderer.setVenusPosition((float) venusPos.azimuth, (float) venusPos.altitude);
+                sphereRenderer.setVenusPosition((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude);
             } else {
                 if (sphereRenderer.venusShown) sphereRenderer.setShowVenus(false);
             }
             // Mars
             if (AppUtils.wlpSphShowMars) {
                 if (!sphereRenderer.marsShown) sphereRenderer.setShowMars(true);
-                sphereRenderer.setMarsPosition((float) marsPos.azimuth, (float) marsPos.altitude);
+                sphereRenderer.setMarsPosition((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
             } else {
                 if (sphereRenderer.marsShown) sphereRenderer.setShowMars(false);
             }
             // Jupiter
             if (AppUtils.wlpSphShowJupiter) {
                 if (!sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(true);
-                sphereRenderer.setJupiterPosition((float) jupiterPos.azimuth, (float) jupiterPos.altitude);
+                sphereRenderer.setJupiterPosition((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
             } else {
                 if (sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(false);
             }
             // Saturn
             if (AppUtils.wlpSphShowSaturn) {
                 if (!sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(true);
-                sphereRenderer.setSaturnPosition((float) saturnPos.azimuth, (float) saturnPos.altitude);
+                sphereRenderer.setSaturnPosition((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
             } else {
                 if (sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(false);
             }
             // Neptune
             if (AppUtils.wlpSphShowNeptune) {
                 if (!sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(true);
-                sphereRenderer.setNeptunePosition((float) neptunePos.azimuth, (float) neptunePos.altitude);
+                sphereRenderer.setNeptunePosition((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
             } else {
                 if (sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(false);
             }
             // Uranus
             if (AppUtils.wlpSphShowUranus) {
                 if (!sphereRenderer.uranusShown) sphereRenderer.setShowUranus(true);
-                sphereRenderer.setUranusPosition((float) uranusPos.azimuth, (float) uranusPos.altitude);
+                sphereRenderer.setUranusPosition((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
             } else {
                 if (sphereRenderer.uranusShown) sphereRenderer.setShowUranus(false);
             }
             // Pluto
             if (AppUtils.wlpSphShowPluto) {
                 if (!sphereRenderer.plutoShown) sphereRenderer.setShowPluto(true);
-                sphereRenderer.setPlutoPosition((float) plutoPos.azimuth, (float) plutoPos.altitude);
+                sphereRenderer.setPlutoPosition((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
             } else {
                 if (sphereRenderer.plutoShown) sphereRenderer.setShowPluto(false);
             }
@@ -445,28 +445,28 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             sphereRenderer.removePath(9);
             sphereRenderer.removePath(10);
             if (AppUtils.wlpSphShowMercuryPath) {
-                sphereRenderer.addPath(mercuryOrbit.rightAscension, mercuryOrbit.declination, ephemeris.siderealTime, 2);
+                sphereRenderer.addPath(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
             }
             if (AppUtils.wlpSphShowVenusPath) {
-                sphereRenderer.addPath(venusOrbit.rightAscension, venusOrbit.declination, ephemeris.siderealTime, 3);
+                sphereRenderer.addPath(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
             }
             if (AppUtils.wlpSphShowMarsPath) {
-                sphereRenderer.addPath(marsOrbit.rightAscension, marsOrbit.declination, ephemeris.siderealTime, 5);
+                sphereRenderer.addPath(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
             }
             if (AppUtils.wlpSphShowJupiterPath) {
-                sphereRenderer.addPath(jupiterOrbit.rightAscension, jupiterOrbit.declination, ephemeris.siderealTime, 6);
+                sphereRenderer.addPath(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
             }
             if (AppUtils.wlpSphShowSaturnPath) {
-                sphereRenderer.addPath(saturnOrbit.rightAscension, saturnOrbit.declination, ephemeris.siderealTime, 7);
+                sphereRenderer.addPath(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
             }
             if (AppUtils.wlpSphShowNeptunePath) {
-                sphereRenderer.addPath(neptuneOrbit.rightAscension, neptuneOrbit.declination, ephemeris.siderealTime, 9);
+                sphereRenderer.addPath(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
             }
             if (AppUtils.wlpSphShowUranusPath) {
-                sphereRenderer.addPath(uranusOrbit.rightAscension, uranusOrbit.declination, ephemeris.siderealTime, 8);
+                sphereRenderer.addPath(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
             }
             if (AppUtils.wlpSphShowPlutoPath) {
-                sphereRenderer.addPath(plutoOrbit.rightAscension, plutoOrbit.declination, ephemeris.siderealTime, 10);
+                sphereRenderer.addPath(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
             }
         }
         // Degrees to radians, as above.
@@ -474,22 +474,22 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         final double lonRad = MoonTimeUtil.longitude * 0.017453292519943295;
         // A failed epoch preparation is only printed; the orbit entries below are still converted.
         try {
-            OrbitParams.prepareEpoch(ephemeris.julianDate);
+            OrbitParams.prepareEpoch(ephemeris.centuries);
         } catch (CalcException e) {
             e.printStackTrace();
         }
-        final int size = orbits.size();
-        // Every element of orbits must be an OrbitParams, or the cast throws.
+        final int size = skyObjects.size();
+        // Every element of skyObjects must be an OrbitParams, or the cast throws.
         for (int j = 0; j < size; j++) {
-            OrbitParams de = (OrbitParams) orbits.get(j);
-            tmpPosition.rightAscension = de.rightAscension;
-            tmpPosition.declination = de.declination;
-            DialogUtils.equatorialToHorizontal(tmpPosition, ephemeris.siderealTime, latRad, lonRad, scratchVector);
+            OrbitParams de = (OrbitParams) skyObjects.get(j);
+            objectEquatorial.rightAscension = de.rightAscension;
+            objectEquatorial.declination = de.declination;
+            DialogUtils.equatorialToHorizontal(objectEquatorial, ephemeris.siderealTime, latRad, lonRad, objectHorizontal);
             // Refraction is applied after converting to horizontal coordinates, so the stored
             // altitude includes it.
-            DialogUtils.applyRefraction(scratchVector);
-            de.altitude = (float) scratchVector.altitude;
-            de.azimuth = (float) scratchVector.azimuth;
+            DialogUtils.applyRefraction(objectHorizontal);
+            de.altitude = (float) objectHorizontal.altitude;
+            de.azimuth = (float) objectHorizontal.azimuth;
         }
         sphereRenderer.setPlanetScale(3.0f);
         sphereRenderer.setLabelScale(3.0f);
@@ -503,7 +503,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
      * coordinates of the catalog stars.
      */
     @Override
-    public final void updateStarCatalog() {
+    public final void updateStars() {
         if (this.sphereRenderer != null) {
             // Create the star mesh when no catalog mesh exists yet.
             if (this.sphereRenderer.getGLStarCat() == null && this.sphereRenderer.starMesh == null) {

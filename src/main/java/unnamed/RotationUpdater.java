@@ -28,10 +28,10 @@ public final class RotationUpdater implements Runnable {
     public void run() {
         // The first value is a fraction of a full turn; the other angles are in degrees
         // and are converted to radians for the renderer.
-        renderer.renderer.yaw = (float) (bLbALisValue * 2.0 * Math.PI + Math.PI);
+        renderer.renderer.lAValue = (float) (bLbALisValue * 2.0 * Math.PI + Math.PI);
 
         // The factor is π/180, converting degrees to radians.
-        renderer.renderer.tiltAngle = (float) (lLbAVisValue * 0.017453292519943295);
+        renderer.renderer.axValue = (float) (lLbAVisValue * 0.017453292519943295);
 
         float theSunAz = (float) stellarHeight;
         float cloudsWindHeading_top = 270f;
@@ -40,12 +40,12 @@ public final class RotationUpdater implements Runnable {
         if (theSunAz <= 180f)
             cloudsWindHeading_top = 90f;
 
-        renderer.renderer.headingAngle = (float) ((cloudsWindHeading_top - theSunAz) * 0.017453292519943295);
+        renderer.renderer.lmAValue = (float) ((cloudsWindHeading_top - theSunAz) * 0.017453292519943295);
 
-        renderer.renderer.roll = (float) (-altAzHeight * 0.017453292519943295);
+        renderer.renderer.pAValue = (float) (-altAzHeight * 0.017453292519943295);
 
-        renderer.renderer.bLbALisValue = (float) lunarView.longitude;
-        renderer.renderer.lLbALisValue = (float) lunarView.latitude;
+        renderer.renderer.bLbAValue = (float) lunarView.angleX;
+        renderer.renderer.lLbAValue = (float) lunarView.angleY;
 
         // Requested last so the frame sees all the updated fields.
         renderer.glView.requestRender();

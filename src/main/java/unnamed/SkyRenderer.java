@@ -37,7 +37,7 @@ public final class SkyRenderer extends ObserverPanel {
     public SkyRenderer(Context context, MapGlView view, ArrayList<OrbitParams> skyObjects) {
         this.context = context;
         glView = view;
-        prepare(context);
+        initialize(context);
         this.skyObjects = skyObjects;
 
         // Initialize optimization flags
@@ -59,7 +59,7 @@ public final class SkyRenderer extends ObserverPanel {
         showPlutoPath = AppUtils.wlpSphExpShowPlutoPath;
         showPathTimeLabels = AppUtils.wlpSphExpShowPathTimeLabels;
         showPlanetPaths = AppUtils.wlpSphExpShowISS;
-        vecResult = new Vec3Result();
+        vec3Result = new Vec3Result();
         pose = new Pose();
         // This expression is repeated in update's comparison and refresh, and the three copies
         // must stay identical.
@@ -71,7 +71,7 @@ public final class SkyRenderer extends ObserverPanel {
 
         // This runs before sunEphemeris and ephemeris are assigned, and update returns early while
         // ephemeris is still null.
-        super.initialize();
+        super.prepare();
 
         sunEphemeris = new SunPlanet();
         ephemeris = new EphemerisState();
@@ -89,7 +89,7 @@ public final class SkyRenderer extends ObserverPanel {
         //region update everything unless the time and the settings are unchanged
         needToUpdateAll = !repaintRequested
                 || lastPlanetUpdateTime == null
-                || Math.abs(lastPlanetUpdateTime - ephemeris.julianCenturies) >= MoonTimeUtil.minutesToCenturies(0.25)
+                || Math.abs(lastPlanetUpdateTime - ephemeris.centuries) >= MoonTimeUtil.minutesToCenturies(0.25)
                 || showEquator != AppUtils.wlpSphExpShowEquator
                 || showEcliptic != AppUtils.wlpSphExpShowEcliptic
                 || showSunLabels != AppUtils.wlpSphExpShowGrid
@@ -117,7 +117,7 @@ public final class SkyRenderer extends ObserverPanel {
         // everything once time has moved by MoonTimeUtil.minutesToCenturies(0.25) or any watched setting
         // differs from its copy.
         if (needToUpdateAll) {
-            lastPlanetUpdateTime = ephemeris.julianCenturies;
+            lastPlanetUpdateTime = ephemeris.centuries;
             // A full update resets the scene's tilt, yaw and pitch.
             ac.renderer.tilted = false;
             ac.renderer.yaw = 0;
@@ -204,19 +204,19 @@ public final class SkyRenderer extends ObserverPanel {
             // Sun, moon and planets each get their own try, so a failure skips drawing only that
             // body and the rest still update.
             try {
-                calcSun(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+                calcSun(ephemeris.centuries, ephemeris.siderealTime, repaintRequested);
             } catch (CalcException | CalcException2 e) {
                 sunFailed = true;
             }
 
             try {
-                calcMoon(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+                calcMoon(ephemeris.centuries, ephemeris.siderealTime, repaintRequested);
             } catch (CalcException | CalcException2 e) {
                 moonFailed = true;
             }
 
             try {
-                calcPlanets(ephemeris.julianCenturies, ephemeris.siderealTime, repaintRequested);
+                calcPlanets(ephemeris.centuries, ephemeris.siderealTime, repaintRequested);
             } catch (CalcException2 | CalcException e) {
                 planetsFailed = true;
             }
@@ -235,10 +235,10 @@ public final class SkyRenderer extends ObserverPanel {
                 // Sun size is recomputed only on non-repaint calls, the first time, or after more
                 // than toCenturies(5.0) has passed. 57.29577951308232 is 180/π, converting radians
                 // to degrees.
-                if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.minutesToCenturies(5.0)) {
-                    double sunAngularRadius = SunModel.apparentRadius(sunCoords.distance);
+                if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.centuries) > MoonTimeUtil.minutesToCenturies(5.0)) {
+                    double sunAngularRadius = SolarEphemeris.angularRadius(sunCoords.distance);
                     ac.setSunAngularSize(sunAngularRadius * 57.29577951308232);
-                    lastSunUpdateTime = ephemeris.julianCenturies;
+                    lastSunUpdateTime = ephemeris.centuries;
                 }
 
                 ac.setSunPosition((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
@@ -263,7 +263,7 @@ public final class SkyRenderer extends ObserverPanel {
             }
             ac.clearEcliptic();
             if (showEcliptic) {
-                double obliquity = MoonTimeUtil.meanObliquity(ephemeris.julianCenturies);
+                double obliquity = MoonTimeUtil.meanObliquity(ephemeris.centuries);
                 // Longitude is passed in radians (×π/180). The returned angle is turned into
                 // degrees and rotated by 180 for addEcliptic.
                 double angle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
@@ -273,11 +273,11 @@ public final class SkyRenderer extends ObserverPanel {
             if (!moonFailed) {
                 // This uses the same throttling as the sun, with toCenturies(2.0). The moon's
                 // altitude is converted to radians for the radius.
-                if (!repaintRequested || lastMoonUpdateTime == null || Math.abs(lastMoonUpdateTime - ephemeris.julianCenturies) > MoonTimeUtil.minutesToCenturies(2.0)) {
-                    double moonRadius = MoonCalculator.angularRadius(moonCoords.distance, moonHorizontal.altitude * 0.017453292519943295) * 57.29577951308232;
-                    CameraPosition phaseInfo = moonCalculator.calcPhase(ephemeris.julianCenturies);
-                    double elongation = MoonCalculator.elongation(sunCoords, moonCoords);
-                    double limbAngle = MoonCalculator.brightLimbAngle(ephemeris.julianCenturies, moonCoords);
+                if (!repaintRequested || lastMoonUpdateTime == null || Math.abs(lastMoonUpdateTime - ephemeris.centuries) > MoonTimeUtil.minutesToCenturies(2.0)) {
+                    double moonRadius = MoonCalculator.computeMoonDiameter(moonCoords.distance, moonHorizontal.altitude * 0.017453292519943295) * 57.29577951308232;
+                    CameraPosition phaseInfo = moonCalc.computeIllumination(ephemeris.centuries);
+                    double elongation = MoonCalculator.angularSeparation(sunCoords, moonCoords);
+                    double limbAngle = MoonCalculator.computePositionAngle(ephemeris.centuries, moonCoords);
                     Log.i("dafflog", "skyGLSurfaceViewExpMode.recreateMoonObject...");
                     ac.recreateMoonObject(moonRadius, phaseInfo.fraction, limbAngle, elongation,
                             moonHorizontal.distance, (float) moonHorizontal.altitude);
@@ -287,7 +287,7 @@ public final class SkyRenderer extends ObserverPanel {
                     } else {
                         ac.setIsAlmostFullMoon(false);
                     }
-                    lastMoonUpdateTime = ephemeris.julianCenturies;
+                    lastMoonUpdateTime = ephemeris.centuries;
                 }
 
                 ac.setMoonPosition((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
@@ -297,10 +297,10 @@ public final class SkyRenderer extends ObserverPanel {
                 }
             }
             if (!planetsFailed) {
-                double t = ephemeris.julianCenturies;
+                double t = ephemeris.centuries;
 
                 // Is the planet farther away than the sun (light-time corrected)?
-                SkyObjectMap mercury = mercuryModel;
+                MercuryCalculator mercury = mercuryModel;
                 TaggedHolder precession = DialogUtils.precessionMatrix(t);
                 SunPlanet sun = sunEphemeris;
 
@@ -324,8 +324,8 @@ public final class SkyRenderer extends ObserverPanel {
                 boolean mercuryBeyondSun = Math.sqrt(Vector33.dot(delta, delta)) > Math.sqrt(Vector33.dot(earth, earth));
 
                 // Venus goes through the same steps. Only Mercury and Venus get this flag.
-                t = ephemeris.julianCenturies;
-                VenusTheory venus = venusModel;
+                t = ephemeris.centuries;
+                VenusCalculator venus = venusModel;
                 precession = DialogUtils.precessionMatrix(t);
                 sun = sunEphemeris;
 
@@ -391,7 +391,7 @@ public final class SkyRenderer extends ObserverPanel {
             double lon = MoonTimeUtil.longitude * 0.017453292519943295;
             // A failed epoch setup is only logged, and the loop below still runs.
             try {
-                OrbitParams.prepareEpoch(ephemeris.julianCenturies);
+                OrbitParams.prepareEpoch(ephemeris.centuries);
             } catch (CalcException e) {
                 e.printStackTrace();
             }
@@ -400,7 +400,7 @@ public final class SkyRenderer extends ObserverPanel {
             for (int i = 0; i < size; i++) {
                 // Each object's altitude and azimuth are stored on the object itself as floats.
                 OrbitParams de = (OrbitParams) skyObjects.get(i);
-                de.update(ephemeris.julianCenturies);
+                de.update(ephemeris.centuries);
                 objectEquatorial.rightAscension = de.rightAscension;
                 objectEquatorial.declination = de.declination;
                 DialogUtils.equatorialToHorizontal(objectEquatorial, ephemeris.siderealTime, lat, lon, objectHorizontal);
@@ -420,7 +420,7 @@ public final class SkyRenderer extends ObserverPanel {
 
             // A star-loading task is queued on every full update, but not on repaints that skip
             // the full update.
-            TaskRunnable task = new TaskRunnable(29, this);
+            UiTask task = new UiTask(29, this);
             executor.execute(task);
 
             //endregion

@@ -30,7 +30,7 @@ import java.util.Locale;
 import unnamed.ApiCompat;
 import unnamed.AppHelper;
 import unnamed.AppUtils;
-import unnamed.AppUtilsKt;
+import unnamed.LocationUtils;
 import unnamed.AngleUtil2;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
@@ -40,17 +40,17 @@ import unnamed.DialogClickHandler2;
 import unnamed.GestureDispatcher;
 import unnamed.MathUtils;
 import unnamed.MoonTimeUtil;
-import unnamed.OnLocationClickListener;
+import unnamed.CleanListener;
 import unnamed.ScaleDispatchListener;
-import unnamed.UserLocation;
-import unnamed.ViewUtils;
+import unnamed.PlanetInfo;
+import unnamed.PaintUtil;
 
 /**
  * Shows the day length diagram for one latitude. Dragging pans the diagram's viewport. The date is
  * reset to now on every start and on every location change.
  */
 public class DayLengthActivity extends BaseActivity implements
-		View.OnClickListener, OnLocationClickListener {
+		View.OnClickListener, CleanListener {
 	public static final int UNSET = 0;
 	// touchState: 1 - idle, 4 - finger down, 2 - panning
 	public int touchState;
@@ -86,7 +86,7 @@ public class DayLengthActivity extends BaseActivity implements
 	public final void updateDiagram() {
 		diagram.date = new CalendarTime(localDate);
 		diagram.latitude = latitude;
-		ViewUtils.renderDiagram(diagramView, diagram);
+		PaintUtil.redraw(diagramView, diagram);
 	}
 
 	/**
@@ -103,10 +103,10 @@ public class DayLengthActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onLocationSelected(int selected) 
+	public final void setLocation(int selected) 
 	{
 		// A null location leaves latitude, date and diagram unchanged.
-		UserLocation userLocation = AppUtilsKt.getUserLocation(selected);
+		PlanetInfo userLocation = LocationUtils.getLocation(selected);
 		if(userLocation != null) {
 			setLocation(userLocation.latitude, userLocation.name);
 			localDate.set(Calendar.getInstance());
@@ -334,7 +334,7 @@ public class DayLengthActivity extends BaseActivity implements
 						float yMod = yHeight / height;
 						yShift *= yMod;
 						diagram.viewport.shiftCenterY(yShift);
-						ViewUtils.renderDiagram(diagramView, diagram);
+						PaintUtil.redraw(diagramView, diagram);
 					}
 					break;
             }

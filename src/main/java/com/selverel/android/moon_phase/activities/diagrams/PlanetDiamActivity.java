@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.struct.ReclickableTabHost;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -34,46 +36,44 @@ import unnamed.PlanetSelectorPopup;
 import unnamed.PlanetSelectorItem;
 import unnamed.Settings;
 import unnamed.DateUtils;
-import unnamed.GestureListener;
+import unnamed.GestureDispatcher;
 import unnamed.VenusBody;
 import unnamed.UranusBody;
 import unnamed.BitmapUtils;
 import unnamed.NoSolutionException;
 import unnamed.MathUtils;
 import unnamed.Coordinates;
-import unnamed.AstroMath;
+import unnamed.AstroUtils;
 import unnamed.PlutoBody;
 import unnamed.LocalCalendar;
 import unnamed.Ephemeris;
-import unnamed.ReClickListener;
-import unnamed.mj;
+import unnamed.OnReClickListener;
 import unnamed.PopupDismissListener;
 import unnamed.Logger;
 import unnamed.BaseActivity;
 import unnamed.EventSolver;
 import unnamed.ActivityThemes;
-import unnamed.ScaleListener;
+import unnamed.ScaleDispatchListener;
 import unnamed.SunCalc;
 import unnamed.JupiterBody;
 import unnamed.DiagramPoint;
-import unnamed.SelectorActionListener;
-import unnamed.TextHelper;
+import unnamed.FragmentResultListener;
+import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.Position;
-import unnamed.PhaseFinder;
-import unnamed.TabContentFactory;
+import unnamed.MoonUtils;
+import unnamed.ThemeUtils;
+import unnamed.DummyTabContent;
 import unnamed.MarsBody;
 import unnamed.Matrix2;
 import unnamed.MercuryBody;
-import unnamed.v21;
-import unnamed.PlanetData;
+import unnamed.AngularValue;
 import unnamed.PlanetDiamViewModel;
 import unnamed.DialogClickHandler2;
-import unnamed.xi;
 import unnamed.DiagramView;
 
 public class PlanetDiamActivity extends BaseActivity
-        implements View.OnClickListener, ReClickListener, TabHost.OnTabChangeListener {
+        implements View.OnClickListener, OnReClickListener, TabHost.OnTabChangeListener {
 
     public TextView timeView, dateView;
     public ImageButton prevDayButton, nextDayButton, hourMinusButton,
@@ -121,7 +121,7 @@ public class PlanetDiamActivity extends BaseActivity
         refreshButton.setEnabled(true);
         Calendar cal = Calendar.getInstance();
         LocalCalendar localCal = new LocalCalendar(cal);
-        if (selectedYear != localCal.Year) {
+        if (selectedYear != localCal.year) {
             startRefreshAnimation();
         } else {
             refreshButton.clearAnimation();
@@ -136,16 +136,16 @@ public class PlanetDiamActivity extends BaseActivity
         if (id == R.id.ibRefresh) {
             // Refresh jumps back to the current year and forces a recalculation.
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            PhaseFinder.setYearLabels(1, selectedYear, dateView, timeView);
+            MoonUtils.setMonthYearLabels(1, selectedYear, dateView, timeView);
             loadPlanetData(true);
         } else if (id == R.id.ibPrevDay) {
             selectedYear--;
-            PhaseFinder.setYearLabels(1,
+            MoonUtils.setMonthYearLabels(1,
                     selectedYear, dateView, timeView);
             loadPlanetData(true);
         } else if (id == R.id.ibNextDay) {
             selectedYear++;
-            PhaseFinder.setYearLabels(1,
+            MoonUtils.setMonthYearLabels(1,
                     selectedYear, dateView, timeView);
             loadPlanetData(true);
         } else if (id == R.id.tCurTime) {
@@ -197,7 +197,7 @@ public class PlanetDiamActivity extends BaseActivity
 
         txtTitle.setText(title);
         TabHost.TabSpec spec = tabHost.newTabSpec(tag)
-                .setIndicator(tab).setContent(new TabContentFactory(content, 3));
+                .setIndicator(tab).setContent(new DummyTabContent(content, 3));
         tabHost.addTab(spec);
     }
 
@@ -214,9 +214,9 @@ public class PlanetDiamActivity extends BaseActivity
         frameLayout = findViewById(R.id.llFrame);
         diagramImage = findViewById(R.id.ivDiagram);
         timeView = findViewById(R.id.tCurTime);
-        PhaseFinder.setMargins(timeView, 8.0f);
+        MoonUtils.setVerticalMargins(timeView, 8.0f);
         dateView = findViewById(R.id.tCurDate);
-        PhaseFinder.setMargins(timeView, 8.0f);
+        MoonUtils.setVerticalMargins(timeView, 8.0f);
 
         View wdView = findViewById(R.id.tvWeekDay);
         wdView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class PlanetDiamActivity extends BaseActivity
 
         ActivityThemes.applyWindowStyle(this);
         actionBarTable.setBackgroundColor(EventSolver.getActionBarColor(Settings.backgroundName));
-        EventSolver.styleView(actionBarTable, Settings.backgroundName);
+        ThemeUtils.applyViewStyle(actionBarTable, Settings.backgroundName);
 
         int imageID = EventSolver.getBackgroundImage(Settings.backgroundName);
         if (imageID > 0) {
@@ -258,20 +258,20 @@ public class PlanetDiamActivity extends BaseActivity
         } else {
             findViewById(R.id.ivRoot).setVisibility(View.GONE);
             View mainLayout = findViewById(R.id.loMain);
-            mainLayout.setBackgroundResource(EventSolver.getBackground(Settings.backgroundName, false));
+            mainLayout.setBackgroundResource(ThemeUtils.backgroundRes(Settings.backgroundName, false));
         }
 
         frameLayout.setBackgroundResource(EventSolver.getFrameBackground(Settings.backgroundName));
-        EventSolver.styleView(frameLayout, Settings.backgroundName);
+        ThemeUtils.applyViewStyle(frameLayout, Settings.backgroundName);
 
         prevDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.backgroundName));
         nextDayTable.setBackgroundColor(EventSolver.getPanelColor(Settings.backgroundName));
-        prevDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
-        nextDayButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
-        hourPlusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
-        hourMinusButton.setBackgroundResource(EventSolver.getPanelButtonBackground(Settings.backgroundName));
-        curDateLayout.setBackgroundResource(EventSolver.getDatePanelBackground(Settings.backgroundName));
-        EventSolver.styleView(curDateLayout, Settings.backgroundName);
+        prevDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(Settings.backgroundName));
+        nextDayButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(Settings.backgroundName));
+        hourPlusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(Settings.backgroundName));
+        hourMinusButton.setBackgroundResource(ThemeUtils.navButtonBackgroundRes(Settings.backgroundName));
+        curDateLayout.setBackgroundResource(ThemeUtils.datePanelBackgroundRes(Settings.backgroundName));
+        ThemeUtils.applyViewStyle(curDateLayout, Settings.backgroundName);
 
         themeName = Settings.backgroundName;
 
@@ -280,9 +280,9 @@ public class PlanetDiamActivity extends BaseActivity
 
         Calendar cal = Calendar.getInstance();
         LocalCalendar localCal = new LocalCalendar(cal);
-        selectedYear = localCal.Year;
+        selectedYear = localCal.year;
         if (savedInstanceState != null) {
-            selectedYear = savedInstanceState.getInt("localYear", localCal.Year);
+            selectedYear = savedInstanceState.getInt("localYear", localCal.year);
             planetType = savedInstanceState.getInt("planetType", planetType);
         } else {
             // Year passed by the calling activity
@@ -334,14 +334,15 @@ public class PlanetDiamActivity extends BaseActivity
             }
         }
 
-        mj viewModelProvider = new mj(q(), y(), Settings.getPathOrEmpty(this));
-        xi typeKey = v21.a(PlanetDiamViewModel.class);
-        String key = typeKey.b();
+        ViewModelProvider viewModelProvider = new ViewModelProvider(getViewModelStore(),
+                getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
+        Class<PlanetDiamViewModel> typeKey = PlanetDiamViewModel.class;
+        String key = typeKey.getCanonicalName();
         // The key uses the same prefix as the androidx default ViewModel key. If the key is null,
         // onCreate returns here before the diagram and the listeners are set up.
         if (key != null) {
-            viewModel = (PlanetDiamViewModel) viewModelProvider.k(
-                    typeKey, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key);
+            viewModel = viewModelProvider.get(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key, typeKey);
         } else {
             Logger.error("Local and anonymous classes can not be ViewModels");
             return;
@@ -355,7 +356,7 @@ public class PlanetDiamActivity extends BaseActivity
                 getString(R.string.angular_diam).toUpperCase(Locale.getDefault()),
                 100);
 
-        PhaseFinder.setYearLabels(1,
+        MoonUtils.setMonthYearLabels(1,
                 selectedYear, dateView, timeView);
 
         updateRefreshIcon();
@@ -390,7 +391,7 @@ public class PlanetDiamActivity extends BaseActivity
         planetSelector.addItem(item8, true);
 
         // The planet choice comes back through this listener, not through onTabChanged.
-        planetSelector.actionListener = new SelectorActionListener(19, this);
+        planetSelector.actionListener = new FragmentResultListener(19, this);
 
         ((PopupWindow) planetSelector.popupWindow).setOnDismissListener(new PopupDismissListener(this, 0));
 
@@ -405,8 +406,8 @@ public class PlanetDiamActivity extends BaseActivity
         tabHost.setOnTabChangedListener(this);
         tabHost.setOnReClickListener(this);
 
-        scaleDetector = new ScaleGestureDetector(this, new ScaleListener(6, this));
-        gestureDetector = new GestureDetector(this, new GestureListener(7, this));
+        scaleDetector = new ScaleGestureDetector(this, new ScaleDispatchListener(6, this));
+        gestureDetector = new GestureDetector(this, new GestureDispatcher(7, this));
 
         View mainLayout = findViewById(R.id.loMain);
         ActivityThemes.applyRootStyle(mainLayout, this, Settings.backgroundName);
@@ -428,7 +429,7 @@ public class PlanetDiamActivity extends BaseActivity
         // Settings and location are reloaded before any recalculation, because the Moon's series
         // depends on the observer's latitude and longitude.
         Settings.loadPreferences(this);
-        AstroMath.loadLocation(this, true);
+        AstroUtils.loadLocation(this, true);
 
         View tab = tabHost.getTabWidget().getChildTabViewAt(2);
         TextView txtTitle = tab.findViewById(R.id.tabsText);
@@ -468,18 +469,18 @@ public class PlanetDiamActivity extends BaseActivity
 
             Calendar cal = Calendar.getInstance();
             LocalCalendar curDate = new LocalCalendar();
-            curDate.Day = 1;
-            curDate.Month = 0;
-            curDate.Year = selectedYear;
+            curDate.day = 1;
+            curDate.month = 0;
+            curDate.year = selectedYear;
             // Hour 12 is carried only in the stored point dates. The computation itself uses local
             // midnight.
-            curDate.Hour = 12;
-            curDate.Minute = 0;
-            curDate.Second = 0;
+            curDate.hour = 12;
+            curDate.minute = 0;
+            curDate.second = 0;
 
             Ephemeris ephem = new Ephemeris(0);
             Ephemeris moonPosition = new Ephemeris(0);
-            PlanetData plData = new PlanetData();
+            AngularValue plData = new AngularValue();
             SunCalc sc = new SunCalc();
             MoonCalc mc = new MoonCalc();
             MercuryBody mr = new MercuryBody();
@@ -493,19 +494,19 @@ public class PlanetDiamActivity extends BaseActivity
 
             // Walks one day at a time from 1 January. The loop ends when addDays carries the date
             // into the next year, so a common year yields 365 points and a leap year 366.
-            while (curDate.Month <= 11 && curDate.Day <= 31 && curDate.Year == selectedYear) {
+            while (curDate.month <= 11 && curDate.day <= 31 && curDate.year == selectedYear) {
                 // The calendar is set only to get the UTC offset in force on that local day, so
                 // daylight-saving changes are followed day by day.
-                cal.set(curDate.Year, curDate.Month, curDate.Day, 0, 0, 0);
+                cal.set(curDate.year, curDate.month, curDate.day, 0, 0, 0);
                 cal.set(Calendar.MILLISECOND, 0);
                 // Modified Julian Day of local midnight, shifted to UT by subtracting the UTC
                 // offset in days. For example, at UTC+3 midnight comes 3/24 = 0.125 day earlier in
                 // UT.
-                double dJD0 = AstroMath.modifiedJulianDay(curDate.Year, curDate.Month + 1, curDate.Day)
-                        - AstroMath.getUtcOffset(cal.getTimeInMillis()) / 24.0;
+                double dJD0 = AstroUtils.julianDay(curDate.year, curDate.month + 1, curDate.day)
+                        - AstroUtils.timeZoneOffset(cal.getTimeInMillis()) / 24.0;
                 // Julian centuries from MJD 51544.5 at 36525 days each. For example, MJD 51544.5
                 // gives 0 and MJD 88069.5 gives 1.0.
-                double JC = TextHelper.toCenturies(dJD0, 51544.5, 36525.0);
+                double JC = MathUtils2.toCenturies(dJD0, 51544.5, 36525.0);
 
                 // 3437.7467707849396 converts radians to arc minutes
                 double moon_diam = 0;
@@ -513,35 +514,35 @@ public class PlanetDiamActivity extends BaseActivity
                   // If the Sun has no solution for a day, the point is still added with value 0,
                   // which keeps one point per day.
                   try {
-                    sc.compute(JC, ephem);
-                    moon_diam = SunCalc.angularDiameter(ephem.distance) * 3437.7467707849396;
+                    sc.computePosition(JC, ephem);
+                    moon_diam = SunCalc.angularDiameter(ephem.distanceKm) * 3437.7467707849396;
                   } catch (NoSolutionException e) {
                   }
                   DiagramPoint point = new DiagramPoint();
                   point.date = new LocalCalendar(curDate);
                   point.value = moon_diam;
                   viewModel.points.add(point);
-                  viewModel.unitSymbol = "'";
-                  viewModel.unitName = getString(R.string.min_long);
+                  viewModel.xUnits = "'";
+                  viewModel.yUnits = getString(R.string.min_long);
                 } else if (planetType == 0) {
                   mc.compute(JC, ephem);
                   // topocentric position for the observer's location (degrees to radians)
                   Coordinates.toTopocentric(ephem, moonPosition,
-                      AstroMath.latitude * 0.017453292519943295,
-                      AstroMath.longitude * 0.017453292519943295, ephem.parallax, dJD0);
+                      AstroUtils.latitude * 0.017453292519943295,
+                      AstroUtils.longitude * 0.017453292519943295, ephem.distanceAu, dJD0);
                   // Observer latitude in radians. The rotation about Y by pi/2 minus this angle
                   // turns the hour-angle/declination vector into the horizontal frame, and the
                   // polar angle that results is taken as the elevation.
-                  double h = AstroMath.latitude * 0.017453292519943295;
-                  double pos = AstroMath.hourAngle(AstroMath.longitude * 0.017453292519943295, dJD0,
+                  double h = AstroUtils.latitude * 0.017453292519943295;
+                  double pos = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, dJD0,
                       moonPosition.rightAscension);
-                  AstroMath.normalizeAngle(pos);
+                  AstroUtils.normalizeAngle(pos);
                   Position moonPos = new Position(pos, moonPosition.declination);
                   Matrix2 matr = new Matrix2(moonPos);
                   Matrix2 PR = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - h), matr);
                   PR.toPolar();
                   double elevation = PR.value;
-                  AstroMath.altitude(pos, h, moonPosition.declination);
+                  AstroUtils.altitude(pos, h, moonPosition.declination);
                   // The Moon's apparent diameter depends on its elevation as well as its distance,
                   // so unlike the Sun and the planets it changes with the observer's place.
                   moon_diam = MoonCalc.angularDiameter(ephem.distance, elevation) * 3437.7467707849396;
@@ -549,26 +550,26 @@ public class PlanetDiamActivity extends BaseActivity
                   point.date = new LocalCalendar(curDate);
                   point.value = moon_diam;
                   viewModel.points.add(point);
-                  viewModel.unitSymbol = "'";
-                  viewModel.unitName = getString(R.string.min_long);
+                  viewModel.xUnits = "'";
+                  viewModel.yUnits = getString(R.string.min_long);
                 } else {
                   // angular diameter of the planet
                   if (planetType == 2) {
-                    mr.compute(JC, plData);
+                    mr.fillBase(JC, plData);
                   } else if (planetType == 3) {
-                    vn.compute(JC, plData);
+                    vn.fillBase(JC, plData);
                   } else if (planetType == 5) {
-                    mrs.compute(JC, plData);
+                    mrs.fillBase(JC, plData);
                   } else if (planetType == 6) {
-                    jt.compute(JC, plData);
+                    jt.fillBase(JC, plData);
                   } else if (planetType == 7) {
-                    st.compute(JC, plData);
+                    st.fillBase(JC, plData);
                   } else if (planetType == 8) {
-                    ur.compute(JC, plData);
+                    ur.fillBase(JC, plData);
                   } else if (planetType == 9) {
-                    np.compute(JC, plData);
+                    np.fillBase(JC, plData);
                   } else if (planetType == 10) {
-                    pl.compute(JC, plData);
+                    pl.fillBase(JC, plData);
                   }
                   DiagramPoint point = new DiagramPoint();
                   point.date = new LocalCalendar(curDate);
@@ -576,15 +577,15 @@ public class PlanetDiamActivity extends BaseActivity
                   viewModel.points.add(point);
                   // Planets are plotted in arc seconds, while the Sun and Moon are plotted in arc
                   // minutes.
-                  viewModel.unitSymbol = "\"";
-                  viewModel.unitName = getString(R.string.sec_long);
+                  viewModel.xUnits = "\"";
+                  viewModel.yUnits = getString(R.string.sec_long);
                 }
 
                 curDate.addDays(1);
             }
 
-            viewModel.computeExtremes();
-            viewModel.computeLimits();
+            viewModel.computeMax();
+            viewModel.computeMin();
         }
 
         // Zoom factors are reset together with the viewport, so that panning in onTouchEvent
@@ -592,7 +593,7 @@ public class PlanetDiamActivity extends BaseActivity
         scaleX = 1f;
         scaleY = 1f;
         diagramView.viewport.reset();
-        diagramView.setData(viewModel.points);
+        diagramView.setPoints(viewModel.points);
 
         // Upper y limit: the maximum plus a quarter of the range, rounded up. For example, min
         // 29.4 and max 33.4 give a range of 4, so 34.4 rounds up to 35, and the lower limit 28.4
@@ -601,13 +602,13 @@ public class PlanetDiamActivity extends BaseActivity
         xMax = Math.ceil(xMax);
         double yMin = viewModel.minValue - (viewModel.maxValue - viewModel.minValue) / 4.0;
         yMin = Math.floor(yMin);
-        diagramView.viewport.yMax = (float) xMax;
-        diagramView.viewport.yMaxLimit = (float) xMax;
+        diagramView.viewport.maxY = (float) xMax;
+        diagramView.viewport.initialMaxY = (float) xMax;
         // The lower limit never drops below 0, because a diameter cannot be negative.
-        diagramView.viewport.yMin = (float) Math.max(yMin, 0);
-        diagramView.viewport.yMinLimit = (float) Math.max(yMin, 0);
-        diagramView.unitSymbol = viewModel.unitSymbol;
-        diagramView.unitName = viewModel.unitName;
+        diagramView.viewport.minY = (float) Math.max(yMin, 0);
+        diagramView.viewport.initialMinY = (float) Math.max(yMin, 0);
+        diagramView.xUnits = viewModel.xUnits;
+        diagramView.yUnits = viewModel.yUnits;
         DateUtils.drawDiagram(diagramImage, diagramView);
     }
 
@@ -616,7 +617,7 @@ public class PlanetDiamActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
 
     Settings.loadPreferences(this);
-    AstroMath.loadLocation(this, true);
+    AstroUtils.loadLocation(this, true);
     // Theme and night mode were applied once in onCreate. If either changed, this activity closes
     // instead of restyling itself.
     if (!themeName.equals(Settings.backgroundName) || nightMode != Settings.hideStatusBar) {
@@ -629,7 +630,7 @@ public class PlanetDiamActivity extends BaseActivity
   public final void onStart() {
         super.onStart();
         Settings.loadPreferences(this);
-        AstroMath.loadLocation(this, true);
+        AstroUtils.loadLocation(this, true);
         // Only the cached points are redrawn here. Location changes made elsewhere show up on the
         // next recalculation.
         loadPlanetData(false);
@@ -641,7 +642,7 @@ public class PlanetDiamActivity extends BaseActivity
         Calendar cal = Calendar.getInstance();
         LocalCalendar localCal = new LocalCalendar(cal);
         // Only starts the blink here. Clearing it is left to updateRefreshIcon.
-        if (selectedYear != localCal.Year)
+        if (selectedYear != localCal.year)
             startRefreshAnimation();
     }
 
@@ -673,14 +674,14 @@ public class PlanetDiamActivity extends BaseActivity
                         // zoom. This fraction is then scaled to data units by the ratio of data
                         // width to view width.
                         float dx = (x2 - touchStartX) / diagramImage.getWidth() / scaleX;
-                        float deltaViewportX = (float) diagramView.dataRect.width() / diagramView.viewRect.width() * -dx;
+                        float deltaViewportX = (float) diagramView.worldRect.width() / diagramView.viewRect.width() * -dx;
                         // Negated so that the data follows the finger: dragging right pans toward
                         // earlier dates.
                         diagramView.viewport.panX(deltaViewportX);
                         float dy = (y2 - touchStartY) / diagramImage.getHeight() / scaleY;
                         // The double negation keeps the sign of dy. Screen y grows downward, while
                         // the value axis grows upward.
-                        float deltaViewportY = (float) diagramView.dataRect.height() / diagramView.viewRect.height() * -(-dy);
+                        float deltaViewportY = (float) diagramView.worldRect.height() / diagramView.viewRect.height() * -(-dy);
                         diagramView.viewport.panY(deltaViewportY);
                         DateUtils.drawDiagram(diagramImage, diagramView);
                     }

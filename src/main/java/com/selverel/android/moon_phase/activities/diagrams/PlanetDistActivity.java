@@ -28,14 +28,15 @@ import com.selverel.android.moon_phase.struct.ReclickableTabHost;
 import java.util.Calendar;
 import java.util.Locale;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.AppSettings;
-import unnamed.AstroException;
+import unnamed.CalcException;
+import unnamed.CalcException2;
 import unnamed.AstroUtils;
 import unnamed.AsteroidCalc;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.Checks;
-import unnamed.ClassReflect;
 import unnamed.CometCalc;
 import unnamed.ConjunctionParams;
 import unnamed.ConstellationCalc;
@@ -45,13 +46,10 @@ import unnamed.DeepSkyCalc;
 import unnamed.DiagramPoint;
 import unnamed.DiagramView;
 import unnamed.EclipseHelper;
-import unnamed.EphemerisException;
 import unnamed.EventHelper;
-import unnamed.GestureListener;
-import unnamed.KClassRef;
+import unnamed.GestureDispatcher;
 import unnamed.LocalDateTime;
 import unnamed.MercuryOrbit;
-import unnamed.ModelProvider;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
 import unnamed.ObjectPositionCalc;
@@ -60,10 +58,10 @@ import unnamed.Planet;
 import unnamed.PlanetSelectorItem;
 import unnamed.PlanetSelectorPopup;
 import unnamed.PopupDismissListener;
-import unnamed.PopupItemListener;
-import unnamed.ReClickListener;
-import unnamed.ScaleGestureListener;
-import unnamed.TabContentFactory;
+import unnamed.FragmentResultListener;
+import unnamed.OnReClickListener;
+import unnamed.ScaleDispatchListener;
+import unnamed.DummyTabContent;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.DialogClickHandler2;
@@ -73,7 +71,7 @@ import unnamed.DialogClickHandler2;
  * in km or miles, everything else in AU. Tab 0 is the Moon, tab 1 the Sun, and tab 2 opens a
  * planet picker.
  */
-public class PlanetDistActivity extends BaseActivity implements View.OnClickListener, ReClickListener, TabHost.OnTabChangeListener {
+public class PlanetDistActivity extends BaseActivity implements View.OnClickListener, OnReClickListener, TabHost.OnTabChangeListener {
 
 	/**
 	 * planetType 0 is the Moon and 1 is the Sun; larger values pick a planet.
@@ -147,7 +145,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		frameLayout = findViewById(R.id.llFrame);
 		diagramView = findViewById(R.id.ivDiagram);
 		timeView = findViewById(R.id.tCurTime);
-		MoonUtils.adjustTextSize(timeView, 8);
+		MoonUtils.setVerticalMargins(timeView, 8);
 		dateView = findViewById(R.id.tCurDate);
 		View weekDayView = findViewById(R.id.tvWeekDay);
 		weekDayView.setVisibility(View.GONE);
@@ -260,23 +258,22 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		ModelProvider provider = new ModelProvider(getModelStore(), getModelFactory(), AppSettings.getPathOrEmpty(this));
-		KClassRef modelClass = ClassReflect.kotlinClass(PlanetDiamViewModel.class);
-		String modelName = modelClass.qualifiedName();
+		ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
+		Class<PlanetDiamViewModel> modelClass = PlanetDiamViewModel.class;
+		String modelName = modelClass.getCanonicalName();
 		// The key below is the default-key prefix plus the class name, so the same ViewModel
 		// instance comes back after a configuration change.
 		if (modelName == null) {
-			Checks.fail("Local and anonymous classes can not be ViewModels");
-			return;
+			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
 		}
-		viewModel = (PlanetDiamViewModel) provider.get(modelClass,
-				"androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+		viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName),
+				modelClass);
 
 		int diagramStyle = ThemeUtils.diagramStyle(AppSettings.backgroundName);
 		diagram = new DiagramView(this, diagramStyle, "00000xx",
 				getString(R.string.distance3).toUpperCase(Locale.getDefault()), 1000);
 
-		MoonUtils.setPeriodText(1, selectedYear, dateView, timeView);
+		MoonUtils.setMonthYearLabels(1, selectedYear, dateView, timeView);
 		updateRefreshButton();
 
 		planetPopup = new PlanetSelectorPopup(this);
@@ -299,7 +296,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		planetPopup.addItem(item7, true);
 		planetPopup.addItem(item8, true);
 
-		planetPopup.itemListener = new PopupItemListener(20, this);
+		planetPopup.itemListener = new FragmentResultListener(20, this);
 		((PopupWindow) planetPopup.popupWindow).setOnDismissListener(new PopupDismissListener(this, 1));
 
 		timeView.setOnClickListener(this);
@@ -314,8 +311,8 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		((ReclickableTabHost)tabHost).setOnReClickListener(this);
 
 		// Both detectors are fed every touch in onTouchEvent before panning is handled.
-		scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(7, this));
-		gestureDetector = new GestureDetector(this, new GestureListener(8, this));
+		scaleDetector = new ScaleGestureDetector(this, new ScaleDispatchListener(7, this));
+		gestureDetector = new GestureDetector(this, new GestureDispatcher(8, this));
 
 		ThemeHelper.applyRootStyle(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 	}
@@ -352,7 +349,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 							DateUtils.planetIndex(res))));
 		textView.setText(label);
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tabView).
-				setContent(new TabContentFactory(view, 4));
+				setContent(new DummyTabContent(view, 4));
 		tabHost.addTab(spec);
 	}
 
@@ -422,16 +419,16 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 			// This uses the Calendar year, while other places read the year through LocalDateTime.
 			selectedYear = c.get(Calendar.YEAR);
 
-			MoonUtils.setPeriodText(1, selectedYear, dateView, timeView);
+			MoonUtils.setMonthYearLabels(1, selectedYear, dateView, timeView);
 			computeDistances();
 		} else if(id == R.id.ibPrevDay) {
 			// No bounds are checked here, so the year can move past the 1900–2099 range offered by
 			// the picker.
-			MoonUtils.setPeriodText(1, --selectedYear, dateView, timeView);
+			MoonUtils.setMonthYearLabels(1, --selectedYear, dateView, timeView);
 
 			computeDistances();
 		} else if(id == R.id.ibNextDay) {
-			MoonUtils.setPeriodText(1, ++selectedYear, dateView, timeView);
+			MoonUtils.setMonthYearLabels(1, ++selectedYear, dateView, timeView);
 
 			computeDistances();
 		} else if(id == R.id.tCurTime){
@@ -522,7 +519,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 					try {
 						conjunctionCalc.calculate(ut, coord, true);
 						distance = coord.distanceAu;
-					} catch (AstroException | EphemerisException e) {
+					} catch (CalcException | CalcException2 e) {
 						// A failed Sun calculation still adds a point, with the value 0.
 						distance = 0;
 					}
@@ -543,7 +540,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 					try {
 						moonCalc.calculate(ut, coord, true);
 						distance = coord.distanceKm;
-					} catch (AstroException | EphemerisException e) {
+					} catch (CalcException | CalcException2 e) {
 						// A failed Moon calculation also adds a point, with the value 0.
 						distance = 0;
 					}
@@ -590,7 +587,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 						} else if (planetType == 10) {
 							piuto.calculate(ut, coord, true);
 						}
-					} catch (AstroException | EphemerisException e) {
+					} catch (CalcException | CalcException2 e) {
 						// Unlike the Moon and Sun branches, a planet failure aborts the whole
 						// computation.
 						throw new RuntimeException(e);
