@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -30,7 +32,6 @@ import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
 import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
 import com.selverel.android.moon_phase.activities.SearchSkyObjActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.button.MaterialButton;
 
@@ -58,73 +59,12 @@ public final class ActionRunnable implements Runnable {
         this.arg2 = obj2;
     }
 
-    private final void notifyListeners() {
-        WorkProcessor workProcessor = (WorkProcessor) this.arg1;
-        WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.arg2;
-        synchronized (workProcessor.lock) {
-            List<ExecutionListener> list = workProcessor.executionListeners;
-            for (ExecutionListener onExecuted : list) {
-                onExecuted.onExecuted(workGenerationalId, false);
-            }
-        }
-    }
-
-    private final void addOrComplete() {
-        Pending pending = (Pending) this.arg1;
-        Provider3 task = (Provider3) this.arg2;
-        synchronized (pending) {
-            if (pending.values == null) {
-                pending.providers.add(task);
-            } else {
-                pending.values.add(task.get());
-            }
-        }
-    }
-
     @Override
     public final void run() {
         String str;
         Reference weakReference;
         LatLng obj = null;
         switch (this.action) {
-            case 0:
-                str = ((UUID) this.arg2).toString();
-                str.getClass();
-                MoonTimeUtil.cancelWorkById((WorkManagerImpl) this.arg1, str);
-                return;
-            case 1:
-                LazyProvider lazyProvider = (LazyProvider) this.arg1;
-                Provider3 provider = (Provider3) this.arg2;
-                if (lazyProvider.delegate == LazyProvider.UNINITIALIZED) {
-                    ResultCallback resultCallback;
-                    synchronized (lazyProvider) {
-                        resultCallback = lazyProvider.handler;
-                        lazyProvider.handler = null;
-                        lazyProvider.delegate = provider;
-                    }
-                    resultCallback.onResult(provider);
-                    return;
-                }
-                ErrorReporter.report("provide() can be called only once.");
-                return;
-            case 2:
-                addOrComplete();
-                return;
-            case 3:
-                Iterable<SessionPair> iterable = (List) this.arg1;
-                Subscriber subscriber = (Subscriber) this.arg2;
-                for (SessionPair sessionPair : iterable) {
-                    Object value = subscriber.value;
-                    BaseFlowCollector baseFlowCollector = sessionPair.first;
-                    Outcome outcome = baseFlowCollector.matchesValue(value) ? new ValueOutcome(baseFlowCollector.getLimit()) : EmptyOutcome.NONE;
-                    CancellableJob cancellableJob = sessionPair.second;
-                    cancellableJob.getClass();
-                    cancellableJob.deliver(outcome);
-                }
-                return;
-            case 4:
-                ((SettingsStore) this.arg1).put((String) this.arg2, Boolean.FALSE);
-                return;
             case 5:
                 NamedThreadFactory3 namedThreadFactory3 = (NamedThreadFactory3) this.arg1;
                 Runnable runnable = (Runnable) this.arg2;
@@ -134,15 +74,6 @@ public final class ActionRunnable implements Runnable {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
                 runnable.run();
-                return;
-            case 6:
-                Callable callable = (Callable) this.arg1;
-                CompleterImpl completer = (CompleterImpl) ((TaggedHolder) this.arg2).value;
-                try {
-                    completer.complete(callable.call());
-                } catch (Exception e) {
-                    completer.fail(e);
-                }
                 return;
             case 7:
                 Button priceButton = (Button) this.arg1;
@@ -179,16 +110,11 @@ public final class ActionRunnable implements Runnable {
                     secondView.setText((CharSequence) lines.get(1));
                 }
                 return;
-            case 10:
-                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.arg1;
-                JobParameters jobParameters = (JobParameters) this.arg2;
-                int schedulerCode = JobInfoSchedulerService.h;
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
-                return;
-            case 11:
+            case 11: {
+                // The map picker's place search, on its worker thread: the first geocoder match
+                // (or null) is handed back to the main thread as kind 12.
                 LocationGoogleMapActivity locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
                 String str2 = (String) this.arg2;
-                int defaultCoord = LocationGoogleMapActivity.DEFAULT_ZERO;
                 Geocoder geocoder = new Geocoder(locationGoogleMapActivity, Locale.getDefault());
                 try {
                     List fromLocationName = geocoder.getFromLocationName(str2, 1);
@@ -200,42 +126,22 @@ public final class ActionRunnable implements Runnable {
                 }
                 locationGoogleMapActivity.mainHandler.post(new ActionRunnable(locationGoogleMapActivity, 12, obj));
                 return;
-            case 12:
-                locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
+            }
+            case 12: {
+                LocationGoogleMapActivity locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
                 LatLng latLng = (LatLng) this.arg2;
-                int defaultCoord2 = LocationGoogleMapActivity.DEFAULT_ZERO;
                 if (!locationGoogleMapActivity.isFinishing() && !locationGoogleMapActivity.isDestroyed()) {
                     if (latLng != null) {
                         locationGoogleMapActivity.placeMarker(latLng);
-                        TaggedHolder newLatLngZoom = AppUtilsKt.newLatLngZoom(latLng);
-                        locationGoogleMapActivity.googleMap.getClass();
-                        try {
-                            MapStub mapStub = (MapStub) locationGoogleMapActivity.googleMap.stub;
-                            Parcel obtainParcel = mapStub.obtainParcel();
-                            ParcelHelper.write(obtainParcel, (LatLngRequest) newLatLngZoom.value);
-                            mapStub.transact(obtainParcel, 5);
-                        } catch (RemoteException e) {
-                            ParseErrors.report(e);
-                        }
+                        // Centres the found place at a city-scale zoom.
+                        if (locationGoogleMapActivity.googleMap != null)
+                            locationGoogleMapActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
                         return;
                     }
-                    Toast.makeText(locationGoogleMapActivity, R.string.err_location_not_found, 0).show();
-                    return;
+                    Toast.makeText(locationGoogleMapActivity, R.string.err_location_not_found, Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 13:
-                MaterialButton materialButton = (MaterialButton) this.arg1;
-                Runnable runnable2 = (Runnable) this.arg2;
-                int[] stateSet = MaterialButton.V;
-                runnable2.run();
-                LinearLayout.LayoutParams layoutParams = materialButton.K;
-                if (layoutParams != null) {
-                    materialButton.setLayoutParams(layoutParams);
-                    materialButton.K = null;
-                    materialButton.H = -2.1474836E09F;
-                }
-                materialButton.requestLayout();
-                return;
+            }
             case 14:
                 weakReference = (WeakReference) this.arg1;
                 MoonPhase moonPhase = (MoonPhase) this.arg2;
@@ -248,7 +154,7 @@ public final class ActionRunnable implements Runnable {
                 PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) this.arg1;
                 AsteroidCalculator asteroidInfo = (AsteroidCalculator) this.arg2;
                 if (asteroidInfo != null) {
-                    str2 = asteroidInfo.properName;
+                    String str2 = asteroidInfo.properName;
                     TextView textView = planetInfoActivity.titleView;
                     if (str2 != null) {
                         textView.setText(str2);
@@ -263,9 +169,6 @@ public final class ActionRunnable implements Runnable {
                 PlanetRiseSetActivity planetRiseSetActivity = (PlanetRiseSetActivity) this.arg1;
                 View view = (TableRow) this.arg2;
                 planetRiseSetActivity.scrollView.smoothScrollTo(0, view.getTop() - (view.getHeight() * 3));
-                return;
-            case 17:
-                notifyListeners();
                 return;
             case 18:
                 ServerCallback serverCallback = (ServerCallback) this.arg1;
@@ -288,30 +191,11 @@ public final class ActionRunnable implements Runnable {
                     serverCallback2.run();
                 }
                 return;
-            case 19:
-                EventInitializer eventInitializer = (EventInitializer) this.arg1;
-                CountDownLatch countDownLatch = (CountDownLatch) this.arg2;
-                try {
-                    EventFactory eventFactory = ((EventFactory) eventInitializer.context.factory).withPriority(Priority.HIGHEST);
-                    EventRuntime.getInstance().uploader.upload(eventFactory, 1);
-                } catch (Exception unused) {
-                }
-                countDownLatch.countDown();
-                return;
-            case 20:
-                ((ViewUtils) this.arg1).applyTypeface((Typeface) this.arg2);
-                return;
             case 21:
                 SearchSkyObjActivity searchSkyObjActivity = (SearchSkyObjActivity) this.arg1;
                 ArrayList arrayList = (ArrayList) this.arg2;
                 searchSkyObjActivity.skyObjects.addAll(arrayList);
                 searchSkyObjActivity.lunarFeatureAdapter.notifyDataSetChanged();
-                return;
-            case 22:
-                ResourceHolder resourceHolder = (ResourceHolder) this.arg1;
-                OutputStreamWriter2 outputStreamWriter2 = (OutputStreamWriter2) this.arg2;
-                resourceHolder.release();
-                outputStreamWriter2.flush();
                 return;
             case 23:
                 Runnable runnable3 = (Runnable) this.arg1;
@@ -325,20 +209,7 @@ public final class ActionRunnable implements Runnable {
                     handlerThread.quit();
                 }
                 return;
-            case 24:
-                ExecutorConfig executorConfig = (ExecutorConfig) this.arg1;
-                TaskToken taskToken = (TaskToken) this.arg2;
-                ((TaskQueue) executorConfig.executor).enqueue(taskToken, 3);
-                return;
             default:
-                Runnable runnable4 = (Runnable) this.arg1;
-                TaskExecutor taskExecutor = (TaskExecutor) this.arg2;
-                try {
-                    runnable4.run();
-                    return;
-                } finally {
-                    taskExecutor.finish();
-                }
         }
     }
 }

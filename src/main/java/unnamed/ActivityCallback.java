@@ -14,7 +14,7 @@ import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
  * kinds shown were changed: the list is computed again), 12 the long press on the location map
  * (the marker moves there).
  */
-public final class ActivityCallback implements FragmentResultListener, GoogleMap.OnMapLongClickListener {
+public final class ActivityCallback implements FragmentResultListener, GoogleMap.OnMapClickListener {
     public final int kind;
     public final Object target;
 
@@ -34,7 +34,7 @@ public final class ActivityCallback implements FragmentResultListener, GoogleMap
     }
 
     @Override
-    public void onMapLongClick(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (kind == 12) {
             ((LocationGoogleMapActivity) target).placeMarker(latLng);
         }

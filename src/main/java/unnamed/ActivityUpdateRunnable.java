@@ -97,19 +97,9 @@ public final class ActivityUpdateRunnable implements Runnable {
                 ((PlanetConjActivity) owner).listView.setSelection(arg - 1);
                 return;
             case 6:
-                ((ViewUtils) owner).update(arg);
+                ((ViewUtils) owner).onIndexChanged(arg);
                 return;
             default:
-                // Acts only while the side sheet still holds a view. The reference itself may be
-                // null, or it may have been cleared.
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) owner;
-                Reference viewRef = sideSheetBehavior.p;
-                View view = viewRef != null ? (View) viewRef.get() : null;
-                if (view != null) {
-                    sideSheetBehavior.t(view, arg, false);
-                    return;
-                }
-                return;
         }
     }
 }

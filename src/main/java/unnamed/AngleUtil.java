@@ -37,6 +37,8 @@ public class AngleUtil {
     public boolean updatable;
     public boolean useTexture;
     public boolean visible = true;
+    /** Upload the texture bitmap upside down (bitmaps whose rows run bottom-up for this mesh). */
+    public boolean flipTexture;
 
     /** RGBA, each 0..1. */
     public final float[] color = {1.0f, 1.0f, 1.0f, 1.0f};
@@ -199,7 +201,15 @@ public class AngleUtil {
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, (float) GL10.GL_LINEAR);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, (float) GL10.GL_CLAMP_TO_EDGE);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, (float) GL10.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, image, 0);
+        if (flipTexture) {
+            android.graphics.Matrix flip = new android.graphics.Matrix();
+            flip.preScale(1.0f, -1.0f);
+            Bitmap flipped = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), flip, false);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, flipped, 0);
+            if (flipped != image) flipped.recycle();
+        } else {
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, image, 0);
+        }
         bitmapLoaded = true;
     }
 

@@ -44,10 +44,6 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import kotlin.Unit;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
-import kotlinx.coroutines.DispatchedCoroutine;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.ChannelKt;
@@ -348,8 +344,6 @@ public abstract class AppUtils {
      * Only the array reference is final; any code can still change the three entries.
      */
     public static final boolean unitFlags[] = new boolean[3];
-
-    public static final ObjectPool pool = new ObjectPool(6);
 
     /**
      * Placeholder patterns for formatCoordinateValue. decimal takes precedence over reduced, and
@@ -1332,52 +1326,6 @@ public abstract class AppUtils {
         }
     }
 
-    /**
-     * Walks the caller frames upward from field, stores receiver and value in the first
-     * UndispatchedCoroutine it finds, and returns that coroutine. Returns null if field is not a
-     * CoroutineStackFrame, if receiver has no IdentityContextElement entry, or if the walk reaches a
-     * DispatchedCoroutine or the end of the chain first.
-     */
-    public static final UndispatchedCoroutine findTargetNode(PlanetSink field, Transform receiver, Object value) {
-        if (!((field instanceof CoroutineStackFrame))) {
-            return null;
-        }
-
-        if (receiver.toSink(IdentityContextElement.INSTANCE) == null) {
-            return null;
-        }
-
-        CoroutineStackFrame startField = (CoroutineStackFrame) field;
-
-        UndispatchedCoroutine undField = null;
-
-        CoroutineStackFrame parentField = startField;
-
-        while (true) {
-            if (parentField instanceof DispatchedCoroutine) {
-                break;
-            }
-
-            // The step to the caller comes before the type check, so field itself is never taken
-            // as the target.
-            parentField = parentField.getCallerFrame();
-            if (parentField == null) {
-                break;
-            }
-
-            if (parentField instanceof UndispatchedCoroutine) {
-                undField = (UndispatchedCoroutine) parentField;
-                break;
-            }
-        }
-
-
-        if (undField != null)
-            undField.saveContext(receiver, value);
-
-        return undField;
-    }
-
     public static void checkNotEmptyWithMessage(@NonNull String string, @NonNull String messageBase) {
         if (TextUtils.isEmpty(string)) {
             ConstantsAndHelpers.throwIllegalArgumentMessage(messageBase);
@@ -1453,14 +1401,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * Reports err through ErrorReporter.report instead of throwing here.
-     */
-    public static void checkStringIfFalse(String err, boolean cond) {
-        if (!cond)
-            ErrorReporter.report(err);
-    }
-
-    /**
      * Maps a capacity value and an overflow policy to a channel. Bit 2 of flags forces SUSPEND. A
      * value of -2 gives a buffered channel of the default capacity under SUSPEND, otherwise a
      * conflated one of capacity 1 with the policy. -1 accepts only SUSPEND and becomes capacity 1
@@ -1512,20 +1452,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * The suspension marker is passed through unchanged so the caller suspends. Any other result
-     * from createCallback is replaced by Unit.INSTANCE.
-     */
-    public static final Object runSuspended(CallbackFactory prOf, String r, BaseContinuation cr) {
-        Object v = prOf.createCallback(r, new CallbackLambda(8), cr);
-
-        if (v == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return v;
-        } else {
-            return Unit.INSTANCE;
-        }
-    }
-
-    /**
      * Hour from 0 to 23 counted from UTC midnight, because the epoch milliseconds are reduced
      * without any time zone or DST offset. Example: 90,000,000 gives 1, and -1 gives 23.
      */
@@ -1559,25 +1485,6 @@ public abstract class AppUtils {
         calendar.setTimeInMillis(millis);
         return calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60.0
                 + calendar.get(Calendar.SECOND) / 3600.0 + calendar.get(Calendar.MILLISECOND) / 3600000.0;
-    }
-
-    /**
-     * If neither transform yields true when evaluated with ContextFoldLambda(2), the two are
-     * chained directly. Otherwise prOf is folded into EmptyContext with ContextFoldLambda(3), and
-     * other is folded with ContextFoldLambda(4) only when it yielded true.
-     */
-    public static final Transform andCombine(Transform prOf, Transform other, boolean b) {
-        boolean v1 = ((Boolean) prOf.evaluate(Boolean.FALSE, new ContextFoldLambda(2))).booleanValue();
-        boolean v2 = ((Boolean) other.evaluate(Boolean.FALSE, new ContextFoldLambda(2))).booleanValue();
-
-        if (!v1 && !v2) {
-            return prOf.andThen(other);
-        } else {
-            ContextFoldLambda folder = new ContextFoldLambda(3);
-            EmptyContext empty = EmptyContext.INSTANCE;
-            Object otherPart = v2 ? other.evaluate(empty, new ContextFoldLambda(4)) : other;
-            return ((Transform) prOf.evaluate(empty, folder)).andThen((Transform) otherPart);
-        }
     }
 
     /**
@@ -1762,4 +1669,12 @@ public abstract class AppUtils {
     public abstract Object parseResult(Intent intent, int i);
     public abstract long getElapsedTime();
     public abstract Intent createIntent(Context context, Object obj);
+
+    /** Splits a fractional value (hours or degrees) into whole units and minutes, rounded to the minute. */
+    public static void toDegreesMinutes(double value, ConversionResult out) {
+        out.sign = value < 0 ? -1 : 1;
+        long totalMinutes = Math.round(Math.abs(value) * 60.0);
+        out.hours = (int) (totalMinutes / 60);
+        out.minutes = (int) (totalMinutes % 60);
+    }
 }

@@ -32,6 +32,7 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity
 
 public abstract class ApplicationUtils {
     public constructor() {
@@ -40,11 +41,6 @@ public abstract class ApplicationUtils {
 
     public constructor(variant: Int)
 
-    public open fun createTypefaceFromFallback(style: Int, context: Context, list: List<*>): Typeface? {
-        throw IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+")
-    }
-
-    public abstract fun createTypefaceFromProvider(context: Context, entry: ArrayDelegateSource, resources: Resources?, resId: Int) : Typeface?
     public companion object {
         @JvmField
         public var watchFeatureCache: Boolean? = null
@@ -241,6 +237,89 @@ public abstract class ApplicationUtils {
         }
 
         @JvmStatic
+        public fun readCoordinatesFile(context: Context, list: ArrayList<LatLngPoint>, year: Int, month: Int, day: Int, directory: String, fromAssets: Boolean): EclipseInfo? {
+            try {
+                val info = EclipseInfo()
+                info.rotation = 0
+                info.maxLatitude = 89.0f
+                info.minLatitude = -89.0f
+                val stream: InputStream
+                if (fromAssets) {
+                    val assets: AssetManager = context.getAssets()
+                    stream = assets.open(directory + "/" + findAvailableAssetPath(assets, directory, year, month, day))
+                } else {
+                    stream = FileInputStream(directory + "/" + findAvailableFilePath(directory, year, month, day))
+                }
+                val bs = ByteArray(4)
+                if (stream.read(bs, 0, 4) != -1) {
+                    val byteBuffer = ByteBuffer.wrap(bs)
+                    byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                    val rotation = byteBuffer.int
+                    info.rotation = rotation
+                    // A rotation outside [-359, 359] falls back to 0, and both latitude limits are
+                    // clamped to [-90, 90].
+                    if (rotation < -359 || rotation > 359) {
+                        info.rotation = 0
+                    }
+                }
+                if (stream.read(bs, 0, 4) != -1) {
+                    val byteBuffer = ByteBuffer.wrap(bs)
+                    byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                    info.maxLatitude = byteBuffer.getFloat()
+                    if (info.maxLatitude < -90.0f) {
+                        info.maxLatitude = -90.0f
+                    }
+                    if (info.maxLatitude > 90.0f) {
+                        info.maxLatitude = 90.0f
+                    }
+                }
+                if (stream.read(bs, 0, 4) != -1) {
+                    val value: ByteBuffer = ByteBuffer.wrap(bs)
+                    value.order(ByteOrder.LITTLE_ENDIAN)
+                    info.minLatitude = value.float
+                    if (info.minLatitude < -90.0f) {
+                        info.minLatitude = -90.0f
+                    }
+                    if (info.minLatitude > 90.0f) {
+                        info.minLatitude = 90.0f
+                    }
+                }
+                if (stream.read(bs, 0, 4) != -1) {
+                    val value: ByteBuffer = ByteBuffer.wrap(bs)
+                    value.order(ByteOrder.LITTLE_ENDIAN)
+                    info.greatestLatitude = value.float
+                }
+                if (stream.read(bs, 0, 4) != -1) {
+                    val value: ByteBuffer = ByteBuffer.wrap(bs)
+                    value.order(ByteOrder.LITTLE_ENDIAN)
+                    info.greatestLongitude = value.float
+                }
+                var second: Short = 0
+                var read: Int
+                do {
+                    read = stream.read(bs, 0, 2)
+                    val value = ByteBuffer.wrap(bs)
+                    value.order(ByteOrder.LITTLE_ENDIAN)
+                    val first: Short = value.getShort()
+                    if (read != -1) {
+                        read = stream.read(bs, 0, 2)
+                        val value1 = ByteBuffer.wrap(bs)
+                        value1.order(ByteOrder.LITTLE_ENDIAN)
+                        second = value1.getShort()
+                    }
+                    // A point is added only when both shorts of the pair were read; a trailing
+                    // lone short is dropped.
+                    if (read != -1) {
+                        list.add(LatLngPoint(first / 100.0f, second / 100.0f))
+                    }
+                } while (read != -1)
+                stream.close()
+                return info
+            } catch (ignored: IOException) {
+                return null
+            }
+        }
+        @JvmStatic
         public fun findAvailableAssetPath(manager: AssetManager, directory: String, year: Int, month: Int, day: Int): String? {
             val s1 = String.format(Locale.ENGLISH, "path%d%02d%02d", year, month, day)
             try {
@@ -301,6 +380,42 @@ public abstract class ApplicationUtils {
         public fun normalizeRatio(value: Double, period: Double): Double {
             val ratio = value / period;
             return AngleUtil2.wrap(ratio, ratio, period)
+        }
+
+        @JvmStatic
+        public fun rescheduleAlarms(context: Context) {
+            val instance: Calendar = Calendar.getInstance()
+            val systemService = context.getSystemService("alarm") as AlarmManager
+            val list = ReminderManagerActivity.loadAlarms()
+            var i = 0
+            while (i < list.size) {
+                val alarm = list.get(i) as AlarmEvent
+                // Whole seconds are compared, so an enabled alarm up to 60 s in the past is still
+                // scheduled. An alarm at 12:00:00 is scheduled until 12:01:00 inclusive.
+                if (alarm.enabled && instance.getTimeInMillis() / 1000 <= (alarm.eventTime / 1000) + 60) {
+                    alarm.scheduleAlarms(context, systemService)
+                }
+                i++
+            }
+        }
+
+        // Settings and sun data are loaded before the loop; each alarm is then updated from
+        // today's midnight and saved.
+        @JvmStatic
+        public fun recalculateAlarms(context: Context) {
+            val state: RiseSetResult = RiseSetResult()
+            val time: CalendarTime = CalendarTime(Calendar.getInstance())
+            time.hour = 0
+            time.minute = 0
+            time.second = 0
+            AppUtils.loadPreferences(context)
+            AstroUtils.refresh(context, false)
+            val list = ReminderManagerActivity.loadAlarms()
+            for (i in 0 until list.size) {
+                val alarm = list.get(i) as AlarmEvent
+                alarm.computeEventTime(state, time)
+                ReminderManagerActivity.saveAlarm(alarm)
+            }
         }
     }
 

@@ -40,6 +40,12 @@ import unnamed.ApplicationUtils.Companion.cnGoogleFeatureCache
 import unnamed.ApplicationUtils.Companion.watchFeatureCache
 
 public abstract class ApplicationUtilsLibrary {
+    public open fun createTypefaceFromFallback(style: Int, context: Context, list: List<*>): Typeface? {
+        throw IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+")
+    }
+
+    public abstract fun createTypefaceFromProvider(context: Context, entry: ArrayDelegateSource, resources: Resources?, resId: Int) : Typeface?
+
     public open fun buildClient(context: Context, looper: Looper, settings: PopupMenuView, options: Any?, connectedCallback: ConnectedCallback, failureCallback: FailureCallback): ClientConnection {
         // Both callbacks must also be CallbackBridge instances, or the cast throws
         // ClassCastException.

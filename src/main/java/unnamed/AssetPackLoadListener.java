@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.selverel.android.moon_phase.R;
 
 /**
  * One listener serves several task callbacks. The kind field picks what onComplete does.
  */
-public final class AssetPackLoadListener implements CompleteListener, ErrorReporter2, SuccessListener {
+public final class AssetPackLoadListener implements OnCompleteListener, OnFailureListener, OnSuccessListener {
     public final int kind;
     public final SolarEclipseFragment owner;
 
@@ -16,12 +21,12 @@ public final class AssetPackLoadListener implements CompleteListener, ErrorRepor
 
     @Override
     public void onSuccess(Object o) {
-        PackStatesResult states = (PackStatesResult) o;
+        AssetPackStates states = (AssetPackStates) o;
         owner.pbDownloadMaps.setVisibility(4);
     }
 
     @Override
-    public void onComplete(TaskCompletion w) {
+    public void onComplete(Task w) {
         int kind = this.kind;
         SolarEclipseFragment owner = this.owner;
         switch (kind) {
@@ -29,10 +34,10 @@ public final class AssetPackLoadListener implements CompleteListener, ErrorRepor
                 try {
                     // Kind 0 reads the state of "asset_pack_2". Any exception here, including a
                     // failed task result or a missing entry, shows the connection error dialog.
-                    owner.onDownloadStateChanged((com.google.android.play.core.assetpacks.bs) ((PackStatesResult) w.getResult()).packStates.get("asset_pack_2"));
+                    owner.onDownloadStateChanged(((AssetPackStates) w.getResult()).packStates().get("asset_pack_2"));
                 } catch (Exception e) {
                     e.getMessage();
-                    DialogUtils.showMessage(owner.getHostContext(), R.string.error, R.string.file_connect_error);
+                    DialogUtils.showMessage(owner.requireContext(), R.string.error, R.string.file_connect_error);
                 }
                 return;
             default:
@@ -45,6 +50,6 @@ public final class AssetPackLoadListener implements CompleteListener, ErrorRepor
     @Override
     public void onFailure(Exception e) {
         e.getLocalizedMessage();
-        DialogUtils.showMessage(owner.getHostContext(), R.string.error, R.string.file_connect_error);
+        DialogUtils.showMessage(owner.requireContext(), R.string.error, R.string.file_connect_error);
     }
 }

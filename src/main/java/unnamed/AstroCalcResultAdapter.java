@@ -190,7 +190,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.choose_action);
         // -1 leaves no item preselected. The listener receives the clicked row's holder.
-        builder.setSingleChoiceItems(actions, -1, new ActionDialogListener(AstroCalcResultAdapter.this, 0, holder));
+        builder.setSingleChoiceItems(actions, -1, new DialogClickHandler(AstroCalcResultAdapter.this, 0, holder));
         builder.show();
     }
 }

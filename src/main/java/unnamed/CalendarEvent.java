@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.R;
@@ -38,6 +39,17 @@ public class CalendarEvent {
     public Position phasePosition;
     public int phase = -1;
     public double crossingTime;
+    /** Set by the event screens (TypedMessageHandler): the drawn icon (a moon of the phase or the event's picture). */
+    public Drawable icon;
+    /** An event whose name resource is a text with formatting (AppUtils2.resolveText). */
+    public boolean isSpecial;
+    /** Full moons: the number of the full moon in the year, for its traditional name. */
+    public int phaseType;
+    /** Eclipse entries and their type (4 and 5 are kept in the main screen's list). */
+    public boolean isEclipse;
+    public int eclipseType;
+    /** The row of the current moment chosen in the day summary. */
+    public boolean isSelected;
 
     /** A twilight boundary of the Sun; twilightPhase is the phase it starts. */
     public CalendarEvent(double time, double jd, int nameRes, String timeText, int twilightPhase) {
@@ -89,6 +101,8 @@ public class CalendarEvent {
     /** An entry whose name is its whole text, such as the current moment. */
     public CalendarEvent(double time, double jd, String timeText, int nameRes) {
         this(time, jd, -1, nameRes, timeText);
+        // The current-moment entry is the one the lists drop or select (hidden = "is current").
+        this.hidden = nameRes == R.string.current_moment;
     }
 
     /** The phase in force at the start of a list (name, phase 1..8, time text of 0:00). */

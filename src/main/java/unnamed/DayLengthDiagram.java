@@ -44,6 +44,14 @@ public final class DayLengthDiagram extends Drawable {
         public float centerX = paramRect.centerX();
         public float centerY = paramRect.centerY();
 
+        /** Shows the whole year and day again at zoom 1. */
+        public void reset() {
+            zoomState.zoomX = 1f;
+            zoomState.zoomY = 1f;
+            centerX = paramRect.centerX();
+            centerY = paramRect.centerY();
+        }
+
         public void shiftCenterX(float dx) {
             centerX += dx;
             clamp();

@@ -41,17 +41,17 @@ public final class DeferredAction implements Runnable {
             return;
         if (kind == 0) {
             if (AppUtils.showInitialAzSkyView) {
-                f.sceneAngleX = SkyGlobeView.northAngles[0];
+                f.sceneAngleX = SkyGlobeView.defaultOffset[0];
                 f.sceneAngleY = AppUtils.initialAzValueSkyView - 180;
-                f.sceneAngleZ = SkyGlobeView.northAngles[2];
+                f.sceneAngleZ = SkyGlobeView.defaultOffset[2];
             } else if (MoonTimeUtil.latitude >= 0.0) {
-                f.sceneAngleX = SkyGlobeView.northAngles[0];
-                f.sceneAngleY = SkyGlobeView.northAngles[1];
-                f.sceneAngleZ = SkyGlobeView.northAngles[2];
+                f.sceneAngleX = SkyGlobeView.defaultOffset[0];
+                f.sceneAngleY = SkyGlobeView.defaultOffset[1];
+                f.sceneAngleZ = SkyGlobeView.defaultOffset[2];
             } else {
-                f.sceneAngleX = SkyGlobeView.southAngles[0];
-                f.sceneAngleY = SkyGlobeView.southAngles[1];
-                f.sceneAngleZ = SkyGlobeView.southAngles[2];
+                f.sceneAngleX = SkyGlobeView.offsetAlt180[0];
+                f.sceneAngleY = SkyGlobeView.offsetAlt180[1];
+                f.sceneAngleZ = SkyGlobeView.offsetAlt180[2];
             }
             f.skyGlobeView = new SolarSystemView(f.requireActivity(), f, AppUtils.showGrid,
                     f.showAtmosphere, AppUtils.showNamesExpSky, f.orbitParams,
@@ -60,9 +60,9 @@ public final class DeferredAction implements Runnable {
                     f.sceneScale, AppUtils.showPathTimeLabelsSkyView,
                     AppUtils.showUmbrasSkyView, true);
         } else {
-            f.sceneAngleX = SkyGlobeView.flatAngles[0];
-            f.sceneAngleY = SkyGlobeView.flatAngles[1];
-            f.sceneAngleZ = SkyGlobeView.flatAngles[2];
+            f.sceneAngleX = SkyGlobeView.offsetInset[0];
+            f.sceneAngleY = SkyGlobeView.offsetInset[1];
+            f.sceneAngleZ = SkyGlobeView.offsetInset[2];
             f.skyGlobeView = new SkyView(f.requireActivity(), AppUtils.showPlanets,
                     f.showStars, AppUtils.showISSSkyView, f.orbitParams,
                     f.sceneAngleX, f.sceneAngleY, f.sceneAngleZ,
@@ -74,6 +74,6 @@ public final class DeferredAction implements Runnable {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         f.sphereModeChanging = false;
-        f.refreshSky(f.activityCallbacks.currentTime(), false);
+        f.refreshSky(f.activityCallbacks.getDateTime(), false);
     }
 }

@@ -60,15 +60,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // the dialog.
         switch (which) {
           case 0: {
-            AppUtils2.addCalendarEvent(resultDialog.getContext(), resultInfo.julianDate,
+            AppUtils2.addCalendarEvent(resultDialog.getContext(), resultInfo.date,
               resultDialog.label +
-                ": " + calcActivity.getString(R.string.azimuth_short) + resultInfo.azimuthView.getText().toString() +
-                ", " + calcActivity.getString(R.string.altitude_short) + resultInfo.altitudeView.getText().toString());
+                ": " + calcActivity.getString(R.string.azimuth_short) + resultInfo.azView.getText().toString() +
+                ", " + calcActivity.getString(R.string.altitude_short) + resultInfo.altView.getText().toString());
 
             break;
           }
           case 1: {
-            DateParts calendar = MoonTimeUtil.toLocalDateParts(resultInfo.julianDate);
+            DateParts calendar = MoonTimeUtil.toLocalDateParts(resultInfo.date);
             // The activity's own start intent is reused as result data, with the close_astro_calc
             // flag added.
             Intent startActivity = calcActivity.getIntent();

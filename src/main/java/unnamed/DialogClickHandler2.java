@@ -10,6 +10,10 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
@@ -43,6 +47,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
 
 public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
     public final int kind;
@@ -54,12 +59,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     }
 
     private void applySelection(DialogInterface dialog, int index) {
-        SolarEclipseRenderThread rt = ((SolarEclipseSimulationActivity) target)
-                .eclipseView.thread;
+        EclipseSimulator rt = ((SolarEclipseSimulationActivity) target)
+                .eclipseView.animThread;
         if (rt != null) {
             synchronized (rt.surfaceHolder) {
                 rt.setState(1);
-                rt.planetIndex = ((BodySprite) rt.planets.get(index)).coords;
+                rt.position = ((BodySprite) rt.points.get(index)).distance;
             }
         }
         dialog.cancel();
@@ -131,7 +136,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         int absMin = Math.abs(minutes);
                         int absSec = Math.abs((int) seconds);
                         boolean isNorth = activity.latitude > 0.0;
-                        TimePickerDialog dialog3 = new TimePickerDialog(activity, new TimeSetListener(6, activity), absInt, absMin, absSec, true, isNorth);
+                        PickerDialog dialog3 = new PickerDialog(activity, new TimeSetListener(6, activity), absInt, absMin, absSec, true, isNorth);
                         dialog3.show();
                         break;
                     }
@@ -142,7 +147,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
             case 2:
-                UiEvent listener = (UiEvent) target;
+                WallpaperPermissionListener listener = (WallpaperPermissionListener) target;
                 AppUtils.saveBoolean("intAdsRemovePurchased", true);
                 AppUtils.intAdsRemovePurchased = true;
                 ((DonateOneTimeActivity) listener.target).finish();
@@ -178,12 +183,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 6: {
                 LunarEclipseSimulationActivity act = (LunarEclipseSimulationActivity) target;
-                LunarEclipseRenderThread rt = act.eclipseView.thread;
+                EclipseSimulationThread rt = act.eclipseView.renderThread;
                 if (rt != null) {
                     synchronized (rt.surfaceHolder) {
-                        rt.setState(1);
+                        rt.setAnimationState(1);
                         int idx = which;
-                        rt.planetIndex = rt.timeToPosition(((LunarBodySprite) rt.bodies.get(idx)).time);
+                        rt.progress = rt.timeToProgress(((EclipseMarker) rt.timedMarkers.get(idx)).timeMillis);
                     }
                 }
 
@@ -322,39 +327,18 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ArrayList<String> packs = new ArrayList<>();
                 packs.add("asset_pack_2");
                 frag.pbDownloadMaps.setVisibility(0);
-                vx1 helper = frag.assetPackManager;
-
-                HashMap states = helper.a.o();
-                ArrayList<String> copy = new ArrayList<>(packs);
-                w82 loadTask;
-                if (copy.isEmpty()) {
-                    Bundle dummy = new Bundle();
-                    dummy.putInt("session_id", 0);
-                    dummy.putInt("error_code", 0);
-                    for (String pack : packs) {
-                        dummy.putInt(DateFormats.packKey("status", pack), 4);
-                        dummy.putInt(DateFormats.packKey("error_code", pack), 0);
-                        dummy.putLong(DateFormats.packKey("total_bytes_to_download", pack), 0L);
-                        dummy.putLong(DateFormats.packKey("bytes_downloaded", pack), 0L);
-                    }
-                    dummy.putStringArrayList("pack_names", new ArrayList<>(packs));
-                    dummy.putLong("total_bytes_to_download", 0L);
-                    dummy.putLong("bytes_downloaded", 0L);
-                    loadTask = DisplayUtils.forResult(qv1.a(dummy, helper.e, helper.f, new dk1()));
-                } else {
-                    loadTask = ((cy1) helper.h.a()).c(copy, states);
-                }
+                AssetPackManager helper = frag.assetPackManager;
+                Task<AssetPackStates> loadTask = helper.fetch(packs);
 
                 AssetPackLoadListener onSuccess = new AssetPackLoadListener(frag, 1);
-                loadTask.getClass();
-                z51 exec = th1.a;
-                loadTask.b(exec, onSuccess);
+                Executor exec = TaskExecutors.MAIN_THREAD;
+                loadTask.addOnSuccessListener(exec, onSuccess);
 
                 AssetPackLoadListener onFailure = new AssetPackLoadListener(frag, 2);
-                loadTask.a(onFailure);
+                loadTask.addOnFailureListener(onFailure);
 
                 AssetPackLoadListener onComplete = new AssetPackLoadListener(frag, 3);
-                loadTask.c(exec, onComplete);
+                loadTask.addOnCompleteListener(exec, onComplete);
                 break;
             }
             case 18: {

@@ -52,7 +52,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
 
     public final Object thirdExtra;
 
-    public DialogClickListener2(SkyFragment fragment, EditText maxAltText, HostActivity context, EditText minAltText, EditText minAzText, EditText maxAzText, CheckBox showRectangle, SeekBar planetSizeBar, AlertDialog dialog) {
+    public DialogClickListener2(Sky2dFragment fragment, EditText maxAltText, BaseActivity context, EditText minAltText, EditText minAzText, EditText maxAzText, CheckBox showRectangle, SeekBar planetSizeBar, AlertDialog dialog) {
         this.type = 0;
         this.owner = fragment;
         this.firstView = maxAltText;
@@ -69,7 +69,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                SkyFragment fragment = (SkyFragment) this.owner;
+                Sky2dFragment fragment = (Sky2dFragment) this.owner;
                 EditText maxAltText = (EditText) this.firstView;
                 Context context = (Context) this.firstExtra;
                 EditText minAltText = (EditText) this.secondView;
@@ -87,7 +87,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         throw new NumberFormatException();
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(context, fragment.stringFor(R.string.invalid_max_alt), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, fragment.getString(R.string.invalid_max_alt), Toast.LENGTH_LONG).show();
                     return;
                 }
                 int minAlt;
@@ -97,13 +97,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         throw new NumberFormatException();
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(context, fragment.stringFor(R.string.invalid_min_alt), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, fragment.getString(R.string.invalid_min_alt), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Equal altitudes are rejected as well; the upper limit must be strictly greater
                 // than the lower one.
                 if (maxAlt <= minAlt) {
-                    Toast.makeText(context, fragment.stringFor(R.string.max_alt_less_min_alt), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, fragment.getString(R.string.max_alt_less_min_alt), Toast.LENGTH_LONG).show();
                 } else {
                     int minAz;
                     try {
@@ -112,7 +112,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                             throw new NumberFormatException();
                         }
                     } catch (NumberFormatException e) {
-                        Toast.makeText(context, fragment.stringFor(R.string.invalid_min_az), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, fragment.getString(R.string.invalid_min_az), Toast.LENGTH_LONG).show();
                         return;
                     }
                     int maxAz;
@@ -122,19 +122,19 @@ public final class DialogClickListener2 implements View.OnClickListener {
                             throw new NumberFormatException();
                         }
                     } catch (NumberFormatException e) {
-                        Toast.makeText(context, fragment.stringFor(R.string.invalid_max_az), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, fragment.getString(R.string.invalid_max_az), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // In the northern hemisphere, including latitude 0, the azimuth range must
-                    // simply increase. In the southern hemisphere RangeUtil decides which ranges
+                    // simply increase. In the southern hemisphere SkyView2.isInArc decides which ranges
                     // are accepted.
-                    if (LocationSettings.latitude >= 0.0) {
+                    if (MoonTimeUtil.latitude >= 0.0) {
                         if (maxAz <= minAz) {
-                            Toast.makeText(context, fragment.stringFor(R.string.max_az_less_min_az), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, fragment.getString(R.string.max_az_less_min_az), Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (!RangeUtil.isValidRange(minAz, maxAz, false)) {
-                        Toast.makeText(context, fragment.stringFor(R.string.wrong_az_period), Toast.LENGTH_LONG).show();
+                    } else if (!SkyView2.isInArc(minAz, maxAz, false)) {
+                        Toast.makeText(context, fragment.getString(R.string.wrong_az_period), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Settings change only after every check has passed, so a rejected dialog
@@ -145,15 +145,15 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     AppSettings.leftLimit = minAz;
                     AppSettings.rightLimit = maxAz;
                     AppSettings.sky2dPlanetSize = planetSizeBar.getProgress();
-                    SharedPreferences preferences = PrefsUtil.getPreferences(fragment.requireHostContext());
-                    PrefsHelper.applyBoolean(preferences.edit(), "show_sky_lim_rectangle", AppSettings.showSkyLimRectangle, preferences)
+                    SharedPreferences preferences = DateFormats.getPreferences(fragment.requireHostContext());
+                    MathUtils.putBoolean(preferences.edit(), "show_sky_lim_rectangle", AppSettings.showSkyLimRectangle, preferences)
                             .putInt("upper_limit", maxAlt).apply();
                     preferences.edit().putInt("lower_limit", minAlt).apply();
                     preferences.edit().putInt("left_limit", minAz).apply();
                     preferences.edit().putInt("right_limit", maxAz).apply();
                     preferences.edit().putInt("sky2dPlanetSize", AppSettings.sky2dPlanetSize).apply();
                     // Redraws with the new limits before the dialog is closed.
-                    fragment.refresh(fragment.clock.now(), false);
+                    fragment.updateView(fragment.main.getDateTime(), false);
                     this.dialog.dismiss();
                 }
                 return;

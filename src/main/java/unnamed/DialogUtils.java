@@ -417,9 +417,4 @@ public class DialogUtils {
         }
         return index;
     }
-
-    /** Body of a suspend function resumed through its continuation: hands back the result it was resumed with. */
-    public static Object resumeBody(Object first, Object second, SuspendContinuation continuation) {
-        return continuation.result;
-    }
 }

@@ -38,41 +38,21 @@ public final class DispatchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
-                EditText editText = delegate.editText;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    // Focus moves to the field only if the clicked view held it.
-                    if (view.hasFocus()) {
-                        delegate.editText.requestFocus();
-                    }
-                    if (text != null) {
-                        text.clear();
-                    }
-                    // Runs after the text is cleared, so the icon reflects the empty field.
-                    delegate.refreshIconState();
-                }
-                return;
-            }
-            case 1:
-                ((ActionHandler) target).handleAction();
-                return;
             case 2: {
                 GeoLatLonPicker picker = (GeoLatLonPicker) target;
                 picker.requestFocus();
                 // The sign is flipped before it is read back, so the label and updateValue both
                 // see the new hemisphere.
-                picker.isNegative ^= true;
-                boolean isLatitude = picker.isLatitude;
-                TextView hemisphereView = picker.hemisphereView;
-                boolean isNegative = picker.isNegative;
+                picker.northEast ^= true;
+                boolean isLatitude = picker.isLatView;
+                TextView hemisphereView = picker.addInfoButton;
+                boolean isNegative = !picker.northEast;
                 if (isLatitude) {
-                    hemisphereView.setText(isNegative ? picker.latitudeNegativeLabel : picker.latitudePositiveLabel);
+                    hemisphereView.setText(isNegative ? picker.southShort : picker.northShort);
                 } else {
-                    hemisphereView.setText(isNegative ? picker.longitudeNegativeLabel : picker.longitudePositiveLabel);
+                    hemisphereView.setText(isNegative ? picker.westShort : picker.eastShort);
                 }
-                picker.updateValue();
+                picker.updateDisplay();
                 return;
             }
             case 3: {
@@ -80,37 +60,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             }
-            case 4:
-                ((DeferredAction) target).execute();
-                throw null;
-            case 5: {
-                PasswordToggleDelegate delegate = (PasswordToggleDelegate) target;
-                TextView editText = delegate.editText;
-                if (editText != null) {
-                    // The caret end is read before the transformation method is swapped and
-                    // restored afterwards. A negative value (no selection) is not restored.
-                    int selectionEnd = editText.getSelectionEnd();
-                    TextView current = delegate.editText;
-                    boolean passwordHidden = current != null
-                            && current.getTransformationMethod() instanceof PasswordTransformationMethod;
-                    // A PasswordTransformationMethod means the text is hidden, so the click
-                    // reveals it. Any other method, or none, makes the click hide it.
-                    if (passwordHidden) {
-                        delegate.editText.setTransformationMethod(null);
-                    } else {
-                        delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        delegate.editText.setSelection(selectionEnd);
-                    }
-                    delegate.refreshIconState();
-                }
-                return;
-            }
             case 6: {
-                BaseFragment fragment = (EventListFragment) target;
-                // The clicked view's tag must hold a DateTimeValue.
-                ShortInfoDialog.newInstance((DateTimeValue) view.getTag())
+                BaseFragment fragment = (MonthPhasesFragment) target;
+                // The clicked view's tag must hold an ActionBarState.
+                SunMoonInfoDialog.newInstance((ActionBarState) view.getTag())
                         .show(fragment.requireActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
                 return;
             }
@@ -122,7 +75,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // A single date opens the info dialog directly; two dates are offered as a
                     // single-choice list.
                     if (tag.second == null) {
-                        ShortInfoDialog.newInstance(tag.first)
+                        SunMoonInfoDialog.newInstance(tag.first)
                                 .show(fragment.requireActivity().getSupportFragmentManager(), "sun_moon_short_info_fragment");
                     } else {
                         // Two dates belong to this cell: let the user choose one of them
@@ -170,9 +123,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The body holds the stored "tryRusPay" value between dashed lines, or an empty
                 // string if none is stored.
                 String body = "------\n" + context.getString(R.string.payid) + " "
-                        + PreferenceUtils.getPreferences(DaffMoonApp.appContext).getString("tryRusPay", "")
+                        + DateFormats.getPreferences(DaffMoonApp.appContext).getString("tryRusPay", "")
                         + "\n------\n\n";
-                EmailUtils.sendEmail(context, context.getString(R.string.email),
+                AppUtils2.sendEmail(context, context.getString(R.string.email),
                         context.getString(R.string.app_name) + ", " + context.getString(R.string.version_info2)
                         + " " + context.getString(R.string.version_num), body);
                 return;
@@ -185,11 +138,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                         .apply();
                 // The banner is hidden, its parent view is set to GONE so it takes no space, and
                 // the close listener runs last.
-                banner.hideBanner();
+                banner.setVisibility(View.GONE);
                 if (banner.getParent() instanceof View) {
                     ((View) banner.getParent()).setVisibility(View.GONE);
                 }
-                View.OnClickListener closeListener = banner.onCloseListener;
+                View.OnClickListener closeListener = banner.afterHideListener;
                 if (closeListener != null) {
                     closeListener.onClick(banner);
                 }

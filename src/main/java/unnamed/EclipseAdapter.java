@@ -57,13 +57,13 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
             case 1: // solar eclipse
                 SolarEphemeris sunEphemeris = new SolarEphemeris();
                 try {
-                    sunEphemeris.computePosition(p1Time, pos);
+                    sunEphemeris.fillMoonPosition(p1Time, pos);
                     DialogUtils.toTopocentric(pos, pos2, MoonTimeUtil.latitude * 0.017453292519943295, MoonTimeUtil.longitude * 0.017453292519943295, pos.distance, dT1);
                     DialogUtils.toHorizontal(pos2, dT1, MoonTimeUtil.latitude * 0.017453292519943295, MoonTimeUtil.longitude * 0.017453292519943295, eq);
                     DialogUtils.applyRefraction(eq);
                     v1 = 0;
                     if (eq.altitude > 0) v1 = 1;
-                    sunEphemeris.computePosition(p4Time, pos);
+                    sunEphemeris.fillMoonPosition(p4Time, pos);
                     DialogUtils.toTopocentric(pos, pos2, MoonTimeUtil.latitude * 0.017453292519943295, MoonTimeUtil.longitude * 0.017453292519943295, pos.distance, dT4);
                     DialogUtils.toHorizontal(pos2, dT4, MoonTimeUtil.latitude * 0.017453292519943295, MoonTimeUtil.longitude * 0.017453292519943295, eq);
                     DialogUtils.applyRefraction(eq);
@@ -254,7 +254,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
             holder.globalView.setVisibility(View.VISIBLE);
 
             holder.moreView.setOnClickListener(this);
-            if (host.nextEclipseJd != null) {
+            if (host.nextEventJd != null) {
                 // Double.MIN_VALUE is the smallest positive double, so Math.max picks the other
                 // time. If both types are 1, the result stays near 0.
                 double p4 = holder.localType != 1 ? holder.localP4T :
@@ -263,15 +263,15 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                         Double.MIN_VALUE;
                 // The card is highlighted when the later of the two P4 times lies strictly within
                 // 5.4757015742642024e-05 of nextEclipseJd.
-                if ((Math.max(p4, gp4) + 5.4757015742642024e-05 > host.nextEclipseJd) && (Math.max(p4, gp4) - 5.4757015742642024e-05 < host.nextEclipseJd))
+                if ((Math.max(p4, gp4) + 5.4757015742642024e-05 > host.nextEventJd) && (Math.max(p4, gp4) - 5.4757015742642024e-05 < host.nextEventJd))
                     holder.cardLayout.setBackgroundResource(
                             AppHelper.themeCardLightDrawable(AppUtils.backgroundName));
             }
         }
         else if(item instanceof EclipseState){
             EclipseState eclipseItem = (EclipseState) item;
-            holder.p1Time = eclipseItem.p1Time;
-            holder.p4Time = eclipseItem.p4Time;
+            holder.p1Time = eclipseItem.P1_T;
+            holder.p4Time = eclipseItem.P4_T;
             switch (eclipseItem.eclipseType) {
                 case 2:
                     holder.signView.setImageResource(R.drawable.lunar_penumbral);
@@ -291,7 +291,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                             (eclipseItem.eclipseType == 2 ? activity.getString(R.string.penumbral_eclipse) :
                                     (eclipseItem.eclipseType == 3) ? activity.getString(R.string.partial_eclipse) :
                                             (eclipseItem.eclipseType == 4 ? activity.getString(R.string.total_eclipse) : "")));
-            holder.dateView.setText(MoonTimeUtil.formatDate(eclipseItem.maxTime, "d LLLL yyyy", false));
+            holder.dateView.setText(MoonTimeUtil.formatDate(eclipseItem.MaxT, "d LLLL yyyy", false));
             holder.localRow.setVisibility(View.GONE);
             holder.globalView.setVisibility(View.GONE);
 
@@ -301,8 +301,8 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
             holder.playView.setVisibility(View.VISIBLE);
             // Lunar highlighting compares only p4Time, with the same tolerance used for solar
             // rows.
-            if(host.nextEclipseJd != null)
-                if((holder.p4Time + 5.4757015742642024e-05 > host.nextEclipseJd) && (holder.p4Time - 5.4757015742642024e-05 < host.nextEclipseJd))
+            if(host.nextEventJd != null)
+                if((holder.p4Time + 5.4757015742642024e-05 > host.nextEventJd) && (holder.p4Time - 5.4757015742642024e-05 < host.nextEventJd))
                     holder.cardLayout.setBackgroundResource(
                             AppHelper.themeCardLightDrawable(AppUtils.backgroundName));
         }
@@ -370,7 +370,7 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                 eclipseItem.saveTo(args);
                 args.putString("eclipseName", LunarEclipseFragment.eclipseTypeName(activity, eclipseItem.eclipseType));
                 args.putString("greatestEclipseTimeDate",
-                        MoonTimeUtil.formatDate(eclipseItem.maxTime, "d LLLL yyyy", false));
+                        MoonTimeUtil.formatDate(eclipseItem.MaxT, "d LLLL yyyy", false));
                 intent.putExtra("bundle", args);
                 activity.startActivity(intent);
             }
@@ -401,14 +401,14 @@ public final class EclipseAdapter extends ArrayAdapter implements View.OnClickLi
                             f = Math.sin(MoonTimeUtil.latitude * 0.017453292519943295);
                     double dT = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(JMax));
                     new SolarEphemeris();
-                    SolarEphemeris.computeApparent(JMax, pos);
+                    SolarEphemeris.fillSunPosition(JMax, pos);
                     // t is the hour angle for the observer longitude, found from delta T and
-                    // pos.longitude.
-                    double t = MoonTimeUtil.hourAngle(MoonTimeUtil.longitude * 0.017453292519943295, dT, pos.longitude);
-                    // These products of pos.latitude and observer latitude terms are combined with
+                    // pos.rightAscension.
+                    double t = MoonTimeUtil.hourAngle(MoonTimeUtil.longitude * 0.017453292519943295, dT, pos.rightAscension);
+                    // These products of pos.declination and observer latitude terms are combined with
                     // t in sinAltitude.
-                    double k = Math.sin(pos.latitude) * f,
-                            z = Math.cos(pos.latitude) * g;
+                    double k = Math.sin(pos.declination) * f,
+                            z = Math.cos(pos.declination) * g;
                     double h = AngleUtil2.sinAltitude(t, z, k);
                     args.putDouble("MaxT_Local_SinAlt", h);
 

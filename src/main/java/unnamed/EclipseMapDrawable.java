@@ -35,7 +35,7 @@ public final class EclipseMapDrawable extends Drawable {
     public final Context context;
 
     /**
-     * Filled by EclipseCalculator.calculateEclipse during draw(). It holds real coordinates mixed
+     * Filled by ApplicationUtils.readCoordinatesFile during draw(). It holds real coordinates mixed
      * with marker entries above 198, which drawCentralLine interprets.
      */
     public final ArrayList<LatLngPoint> points;
@@ -166,18 +166,18 @@ public final class EclipseMapDrawable extends Drawable {
             final LatLngPoint point = points.get(i);
             // A start marker resets the path. The path is opened at the next entry only when that
             // entry is a real coordinate (below 199).
-            if (point.lat > 228.0 && point.lon > 228.0) {
+            if (point.latitude > 228.0 && point.longitude > 228.0) {
                 filling = true;
                 path.reset();
                 if (i + 1 < points.size()) {
                     final LatLngPoint nextPoint = points.get(i + 1);
-                    if (nextPoint.lat < 199.0 && nextPoint.lon < 199.0) {
-                        path.moveTo(lonToX(nextPoint.lon), latToY(nextPoint.lat));
+                    if (nextPoint.latitude < 199.0 && nextPoint.longitude < 199.0) {
+                        path.moveTo(lonToX(nextPoint.longitude), latToY(nextPoint.latitude));
                     }
                 }
-            } else if (point.lat > 218.0 && point.lon > 218.0) {
+            } else if (point.latitude > 218.0 && point.longitude > 218.0) {
                 outlinePaint.setColor(-256);
-            } else if (point.lat > 198.0 && point.lon > 198.0) {
+            } else if (point.latitude > 198.0 && point.longitude > 198.0) {
                 // Only a close marker that follows a start marker fills the accumulated path. The
                 // stroke colour is reset after every close marker.
                 if (filling) {
@@ -189,8 +189,8 @@ public final class EclipseMapDrawable extends Drawable {
                 outlinePaint.setColor(-11141291);
                 filling = false;
             } else {
-                final float latToY = latToY(point.lat);
-                final float lonToX = lonToX(point.lon);
+                final float latToY = latToY(point.latitude);
+                final float lonToX = lonToX(point.longitude);
                 // The last entry has no successor, so on its own it draws nothing.
                 if (i + 1 >= points.size()) {
                     continue;
@@ -198,11 +198,11 @@ public final class EclipseMapDrawable extends Drawable {
                 final LatLngPoint nextPoint = points.get(i + 1);
                 // A coordinate followed by a marker ends its run, so it is drawn as a dot to stay
                 // visible.
-                if (nextPoint.lat > 199.0 && nextPoint.lon > 199.0) {
+                if (nextPoint.latitude > 199.0 && nextPoint.longitude > 199.0) {
                     canvas.drawPoint(lonToX, latToY, outlinePaint);
                 } else {
-                    final float nextY = latToY(nextPoint.lat);
-                    final float nextX = lonToX(nextPoint.lon);
+                    final float nextY = latToY(nextPoint.latitude);
+                    final float nextX = lonToX(nextPoint.longitude);
                     // A jump larger than max is taken as crossing the map's wrap seam, so a dot is
                     // drawn instead of a line spanning the map.
                     if (Math.abs(nextX - lonToX) > max || Math.abs(nextY - latToY) > max) {
@@ -341,37 +341,37 @@ public final class EclipseMapDrawable extends Drawable {
         // box whose top is at y - 40. The final label's target matches the location icon drawn
         // below.
         if (sunMode) {
-            final EclipseInfo eclipseInfo = EclipseCalculator.calculateEclipse(context, points, year, month, day, zone, useLocalTime);
+            final EclipseInfo eclipseInfo = ApplicationUtils.readCoordinatesFile(context, points, year, month, day, zone, useLocalTime);
             if (eclipseInfo != null) {
-                drawMapBackground(canvas, eclipseInfo.mapRotation);
+                drawMapBackground(canvas, eclipseInfo.rotation);
                 drawCentralLine(canvas);
                 drawEclipsePoint(canvas, eclipseInfo);
                 // The same Rect is reused for every measurement, so each height is read straight
                 // after its own measure call.
                 final Rect rect = new Rect();
                 final String text1 = context.getString(R.string.eclipse_beg_sunset);
-                final int width1 = TextArrows.measureText(text1, textPaint, text1, 0, rect);
+                final int width1 = (int) AngleUtil2.measureTextWidth(text1, textPaint, text1, 0, rect);
                 final int height1 = rect.height();
                 final int x1 = (int) lonToX(154.00390625);
                 final int y1 = (int) latToY(51.18561935424805);
                 final int pad1 = height1 / 2;
                 drawLabel(canvas, x1, y1 - (height1 + 2 * pad1), width1 + 2 * pad1, height1 + 2 * pad1, pad1, text1, 57.48279f, 143.8723f, true);
                 final String text2 = context.getString(R.string.max_eclipse_sunset);
-                final int width2 = TextArrows.measureText(text2, textPaint, text2, 0, rect);
+                final int width2 = (int) AngleUtil2.measureTextWidth(text2, textPaint, text2, 0, rect);
                 final int height2 = rect.height();
                 final int x2 = (int)lonToX(160.4765625);
                 final int y2 = (int)latToY(20.80289077758789);
                 final int pad2 = height2 / 2;
                 drawLabel(canvas, x2, y2 - (height2 + 2 * pad2), width2 + 2 * pad2, height2 + 2 * pad2, pad2, text2, 35.03f, 151.17188f, true);
                 final String text3 = context.getString(R.string.eclipse_ends_sunset);
-                final int width3 = TextArrows.measureText(text3, textPaint, text3, 0, rect);
+                final int width3 = (int) AngleUtil2.measureTextWidth(text3, textPaint, text3, 0, rect);
                 final int height3 = rect.height();
                 final int x3 = (int)lonToX(-175.6640625);
                 final int y3 = (int)latToY(-10.66061019897461);
                 final int pad3 = height3 / 2;
                 drawLabel(canvas, x3, y3 - (height3 + 2 * pad3), width3 + 2 * pad3, height3 + 2 * pad3, pad3, text3, 0.0f, 150.11719f, true);
                 final String text4 = context.getString(R.string.north_limit);
-                final int width4 = TextArrows.measureText(text4, textPaint, text4, 0, rect);
+                final int width4 = (int) AngleUtil2.measureTextWidth(text4, textPaint, text4, 0, rect);
                 final int height4 = rect.height();
                 final int x4 = (int)lonToX(130.95703125);
                 final int y4 = (int)latToY(71.69129180908203);
@@ -380,14 +380,14 @@ public final class EclipseMapDrawable extends Drawable {
                 final float greatestLon = eclipseInfo.greatestLongitude;
                 final float greatestLat = eclipseInfo.greatestLatitude;
                 final String text5 = context.getString(R.string.point_great_eclipse);
-                final int width5 = TextArrows.measureText(text5, textPaint, text5, 0, rect);
+                final int width5 = (int) AngleUtil2.measureTextWidth(text5, textPaint, text5, 0, rect);
                 final int height5 = rect.height();
                 final int x5 = (int)lonToX(175.02734375);
                 final int y5 = (int)latToY(-38.812721252441406);
                 final int pad5 = height5 / 2;
                 drawLabel(canvas, x5, y5 - (height5 + 2 * pad5), width5 + 2 * pad5, height5 + 2 * pad5, pad5, text5, greatestLat, greatestLon, true);
                 final String text6 = context.getString(R.string.eclipse_ends_sunrise);
-                final int width6 = TextArrows.measureText(text6, textPaint, text6, 0, rect);
+                final int width6 = (int) AngleUtil2.measureTextWidth(text6, textPaint, text6, 0, rect);
                 final int height6 = rect.height();
                 // Labels whose leader line starts from the right edge are shifted left by their
                 // full box width, so that edge sits on the anchor.
@@ -396,35 +396,35 @@ public final class EclipseMapDrawable extends Drawable {
                 final int pad6 = height6 / 2;
                 drawLabel(canvas, x6, y6 - (height6 + 2 * pad6), width6 + 2 * pad6, height6 + 2 * pad6, pad6, text6, 62.41265f, 70.5225f, false);
                 final String text7 = context.getString(R.string.max_eclipse_sunrise);
-                final int width7 = TextArrows.measureText(text7, textPaint, text7, 0, rect);
+                final int width7 = (int) AngleUtil2.measureTextWidth(text7, textPaint, text7, 0, rect);
                 final int height7 = rect.height();
                 final int x7 = (int)lonToX(30.292970657348633) - (width7 + 2 * (height7 / 2));
                 final int y7 = (int)latToY(36.17335891723633);
                 final int pad7 = height7 / 2;
                 drawLabel(canvas, x7, y7 - (height7 + 2 * pad7), width7 + 2 * pad7, height7 + 2 * pad7, pad7, text7, 40.17887f, 54.1406f, false);
                 final String text8 = context.getString(R.string.eclipse_beg_sunrise);
-                final int width8 = TextArrows.measureText(text8, textPaint, text8, 0, rect);
+                final int width8 = (int) AngleUtil2.measureTextWidth(text8, textPaint, text8, 0, rect);
                 final int height8 = rect.height();
                 final int x8 = (int)lonToX(24.261720657348633) - (width8 + 2 * (height8 / 2));
                 final int y8 = (int)latToY(0.5273399949073792);
                 final int pad8 = height8 / 2;
                 drawLabel(canvas, x8, y8 - (height8 + 2 * pad8), width8 + 2 * pad8, height8 + 2 * pad8, pad8, text8, 12.72608f, 57.65625f, false);
                 final String text9 = context.getString(R.string.south_limit);
-                final int width9 = TextArrows.measureText(text9, textPaint, text9, 0, rect);
+                final int width9 = (int) AngleUtil2.measureTextWidth(text9, textPaint, text9, 0, rect);
                 final int height9 = rect.height();
                 final int x9 = (int)lonToX(120.05859375);
                 final int y9 = (int)latToY(-62.68244171142578);
                 final int pad9 = height9 / 2;
                 drawLabel(canvas, x9, y9 - (height9 + 2 * pad9), width9 + 2 * pad9, height9 + 2 * pad9, pad9, text9, -28.1495f, 83.84766f, true);
                 final String text10 = context.getString(R.string.path_of_total);
-                final int width10 = TextArrows.measureText(text10, textPaint, text10, 0, rect);
+                final int width10 = (int) AngleUtil2.measureTextWidth(text10, textPaint, text10, 0, rect);
                 final int height10 = rect.height();
                 final int x10 = (int)lonToX(44.82421875) - (width10 + 2 * (height10 / 2));
                 final int y10 = (int)latToY(-32.68244171142578);
                 final int pad10 = height10 / 2;
                 drawLabel(canvas, x10, y10 - (height10 + 2 * pad10), width10 + 2 * pad10, height10 + 2 * pad10, pad10, text10, 11.0059f, 77.34375f, false);
                 final String text11 = context.getString(R.string.user_location);
-                final int width11 = TextArrows.measureText(text11, textPaint, text11, 0, rect);
+                final int width11 = (int) AngleUtil2.measureTextWidth(text11, textPaint, text11, 0, rect);
                 final int height11 = rect.height();
                 final int x11 = (int)lonToX(55.01953125) - (width11 + 2 * (height11 / 2));
                 final int y11 = (int)latToY(-55.029998779296875);
@@ -435,17 +435,17 @@ public final class EclipseMapDrawable extends Drawable {
             }
             drawLocationIcon(canvas, -14.77488f, 75.41016f);
         } else {
-            final EclipseInfo eclipseInfo = EclipseCalculator.calculateEclipse(context, points, year, month, day, zone, useLocalTime);
+            final EclipseInfo eclipseInfo = ApplicationUtils.readCoordinatesFile(context, points, year, month, day, zone, useLocalTime);
             if (eclipseInfo != null) {
-                drawMapBackground(canvas, eclipseInfo.mapRotation);
+                drawMapBackground(canvas, eclipseInfo.rotation);
                 drawCentralLine(canvas);
                 drawEclipsePoint(canvas, eclipseInfo);
                 final Rect textBounds = new Rect();
                 final Rect descrBounds = new Rect();
                 final String title = context.getString(R.string.greatest_eclipse3);
-                final String latitudeText = context.getString(R.string.latitude3) + AstroMath.formatLatitude(context, eclipseInfo.greatestLatitude);
-                final String longitudeText = context.getString(R.string.longitude3) + AstroMath.formatLongitude(context, eclipseInfo.greatestLongitude);
-                final int max = Math.max(TextArrows.measureText(title, textPaint, title, 0, textBounds), Math.max(TextArrows.measureText(latitudeText, textPaint, latitudeText, 0, textBounds), TextArrows.measureText(longitudeText, textPaint, longitudeText, 0, textBounds)));
+                final String latitudeText = context.getString(R.string.latitude3) + AstroUtils.formatLatitude(context, eclipseInfo.greatestLatitude);
+                final String longitudeText = context.getString(R.string.longitude3) + AstroUtils.formatLongitude(context, eclipseInfo.greatestLongitude);
+                final int max = Math.max((int) AngleUtil2.measureTextWidth(title, textPaint, title, 0, textBounds), Math.max((int) AngleUtil2.measureTextWidth(latitudeText, textPaint, latitudeText, 0, textBounds), (int) AngleUtil2.measureTextWidth(longitudeText, textPaint, longitudeText, 0, textBounds)));
                 final String centralLineText = context.getString(R.string.central_line_descr);
                 textPaint.getTextBounds(centralLineText, 0, centralLineText.length(), descrBounds);
                 // The info box is drawn only when the greatest point is within ±91 and ±181;
@@ -504,7 +504,7 @@ public final class EclipseMapDrawable extends Drawable {
                 drawMapBackground(canvas, 0);
             }
             // Outside sun mode the icon marks the user's stored coordinates.
-            drawLocationIcon(canvas, (float) AstroMath.userLatitude, (float) AstroMath.userLongitude);
+            drawLocationIcon(canvas, (float) AstroUtils.locationLatitude, (float) AstroUtils.locationLongitude);
         }
     }
 }

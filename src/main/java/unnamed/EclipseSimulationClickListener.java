@@ -8,8 +8,8 @@ import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.SolarEclipseSimulationActivity;
 
 /**
- * One listener class serves several buttons. Mode 0 starts, 1 toggles pause, 2 refreshes the view
- * and 3 resets. Any other mode opens the eclipse phase chooser.
+ * One listener class serves several buttons. Mode 0 starts, 1 toggles pause, 2 goes back to the
+ * start and 3 to the end. Any other mode opens the eclipse phase chooser.
  */
 public final class EclipseSimulationClickListener implements View.OnClickListener {
     public final int mode;
@@ -21,10 +21,10 @@ public final class EclipseSimulationClickListener implements View.OnClickListene
     }
 
     private void togglePause(View view) {
-        EclipseTimer timer = activity.eclipseView.timer;
+        EclipseSimulator timer = activity.eclipseView.animThread;
         if (timer != null) {
-            // All timer changes in this class happen under timer.lock.
-            synchronized (timer.lock) {
+            // All timer changes in this class happen under timer.surfaceHolder.
+            synchronized (timer.surfaceHolder) {
                 int state = timer.state;
                 // Switches only between states 2 and 1. Any other state is left unchanged.
                 if (state == 2) {
@@ -37,12 +37,12 @@ public final class EclipseSimulationClickListener implements View.OnClickListene
     }
 
     private void reset(View view) {
-        EclipseTimer timer = activity.eclipseView.timer;
+        EclipseSimulator timer = activity.eclipseView.animThread;
         if (timer != null) {
-            synchronized (timer.lock) {
+            synchronized (timer.surfaceHolder) {
                 timer.setState(1);
-                // Sets state 1 and rewinds to resetTime in one locked step.
-                timer.simulationTime = timer.resetTime;
+                // Sets state 1 and moves to the end of the path in one locked step.
+                timer.position = timer.pathLength;
             }
         }
     }
@@ -51,13 +51,13 @@ public final class EclipseSimulationClickListener implements View.OnClickListene
     public void onClick(View view) {
         switch (mode) {
             case 0 : {
-                EclipseTimer timer = activity.eclipseView.timer;
+                EclipseSimulator timer = activity.eclipseView.animThread;
                 if (timer != null) {
-                    synchronized (timer.lock) {
+                    synchronized (timer.surfaceHolder) {
                         // Records the wall-clock start and zeroes the simulation time before
                         // switching to state 2, all under the lock.
-                        timer.startTime = System.currentTimeMillis();
-                        timer.simulationTime = 0.0;
+                        timer.lastUpdateTime = System.currentTimeMillis();
+                        timer.position = 0.0;
                         timer.setState(2);
                     }
                 }
@@ -70,7 +70,7 @@ public final class EclipseSimulationClickListener implements View.OnClickListene
             }
 
             case 2 : {
-                activity.eclipseView.refresh();
+                activity.eclipseView.resetAnimation();
                 break;
             }
 

@@ -54,6 +54,7 @@ public final class EclipseSimulationThread extends Thread {
     public SimpleDateFormat dateFormat;
     public Calendar calendar;
     public ArrayList timedMarkers;
+    public double penumbraRadius;
     public ArrayList fixedMarkers;
     public PathMeasure pathMeasure;
     public float pathLength;
@@ -217,7 +218,7 @@ public final class EclipseSimulationThread extends Thread {
                 tLabel = oc.passedLabel;
             }
         }
-        infoPanel.setEventLabel(tLabel);
+        infoPanel.setStageText(tLabel);
         canvas.drawPath(orbitPath, dashedPaint);
         canvas.drawPath(outlinePath, dashedPaint);
 
@@ -225,8 +226,8 @@ public final class EclipseSimulationThread extends Thread {
         long t = this.startTime + (long) (progress * timePerPixel);
         String dateTime = dateFormat.format(t);
         boolean use24Hour = AppSettings.shouldUse24HourFormat();
-        infoPanel.setDateTime(dateTime + AngleUtils.formatTime(AppSettings.millisToHours(t), use24Hour));
-        infoPanel.setTime(t);
+        infoPanel.setTimeText(dateTime + DisplayUtils.timeSuffix(AppUtils.hourOfDay(t), use24Hour));
+        infoPanel.onTimeChanged(t);
 
         canvas.drawText(context.getString(R.string.umbra), this.umbraLabelX, this.umbraLabelY, labelPaint);
         canvas.drawText(context.getString(R.string.penumbra), this.penumbraLabelX, this.penumbraLabelY, labelPaint);
@@ -250,7 +251,7 @@ public final class EclipseSimulationThread extends Thread {
 
     public long toMillis(double julianDay) {
         synchronized (surfaceHolder) {
-            CalendarDate calendarDate = AstroUtils.julianDayToDate(julianDay);
+            DateParts calendarDate = MoonTimeUtil.toLocalDateParts(julianDay);
             calendar.set(Calendar.YEAR, calendarDate.year);
             // Calendar months are zero-based.
             calendar.set(Calendar.MONTH, calendarDate.month - 1);

@@ -75,6 +75,13 @@ public final class EclipseSimulator extends Thread {
     public boolean started;
 
     public int bitmapHalfWidth;
+    /** Sun's diameter on the tangent plane, surface size and sky, set by SolarEclipseView. */
+    public double sunDiameter;
+    public int canvasWidth;
+    public int canvasHeight;
+    public final Paint skyPaint = new Paint();
+    /** Time of the first contact in milliseconds (see toMillis). */
+    public long startMillis;
     public int bitmapHalfHeight;
 
     /**
@@ -170,6 +177,7 @@ public final class EclipseSimulator extends Thread {
     public final void drawFrame(Canvas canvas) {
         // Clears the whole surface first so nothing from the previous frame remains.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawPaint(skyPaint);
 
         // setSun must run first. drawPoint copies the body's style and colour into strokePaint, so
         // the first call fills the sun yellow and the second draws the grey outline on top of it.

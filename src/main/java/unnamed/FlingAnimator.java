@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 /**
- * Decaying fling for three view kinds, chosen by kind: 0 is SpinnableGlobeView, 1 SkyChartView, 2
- * SkyGlView. Each run moves both axes by the time elapsed since the previous run. It keeps
+ * Decaying fling for three view kinds, chosen by kind: 0 is SolarSystemView, 1 PlanetView, 2
+ * SkyView. Each run moves both axes by the time elapsed since the previous run. It keeps
  * reposting itself until both axes have stopped.
  */
 public final class FlingAnimator implements Runnable {
     public final int kind;
-    public final SkyModel target;
+    public final SkyGlobeView target;
     public final float signX;
     public final float signY;
     public float velocityX;
@@ -21,7 +21,7 @@ public final class FlingAnimator implements Runnable {
     public boolean stoppedY;
     public final Handler handler;
 
-    public FlingAnimator(SpinnableGlobeView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
+    public FlingAnimator(SolarSystemView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
         kind = 0;
         this.target = target;
         this.handler = handler;
@@ -39,7 +39,7 @@ public final class FlingAnimator implements Runnable {
         this.stoppedY = false;
     }
 
-    public FlingAnimator(SkyChartView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
+    public FlingAnimator(PlanetView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
         kind = 1;
         this.target = target;
         this.handler = handler;
@@ -53,7 +53,7 @@ public final class FlingAnimator implements Runnable {
         this.stoppedY = false;
     }
 
-    public FlingAnimator(SkyGlView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
+    public FlingAnimator(SkyView target, float velocityX, float velocityY, MotionEvent a, MotionEvent b, Handler handler) {
         kind = 2;
         this.target = target;
         this.handler = handler;
@@ -72,7 +72,7 @@ public final class FlingAnimator implements Runnable {
         switch (kind) {
         case 0:
             {
-                SpinnableGlobeView target2 = (SpinnableGlobeView)target;
+                SolarSystemView target2 = (SolarSystemView)target;
                 target2.flinging = true;
                 if (!this.stoppedX) {
                     long currentTimeX = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public final class FlingAnimator implements Runnable {
                     long timeDiffX = currentTimeX - this.lastTimeX;
                     this.lastTimeX = currentTimeX;
                     target2.requestRender();
-                    target2.renderer.rotate(0.0, target2.pixelsToAzimuth(this.velocityX * timeDiffX));
+                    target2.renderer.rotateBy(0.0, target2.pixelsToAzimuth(this.velocityX * timeDiffX));
                     // Speed drops by 0.004 px/ms for every elapsed millisecond. Starting from 1.0
                     // px/ms, the axis stops after about 250 ms.
                     this.velocityX -= (timeDiffX * this.signX * 4.0f) / 1000.0f;
@@ -97,12 +97,12 @@ public final class FlingAnimator implements Runnable {
                     long timeDiffY = currentTimeY - this.lastTimeY;
                     this.lastTimeY = currentTimeY;
                     float deltaY = target2.pixelsToAltitude(this.velocityY * timeDiffY);
-                    float newAngle = (float) (target2.renderer.angle + deltaY);
+                    float newAngle = target2.renderer.rotationX + deltaY;
                     // The vertical angle may only be at or below 90 or at or above 270. A step
                     // that would land between them is skipped, but the speed still decays.
                     if (newAngle >= 270.0f || newAngle <= 90.0f) {
                         target2.requestRender();
-                        target2.renderer.rotate(deltaY, 0.0);
+                        target2.renderer.rotateBy(deltaY, 0.0);
                     }
                     this.velocityY -= (timeDiffY * this.signY * 4.0f) / 1000.0f;
                     if (this.signY * this.velocityY <= 0.0f) {
@@ -122,14 +122,14 @@ public final class FlingAnimator implements Runnable {
     
         case 1:
             {
-                SkyChartView target1 = (SkyChartView)target;
+                PlanetView target1 = (PlanetView)target;
                 target1.flinging = true;
                 if (!this.stoppedX) {
                     long currentTimeX = System.currentTimeMillis();
                     long timeDiffX = currentTimeX - this.lastTimeX;
                     this.lastTimeX = currentTimeX;
                     target1.requestRender();
-                    target1.renderer.rotate(0.0, target1.pixelsToAzimuth(this.velocityX * timeDiffX));
+                    target1.renderer.rotateBy(0.0, target1.pixelsToDegreesX(this.velocityX * timeDiffX));
                     this.velocityX -= (timeDiffX * this.signX * 4.0f) / 1000.0f;
                     if (this.signX * this.velocityX <= 0.0f) {
                         this.stoppedX = true;
@@ -139,13 +139,13 @@ public final class FlingAnimator implements Runnable {
                     long currentTimeY = System.currentTimeMillis();
                     long timeDiffY = currentTimeY - this.lastTimeY;
                     this.lastTimeY = currentTimeY;
-                    float deltaY = target1.pixelsToAltitude(this.velocityY * timeDiffY);
-                    double newAngle = target1.renderer.angle + deltaY;
+                    float deltaY = target1.pixelsToDegreesY(this.velocityY * timeDiffY);
+                    double newAngle = target1.renderer.rotationX + deltaY;
                     // The vertical angle is kept within [3, 177]. Steps that would leave that
                     // range are skipped, while the speed still decays.
                     if (newAngle >= 3.0 && newAngle <= 177.0) {
                         target1.requestRender();
-                        target1.renderer.rotate(deltaY, 0.0);
+                        target1.renderer.rotateBy(deltaY, 0.0);
                     }
                     this.velocityY -= (timeDiffY * this.signY * 4.0f) / 1000.0f;
                     if (this.signY * this.velocityY <= 0.0f) {
@@ -162,14 +162,14 @@ public final class FlingAnimator implements Runnable {
     
         default:
             {
-                SkyGlView target0 = (SkyGlView)target;
+                SkyView target0 = (SkyView)target;
                 target0.flinging = true;
                 if (!this.stoppedX) {
                     long currentTimeX = System.currentTimeMillis();
                     long timeDiffX = currentTimeX - this.lastTimeX;
                     this.lastTimeX = currentTimeX;
                     target0.requestRender();
-                    target0.renderer.rotate(0.0, target0.pixelsToAzimuth(this.velocityX * timeDiffX));
+                    target0.renderer.rotateBy(0.0, target0.toAzimuthAngle(this.velocityX * timeDiffX));
                     this.velocityX -= (timeDiffX * this.signX * 4.0f) / 1000.0f;
                     if (this.signX * this.velocityX <= 0.0f) {
                         this.stoppedX = true;
@@ -179,11 +179,11 @@ public final class FlingAnimator implements Runnable {
                     long currentTimeY = System.currentTimeMillis();
                     long timeDiffY = currentTimeY - this.lastTimeY;
                     this.lastTimeY = currentTimeY;
-                    float deltaY = target0.pixelsToAltitude(this.velocityY * timeDiffY);
-                    double newAngle = target0.renderer.angle + deltaY;
+                    float deltaY = target0.toAltitudeAngle(this.velocityY * timeDiffY);
+                    double newAngle = target0.renderer.rotationX + deltaY;
                     if (newAngle >= 3.0 && newAngle <= 177.0) {
                         target0.requestRender();
-                        target0.renderer.rotate(deltaY, 0.0);
+                        target0.renderer.rotateBy(deltaY, 0.0);
                     }
                     this.velocityY -= (timeDiffY * this.signY * 4.0f) / 1000.0f;
                     if (this.signY * this.velocityY <= 0.0f) {

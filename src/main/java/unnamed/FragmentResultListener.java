@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.DonateConsumableActivity;
 import com.selverel.android.moon_phase.activities.NodesActivity;
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
 import com.selverel.android.moon_phase.activities.TodaySummaryActivity;
@@ -17,7 +18,7 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
  * screen and target is that screen.
  */
 public final class FragmentResultListener implements ItemSelectedListener, TimeSetCallback,
-        androidx.fragment.app.FragmentResultListener {
+        androidx.fragment.app.FragmentResultListener, PurchasesResponseListener {
     public final int kind;
     public final Object target;
 
@@ -98,6 +99,14 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
             }
             default:
                 break;
+        }
+    }
+
+    /** Kind 8: the donation screen's owned purchases; a successful answer is processed. */
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, java.util.List purchases) {
+        if (kind == 8 && billingResult.responseCode == 0) {
+            ((DonateConsumableActivity) target).processPurchases(purchases);
         }
     }
 

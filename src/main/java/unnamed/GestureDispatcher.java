@@ -61,7 +61,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     float touchY = e.getY();
 
                     EarthRenderer earth = earthView.earthRenderer;
-                    float aspect = earth.viewWidth / earth.viewHeight;
+                    float aspect = earth.glWidth / earth.glHeight;
 
                     GeoMarker hitMarker;
                     // One scratch array is refilled for each marker, so both tests must finish
@@ -108,8 +108,8 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         String title = MathUtils.formatWithBuilder(context, R.string.at_zenith, new StringBuilder().append(place));
 
                         // Format time and date
-                        GlSceneConfig sceneConfig = earthView.glScene;
-                        CalendarTime time = sceneConfig.getCurrentTime();
+                        MoonController sceneConfig = earthView.glScene;
+                        CalendarTime time = sceneConfig.getDateTime();
 
                         // Date and time both use GMT, so the shown time matches the scene time
                         // regardless of the device zone.
@@ -159,11 +159,11 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     // by hitTest and pickFrom.
                     float tapX = e.getX();
                     float tapY = e.getY();
-                    MoonGlRenderer moonRenderer = (MoonGlRenderer) moon3dView.renderer;
+                    MoonMapRenderer moonRenderer = (MoonMapRenderer) moon3dView.renderer;
                     RawTableLoader gl = moon3dView.moonRenderer;
-                    float aspectRatio = moonRenderer.viewWidth / moonRenderer.viewHeight;
+                    float aspectRatio = moonRenderer.glWidth / moonRenderer.glHeight;
                     float[] unproject = new float[3];
-                    PlanetRendered result;
+                    LunarFeature result;
 
                     // Object groups are tested in a fixed order; the first hit wins
                     small_break:
@@ -174,21 +174,21 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         while (indexA < sizeA) {
                             Object item = entriesA.get(indexA);
                             indexA++;
-                            EntryA entry = (EntryA) item;
+                            Crater entry = (Crater) item;
                             // 0.017453292519943295 is π/180: catalogue coordinates are stored in
                             // degrees and converted to radians here. The point lands on a sphere
                             // of the camera radius, and unproject receives it.
-                            MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (entry.longitude * 0.017453292519943295), (float) (entry.latitude * 0.017453292519943295), unproject);
+                            MoonTimeUtil.sphericalToCartesian(moonRenderer.moonMap.radius, (float) (entry.latitude * 0.017453292519943295), (float) (entry.longitude * 0.017453292519943295), unproject);
                             if (moonRenderer.isFrontFacing(unproject)) {
                                 float zoom = moonRenderer.zoom;
                                 // The hit radius grows with the object's size and the zoom. For
                                 // example, sizeText "90" at zoom 1 gives 90 / 2250 * 1 / 2 = 0.02.
                                 // sizeText must parse as a float, or NumberFormatException
                                 // propagates out of the tap.
-                                if (moonRenderer.hitTest(aspectRatio, unproject, Float.parseFloat(entry.sizeText) / 2250.0F * zoom / 2.0F, tapX, tapY)) {
+                                if (moonRenderer.hitTest(aspectRatio, unproject, Float.parseFloat(entry.diameter) / 2250.0F * zoom / 2.0F, tapX, tapY)) {
                                     // The selector marks whatever position is currently in
                                     // unproject, so it must run before unproject is reused.
-                                    moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                    moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                     result = entry;
                                     break small_break;
                                 }
@@ -197,13 +197,13 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
 
                         // For the list groups, select reads unproject after pickFrom returns, so
                         // the marker goes wherever pickFrom left the coordinates.
-                        result = moonRenderer.pickFrom(aspectRatio, gl.listK, unproject, tapX, tapY);
+                        result = moonRenderer.findVisibleCity(aspectRatio, gl.listK, unproject, tapX, tapY);
                         if (result != null) {
-                            moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                            moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                         } else {
-                            result = moonRenderer.pickFrom(aspectRatio, gl.listD, unproject, tapX, tapY);
+                            result = moonRenderer.findVisibleCity(aspectRatio, gl.listD, unproject, tapX, tapY);
                             if (result != null) {
-                                moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                             } else {
                                 ArrayList entriesB = gl.entriesB;
                                 int sizeB = entriesB.size();
@@ -211,29 +211,29 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                 while (indexB < sizeB) {
                                     Object item = entriesB.get(indexB);
                                     indexB++;
-                                    LabelStyle labelStyle = (LabelStyle) item;
-                                    MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (labelStyle.longitude * 0.017453292519943295), (float) (labelStyle.latitude * 0.017453292519943295), unproject);
+                                    Mons labelStyle = (Mons) item;
+                                    MoonTimeUtil.sphericalToCartesian(moonRenderer.moonMap.radius, (float) (labelStyle.latitude * 0.017453292519943295), (float) (labelStyle.longitude * 0.017453292519943295), unproject);
                                     if (moonRenderer.isFrontFacing(unproject)) {
                                         float zoom = moonRenderer.zoom;
-                                        if (moonRenderer.hitTest(aspectRatio, unproject, Float.parseFloat(labelStyle.sizeText) / 2250.0F * zoom / 2.0F, tapX, tapY)) {
-                                            moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                        if (moonRenderer.hitTest(aspectRatio, unproject, Float.parseFloat(labelStyle.diameter) / 2250.0F * zoom / 2.0F, tapX, tapY)) {
+                                            moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                             result = labelStyle;
                                             break small_break;
                                         }
                                     }
                                 }
 
-                                result = moonRenderer.pickFrom(aspectRatio, gl.listF, unproject, tapX, tapY);
+                                result = moonRenderer.findVisibleCity(aspectRatio, gl.listF, unproject, tapX, tapY);
                                 if (result != null) {
-                                    moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                    moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                 } else {
-                                    result = moonRenderer.pickFrom(aspectRatio, gl.listE, unproject, tapX, tapY);
+                                    result = moonRenderer.findVisibleCity(aspectRatio, gl.listE, unproject, tapX, tapY);
                                     if (result != null) {
-                                        moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                        moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                     } else {
-                                        result = moonRenderer.pickFrom(aspectRatio, gl.listC, unproject, tapX, tapY);
+                                        result = moonRenderer.findVisibleCity(aspectRatio, gl.listC, unproject, tapX, tapY);
                                         if (result != null) {
-                                            moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                            moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                         } else {
                                             ArrayList listL = gl.listL;
                                             int sizeL = listL.size();
@@ -241,57 +241,57 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                             while (indexL < sizeL) {
                                                 Object item = listL.get(indexL);
                                                 indexL++;
-                                                StyledText styledText = (StyledText) item;
-                                                MoonTimeUtil.sphericalToCartesian(moonRenderer.camera.radius, (float) (styledText.longitude * 0.017453292519943295), (float) (styledText.latitude * 0.017453292519943295), unproject);
+                                                Vallis styledText = (Vallis) item;
+                                                MoonTimeUtil.sphericalToCartesian(moonRenderer.moonMap.radius, (float) (styledText.latitude * 0.017453292519943295), (float) (styledText.longitude * 0.017453292519943295), unproject);
                                                 // Size is capped at 80 for this group: at zoom 1 the
                                                 // radius never exceeds 80 / 2250 / 2 ≈ 0.0178, so
                                                 // large entries cannot swallow taps meant for
                                                 // neighbours.
                                                 if (moonRenderer.isFrontFacing(unproject) && moonRenderer.hitTest(aspectRatio, unproject,
-                                                        Math.min(80.0F, Float.parseFloat(styledText.sizeText)) / 2250.0F * moonRenderer.zoom / 2.0F, tapX, tapY)) {
-                                                    moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                        Math.min(80.0F, Float.parseFloat(styledText.diameter)) / 2250.0F * moonRenderer.zoom / 2.0F, tapX, tapY)) {
+                                                    moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                     result = styledText;
                                                     break small_break;
                                                 }
                                             }
 
-                                            result = moonRenderer.pickFrom(aspectRatio, gl.listG, unproject, tapX, tapY);
+                                            result = moonRenderer.findVisibleCity(aspectRatio, gl.listG, unproject, tapX, tapY);
                                             if (result != null) {
-                                                moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                             } else {
-                                                result = moonRenderer.pickFrom(aspectRatio, gl.listH, unproject, tapX, tapY);
+                                                result = moonRenderer.findVisibleCity(aspectRatio, gl.listH, unproject, tapX, tapY);
                                                 if (result != null) {
-                                                    moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                    moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                 } else {
-                                                    result = moonRenderer.pickFrom(aspectRatio, gl.listI, unproject, tapX, tapY);
+                                                    result = moonRenderer.findVisibleCity(aspectRatio, gl.listI, unproject, tapX, tapY);
                                                     if (result != null) {
-                                                        moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                        moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                     } else {
-                                                        result = moonRenderer.pickFrom(aspectRatio, gl.listJ, unproject, tapX, tapY);
+                                                        result = moonRenderer.findVisibleCity(aspectRatio, gl.listJ, unproject, tapX, tapY);
                                                         if (result != null) {
-                                                            moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                            moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                         } else {
                                                             // The remaining groups use pickFromOther instead of
                                                             // pickFrom; they keep the same first-hit-wins order.
-                                                            result = moonRenderer.pickFromOther(aspectRatio, gl.listP, unproject, tapX, tapY);
+                                                            result = moonRenderer.findVisiblePlace(aspectRatio, gl.listP, unproject, tapX, tapY);
                                                             if (result != null) {
-                                                                moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                                moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                             } else {
-                                                                result = moonRenderer.pickFromOther(aspectRatio, gl.listQ, unproject, tapX, tapY);
+                                                                result = moonRenderer.findVisiblePlace(aspectRatio, gl.listQ, unproject, tapX, tapY);
                                                                 if (result != null) {
-                                                                    moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                                    moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                                 } else {
-                                                                    result = moonRenderer.pickFromOther(aspectRatio, gl.listO, unproject, tapX, tapY);
+                                                                    result = moonRenderer.findVisiblePlace(aspectRatio, gl.listO, unproject, tapX, tapY);
                                                                     if (result != null) {
-                                                                        moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                                        moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                                     } else {
-                                                                        result = moonRenderer.pickFromOther(aspectRatio, gl.listM, unproject, tapX, tapY);
+                                                                        result = moonRenderer.findVisiblePlace(aspectRatio, gl.listM, unproject, tapX, tapY);
                                                                         if (result != null) {
-                                                                            moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                                            moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                                         } else {
-                                                                            result = moonRenderer.pickFromOther(aspectRatio, gl.listN, unproject, tapX, tapY);
+                                                                            result = moonRenderer.findVisiblePlace(aspectRatio, gl.listN, unproject, tapX, tapY);
                                                                             if (result != null) {
-                                                                                moonRenderer.selector.select(unproject[0], unproject[1], unproject[2]);
+                                                                                moonRenderer.sphere.setPosition(unproject[0], unproject[1], unproject[2]);
                                                                             } else {
                                                                                 result = null;
                                                                             }
@@ -310,11 +310,11 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         }
                     }
 
-                    MoonGlRenderer moon = (MoonGlRenderer) moon3dView.renderer;
+                    MoonMapRenderer moon = (MoonMapRenderer) moon3dView.renderer;
 
                     // The flag tracks the search result every time, so a miss also clears the
                     // highlight on the next frame.
-                    moon.hasSelection = result != null;
+                    moon.showMarker = result != null;
                     moon3dView.requestRender();
 
                     Moon3dActivity activity = moon3dView.activity;
@@ -395,7 +395,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
             case 10:
                 SolarSystemView self = (SolarSystemView) target;
                 ObserverSettings observerSettings = self.observerSettings;
-                if (self.touchState != TouchState.NONE) {
+                if (self.state != TouchState.NONE) {
                     return false;
                 } else {
                     float x = e.getX();
@@ -439,16 +439,16 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         } else {
                             GroundBall[] bodies = new GroundBall[]{
                                     self.issMesh,
-                                    self.mercuryLabel,
-                                    self.venusLabel,
-                                    self.marsLabel,
-                                    self.jupiterLabel,
-                                    self.saturnLabel,
-                                    self.uranusLabel,
-                                    self.neptuneLabel,
-                                    self.plutoLabel,
-                                    self.moonMesh,
-                                    self.sunMesh
+                                    self.mercuryBody,
+                                    self.venusBody,
+                                    self.marsBody,
+                                    self.jupiterBody,
+                                    self.saturnBody,
+                                    self.uranusBody,
+                                    self.neptuneBody,
+                                    self.plutoBody,
+                                    self.moonBody,
+                                    self.sunBody
                             };
                             int bodyIndex = 0;
                             while (true) {
@@ -476,7 +476,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                         scenePoint[2] = body.posZ;
                                         // Only the moon and sun radii grow with the renderer
                                         // scale; the other bodies keep their base size.
-                                        float radiusPx = (float) bodySize * (body == self.moonMesh || body == self.sunMesh ? r.scale : 1.0f);
+                                        float radiusPx = (float) bodySize * (body == self.moonBody || body == self.sunBody ? r.scale : 1.0f);
                                         if (self.isTouchOnMesh(worldToPixel, scenePoint, radiusPx, x, y)) {
                                             hitObject = body;
                                             break;
@@ -497,27 +497,27 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         if (hitObject instanceof Body) {
                             Body bodyHit = (Body) hitObject;
                             int bodyId = bodyHit.id;
-                            GlSurfaceStarter starter = self.surfaceStarter;
+                            GlSurfaceStarter starter = self.issTrail;
                             // cachedState holds an int id for bodies and curves, but the asteroid
                             // object itself for asteroids.
                             starter.cachedState = bodyId;
-                            self.surfaceStarter.setPosition(bodyHit.posX, bodyHit.posY, bodyHit.posZ);
-                            self.surfaceStarter.scheduleRender(self.getSelf(), true);
+                            self.issTrail.setPosition(bodyHit.posX, bodyHit.posY, bodyHit.posZ);
+                            self.issTrail.scheduleRender(self.getSelf(), true);
                             observerSettings.selectBody(bodyId, false);
                         } else if (hitObject instanceof DefaultCurve) {
-                            GlSurfaceStarter starter = self.surfaceStarter;
+                            GlSurfaceStarter starter = self.issTrail;
                             DefaultCurve curveHit = (DefaultCurve) hitObject;
                             int curveId = curveHit.code;
                             starter.cachedState = curveId;
-                            self.surfaceStarter.setPosition(curveHit.posX, curveHit.posY, curveHit.posZ);
-                            self.surfaceStarter.scheduleRender(self.getSelf(), true);
+                            self.issTrail.setPosition(curveHit.posX, curveHit.posY, curveHit.posZ);
+                            self.issTrail.scheduleRender(self.getSelf(), true);
                             observerSettings.selectCurve(curveId, false);
                         } else if (hitObject instanceof AsteroidCalculator) {
-                            GlSurfaceStarter starter = self.surfaceStarter;
+                            GlSurfaceStarter starter = self.issTrail;
                             starter.cachedState = hitObject;
                             AsteroidCalculator hitAsteroid = (AsteroidCalculator) hitObject;
                             starter.setPosition(hitAsteroid.posX, hitAsteroid.posY, hitAsteroid.posZ);
-                            self.surfaceStarter.scheduleRender(self.getSelf(), true);
+                            self.issTrail.scheduleRender(self.getSelf(), true);
                             observerSettings.selectAsteroid(hitAsteroid, false);
                         }
                     } else {
@@ -543,7 +543,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     activity.zoomY = 1.0F;
                     activity.diagram.viewport.reset();
 
-                    ViewUtils.refreshImage(activity.diagramView, activity.diagram);
+                    PaintUtil.redraw(activity.diagramView, activity.diagram);
                     return true;
                 }
             case 1:
@@ -582,8 +582,8 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                 } else {
                     sky2dFragment.scaleX = 1.0F;
                     sky2dFragment.scaleY = 1.0F;
-                    sky2dFragment.skyDrawable.markerLayer.reset();
-                    ViewUtils.refreshImage(sky2dFragment.skyImage, sky2dFragment.skyDrawable);
+                    sky2dFragment.skyV.angleRange.reset();
+                    PaintUtil.redraw(sky2dFragment.ivSky2d, sky2dFragment.skyV);
                     return true;
                 }
             case 4:
@@ -609,21 +609,21 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                 } else {
                     planetAltitudeActivity.zoomX = 1.0F;
                     planetAltitudeActivity.zoomY = 1.0F;
-                    planetAltitudeActivity.diagram.resetView();
+                    planetAltitudeActivity.diagram.resetZoom();
 
-                    ViewUtils.refreshImage(planetAltitudeActivity.pathImage, planetAltitudeActivity.diagram);
+                    PaintUtil.redraw(planetAltitudeActivity.pathImage, planetAltitudeActivity.diagram);
                     return true;
                 }
             case 7:
                 PlanetDiamActivity planetDiamActivity = (PlanetDiamActivity) target;
-                if (planetDiamActivity.touchState != 1) {
+                if (planetDiamActivity.touchMode != 1) {
                     return false;
                 } else {
-                    planetDiamActivity.zoomX = 1.0F;
-                    planetDiamActivity.zoomY = 1.0F;
+                    planetDiamActivity.scaleX = 1.0F;
+                    planetDiamActivity.scaleY = 1.0F;
                     planetDiamActivity.diagramView.viewport.reset();
 
-                    ViewUtils.refreshImage(planetDiamActivity.diagramImage, planetDiamActivity.diagramView);
+                    PaintUtil.redraw(planetDiamActivity.diagramImage, planetDiamActivity.diagramView);
                     return true;
                 }
             case 8:
@@ -635,7 +635,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     planetDistActivity.scaleY = 1.0F;
                     planetDistActivity.diagram.viewport.reset();
 
-                    ViewUtils.refreshImage(planetDistActivity.diagramView, planetDistActivity.diagram);
+                    PaintUtil.redraw(planetDistActivity.diagramView, planetDistActivity.diagram);
                     return true;
                 }
             case 9:
@@ -643,12 +643,12 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                 if (planetRiseSetAzActivity.touchState != 1) {
                     return false;
                 } else {
-                    planetRiseSetAzActivity.resetPathZoom();
+                    planetRiseSetAzActivity.resetDiagramZoom();
                     return true;
                 }
             case 10:
                 SolarSystemView solarSystem = (SolarSystemView) target;
-                if (solarSystem.touchState != TouchState.NONE) {
+                if (solarSystem.state != TouchState.NONE) {
                     return false;
                 } else {
                     Thread thread;
@@ -660,14 +660,14 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                                 solarSystem,
                                 solarSystem.renderer.rotationX,
                                 (float) (Math.asin(solarSystem.renderer.worldHeight /
-                                        (solarSystem.baseRadius * solarSystem.renderer.scale)) * 57.29577951308232),
+                                        (solarSystem.largeRadius * solarSystem.renderer.scale)) * 57.29577951308232),
                                 true, 0.03F, 1L));
                     } else {
                         thread = new Thread(new ZoomAnimator(
                                 solarSystem,
                                 solarSystem.renderer.rotationX,
                                 (float) (Math.asin(solarSystem.renderer.worldHeight /
-                                        (solarSystem.baseRadius * solarSystem.renderer.scale)) * 57.29577951308232),
+                                        (solarSystem.largeRadius * solarSystem.renderer.scale)) * 57.29577951308232),
                                 false, 0.03F, 1L));
                     }
                     thread.start();
@@ -690,7 +690,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     // Posts on the main Looper explicitly, so the fling runs on the UI thread
                     // whichever thread delivered the event.
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new FlingRunnable(solarView, velocityX, velocityY, moveEvent, downEvent, handler));
+                    handler.post(new FlingAnimator(solarView, velocityX, velocityY, moveEvent, downEvent, handler));
                     return true;
                 }
             case 11:
@@ -698,12 +698,12 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                 // Unlike kind 10, there is no null check on downEvent here, and the Handler binds
                 // to the current thread's Looper.
                 Handler handler2 = new Handler();
-                handler2.post(new FlingRunnable(thisPlanetView, velocityX, velocityY, moveEvent, downEvent, handler2));
+                handler2.post(new FlingAnimator(thisPlanetView, velocityX, velocityY, moveEvent, downEvent, handler2));
                 return true;
             case 12:
                 SkyView skyView = (SkyView) target;
                 Handler handler3 = new Handler();
-                handler3.post(new FlingRunnable(skyView, velocityX, velocityY, moveEvent, downEvent, handler3));
+                handler3.post(new FlingAnimator(skyView, velocityX, velocityY, moveEvent, downEvent, handler3));
                 return true;
             default:
                 return super.onFling(downEvent, moveEvent, velocityX, velocityY);

@@ -16,13 +16,13 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * yaw and pitch are in degrees. Projection, view and eye data live in static GlMatrices fields
+ * yaw and pitch are in degrees. Projection, view and eye data live in static MatrixStack fields
  * shared by every renderer.
  */
 public abstract class GlEclipseRenderer {
     public final int[] viewport = new int[4];
-    public SphereModel sphereModel;
-    public Sprite mLabel;
+    public TexturedQuad sphereModel;
+    public TexturedSphere mLabel;
     public float yaw;
     public float pitch;
     public float zoom = 1.0f;
@@ -42,7 +42,7 @@ public abstract class GlEclipseRenderer {
      * Takes radians, unlike the yaw and pitch fields. Points lie at radius 0.95, so yaw 0 and
      * pitch 0 give (0, 0, 0.95).
      */
-    public static void toCartesian(float yaw, float pitch, Vec3 vec3) {
+    public static void toCartesian(float yaw, float pitch, Color2 vec3) {
         vec3.x = (float) (Math.sin(yaw) * Math.cos(pitch)) * 0.95f;
         vec3.y = (float) Math.sin(pitch) * 0.95f;
         vec3.z = 0.95f * (float) (Math.cos(yaw) * Math.cos(pitch));
@@ -76,7 +76,7 @@ public abstract class GlEclipseRenderer {
             y2 = 1 / ratio;
             y1 = -1 / ratio;
         }
-        Matrix.orthoM(GlMatrices.projectionMatrix, 0, x1, x2, y1, y2, -4, 10);
+        Matrix.orthoM(MatrixStack.projectionMatrix, 0, x1, x2, y1, y2, -4, 10);
         updateCamera();
         viewWidth = x2 * 2;
         viewHeight = y2 * 2;
@@ -113,10 +113,10 @@ public abstract class GlEclipseRenderer {
         float[] modelMatrix = new float[16];
         float[] windowCoord = new float[3];
         Matrix.setIdentityM(modelMatrix, 0);
-        System.arraycopy(GlMatrices.viewMatrix, 0, modelMatrix, 0, 16);
+        System.arraycopy(MatrixStack.viewMatrix, 0, modelMatrix, 0, 16);
         Matrix.scaleM(modelMatrix, 0, zoom, zoom, zoom);
         float[] projectionMatrix = new float[16];
-        System.arraycopy(GlMatrices.projectionMatrix, 0, projectionMatrix, 0, 16);
+        System.arraycopy(MatrixStack.projectionMatrix, 0, projectionMatrix, 0, 16);
         Matrix.scaleM(projectionMatrix, 0, 1, -1, 1);
         GLU.gluProject(position[0], position[1], position[2], modelMatrix, 0, projectionMatrix, 0, viewport, 0, windowCoord, 0);
         RectF hitRect = new RectF(windowCoord[0] - radius,
@@ -127,17 +127,17 @@ public abstract class GlEclipseRenderer {
     }
 
     /**
-     * mLabel ends up null if the Sprite throws or the texture handle is not positive, so callers
+     * mLabel ends up null if the TexturedSphere throws or the texture handle is not positive, so callers
      * must expect null.
      */
     public final void initLabel(Context context) {
         try {
-            mLabel = new Sprite(0.015833333f, 10, true);
+            mLabel = new TexturedSphere(0.015833333f, 10, true);
         } catch (Exception e) {
             mLabel = null;
             return;
         }
-        int textureHandle = DeviceInfo.loadTexture(context, R.drawable.txt_red);
+        int textureHandle = DeviceUtils.readIntResource(context, R.drawable.txt_red);
         if (textureHandle > 0) {
             mLabel.textureId = textureHandle;
         } else {
@@ -189,13 +189,13 @@ public abstract class GlEclipseRenderer {
         float eyeX = -(float) (Math.cos(Math.toRadians(pitch)) * Math.cos(Math.toRadians(yaw)));
         float eyeY =  (float) Math.sin(Math.toRadians(pitch));
         float eyeZ =  (float) (Math.cos(Math.toRadians(pitch)) * Math.sin(Math.toRadians(yaw)));
-        Matrix.setLookAtM(GlMatrices.viewMatrix, 0, eyeX, eyeY, eyeZ, 0, 0, 0,
+        Matrix.setLookAtM(MatrixStack.viewMatrix, 0, eyeX, eyeY, eyeZ, 0, 0, 0,
                 0, 1, 0);
         float[] eyePosition = { eyeX, eyeY, eyeZ };
         ByteBuffer bb = ByteBuffer.allocateDirect(eyePosition.length * 4);
         bb.order(ByteOrder.nativeOrder());
-        GlMatrices.eyePositionBuffer = bb.asFloatBuffer();
-        GlMatrices.eyePositionBuffer.put(eyePosition);
-        ((Buffer) GlMatrices.eyePositionBuffer).position(0);
+        MatrixStack.matrixBuffer = bb.asFloatBuffer();
+        MatrixStack.matrixBuffer.put(eyePosition);
+        ((Buffer) MatrixStack.matrixBuffer).position(0);
     }
 }

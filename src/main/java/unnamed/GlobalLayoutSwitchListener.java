@@ -38,28 +38,6 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
     @Override
     public final void onGlobalLayout() {
         switch (type) {
-            case 0: {
-                SpinnerView spinner = (SpinnerView) target;
-                if (!spinner.getInternalPopup().isShowing()) {
-                    spinner.dropDownPopup.updateLayout(spinner.getTextDirection(), spinner.getTextAlignment());
-                }
-                ViewTreeObserver observer = spinner.getViewTreeObserver();
-                if (observer != null) {
-                    observer.removeOnGlobalLayoutListener(this);
-                }
-                break;
-            }
-            case 1: {
-                AnchoredPopup popup = (AnchoredPopup) target;
-                View anchor = popup.anchorView;
-                if (anchor.isAttachedToWindow() && anchor.getGlobalVisibleRect(popup.visibleRect)) {
-                    popup.layoutPopup();
-                    popup.update();
-                } else {
-                    popup.dismiss();
-                }
-                break;
-            }
             case 2: {
                 AstroCalcResultActivity act = (AstroCalcResultActivity) target;
                 int orient = AstroCalcResultActivity.DEFAULT_RESULT;
@@ -78,26 +56,6 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     ((AstroCalcResultActivity) target).findViewById(R.id.llList).requestLayout();
                 }
                 act.mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                break;
-            }
-            case 3: {
-                ListPopup popup = (ListPopup) target;
-                ArrayList<PopupItem> items = popup.items;
-                if (popup.isShowing() && items.size() > 0) {
-                    PopupItem first = items.get(0);
-                    if (!first.entry.hidden) {
-                        View anchor = popup.anchorView;
-                        if (anchor != null && anchor.isShown()) {
-                            int count = items.size();
-                            for (int i = 0; i < count; ++i) {
-                                PopupItem it = items.get(i);
-                                it.entry.update();
-                            }
-                        } else {
-                            popup.dismiss();
-                        }
-                    }
-                }
                 break;
             }
             case 4: {
@@ -291,10 +249,10 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                     int longerSize = BitmapUtils.getLongerSide(act);
                     int shorterSize = BitmapUtils.getShorterSide(act);
                     int newWidth = AngleUtil2.computeColumnWidth(shorterSize, longerSize, 2, longerSize);
-                    act.leftPanel.getLayoutParams().width = newWidth;
-                    act.leftPanel.requestLayout();
-                    act.rightPanel.getLayoutParams().width = newWidth;
-                    act.rightPanel.requestLayout();
+                    act.headerTable.getLayoutParams().width = newWidth;
+                    act.headerTable.requestLayout();
+                    act.listView.getLayoutParams().width = newWidth;
+                    act.listView.requestLayout();
                 }
                 act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
@@ -376,19 +334,6 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 }
                 act.twilightImage.requestLayout();
                 act.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                break;
-            }
-            case 20: {
-                DropDownPopup popup = (DropDownPopup) target;
-                PopupMenuHelper helper = popup.popupHelper;
-                if (popup.isShowing() && !helper.hidden) {
-                    View anchor = popup.anchorView;
-                    if (anchor != null && anchor.isShown()) {
-                        helper.update();
-                    } else {
-                        popup.dismiss();
-                    }
-                }
                 break;
             }
             case 21: {

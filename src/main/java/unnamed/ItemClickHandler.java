@@ -7,8 +7,8 @@ import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
 
 /**
- * The type decides which class target is cast to. Type 0 expects a ReminderManagerActivity, type 1
- * an ItemPickerDialog and any other type an ObjectPickerDialog. A mismatched target throws
+ * The type decides which class target is cast to. Type 0 expects a ReminderManagerActivity and any
+ * other type an ObjectSearchDialog (type 1, a library picker's case, is in ItemClickHandlerLibrary). A mismatched target throws
  * ClassCastException on the first click.
  */
 public final class ItemClickHandler implements AdapterView.OnItemClickListener {
@@ -30,15 +30,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventListView.getAdapter().getItem(n);
                 reminderManagerActivity.showReminderDialog(reminderManagerActivity.context,
                         reminderManagerActivity.getString(R.string.edit_reminder_title ), alarmEvent);
-                break;
-            }
-            case 1: {
-                final ItemPickerDialog pickerDialog = (ItemPickerDialog)this.target;
-                final Object itemAtPosition = adapterView.getItemAtPosition(n);
-                pickerDialog.listener.onItemSelected(itemAtPosition);
-                // The listener is notified before the dismiss, so the callback runs while the
-                // dialog is still showing.
-                pickerDialog.dismissInternal(false, false);
                 break;
             }
             default: {

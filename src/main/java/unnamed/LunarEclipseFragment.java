@@ -25,7 +25,7 @@ import java.util.Locale;
  * into one table in time order, and each row is colored by whether the moon is judged above the
  * horizon then.
  */
-public class LunarEclipseFragment extends bx implements View.OnClickListener {
+public class LunarEclipseFragment extends AppDialogFragment implements View.OnClickListener {
 
 	public TextView eclipseNameView;
 	public ImageView eclipseTypeImage;
@@ -107,19 +107,19 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 	public ArrayList<TableRow> dateRows;
 
 	@Override
-	public final void G(Bundle bundle) {
-		super.G(bundle);
-		Bundle args = m;
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		Bundle args = getArguments();
 		// eclipseData is rebuilt from the argument bundle each time the fragment is created.
 		eclipseData = new EclipseState();
 		eclipseData.loadFrom(args);
-		f0(1, R.style.TranspDialogTheme);
+		setStyle(1, R.style.TranspDialogTheme);
 	}
 
 	// ============================== Android Lifecycle Methods ==============================
 
 	@Override
-	public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// updateViews must run last, since it needs every view, dateRows and calculator created in
 		// this method.
 		View view = inflater.inflate(R.layout.fragment_lunar_eclipse, container, false);
@@ -301,7 +301,7 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 	}
 	
 	public final void addNoEventRow(String str) {
-		LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int rowIndex = datesTable.indexOfChild(penumbralBeginRow);
 		if (rowIndex >= 0) {
 			TableRow newRow = (TableRow) inflater.inflate(R.layout.list_lunar_eclipse_date_row, null);
@@ -326,49 +326,49 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 	 * null, so callers must check.
 	 */
 	public final TableRow addEventRow(double time, EclipseState data, String str1, String str2) {
-		LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int rowIndex = -1;
 		
 		if (data.eclipseType == 2) {
-			if (time <= eclipseData.p1Time) {
+			if (time <= eclipseData.P1_T) {
 				rowIndex = indexForTimeBefore(time, penumbralBeginRow);
-			} else if (time <= eclipseData.maxTime) {
+			} else if (time <= eclipseData.MaxT) {
 				rowIndex = indexForTimeBefore(time, greatestRow);
-			} else if (time <= eclipseData.p4Time) {
+			} else if (time <= eclipseData.P4_T) {
 				rowIndex = indexForTimeBefore(time, penumbralEndRow);
-			} else if (time > eclipseData.p4Time) {
+			} else if (time > eclipseData.P4_T) {
 				rowIndex = indexForTimeAfter(time, penumbralEndRow);
 			}
 		} else if (data.eclipseType == 3) {
-			if (time <= eclipseData.p1Time) {
+			if (time <= eclipseData.P1_T) {
 				rowIndex = indexForTimeBefore(time, penumbralBeginRow);
-			} else if (time <= eclipseData.u1Time) {
+			} else if (time <= eclipseData.U1_T) {
 				rowIndex = indexForTimeBefore(time, partialBeginRow);
-			} else if (time <= eclipseData.maxTime) {
+			} else if (time <= eclipseData.MaxT) {
 				rowIndex = indexForTimeBefore(time, greatestRow);
-			} else if (time <= eclipseData.u4Time) {
+			} else if (time <= eclipseData.U4_T) {
 				rowIndex = indexForTimeBefore(time, partialEndRow);
-			} else if (time <= eclipseData.p4Time) {
+			} else if (time <= eclipseData.P4_T) {
 				rowIndex = indexForTimeBefore(time, penumbralEndRow);
-			} else if (time > eclipseData.p4Time) {
+			} else if (time > eclipseData.P4_T) {
 				rowIndex = indexForTimeAfter(time, penumbralEndRow);
 			}
 		} else if (data.eclipseType == 4) {
-			if (time <= eclipseData.p1Time) {
+			if (time <= eclipseData.P1_T) {
 				rowIndex = indexForTimeBefore(time, penumbralBeginRow);
-			} else if (time <= eclipseData.u1Time) {
+			} else if (time <= eclipseData.U1_T) {
 				rowIndex = indexForTimeBefore(time, partialBeginRow);
-			} else if (time <= eclipseData.u2Time) {
+			} else if (time <= eclipseData.U2_T) {
 				rowIndex = indexForTimeBefore(time, totalBeginRow);
-			} else if (time <= eclipseData.maxTime) {
+			} else if (time <= eclipseData.MaxT) {
 				rowIndex = indexForTimeBefore(time, greatestRow);
-			} else if (time <= eclipseData.u3Time) {
+			} else if (time <= eclipseData.U3_T) {
 				rowIndex = indexForTimeBefore(time, totalEndRow);
-			} else if (time <= eclipseData.u4Time) {
+			} else if (time <= eclipseData.U4_T) {
 				rowIndex = indexForTimeBefore(time, partialEndRow);
-			} else if (time <= eclipseData.p4Time) {
+			} else if (time <= eclipseData.P4_T) {
 				rowIndex = indexForTimeBefore(time, penumbralEndRow);
-			} else if (time > eclipseData.p4Time) {
+			} else if (time > eclipseData.P4_T) {
 				rowIndex = indexForTimeAfter(time, penumbralEndRow);
 			}
 		}
@@ -403,32 +403,32 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 				return;
 			
 			double nearestEventTime = (double) v.getTag();
-			String menuTitle = o().getString(R.string.moon) + ", " 
-					+ eclipseTypeName(o(), eclipseData.eclipseType) 
+			String menuTitle = requireActivity().getString(R.string.moon) + ", " 
+					+ eclipseTypeName(requireActivity(), eclipseData.eclipseType) 
 					+ ": "
 					+ ((TextView) ((TableRow) v).getChildAt(0)).getText().toString().replace(":", "");
-			PopupMenuView popupMenu = new PopupMenuView(o());
-			popupMenu.addItem(new PlanetItem(R.id.iAddToCal, R.drawable.ic_event_24dp, o().getString(R.string.add_to_cal)), false);
-			popupMenu.addItem(new PlanetItem(R.id.iGoToDate, R.drawable.ic_arrow_forward_24dp, o().getString(R.string.set_this_date)), false);
-			popupMenu.onItemClickListener = new DateMenuListener(this, nearestEventTime, menuTitle, 0);
+			PopupMenuView popupMenu = new PopupMenuView(requireActivity());
+			popupMenu.addItem(new PlanetSelectorItem(R.id.iAddToCal, R.drawable.ic_event_24dp, requireActivity().getString(R.string.add_to_cal)), false);
+			popupMenu.addItem(new PlanetSelectorItem(R.id.iGoToDate, R.drawable.ic_arrow_forward_24dp, requireActivity().getString(R.string.set_this_date)), false);
+			popupMenu.colorStates = new DateMenuListener(this, nearestEventTime, menuTitle, 0);
 			popupMenu.showPopup(v, true, true);
 
 		} else if (viewId == R.id.btSimulate) {
 
 			int type = eclipseData.eclipseType;
-			double p1 = eclipseData.p1Time;
-			double u1 = eclipseData.u1Time;
-			double u2 = eclipseData.u2Time;
-			double max = eclipseData.maxTime;
-			double u3 = eclipseData.u3Time;
-			double u4 = eclipseData.u4Time;
-			double p4 = eclipseData.p4Time;
-			double fullMoon = eclipseData.fullMoonTime;
-			double umbraMagn = eclipseData.umbralMag;
-			double penumbraMagn = eclipseData.penumbralMag;
+			double p1 = eclipseData.P1_T;
+			double u1 = eclipseData.U1_T;
+			double u2 = eclipseData.U2_T;
+			double max = eclipseData.MaxT;
+			double u3 = eclipseData.U3_T;
+			double u4 = eclipseData.U4_T;
+			double p4 = eclipseData.P4_T;
+			double fullMoon = eclipseData.FullMoonT;
+			double umbraMagn = eclipseData.UmbralMag;
+			double penumbraMagn = eclipseData.PenumbralMag;
 			double gamma = eclipseData.gamma;
 			
-			Intent intent = new Intent(l(), LunarEclipseSimulationActivity.class);
+			Intent intent = new Intent(requireContext(), LunarEclipseSimulationActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle b = new Bundle();
 			b.putDouble("P1_T", p1);
@@ -445,9 +445,9 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 			b.putDouble("PenumbralMag", penumbraMagn);
 			b.putDouble("Gamma", gamma);
 			b.putString("eclipseName", eclipseNameView.getText().toString());
-			b.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDate(eclipseData.maxTime, "d LLLL yyyy", false));
+			b.putString("greatestEclipseTimeDate", MoonTimeUtil.formatDate(eclipseData.MaxT, "d LLLL yyyy", false));
 			intent.putExtra("bundle", b);
-			c0(intent, null);
+			startActivity(intent, null);
 
 		}
 	}
@@ -455,13 +455,13 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 	public final void updateViews() {
 		// These tags must be set before any addEventRow call, because the index searches unbox
 		// them.
-		penumbralBeginRow.setTag(eclipseData.p1Time);
-		partialBeginRow.setTag(eclipseData.u1Time);
-		totalBeginRow.setTag(eclipseData.u2Time);
-		greatestRow.setTag(eclipseData.maxTime);
-		totalEndRow.setTag(eclipseData.u3Time);
-		partialEndRow.setTag(eclipseData.u4Time);
-		penumbralEndRow.setTag(eclipseData.p4Time);
+		penumbralBeginRow.setTag(eclipseData.P1_T);
+		partialBeginRow.setTag(eclipseData.U1_T);
+		totalBeginRow.setTag(eclipseData.U2_T);
+		greatestRow.setTag(eclipseData.MaxT);
+		totalEndRow.setTag(eclipseData.U3_T);
+		partialEndRow.setTag(eclipseData.U4_T);
+		penumbralEndRow.setTag(eclipseData.P4_T);
 
 		// Type codes: 1 no eclipse, 2 penumbral, 3 partial, 4 total, matching eclipseTypeName and
 		// the drawables below.
@@ -565,48 +565,48 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 						: eclipseData.eclipseType == 4 ? R.drawable.lunar_eclipse_total : 0
 		);
 
-		eclipseNameView.setText(eclipseTypeName(o(), eclipseData.eclipseType));
+		eclipseNameView.setText(eclipseTypeName(requireActivity(), eclipseData.eclipseType));
 		String timeFormat = AppUtils.shouldUse24HourFormat() ? "HH:mm:ss" : "h:mm:ss";
-		greatestTimeView.setText(MoonTimeUtil.formatDate(eclipseData.maxTime, timeFormat, true));
+		greatestTimeView.setText(MoonTimeUtil.formatDate(eclipseData.MaxT, timeFormat, true));
 		TextView forDate = greatestDateView;
-		String date = MoonTimeUtil.formatDate(eclipseData.maxTime, "d LLLL yyyy", false);
-		String lunarEclipse = v(R.string.lunar_eclipse);
+		String date = MoonTimeUtil.formatDate(eclipseData.MaxT, "d LLLL yyyy", false);
+		String lunarEclipse = getString(R.string.lunar_eclipse);
 		AngleUtil2.setTwoLineText(date, "\n", lunarEclipse, forDate);
-		greatestValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.maxTime));
+		greatestValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.MaxT));
 
-		penumbralBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.p1Time));
-		penumbralEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.p4Time));
+		penumbralBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.P1_T));
+		penumbralEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.P4_T));
 		// Default locale, so the decimal separator follows the device setting.
-		penumbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.penumbralMag));
+		penumbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.PenumbralMag));
 		// Times are in Julian centuries, so differences go through centuriesToHours. Example:
 		// 2.2816e-6 century is about 2 hours.
-		penumbralDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
-				MoonTimeUtil.centuriesToHours(eclipseData.p4Time - eclipseData.p1Time)));
+		penumbralDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(requireContext(),
+				MoonTimeUtil.centuriesToHours(eclipseData.P4_T - eclipseData.P1_T)));
 
 		if (eclipseData.eclipseType == 3) {
 
-			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u1Time));
-			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u4Time));
-			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.umbralMag));
-			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
-					MoonTimeUtil.centuriesToHours(eclipseData.u4Time - eclipseData.u1Time)));
+			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U1_T));
+			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U4_T));
+			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.UmbralMag));
+			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(requireContext(),
+					MoonTimeUtil.centuriesToHours(eclipseData.U4_T - eclipseData.U1_T)));
 
 		} else if (eclipseData.eclipseType == 4) {
 
-			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u1Time));
-			totalBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u2Time));
-			totalEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u3Time));
-			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.u4Time));
-			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.umbralMag));
-			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
-					MoonTimeUtil.centuriesToHours(eclipseData.u4Time - eclipseData.u1Time)));
-			totalDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(l(),
-					MoonTimeUtil.centuriesToHours(eclipseData.u3Time - eclipseData.u2Time)));
+			partialBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U1_T));
+			totalBeginValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U2_T));
+			totalEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U3_T));
+			partialEndValue.setText(MoonTimeUtil.formatDateTimeWithYear(eclipseData.U4_T));
+			umbralMagnitudeValue.setText(String.format(Locale.getDefault(), "%.4f", eclipseData.UmbralMag));
+			partialDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(requireContext(),
+					MoonTimeUtil.centuriesToHours(eclipseData.U4_T - eclipseData.U1_T)));
+			totalDurationValue.setText(DisplayUtils.formatHoursMinutesSeconds(requireContext(),
+					MoonTimeUtil.centuriesToHours(eclipseData.U3_T - eclipseData.U2_T)));
 
 		}
 
-		double p1 = eclipseData.p1Time;
-		double p4 = eclipseData.p4Time;
+		double p1 = eclipseData.P1_T;
+		double p4 = eclipseData.P4_T;
 		// Reset on every call. The -1 values are placeholders; only the has-flags tell whether a
 		// time is valid.
 		moonriseBeforeBegin = moonsetBeforeBegin = moonriseDuring = moonsetDuring = moonriseAfterEnd = moonsetAfterEnd = -1.0;
@@ -696,9 +696,9 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		// fallback when no rise or set precedes p1; the second is used when none falls in (p1,
 		// p4].
 		Vector3 tempPos = new Vector3(0);
-		double startTime = eclipseData.p1Time;
+		double startTime = eclipseData.P1_T;
 		maxMoonAlt = moonAltitude(startTime - MoonTimeUtil.hoursToCenturies(1.0), tempPos);
-		penumbralBeginAlt = moonAltitude(eclipseData.maxTime, tempPos);
+		penumbralBeginAlt = moonAltitude(eclipseData.MaxT, tempPos);
 		
 		// The moon counts as up at p1 when the last event before p1 was a rise: both present with
 		// the rise later, or a rise alone. With neither, the altitude an hour earlier decides. A
@@ -737,113 +737,113 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 					// window, the moon is up at T when rise <= T < set, or when both lie on the
 					// same side of T and the set comes first (rise > set). A lone rise means up
 					// from the rise on; a lone set means up until the set.
-					if (moonriseDuring <= eclipseData.u1Time && moonsetDuring > eclipseData.u1Time) {
+					if (moonriseDuring <= eclipseData.U1_T && moonsetDuring > eclipseData.U1_T) {
 						setLabelsColor(partialBeginLabel, partialBeginValue, Color.WHITE);
-					} else if (moonriseDuring > eclipseData.u1Time && moonsetDuring > eclipseData.u1Time) {
+					} else if (moonriseDuring > eclipseData.U1_T && moonsetDuring > eclipseData.U1_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(partialBeginLabel, partialBeginValue, Color.WHITE);
 						}
-					} else if (moonriseDuring <= eclipseData.u1Time && moonsetDuring <= eclipseData.u1Time) {
+					} else if (moonriseDuring <= eclipseData.U1_T && moonsetDuring <= eclipseData.U1_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(partialBeginLabel, partialBeginValue, Color.WHITE);
 						}
 					}
 				} else if (hasMoonriseDuring) {
-					if (moonriseDuring <= eclipseData.u1Time) {
+					if (moonriseDuring <= eclipseData.U1_T) {
 						setLabelsColor(partialBeginLabel, partialBeginValue, Color.WHITE);
 					}
 				} else if (hasMoonsetDuring) {
-					if (moonsetDuring > eclipseData.u1Time) {
+					if (moonsetDuring > eclipseData.U1_T) {
 						setLabelsColor(partialBeginLabel, partialBeginValue, Color.WHITE);
 					}
 				}
 			}
 			if (eclipseData.eclipseType == 4) {
 				if (hasMoonriseDuring && hasMoonsetDuring) {
-					if (moonriseDuring <= eclipseData.u2Time && moonsetDuring > eclipseData.u2Time) {
+					if (moonriseDuring <= eclipseData.U2_T && moonsetDuring > eclipseData.U2_T) {
 						setLabelsColor(totalBeginLabel, totalBeginValue, Color.WHITE);
-					} else if (moonriseDuring > eclipseData.u2Time && moonsetDuring > eclipseData.u2Time) {
+					} else if (moonriseDuring > eclipseData.U2_T && moonsetDuring > eclipseData.U2_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(totalBeginLabel, totalBeginValue, Color.WHITE);
 						}
-					} else if (moonriseDuring <= eclipseData.u2Time && moonsetDuring <= eclipseData.u2Time) {
+					} else if (moonriseDuring <= eclipseData.U2_T && moonsetDuring <= eclipseData.U2_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(totalBeginLabel, totalBeginValue, Color.WHITE);
 						}
 					}
 				} else if (hasMoonriseDuring) {
-					if (moonriseDuring <= eclipseData.u2Time) {
+					if (moonriseDuring <= eclipseData.U2_T) {
 						setLabelsColor(totalBeginLabel, totalBeginValue, Color.WHITE);
 					}
 				} else if (hasMoonsetDuring) {
-					if (moonsetDuring > eclipseData.u2Time) {
+					if (moonsetDuring > eclipseData.U2_T) {
 						setLabelsColor(totalBeginLabel, totalBeginValue, Color.WHITE);
 					}
 				}
 			}
 			if (hasMoonriseDuring && hasMoonsetDuring) {
-				if (moonriseDuring <= eclipseData.maxTime && moonsetDuring > eclipseData.maxTime) {
+				if (moonriseDuring <= eclipseData.MaxT && moonsetDuring > eclipseData.MaxT) {
 					setLabelsColor(greatestLabel, greatestValue, 0xFFAAFFFF);
-				} else if (moonriseDuring > eclipseData.maxTime && moonsetDuring > eclipseData.maxTime) {
+				} else if (moonriseDuring > eclipseData.MaxT && moonsetDuring > eclipseData.MaxT) {
 					if (moonriseDuring > moonsetDuring) {
 						setLabelsColor(greatestLabel, greatestValue, 0xFFAAFFFF);
 					}
-				} else if (moonriseDuring <= eclipseData.maxTime && moonsetDuring <= eclipseData.maxTime) {
+				} else if (moonriseDuring <= eclipseData.MaxT && moonsetDuring <= eclipseData.MaxT) {
 					if (moonriseDuring > moonsetDuring) {
 						setLabelsColor(greatestLabel, greatestValue, 0xFFAAFFFF);
 					}
 				}
 			} else if (hasMoonriseDuring) {
-				if (moonriseDuring <= eclipseData.maxTime) {
+				if (moonriseDuring <= eclipseData.MaxT) {
 					setLabelsColor(greatestLabel, greatestValue, 0xFFAAFFFF);
 				}
 			} else if (hasMoonsetDuring) {
-				if (moonsetDuring > eclipseData.maxTime) {
+				if (moonsetDuring > eclipseData.MaxT) {
 					setLabelsColor(greatestLabel, greatestValue, 0xFFAAFFFF);
 				}
 			}
 			if (eclipseData.eclipseType == 4) {
 				if (hasMoonriseDuring && hasMoonsetDuring) {
-					if (moonriseDuring <= eclipseData.u3Time && moonsetDuring > eclipseData.u3Time) {
+					if (moonriseDuring <= eclipseData.U3_T && moonsetDuring > eclipseData.U3_T) {
 						setLabelsColor(totalEndLabel, totalEndValue, Color.WHITE);
-					} else if (moonriseDuring > eclipseData.u3Time && moonsetDuring > eclipseData.u3Time) {
+					} else if (moonriseDuring > eclipseData.U3_T && moonsetDuring > eclipseData.U3_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(totalEndLabel, totalEndValue, Color.WHITE);
 						}
-					} else if (moonriseDuring <= eclipseData.u3Time && moonsetDuring <= eclipseData.u3Time) {
+					} else if (moonriseDuring <= eclipseData.U3_T && moonsetDuring <= eclipseData.U3_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(totalEndLabel, totalEndValue, Color.WHITE);
 						}
 					}
 				} else if (hasMoonriseDuring) {
-					if (moonriseDuring <= eclipseData.u3Time) {
+					if (moonriseDuring <= eclipseData.U3_T) {
 						setLabelsColor(totalEndLabel, totalEndValue, Color.WHITE);
 					}
 				} else if (hasMoonsetDuring) {
-					if (moonsetDuring > eclipseData.u3Time) {
+					if (moonsetDuring > eclipseData.U3_T) {
 						setLabelsColor(totalEndLabel, totalEndValue, Color.WHITE);
 					}
 				}
 			}
 			if (eclipseData.eclipseType == 3 || eclipseData.eclipseType == 4) {
 				if (hasMoonriseDuring && hasMoonsetDuring) {
-					if (moonriseDuring <= eclipseData.u4Time && moonsetDuring > eclipseData.u4Time) {
+					if (moonriseDuring <= eclipseData.U4_T && moonsetDuring > eclipseData.U4_T) {
 						setLabelsColor(partialEndLabel, partialEndValue, Color.WHITE);
-					} else if (moonriseDuring > eclipseData.u4Time && moonsetDuring > eclipseData.u4Time) {
+					} else if (moonriseDuring > eclipseData.U4_T && moonsetDuring > eclipseData.U4_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(partialEndLabel, partialEndValue, Color.WHITE);
 						}
-					} else if (moonriseDuring <= eclipseData.u4Time && moonsetDuring <= eclipseData.u4Time) {
+					} else if (moonriseDuring <= eclipseData.U4_T && moonsetDuring <= eclipseData.U4_T) {
 						if (moonriseDuring > moonsetDuring) {
 							setLabelsColor(partialEndLabel, partialEndValue, Color.WHITE);
 						}
 					}
 				} else if (hasMoonriseDuring) {
-					if (moonriseDuring <= eclipseData.u4Time) {
+					if (moonriseDuring <= eclipseData.U4_T) {
 						setLabelsColor(partialEndLabel, partialEndValue, Color.WHITE);
 					}
 				} else if (hasMoonsetDuring) {
-					if (moonsetDuring > eclipseData.u4Time) {
+					if (moonsetDuring > eclipseData.U4_T) {
 						setLabelsColor(partialEndLabel, partialEndValue, Color.WHITE);
 					}
 				}
@@ -861,90 +861,90 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		}
 
 		if (hasMoonriseBeforeBegin) {
-			addEventRow(moonriseBeforeBegin, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseBeforeBegin));
+			addEventRow(moonriseBeforeBegin, eclipseData, getString(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseBeforeBegin));
 		}
 
 		if (hasMoonriseDuring) {
-			addEventRow(moonriseDuring, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseDuring));
+			addEventRow(moonriseDuring, eclipseData, getString(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseDuring));
 		}
 
 		if (hasMoonriseAfterEnd) {
-			addEventRow(moonriseAfterEnd, eclipseData, v(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseAfterEnd));
+			addEventRow(moonriseAfterEnd, eclipseData, getString(R.string.moon_rise), MoonTimeUtil.formatDateTimeWithYear(moonriseAfterEnd));
 		}
 
 		if (hasMoonsetBeforeBegin) {
-			addEventRow(moonsetBeforeBegin, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetBeforeBegin));
+			addEventRow(moonsetBeforeBegin, eclipseData, getString(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetBeforeBegin));
 		}
 
 		if (hasMoonsetDuring) {
-			addEventRow(moonsetDuring, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetDuring));
+			addEventRow(moonsetDuring, eclipseData, getString(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetDuring));
 		}
 
 		if (hasMoonsetAfterEnd) {
-			addEventRow(moonsetAfterEnd, eclipseData, v(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetAfterEnd));
+			addEventRow(moonsetAfterEnd, eclipseData, getString(R.string.moon_set), MoonTimeUtil.formatDateTimeWithYear(moonsetAfterEnd));
 		}
 
 		// The full-moon row starts grey and follows the same up/down rule, using the window it
 		// falls in: at or before p1, in (p1, p4], or after p4. The fallback altitude is the one
 		// from an hour before p1 for the first window and the one at greatest eclipse for the
 		// others.
-		TableRow fullMoonRmv = addEventRow(eclipseData.fullMoonTime, eclipseData,
-				v(R.string.full_moon), MoonTimeUtil.formatDateTimeWithYear(eclipseData.fullMoonTime));
+		TableRow fullMoonRmv = addEventRow(eclipseData.FullMoonT, eclipseData,
+				getString(R.string.full_moon), MoonTimeUtil.formatDateTimeWithYear(eclipseData.FullMoonT));
 		
 		if (fullMoonRmv != null) {
 			setRowColor(fullMoonRmv, 0xFFAAAAAA);
-			if (eclipseData.fullMoonTime <= eclipseData.p1Time) {
+			if (eclipseData.FullMoonT <= eclipseData.P1_T) {
 				if (hasMoonriseBeforeBegin && hasMoonsetBeforeBegin) {
-					if ((eclipseData.fullMoonTime <= moonriseBeforeBegin && eclipseData.fullMoonTime <= moonsetBeforeBegin && moonriseBeforeBegin > moonsetBeforeBegin) 
-							|| (eclipseData.fullMoonTime > moonriseBeforeBegin && eclipseData.fullMoonTime > moonsetBeforeBegin && moonriseBeforeBegin > moonsetBeforeBegin)) {
+					if ((eclipseData.FullMoonT <= moonriseBeforeBegin && eclipseData.FullMoonT <= moonsetBeforeBegin && moonriseBeforeBegin > moonsetBeforeBegin) 
+							|| (eclipseData.FullMoonT > moonriseBeforeBegin && eclipseData.FullMoonT > moonsetBeforeBegin && moonriseBeforeBegin > moonsetBeforeBegin)) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
-					} else if (eclipseData.fullMoonTime > moonriseBeforeBegin && eclipseData.fullMoonTime <= moonsetBeforeBegin) {
+					} else if (eclipseData.FullMoonT > moonriseBeforeBegin && eclipseData.FullMoonT <= moonsetBeforeBegin) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonriseBeforeBegin) {
-					if (eclipseData.fullMoonTime > moonriseBeforeBegin) {
+					if (eclipseData.FullMoonT > moonriseBeforeBegin) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonsetBeforeBegin) {
-					if (eclipseData.fullMoonTime <= moonsetBeforeBegin) {
+					if (eclipseData.FullMoonT <= moonsetBeforeBegin) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (maxMoonAlt > moonRadiusSin) {
 					setRowColor(fullMoonRmv, 0xFFAAFFFF);
 				}
-			} else if (eclipseData.fullMoonTime <= eclipseData.p4Time) {
+			} else if (eclipseData.FullMoonT <= eclipseData.P4_T) {
 				if (hasMoonriseDuring && hasMoonsetDuring) {
-					if ((eclipseData.fullMoonTime <= moonriseDuring && eclipseData.fullMoonTime <= moonsetDuring && moonriseDuring > moonsetDuring) 
-							|| (eclipseData.fullMoonTime > moonriseDuring && eclipseData.fullMoonTime > moonsetDuring && moonriseDuring > moonsetDuring)) {
+					if ((eclipseData.FullMoonT <= moonriseDuring && eclipseData.FullMoonT <= moonsetDuring && moonriseDuring > moonsetDuring) 
+							|| (eclipseData.FullMoonT > moonriseDuring && eclipseData.FullMoonT > moonsetDuring && moonriseDuring > moonsetDuring)) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
-					} else if (eclipseData.fullMoonTime > moonriseDuring && eclipseData.fullMoonTime <= moonsetDuring) {
+					} else if (eclipseData.FullMoonT > moonriseDuring && eclipseData.FullMoonT <= moonsetDuring) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonriseDuring) {
-					if (eclipseData.fullMoonTime > moonriseDuring) {
+					if (eclipseData.FullMoonT > moonriseDuring) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonsetDuring) {
-					if (eclipseData.fullMoonTime <= moonsetDuring) {
+					if (eclipseData.FullMoonT <= moonsetDuring) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (penumbralBeginAlt > moonRadiusSin) {
 					setRowColor(fullMoonRmv, 0xFFAAFFFF);
 				}
-			} else if (eclipseData.fullMoonTime > eclipseData.p4Time) {
+			} else if (eclipseData.FullMoonT > eclipseData.P4_T) {
 				if (hasMoonriseAfterEnd && hasMoonsetAfterEnd) {
-					if ((eclipseData.fullMoonTime <= moonriseAfterEnd && eclipseData.fullMoonTime <= moonsetAfterEnd && moonriseAfterEnd > moonsetAfterEnd) 
-							|| (eclipseData.fullMoonTime > moonriseAfterEnd && eclipseData.fullMoonTime > moonsetAfterEnd && moonriseAfterEnd > moonsetAfterEnd)) {
+					if ((eclipseData.FullMoonT <= moonriseAfterEnd && eclipseData.FullMoonT <= moonsetAfterEnd && moonriseAfterEnd > moonsetAfterEnd) 
+							|| (eclipseData.FullMoonT > moonriseAfterEnd && eclipseData.FullMoonT > moonsetAfterEnd && moonriseAfterEnd > moonsetAfterEnd)) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
-					} else if (eclipseData.fullMoonTime > moonriseAfterEnd && eclipseData.fullMoonTime <= moonsetAfterEnd) {
+					} else if (eclipseData.FullMoonT > moonriseAfterEnd && eclipseData.FullMoonT <= moonsetAfterEnd) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonriseAfterEnd) {
-					if (eclipseData.fullMoonTime > moonriseAfterEnd) {
+					if (eclipseData.FullMoonT > moonriseAfterEnd) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (hasMoonsetAfterEnd) {
-					if (eclipseData.fullMoonTime <= moonsetAfterEnd) {
+					if (eclipseData.FullMoonT <= moonsetAfterEnd) {
 						setRowColor(fullMoonRmv, 0xFFAAFFFF);
 					}
 				} else if (penumbralBeginAlt > moonRadiusSin) {
@@ -980,9 +980,9 @@ public class LunarEclipseFragment extends bx implements View.OnClickListener {
 		// strictly greater.
 		if (!hasMoonriseBeforeBegin && !hasMoonsetBeforeBegin) {
 			if (maxMoonAlt >= moonRadiusSin) {
-				addNoEventRow(v(R.string.no_moon_set));
+				addNoEventRow(getString(R.string.no_moon_set));
 			} else {
-				addNoEventRow(v(R.string.no_moon_rise));
+				addNoEventRow(getString(R.string.no_moon_rise));
 			}
 		}
 	}

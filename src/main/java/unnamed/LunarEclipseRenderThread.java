@@ -92,7 +92,7 @@ public final class LunarEclipseRenderThread extends Thread {
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         Context context = view.context;
-        this.strokePaint.setStrokeWidth(UnitConverter.dpToPx(1.0F, context));
+        this.strokePaint.setStrokeWidth(BitmapUtils.dpToPx(1.0F, context));
         Paint labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(-256);
@@ -107,13 +107,13 @@ public final class LunarEclipseRenderThread extends Thread {
         this.dashPaint = new Paint();
         this.dashPaint.setStyle(Paint.Style.STROKE);
         this.dashPaint.setColor(-7829368);
-        float[] dashIntervals = {UnitConverter.dpToPx(10.0F, context), UnitConverter.dpToPx(10.0F, context)};
+        float[] dashIntervals = {BitmapUtils.dpToPx(10.0F, context), BitmapUtils.dpToPx(10.0F, context)};
         this.dashPaint.setPathEffect(new DashPathEffect(dashIntervals, 0.0F));
-        this.dashPaint.setStrokeWidth(UnitConverter.dpToPx(1.0F, context));
+        this.dashPaint.setStrokeWidth(BitmapUtils.dpToPx(1.0F, context));
         this.circlePaint = new Paint();
         this.circlePaint.setAntiAlias(true);
         this.circlePaint.setStyle(Paint.Style.STROKE);
-        this.circlePaint.setStrokeWidth(UnitConverter.dpToPx(1.0F, context));
+        this.circlePaint.setStrokeWidth(BitmapUtils.dpToPx(1.0F, context));
         this.circlePaint.setColor(-3355444);
         this.visible = false;
         this.ready = false;
@@ -337,10 +337,10 @@ public final class LunarEclipseRenderThread extends Thread {
     public final void setSize(int width, int height) {
         double halfWidth = width / 2.0;
         Context context = view.context;
-        umbraX = (float) (UnitConverter.dpToPx(5.0F, context) + halfWidth);
+        umbraX = (float) (BitmapUtils.dpToPx(5.0F, context) + halfWidth);
         double halfHeight = height / 2.0;
-        umbraY = (float) (UnitConverter.dpToPx(10.0F, context) + halfHeight);
-        penumbraX = (float) (halfWidth + UnitConverter.dpToPx(5.0F, context));
+        umbraY = (float) (BitmapUtils.dpToPx(10.0F, context) + halfHeight);
+        penumbraX = (float) (halfWidth + BitmapUtils.dpToPx(5.0F, context));
 
         EclipseBody outerCircle = (EclipseBody) bodyEntries.get(0);
         EclipseBody innerCircle = (EclipseBody) bodyEntries.get(1);

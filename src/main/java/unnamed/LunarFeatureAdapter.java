@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.Moon3dActivity;
 
 import java.util.ArrayList;
 
@@ -28,10 +29,10 @@ public final class LunarFeatureAdapter extends BaseAdapter implements Filterable
 	public final int kind;
 
 	/**
-	 * A LunarFeatureActivity argument selects this constructor and kind 0. Any other Activity gets
+	 * A Moon3dActivity argument selects this constructor and kind 0. Any other Activity gets
 	 * the constructor below and kind 1.
 	 */
-	public LunarFeatureAdapter(LunarFeatureActivity activity, ArrayList items) {
+	public LunarFeatureAdapter(Moon3dActivity activity, ArrayList items) {
 		this.kind = 0;
 		this.inflater = LayoutInflater.from(activity);
 		this.allItems = items;
@@ -104,15 +105,15 @@ public final class LunarFeatureAdapter extends BaseAdapter implements Filterable
 				final boolean isCrater = o instanceof Crater;
 				if (isCrater) {
 					objType = this.context.getString(R.string.crater);
-				} else if (o instanceof Feature) {
-					final Feature f = (Feature)o;
+				} else if (o instanceof MareFeature) {
+					final MareFeature f = (MareFeature)o;
 					objType = f.typeName;
-				} else if (o instanceof Vallis) {
-					final Vallis v = (Vallis)o;
+				} else if (o instanceof OtherFeature) {
+					final OtherFeature v = (OtherFeature)o;
 					objType = v.typeName;
 				} else if (o instanceof Mons) {
 					objType = this.context.getString(R.string.mons);
-				} else if (o instanceof Vallis2) {
+				} else if (o instanceof Vallis) {
 					objType = this.context.getString(R.string.vallis);
 				}
 

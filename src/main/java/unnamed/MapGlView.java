@@ -43,6 +43,11 @@ public final class MapGlView extends SolarSystemView {
     }
 
 
+    /** Stops the GL thread when the wallpaper engine is destroyed (the view is never attached to a window). */
+    public final void release() {
+        onDetachedFromWindow();
+    }
+
     @Override
     public SurfaceHolder getHolder() {
         MoonWallpaperEngine engine = host != null ? host : CONSTRUCTING.get();

@@ -4,11 +4,37 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
+
 /**
  * Small shared helpers: series terms of the astronomy code, time-scale conversions (local MJD to
  * UT, MJD to Julian centuries), string joiners, text setters and preference writes.
  */
-public class MathUtils {
+public class MathUtils implements GoogleMap.OnMarkerDragListener {
+    /** Listener kind: 23 = the map location picker's marker drag (target LocationGoogleMapActivity). */
+    public final int kind;
+    public final Object target;
+
+    public MathUtils(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        if (kind == 23)
+            ((LocationGoogleMapActivity) target).showCoordinates(marker.getPosition());
+    }
     /** log10(2), for powers of two from a log10. */
     public static final double LOG10_TWO = Math.log10(2.0);
 

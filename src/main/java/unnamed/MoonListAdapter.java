@@ -68,7 +68,7 @@ public final class MoonListAdapter extends ArrayAdapter {
     switch (viewType) {
     case 0:
     EventActivity eventActivity = (EventActivity)clickListener;
-    TwilightEvent eventItem;
+    CalendarEvent eventItem;
     View view;
     int cT;
     String strMoon;
@@ -88,42 +88,42 @@ public final class MoonListAdapter extends ArrayAdapter {
         view = convertView;
     }
 
-    eventItem = (TwilightEvent) getItem(position);
+    eventItem = (CalendarEvent) getItem(position);
 
     if (eventItem != null) {
-        cT = eventItem.objectId;
-        long now = eventActivity.calendar.getTimeInMillis();
+        cT = eventItem.type;
+        long now = eventActivity.selectedDate.getTimeInMillis();
         // Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
         // MINUTE and SECOND. MONTH is zero-based, hence the +1.
-        int year = eventActivity.calendar.get(1);
-        int month = eventActivity.calendar.get(2) + 1;
-        int day = eventActivity.calendar.get(5);
-        int hour = eventActivity.calendar.get(11);
-        int minute = eventActivity.calendar.get(12);
-        int second = eventActivity.calendar.get(13);
+        int year = eventActivity.selectedDate.get(1);
+        int month = eventActivity.selectedDate.get(2) + 1;
+        int day = eventActivity.selectedDate.get(5);
+        int hour = eventActivity.selectedDate.get(11);
+        int minute = eventActivity.selectedDate.get(12);
+        int second = eventActivity.selectedDate.get(13);
         double jd_timeleft = MoonTimeUtil.modifiedJulianDate(year, month, day, hour, minute, second);
         // 51544.5 is the modified Julian day of J2000.0 and 36525 is the number of days in a
         // Julian century; they are passed as the epoch and scale.
         jd_timeleft = MathUtils.shiftAndScale(MathUtils.applyZoneOffset(24.0D, jd_timeleft, now), 51544.5D, 36525.0D);
-        String cT1 = DisplayUtils.formatTimeLeft(getContext(), jd_timeleft, eventItem.eventTime);
+        String cT1 = DisplayUtils.formatTimeLeft(getContext(), jd_timeleft, eventItem.jd);
 
         // objectId -1 marks an event tied to no sky object: the row shows the event's own name and
         // icon with no object prefix.
         if (cT == -1) {
-            eventHolder.tvEvent.setText(eventItem.name);  //name
+            eventHolder.tvEvent.setText(eventItem.title);  //name
             eventHolder.tvTimeLeft.setText(cT1);
             eventHolder.iv.setImageResource(eventItem.iconRes);   //event icon
         } else {
-            strMoon = ViewUtils.objectName(getContext(), cT) + ": ";
+            strMoon = DateUtils.getObjectName(getContext(), cT) + ": ";
 
-            eventHolder.iv.setImageResource(ViewUtils.objectIcon(cT));
-            eventHolder.tvEvent.setText(AngleUtil2.builder(strMoon).append(eventItem.name).toString());
+            eventHolder.iv.setImageResource(DateUtils.objectImageRes(cT));
+            eventHolder.tvEvent.setText(AngleUtil2.builder(strMoon).append(eventItem.title).toString());
             eventHolder.tvTimeLeft.setText(cT1);
         }
 
         // The time-left colour follows the event type's ordinal; ordinals with no case here show
         // white.
-        switch (AngleUtil2.ordinal(eventItem.eventType)) {
+        switch (AngleUtil2.ordinal(eventItem.twilightPhase)) {
         case 0:
             eventHolder.tvTimeLeft.setTextColor(Color.rgb(0x77, 0x77, 0xff));
             break;
@@ -194,11 +194,11 @@ public final class MoonListAdapter extends ArrayAdapter {
     LunarDayItem item = (LunarDayItem)getItem(position);
 
     if(null != item) {
-        String str = item.day + " " + item.label;
+        String str = item.day + " " + item.weekDayName;
         lunarDayRowHolder.tvDate.setText(str);
 
-        // Only weekendFlag 1 turns the date light red; any other value shows it white.
-        if(item.weekendFlag == 1)
+        // Only Sunday (weekDay 1) turns the date light red; any other day shows it white.
+        if(item.weekDay == 1)
             lunarDayRowHolder.tvDate.setTextColor(Color.rgb(0xff, 0x99, 0x99));
         else
             lunarDayRowHolder.tvDate.setTextColor(Color.WHITE);
@@ -210,8 +210,8 @@ public final class MoonListAdapter extends ArrayAdapter {
             lunarDayRowHolder.tr1.setVisibility(View.VISIBLE);
 
             // A start value of -0.5 or lower means no "starts at" line for the first lunar day.
-            if (item.lunarDay1Start > -0.5) {
-                String dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
+            if (item.hour1 > -0.5) {
+                String dateStart = DisplayUtils.formatTime(item.hour1, AppUtils.shouldUse24HourFormat());
                 String str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
                 lunarDayRowHolder.tvLunarDay1Info.setText(str1);
             }
@@ -223,11 +223,11 @@ public final class MoonListAdapter extends ArrayAdapter {
         // When a second lunar day exists, the first day's info gets an "ends at" line after its
         // optional start line, and the second day gets its own start line.
         if(item.lunarDay2 > 0) {
-            String dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
+            String dateStart = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
             String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
             MathUtils.appendLine(lunarDayRowHolder.tvLunarDay1Info, lunarDayRowHolder.tvLunarDay1Info.getText().toString(), str1);
             lunarDayRowHolder.tvLunarDay2.setText(String.valueOf(item.lunarDay2));
-            dateStart = DisplayUtils.formatTime(item.lunarDay2Start, AppUtils.timeFormat());
+            dateStart = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
             str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
             lunarDayRowHolder.tvLunarDay2Info.setText(str1);
             lunarDayRowHolder.tvLunarDay2.setVisibility(View.VISIBLE);
@@ -240,11 +240,11 @@ public final class MoonListAdapter extends ArrayAdapter {
         // Same pattern one slot later: the second day's info gets an "ends at" line, and the third
         // day gets its start line.
         if(item.lunarDay3 > 0) {
-            String dateStart = DisplayUtils.formatTime(item.lunarDay3Start, AppUtils.timeFormat());
+            String dateStart = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
             String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
             MathUtils.appendLine(lunarDayRowHolder.tvLunarDay2Info, lunarDayRowHolder.tvLunarDay2Info.getText().toString(), str1);
             lunarDayRowHolder.tvLunarDay3.setText(String.valueOf(item.lunarDay3));
-            dateStart = DisplayUtils.formatTime(item.lunarDay3Start, AppUtils.timeFormat());
+            dateStart = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
             str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
             lunarDayRowHolder.tvLunarDay3Info.setText(str1);
             lunarDayRowHolder.tvLunarDay3.setVisibility(View.VISIBLE);

@@ -91,9 +91,9 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             // Both sides are rounded down to a power of two. Example: a 1080x1920 screen gives
             // maxDim 540, so rawW 691 becomes width 512 and rawH 43 becomes height 32.
             int rawW = (int) (1.28f * maxDim);
-            int width = (int) Math.pow(2.0d, (int) Math.floor(Math.log10(rawW) / MathConstants.LOG10_2));
+            int width = (int) Math.pow(2.0d, (int) Math.floor(Math.log10(rawW) / Math.log10(2.0)));
             int rawH = (int) (maxDim * 0.08f);
-            int height = (int) Math.pow(2.0d, (int) Math.floor(Math.log10(rawH) / MathConstants.LOG10_2));
+            int height = (int) Math.pow(2.0d, (int) Math.floor(Math.log10(rawH) / Math.log10(2.0)));
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(bmp);
             bmp.eraseColor(0);
@@ -186,7 +186,7 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             lbl.latitude = newLatRad;
             return lbl;
         }
-        ErrorReporter.report("Error loading shader programs...");
+        android.util.Log.e("MoonMapRenderer", "Error loading shader programs...");
         return null;
     }
 
@@ -195,14 +195,14 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
      * overwritten for each item; on a match it holds that city's position. A non-numeric magnitude
      * throws.
      */
-    public final CityInfo findVisibleCity(float threshold, ArrayList data, float[] posBuffer, float x, float y) {
+    public final LunarFeature findVisibleCity(float threshold, ArrayList data, float[] posBuffer, float x, float y) {
         Iterator it = data.iterator();
         while(it.hasNext()) {
-            CityInfo ci = (CityInfo) it.next();
-            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (ci.lat * 0.017453292519943295d), (float) (ci.lon * 0.017453292519943295d), posBuffer);
+            LunarFeature ci = (LunarFeature) it.next();
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (ci.latitude * 0.017453292519943295d), (float) (ci.longitude * 0.017453292519943295d), posBuffer);
             // The radius grows with magnitude, capped at 80, and with zoom. Magnitude 80 at zoom 2
             // gives 80/2250*2/2 ≈ 0.036.
-            if (isFrontFacing(posBuffer) && hitTest(threshold, posBuffer, (Math.min(80.0f, Float.parseFloat(ci.magnitude)) / 2250.0f) * this.zoom / 2.0f, x, y)) {
+            if (isFrontFacing(posBuffer) && hitTest(threshold, posBuffer, (Math.min(80.0f, Float.parseFloat(ci.diameter)) / 2250.0f) * this.zoom / 2.0f, x, y)) {
                 return ci;
             }
         }
@@ -212,13 +212,13 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
     /**
      * Same search as findVisibleCity, but over places.
      */
-    public final PlaceInfo findVisiblePlace(float threshold, ArrayList data, float[] posBuffer, float x, float y) {
+    public final LunarFeature findVisiblePlace(float threshold, ArrayList data, float[] posBuffer, float x, float y) {
         Iterator it = data.iterator();
         while(it.hasNext()) {
-            PlaceInfo pi = (PlaceInfo) it.next();
-            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (pi.lat * 0.017453292519943295d), (float) (pi.lon * 0.017453292519943295d), posBuffer);
+            LunarFeature pi = (LunarFeature) it.next();
+            MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, (float) (pi.latitude * 0.017453292519943295d), (float) (pi.longitude * 0.017453292519943295d), posBuffer);
             if (isFrontFacing(posBuffer)) {
-                float mag = Float.parseFloat(pi.magnitude);
+                float mag = Float.parseFloat(pi.diameter);
                 // The cap of 100 applies only above zoom 1.05, so at lower zoom a large magnitude
                 // keeps its full radius.
                 if (this.zoom > 1.05f) { mag = Math.min(100.0f, mag); }
@@ -354,11 +354,11 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             try {
                 Iterator it = this.phaseData.listM.iterator();
                 while (it.hasNext()) {
-                    PlaceInfo pi = (PlaceInfo) it.next();
+                    LunarFeature pi = (LunarFeature) it.next();
                     // Only magnitudes above 150 get a label. The secondary group below takes every
                     // entry.
-                    if (Float.parseFloat(pi.magnitude) > 150.0f) {
-                        this.primaryLabels.add(createLabel(pi.name, pi.lat, pi.lon, -256));
+                    if (Float.parseFloat(pi.diameter) > 150.0f) {
+                        this.primaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
                     }
                 }
             } catch (Exception ignored) {
@@ -367,8 +367,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             try {
                 Iterator it = this.phaseData.listN.iterator();
                 while (it.hasNext()) {
-                    PlaceInfo pi = (PlaceInfo) it.next();
-                    this.secondaryLabels.add(createLabel(pi.name, pi.lat, pi.lon, -256));
+                    LunarFeature pi = (LunarFeature) it.next();
+                    this.secondaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
                 }
             } catch (Exception ignored) {
             }
@@ -376,11 +376,11 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             try {
                 Iterator it = this.phaseData.listO.iterator();
                 while (it.hasNext()) {
-                    PlaceInfo pi = (PlaceInfo) it.next();
-                    if (Float.parseFloat(pi.magnitude) > 150.0f) {
+                    LunarFeature pi = (LunarFeature) it.next();
+                    if (Float.parseFloat(pi.diameter) > 150.0f) {
                         // -16711681 is opaque cyan as an ARGB int. The other groups use -256,
                         // opaque yellow.
-                        this.cyanLabels.add(createLabel(pi.name, pi.lat, pi.lon, -16711681));
+                        this.cyanLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -16711681));
                     }
                 }
             } catch (Exception ignored) {
@@ -389,9 +389,9 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             try {
                 Iterator it = this.phaseData.listP.iterator();
                 while (it.hasNext()) {
-                    PlaceInfo pi = (PlaceInfo) it.next();
-                    if (Float.parseFloat(pi.magnitude) > 150.0f) {
-                        this.tertiaryLabels.add(createLabel(pi.name, pi.lat, pi.lon, -256));
+                    LunarFeature pi = (LunarFeature) it.next();
+                    if (Float.parseFloat(pi.diameter) > 150.0f) {
+                        this.tertiaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
                     }
                 }
             } catch (Exception ignored) {
@@ -400,9 +400,9 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             try {
                 Iterator it = this.phaseData.listQ.iterator();
                 while (it.hasNext()) {
-                    PlaceInfo pi = (PlaceInfo) it.next();
-                    if (Float.parseFloat(pi.magnitude) > 150.0f) {
-                        this.quaternaryLabels.add(createLabel(pi.name, pi.lat, pi.lon, -256));
+                    LunarFeature pi = (LunarFeature) it.next();
+                    if (Float.parseFloat(pi.diameter) > 150.0f) {
+                        this.quaternaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
                     }
                 }
             } catch (Exception ignored) {

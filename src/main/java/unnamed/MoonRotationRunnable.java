@@ -37,7 +37,7 @@ public final class MoonRotationRunnable implements Runnable
 
         // Comparisons use truncated angles. Starting at 0 with target 5, the steps are 1.8, 3.6,
         // 5.4, and it stops once the truncated value reaches 5.
-        int iAroundX = (int) moonView.rotation.angleX;
+        int iAroundX = (int) moonView.renderer.yaw;
         if(iAroundX < (int) targetLongitude)
         {
             // Once a direction is locked, an axis that overshoots stops instead of swinging back.
@@ -51,8 +51,8 @@ public final class MoonRotationRunnable implements Runnable
                 moonView.requestRender();
                 // Note the sign: longitude increases while the direction is -1, but latitude
                 // increases while it is 1.
-                moonView.rotation.angleX += .9F * 2;
-                moonView.rotation.update();
+                moonView.renderer.yaw += .9F * 2;
+                moonView.renderer.updateViewMatrix();
             }
         }
         else if(iAroundX > (int) targetLongitude)
@@ -64,13 +64,13 @@ public final class MoonRotationRunnable implements Runnable
             {
                 isLongitudeRotation = true;
                 moonView.requestRender();
-                moonView.rotation.angleX += -.9F * 2;
-                moonView.rotation.update();
+                moonView.renderer.yaw += -.9F * 2;
+                moonView.renderer.updateViewMatrix();
             }
         }
 
         boolean isLatitudeRotation = false;
-        int iAroundZ = (int) moonView.rotation.angleZ;
+        int iAroundZ = (int) moonView.renderer.pitch;
         if(iAroundZ < (int) targetLatitude)
         {
             if(latitudeDirection[0] == 0)
@@ -80,7 +80,7 @@ public final class MoonRotationRunnable implements Runnable
             {
                 isLatitudeRotation = true;
                 moonView.requestRender();
-                moonView.rotation.rotateZ(.9F * 2);
+                moonView.renderer.addPitch(.9F * 2);
             }
         }
         else if(iAroundZ > (int) targetLatitude)
@@ -92,7 +92,7 @@ public final class MoonRotationRunnable implements Runnable
             {
                 isLatitudeRotation = true;
                 moonView.requestRender();
-                moonView.rotation.rotateZ(-.9F * 2);
+                moonView.renderer.addPitch(-.9F * 2);
             }
         }
         // Reposts every 6 ms while either axis is still moving. When neither moves, the loop ends.

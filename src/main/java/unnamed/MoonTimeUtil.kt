@@ -50,9 +50,6 @@ class MoonTimeUtil(@JvmField val type: Int) {
 
     companion object {
         @JvmField
-        var sharedHolder: ValueHolder? = null
-
-        @JvmField
         var latitude = 0.0
 
         @JvmField

@@ -343,6 +343,9 @@ class MoonTimeUtilLibrary(@JvmField val type: Int) {
 
     companion object {
         @JvmField
+        var sharedHolder: ValueHolder? = null
+
+        @JvmField
         val DEFAULT_RESULT = ValueHolder(null, null, null, 20)
 
         @JvmField

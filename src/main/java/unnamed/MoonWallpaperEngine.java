@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public final class MoonWallpaperEngine extends WallpaperService.Engine {
     public SkyGlobeView MWS;
-    public WallpaperRendererBase skyRenderer;
+    public ObserverPanel skyRenderer;
     public SceneRenderer renderer;
     public Calendar cal;
     public CalendarTime ct;
@@ -73,17 +73,17 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 // For 1920×1080 the ratio is 1.778, giving 1.778 × 2 × 1.13 ≈ 4.018, then × (1 +
                 // 0.147 / 4) ≈ 4.165. Ratios of 1.9244 and above add nothing.
                 float scale = (Math.max(1.9244444f - (float) Math.max(height, width) / Math.min(height, width), 0.0f) / 4.0f + 1.0f) * baseScale;
-                this.MWS = new PlanetOverlayExp(this, expService, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
+                this.MWS = new MapGlView(this, expService, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
                 this.renderer = this.MWS.getRenderer();
                 this.renderer.targetFps = 60;
                 this.renderer.autoRotate = false;
-                this.skyRenderer = new MoonWallpaperRendererExp(expService, (PlanetOverlayExp) this.MWS, arrayList);
+                this.skyRenderer = new SkyRenderer(expService, (MapGlView) this.MWS, arrayList);
                 this.cal = Calendar.getInstance();
                 this.ct = new CalendarTime(this.cal);
                 SceneRenderer sceneRenderer = this.renderer;
-                sceneRenderer.onSurfaceCreatedTask = new RendererCallbackExp(this, 0);
-                sceneRenderer.onSurfaceChangedTask = new RendererCallbackExp(this, 1);
-                sceneRenderer.periodicTask = new RendererCallbackExp(this, 2);
+                sceneRenderer.onSurfaceCreatedTask = new RendererCallback(this, 0);
+                sceneRenderer.onSurfaceChangedTask = new RendererCallback(this, 1);
+                sceneRenderer.periodicTask = new RendererCallback(this, 2);
                 this.foundEglConfig = true;
                 return;
             }
@@ -95,7 +95,7 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
         switch (variant) {
             case 0: {
                 super.onDestroy();
-                WallpaperRendererBase updater = (MoonWallpaperRenderer) this.skyRenderer;
+                ObserverPanel updater = (MoonWallpaperRenderer) this.skyRenderer;
                 if (updater != null) {
                     // shutdownNow interrupts running work and drops queued tasks, so nothing
                     // updates the scene after destruction.
@@ -106,11 +106,11 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
             }
             default: {
                 super.onDestroy();
-                WallpaperRendererBase updater = (MoonWallpaperRendererExp) this.skyRenderer;
+                ObserverPanel updater = (SkyRenderer) this.skyRenderer;
                 if (updater != null) {
                     updater.executor.shutdownNow();
                 }
-                ((PlanetOverlayExp) this.MWS).release();
+                ((MapGlView) this.MWS).release();
                 return;
             }
         }
@@ -135,7 +135,7 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
             default:
                 super.onVisibilityChanged(z);
                 if (this.foundEglConfig) {
-                    PlanetOverlayExp view = (PlanetOverlayExp) this.MWS;
+                    MapGlView view = (MapGlView) this.MWS;
                     if (z) {
                         view.onResume();
                     } else {

@@ -170,32 +170,32 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 && !AppUtils.donated
                 && (!AppUtils2.isRussianLocale() || AppUtils2.isRussianLocale() && AppUtils.installedAfterDemoForRus && Build.VERSION.SDK_INT > 24);
         // Show or hide the demo mode label when the mode has changed
-        if (sphereRenderer.demoModeShown != demoMode) {
-            sphereRenderer.demoModeShown = demoMode;
+        if (sphereRenderer.labelsVisible != demoMode) {
+            sphereRenderer.labelsVisible = demoMode;
             if (demoMode) {
                 // Replace any previous label with a new "demo mode" text
-                if (sphereRenderer.demoLabel != null) {
+                if (sphereRenderer.planets != null) {
                     // Remove the old label first so that two labels are never in the scene at
                     // once.
-                    sphereRenderer.renderer.removeNode(sphereRenderer.demoLabel);
+                    sphereRenderer.renderer.removeNode(sphereRenderer.planets);
                 }
-                sphereRenderer.demoLabel = new TextTexture(
-                        ((GLWallpaperServiceSphere) sphereRenderer.wallpaperEngine.service).getString(R.string.demo_mode),
+                sphereRenderer.planets = new TextTexture(
+                        ((GLWallpaperServiceSphere) sphereRenderer.surfaceHost.service).getString(R.string.demo_mode),
                         sphereRenderer.renderer.worldHeight,
                         sphereRenderer.renderer.worldHeight / 8,
                         0f, 0f, 0f,
-                        sphereRenderer.sphereRadius,
+                        sphereRenderer.strokeWidth,
                         sphereRenderer.labelSize,
                         true, false, true,
                         Color.RED,
                         false);
                 // Drawn without depth testing, so nothing in the sphere hides the label.
-                sphereRenderer.demoLabel.depthTest = false;
-                sphereRenderer.demoLabel.flipTexture = true;
-                sphereRenderer.renderer.addNode(sphereRenderer.demoLabel);
+                sphereRenderer.planets.depthTestEnabled = false;
+                sphereRenderer.planets.flipTexture = true;
+                sphereRenderer.renderer.addNode(sphereRenderer.planets);
             } else {
-                sphereRenderer.renderer.removeNode(sphereRenderer.demoLabel);
-                sphereRenderer.demoLabel = null;
+                sphereRenderer.renderer.removeNode(sphereRenderer.planets);
+                sphereRenderer.planets = null;
             }
         }
         sphereRenderer.setShowPlanetPathTimeLabels(AppUtils.wlpSphShowPathTimeLabels);
@@ -211,7 +211,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 // Visibility is switched only on a change, but the position is set on every
                 // update.
                 if (!sphereRenderer.getShowISS()) sphereRenderer.setShowISS(true);
-                sphereRenderer.setIssPosition((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
+                sphereRenderer.moveIss((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
             } else {
                 sphereRenderer.setShowISS(false);
             }
@@ -264,23 +264,23 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         // setting takes effect at once.
         sphereRenderer.clearEquator();
         if (showEquator) {
-            sphereRenderer.addEquator(MoonTimeUtil.latitude);
+            sphereRenderer.drawEquator(MoonTimeUtil.latitude);
         }
-        if (AppUtils.wlpSphShowGrid != sphereRenderer.gridShown) {
+        if (AppUtils.wlpSphShowGrid != sphereRenderer.showMoonPath) {
             sphereRenderer.setShowGrid(AppUtils.wlpSphShowGrid);
         }
         // --- Sun ---
         if (!sunFailed) {
-            sphereRenderer.setSunPosition((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
+            sphereRenderer.moveSun((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
             sphereRenderer.refreshSun();
             if (showSunMoonAngles) {
                 sphereRenderer.setSunAngle((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
             }
             // Path slots used here: 0 moon, 1 sun, 2 Mercury, 3 Venus, 5 Mars, 6 Jupiter, 7
             // Saturn, 8 Uranus, 9 Neptune, 10 Pluto. Slot 4 is never touched.
-            sphereRenderer.removePath(1);
+            sphereRenderer.onItemSelected(1);
             if (showSunPath) {
-                sphereRenderer.addPath(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
+                sphereRenderer.setPlanetPosition(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
             }
         }
         sphereRenderer.clearEcliptic();
@@ -290,7 +290,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             final double lst = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
             // 57.29577951308232 is 180/π. The angle is converted to degrees and turned by 180; for
             // example, lst = π/2 gives 90 + 180 = 270.
-            sphereRenderer.addEcliptic(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
+            sphereRenderer.drawEcliptic(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
         }
         if (!moonFailed) {
             // --- Moon ---
@@ -325,24 +325,24 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                         Bitmap bmMoon = rend.drawPhase(langle, (int) bearing, (int) dis, (int) bearing2, true, 0, 7829367);
 
                         // Release the previous texture bitmap before the field is replaced.
-                        if (sphereRenderer.moonBitmap != null && !sphereRenderer.moonBitmap.isRecycled()) {
-                            sphereRenderer.moonBitmap.recycle();
+                        if (sphereRenderer.bitmap != null && !sphereRenderer.bitmap.isRecycled()) {
+                            sphereRenderer.bitmap.recycle();
                         }
                         // The texture is capped at 256 pixels wide.
                         if (bmMoon.getWidth() > 256) {
-                            sphereRenderer.moonBitmap = DisplayUtils.scaleBitmap(256, bmMoon);
+                            sphereRenderer.bitmap = DisplayUtils.scaleBitmap(256, bmMoon);
                         } else {
-                            sphereRenderer.moonBitmap = bmMoon;
+                            sphereRenderer.bitmap = bmMoon;
                         }
-                        Body body = new Body(sphereRenderer.bodySize, sphereRenderer.sphereRadius, sphereRenderer.context.getString(R.string.moon), 0);
+                        Body body = new Body(sphereRenderer.rotationStep, sphereRenderer.strokeWidth, sphereRenderer.context.getString(R.string.moon), 0);
                         sphereRenderer.moonBody = body;
-                        body.bitmap = sphereRenderer.moonBitmap;
+                        body.bitmap = sphereRenderer.bitmap;
                         body.flipTexture = true;
-                        body.transparent = true;
+                        body.blendEnabled = true;
                         body.billboard = true;
-                        body.angularSize = angularSize;  // angular diameter in degrees
-                        SceneNode moon = sphereRenderer.moonBody;
-                        moon.depthTest = true;
+                        body.apparentSize = angularSize;  // angular diameter in degrees
+                        Body moon = sphereRenderer.moonBody;
+                        moon.depthTested = true;
 
                         sphereRenderer.renderer.insertAt(indexOf, moon);
                     }
@@ -355,7 +355,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                     int indexOf = sphereRenderer.renderer.indexOfNode(sphereRenderer.moonBody);
                     if (indexOf >= 0) {
                         sphereRenderer.renderer.removeNode(sphereRenderer.moonBody);
-                        sphereRenderer.moonBody = new Body(sphereRenderer.bodySize, sphereRenderer.sphereRadius, sphereRenderer.context.getString(R.string.moon), 0);
+                        sphereRenderer.moonBody = new Body(sphereRenderer.rotationStep, sphereRenderer.strokeWidth, sphereRenderer.context.getString(R.string.moon), 0);
                         sphereRenderer.moonBody.setColor(1f, 1f, 1f, 1f);
                         sphereRenderer.moonBody.loadTexture(sphereRenderer.context, R.drawable.full_moon);
                         sphereRenderer.moonBody.billboard = true;
@@ -363,7 +363,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                     }
                 }
             }
-            sphereRenderer.setMoonPosition((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
+            sphereRenderer.moveMoon((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
             // The cache is updated only when the moon succeeded, so after a failure the mode
             // change is still seen next time.
             showActualMoonPhase = AppUtils.wlpSphShowActualMoonPhase;
@@ -371,102 +371,102 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             if (showSunMoonAngles) {
                 sphereRenderer.setMoonAngle((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
             }
-            sphereRenderer.removePath(0);
+            sphereRenderer.onItemSelected(0);
             if (showMoonPath) {
-                sphereRenderer.addPath(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
+                sphereRenderer.setPlanetPosition(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
             }
         }
         // --- Planets ---
         if (!planetsFailed) {
             // Mercury
             if (AppUtils.wlpSphShowMercury) {
-                if (!sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(true);
-                sphereRenderer.setMercuryPosition((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude);
+                if (!sphereRenderer.mercuryVisible) sphereRenderer.setMercuryVisible(true);
+                sphereRenderer.moveMercury((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude);
             } else {
-                if (sphereRenderer.mercuryShown) sphereRenderer.setShowMercury(false);
+                if (sphereRenderer.mercuryVisible) sphereRenderer.setMercuryVisible(false);
             }
             // Venus
             if (AppUtils.wlpSphShowVenus) {
-                if (!sphereRenderer.venusShown) sphereRenderer.setShowVenus(true);
-                sphereRenderer.setVenusPosition((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude);
+                if (!sphereRenderer.venusVisible) sphereRenderer.setVenusVisible(true);
+                sphereRenderer.moveVenus((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude);
             } else {
-                if (sphereRenderer.venusShown) sphereRenderer.setShowVenus(false);
+                if (sphereRenderer.venusVisible) sphereRenderer.setVenusVisible(false);
             }
             // Mars
             if (AppUtils.wlpSphShowMars) {
-                if (!sphereRenderer.marsShown) sphereRenderer.setShowMars(true);
-                sphereRenderer.setMarsPosition((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
+                if (!sphereRenderer.marsVisible) sphereRenderer.setMarsVisible(true);
+                sphereRenderer.moveMars((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
             } else {
-                if (sphereRenderer.marsShown) sphereRenderer.setShowMars(false);
+                if (sphereRenderer.marsVisible) sphereRenderer.setMarsVisible(false);
             }
             // Jupiter
             if (AppUtils.wlpSphShowJupiter) {
-                if (!sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(true);
-                sphereRenderer.setJupiterPosition((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
+                if (!sphereRenderer.jupiterVisible) sphereRenderer.setJupiterVisible(true);
+                sphereRenderer.moveJupiter((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
             } else {
-                if (sphereRenderer.jupiterShown) sphereRenderer.setShowJupiter(false);
+                if (sphereRenderer.jupiterVisible) sphereRenderer.setJupiterVisible(false);
             }
             // Saturn
             if (AppUtils.wlpSphShowSaturn) {
-                if (!sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(true);
-                sphereRenderer.setSaturnPosition((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
+                if (!sphereRenderer.saturnVisible) sphereRenderer.setSaturnVisible(true);
+                sphereRenderer.moveSaturn((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
             } else {
-                if (sphereRenderer.saturnShown) sphereRenderer.setShowSaturn(false);
+                if (sphereRenderer.saturnVisible) sphereRenderer.setSaturnVisible(false);
             }
             // Neptune
             if (AppUtils.wlpSphShowNeptune) {
-                if (!sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(true);
-                sphereRenderer.setNeptunePosition((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
+                if (!sphereRenderer.neptuneVisible) sphereRenderer.setNeptuneVisible(true);
+                sphereRenderer.moveNeptune((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
             } else {
-                if (sphereRenderer.neptuneShown) sphereRenderer.setShowNeptune(false);
+                if (sphereRenderer.neptuneVisible) sphereRenderer.setNeptuneVisible(false);
             }
             // Uranus
             if (AppUtils.wlpSphShowUranus) {
-                if (!sphereRenderer.uranusShown) sphereRenderer.setShowUranus(true);
-                sphereRenderer.setUranusPosition((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
+                if (!sphereRenderer.uranusVisible) sphereRenderer.setUranusVisible(true);
+                sphereRenderer.moveUranus((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
             } else {
-                if (sphereRenderer.uranusShown) sphereRenderer.setShowUranus(false);
+                if (sphereRenderer.uranusVisible) sphereRenderer.setUranusVisible(false);
             }
             // Pluto
             if (AppUtils.wlpSphShowPluto) {
-                if (!sphereRenderer.plutoShown) sphereRenderer.setShowPluto(true);
-                sphereRenderer.setPlutoPosition((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
+                if (!sphereRenderer.plutoVisible) sphereRenderer.setPlutoVisible(true);
+                sphereRenderer.movePluto((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
             } else {
-                if (sphereRenderer.plutoShown) sphereRenderer.setShowPluto(false);
+                if (sphereRenderer.plutoVisible) sphereRenderer.setPlutoVisible(false);
             }
             // All planet paths are removed and only the enabled ones are added back, so a disabled
             // path disappears in the same update.
-            sphereRenderer.removePath(2);
-            sphereRenderer.removePath(3);
-            sphereRenderer.removePath(5);
-            sphereRenderer.removePath(6);
-            sphereRenderer.removePath(7);
-            sphereRenderer.removePath(8);
-            sphereRenderer.removePath(9);
-            sphereRenderer.removePath(10);
+            sphereRenderer.onItemSelected(2);
+            sphereRenderer.onItemSelected(3);
+            sphereRenderer.onItemSelected(5);
+            sphereRenderer.onItemSelected(6);
+            sphereRenderer.onItemSelected(7);
+            sphereRenderer.onItemSelected(8);
+            sphereRenderer.onItemSelected(9);
+            sphereRenderer.onItemSelected(10);
             if (AppUtils.wlpSphShowMercuryPath) {
-                sphereRenderer.addPath(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
+                sphereRenderer.setPlanetPosition(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
             }
             if (AppUtils.wlpSphShowVenusPath) {
-                sphereRenderer.addPath(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
+                sphereRenderer.setPlanetPosition(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
             }
             if (AppUtils.wlpSphShowMarsPath) {
-                sphereRenderer.addPath(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
+                sphereRenderer.setPlanetPosition(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
             }
             if (AppUtils.wlpSphShowJupiterPath) {
-                sphereRenderer.addPath(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
+                sphereRenderer.setPlanetPosition(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
             }
             if (AppUtils.wlpSphShowSaturnPath) {
-                sphereRenderer.addPath(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
+                sphereRenderer.setPlanetPosition(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
             }
             if (AppUtils.wlpSphShowNeptunePath) {
-                sphereRenderer.addPath(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
+                sphereRenderer.setPlanetPosition(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
             }
             if (AppUtils.wlpSphShowUranusPath) {
-                sphereRenderer.addPath(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
+                sphereRenderer.setPlanetPosition(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
             }
             if (AppUtils.wlpSphShowPlutoPath) {
-                sphereRenderer.addPath(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
+                sphereRenderer.setPlanetPosition(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
             }
         }
         // Degrees to radians, as above.
@@ -506,7 +506,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
     public final void updateStars() {
         if (this.sphereRenderer != null) {
             // Create the star mesh when no catalog mesh exists yet.
-            if (this.sphereRenderer.getGLStarCat() == null && this.sphereRenderer.starMesh == null) {
+            if (this.sphereRenderer.getGLStarCat() == null && this.sphereRenderer.starCat == null) {
                 int sz = DaffMoonApp.instance.getEventList().size();
                 if (sz > 0) {
                     ArrayList points = new ArrayList();
@@ -515,11 +515,11 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                         points.add(new Point3());
                     }
 
-                    this.sphereRenderer.starMesh = new StarCatalogMesh(points, this.sphereRenderer.starSize, this.sphereRenderer.starAlpha);
+                    this.sphereRenderer.starCat = new StarCatalogMesh(points, this.sphereRenderer.quarterSize, this.sphereRenderer.doubleSize);
                     // Stars are drawn without depth testing.
-                    this.sphereRenderer.starMesh.depthTest = false;
+                    this.sphereRenderer.starCat.depthTestEnabled = false;
                     // Inserted at index 0, ahead of every other node.
-                    this.sphereRenderer.renderer.insertAt(0, this.sphereRenderer.starMesh);
+                    this.sphereRenderer.renderer.insertAt(0, this.sphereRenderer.starCat);
                 }
             }
 
@@ -536,7 +536,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             }
 
             // Feed the catalog to the star mesh
-            this.sphereRenderer.starMesh.updateStars(starDatas);
+            this.sphereRenderer.starCat.updateStars(starDatas);
         }
     }
 }

@@ -99,13 +99,13 @@ public final class PathSelectionClickListener implements DialogInterface.OnClick
                 // but keep their layout space (INVISIBLE), while the panel is removed from layout
                 // (GONE).
                 if (!anyChecked) {
-                    curr.pathsCheck.setChecked(false);
-                    curr.pathsOptions.setVisibility(View.INVISIBLE);
-                    curr.pathsPanel.setVisibility(View.GONE);
+                    curr.showPlanetsPathBox.setChecked(false);
+                    curr.selectPlanetPathButton.setVisibility(View.INVISIBLE);
+                    curr.showPathTimeLabelsBox.setVisibility(View.GONE);
                 } else {
                     // Only the panel is shown again here; the options and checkbox are left as
                     // they were.
-                    curr.pathsPanel.setVisibility(View.VISIBLE);
+                    curr.showPathTimeLabelsBox.setVisibility(View.VISIBLE);
                 }
                 
                 // The which argument is ignored, so every click routed here applies the flags and
@@ -170,8 +170,8 @@ public final class PathSelectionClickListener implements DialogInterface.OnClick
                   // Unlike path mode, there is no panel to remove and nothing is made visible when
                   // a planet is selected.
                   if (!anyChecked) {
-                      curr.planetsCheck.setChecked(false);
-                      curr.planetsOptions.setVisibility(View.INVISIBLE);
+                      curr.showPlanetsBox.setChecked(false);
+                      curr.selectPlanetsButton.setVisibility(View.INVISIBLE);
                   }
                   
                   dialog.dismiss();

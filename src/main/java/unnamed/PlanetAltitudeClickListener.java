@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivity;
 
@@ -30,12 +32,12 @@ public final class PlanetAltitudeClickListener implements DialogInterface.OnClic
             activity.zoomX = 1.0f;
             activity.zoomY = 1.0f;
             activity.diagram.reset();
-            activity.redraw(false);
+            activity.updateDiagram(false);
             dialog.cancel();
             return;
         }
 
-        int defaultMode = PlanetAltitudeActivity.defaultDiagramMode;
+        int defaultMode = PlanetAltitudeActivity.DEFAULT_MODE;
         PlanetAltitudeActivity act = activity;
         switch (which) {
             case 0:                 // current location
@@ -43,12 +45,12 @@ public final class PlanetAltitudeClickListener implements DialogInterface.OnClic
                 act.zoomX = 1.0f;
                 act.zoomY = 1.0f;
                 act.diagram.reset();
-                act.redraw(false);
+                act.updateDiagram(false);
                 break;
 
             case 1:                 // google map
-                PlayServicesAvailability playServices = PlayServicesAvailability.INSTANCE;
-                int serviceStatus = playServices.isGooglePlayServicesAvailable(act, PlayServicesRequestCodes.LOCATION_REQUEST);
+                GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+                int serviceStatus = playServices.isGooglePlayServicesAvailable(act, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 // Status 0 means the service is available; resolvable errors get the service's own
                 // dialog, others a toast.
                 if (serviceStatus == 0) {
@@ -62,13 +64,13 @@ public final class PlanetAltitudeClickListener implements DialogInterface.OnClic
                     if (errorDialog != null)
                         errorDialog.show();
                 } else {
-                    int versionCode = PlayServicesUtil.versionCode;
-                    Toast.makeText(act, ConnectionResults.statusString(serviceStatus), Toast.LENGTH_LONG).show();
+                    int versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                    Toast.makeText(act, playServices.getErrorString(serviceStatus), Toast.LENGTH_LONG).show();
                 }
                 break;
 
             case 2:                 // clean recent locations
-                new CleanRecentLocationsDialog(act)
+                new LocationCleanDialog(act)
                         .show(act.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                 break;
 
@@ -96,9 +98,9 @@ public final class PlanetAltitudeClickListener implements DialogInterface.OnClic
                 // A latitude of exactly 0 counts as south.
                 boolean mStartNorth = act.latitude > 0;
 
-                CoordinateListener coordinateListener = new CoordinateListener(act);
+                TimeSetListener coordinateListener = new TimeSetListener(TimeSetListener.ALTITUDE_LATITUDE, act);
 
-                new CoordinateInputDialog(act, coordinateListener, (int) absLat, (int) absM, (int) absS, true, mStartNorth).show();
+                new PickerDialog(act, coordinateListener, (int) absLat, (int) absM, (int) absS, true, mStartNorth).show();
                 break;
         }
         // Every menu choice closes the dialog, including the map and coordinate ones.

@@ -28,19 +28,28 @@ public final class PlanetOverlay extends SkyView {
     public boolean uranusVisible;
     public boolean plutoVisible;
     public boolean labelsVisible;
-    
+
+    private static final ThreadLocal<MoonWallpaperEngine> CONSTRUCTING = new ThreadLocal<>();
+
+    private static Context withHost(MoonWallpaperEngine engine, Context context) {
+        CONSTRUCTING.set(engine);
+        return context;
+    }
+
 	public PlanetOverlay(MoonWallpaperEngine surfaceHost, Context activity, boolean gl,
 			ArrayList items, float firstValue, float secondValue, boolean firstFlag, boolean secondFlag,
 			boolean thirdFlag, String ensureQuaternion) {
-		// getHolder() relies on surfaceHost, so it is set before the super call
-		this.surfaceHost = surfaceHost;
-		super(activity, false, true, gl,
+		// getHolder() runs while the parent constructs, before surfaceHost is assigned, so the
+		// engine is handed over through CONSTRUCTING for that time (as in MapGlView).
+		super(withHost(surfaceHost, activity), false, true, gl,
 				items, 25F, firstValue, secondValue, firstFlag, secondFlag,
 				false, thirdFlag, ensureQuaternion);
+		this.surfaceHost = surfaceHost;
+		CONSTRUCTING.remove();
 
-		// Derived from the superclass baseSize; for example 100 gives 25 and 200.
-		quarterSize = baseSize / 4F;
-		doubleSize = baseSize * 2.0F;
+		// Derived from the superclass strokeWidth (the star sizes, as in SolarSystemView); for example 100 gives 25 and 200.
+		quarterSize = strokeWidth / 4F;
+		doubleSize = strokeWidth * 2.0F;
 		mercuryVisible = false;
 		venusVisible = false;
 		marsVisible = false;
@@ -67,14 +76,14 @@ public final class PlanetOverlay extends SkyView {
         jupiterVisible = flag;
         if(!jupiterVisible)
         {
-            scene.remove(jupiter);
+            renderer.removeNode(jupiterBody);
             return;
         } else
         {
-            AngleUtil planet = jupiter;
+            AngleUtil planet = jupiterBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_jupiter);
-            scene.add(renderer, jupiter, true);
+            renderer.addNode(jupiterBody);
             return;
         }
     }
@@ -84,14 +93,14 @@ public final class PlanetOverlay extends SkyView {
         marsVisible = flag;
         if(!marsVisible)
         {
-            scene.remove(mars);
+            renderer.removeNode(marsBody);
             return;
         } else
         {
-            AngleUtil planet = mars;
+            AngleUtil planet = marsBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_mars);
-            scene.add(renderer, mars, true);
+            renderer.addNode(marsBody);
             return;
         }
     }
@@ -101,14 +110,14 @@ public final class PlanetOverlay extends SkyView {
         mercuryVisible = flag;
         if(!mercuryVisible)
         {
-            scene.remove(mercury);
+            renderer.removeNode(mercuryBody);
             return;
         } else
         {
-            AngleUtil planet = mercury;
+            AngleUtil planet = mercuryBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_mercury);
-            scene.add(renderer, mercury, true);
+            renderer.addNode(mercuryBody);
             return;
         }
     }
@@ -118,14 +127,14 @@ public final class PlanetOverlay extends SkyView {
         neptuneVisible = flag;
         if(!neptuneVisible)
         {
-            scene.remove(neptune);
+            renderer.removeNode(neptuneBody);
             return;
         } else
         {
-            AngleUtil planet = neptune;
+            AngleUtil planet = neptuneBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_neptune);
-            scene.add(renderer, neptune, true);
+            renderer.addNode(neptuneBody);
             return;
         }
     }
@@ -135,14 +144,14 @@ public final class PlanetOverlay extends SkyView {
         plutoVisible = flag;
         if(!plutoVisible)
         {
-            scene.remove(pluto);
+            renderer.removeNode(plutoBody);
             return;
         } else
         {
-            AngleUtil planet = pluto;
+            AngleUtil planet = plutoBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_pluto);
-            scene.add(renderer, pluto, true);
+            renderer.addNode(plutoBody);
             return;
         }
     }
@@ -152,14 +161,14 @@ public final class PlanetOverlay extends SkyView {
         saturnVisible = flag;
         if(!saturnVisible)
         {
-            scene.remove(saturn);
+            renderer.removeNode(saturnBody);
             return;
         } else
         {
-            AngleUtil planet = saturn;
+            AngleUtil planet = saturnBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_saturn_sq);
-            scene.add(renderer, saturn, true);
+            renderer.addNode(saturnBody);
             return;
         }
     }
@@ -169,14 +178,14 @@ public final class PlanetOverlay extends SkyView {
         uranusVisible = flag;
         if(!uranusVisible)
         {
-            scene.remove(uranus);
+            renderer.removeNode(uranusBody);
             return;
         } else
         {
-            AngleUtil planet = uranus;
+            AngleUtil planet = uranusBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_uranus);
-            scene.add(renderer, uranus, true);
+            renderer.addNode(uranusBody);
             return;
         }
     }
@@ -186,18 +195,63 @@ public final class PlanetOverlay extends SkyView {
         venusVisible = flag;
         if(!venusVisible)
         {
-            scene.remove(venus);
+            renderer.removeNode(venusBody);
             return;
         } else
         {
-            AngleUtil planet = venus;
+            AngleUtil planet = venusBody;
             planet.enabled = true;
             planet.loadTexture(context, R.drawable.txt_venus);
-            scene.add(renderer, venus, true);
+            renderer.addNode(venusBody);
             return;
         }
     }
     
+
+    /** Replaces the Sun's azimuth/altitude pointers with ones for the new place. */
+    public final void setSunAngle(float azimuth, float altitude) {
+        removeSunPointers();
+        updateSunPointers(azimuth, altitude);
+    }
+
+    /** Replaces the Moon's azimuth/altitude pointers with ones for the new place. */
+    public final void setMoonAngle(float azimuth, float altitude) {
+        removePointers();
+        updateAzimuthPointer(azimuth, altitude);
+    }
+
+    /** Keeps the Sun's label just above it after a move. */
+    public final void refreshSun() {
+        placeLabel(sunBody);
+    }
+
+    /** Keeps the Moon's label just above it after a move or a rebuild. */
+    public final void refreshMoon() {
+        placeLabel(moonBody);
+    }
+
+    private static void placeLabel(Body body) {
+        if (body != null && body.label != null)
+            body.label.setPosition(body.posX, body.posY + (float) body.radius, body.posZ);
+    }
+
+    /** Size of the planet balls relative to their built size. */
+    public final void setPlanetScale(float scale) {
+        Body[] bodies = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody, uranusBody, neptuneBody, plutoBody};
+        for (Body body : bodies) {
+            if (body != null)
+                body.scale = scale;
+        }
+    }
+
+    /** Size of the planet labels relative to their built size. */
+    public final void setLabelScale(float scale) {
+        Body[] bodies = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody, uranusBody, neptuneBody, plutoBody};
+        for (Body body : bodies) {
+            if (body != null && body.label != null)
+                body.label.scale = scale;
+        }
+    }
 
     /**
      * Stays null until starCat is assigned.
@@ -206,9 +260,15 @@ public final class PlanetOverlay extends SkyView {
         return starCat;
     }    
     
+    /** Stops the GL thread when the wallpaper engine is destroyed (the view is never attached to a window). */
+    public final void release() {
+        onDetachedFromWindow();
+    }
+
     @Override
     public SurfaceHolder getHolder() {
-        return surfaceHost.getSurfaceHolder();
+        MoonWallpaperEngine engine = surfaceHost != null ? surfaceHost : CONSTRUCTING.get();
+        return engine.getSurfaceHolder();
     }    
 
 }

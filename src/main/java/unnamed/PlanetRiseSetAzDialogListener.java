@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.LocationGoogleMapActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
@@ -34,29 +36,29 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
             case 0:
                 // Rise mode is set before the branches, so their visibility checks already see the
                 // new choice. Item 0 means rise and any other item means set.
-                owner.riseMode = which == 0;
-                owner.riseSetText.setText(owner.riseMode ? R.string.rise3 : R.string.set3);
+                owner.isRiseMode = which == 0;
+                owner.riseSetText.setText(owner.isRiseMode ? R.string.rise3 : R.string.set3);
                 // Both branches reset the zoom and recentre on the selected month before drawing.
                 // The day or night path is chosen by diagramMode 1 versus any other mode.
                 if (which == 0) {
-                    owner.llFrameRise.setVisibility(owner.riseMode ? View.VISIBLE : View.GONE);
-                    owner.llFrameSet.setVisibility(owner.riseMode ? View.GONE : View.VISIBLE);
-                    owner.resetPathZoom();
-                    owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                    owner.riseFrameLayout.setVisibility(owner.isRiseMode ? View.VISIBLE : View.GONE);
+                    owner.setFrameLayout.setVisibility(owner.isRiseMode ? View.GONE : View.VISIBLE);
+                    owner.resetDiagramZoom();
+                    owner.updateDiagramDate(owner.selectedYear, owner.selectedMonth);
                     if (owner.diagramMode == 1) {
-                        owner.drawDiagram(owner.pathRiseDay, owner.pathRiseImage);
+                        owner.drawDiagram(owner.diagramRiseFirst, owner.riseImage);
                     } else {
-                        owner.drawDiagram(owner.pathRiseNight, owner.pathRiseImage);
+                        owner.drawDiagram(owner.diagramSetFirst, owner.riseImage);
                     }
                 } else if (which == 1) {
-                    owner.llFrameRise.setVisibility(owner.riseMode ? View.VISIBLE : View.GONE);
-                    owner.llFrameSet.setVisibility(owner.riseMode ? View.GONE : View.VISIBLE);
-                    owner.resetPathZoom();
-                    owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
+                    owner.riseFrameLayout.setVisibility(owner.isRiseMode ? View.VISIBLE : View.GONE);
+                    owner.setFrameLayout.setVisibility(owner.isRiseMode ? View.GONE : View.VISIBLE);
+                    owner.resetDiagramZoom();
+                    owner.updateDiagramDate(owner.selectedYear, owner.selectedMonth);
                     if (owner.diagramMode == 1) {
-                        owner.drawDiagram(owner.pathSetDay, owner.pathSetImage);
+                        owner.drawDiagram(owner.diagramRiseSecond, owner.setImage);
                     } else {
-                        owner.drawDiagram(owner.pathSetNight, owner.pathSetImage);
+                        owner.drawDiagram(owner.diagramSetSecond, owner.setImage);
                     }
                 }
                 // Every choice, including an unknown item, closes the dialog.
@@ -66,18 +68,18 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                 // List positions start at 0 and months at 1, so position 0 gives month 1.
                 owner.selectedMonth = which + 1;
                 AppUtils2.setMonthYearLabels(owner.selectedMonth, owner.selectedYear, owner.dateLabel, owner.yearLabel);
-                owner.resetPathZoom();
-                owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
-                owner.recomputePlanetData(true);
+                owner.resetDiagramZoom();
+                owner.updateDiagramDate(owner.selectedYear, owner.selectedMonth);
+                owner.refreshPlanetData(true);
                 dialogInterface.cancel();
                 return;
             case 2:
                 // Position 0 is year 1900, so position 124 gives 2024.
                 owner.selectedYear = which + 1900;
                 AppUtils2.setMonthYearLabels(owner.selectedMonth, owner.selectedYear, owner.dateLabel, owner.yearLabel);
-                owner.resetPathZoom();
-                owner.updatePathCenter(owner.selectedYear, owner.selectedMonth);
-                owner.recomputePlanetData(true);
+                owner.resetDiagramZoom();
+                owner.updateDiagramDate(owner.selectedYear, owner.selectedMonth);
+                owner.refreshPlanetData(true);
                 dialogInterface.cancel();
                 return;
             default:
@@ -85,24 +87,24 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                 if (which == 0) {
                     // Item 0 takes the latitude from MoonTimeUtil.latitude and recomputes at once.
                     owner2.setLatitude(MoonTimeUtil.latitude);
-                    owner2.recomputePlanetData(true);
+                    owner2.refreshPlanetData(true);
                 } else if (which == 1) {
-                    PlayServicesAvailability availability = PlayServicesAvailability.INSTANCE;
+                    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                     // Only status 0 opens the map. A resolvable status shows the library's error
                     // dialog, and any other status shows only a toast.
-                    int status = availability.checkAvailability(owner2, PlayServicesRequestCodes.MIN_VERSION);
+                    int status = availability.isGooglePlayServicesAvailable(owner2, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     if (status == 0) {
                         Intent intent = new Intent(owner2, LocationGoogleMapActivity.class);
                         intent.setFlags(536870912);
                         owner2.startActivityForResult(intent, 1, null);
-                    } else if (availability.isResolvable(status)) {
+                    } else if (availability.isUserResolvableError(status)) {
                         // requireNonNull throws if the library returns no dialog for this status.
                         Objects.requireNonNull(availability.getErrorDialog(owner2, status, 0, null)).show();
                     } else {
-                        Toast.makeText(owner2, ErrorMessages.statusText(status), 1).show();
+                        Toast.makeText(owner2, availability.getErrorString(status), 1).show();
                     }
                 } else if (which == 2) {
-                    new CleanRecentLocationsDialog(owner2).show(owner2.getSupportFragmentManager(), "CleanRecentLocationsDialog");
+                    new LocationCleanDialog(owner2).show(owner2.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                 } else if (which == 3) {
                     PlanetRiseSetAzActivity owner3 = this.activity;
                     // Split the latitude into degrees, minutes and seconds; the sign goes on the first non-zero part
@@ -127,7 +129,7 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                     }
                     // The picker gets absolute values, and the hemisphere is passed as latitude >
                     // 0. A latitude of exactly 0 therefore opens as the southern side.
-                    TimePickerDialog timePickerDialog = new TimePickerDialog(owner3, new TimeSetListener(22, owner3), Math.abs(floor), Math.abs(minutes), Math.abs((int) seconds), true, owner3.latitude > 0.0d);
+                    PickerDialog timePickerDialog = new PickerDialog(owner3, new TimeSetListener(22, owner3), Math.abs(floor), Math.abs(minutes), Math.abs((int) seconds), true, owner3.latitude > 0.0d);
                     timePickerDialog.show();
                 }
                 dialogInterface.cancel();

@@ -20,6 +20,9 @@ public final class PlanetView extends SkyGlobeView {
     public ColoredSegment azimuthLine;
     public ColoredSegment altitudeLine;
     public final GestureDetector gestureDetector;
+    /** The two horizon arrows that setPointers makes; pointerMarker follows selectedMarker2. */
+    public GlMesh selectedMarker2;
+    public GlMesh pointerMarker;
 
     public PlanetView(AstroCalcCondActivity activity, float zenithAngle, float azimuthAngle, float horizonAngle, boolean hudMode) {
         super(activity, null, false, false,
@@ -40,13 +43,13 @@ public final class PlanetView extends SkyGlobeView {
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         gestureDetector = new GestureDetector(activity, new GestureDispatcher(11, this));
 
-        ringRadius = degreesPerPixel(globeRadius);
+        baseOffset = degreesPerPixel(globeRadius);
 
         // One percent of the globe radius; with radius 0.9 the ground ball is drawn at 0.909, just
         // outside the globe.
         final float ringThickness = globeRadius / 100f;
 
-        AngleUtil groundBall = new GroundBall(globeRadius + ringThickness, ringRadius, true, strokeWidth);
+        AngleUtil groundBall = new GroundBall(globeRadius + ringThickness, baseOffset, true, strokeWidth);
         groundBall.setColor(1f, 1f, 1f, 1f);
 
         Bitmap bitmap = null;
@@ -114,12 +117,12 @@ public final class PlanetView extends SkyGlobeView {
         axisXY.setColor(0.5f, 0.5f, 0.5f, 1f);
         renderer.addNode(axisXY);
 
-        ArcMesh altCircle = new ArcMesh(globeRadius, ringRadius,
+        ArcMesh altCircle = new ArcMesh(globeRadius, baseOffset,
                 0, 0, 0, 0, 0, 360, false,
                 strokeWidth * 3, true);
         altCircle.setColor(0.9f, 0.9f, 0.9f, 0.7f);
         renderer.addNode(altCircle);
-        horizonCircle = new ArcMesh(globeRadius, ringRadius,
+        horizonCircle = new ArcMesh(globeRadius, baseOffset,
                 0, 0, 0, 0, 0, 360, true,
                 strokeWidth, true);
 
@@ -130,74 +133,74 @@ public final class PlanetView extends SkyGlobeView {
         // after the node that precedes selectedMarker2.
         setPointers(null);
 
-        mercuryObject = new Body(0.035f, strokeWidth,
+        mercuryBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.mercury), 2);
-        mercuryObject.setColor(1f, 1f, 1f, 1f);
-        mercuryObject.loadTexture(context, R.drawable.txt_mercury);
-        mercuryObject.billboard = true;
-        renderer.addNode(mercuryObject);
+        mercuryBody.setColor(1f, 1f, 1f, 1f);
+        mercuryBody.loadTexture(context, R.drawable.txt_mercury);
+        mercuryBody.billboard = true;
+        renderer.addNode(mercuryBody);
 
-        venusObject = new Body(0.035f, strokeWidth,
+        venusBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.venus), 3);
-        venusObject.setColor(1f, 1f, 1f, 1f);
-        venusObject.loadTexture(context, R.drawable.txt_venus);
-        venusObject.billboard = true;
-        renderer.addNode(venusObject);
+        venusBody.setColor(1f, 1f, 1f, 1f);
+        venusBody.loadTexture(context, R.drawable.txt_venus);
+        venusBody.billboard = true;
+        renderer.addNode(venusBody);
 
-        marsObject = new Body(0.035f, strokeWidth,
+        marsBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.mars), 5);
-        marsObject.setColor(1f, 1f, 1f, 1f);
-        marsObject.billboard = true;
-        marsObject.loadTexture(context, R.drawable.txt_mars);
-        renderer.addNode(marsObject);
+        marsBody.setColor(1f, 1f, 1f, 1f);
+        marsBody.billboard = true;
+        marsBody.loadTexture(context, R.drawable.txt_mars);
+        renderer.addNode(marsBody);
 
-        jupiterObject = new Body(0.035f, strokeWidth,
+        jupiterBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.jupiter), 6);
-        jupiterObject.setColor(1f, 1f, 1f, 1f);
-        jupiterObject.billboard = true;
-        jupiterObject.loadTexture(context, R.drawable.txt_jupiter);
-        renderer.addNode(jupiterObject);
+        jupiterBody.setColor(1f, 1f, 1f, 1f);
+        jupiterBody.billboard = true;
+        jupiterBody.loadTexture(context, R.drawable.txt_jupiter);
+        renderer.addNode(jupiterBody);
 
-        uranusObject = new Body(0.035f, strokeWidth,
+        uranusBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.uranus), 8);
-        uranusObject.setColor(1f, 1f, 1f, 1f);
-        uranusObject.billboard = true;
-        uranusObject.loadTexture(context, R.drawable.txt_uranus);
-        renderer.addNode(uranusObject);
+        uranusBody.setColor(1f, 1f, 1f, 1f);
+        uranusBody.billboard = true;
+        uranusBody.loadTexture(context, R.drawable.txt_uranus);
+        renderer.addNode(uranusBody);
 
-        neptuneObject = new Body(0.035f, strokeWidth,
+        neptuneBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.neptune), 9);
-        neptuneObject.setColor(1f, 1f, 1f, 1f);
-        neptuneObject.billboard = true;
-        neptuneObject.loadTexture(context, R.drawable.txt_neptune);
-        renderer.addNode(neptuneObject);
+        neptuneBody.setColor(1f, 1f, 1f, 1f);
+        neptuneBody.billboard = true;
+        neptuneBody.loadTexture(context, R.drawable.txt_neptune);
+        renderer.addNode(neptuneBody);
 
-        plutoObject = new Body(0.035f, strokeWidth,
+        plutoBody = new Body(0.035f, strokeWidth,
                 context.getString(R.string.pluto), 10);
-        plutoObject.setColor(1f, 1f, 1f, 1f);
-        plutoObject.billboard = true;
-        plutoObject.loadTexture(context, R.drawable.txt_pluto);
-        renderer.addNode(plutoObject);
+        plutoBody.setColor(1f, 1f, 1f, 1f);
+        plutoBody.billboard = true;
+        plutoBody.loadTexture(context, R.drawable.txt_pluto);
+        renderer.addNode(plutoBody);
 
-        saturnObject = new Body(0.07f, strokeWidth,
+        saturnBody = new Body(0.07f, strokeWidth,
                 context.getString(R.string.saturn), 7);
-        saturnObject.setColor(1f, 1f, 1f, 1f);
-        saturnObject.billboard = true;
-        saturnObject.loadTexture(context, R.drawable.txt_saturn_sq);
-        renderer.addNode(saturnObject);
+        saturnBody.setColor(1f, 1f, 1f, 1f);
+        saturnBody.billboard = true;
+        saturnBody.loadTexture(context, R.drawable.txt_saturn_sq);
+        renderer.addNode(saturnBody);
 
-        sunObject = new Body(rotationStep, strokeWidth,
+        sunBody = new Body(rotationStep, strokeWidth,
                 context.getString(R.string.sun), 1);
-        sunObject.setColor(1f, 1f, 0f, 1f);
-        sunObject.billboard = true;
-        renderer.addNode(sunObject);
+        sunBody.setColor(1f, 1f, 0f, 1f);
+        sunBody.billboard = true;
+        renderer.addNode(sunBody);
 
-        moonObject = new Body(rotationStep, strokeWidth,
+        moonBody = new Body(rotationStep, strokeWidth,
                 context.getString(R.string.moon), 0);
-        moonObject.setColor(1f, 1f, 1f, 1f);
-        moonObject.loadTexture(context, R.drawable.full_moon);
-        moonObject.billboard = true;
-        renderer.addNode(moonObject);
+        moonBody.setColor(1f, 1f, 1f, 1f);
+        moonBody.loadTexture(context, R.drawable.full_moon);
+        moonBody.billboard = true;
+        renderer.addNode(moonBody);
 
         int[] cardinalLabelIds = {
                 R.string.south_full,
@@ -222,9 +225,9 @@ public final class PlanetView extends SkyGlobeView {
                     cardinalLabelPositions[labelIndex][2],
                     strokeWidth, labelSize);
             cardinalLabel.useTexture = true;
-            cardinalLabel.rotation = cardinalLabelPositions[labelIndex][3];
-            cardinalLabel.tilt = -90f;
-            cardinalLabel.upright = true;
+            cardinalLabel.angle = cardinalLabelPositions[labelIndex][3];
+            cardinalLabel.tiltAngle = -90f;
+            cardinalLabel.facingUp = true;
             renderer.addNode(cardinalLabel);
         }
 
@@ -242,28 +245,28 @@ public final class PlanetView extends SkyGlobeView {
 
         // Sun and planets are built and textured but taken out of the scene, so the initial view
         // shows only the globe, axes, circles, labels and marker.
-        renderer.removeNode(sunObject);
+        renderer.removeNode(sunBody);
         setPlanetsVisible(false);
 
-        renderer.setRotation(initialZenith, initialAzimuth, initialHorizon);
+        renderer.setRotation(originX, originY, originZ);
     }
 
     @Override
     public final void setSceneAngles(double sphericalOffsetDegrees, double latitude, double longitude) {
 
-        selectedMarker = new GlMesh(globeRadius, ringRadius,
+        selectedMarker = new GlMesh(globeRadius, baseOffset,
                 latitude, longitude, sphericalOffsetDegrees - 90f, strokeWidth * 2.5f);
         selectedMarker.setColor(0f, 1f, 1f, 1f);
-        renderer.insertAfter(moonObject, selectedMarker, true);
+        renderer.insertBeside(moonBody, selectedMarker, true);
     }
 
     @Override
     public final void setSceneScale(double startAzimuth) {
-        pathCircle = new ArcMesh(globeRadius, ringRadius,
+        pathCircle = new ArcMesh(globeRadius, baseOffset,
                 90f - startAzimuth, 180f, 0, 0, 0, 360, false,
                 strokeWidth * 2.5f, true);
         pathCircle.setColor(1f, 1f, 1f, 1f);
-        renderer.insertAfter(moonObject, pathCircle, true);
+        renderer.insertBeside(moonBody, pathCircle, true);
     }
 
     public final void drawLongitudeArc(float longitude) {
@@ -272,7 +275,7 @@ public final class PlanetView extends SkyGlobeView {
         final double xOffset = globeRadius * Math.sin(longitude * (Math.PI / 180));
         final double zOffset = globeRadius * Math.cos(longitude * (Math.PI / 180));
 
-        longitudeArc = new ArcMesh(zOffset, ringRadius,
+        longitudeArc = new ArcMesh(zOffset, baseOffset,
                 0, 0, xOffset, 0, 0, 360, false, strokeWidth, true);
         longitudeArc.setColor(1f, 1f, 0f, 1f);
         renderer.addNode(longitudeArc);
@@ -307,12 +310,12 @@ public final class PlanetView extends SkyGlobeView {
         // The arc is always given with start below end: altitude -20 becomes 340..360. Altitude 0
         // falls to the else branch and gives the empty range 360..360.
         if(altitude > 0)
-            altitudeArc = new ArcMesh(globeRadius, ringRadius,
+            altitudeArc = new ArcMesh(globeRadius, baseOffset,
                     90, azimuth + 90,
                     0, 0,
                     0, altitude, false, strokeWidth, true);
         else
-            altitudeArc = new ArcMesh(globeRadius, ringRadius,
+            altitudeArc = new ArcMesh(globeRadius, baseOffset,
                     90, azimuth + 90,
                     0, 0,
                     360 + altitude,
@@ -338,22 +341,22 @@ public final class PlanetView extends SkyGlobeView {
 
     public final void setMoonHighlight(boolean highlighted) {
         if (highlighted) {
-            moonObject.useTexture = true;
-            moonObject.loadTexture(context, R.drawable.full_moon);
-            renderer.addNode(moonObject);
+            moonBody.useTexture = true;
+            moonBody.loadTexture(context, R.drawable.full_moon);
+            renderer.addNode(moonBody);
         } else
-            renderer.removeNode(moonObject);
+            renderer.removeNode(moonBody);
     }
 
     public final void setPlanetsVisible(boolean visible) {
-        renderer.removeNode(mercuryObject);
-        renderer.removeNode(venusObject);
-        renderer.removeNode(marsObject);
-        renderer.removeNode(jupiterObject);
-        renderer.removeNode(saturnObject);
-        renderer.removeNode(uranusObject);
-        renderer.removeNode(neptuneObject);
-        renderer.removeNode(plutoObject);
+        renderer.removeNode(mercuryBody);
+        renderer.removeNode(venusBody);
+        renderer.removeNode(marsBody);
+        renderer.removeNode(jupiterBody);
+        renderer.removeNode(saturnBody);
+        renderer.removeNode(uranusBody);
+        renderer.removeNode(neptuneBody);
+        renderer.removeNode(plutoBody);
     }
 
     @Override
@@ -374,7 +377,7 @@ public final class PlanetView extends SkyGlobeView {
     }
 
     @Override
-    public final void addPoint(double x, double y, double z, int index) {
+    public final void setPlanetPosition(double x, double y, double z, int index) {
     }
 
     @Override
@@ -383,52 +386,52 @@ public final class PlanetView extends SkyGlobeView {
 
     @Override
     public final void moveMercury(float azimuth, float altitude) {
-        mercuryObject.moveTo(azimuth, altitude, globeRadius);
+        mercuryBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveVenus(float azimuth, float altitude) {
-        venusObject.moveTo(azimuth, altitude, globeRadius);
+        venusBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveMars(float azimuth, float altitude) {
-        marsObject.moveTo(azimuth, altitude, globeRadius);
+        marsBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveSun(float azimuth, float altitude) {
-        sunObject.moveTo(azimuth, altitude, globeRadius);
+        sunBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveMoon(float azimuth, float altitude) {
-        moonObject.moveTo(azimuth, altitude, globeRadius);
+        moonBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveJupiter(float azimuth, float altitude) {
-        jupiterObject.moveTo(azimuth, altitude, globeRadius);
+        jupiterBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveSaturn(float azimuth, float altitude) {
-        saturnObject.moveTo(azimuth, altitude, globeRadius);
+        saturnBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveUranus(float azimuth, float altitude) {
-        uranusObject.moveTo(azimuth, altitude, globeRadius);
+        uranusBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void moveNeptune(float azimuth, float altitude) {
-        neptuneObject.moveTo(azimuth, altitude, globeRadius);
+        neptuneBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
     public final void movePluto(float azimuth, float altitude) {
-        plutoObject.moveTo(azimuth, altitude, globeRadius);
+        plutoBody.placeAtAzAlt(azimuth, altitude, globeRadius);
     }
 
     @Override
@@ -504,7 +507,7 @@ public final class PlanetView extends SkyGlobeView {
             selectedMarker2.setColor(1f, 0.2f, 0.2f, 1f);
         else
             selectedMarker2.setColor(0.3f, 0.3f, 1f, 1f);
-        renderer.insertAfter(object, selectedMarker2, false);
+        renderer.insertBeside(object, selectedMarker2, false);
 
         pointerMarker = new GlMesh(globeRadius, 0.05f, -0.05f, strokeWidth);
         if(AppUtils.redArrowPointsSouth)
@@ -512,7 +515,7 @@ public final class PlanetView extends SkyGlobeView {
         else
             pointerMarker.setColor(1f, 0.2f, 0.2f, 1f);
 
-        renderer.insertAfter(selectedMarker2, pointerMarker, false);
+        renderer.insertBeside(selectedMarker2, pointerMarker, false);
     }
 
     /**

@@ -367,7 +367,7 @@ public final class PlanetVisibilityChart extends Drawable {
             hStr = format.format(calendar.getTimeInMillis()) + DisplayUtils.amPmSuffix(calendar.get(Calendar.HOUR_OF_DAY), AppUtils.shouldUse24HourFormat());
             paint.getTextBounds(hStr, 0, hStr.length(), textRect);
             x = plotRect.left + i * gap - textRect.width() / 2f;
-            CanvasUtils.drawText(canvas, x, plotRect.bottom + labelBounds.height() / 2f, hStr, paint, Paint.Align.LEFT, 1);
+            MoonUtils.drawTextAligned(canvas, x, plotRect.bottom + labelBounds.height() / 2f, hStr, paint, Paint.Align.LEFT, 1);
             calendar.add(Calendar.HOUR_OF_DAY, 6);
         }
         // The current date sits over the right half and the previous day's date over the left
@@ -376,12 +376,12 @@ public final class PlanetVisibilityChart extends Drawable {
         String text = dateFormat.format(temp1.toMillis());
         paint.getTextBounds(text, 0, text.length(), textRect);
         x = plotRect.left + plotRect.width() * 3f / 4f - textRect.width() / 2f;
-        CanvasUtils.drawText(canvas, x, plotRect.top - labelBounds.height() - labelBounds.height() / 2f, text, paint, Paint.Align.LEFT, 1);
+        MoonUtils.drawTextAligned(canvas, x, plotRect.top - labelBounds.height() - labelBounds.height() / 2f, text, paint, Paint.Align.LEFT, 1);
         temp1.addDays(-1);
         text = dateFormat.format(temp1.toMillis());
         paint.getTextBounds(text, 0, text.length(), textRect);
         x = plotRect.left + plotRect.width() / 4f - textRect.width() / 2f;
-        CanvasUtils.drawText(canvas, x, plotRect.top - labelBounds.height() - labelBounds.height() / 2f, text, paint, Paint.Align.LEFT, 1);
+        MoonUtils.drawTextAligned(canvas, x, plotRect.top - labelBounds.height() - labelBounds.height() / 2f, text, paint, Paint.Align.LEFT, 1);
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(false);
@@ -407,7 +407,7 @@ public final class PlanetVisibilityChart extends Drawable {
         // Rows share the plot height evenly, and each label is vertically centred on its row.
         float height = (float) plotRect.height() / count;
         for (i = 0; i < count; i++) {
-            CanvasUtils.drawText(canvas, plotRect.left - labelBounds.height() / 2f,
+            MoonUtils.drawTextAligned(canvas, plotRect.left - labelBounds.height() / 2f,
                     plotRect.top + i * height + (height / 2f) - labelBounds.height() / 2f,
                     planets[i], paint, Paint.Align.RIGHT, 1);
         }

@@ -15,51 +15,51 @@ import java.util.ArrayList;
  * and look up strings.
  */
 public final class RawTableLoader {
-    public final ArrayList firstTable;
-    public final ArrayList secondTable;
-    public final ArrayList thirdTable;
-    public final ArrayList fourthTable;
-    public final ArrayList fifthTable;
-    public final ArrayList sixthTable;
-    public final ArrayList seventhTable;
-    public final ArrayList eighthTable;
-    public final ArrayList ninthTable;
-    public final ArrayList tenthTable;
-    public final ArrayList eleventhTable;
-    public final ArrayList twelfthTable;
-    public final ArrayList thirteenthTable;
-    public final ArrayList fourteenthTable;
-    public final ArrayList fifteenthTable;
-    public final ArrayList sixteenthTable;
-    public final ArrayList seventeenthTable;
+    public final ArrayList entriesA;
+    public final ArrayList entriesB;
+    public final ArrayList listC;
+    public final ArrayList listD;
+    public final ArrayList listE;
+    public final ArrayList listF;
+    public final ArrayList listG;
+    public final ArrayList listH;
+    public final ArrayList listI;
+    public final ArrayList listJ;
+    public final ArrayList listK;
+    public final ArrayList listL;
+    public final ArrayList listM;
+    public final ArrayList listN;
+    public final ArrayList listO;
+    public final ArrayList listP;
+    public final ArrayList listQ;
     public final Context context;
 
     public RawTableLoader(Application application) {
         super();
-        firstTable = new ArrayList<>();
-        secondTable = new ArrayList<>();
-        thirdTable = new ArrayList<>();
-        fourthTable = new ArrayList<>();
-        fifthTable = new ArrayList<>();
-        sixthTable = new ArrayList<>();
-        seventhTable = new ArrayList<>();
-        eighthTable = new ArrayList<>();
-        ninthTable = new ArrayList<>();
-        tenthTable = new ArrayList<>();
-        eleventhTable = new ArrayList<>();
-        twelfthTable = new ArrayList<>();
-        thirteenthTable = new ArrayList<>();
-        fourteenthTable = new ArrayList<>();
-        fifteenthTable = new ArrayList<>();
-        sixteenthTable = new ArrayList<>();
-        seventeenthTable = new ArrayList<>();
+        entriesA = new ArrayList<>();
+        entriesB = new ArrayList<>();
+        listC = new ArrayList<>();
+        listD = new ArrayList<>();
+        listE = new ArrayList<>();
+        listF = new ArrayList<>();
+        listG = new ArrayList<>();
+        listH = new ArrayList<>();
+        listI = new ArrayList<>();
+        listJ = new ArrayList<>();
+        listK = new ArrayList<>();
+        listL = new ArrayList<>();
+        listM = new ArrayList<>();
+        listN = new ArrayList<>();
+        listO = new ArrayList<>();
+        listP = new ArrayList<>();
+        listQ = new ArrayList<>();
         // The Application is kept as the context, so lookups resolve against application resources
         // rather than an activity.
         context = application;
     }
 
     // Each line of the raw resource holds fields separated by ';'; the sixth field is used only when the flag string is "1".
-    public final void loadRawRecordsA(ArrayList<RawRecordA> list, int nameResId, int rawResId, int flagResId) {
+    public final void loadRawRecordsA(ArrayList<MareFeature> list, int nameResId, int rawResId, int flagResId) {
         // Clearing first makes each call replace the list contents; a failure part way leaves only
         // the records read before it.
         list.clear();
@@ -91,14 +91,14 @@ public final class RawTableLoader {
             float secondNumber = Float.parseFloat(parts[2]);
             String name = context.getResources().getString(nameResId);
             String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
-            list.add(new RawRecordA(name, parts[0], firstNumber, secondNumber, parts[3], parts[4], extra));
+            list.add(new MareFeature(name, parts[0], firstNumber, secondNumber, parts[3], parts[4], extra));
         }
     }
 
     /**
-     * Same line format and rules as loadRawRecordsA, building RawRecordB records instead.
+     * Same line format and rules as loadRawRecordsA, building OtherFeature records instead.
      */
-    public final void loadRawRecordsB(ArrayList<RawRecordB> list, int nameResId, int rawResId, int flagResId) {
+    public final void loadRawRecordsB(ArrayList<OtherFeature> list, int nameResId, int rawResId, int flagResId) {
         list.clear();
         Resources resources = context.getResources();
         InputStream stream = resources.openRawResource(rawResId);
@@ -124,7 +124,7 @@ public final class RawTableLoader {
             float secondNumber = Float.parseFloat(parts[2]);
             String name = context.getResources().getString(nameResId);
             String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
-            list.add(new RawRecordB(name, key, firstNumber, secondNumber, parts[3], parts[4], extra));
+            list.add(new OtherFeature(name, key, firstNumber, secondNumber, parts[3], parts[4], extra));
         }
     }
 }

@@ -9,6 +9,8 @@ public class RiseSetResult extends RiseSetState {
     public double aboveHours;
     public double altitudeOffset;
     public boolean alwaysUp;
+    /** Below the horizon (or the threshold) all day. */
+    public boolean alwaysBelow;
     public double antiTransitAltitude;
     public double antiTransitHour;
     public double antiTransitJulianDay;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 /**
  * kind 0 animates a wallpaper rotation by reposting itself on the Handler every 10 ms. kind 1
  * delivers one event to a registry at most once.
@@ -21,24 +24,24 @@ public final class RotationAnimator implements Runnable {
                 // reposted.
                 if (engine.paused) {
                     engine.touchState = GestureState.NONE;
-                    SceneRenderer pausedRenderer = engine.renderer;
+                    WallpaperRenderer pausedRenderer = engine.renderer;
                     if (pausedRenderer.scaleState != null) {
                         pausedRenderer.scaleState.scale = 1.0F;
                     }
 
-                    pausedRenderer.angleX = pausedRenderer.initialAngleX;
-                    pausedRenderer.angleY = pausedRenderer.initialAngleY;
+                    pausedRenderer.pitch = pausedRenderer.restPitch;
+                    pausedRenderer.yaw = pausedRenderer.restYaw;
                     pausedRenderer.updateRotation();
                     engine.renderer.animating = false;
                 } else {
-                    SceneRenderer renderer = engine.renderer;
+                    WallpaperRenderer renderer = engine.renderer;
                     ScaleState state = renderer.scaleState;
                     // Without a scale state there is nothing to animate, so the same reset
                     // applies.
                     if (state == null) {
                         engine.touchState = GestureState.NONE;
-                        renderer.angleX = renderer.initialAngleX;
-                        renderer.angleY = renderer.initialAngleY;
+                        renderer.pitch = renderer.restPitch;
+                        renderer.yaw = renderer.restYaw;
                         renderer.updateRotation();
                         engine.renderer.animating = false;
                     } else {
@@ -64,7 +67,7 @@ public final class RotationAnimator implements Runnable {
                                 normalized -= 360.0F;
                             }
 
-                            engine.renderer.angleY = normalized;
+                            engine.renderer.yaw = normalized;
                             engine.renderer.updateRotation();
                             engine.glView.requestRender();
                         } else {
@@ -87,7 +90,7 @@ public final class RotationAnimator implements Runnable {
                                     normalized -= 360.0F;
                                 }
 
-                                engine.renderer.angleY = normalized;
+                                engine.renderer.yaw = normalized;
                                 engine.renderer.updateRotation();
                                 engine.glView.requestRender();
                             } else {
@@ -108,7 +111,7 @@ public final class RotationAnimator implements Runnable {
                 // firstFrame starts false in the kind 1 constructor, so the event is delivered on
                 // the first run only.
                 if (!this.firstFrame) {
-                    ((yh0)this.owner).d((oh0)this.target);
+                    ((LifecycleRegistry)this.owner).handleLifecycleEvent((Lifecycle.Event)this.target);
                     this.firstFrame = true;
                 }
         }
@@ -122,7 +125,7 @@ public final class RotationAnimator implements Runnable {
         this.firstFrame = true;
     }
 
-    public RotationAnimator(yh0 registry, oh0 event) {
+    public RotationAnimator(LifecycleRegistry registry, Lifecycle.Event event) {
         this.kind = 1;
         this.owner = registry;
         this.target = event;

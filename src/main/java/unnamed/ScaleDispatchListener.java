@@ -68,18 +68,18 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
           // The inner `*=` writes the unclamped product, and the outer assignment then overwrites
           // it with the clamped value, so the stored zoom always ends in [1, 5]. For example, 4.5
           // × 1.2 = 5.4 is stored as 5.0.
-          activity.zoomY = Math.max(1.0f, Math.min(activity.zoomY *= factorY, 5.0f));
+          activity.scaleY = Math.max(1.0f, Math.min(activity.scaleY *= factorY, 5.0f));
         }
         else {
-          activity.zoomX = Math.max(1.0f, Math.min(activity.zoomX *= factorX, 5.0f));
+          activity.scaleX = Math.max(1.0f, Math.min(activity.scaleX *= factorX, 5.0f));
         }
-        DiagramView view = activity.diagramView;
-        float zoomX = activity.zoomX;
+        DiagramView view = activity.diagram;
+        float zoomX = activity.scaleX;
         view.zoomState.setZoomX(zoomX);
-        DiagramView view2 = activity.diagramView;
-        float zoomY = activity.zoomY;
+        DiagramView view2 = activity.diagram;
+        float zoomY = activity.scaleY;
         view2.zoomState.setZoomY(zoomY);
-        PaintUtil.redraw(activity.diagramImage, activity.diagramView);
+        PaintUtil.redraw(activity.diagramView, activity.diagram);
         // Touch state 3 marks an active pinch, and onScaleEnd resets it to 1. It is set again on
         // every scale event, not only in onScaleBegin.
         activity.touchMode = 3;
@@ -92,19 +92,19 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         float spanDiffY = detector.getCurrentSpan() - detector.getPreviousSpanY();
         PlanetDiamActivity activity = (PlanetDiamActivity) target;
         if (spanDiffX > spanDiffY) {
-          activity.zoomY = Math.max(1.0f, Math.min(activity.zoomY *= factorY, 5.0f));
+          activity.scaleY = Math.max(1.0f, Math.min(activity.scaleY *= factorY, 5.0f));
         }
         else {
-          activity.zoomX = Math.max(1.0f, Math.min(activity.zoomX *= factorX, 5.0f));
+          activity.scaleX = Math.max(1.0f, Math.min(activity.scaleX *= factorX, 5.0f));
         }
         DiagramView view = activity.diagramView;
-        float zoomX = activity.zoomX;
+        float zoomX = activity.scaleX;
         view.zoomState.setZoomX(zoomX);
         DiagramView view2 = activity.diagramView;
-        float zoomY = activity.zoomY;
+        float zoomY = activity.scaleY;
         view2.zoomState.setZoomY(zoomY);
         PaintUtil.redraw(activity.diagramImage, activity.diagramView);
-        activity.touchState = 3;
+        activity.touchMode = 3;
         return true;
       }
       case 5: {
@@ -119,23 +119,23 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           activity.zoomX = Math.max(1.0f, Math.min(activity.zoomX *= factorX, 5.0f));
         }
-        SkyChartDrawable chart = activity.diagram;
+        AltitudeDiagram chart = activity.diagram;
         float zoomX = activity.zoomX;
         // A multi-day chart scales its altitude range, and otherwise the time range. The same flag
         // picks the range again for Y below.
-        if (chart.multiDay) {
-          chart.altRange.setZoomX(zoomX);
+        if (!chart.dayMode) {
+          chart.yearRange.setZoomX(zoomX);
         }
         else {
-          chart.timeRange.setZoomX(zoomX);
+          chart.dayRange.setZoomX(zoomX);
         }
-        SkyChartDrawable chart2 = activity.diagram;
+        AltitudeDiagram chart2 = activity.diagram;
         float zoomY = activity.zoomY;
-        if (chart2.multiDay) {
-          chart2.altRange.setZoomY(zoomY);
+        if (!chart2.dayMode) {
+          chart2.yearRange.setZoomY(zoomY);
         }
         else {
-          chart2.timeRange.setZoomY(zoomY);
+          chart2.dayRange.setZoomY(zoomY);
         }
         PaintUtil.redraw(activity.pathImage, activity.diagram);
         activity.touchState = 3;
@@ -193,13 +193,13 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           fragment.scaleX = Math.max(1.0f, Math.min(fragment.scaleX *= factorX, 5.0f));
         }
-        SkyDrawable sky = fragment.skyDrawable;
+        SkyView2 sky = fragment.skyV;
         float scaleX = fragment.scaleX;
-        sky.angleRange.setZoomX(scaleX);
-        SkyDrawable sky2 = fragment.skyDrawable;
+        sky.angleRange.zoomPan(scaleX);
+        SkyView2 sky2 = fragment.skyV;
         float scaleY = fragment.scaleY;
-        sky2.angleRange.setZoomY(scaleY);
-        PaintUtil.redraw(fragment.skyImage, fragment.skyDrawable);
+        sky2.angleRange.zoomTilt(scaleY);
+        PaintUtil.redraw(fragment.ivSky2d, fragment.skyV);
         fragment.touchMode = 3;
         return true;
       }
@@ -222,86 +222,86 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         float spanDiffY = detector.getCurrentSpan() - detector.getPreviousSpanY();
         PlanetRiseSetAzActivity activity = (PlanetRiseSetAzActivity) target;
         int diagramMode = activity.diagramMode;
-        boolean mirrored = activity.mirrored;
+        boolean mirrored = activity.isRiseMode;
         // Mode 1 means the day paths and anything else the night paths. Mirrored selects the rise
         // path, and unmirrored selects the set path. Only the chosen path is rescaled and redrawn.
         if (diagramMode == 1) {
           if (mirrored) {
-            PathDiagram path = activity.pathRiseDay;
+            PlanetDiagram path = activity.diagramRiseFirst;
             // The zoom lives on the path itself here, not on the activity. It is read, clamped to
             // [1, 5], and written back both to zoomState and to the path fields so that the next
             // pinch starts from it.
-            float scaleX = path.scaleX;
-            float scaleY = path.scaleY;
+            float scaleX = path.zoomX;
+            float scaleY = path.zoomY;
             if (spanDiffX > spanDiffY) {
               scaleY = Math.max(1.0f, Math.min(scaleY * factorY, 5.0f));
             }
             else {
               scaleX = Math.max(1.0f, Math.min(scaleX * factorX, 5.0f));
             }
-            PathDiagram path2 = activity.pathRiseDay;
-            path2.zoomState.setZoomX(scaleX);
-            path2.scaleX = scaleX;
-            PathDiagram path3 = activity.pathRiseDay;
-            path3.zoomState.setZoomY(scaleY);
-            path3.scaleY = scaleY;
-            PaintUtil.redraw(activity.pathRiseImage, activity.pathRiseDay);
+            PlanetDiagram path2 = activity.diagramRiseFirst;
+            path2.setZoomX(scaleX);
+            path2.zoomX = scaleX;
+            PlanetDiagram path3 = activity.diagramRiseFirst;
+            path3.setZoomY(scaleY);
+            path3.zoomY = scaleY;
+            PaintUtil.redraw(activity.riseImage, activity.diagramRiseFirst);
           }
           else {
-            PathDiagram path = activity.pathSetDay;
-            float scaleX = path.scaleX;
-            float scaleY = path.scaleY;
+            PlanetDiagram path = activity.diagramRiseSecond;
+            float scaleX = path.zoomX;
+            float scaleY = path.zoomY;
             if (spanDiffX > spanDiffY) {
               scaleY = Math.max(1.0f, Math.min(scaleY * factorY, 5.0f));
             }
             else {
               scaleX = Math.max(1.0f, Math.min(scaleX * factorX, 5.0f));
             }
-            PathDiagram path2 = activity.pathSetDay;
-            path2.zoomState.setZoomX(scaleX);
-            path2.scaleX = scaleX;
-            PathDiagram path3 = activity.pathSetDay;
-            path3.zoomState.setZoomY(scaleY);
-            path3.scaleY = scaleY;
-            PaintUtil.redraw(activity.pathSetImage, activity.pathSetDay);
+            PlanetDiagram path2 = activity.diagramRiseSecond;
+            path2.setZoomX(scaleX);
+            path2.zoomX = scaleX;
+            PlanetDiagram path3 = activity.diagramRiseSecond;
+            path3.setZoomY(scaleY);
+            path3.zoomY = scaleY;
+            PaintUtil.redraw(activity.setImage, activity.diagramRiseSecond);
           }
         }
         else {
           if (mirrored) {
-            PathDiagram path = activity.pathRiseNight;
-            float scaleY = path.scaleY;
-            float scaleX = path.scaleX;
+            PlanetDiagram path = activity.diagramSetFirst;
+            float scaleY = path.zoomY;
+            float scaleX = path.zoomX;
             if (spanDiffX > spanDiffY) {
               scaleY = Math.max(1.0f, Math.min(scaleY * factorY, 5.0f));
             }
             else {
               scaleX = Math.max(1.0f, Math.min(scaleX * factorX, 5.0f));
             }
-            PathDiagram path2 = activity.pathRiseNight;
-            path2.zoomState.setZoomX(scaleX);
-            path2.scaleX = scaleX;
-            PathDiagram path3 = activity.pathRiseNight;
-            path3.zoomState.setZoomY(scaleY);
-            path3.scaleY = scaleY;
-            PaintUtil.redraw(activity.pathRiseImage, activity.pathRiseNight);
+            PlanetDiagram path2 = activity.diagramSetFirst;
+            path2.setZoomX(scaleX);
+            path2.zoomX = scaleX;
+            PlanetDiagram path3 = activity.diagramSetFirst;
+            path3.setZoomY(scaleY);
+            path3.zoomY = scaleY;
+            PaintUtil.redraw(activity.riseImage, activity.diagramSetFirst);
           }
           else {
-            PathDiagram path = activity.pathSetNight;
-            float scaleY = path.scaleY;
-            float scaleX = path.scaleX;
+            PlanetDiagram path = activity.diagramSetSecond;
+            float scaleY = path.zoomY;
+            float scaleX = path.zoomX;
             if (spanDiffX > spanDiffY) {
               scaleY = Math.max(1.0f, Math.min(scaleY * factorY, 5.0f));
             }
             else {
               scaleX = Math.max(1.0f, Math.min(scaleX * factorX, 5.0f));
             }
-            PathDiagram path2 = activity.pathSetNight;
-            path2.zoomState.setZoomX(scaleX);
-            path2.scaleX = scaleX;
-            PathDiagram path3 = activity.pathSetNight;
-            path3.zoomState.setZoomY(scaleY);
-            path3.scaleY = scaleY;
-            PaintUtil.redraw(activity.pathSetImage, activity.pathSetNight);
+            PlanetDiagram path2 = activity.diagramSetSecond;
+            path2.setZoomX(scaleX);
+            path2.zoomX = scaleX;
+            PlanetDiagram path3 = activity.diagramSetSecond;
+            path3.setZoomY(scaleY);
+            path3.zoomY = scaleY;
+            PaintUtil.redraw(activity.setImage, activity.diagramSetSecond);
           }
         }
         activity.touchState = 3;
@@ -324,7 +324,7 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         return super.onScaleBegin(detector);
       }
       case 6: {
-        ((PlanetDiamActivity) target).touchState = 3;
+        ((PlanetDiamActivity) target).touchMode = 3;
         return super.onScaleBegin(detector);
       }
       case 5: {
@@ -371,7 +371,7 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         return;
       }
       case 6: {
-        ((PlanetDiamActivity) target).touchState = 1;
+        ((PlanetDiamActivity) target).touchMode = 1;
         super.onScaleEnd(detector);
         return;
       }

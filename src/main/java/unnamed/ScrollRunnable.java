@@ -3,13 +3,16 @@ package unnamed;
 import android.os.Handler;
 import android.widget.TableRow;
 
+import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.DonateConsumableActivity;
 import com.selverel.android.moon_phase.activities.NodesActivity;
 import com.selverel.android.moon_phase.activities.PerigeeApogeeActivity;
 import com.selverel.android.moon_phase.activities.PlanetConjActivity;
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
 
 /**
- * Posted scroll steps of the tool screens; kind picks the screen. Kinds 3, 4 and 5 bring the row
+ * Posted scroll steps of the tool screens; kind picks the screen. Kind 0 shows the donation
+ * screen's billing error. Kinds 3, 4 and 5 bring the row
  * of a 1-based month to the top of a month list; kind 16 scrolls the rise/set table to a day row;
  * kind 30 turns the 3-D sky (SolarSystemView) step by step to an azimuth (and, with tilt, an
  * altitude), re-posting itself on handler until it is there.
@@ -61,6 +64,13 @@ public final class ScrollRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 0: {
+                // Donation screen: billing could not start or listed no products (value = response code).
+                DonateConsumableActivity activity = (DonateConsumableActivity) target;
+                activity.initErrorTextView.setText(activity.getString(R.string.err_billing_unavailable) + " (" + value + ")");
+                activity.initErrorTextView.setVisibility(android.view.View.VISIBLE);
+                break;
+            }
             case 3:
                 ((NodesActivity) target).listView.setSelection(value - 1);
                 break;

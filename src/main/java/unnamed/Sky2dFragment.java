@@ -65,6 +65,8 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
 
     public float scaleX = 1.0F, scaleY = 1.0F;
     public boolean isNorth, savedVisibleState;
+    /** Set when the sky image was not measured yet; the next layout pass draws it. */
+    public boolean needsRedraw;
     public Integer savedRequestId;
     public Double savedJD;
 

@@ -38,6 +38,8 @@ public abstract class SkyGlobeView extends GLSurfaceView
     public double rotationStep = 0.05000000074505806;
     public boolean pendingRedraw = false;
     public boolean animating     = false;
+    /** Set while a FlingAnimator turns the view. */
+    public boolean flinging = false;
 
     public Body sunBody, moonBody, marsBody, mercuryBody, venusBody, jupiterBody, saturnBody, uranusBody, neptuneBody, plutoBody;
     public AzimuthMesh sunMarker, moonMarker, marsMarker, mercuryMarker, venusMarker, jupiterMarker, saturnMarker, uranusMarker, neptuneMarker, plutoMarker;

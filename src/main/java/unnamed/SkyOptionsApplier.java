@@ -77,10 +77,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showAtmosphere = atmosphereFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_atmosphere", fragment.showAtmosphere).apply();
 			if (fragment.skyGlobeView instanceof SolarSystemView ssv) {
-				ssv.showAtmosphere = fragment.showAtmosphere;
+				ssv.hasHorizon = fragment.showAtmosphere;
 				// Hiding removes the atmosphere from the scene and nulls it; showing builds a new
 				// one, so no instance survives a hide and show.
-				if (!ssv.showAtmosphere) {
+				if (!ssv.hasHorizon) {
 					ssv.renderer.removeNode(ssv.atmosphere);
 					ssv.atmosphere = null;
 				} else {
@@ -89,19 +89,20 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 				try {
 					// Sun and moon are recalculated before sunPosition.altitude is read. On
 					// failure the trace is printed and the view is still updated below.
-					fragment.recalculateSunAndMoon(fragment.observer.time, fragment.observer.latitude, false);
+					fragment.updateSunPosition(fragment.eph.time, fragment.eph.siderealTime, false);
+					fragment.updateMoonPositions(fragment.eph.time, fragment.eph.siderealTime, false);
 					final SolarSystemView view = (SolarSystemView) fragment.skyGlobeView;
 					final double sunAltitude = fragment.sunCoords.altitude;
 					// the atmosphere only exists while it is shown
 					if (view.atmosphere != null) {
 						view.atmosphere.setSunAltitude(sunAltitude);
-						view.atmosphere.needsUpdate = true;
+						view.atmosphere.dirty = true;
 					}
 					((SolarSystemView) fragment.skyGlobeView).updateGridSources();
-				} catch (final CalcException | EphemerisException e) {
+				} catch (final CalcException | CalcException2 e) {
 					e.printStackTrace();
 				}
-				fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
+				fragment.refreshSky(fragment.activityCallbacks.getDateTime(), false);
 			}
 		}
 		if (fragment.showUmbras != umbraFlags[0]) {
@@ -109,14 +110,14 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showUmbras = umbraFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("showUmbrasSkyView", fragment.showUmbras).apply();
 			if (fragment.skyGlobeView instanceof SolarSystemView ssv) {
-				ssv.showUmbras = fragment.showUmbras;
-				if (ssv.showUmbras) {
+				ssv.showEarthShadow = fragment.showUmbras;
+				if (ssv.showEarthShadow) {
 					// The penumbra is parented to sunBody and the umbra to the penumbra, so the
 					// penumbra must be added first. Outlines are added only when showOutlines is
 					// set.
 					ssv.renderer.insertBeside(ssv.sunBody, ssv.penumbraMesh, false);
 					ssv.renderer.insertBeside(ssv.penumbraMesh, ssv.umbraMesh, false);
-					if (ssv.showOutlines) {
+					if (ssv.showPlanetLabels) {
 						ssv.renderer.insertBeside(ssv.sunBody, ssv.umbraMesh.label, false);
 						ssv.renderer.insertBeside(ssv.sunBody, ssv.penumbraMesh.label, false);
 					}
@@ -127,7 +128,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 					ssv.renderer.removeNode(ssv.penumbraMesh);
 					ssv.renderer.removeNode(ssv.penumbraMesh.label);
 				}
-				fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
+				fragment.refreshSky(fragment.activityCallbacks.getDateTime(), false);
 			}
 		}
 		if (fragment.showAngles != anglesFlags[0]) {
@@ -137,11 +138,11 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			// Angles apply only to SkyView. Both are cleared first so that turning them on never
 			// draws a second copy.
 			if (fragment.skyGlobeView instanceof SkyView) {
-				((SkyView) fragment.skyGlobeView).clearSunAngles();
-				((SkyView) fragment.skyGlobeView).clearMoonAngles();
+				((SkyView) fragment.skyGlobeView).removeSunPointers();
+				((SkyView) fragment.skyGlobeView).removePointers();
 				if (fragment.showAngles) {
-					((SkyView) fragment.skyGlobeView).drawSunAngles((float) fragment.sunCoords.azimuth, (float) fragment.sunCoords.altitude);
-					((SkyView) fragment.skyGlobeView).drawMoonAngles((float) fragment.moonCoords.azimuth, (float) fragment.moonCoords.altitude);
+					((SkyView) fragment.skyGlobeView).updateSunPointers((float) fragment.sunCoords.azimuth, (float) fragment.sunCoords.altitude);
+					((SkyView) fragment.skyGlobeView).updateAzimuthPointer((float) fragment.moonCoords.azimuth, (float) fragment.moonCoords.altitude);
 				}
 			}
 		}
@@ -150,9 +151,9 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showEquator = equatorFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_equator", fragment.showEquator).apply();
 			if (fragment.showEquator) {
-				fragment.skyGlobeView.drawEquator(OrreryMath.siderealTime);
+				fragment.skyGlobeView.drawEquator(MoonTimeUtil.latitude);
 			} else {
-				fragment.skyGlobeView.removeEquator();
+				fragment.skyGlobeView.clearEquator();
 			}
 		}
 		if (fragment.redArrowPointsSouth != redArrowFlags[0]) {
@@ -166,18 +167,18 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showEcliptic = eclipticFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_ecliptic", fragment.showEcliptic).apply();
 			if (fragment.showEcliptic) {
-				final double obliquity = OrreryMath.obliquity(fragment.observer.time);
-				// siderealDegrees is turned into radians (times pi/180), and the result back into
+				final double obliquity = MoonTimeUtil.meanObliquity(fragment.eph.time);
+				// The longitude is turned into radians (times pi/180), and the result back into
 				// degrees (times 180/pi) plus 180. For example, a 0.5 rad result gives 28.65 + 180
 				// = 208.65.
-				final double ecl_offset = OrreryMath.horizonAngle(
-						OrreryMath.siderealDegrees * 0.017453292519943295,
-						fragment.observer.latitude, Math.PI / 2);
+				final double ecl_offset = MoonTimeUtil.computeLocalAngle(
+						MoonTimeUtil.longitude * 0.017453292519943295,
+						fragment.eph.siderealTime, Math.PI / 2);
 				fragment.skyGlobeView.drawEcliptic(
-						OrreryMath.siderealTime, obliquity,
+						MoonTimeUtil.latitude, obliquity,
 						ecl_offset * 57.29577951308232 + 180.0);
 			} else {
-				fragment.skyGlobeView.removeEcliptic();
+				fragment.skyGlobeView.clearEcliptic();
 			}
 		}
 		// Constellation lines are handled only for SolarSystemView. For other views this flag is
@@ -199,7 +200,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 						((SolarSystemView) fragment.skyGlobeView)
 								.addPathsToRenderer(((SolarSystemView) fragment.skyGlobeView).sunBody);
 					}
-					fragment.skyGlobeView.refreshPaths();
+					fragment.skyGlobeView.refresh();
 				} else {
 					((SolarSystemView) fragment.skyGlobeView).removePlanetPaths();
 				}
@@ -212,8 +213,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSunPath = sunPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_sun_path", fragment.showSunPath).apply();
 			if (fragment.showSunPath) {
-				fragment.skyGlobeView.drawPath(fragment.sunPath.start, fragment.sunPath.end,
-						fragment.observer.latitude, 1);
+				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.lon, fragment.sunTopo.lat,
+						fragment.eph.siderealTime, 1);
 			} else {
 				fragment.skyGlobeView.onItemSelected(1);
 			}
@@ -223,8 +224,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMoonPath = moonPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_moon_path", fragment.showMoonPath).apply();
 			if (fragment.showMoonPath) {
-				fragment.skyGlobeView.drawPath(fragment.moonPath.start, fragment.moonPath.end,
-						fragment.observer.latitude, 0);
+				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.lon, fragment.moonTopo.lat,
+						fragment.eph.siderealTime, 0);
 			} else {
 				fragment.skyGlobeView.onItemSelected(0);
 			}
@@ -234,8 +235,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMercuryPath = mercuryPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mercury_path", fragment.showMercuryPath).apply();
 			if (fragment.showMercuryPath) {
-				fragment.skyGlobeView.drawPath(fragment.mercuryPath.start, fragment.mercuryPath.end,
-						fragment.observer.latitude, 2);
+				fragment.skyGlobeView.setPlanetPosition(fragment.mercuryTopo.lon, fragment.mercuryTopo.lat,
+						fragment.eph.siderealTime, 2);
 			} else {
 				fragment.skyGlobeView.onItemSelected(2);
 			}
@@ -245,8 +246,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showVenusPath = venusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_venus_path", fragment.showVenusPath).apply();
 			if (fragment.showVenusPath) {
-				fragment.skyGlobeView.drawPath(fragment.venusPath.start, fragment.venusPath.end,
-						fragment.observer.latitude, 3);
+				fragment.skyGlobeView.setPlanetPosition(fragment.venusTopo.lon, fragment.venusTopo.lat,
+						fragment.eph.siderealTime, 3);
 			} else {
 				fragment.skyGlobeView.onItemSelected(3);
 			}
@@ -256,8 +257,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMarsPath = marsPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mars_path", fragment.showMarsPath).apply();
 			if (fragment.showMarsPath) {
-				fragment.skyGlobeView.drawPath(fragment.marsPath.start, fragment.marsPath.end,
-						fragment.observer.latitude, 5);
+				fragment.skyGlobeView.setPlanetPosition(fragment.marsTopo.lon, fragment.marsTopo.lat,
+						fragment.eph.siderealTime, 5);
 			} else {
 				fragment.skyGlobeView.onItemSelected(5);
 			}
@@ -267,8 +268,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showJupiterPath = jupiterPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_jupiter_path", fragment.showJupiterPath).apply();
 			if (fragment.showJupiterPath) {
-				fragment.skyGlobeView.drawPath(fragment.jupiterPath.start, fragment.jupiterPath.end,
-						fragment.observer.latitude, 6);
+				fragment.skyGlobeView.setPlanetPosition(fragment.jupiterTopo.lon, fragment.jupiterTopo.lat,
+						fragment.eph.siderealTime, 6);
 			} else {
 				fragment.skyGlobeView.onItemSelected(6);
 			}
@@ -278,8 +279,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSaturnPath = saturnPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_saturn_path", fragment.showSaturnPath).apply();
 			if (fragment.showSaturnPath) {
-				fragment.skyGlobeView.drawPath(fragment.saturnPath.start, fragment.saturnPath.end,
-						fragment.observer.latitude, 7);
+				fragment.skyGlobeView.setPlanetPosition(fragment.saturnTopo.lon, fragment.saturnTopo.lat,
+						fragment.eph.siderealTime, 7);
 			} else {
 				fragment.skyGlobeView.onItemSelected(7);
 			}
@@ -289,8 +290,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showUranusPath = uranusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_uranus_path", fragment.showUranusPath).apply();
 			if (fragment.showUranusPath) {
-				fragment.skyGlobeView.drawPath(fragment.uranusPath.start, fragment.uranusPath.end,
-						fragment.observer.latitude, 8);
+				fragment.skyGlobeView.setPlanetPosition(fragment.uranusTopo.lon, fragment.uranusTopo.lat,
+						fragment.eph.siderealTime, 8);
 			} else {
 				fragment.skyGlobeView.onItemSelected(8);
 			}
@@ -300,8 +301,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showNeptunePath = neptunePathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_neptune_path", fragment.showNeptunePath).apply();
 			if (fragment.showNeptunePath) {
-				fragment.skyGlobeView.drawPath(fragment.neptunePath.start, fragment.neptunePath.end,
-						fragment.observer.latitude, 9);
+				fragment.skyGlobeView.setPlanetPosition(fragment.neptuneTopo.lon, fragment.neptuneTopo.lat,
+						fragment.eph.siderealTime, 9);
 			} else {
 				fragment.skyGlobeView.onItemSelected(9);
 			}
@@ -311,8 +312,8 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showPlutoPath = plutoPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_pluto_path", fragment.showPlutoPath).apply();
 			if (fragment.showPlutoPath) {
-				fragment.skyGlobeView.drawPath(fragment.plutoPath.start, fragment.plutoPath.end,
-						fragment.observer.latitude, 10);
+				fragment.skyGlobeView.setPlanetPosition(fragment.plutoTopo.lon, fragment.plutoTopo.lat,
+						fragment.eph.siderealTime, 10);
 			} else {
 				fragment.skyGlobeView.onItemSelected(10);
 			}
@@ -326,13 +327,13 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.skyGlobeView.setShowPlanetPathTimeLabels(fragment.showPathTimeLabels);
 			fragment.skyGlobeView.onItemSelected(1);
 			if (fragment.showSunPath) {
-				fragment.skyGlobeView.drawPath(fragment.sunPath.start, fragment.sunPath.end, fragment.observer.latitude, 1);
+				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.lon, fragment.sunTopo.lat, fragment.eph.siderealTime, 1);
 			}
 			fragment.skyGlobeView.onItemSelected(0);
 			if (fragment.showMoonPath) {
-				fragment.skyGlobeView.drawPath(fragment.moonPath.start, fragment.moonPath.end, fragment.observer.latitude, 0);
+				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.lon, fragment.moonTopo.lat, fragment.eph.siderealTime, 0);
 			}
-			fragment.refreshLabels();
+			fragment.updateViewModeLabels();
 		}
 		if (fragment.issEnabled != issFlags[0]) {
 			fragment.issEnabled = issFlags[0];
@@ -340,11 +341,11 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			PrefsUtils.edit(fragment).putBoolean("showISSSkyView", fragment.issEnabled).apply();
 			if (fragment.issEnabled) {
 				// The view is updated only if tracking actually started.
-				if (fragment.startIssTracking()) {
-					fragment.refreshSky(fragment.activityCallbacks.currentTime(), false);
+				if (fragment.checkTleFresh()) {
+					fragment.refreshSky(fragment.activityCallbacks.getDateTime(), false);
 				}
 			} else {
-				fragment.skyGlobeView.setShowIss(false);
+				fragment.skyGlobeView.setShowISS(false);
 				// The tracking thread is stopped only when it exists and is still alive.
 				if (fragment.issThread != null && fragment.issThread.isAlive()) {
 					fragment.issThread.cancel();
@@ -364,10 +365,10 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 				AppUtils.showPlanets = true;
 				PrefsUtils.edit(fragment).putBoolean("show_planets", AppUtils.showPlanets).apply();
 				try {
-					fragment.recalculatePlanets(fragment.observer.time, fragment.observer.latitude, false);
-					fragment.updatePlanets(false, false);
-					fragment.refreshLabels();
-				} catch (final EphemerisException | CalcException e) {
+					fragment.updatePlanetPositions(fragment.eph.time, fragment.eph.siderealTime, false);
+					fragment.updatePlanetVisibility(false, false);
+					fragment.updateViewModeLabels();
+				} catch (final CalcException2 | CalcException e) {
 					e.printStackTrace();
 				}
 			}
@@ -376,7 +377,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 		// written only when the checkbox or the progress changed.
 		if (AppUtils.showInitialAzSkyView != initialAzCheckBox.isChecked() ||
 				AppUtils.initialAzValueSkyView != initialAzSeekBar.getProgress()) {
-			final SharedPreferences preferences = MathUtils.getPreferences(fragment.l());
+			final SharedPreferences preferences = MathUtils.getPreferences(fragment.requireContext());
 			AppUtils.showInitialAzSkyView = initialAzCheckBox.isChecked();
 			AppUtils.initialAzValueSkyView = initialAzSeekBar.getProgress();
 			PrefsUtils.putBoolean(preferences.edit(), "showInitialAzSkyView", AppUtils.showInitialAzSkyView, preferences).

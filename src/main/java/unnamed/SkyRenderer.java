@@ -156,18 +156,18 @@ public final class SkyRenderer extends ObserverPanel {
                 ac.initialized = showPlanetOnly;
                 if (ac.initialized) {
                     if (ac.overlay != null)
-                        ac.renderer.removeTexture(ac.overlay);
+                        ac.renderer.removeNode(ac.overlay);
 
                     ac.overlay = new TextTexture(
                             ((GLWallpaperServiceSphereExp) ac.host.service).getString(R.string.demo_mode),
-                            ac.renderer.viewSize,
-                            ac.renderer.viewSize / 8, 0, 1, 0,
-                            ac.screenWidth, ac.screenHeight, true, false, true, Color.RED, false);
+                            ac.renderer.worldHeight,
+                            ac.renderer.worldHeight / 8, 0, 1, 0,
+                            ac.strokeWidth, ac.labelSize, true, false, true, Color.RED, false);
                     ac.overlay.draggable = false;
                     ac.overlay.fixed = true;
-                    ac.renderer.addTexture(ac.overlay);
+                    ac.renderer.addNode(ac.overlay);
                 } else {
-                    ac.renderer.removeTexture(ac.overlay);
+                    ac.renderer.removeNode(ac.overlay);
                     ac.overlay = null;
                 }
             }
@@ -182,16 +182,16 @@ public final class SkyRenderer extends ObserverPanel {
             // Outdated data starts a loader only when no earlier loader thread is alive. Until
             // then the ISS keeps its last shown state.
             if (AppUtils.wlpSphExpShowISS) {
-                if (AppUtilsKt.isDataOutdated(context, 2)) {
+                if (AppUtilsKt.isTleStale(context, 2)) {
                     if (issThread == null || !issThread.isAlive()) {
-                        issThread = AppUtilsKt.startIssLoader(context, ac, false, true);
+                        issThread = AppUtilsKt.startTleDownload(context, ac, false, true);
                     }
                 } else {
                     if (calcIssPosition(ephemeris.currentTime)) {
                         if (!ac.getShowISS()) {
                             ac.setShowISS(true);
                         }
-                        ac.setIssPosition((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
+                        ac.moveIss((float) issHorizontal.azimuth, (float) issHorizontal.altitude);
                     } else {
                         // A failed position calculation hides the ISS.
                         ac.setShowISS(false);
@@ -225,10 +225,10 @@ public final class SkyRenderer extends ObserverPanel {
             //region display all elements of the sky on the GL-view
             ac.clearEquator();
             if (showEquator) {
-                ac.addEquator(MoonTimeUtil.latitude);
+                ac.drawEquator(MoonTimeUtil.latitude);
             }
-            if (AppUtils.wlpSphExpShowGrid != ac.showGrid) {
-                ac.setShowGrid(AppUtils.wlpSphExpShowGrid);
+            if (AppUtils.wlpSphExpShowGrid != ac.showMoonPath) {
+                ac.setGridsVisible(AppUtils.wlpSphExpShowGrid);
             }
 
             if (!sunFailed) {
@@ -237,28 +237,28 @@ public final class SkyRenderer extends ObserverPanel {
                 // to degrees.
                 if (!repaintRequested || lastSunUpdateTime == null || Math.abs(lastSunUpdateTime - ephemeris.centuries) > MoonTimeUtil.minutesToCenturies(5.0)) {
                     double sunAngularRadius = SolarEphemeris.angularRadius(sunCoords.distance);
-                    ac.setSunAngularSize(sunAngularRadius * 57.29577951308232);
+                    ac.updateSunSize(sunAngularRadius * 57.29577951308232);
                     lastSunUpdateTime = ephemeris.centuries;
                 }
 
-                ac.setSunPosition((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
+                ac.moveSun((float) sunHorizontal.azimuth, (float) sunHorizontal.altitude);
 
                 {
                     double sunAltitude = sunHorizontal.altitude;
-                    // skyBackground may be null. The flag marks it for redraw after the altitude
+                    // atmosphere may be null. The flag marks it for redraw after the altitude
                     // changes.
-                    if (ac.skyBackground != null) {
-                        ac.skyBackground.setSunAltitude(sunAltitude);
-                        ac.skyBackground.needsUpdate = true;
+                    if (ac.atmosphere != null) {
+                        ac.atmosphere.setSunAltitude(sunAltitude);
+                        ac.atmosphere.dirty = true;
                     }
                 }
 
-                ac.refreshSky();
+                ac.updateAtmosphere();
                 // Clearing before adding means a path switched off disappears. Path index 1 is the
                 // sun, 0 the moon, 2 and 3 Mercury and Venus, and 5 to 10 Mars through Pluto.
-                ac.clearPath(1);
+                ac.onItemSelected(1);
                 if (showSunPath) {
-                    ac.addPath(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
+                    ac.setPlanetPosition(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
                 }
             }
             ac.clearEcliptic();
@@ -268,7 +268,7 @@ public final class SkyRenderer extends ObserverPanel {
                 // degrees and rotated by 180 for addEcliptic.
                 double angle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
                 double lat = MoonTimeUtil.latitude;
-                ac.addEcliptic(lat, obliquity, angle + 180.0);
+                ac.drawEcliptic(lat, obliquity, angle + 180.0);
             }
             if (!moonFailed) {
                 // This uses the same throttling as the sun, with toCenturies(2.0). The moon's
@@ -279,7 +279,7 @@ public final class SkyRenderer extends ObserverPanel {
                     double elongation = MoonCalculator.angularSeparation(sunCoords, moonCoords);
                     double limbAngle = MoonCalculator.computePositionAngle(ephemeris.centuries, moonCoords);
                     Log.i("dafflog", "skyGLSurfaceViewExpMode.recreateMoonObject...");
-                    ac.recreateMoonObject(moonRadius, phaseInfo.fraction, limbAngle, elongation,
+                    ac.updateMoonTexture(moonRadius, phaseInfo.fraction, limbAngle, elongation,
                             moonHorizontal.distance, (float) moonHorizontal.altitude);
                     // Almost full means an illuminated fraction in [0.45, 0.55).
                     if (phaseInfo.fraction >= 0.45 && phaseInfo.fraction < 0.55) {
@@ -290,10 +290,10 @@ public final class SkyRenderer extends ObserverPanel {
                     lastMoonUpdateTime = ephemeris.centuries;
                 }
 
-                ac.setMoonPosition((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
-                ac.clearPath(0);
+                ac.moveMoon((float) moonHorizontal.azimuth, (float) moonHorizontal.altitude);
+                ac.onItemSelected(0);
                 if (showMoonPath) {
-                    ac.addPath(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
+                    ac.setPlanetPosition(moonApparent.rightAscension, moonApparent.declination, ephemeris.siderealTime, 0);
                 }
             }
             if (!planetsFailed) {
@@ -340,49 +340,49 @@ public final class SkyRenderer extends ObserverPanel {
                 delta = Vector33.difference(planet, earth);
                 boolean venusBeyondSun = Math.sqrt(Vector33.dot(delta, delta)) > Math.sqrt(Vector33.dot(earth, earth));
 
-                ac.setMercuryPosition((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude, mercuryBeyondSun);
-                ac.setVenusPosition((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude, venusBeyondSun);
-                ac.setMarsPosition((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
-                ac.setJupiterPosition((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
-                ac.setSaturnPosition((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
-                ac.setUranusPosition((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
-                ac.setNeptunePosition((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
-                ac.setPlutoPosition((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
-                ac.clearPath(2);
+                ac.updatePlanetLabels((float) mercuryHorizontal.azimuth, (float) mercuryHorizontal.altitude, mercuryBeyondSun);
+                ac.updateVenusVisibility((float) venusHorizontal.azimuth, (float) venusHorizontal.altitude, venusBeyondSun);
+                ac.moveMars((float) marsHorizontal.azimuth, (float) marsHorizontal.altitude);
+                ac.moveJupiter((float) jupiterHorizontal.azimuth, (float) jupiterHorizontal.altitude);
+                ac.moveSaturn((float) saturnHorizontal.azimuth, (float) saturnHorizontal.altitude);
+                ac.moveUranus((float) uranusHorizontal.azimuth, (float) uranusHorizontal.altitude);
+                ac.moveNeptune((float) neptuneHorizontal.azimuth, (float) neptuneHorizontal.altitude);
+                ac.movePluto((float) plutoHorizontal.azimuth, (float) plutoHorizontal.altitude);
+                ac.onItemSelected(2);
                 if (showMercuryPath) {
-                    ac.addPath(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
+                    ac.setPlanetPosition(mercuryApparent.rightAscension, mercuryApparent.declination, ephemeris.siderealTime, 2);
                 }
-                ac.clearPath(3);
+                ac.onItemSelected(3);
                 if (showVenusPath) {
-                    ac.addPath(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
+                    ac.setPlanetPosition(venusApparent.rightAscension, venusApparent.declination, ephemeris.siderealTime, 3);
                 }
-                ac.clearPath(5);
+                ac.onItemSelected(5);
                 if (showMarsPath) {
-                    ac.addPath(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
+                    ac.setPlanetPosition(marsApparent.rightAscension, marsApparent.declination, ephemeris.siderealTime, 5);
                 }
-                ac.clearPath(6);
+                ac.onItemSelected(6);
                 if (showJupiterPath) {
-                    ac.addPath(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
+                    ac.setPlanetPosition(jupiterApparent.rightAscension, jupiterApparent.declination, ephemeris.siderealTime, 6);
                 }
-                ac.clearPath(7);
+                ac.onItemSelected(7);
                 if (showSaturnPath) {
-                    ac.addPath(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
+                    ac.setPlanetPosition(saturnApparent.rightAscension, saturnApparent.declination, ephemeris.siderealTime, 7);
                 }
-                ac.clearPath(8);
+                ac.onItemSelected(8);
                 if (showUranusPath) {
-                    ac.addPath(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
+                    ac.setPlanetPosition(uranusApparent.rightAscension, uranusApparent.declination, ephemeris.siderealTime, 8);
                 }
-                ac.clearPath(9);
+                ac.onItemSelected(9);
                 if (showNeptunePath) {
-                    ac.addPath(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
+                    ac.setPlanetPosition(neptuneApparent.rightAscension, neptuneApparent.declination, ephemeris.siderealTime, 9);
                 }
-                ac.clearPath(10);
+                ac.onItemSelected(10);
                 if (showPlutoPath) {
-                    ac.addPath(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
+                    ac.setPlanetPosition(plutoApparent.rightAscension, plutoApparent.declination, ephemeris.siderealTime, 10);
                 }
 
-                ac.updatePlanetObjects();
-                ac.updatePlanetLabels();
+                ac.updatePlanetLabelsSun();
+                ac.updateEclipseLabels();
             }
             //endregion
             //region positions of the other sky objects
@@ -410,8 +410,8 @@ public final class SkyRenderer extends ObserverPanel {
                 de.azimuth = (float) objectHorizontal.azimuth;
             }
 
-            ac.updateObjects();
-            ac.updateObjectLabels();
+            ac.refresh();
+            ac.updateConstellationLabels();
             //endregion
 
             //region Start a thread for loading Cat Stars
@@ -438,11 +438,11 @@ public final class SkyRenderer extends ObserverPanel {
             } else if (showPlanetLabels) {
                 ac.renderer.targetFps = 10; //Frames per second
                 ac.renderer.autoRotate = false;
-                ac.lookAt(moonHorizontal.azimuth, moonHorizontal.altitude);
+                ac.goToPosition(moonHorizontal.azimuth, moonHorizontal.altitude, false, null);
             } else if (followSun) {
                 ac.renderer.targetFps = 10; //Frames per second
                 ac.renderer.autoRotate = false;
-                ac.lookAt(sunHorizontal.azimuth, sunHorizontal.altitude);
+                ac.goToPosition(sunHorizontal.azimuth, sunHorizontal.altitude, false, null);
             } else {
                 ac.renderer.targetFps = 60; //Frames per second
                 ac.renderer.autoRotate = true;

@@ -20,6 +20,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.play.core.assetpacks.AssetPackLocation;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackState;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.EclipseGoogleMapActivity;
 import com.selverel.android.moon_phase.activities.EclipseSimpleMapActivity;
@@ -119,7 +123,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
     /**
      * Name for an eclipse type code. Unknown codes give an empty string.
      */
-    public static String getEclipseTypeName(BaseActivity activity, int nEclipseType) {
+    public static String getEclipseTypeName(Context activity, int nEclipseType) {
         switch (nEclipseType) {
             case 2: // partial
                 return activity.getString(R.string.partial_eclipse2);
@@ -314,112 +318,27 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
     public boolean mapDownloadPrompted = false;
 
     public final AssetPackListenerImpl assetPackListener = new AssetPackListenerImpl(this);
-    public AssetPackManagerImpl assetPackManager;
+    public AssetPackManager assetPackManager;
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
         if (assetPackManager != null) {
-            ListenerRegistry registry = assetPackManager.listenerRegistry;
-            synchronized (registry) {
-                ListenerRegistry.logger.info("unregisterListener");
-                if (assetPackListener == null) {
-                    throw new NullPointerException("Unregistered Asset Pack listener should not be null.");
-                }
-                registry.listeners.remove(assetPackListener);
-            }
-            assetPackManager.updateListeners.unregisterListener(assetPackListener);
+            assetPackManager.unregisterListener(assetPackListener);
         }
     }
 
     /**
-     * Returns "<pack assets path>/eclipse_path_ondemand", or null when asset_pack_2 is neither in
-     * pack storage nor among the installed splits. The manager's background task is started only
-     * on the first call.
+     * Returns "<pack assets path>/eclipse_path_ondemand", or null when asset_pack_2 is not on the
+     * device.
      */
     public final String getAssetPackPath() {
-        AssetPackManagerImpl manager = assetPackManager;
-        AssetPackStorage storage = manager.packStorage;
-        // start the background task once
-        if (!manager.backgroundTaskStarted) {
-            ((Executor) manager.executorProvider.get()).execute(new AssetPackTask(manager, 1));
-            manager.backgroundTaskStarted = true;
-        }
-        PackLocation packLocation = null;
-        boolean packStored;
-        try {
-            // An IOException during the lookup is treated the same as an absent pack.
-            packStored = storage.findPackDirectory("asset_pack_2") != null;
-        } catch (IOException e) {
-            packStored = false;
-        }
-        if (packStored) {
-            try {
-                packLocation = storage.getPackLocation("asset_pack_2");
-            } catch (IOException e) {
-                packLocation = null;
-            }
-        } else {
-            // the pack may be installed as a split of the app
-            SplitsReader reader = manager.splitsReader;
-            Logger logger = SplitsReader.logger;
-            PackageInfo packageInfo;
-            try {
-                // 128 is PackageManager.GET_META_DATA, which is needed for the
-                // applicationInfo.metaData read below.
-                packageInfo = reader.context.getPackageManager().getPackageInfo(reader.packageName, 128);
-            } catch (PackageManager.NameNotFoundException e) {
-                logger.error("App is not found in PackageManager");
-                packageInfo = null;
-            }
-            HashSet<String> installedModules;
-            if (packageInfo != null && packageInfo.applicationInfo != null) {
-                installedModules = new HashSet<>();
-                Bundle metaData = packageInfo.applicationInfo.metaData;
-                HashSet<String> splits = new HashSet<>();
-                if (metaData != null) {
-                    String fusedModules = metaData.getString("com.android.dynamic.apk.fused.modules");
-                    if (fusedModules != null && !fusedModules.isEmpty()) {
-                        // A limit of -1 keeps empty pieces, so "a,,b," gives a, "", b, "". The
-                        // empty name and "base" are then dropped.
-                        Collections.addAll(splits, fusedModules.split(",", -1));
-                        splits.remove("");
-                        splits.remove("base");
-                    } else {
-                        logger.debug("App has no fused modules.");
-                    }
-                }
-                String[] splitNames = packageInfo.splitNames;
-                if (splitNames != null) {
-                    logger.debug("Adding splits from package manager: %s", Arrays.toString(splitNames));
-                    Collections.addAll(splits, splitNames);
-                } else {
-                    logger.debug("No splits are found or app cannot be found in package manager.");
-                }
-                // When the registry holds an instance, emulated modules are loaded and null is
-                // returned without checking the splits.
-                if (SplitCompatRegistry.instance.get() != null) {
-                    SplitCompatSupport.loadEmulatedModules();
-                    return null;
-                }
-                for (String split : splits) {
-                    // Config splits, whose names start with "config." or contain ".config.", do
-                    // not count as installed modules.
-                    if (!split.startsWith("config.") && !split.contains(".config.")) {
-                        installedModules.add(split);
-                    }
-                }
-            } else {
-                installedModules = new HashSet<>();
-            }
-            if (installedModules.contains("asset_pack_2")) {
-                packLocation = PackLocation.apkLocation;
-            }
-        }
+        // The pack's location, or null while asset_pack_2 is not on the device.
+        AssetPackLocation packLocation = assetPackManager.getPackLocation("asset_pack_2");
         if (packLocation == null)
             return null;
         else
-            return AngleUtil.concat(new StringBuilder(), packLocation.assetsPath, "/eclipse_path_ondemand");
+            return AngleUtil.concat(new StringBuilder(), packLocation.assetsPath(), "/eclipse_path_ondemand");
     }
 
     /**
@@ -477,15 +396,15 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
      * Returns the sine of the sun's altitude at the observer's position at the given time.
      * Latitude and longitude are in degrees and are converted to radians with pi/180. The hour
      * angle comes from terrestrial time. The arguments passed are H and the two products of sin h
-     * = sin δ sin φ + cos δ cos φ cos H. sunEq is filled by computePosition, so one instance can
+     * = sin δ sin φ + cos δ cos φ cos H. sunEq is filled by fillSunPosition, so one instance can
      * be passed to each call.
      */
-    public final double getSunSinAltitude(double time, Equatorial sunEq) {
+    public final double getSunSinAltitude(double time, Vector3 sunEq) {
         final double cosLatitude = Math.cos(MoonTimeUtil.latitude * 0.017453292519943295),
                 sinLatitude = Math.sin(MoonTimeUtil.latitude * 0.017453292519943295);
         double terrJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(time));
         // get sun position
-        eclipseCalculator.computePosition(time, sunEq);
+        SolarEphemeris.fillSunPosition(time, sunEq);
         double H = MoonTimeUtil.hourAngle(MoonTimeUtil.longitude * 0.017453292519943295, terrJD, sunEq.rightAscension);
         double sinPart = Math.sin(sunEq.declination) * sinLatitude;
         return AngleUtil.sinAltitude(H, Math.cos(sunEq.declination) * cosLatitude, sinPart);
@@ -566,7 +485,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
 
             double JD = MoonTimeUtil.centuriesToMjd(eclipseData.globalMaxT);
             double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
-            CalendarDate cd = new CalendarDate();
+            DateParts cd = new DateParts();
             // The date comes from the terrestrial-time JD of the global maximum, with an offset of
             // zero hours, so no time zone applies.
             MoonTimeUtil.mjdToDateParts(terrJD + 0/24.0, cd);
@@ -996,7 +915,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
         }
 
         // get sun sin altitude an hour before the local start and at the local maximum
-        Equatorial sunEq = new Equatorial(0);
+        Vector3 sunEq = new Vector3(0);
         // Despite the name, this value is for one hour before local first contact. It also picks
         // the no-sun row text and the new moon colour when nothing was found before the start.
         minSunAltitudeGlobal = getSunSinAltitude(eclipseData.localP1T - MoonTimeUtil.hoursToCenturies(1.0), sunEq);
@@ -1285,11 +1204,11 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
 
             if (bLocal) {
                 // Add a menu item to the popup menu
-                PlanetItem iAddToCal = new PlanetItem(R.id.iAddToCal, R.drawable.ic_event_24dp, requireContext().getString(R.string.add_to_cal));
+                PlanetSelectorItem iAddToCal = new PlanetSelectorItem(R.id.iAddToCal, R.drawable.ic_event_24dp, requireContext().getString(R.string.add_to_cal));
                 popupMenu.addItem(iAddToCal, false);
             }
 
-            PlanetItem iGoToDate = new PlanetItem(R.id.iGoToDate, R.drawable.ic_arrow_forward_24dp, requireContext().getString(R.string.set_this_date));
+            PlanetSelectorItem iGoToDate = new PlanetSelectorItem(R.id.iGoToDate, R.drawable.ic_arrow_forward_24dp, requireContext().getString(R.string.set_this_date));
             popupMenu.addItem(iGoToDate, false);
 
             popupMenu.colorStates = new DateMenuListener(this, tag, eputime, 1);
@@ -1304,15 +1223,15 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
      * map if the pack path resolves, otherwise it shows an error. Code 5 shows a connection error.
      * The other listed codes only show or hide the progress bar, and unlisted codes are ignored.
      */
-    public final void onDownloadStateChanged(com.google.android.play.core.assetpacks.bs state) {
-        switch (state.b) {
+    public final void onDownloadStateChanged(AssetPackState state) {
+        switch (state.status()) {
             case 8:
-                long totalBytesToDownload = state.e;
+                long totalBytesToDownload = state.totalBytesToDownload();
                 double totalSizeInMB = totalBytesToDownload / (1024.0 * 1024.0);
                 // Locale.ENGLISH formats the size with English number conventions regardless of
                 // the device locale.
                 String message = String.format(Locale.ENGLISH, getString(R.string.qst_download_maps), totalSizeInMB);
-                DialogUtils.showQuestion(requireContext(), message, new DialogCallback(17, this));
+                DialogUtils.showQuestion(requireContext(), message, new DialogClickHandler2(17, this));
                 break;
             case 9:
                 pbDownloadMaps.setVisibility(View.VISIBLE);
@@ -1338,11 +1257,11 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
                 if (getAssetPackPath() != null) {
                     final double JD = MoonTimeUtil.centuriesToMjd(eclipseData.globalMaxT);
                     final double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
-                    final CalendarDate cd = new CalendarDate();
+                    final DateParts cd = new DateParts();
                     MoonTimeUtil.mjdToDateParts(terrJD + 0 / 24.0, cd);
                     // In openEclipseMap's parameter order, the pack path is fileName, false is
                     // useAssetPack, and mapDownloadPrompted is googleMap.
-                    openEclipseMap(requireActivity(), cd.year, cd.month, cd.day,
+                    openEclipseMap((BaseActivity) requireActivity(), cd.year, cd.month, cd.day,
                             eclipseNameGlobalView.getText().toString(), eclipseData.globalMaxT, getAssetPackPath(), false, mapDownloadPrompted);
                 } else {
                     DialogUtils.showMessage(requireContext(), R.string.error, R.string.err_no_downloaded_assets);
@@ -1366,8 +1285,8 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
      */
     public static void openEclipseMap(BaseActivity activity, int year, int month, int day, String eclipseName, double greatestTime, String fileName, boolean useAssetPack, boolean googleMap) {
         if (googleMap) {
-            PlayServicesAvailability api = PlayServicesAvailability.INSTANCE;
-            int resultCode = api.checkAvailability(activity, PlayServicesRequestCodes.REQUEST_CODE);
+            GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+            int resultCode = api.isGooglePlayServicesAvailable(activity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             if (resultCode == 0) { // services available
                 Intent mapIntent = new Intent(activity, EclipseGoogleMapActivity.class);
                 BaseBundle mapArgs = ApplicationUtils.putDateExtra(mapIntent, year, month, day);
@@ -1378,12 +1297,12 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
                 mapIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(mapIntent);
             } else {
-                if (api.isUserResolvable(resultCode)) {
-                    boolean dialogShown = api.showErrorDialog(activity, resultCode, 0, null);
+                if (api.isUserResolvableError(resultCode)) {
+                    boolean dialogShown = api.showErrorDialogFragment(activity, resultCode, 0, null);
                     if (dialogShown) return;
                 }
-                int versionCode = PlayServicesUtil.versionCode;
-                String errorMessage = PlayServicesMessages.getMessage(resultCode);
+                int versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                String errorMessage = api.getErrorString(resultCode);
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
             }
         } else {

@@ -65,6 +65,8 @@ public class SolarSystemView extends SkyGlobeView {
     public TextTexture planetLabelMesh;
     public ShadowMesh penumbraMesh;
     public ShadowMesh umbraMesh;
+    /** The sky's glow over the horizon; exists only while the atmosphere is shown (hasHorizon). */
+    public AtmosphereMesh atmosphere;
 
     /** Radius of the sky sphere the scene is drawn on. */
     public float largeRadius;
@@ -122,6 +124,7 @@ public class SolarSystemView extends SkyGlobeView {
         // transparent, otherwise the horizon, otherwise null. The grids are anchored after it.
         if (hasHorizon) {
             currentSprite = createHorizonMesh();
+            createAtmosphere();
         }
 
         if (earthTransparent) {
@@ -1906,6 +1909,21 @@ public class SolarSystemView extends SkyGlobeView {
      * Shadows are coloured only near full moon, and their labels also need planet labels to be on.
      * Otherwise everything gets alpha 0 but stays in the scene.
      */
+    /** Builds the atmosphere dome just inside the sky sphere, drawn right after the horizon. */
+    public final void createAtmosphere() {
+        atmosphere = new AtmosphereMesh(largeRadius * 0.99f);
+        if (horizonMesh != null)
+            renderer.insertBeside(horizonMesh, atmosphere, false);
+        else
+            renderer.insertAt(0, atmosphere);
+    }
+
+    /** Asks for a frame after the atmosphere's Sun altitude changed. */
+    public final void updateAtmosphere() {
+        if (atmosphere != null)
+            requestRender();
+    }
+
     public void setIsAlmostFullMoon(boolean set) {
         almostFullMoon = set;
         if (almostFullMoon) {

@@ -107,7 +107,7 @@ public final class TexturedQuad {
 
 		// Ensure that OpenGL ES has correctly created the program object.
 		if (program == 0) {
-			ExpressionLogger.fail("Error loading shader programs...");
+			android.util.Log.e("TexturedQuad", "Error loading shader programs...");
 			// throw null raises a NullPointerException, so no instance is ever built with a
 			// program of 0.
 			throw null;

@@ -140,7 +140,7 @@ public final class TexturedSphere{
 
         // throw null raises a NullPointerException, so construction never finishes with program 0.
         if (program == 0) {
-            ErrorReporter.fail("Error loading shader programs...");
+            android.util.Log.e("TexturedSphere", "Error loading shader programs...");
             throw null;
         }
     }

@@ -1,12 +1,27 @@
 package unnamed;
 
+import com.selverel.android.moon_phase.activities.diagrams.DayLengthActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActivity;
+
 /**
  * A callback that acts on its target according to kind (case 14: MoonRenderer's host, whose target is
- * the MoonGlFragment showing the renderer).
+ * the MoonGlFragment showing the renderer; case 22: the latitude picker of PlanetRiseSetAzActivity;
+ * case 23: the time picker of PlanetVisibilityActivity; case 6: DayLengthActivity's latitude picker).
  */
-public final class TimeSetListener implements Callback {
+public final class TimeSetListener implements Callback, GeoSetCallback, TimeSetCallback {
+    /** PlanetAltitudeActivity's latitude picker (GeoSetCallback). */
+    public static final int ALTITUDE_LATITUDE = 25;
+    /** PlanetAltitudeActivity's time picker (TimeSetCallback). */
+    public static final int ALTITUDE_TIME = 26;
+
     public final int kind;
     public final Object target;
+
+    public TimeSetListener(PlanetAltitudeActivity activity) {
+        this(ALTITUDE_TIME, activity);
+    }
 
     public TimeSetListener(int kind, Object target) {
         this.kind = kind;
@@ -26,6 +41,66 @@ public final class TimeSetListener implements Callback {
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onGeoSet(int degree, int minute, int second, boolean northEast) {
+        switch (kind) {
+            case 6: {
+                // DayLengthActivity's latitude picker.
+                DayLengthActivity activity = (DayLengthActivity) target;
+                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
+                activity.setLocation(northEast ? lat : -lat, "");
+                activity.updateDiagram();
+                break;
+            }
+            case 22: {
+                // The picked latitude (north positive) becomes the chart's latitude.
+                PlanetRiseSetAzActivity activity = (PlanetRiseSetAzActivity) target;
+                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
+                activity.setLatitude(northEast ? lat : -lat);
+                activity.refreshPlanetData(true);
+                break;
+            }
+            case ALTITUDE_LATITUDE: {
+                PlanetAltitudeActivity activity = (PlanetAltitudeActivity) target;
+                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
+                activity.setLocation(northEast ? lat : -lat, "");
+                activity.zoomX = 1f;
+                activity.zoomY = 1f;
+                activity.diagram.resetZoom();
+                activity.updateDiagram(false);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onTimeSet(int hour, int minute, int second) {
+        if (kind == 23) {
+            // PlanetVisibilityActivity: the picked clock time of the shown day.
+            PlanetVisibilityActivity activity = (PlanetVisibilityActivity) target;
+            long before = activity.localTime.getMillis();
+            activity.localTime.hour = hour;
+            activity.localTime.minute = minute;
+            activity.localTime.second = second;
+            activity.realTimeDiff += activity.localTime.getMillis() - before;
+            activity.updateDiagram(false);
+        } else if (kind == ALTITUDE_TIME) {
+            // The picked clock time of the shown day; the offset from the clock follows it.
+            PlanetAltitudeActivity activity = (PlanetAltitudeActivity) target;
+            long before = activity.localTime.getMillis();
+            activity.localTime.hour = hour;
+            activity.localTime.minute = minute;
+            activity.localTime.second = second;
+            activity.realTimeDiff += activity.localTime.getMillis() - before;
+            activity.zoomX = 1f;
+            activity.zoomY = 1f;
+            activity.diagram.resetZoom();
+            activity.updateDiagram(false);
         }
     }
 }

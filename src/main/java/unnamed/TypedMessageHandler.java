@@ -126,7 +126,7 @@ public final class TypedMessageHandler extends Handler {
               ((AstroCalcCondActivity) target).sunIsDownText.getText().toString());
             bundle.putString("sunIsDownBelowCond", ((AstroCalcCondActivity) target).sunIsDownSpinner.getSelectedItem().toString());
             bundle.putInt("objType",
-              ViewUtils.toObjectType(((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition()));
+              ViewUtils.toMoonPhaseIndex(((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition()));
             // Illumination percent applies only to spinner position 0 with the phase box checked.
             // Any other planet or an unchecked box stores null.
             bundle.putString("illuminationPrc",
@@ -168,7 +168,7 @@ public final class TypedMessageHandler extends Handler {
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)),
               timeInMillis);
             // The offset 51544.5 and the 36525-day divisor put startJd on the same centuries scale
-            // as evt.centuries. For example, startJd 51545.5 gives (51545.5 - 51544.5) / 36525 =
+            // as evt.jd. For example, startJd 51545.5 gives (51545.5 - 51544.5) / 36525 =
             // 2.7379e-5, which is exactly the one-day step added to form endCenturies.
             double startCenturies = MathUtils2.centuriesSince(startJd, 51544.5, 36525.0);
             // one day expressed in Julian centuries
@@ -180,8 +180,8 @@ public final class TypedMessageHandler extends Handler {
               // An event is kept only if startCenturies < centuries <= endCenturies and it is
               // neither current nor of type 2 or 8. Events exactly at the start instant are
               // dropped, and events exactly at the end instant are kept.
-              if(!(evt.centuries <= startCenturies) && !(evt.centuries > endCenturies)) {
-                if(evt.isCurrent || (evt.type == 2) || (evt.type == 8)) {
+              if(!(evt.jd <= startCenturies) && !(evt.jd > endCenturies)) {
+                if(evt.hidden || (evt.type == 2) || (evt.type == 8)) {
                   eventTList.remove(evt);
                 }
               } else {
@@ -189,17 +189,17 @@ public final class TypedMessageHandler extends Handler {
               }
             }
             for(CalendarEvent astroProcess : eventTList) {
-              Vector32 position = astroProcess.position;
-              int i = astroProcess.textRes;
-              int j = astroProcess.phaseIndex;
+              Position position = astroProcess.phasePosition;
+              int i = astroProcess.nameRes;
+              int j = astroProcess.phase;
               int k = astroProcess.iconRes;
               if(position != null) {
                 // The renderer is recycled once the bitmap has been wrapped in the drawable. The
                 // bitmap stays referenced by the icon.
                 final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((EventActivity) target).getResources(),
                   AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
-                Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
-                  (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
+                Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.phasePosition.longitude * Math.PI,
+                  (int) astroProcess.phasePosition.latitude, (int) astroProcess.phasePosition.altitude, 0);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(((EventActivity) target).getResources(), bitmap);
                 bitmapDrawable.setAntiAlias(true);
                 astroProcess.icon = bitmapDrawable;
@@ -210,7 +210,7 @@ public final class TypedMessageHandler extends Handler {
                 if(j != 2 || !AppUtils.altFullmoonNames) {
                   astroProcess.title = ((EventActivity) target).getResources()
                     .getStringArray(R.array.phases)[j];
-                } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
+                } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                   astroProcess.title = ((EventActivity) target).getString(R.string.blue_moon);
                 } else {
                   astroProcess.title = AppUtils2.getAlternativeFullMoonName((EventActivity) target,
@@ -218,7 +218,7 @@ public final class TypedMessageHandler extends Handler {
                 }
                 // Events with supermoonFactor of at least 0.9 get the supermoon suffix appended
                 // after the phase title is chosen.
-                if (astroProcess.supermoonFactor >= 0.9) {
+                if (astroProcess.distanceRatio >= 0.9) {
                   astroProcess.title += ", " + ((EventActivity) target).getString(R.string.supermoons);
                 }
               } else if(astroProcess.isSpecial) {
@@ -234,11 +234,11 @@ public final class TypedMessageHandler extends Handler {
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
                 }
-              } else if(astroProcess.isConjunction) {
+              } else if((astroProcess.secondType >= 0)) {
                 astroProcess.title = ((EventActivity) target).getResources().getString(R.string.conjunction)
-                  + ": " + ViewUtils.getPlanetName((EventActivity) target, astroProcess.planet1) + " " +
+                  + ": " + ViewUtils.getPlanetName((EventActivity) target, astroProcess.type) + " " +
                   ((EventActivity) target).getResources().getString(R.string.and)
-                  + " " + ViewUtils.getPlanetName((EventActivity) target, astroProcess.planet2);
+                  + " " + ViewUtils.getPlanetName((EventActivity) target, astroProcess.secondType);
               } else {
                 if(i != 0) {
                   astroProcess.title = ((EventActivity) target).getString(i);
@@ -273,12 +273,12 @@ public final class TypedMessageHandler extends Handler {
             // without a toast.
             switch(message.what) {
               case 2:
-                ((MainSkyFragment) target).tleEpoch = AppUtilsKt.getTleEpoch(((MainSkyFragment) target).requireContext());
+                ((MainSkyFragment) target).tleEpoch = AppUtilsKt.readTleEpoch(((MainSkyFragment) target).requireContext());
                 return;
 
               case 4:
-                ((MainSkyFragment) target).tleEpoch = AppUtilsKt.getTleEpoch(((MainSkyFragment) target).requireContext());
-                ((MainSkyFragment) target).refreshSky(((MainSkyFragment) target).activityCallbacks.currentTime(), false);
+                ((MainSkyFragment) target).tleEpoch = AppUtilsKt.readTleEpoch(((MainSkyFragment) target).requireContext());
+                ((MainSkyFragment) target).refreshSky(((MainSkyFragment) target).activityCallbacks.getDateTime(), false);
                 return;
             }
           } catch (Exception exc) {
@@ -306,32 +306,32 @@ public final class TypedMessageHandler extends Handler {
           // Each of these five loops removes at most one element, the first match in list order.
           // The break straight after remove() is required, because continuing the for-each
           // iterator over a list that has just shrunk throws ConcurrentModificationException.
-          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
-            if (process.isCurrent) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment) target).planetEvents) {
+            if (process.hidden) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
-            if (process.category == 1) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment) target).planetEvents) {
+            if (process.type == 1) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
-            if (process.category == 3) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment) target).planetEvents) {
+            if (process.type == 3) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
-            if (process.category == 4) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment) target).planetEvents) {
+            if (process.type == 4) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment) target).planetEvents) {
-            if (process.category == 2) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment) target).planetEvents) {
+            if (process.type == 2) {
               ((SunFragment) target).planetEvents.remove(process);
               break;
             }
@@ -371,32 +371,32 @@ public final class TypedMessageHandler extends Handler {
         // Same pruning and hand-off as for SunFragment. The only differences are the source fields
         // and layout mode 1 in the posted runnable.
         if ((message.what == 0) && !((SunFragment2) target).eventsList.isEmpty()) {
-          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
-            if (process.isCurrent) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment2) target).eventsList) {
+            if (process.hidden) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
-            if (process.category == 1) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment2) target).eventsList) {
+            if (process.type == 1) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
-            if (process.category == 3) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment2) target).eventsList) {
+            if (process.type == 3) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
-            if (process.category == 4) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment2) target).eventsList) {
+            if (process.type == 4) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SunFragment2) target).eventsList) {
-            if (process.category == 2) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SunFragment2) target).eventsList) {
+            if (process.type == 2) {
               ((SunFragment2) target).eventsList.remove(process);
               break;
             }
@@ -436,7 +436,7 @@ public final class TypedMessageHandler extends Handler {
             // drop the current event, lunar eclipses and events of types 2 and 8
             for (int index = eventTList.size() - 1; index >= 0; index--) {
               CalendarEvent evt = eventTList.get(index);
-              if(evt.isCurrent) {
+              if(evt.hidden) {
                 eventTList.remove(evt);
               } else if(!evt.isEclipse || ((evt.eclipseType != 4) &&
                 (evt.eclipseType != 5))) {
@@ -448,15 +448,15 @@ public final class TypedMessageHandler extends Handler {
               }
             }
             for(CalendarEvent astroProcess : eventTList) {
-              Vector32 position = astroProcess.position;
-              int i = astroProcess.textRes;
-              int j = astroProcess.phaseIndex;
+              Position position = astroProcess.phasePosition;
+              int i = astroProcess.nameRes;
+              int j = astroProcess.phase;
               int k = astroProcess.iconRes;
               if(position != null) {
                 final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((MoonPhase) target).getResources(),
                   AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
-                Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
-                  (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
+                Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.phasePosition.longitude * Math.PI,
+                  (int) astroProcess.phasePosition.latitude, (int) astroProcess.phasePosition.altitude, 0);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(((MoonPhase) target).getResources(), bitmap);
                 bitmapDrawable.setAntiAlias(true);
                 astroProcess.icon = bitmapDrawable;
@@ -464,13 +464,13 @@ public final class TypedMessageHandler extends Handler {
                 if(j != 2 || !AppUtils.altFullmoonNames) {
                   astroProcess.title = ((MoonPhase) target).getResources()
                     .getStringArray(R.array.phases)[j];
-                } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
+                } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                   astroProcess.title = ((MoonPhase) target).getString(R.string.blue_moon);
                 } else {
                   astroProcess.title = AppUtils2.getAlternativeFullMoonName(((MoonPhase) target),
                     astroProcess.phaseType);
                 }
-                if (astroProcess.supermoonFactor >= 0.9) {
+                if (astroProcess.distanceRatio >= 0.9) {
                   astroProcess.title += ", " + ((MoonPhase) target).getString(R.string.supermoons);
                 }
               } else if(astroProcess.isSpecial) {
@@ -483,11 +483,11 @@ public final class TypedMessageHandler extends Handler {
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
                 }
-              } else if(astroProcess.isConjunction) {
+              } else if((astroProcess.secondType >= 0)) {
                 astroProcess.title = ((MoonPhase) target).getResources().getString(R.string.conjunction)
-                  + ": " + ViewUtils.getPlanetName((MoonPhase) target, astroProcess.planet1) + " " +
+                  + ": " + ViewUtils.getPlanetName((MoonPhase) target, astroProcess.type) + " " +
                   ((MoonPhase) target).getResources().getString(R.string.and)
-                  + " " + ViewUtils.getPlanetName((MoonPhase) target, astroProcess.planet2);
+                  + " " + ViewUtils.getPlanetName((MoonPhase) target, astroProcess.secondType);
               } else {
                 if(i != 0) {
                   astroProcess.title = ((MoonPhase) target).getString(i);
@@ -544,32 +544,32 @@ public final class TypedMessageHandler extends Handler {
       case 8:
         ((SolarTwilightRectActivity) target).twilightThread = null;
         if ((message.what == 0) && (!((SolarTwilightRectActivity) target).twilightResults.isEmpty())) {
-          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.isCurrent) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
+            if (process.hidden) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.category == 1) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
+            if (process.type == 1) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.category == 3) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
+            if (process.type == 3) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.category == 4) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
+            if (process.type == 4) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
-          for(CalendarEvent process: ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.category == 2) {
+          for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
+            if (process.type == 2) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
@@ -610,15 +610,6 @@ public final class TypedMessageHandler extends Handler {
         }
         break;
 
-      case 9:
-        ((ObserverPanel) target).pendingAction = null;
-        // Only what 4 restores the previously selected index. All other codes only clear
-        // pendingAction.
-        if(message.what == 4) {
-          ((ObserverPanel) target).updateSelection(((ObserverPanel) target).indexedList.previousIndex, false);
-        }
-        break;
-
       case 10:
         ((TodaySummaryActivity) target).calcTask = null;
         ((TodaySummaryActivity) target).setProgressVisible(false);
@@ -626,16 +617,16 @@ public final class TypedMessageHandler extends Handler {
         // Rows are decorated in place with the same rules as the event lists above, with no
         // pruning step beforehand.
         if(message.what == 0 && !((TodaySummaryActivity) target).rows.isEmpty()) {
-          for(final CalendarEvent astroProcess : ((TodaySummaryActivity) target).rows) {
-            final Vector32 position = astroProcess.position;
-            final int i1 = astroProcess.textRes;
-            final int j1 = astroProcess.phaseIndex;
+          for(final CalendarEvent astroProcess : (ArrayList<CalendarEvent>) ((TodaySummaryActivity) target).rows) {
+            final Position position = astroProcess.phasePosition;
+            final int i1 = astroProcess.nameRes;
+            final int j1 = astroProcess.phase;
             final int k1 = astroProcess.iconRes;
             if(position != null) {
               final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((TodaySummaryActivity) target).getResources(),
                 AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
-              final Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.position.angle * Math.PI,
-                (int) astroProcess.position.posX, (int) astroProcess.position.posY, 0);
+              final Bitmap bitmap = moonBitmapRenderer.render(2.0 * astroProcess.phasePosition.longitude * Math.PI,
+                (int) astroProcess.phasePosition.latitude, (int) astroProcess.phasePosition.altitude, 0);
               final BitmapDrawable bitmapDrawable = new BitmapDrawable(((TodaySummaryActivity) target).getResources(), bitmap);
               bitmapDrawable.setAntiAlias(true);
               astroProcess.icon = bitmapDrawable;
@@ -643,13 +634,13 @@ public final class TypedMessageHandler extends Handler {
               if((j1 != 2) || (!AppUtils.altFullmoonNames)) {
                 astroProcess.title = ((TodaySummaryActivity) target)
                   .getResources().getStringArray(R.array.phases)[j1];
-              } else if(new MoonCalculator().isLeapMonth(astroProcess.phaseJd)) {
+              } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                 astroProcess.title = ((TodaySummaryActivity) target).getString(R.string.blue_moon);
               } else {
                 astroProcess.title = AppUtils2.getAlternativeFullMoonName(((TodaySummaryActivity) target),
                   astroProcess.phaseType);
               }
-              if (astroProcess.supermoonFactor >= 0.9) {
+              if (astroProcess.distanceRatio >= 0.9) {
                 astroProcess.title += ", " + ((TodaySummaryActivity) target).getString(R.string.supermoons);
               }
             } else if(astroProcess.isSpecial) {
@@ -663,12 +654,12 @@ public final class TypedMessageHandler extends Handler {
                 Objects.requireNonNull(sd);
                 astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
               }
-            } else if(astroProcess.isConjunction) {
+            } else if((astroProcess.secondType >= 0)) {
               astroProcess.title = ((TodaySummaryActivity) target)
                 .getResources().getString(R.string.conjunction) + ": " +
-                ViewUtils.getPlanetName(((TodaySummaryActivity) target), astroProcess.planet1) +
+                ViewUtils.getPlanetName(((TodaySummaryActivity) target), astroProcess.type) +
                 " " + ((TodaySummaryActivity) target).getResources().getString(R.string.and) + " "
-                + ViewUtils.getPlanetName(((TodaySummaryActivity) target), astroProcess.planet2);
+                + ViewUtils.getPlanetName(((TodaySummaryActivity) target), astroProcess.secondType);
             } else {
               if(i1 != 0) {
                 astroProcess.title = ((TodaySummaryActivity) target).getString(i1);
@@ -691,8 +682,8 @@ public final class TypedMessageHandler extends Handler {
             ((TodaySummaryActivity) target).lastIndex = -1;
             // lastIndex stays -1 when no row is current, and then no scroll happens below.
             for (int i = 0; i < tempYear; i++) {
-              final CalendarEvent temp = ((TodaySummaryActivity) target).rows.get(i);
-              if (temp.isCurrent) {
+              final CalendarEvent temp = (CalendarEvent) ((TodaySummaryActivity) target).rows.get(i);
+              if (temp.hidden) {
                 temp.isSelected = true;
                 ((TodaySummaryActivity) target).lastIndex = i;
                 break;

@@ -35,49 +35,12 @@ public final class UiTask2 implements Runnable {
     int kind = this.kind;
     Object target = this.target;
     switch (kind) {
-      case 0:
-        {
-          View view = ((AttachedView) target).view;
-          ViewParent parent = view.getParent();
-          // Only a ViewGroup parent can drop the view; with any other parent it stays attached.
-          if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-          }
-          return;
-        }
-      case 1:
-        ((TextInputLayout) target).l.requestLayout();
-        return;
       case 2:
         {
           TodaySummaryActivity activity = (TodaySummaryActivity) target;
           int defaultResult = TodaySummaryActivity.DEFAULT_RESULT_CODE;
           activity.updateDateViews();
           activity.recalculate();
-          return;
-        }
-      case 3:
-        {
-          KeyMapSerializer holder = (KeyMapSerializer) target;
-          AtomicReference ref = (AtomicReference) holder.pendingTask;
-          Map map = null;
-          // Reset before the keys are read, so the pending slot is empty by the time the snapshot
-          // is taken.
-          ref.set(null);
-          // Snapshot and mark reset share one lock on holder, so other code synchronized on holder
-          // cannot run between them.
-          synchronized (holder) {
-            if (((AtomicMarkableReference) holder.keysRef).isMarked()) {
-              map = ((KeyValueStore) ((AtomicMarkableReference) holder.keysRef).getReference()).snapshot();
-              AtomicMarkableReference marked = (AtomicMarkableReference) holder.keysRef;
-              marked.set((KeyValueStore) marked.getReference(), false);
-            }
-          }
-          // The write happens outside the lock, and only when the keys were marked.
-          if (map != null) {
-            MetadataOwner dispatch = (MetadataOwner) holder.owner;
-            ((MetadataStore) dispatch.store).writeKeys((String) dispatch.key, map, holder.keyKind);
-          }
           return;
         }
       case 4:
@@ -91,7 +54,7 @@ public final class UiTask2 implements Runnable {
       case 5:
         {
           WallpaperSphereExpSysSettingsActivity activity = (WallpaperSphereExpSysSettingsActivity) target;
-          int defaultFlag = WallpaperSphereExpSysSettingsActivity.DEFAULT_FLAG;
+          int defaultFlag = WallpaperSphereExpSysSettingsActivity.ZERO_VALUE;
           activity.showNoGeoWarning();
           return;
         }
@@ -126,14 +89,6 @@ public final class UiTask2 implements Runnable {
           activity.showNoGeoWarning();
           return;
         }
-      case 11:
-        {
-          // The config is handed to its own queue, wrapped in a DelegatingCallback.
-          ExecutorConfig executorConfig = (ExecutorConfig) target;
-          ((TaskQueue) executorConfig.queue).enqueue(new DelegatingCallback(executorConfig));
-          return;
-        }
-      // Every kind above 11 lands here, not only 12.
       default:
         {
           ZodiacDiagramActivity activity = (ZodiacDiagramActivity) target;

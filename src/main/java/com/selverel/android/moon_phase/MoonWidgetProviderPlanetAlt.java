@@ -151,7 +151,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
             backColor = backColor << 24;
 
             AltitudeDiagram altitudeDiagram = new AltitudeDiagram(context, Calendar.getInstance(),
-                    data.diagramStyle, backColor, true, data.compactMode, data.compactMode);
+                    data.showBorder, backColor, true, data.showPlanetPath, data.showAxesNames);
 
             // The diagram is set to the current moment, the same instant the widget is drawn.
             altitudeDiagram.setTime(new CalendarTime(Calendar.getInstance()));
@@ -166,7 +166,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
             altitudeDiagram.setShowNeptune(data.showNeptune);
             altitudeDiagram.setShowUranus(data.showUranus);
             altitudeDiagram.setShowPluto(data.showPluto);
-            altitudeDiagram.displayMode = data.displayMode;
+            altitudeDiagram.showTwilight = data.showTwilight;
             Bitmap altitudeChartBM = null;
             try {
                 // An IllegalArgumentException from any step inside the try is handled by a single

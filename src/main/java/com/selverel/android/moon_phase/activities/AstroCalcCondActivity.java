@@ -35,8 +35,8 @@ import unnamed.LocalDateTime;
 import unnamed.MoonUtils;
 import unnamed.SearchThread;
 import unnamed.SeekBarListener;
-import unnamed.SkyChartView;
-import unnamed.SkyModel;
+import unnamed.PlanetView;
+import unnamed.SkyGlobeView;
 import unnamed.SpinnerItemListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
@@ -57,7 +57,7 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
     public Button calcButton;
     public ArrayList results;
     public LinearLayout gridLayout, moonPhaseLayout, azLayout, frameRiseLayout, sunIsDownLayout;
-    public SkyChartView skyView;
+    public PlanetView skyView;
     public SearchThread searchThread;
     public boolean themeFlag;
     public String     savedTheme;
@@ -76,34 +76,34 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
         // setPlanetCondition. Code 4 and unknown codes move nothing.
         switch (planetUtilCode) {
             case 0: // Moon
-                skyView.setMoonPosition(azimuth, altitude);
+                skyView.moveMoon(azimuth, altitude);
                 break;
             case 1: // Sun
-                skyView.setSunPosition(azimuth, altitude);
+                skyView.moveSun(azimuth, altitude);
                 break;
             case 2:
-                skyView.setMercuryPosition(azimuth, altitude);
+                skyView.moveMercury(azimuth, altitude);
                 break;
             case 3:
-                skyView.setVenusPosition(azimuth, altitude);
+                skyView.moveVenus(azimuth, altitude);
                 break;
             case 5:
-                skyView.setMarsPosition(azimuth, altitude);
+                skyView.moveMars(azimuth, altitude);
                 break;
             case 6:
-                skyView.setJupiterPosition(azimuth, altitude);
+                skyView.moveJupiter(azimuth, altitude);
                 break;
             case 7:
-                skyView.setSaturnPosition(azimuth, altitude);
+                skyView.moveSaturn(azimuth, altitude);
                 break;
             case 8:
-                skyView.setUranusPosition(azimuth, altitude);
+                skyView.moveUranus(azimuth, altitude);
                 break;
             case 9:
-                skyView.setNeptunePosition(azimuth, altitude);
+                skyView.moveNeptune(azimuth, altitude);
                 break;
             case 10:
-                skyView.setPlutoPosition(azimuth, altitude);
+                skyView.movePluto(azimuth, altitude);
                 break;
         }
     }
@@ -112,30 +112,29 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
     public final void updateSkyView() {
         // Clears the previous selection before adding it again. Without removing the arc and
         // sunObject, repeated toggles would add them to objects more than once.
-        skyView.reset();
+        skyView.removeCustomObjects();
 
-        if(skyView.activeArc != null) {
-            skyView.objects.remove(skyView.activeArc);
-            skyView.activeArc = null;
+        if(skyView.longitudeArc != null) {
+            skyView.renderer.removeNode(skyView.longitudeArc);
+            skyView.longitudeArc = null;
         }
-        skyView.objects.remove(skyView.sunObject);
-        skyView.setMoonVisible(false);
-        skyView.setSunVisible(false);
+        skyView.renderer.removeNode(skyView.sunBody);
+        skyView.setMoonHighlight(false);
 
         // The object is placed only when both limits are on. With azimuth alone the marker sits at
         // altitude 0; with altitude alone only the altitude line is drawn.
         if (azCheckBox.isChecked()) {
             if (altCheckBox.isChecked()) {
-                skyView.setAzimuthAndAltitude(azSeekBar.getProgress(), altSeekBar.getProgress());
+                skyView.drawAxes(azSeekBar.getProgress(), altSeekBar.getProgress());
                 // Argument order differs: setAzimuthAndAltitude takes azimuth first,
                 // setPlanetCondition takes altitude first.
                 setPlanetCondition(planetSpinner.getSelectedItemPosition(), altSeekBar.getProgress(), azSeekBar.getProgress());
             }
             else
-                skyView.setAzimuthAndAltitude(azSeekBar.getProgress(), 0.0f);
+                skyView.drawAxes(azSeekBar.getProgress(), 0.0f);
         }
         else if (altCheckBox.isChecked())
-            skyView.setAltitude(altSeekBar.getProgress());
+            skyView.drawLongitudeArc(altSeekBar.getProgress());
 
         // One render after all changes, so a half-updated chart is never drawn.
         skyView.requestRender();
@@ -169,50 +168,50 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
         int planetCode = DateUtils.getPlanetCode(position);
         switch (planetCode) {
             case 0: // Moon
-                skyView.setMoonVisible(true);
+                skyView.setMoonHighlight(true);
                 break;
             case 1: // Sun
-                skyView.objects.add(skyView.sunObject);
+                skyView.renderer.addNode(skyView.sunBody);
                 break;
             case 2:
-                skyView.mercuryLabel.enabled = true;
-                skyView.mercuryLabel.setImage(skyView.context,R.drawable.txt_mercury);
-                skyView.objects.add(skyView.mercuryLabel);
+                skyView.mercuryBody.visible = true;
+                skyView.mercuryBody.loadTexture(skyView.context,R.drawable.txt_mercury);
+                skyView.renderer.addNode(skyView.mercuryBody);
                 break;
             case 3:
-                skyView.venusLabel.enabled = true;
-                skyView.venusLabel.setImage(skyView.context,R.drawable.txt_venus);
-                skyView.objects.add(skyView.venusLabel);
+                skyView.venusBody.visible = true;
+                skyView.venusBody.loadTexture(skyView.context,R.drawable.txt_venus);
+                skyView.renderer.addNode(skyView.venusBody);
                 break;
             case 5:
-                skyView.marsLabel.enabled = true;
-                skyView.marsLabel.setImage(skyView.context, R.drawable.txt_mars);
-                skyView.objects.add(skyView.marsLabel);
+                skyView.marsBody.visible = true;
+                skyView.marsBody.loadTexture(skyView.context, R.drawable.txt_mars);
+                skyView.renderer.addNode(skyView.marsBody);
                 break;
             case 6:
-                skyView.jupiterLabel.enabled = true;
-                skyView.jupiterLabel.setImage(skyView.context,R.drawable.txt_jupiter);
-                skyView.objects.add(skyView.jupiterLabel);
+                skyView.jupiterBody.visible = true;
+                skyView.jupiterBody.loadTexture(skyView.context,R.drawable.txt_jupiter);
+                skyView.renderer.addNode(skyView.jupiterBody);
                 break;
             case 7:
-                skyView.saturnLabel.enabled = true;
-                skyView.saturnLabel.setImage(skyView.context,R.drawable.txt_saturn_sq);
-                skyView.objects.add(skyView.saturnLabel);
+                skyView.saturnBody.visible = true;
+                skyView.saturnBody.loadTexture(skyView.context,R.drawable.txt_saturn_sq);
+                skyView.renderer.addNode(skyView.saturnBody);
                 break;
             case 8:
-                skyView.uranusLabel.enabled = true;
-                skyView.uranusLabel.setImage(skyView.context,R.drawable.txt_uranus);
-                skyView.objects.add(skyView.uranusLabel);
+                skyView.uranusBody.visible = true;
+                skyView.uranusBody.loadTexture(skyView.context,R.drawable.txt_uranus);
+                skyView.renderer.addNode(skyView.uranusBody);
                 break;
             case 9:
-                skyView.neptuneLabel.enabled = true;
-                skyView.neptuneLabel.setImage(skyView.context,R.drawable.txt_neptune);
-                skyView.objects.add(skyView.neptuneLabel);
+                skyView.neptuneBody.visible = true;
+                skyView.neptuneBody.loadTexture(skyView.context,R.drawable.txt_neptune);
+                skyView.renderer.addNode(skyView.neptuneBody);
                 break;
             case 10:
-                skyView.plutoLabel.enabled = true;
-                skyView.plutoLabel.setImage(skyView.context,R.drawable.txt_pluto);
-                skyView.objects.add(skyView.plutoLabel);
+                skyView.plutoBody.visible = true;
+                skyView.plutoBody.loadTexture(skyView.context,R.drawable.txt_pluto);
+                skyView.renderer.addNode(skyView.plutoBody);
                 break;
         }
         // Takes azimuth before altitude, the reverse of this method's parameters.
@@ -414,7 +413,7 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
         searchThread = null;
 
         //initializing a skyChartView variable
-        skyView = new SkyChartView(this, SkyModel.defaultSizes[0], SkyModel.defaultSizes[1], SkyModel.defaultSizes[2],
+        skyView = new PlanetView(this, SkyGlobeView.defaultOffset[0], SkyGlobeView.defaultOffset[1], SkyGlobeView.defaultOffset[2],
                     (AppSettings.backgroundName.contains("transparent")));
 
         // adding a skyChartView to the Layout
@@ -559,7 +558,7 @@ public class AstroCalcCondActivity extends BaseActivity implements View.OnClickL
                 // The end bound adds period/36525, days turned into Julian centuries: 30 days
                 // gives about 0.000821 after the start. An unchecked altitude or azimuth is passed
                 // as null. The phase condition is sent only for the Moon with phase checked.
-                searchThread = new SearchThread(searchPlanet, mIsSunDown, sunDownAlt, dateList, uiHandler, jtmp.julianDate, jtmp.julianDate + ((double)period/36525), altCheckBox.isChecked() ? (double)altSeekBar.getProgress() : null, azCheckBox.isChecked() ? (double)azSeekBar.getProgress() : null,  (!azCheckBox.isChecked()), AstroUtils.latitude, AstroUtils.longitude, (planetSpinner.getSelectedItemPosition() == 0) && phaseCheckBox.isChecked(), mIlluminationPrc);
+                searchThread = new SearchThread(searchPlanet, mIsSunDown, sunDownAlt, dateList, uiHandler, jtmp.centuries, jtmp.centuries + ((double)period/36525), altCheckBox.isChecked() ? (double)altSeekBar.getProgress() : null, azCheckBox.isChecked() ? (double)azSeekBar.getProgress() : null,  (!azCheckBox.isChecked()), AstroUtils.latitude, AstroUtils.longitude, (planetSpinner.getSelectedItemPosition() == 0) && phaseCheckBox.isChecked(), mIlluminationPrc);
 
                 searchThread.start();
             }

@@ -28,37 +28,32 @@ import org.json.JSONObject;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BillingClient;
+import unnamed.BillingOptions;
+import unnamed.BillingParamsBuilder;
+import unnamed.BillingResult;
 import unnamed.BillingClientBuilder;
 import unnamed.BillingFlowParams;
 import unnamed.BillingFlowParamsBuilder;
 import unnamed.BillingSetupListener;
 import unnamed.ButtonPriceRunnable;
 import unnamed.ButtonStateRunnable;
-import unnamed.CameraUpdateFactory;
 import unnamed.Checks;
 import unnamed.ConsumeParams;
-import unnamed.ConstraintState;
-import unnamed.DatabaseHelper;
-import unnamed.Factory;
 import unnamed.FragmentResultListener;
 import unnamed.IntentUtils;
-import unnamed.Lists;
 import unnamed.LaunchParams;
 import unnamed.MoonUtils;
 import unnamed.OneTimePurchaseOffer;
 import unnamed.ProductDetails;
 import unnamed.ProductDetailsParams;
 import unnamed.ProductDetailsResponseListener;
-import unnamed.ProductList;
 import unnamed.ProductParamsBuilder;
+import unnamed.PurchaseSecurity;
 import unnamed.PurchaseConsumeListener;
-import unnamed.PurchaseQueryTask;
 import unnamed.PurchasesUpdatedListener;
 import unnamed.QueryResult;
-import unnamed.ResultStatus;
 import unnamed.ScrollRunnable;
 import unnamed.ThemeHelper;
-import unnamed.TimeoutTask;
 import unnamed.UnfetchedProduct;
 import unnamed.UiTask;
 
@@ -128,7 +123,7 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
 
     // When a purchase is made (or aborted), this method is called.
     @Override
-    public final void onPurchasesUpdated(final ConstraintState billingResult, final List list) {
+    public final void onPurchasesUpdated(final BillingResult billingResult, final List list) {
         // Only response code 0 with a non-null list leads to processing. Any other code, or a null
         // list, just ends the flow below.
         if (billingResult.responseCode == 0 && list != null) {
@@ -139,7 +134,7 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
 
     // Called when details about products are received.
     @Override
-    public final void onProductDetailsResponse(final ConstraintState billingResult, final QueryResult queryResult) {
+    public final void onProductDetailsResponse(final BillingResult billingResult, final QueryResult queryResult) {
         final int responseCode = billingResult.responseCode;
 
         final List<ProductDetails> productDetailsList = (List<ProductDetails>) queryResult.productDetailsList;
@@ -202,7 +197,7 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public final void onBillingSetupFinished(final ConstraintState billingResult) {
+    public final void onBillingSetupFinished(final BillingResult billingResult) {
         final int respCode = billingResult.responseCode;
         if (respCode == 0) {
             mBillingConnected = true;
@@ -267,7 +262,7 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
 
             // Purchases that fail verification are neither acknowledged nor consumed. They come
             // back on the next query.
-            if (CameraUpdateFactory.verifyPurchase(purchase.a, purchase.b)) {
+            if (PurchaseSecurity.verifyPurchase(purchase.a, purchase.b)) {
                 boolean allConsumable = true;
                 boolean hasDonate = false;
 
@@ -353,18 +348,8 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
         BillingClient billingClient = this.billingClient;
         FragmentResultListener purchasesResponseListener = new FragmentResultListener(8, this);
 
-        // Query the in-app purchases in the background with a 30 s timeout
-        if (BillingClient.runAsync(new PurchaseQueryTask(billingClient, purchasesResponseListener, "inapp"), 30000L,
-                new TimeoutTask(billingClient, 28, purchasesResponseListener), billingClient.getUiHandler(),
-                billingClient.getExecutor()) == null) {
-            // The task could not be started: report the billing service as unavailable
-            ConstraintState unavailableBillingResult = billingClient.createUnavailableResult();
-            // If the task cannot start, the listener is called at once with an unavailable result
-            // and an empty list, so the normal result path handles it.
-            billingClient.logEvent(25, 9, unavailableBillingResult);
-            ResultStatus productList = ProductList.EMPTY;
-            purchasesResponseListener.onResult(unavailableBillingResult, Lists.EMPTY);
-        }
+        // Query the in-app purchases in the background
+        billingClient.queryPurchasesAsync("inapp", purchasesResponseListener);
     }
 
     @Override
@@ -429,8 +414,8 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
 
         if (product != null) {
             ArrayList<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-            DatabaseHelper builder;
-            builder = new DatabaseHelper(10, false);
+            BillingParamsBuilder builder;
+            builder = new BillingParamsBuilder(10, false);
             builder.primary =  product;
 
             // Use the offer token of the one-time purchase offer, if there is one
@@ -443,8 +428,8 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
             if ((ProductDetails) builder.primary != null) {
                 productDetailsParamsList.add(new ProductDetailsParams(builder));
 
-                final DatabaseHelper paramsBuilder = new DatabaseHelper(9, false);
-                paramsBuilder.secondary = new Factory(9);
+                final BillingParamsBuilder paramsBuilder = new BillingParamsBuilder(9, false);
+                paramsBuilder.secondary = new BillingOptions(9);
                 paramsBuilder.primary =  new ArrayList<ProductDetailsParams>(productDetailsParamsList);
                 final LaunchParams flowParams = paramsBuilder.build();
 
@@ -555,7 +540,7 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
         Context context = getApplicationContext();
         BillingClientBuilder clientBuilder = new BillingClientBuilder(context);
         clientBuilder.listener = this;
-        clientBuilder.pendingPurchasesParams = new Factory(23);
+        clientBuilder.pendingPurchasesParams = new BillingOptions(23);
         clientBuilder.pendingPurchasesEnabled = true;
         {
             billingClient = clientBuilder.build();

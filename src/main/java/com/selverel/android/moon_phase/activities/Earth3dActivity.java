@@ -39,8 +39,8 @@ import unnamed.DatePickerFragment;
 import unnamed.AngleUtils;
 import unnamed.PickerDialog;
 import unnamed.AppSettings;
-import unnamed.GestureListener;
-import unnamed.GlSupportChecker;
+import unnamed.GestureDispatcher;
+import unnamed.DeviceUtils;
 import unnamed.BitmapUtils;
 import unnamed.AstroUtils;
 import unnamed.LocalDateTime;
@@ -50,15 +50,14 @@ import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
 import unnamed.DateFormats;
-import unnamed.ScaleGestureListener;
+import unnamed.ScaleDispatchListener;
 import unnamed.ConjunctionParams;
 import unnamed.FragmentResultListener;
-import unnamed.SurfaceState;
+import unnamed.GestureState;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.MoonController;
-import unnamed.Vec3;
-import unnamed.GlEclipseRenderer;
+import unnamed.Color2;
 import unnamed.WeekDayCallback;
 import unnamed.DateSetListener;
 import unnamed.ActionRunnable2;
@@ -119,53 +118,55 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final void onSunUpdate()
+	public final void prevDay()
 	{
 
 	}
 
 	@Override
-	public final void onMoonUpdate()
+	public final void nextDay()
 	{
 
 	}
 
-	@Override
 	public final void setExtra(Object extra)
 	{
 
 	}
 
 	/**
-	 * This screen does no work on the controller callbacks above and below, and never reports
-	 * itself as busy.
+	 * This screen does no work on the controller callbacks above and below, and has no compass.
 	 */
 	@Override
-	public final boolean isBusy()
+	public final boolean isCompassAvailable()
 	{
 		return false;
 	}
 
 	@Override
-	public final void onTimeChanged()
+	public final void clearPendingPayload()
 	{
 
 	}
 
-	@Override
 	public final void onLocationChanged()
 	{
 
 	}
 
-	@Override
 	public final void onSettingsChanged()
 	{
 
 	}
 
 	@Override
-	public final Object getExtra()
+	public final Object getExtraObject()
+	{
+		return null;
+	}
+
+	@Override
+	public final Object getPendingPayload()
 	{
 		return null;
 	}
@@ -378,7 +379,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 
 		// This check comes after the theme setup but before any GL configuration, so on
 		// unsupported devices the renderer is never created.
-		if ( !GlSupportChecker.supportsEs2(this) )
+		if ( !DeviceUtils.supportsGlEs2(this) )
 		{
 			Toast.makeText(this, "OpenGL ES 2.0 is not supported on this device", Toast.LENGTH_LONG).show();
 			setResult(RESULT_CANCELED);
@@ -403,9 +404,9 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		// Frames are drawn only on requestRender(), so every change to renderer state below must
 		// be followed by that call.
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-		glView.state = SurfaceState.NONE;
-		glView.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureListener(0, glView));
-		glView.gestureDetector = new GestureDetector(context, new GestureListener(1, glView));
+		glView.state = GestureState.NONE;
+		glView.scaleDetector = new ScaleGestureDetector(context, new ScaleDispatchListener(0, glView));
+		glView.gestureDetector = new GestureDetector(context, new GestureDispatcher(1, glView));
 
 		titleTextView.setVisibility(View.VISIBLE);
 		titleTextView.setText(getString(R.string.earth_day_night2));
@@ -445,8 +446,8 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			{
 				float x = savedInstanceState.getFloat("cameraAngleX", 0);
 				float y = savedInstanceState.getFloat("cameraAngleY", 0);
-				glView.renderer.cameraAngleX = x;
-				glView.renderer.cameraAngleY = y;
+				glView.renderer.pitch = x;
+				glView.renderer.yaw = y;
 				glView.setShowGrid(cbCameraMode.isChecked());
 				float scale = savedInstanceState.getFloat("scale", 1.0f);
 				glView.setScale(scale);
@@ -517,11 +518,11 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		case MotionEvent.ACTION_DOWN:
 			if(v.getId() == R.id.ibZoomIn )
 			{
-				glView.zoom(true);
+				glView.startAnimation(true);
 			}
 			else if(v.getId() == R.id.ibZoomOut )
 			{
-				glView.zoom(false);
+				glView.startAnimation(false);
 			}
 			break;
 
@@ -530,8 +531,8 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			{
 				// Zooming continues while the button is held; lifting the finger stops the zoom
 				// thread.
-				if(glView.zoomThread != null && glView.zoomThread.isAlive())
-					glView.zoomThread.interrupt();
+				if(glView.animThread != null && glView.animThread.isAlive())
+					glView.animThread.interrupt();
 				v.performClick();
 			}
 			break;
@@ -547,7 +548,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		{
 			// The grid can only be toggled while no gesture is in progress. Otherwise the toggle
 			// the click has already made is undone so the checkbox keeps matching the view.
-			if ( glView.getState() == SurfaceState.NONE )
+			if ( glView.getState() == GestureState.NONE )
 			{
 				if ( glView != null )
 				{
@@ -555,7 +556,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 					EarthRenderer renderer = glView.earthRenderer;
 					// Below a scale of 1.5 the grid change is animated on a separate thread. At
 					// larger scales it changes at once, with full opacity.
-					if ( renderer.scale < 1.5f)
+					if ( renderer.zoom < 1.5f)
 					{
 						if ( checked )
 						{
@@ -769,7 +770,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		if (mayBeDeferred)
 		{
 			// Skip a deferred update while the view is rotating or handling a gesture
-			if (glView.rotating || glView.getState() != SurfaceState.NONE)
+			if (glView.animating || glView.getState() != GestureState.NONE)
 			{
 				return;
 			}
@@ -805,13 +806,13 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			renderer.sunDeclination = sunDeclination;
 			renderer.sunHourAngle = sunRa;
 			float declination = (float)sunDeclination;
-			Vec3 light = renderer.lightDirection;
+			Color2 light = renderer.lightDirection;
 			// The light direction lies on a sphere: sunAngle sets its position around the vertical
 			// axis through x and z, and the declination sets the height in y.
 			light.x = (float)Math.sin(sunAngle);
 			light.y = (float)Math.sin(declination);
 			light.z = (float)Math.cos(sunAngle);
-			GlEclipseRenderer.computeRotation(renderer.sunAngle, declination, renderer.sunRotation);
+			EarthRenderer.computeRotation(renderer.sunAngle, declination, renderer.sunRotation);
 			glView.requestRender();
 		}
 
@@ -828,7 +829,7 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			float declination = (float)moonDeclination;
 			renderer.moonDeclination = declination;
 			renderer.moonHourAngle = sunDec;
-			GlEclipseRenderer.computeRotation(moonAngle, declination, renderer.moonRotation);
+			EarthRenderer.computeRotation(moonAngle, declination, renderer.moonRotation);
 			glView.requestRender();
 		}
 		// The camera reset requested in onActivityResult is applied only on a full pass. An early

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -17,8 +14,15 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,29 +37,13 @@ import unnamed.ApplicationUtils;
 import unnamed.LatLngPoint;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.au;
-import unnamed.hu1;
-import unnamed.i11;
-import unnamed.ju0;
-import unnamed.l52;
-import unnamed.n02;
-import unnamed.o02;
-import unnamed.ok1;
-import unnamed.ox0;
-import unnamed.px0;
-import unnamed.r02;
-import unnamed.sn0;
-import unnamed.t02;
-import unnamed.u02;
-import unnamed.v02;
-import unnamed.z12;
 
 /**
  * Screen that draws an eclipse path on a Google map, along with its shaded area and two markers.
- * All map drawing happens in d, and the header captions come from the saved state or from the
+ * All map drawing happens in onMapReady, and the header captions come from the saved state or from the
  * launching intent.
  */
-public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.OnClickListener {
+public class EclipseGoogleMapActivity extends BaseActivity implements OnMapReadyCallback, View.OnClickListener {
   
   public LinearLayout captionsLayout, helpLayout, refreshLayout;
   public TextView titleText, maxEclipseDateText, maxEclipseNameText;
@@ -66,7 +54,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
   public String greatestTimeDate, eclipseName, fileName; 
   public boolean localAsset; 
   public int localYear = 0, localMonth = 0, localDay = 0;
-  public au googleMap;
+  public GoogleMap googleMap;
   public ArrayList points;
   public EclipseInfo eclipseResult;
 
@@ -78,10 +66,9 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
    * read as an area close.
    */
   @Override
-  public final void d(au googleMap) {
-    hu1 mapDelegate = (l52) googleMap.i;
+  public final void onMapReady(GoogleMap googleMap) {
     try {
-      ox0 polygonOptions = null;
+      PolygonOptions polygonOptions = null;
       boolean eclipsePolygon = false;
       // The list is shared across calls, so it is cleared first. Otherwise a second call would
       // draw the old path again.
@@ -94,14 +81,14 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
         return;
       // The camera moves only when the greatest-eclipse position is under 100 latitude and 190
       // longitude.
-      if (eclipseResult.latitude < 100 && eclipseResult.longitude < 190) {
-        LatLng mainPosition = new LatLng (eclipseResult.latitude, eclipseResult.longitude);
-        googleMap.I ( i11.D (mainPosition));
+      if (eclipseResult.greatestLatitude < 100 && eclipseResult.greatestLongitude < 190) {
+        LatLng mainPosition = new LatLng (eclipseResult.greatestLatitude, eclipseResult.greatestLongitude);
+        googleMap.moveCamera (CameraUpdateFactory.newLatLng (mainPosition));
       }
       // Lines start black. Each line is sent to the map when the point after it is a marker, and a
       // fresh black line replaces it.
-      px0 polyline = new px0();
-      polyline.j = Color.BLACK;
+      PolylineOptions polyline = new PolylineOptions();
+      polyline.color(Color.BLACK);
       for (int i = 0; i < points.size() ; i++) {
         LatLngPoint point = (LatLngPoint)points.get(i);
         double latitude = point.latitude;
@@ -115,40 +102,21 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
             double nextLatitude = nextPoint.latitude;
             double nextLongitude = nextPoint.longitude;
             if ( nextLatitude < 199 && nextLongitude < 199) {
-              polygonOptions = new ox0();
-              polygonOptions.k = 0xFFFF7F7F;
-              polygonOptions.l = 0x44000000;
-              polygonOptions.h.add(new LatLng(nextLatitude, nextLongitude));
+              polygonOptions = new PolygonOptions();
+              polygonOptions.strokeColor(0xFFFF7F7F);
+              polygonOptions.fillColor(0x44000000);
+              polygonOptions.add(new LatLng(nextLatitude, nextLongitude));
             }
           }
           // The flag is set even when no new options were created here.
           eclipsePolygon = true;
         } else if (latitude > 218 && longitude > 218) { // начало границ тени
           // No point is added for this marker; it only changes the line being built.
-          polyline.j = Color.BLUE;
+          polyline.color(Color.BLUE);
         } else if (latitude > 198 && longitude > 198) { // конец площадки
           if (eclipsePolygon) {
-            // add the polygon through the map delegate
-            AppSettings.checkNotNull(polygonOptions, "PolygonOptions must not be null");
-            Parcel data = mapDelegate.i();
-            z12.c(data, polygonOptions);
-            Parcel reply = mapDelegate.h(data, 10);
-            IBinder binder = reply.readStrongBinder();
-            int stubValue = o02.d;
-            r02 polygonDelegate;
-            // A binder from the same process is used directly. Any other binder is wrapped in a
-            // proxy bound to the IPolygonDelegate interface name.
-            if (binder == null) {
-              polygonDelegate = null;
-            } else {
-              IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolygonDelegate");
-              polygonDelegate = localInterface instanceof r02 ? (r02) localInterface
-                      : new n02(binder, "com.google.android.gms.maps.model.internal.IPolygonDelegate", 4);
-            }
-            // The reply is recycled as soon as the binder is read, and the delegate is not stored
-            // anywhere.
-            reply.recycle();
-            AppSettings.checkNotNull(polygonDelegate);
+            AppSettings.checkNotNullWithMessage(polygonOptions, "PolygonOptions must not be null");
+            googleMap.addPolygon(polygonOptions);
           }
           // Reset whether or not an area was open, so the next real points go to lines again.
           eclipsePolygon = false;
@@ -157,77 +125,61 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
           LatLngPoint nextPoint = (LatLngPoint)points.get(i+1);
           double nextLatitude = nextPoint.latitude;
           double nextLongitude = nextPoint.longitude;
-          List linePoints = polyline.h;
+          List<LatLng> linePoints = polyline.getPoints();
           // The next point is a marker, so this point ends the current line and the line is sent
           // to the map now.
           if ( nextLatitude > 199 && nextLongitude > 199) { // окончание ветви кучи
             LatLng lastPoint = new LatLng (latitude, longitude);
-            AppSettings.checkNotNull(linePoints, "point must not be null.");
+            AppSettings.checkNotNullWithMessage(linePoints, "point must not be null.");
             linePoints.add (lastPoint);
-            // add the polyline through the map delegate
-            Parcel data = mapDelegate.i();
-            z12.c(data, polyline);
-            Parcel reply = mapDelegate.h(data, 9);
-            IBinder binder = reply.readStrongBinder();
-            int stubValue = u02.d;
-            v02 polylineDelegate;
-            if (binder == null) {
-              polylineDelegate = null;
-            } else {
-              IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate");
-              polylineDelegate = localInterface instanceof v02 ? (v02) localInterface
-                      : new t02(binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 4);
-            }
-            reply.recycle();
-            AppSettings.checkNotNull(polylineDelegate);
-            polyline = new px0();
-            polyline.j = Color.BLACK; // начало новой кучи
+            googleMap.addPolyline(polyline);
+            polyline = new PolylineOptions();
+            polyline.color(Color.BLACK); // начало новой кучи
          } else if (eclipsePolygon) {
             if (polygonOptions != null) {
-              polygonOptions.h.add(new LatLng(nextLatitude, nextLongitude));
+              polygonOptions.add(new LatLng(nextLatitude, nextLongitude));
             }
           } else {
             // Outside an area both ends of each step are added, so inner points appear twice. For
             // example, points A, B, C give the line A, B, B, C.
             LatLng startPoint = new LatLng (latitude, longitude);
-            AppSettings.checkNotNull(linePoints, "point must not be null.");
+            AppSettings.checkNotNullWithMessage(linePoints, "point must not be null.");
             linePoints.add (startPoint);
             LatLng endPoint = new LatLng (nextLatitude, nextLongitude);
-            AppSettings.checkNotNull(linePoints, "point must not be null.");
+            AppSettings.checkNotNullWithMessage(linePoints, "point must not be null.");
             linePoints.add (endPoint);
          }
         }
       }
 
-      googleMap.E().n();
-      googleMap.E().m();
+      googleMap.getUiSettings().setZoomControlsEnabled(true);
+      googleMap.getUiSettings().setMyLocationButtonEnabled(true);
       if (googleMap != null) {
         // The location marker uses the coordinates held in AstroUtils at the time the path is
         // drawn.
-        sn0 markerOptions = new sn0();
-        markerOptions.h = new LatLng (AstroUtils.locationLatitude, AstroUtils.locationLongitude);
-        markerOptions.i = getString (R.string.your_location);
-        markerOptions.j = AstroUtils.getLocationName ( this);
-        googleMap.e (markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position (new LatLng (AstroUtils.locationLatitude, AstroUtils.locationLongitude));
+        markerOptions.title (getString (R.string.your_location));
+        markerOptions.snippet (AstroUtils.getLocationName ( this));
+        googleMap.addMarker (markerOptions);
 
-        if (Math.abs (eclipseResult.latitude) <= 90 || Math.abs (eclipseResult.longitude) <= 180) {
-          markerOptions = new sn0();
-          markerOptions.h = new LatLng (eclipseResult.latitude, eclipseResult.longitude);
-          markerOptions.i = getString (R.string.greatest_eclipse2);
-          markerOptions.j = getString (R.string.latitude3) +
-              AstroUtils.formatLatitude (this, eclipseResult.latitude) + " / " +
+        if (Math.abs (eclipseResult.greatestLatitude) <= 90 || Math.abs (eclipseResult.greatestLongitude) <= 180) {
+          markerOptions = new MarkerOptions();
+          markerOptions.position (new LatLng (eclipseResult.greatestLatitude, eclipseResult.greatestLongitude));
+          markerOptions.title (getString (R.string.greatest_eclipse2));
+          markerOptions.snippet (getString (R.string.latitude3) +
+              AstroUtils.formatLatitude (this, eclipseResult.greatestLatitude) + " / " +
               getString (R.string.longitude3) +
-              AstroUtils.formatLongitude (this, eclipseResult.longitude);
-          markerOptions.k = AppSettings.createBitmapDescriptor ( R.drawable.eclipse_solar_menu);
-          markerOptions.l = 0.5f;
-          markerOptions.m = 0.5f;
-          googleMap.e (markerOptions);
+              AstroUtils.formatLongitude (this, eclipseResult.greatestLongitude));
+          markerOptions.icon (AppSettings.createBitmapDescriptor ( R.drawable.eclipse_solar_menu));
+          markerOptions.anchor (0.5f, 0.5f);
+          googleMap.addMarker (markerOptions);
         }
       }
     }
-    catch (RemoteException e) {
+    catch (RuntimeRemoteException e) {
       // A failed binder call stops drawing, and anything added before it stays on the map.
-      ok1.i(e);
+      Log.e("EclipseGoogleMap", "map call failed", e);
     }
   }
 
@@ -294,7 +246,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
     SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
         .findFragmentById(R.id.map);
     if (mapFragment != null) {
-      mapFragment.d0(this);
+      mapFragment.getMapAsync(this);
     }
 
     localAsset = true;
@@ -373,7 +325,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements ju0, View.
       EclipseMapHelpDialog edf = new EclipseMapHelpDialog();
       Bundle b = new Bundle();
       b.putInt ( "maxImageViewHeight", maxImageViewHeight);
-      edf.b0 ( b);
+      edf.setArguments ( b);
       edf.show(getSupportFragmentManager(), "solar_eclipse_map_help_fragment");
     }
   }

@@ -205,7 +205,7 @@ public class EclipseSimpleMapActivity extends BaseActivity implements View.OnCli
       EclipseMapHelpDialog edf = new EclipseMapHelpDialog();
       Bundle b = new Bundle();
       b.putInt ( "maxImageViewHeight", maxImageViewHeight);
-      edf.b0 ( b);
+      edf.setArguments ( b);
       edf.show(getSupportFragmentManager(), "solar_eclipse_map_help_fragment");
     }
   }

@@ -25,20 +25,20 @@ import java.util.Calendar;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.EclipseAdapter;
-import unnamed.EclipseEvent;
+import unnamed.EclipseSettings;
 import unnamed.EventsLoadTask;
 import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
 import unnamed.LocalDateTime;
 import unnamed.GlobalLayoutSwitchListener;
-import unnamed.LunarEclipse;
+import unnamed.EclipseState;
 import unnamed.MoonCalc;
 import unnamed.MathUtils2;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.TaskResultListener;
 import unnamed.DataListener;
-import unnamed.ViewUtils;
+import unnamed.MoonUtils;
 import unnamed.DialogClickHandler2;
 
 /**
@@ -169,7 +169,7 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
         mainLayout = (FrameLayout) findViewById(R.id.loMain);
         headerTable = (TableLayout) findViewById(R.id.tlHeaderTable);
         yearText = (TextView) findViewById(R.id.tCurTime);
-        ViewUtils.setTextSize(yearText, 8.0F);
+        MoonUtils.setVerticalMargins(yearText, 8.0F);
         prevDayButton = (ImageButton) findViewById(R.id.ibPrevDay);
         nextDayButton = (ImageButton) findViewById(R.id.ibNextDay);
         prevDayTable = (TableLayout) findViewById(R.id.tlPrevDay);
@@ -289,7 +289,7 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onEventsLoaded(Object events, Object adapter) {
+    public final void onTaskResult(Object events, Object adapter) {
         // The list built by the task becomes both the activity's list and the adapter's, so both
         // refer to the same instance.
         items = (ArrayList<Object>) events;
@@ -299,21 +299,21 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void buildEventList(Object events) {
+    public final void loadData(Object events) {
         ArrayList<Object> eventList = (ArrayList<Object>) events;
         // Copied once so the whole build uses one year even if selectedYear changes meanwhile.
         int curYear = selectedYear;
-        ArrayList<EclipseEvent> tmpEventsList = new ArrayList<>();
-        ArrayList<LunarEclipse> tmpLunarEventsList = new ArrayList<>();
-        EclipseEvent curEo;
-        LunarEclipse curLEo;
+        ArrayList<EclipseSettings> tmpEventsList = new ArrayList<>();
+        ArrayList<EclipseState> tmpLunarEventsList = new ArrayList<>();
+        EclipseSettings curEo;
+        EclipseState curLEo;
         // The list is reused, so earlier contents must go before refilling.
         eventList.clear();
         eclipseCalculator.findSolarEclipses(curYear, tmpEventsList);
         for (int i = 0; i < tmpEventsList.size(); i++) {
             curEo = tmpEventsList.get(i);
             eventList.add(curEo);
-            eclipseCalculator.computeLocalCircumstances(curEo.greatestTime, curEo);
+            eclipseCalculator.computeLocalCircumstances(curEo.globalMaxT, curEo);
         }
         eclipseCalculator.findLunarEclipses(curYear, tmpLunarEventsList);
         // insert lunar eclipses into the list ordered by time
@@ -323,9 +323,9 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
             // entry is later, it is appended after the last entry. Only solar entries are compared
             // against.
             for (int j = 0; j < eventList.size(); j++) {
-                if (eventList.get(j) instanceof EclipseEvent) {
-                    curEo = (EclipseEvent) eventList.get(j);
-                    if(curLEo.time < curEo.time) {
+                if (eventList.get(j) instanceof EclipseSettings) {
+                    curEo = (EclipseSettings) eventList.get(j);
+                    if(curLEo.MaxT < curEo.globalMaxT) {
                         eventList.add(j, curLEo);
                         break;
                     } else if (j + 1 == eventList.size()){
@@ -353,21 +353,21 @@ public class EclipsesActivity extends BaseActivity implements View.OnClickListen
                     51544.5, 36525.0);
             // The first event in list order whose end is still ahead sets nextEventJd.
             for (Object obj : eventList) {
-                if (obj instanceof EclipseEvent)
+                if (obj instanceof EclipseSettings)
                 {
-                    curEo = (EclipseEvent) obj;
+                    curEo = (EclipseSettings) obj;
                     double jd1 = curEo.localType != 1 ? curEo.localEnd : Double.MIN_VALUE;
-                    double jd2 = curEo.globalType != 1 ? curEo.globalEnd : Double.MIN_VALUE;
+                    double jd2 = curEo.globalType != 1 ? curEo.globalP4T : Double.MIN_VALUE;
                     if (jdNow <= Math.max(jd1, jd2)){
                         nextEventJd = Math.max(jd1, jd2);
                         break;
                     }
                 }
                 else {
-                    curLEo = (LunarEclipse) obj;
+                    curLEo = (EclipseState) obj;
                     // Lunar entries are judged by their end time only.
-                    if (jdNow <= curLEo.endTime) {
-                        nextEventJd = curLEo.endTime;
+                    if (jdNow <= curLEo.P4_T) {
+                        nextEventJd = curLEo.P4_T;
                         break;
                     }
                 }

@@ -1,11 +1,11 @@
 package com.selverel.android.moon_phase.activities;
 
+import android.util.Log;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,7 +14,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.concurrent.ExecutorService;
@@ -25,33 +31,20 @@ import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
-import unnamed.CameraUpdates;
-import unnamed.Checks;
 import unnamed.EditorActionListener;
-import unnamed.ErrorLogger;
-import unnamed.IMapDelegate;
-import unnamed.IMarkerDelegate;
-import unnamed.IUiSettingsDelegate;
-import unnamed.MapCallbackStub;
-import unnamed.MapInstance;
-import unnamed.MapMarker;
-import unnamed.MarkerSpec;
 import unnamed.MathUtils;
-import unnamed.OnMapReadyListener;
-import unnamed.ParcelUtils;
 import unnamed.PermissionUtils;
 import unnamed.ThemeHelper;
-import unnamed.UiSettingsApi;
 
 /**
  * Map screen for choosing a location. The chosen point is shown as a marker and as formatted
  * latitude and longitude text.
  */
-public class LocationGoogleMapActivity extends BaseActivity implements OnMapReadyListener {
+public class LocationGoogleMapActivity extends BaseActivity implements OnMapReadyCallback {
 
     public static final int DEFAULT_ZERO = 0;
-    public MapInstance googleMap;
-    public MapMarker selectedMarker;
+    public GoogleMap googleMap;
+    public Marker selectedMarker;
     public TextView coordsView;
     public EditText searchField;
     /**
@@ -96,30 +89,23 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
      */
     public final void placeMarker(LatLng latLng) {
         if(selectedMarker == null) {
-            MarkerSpec options = new MarkerSpec();
+            MarkerOptions options = new MarkerOptions();
 
             if (latLng == null) {
-                Checks.logError("latlng cannot be null - a position is required.");
+                Log.e("LocationGoogleMap", "latlng cannot be null - a position is required.");
                 return;
             } else {
-                options.position = latLng;
-                options.visible = true;
+                options.position(latLng);
+                // The marker can be dragged; the drag listener set in onMapReady follows it.
+                options.draggable(true);
                 this.selectedMarker = this.googleMap.addMarker(options);
             }
         } else {
             if (latLng == null) {
-                Checks.logError("latlng cannot be null - a position is required.");
+                Log.e("LocationGoogleMap", "latlng cannot be null - a position is required.");
                 return;
             } else {
-                try {
-                    IMarkerDelegate markerDelegate = (IMarkerDelegate) this.selectedMarker.delegate;
-                    Parcel parcel = markerDelegate.obtain();
-                    ParcelUtils.writeLatLng(parcel, latLng);
-                    markerDelegate.transact(parcel, 3);
-                } catch (RemoteException remoteException) {
-                    ErrorLogger.log((RemoteException) remoteException);
-                    return;
-                }
+                this.selectedMarker.setPosition(latLng);
             }
         }
 
@@ -139,26 +125,16 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public final void onMapReady(MapInstance googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        UiSettingsApi uiSettings = googleMap.getUiSettings();
-        IMapDelegate mapDelegate = (IMapDelegate) googleMap.delegate;
-        uiSettings.setZoomControls();
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
 
-        googleMap.getUiSettings().setMyLocationButton();
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-        UiSettingsApi uiSettings2 = googleMap.getUiSettings();
-        try {
-            IUiSettingsDelegate settingsDelegate = (IUiSettingsDelegate) uiSettings2.delegate;
-            Parcel parcel = settingsDelegate.obtain();
-            int api = ParcelUtils.FLAG;
-            parcel.writeInt(1);
-            settingsDelegate.transact(parcel, 6);
-        } catch (RemoteException remoteException) {
-            ErrorLogger.log((RemoteException)remoteException);
-            return;
-        }
+        UiSettings uiSettings2 = googleMap.getUiSettings();
+        uiSettings2.setTiltGesturesEnabled(true);
 
         boolean locationPermitted = true;
         // checkPermission returns 0 when granted. Location counts as permitted if either fine or
@@ -169,26 +145,16 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
         }
         if (locationPermitted) {
             try {
-                Parcel parcel = mapDelegate.obtain();
-                parcel.writeInt(1);
-                mapDelegate.transact(parcel, 22);
-            } catch (RemoteException remote) {
-                ErrorLogger.log((RemoteException) remote);
+                googleMap.setMyLocationEnabled(true);
+            } catch (SecurityException denied) {
+                Log.e("LocationGoogleMap", "my-location layer refused", denied);
                 return;
             }
         }
 
-        UiSettingsApi uiSettings3 = googleMap.getUiSettings();
-        try {
-            IUiSettingsDelegate settingsDelegate = (IUiSettingsDelegate) uiSettings3.delegate;
-            Parcel parcel = settingsDelegate.obtain();
-            // 1 is written only when a location permission is held.
-            parcel.writeInt(locationPermitted ? 1 : 0);
-            settingsDelegate.transact(parcel, 3);
-        } catch (RemoteException remoteException) {
-            ErrorLogger.log((RemoteException)remoteException);
-            return;
-        }
+        UiSettings uiSettings3 = googleMap.getUiSettings();
+        // The button is enabled only when a location permission is held.
+        uiSettings3.setMyLocationButtonEnabled(locationPermitted);
 
         LatLng latMapObj = null;
 
@@ -205,30 +171,15 @@ public class LocationGoogleMapActivity extends BaseActivity implements OnMapRead
         // The marker is placed before the camera moves onto the initial point.
         if (latMapObj != null) {
             placeMarker(latMapObj);
-            googleMap.moveCamera(CameraUpdates.newLatLng(latMapObj));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latMapObj));
         }
 
-        // The two listener registrations run in this order; a failure here skips the second.
-        ActivityCallback onMapLongClickListener = new ActivityCallback(12, this);
-        try {
-            MapCallbackStub remoteMapViewFragment = new MapCallbackStub(googleMap, onMapLongClickListener);
-            Parcel parcel = mapDelegate.obtain();
-            ParcelUtils.writeCallback(parcel, remoteMapViewFragment);
-            mapDelegate.transact(parcel, 28);
-        } catch (RemoteException remote) {
-            ErrorLogger.log((RemoteException) remote);
-            return;
-        }
+        // A tap places (or moves) the marker; dragging the marker moves the chosen point.
+        ActivityCallback onMapClickListener = new ActivityCallback(12, this);
+        googleMap.setOnMapClickListener(onMapClickListener);
 
-        MathUtils cameraChangeListener = new MathUtils(23, this);
-        try {
-            MapCallbackStub remoteMapViewFragment = new MapCallbackStub(googleMap, cameraChangeListener);
-            Parcel parcel = mapDelegate.obtain();
-            ParcelUtils.writeCallback(parcel, remoteMapViewFragment);
-            mapDelegate.transact(parcel, 31);
-        } catch (RemoteException remote) {
-            ErrorLogger.log((RemoteException) remote);
-        }
+        MathUtils markerDragListener = new MathUtils(23, this);
+        googleMap.setOnMarkerDragListener(markerDragListener);
     }
 
     @Override

@@ -62,11 +62,12 @@ import unnamed.MoonTimeUtil;
 import unnamed.RiseSetResult;
 import unnamed.SolarEphemeris;
 import unnamed.TabClickListener;
-import unnamed.TimePickerDialog;
+import unnamed.PickerDialog;
 import unnamed.TimeSetListener;
 import unnamed.Vector3;
 import unnamed.Vector32;
-import unnamed.WeekDayClickListener;
+import unnamed.WeekDayCallback;
+import unnamed.ConjunctionParams;
 
 	/**
 	 * Screen listing the lunar days of the shown month in two tabs: one row per calendar date
@@ -252,7 +253,7 @@ import unnamed.WeekDayClickListener;
 			}
 			currentLunarDay = day;
 			tvLunardayNum.setText(day == 0 ? "" : String.valueOf(day));			
-			calcHelper.computeIlluminationCached(julianState.julianDay, moonPhaseData, checkChanges);
+			calcHelper.interpolateIllumination(julianState.julianDay, moonPhaseData, checkChanges);
 			int phase = MoonCalculator.moonPhaseIndex(moonPhaseData.phaseAngle);
 			// Index 2 is the phase that gets the alternative full-moon names. A leap month gives
 			// the blue-moon name instead.
@@ -280,7 +281,7 @@ import unnamed.WeekDayClickListener;
 			DialogUtils.computeMoonVector(moonVectorB, moonVectorC, MoonTimeUtil.latitude * (Math.PI / 180), MoonTimeUtil.longitude * (Math.PI / 180), moonVectorB.distance, julianState.siderealAngle);
 			DialogUtils.computeSkyVector(moonVectorC, julianState.siderealAngle, MoonTimeUtil.latitude * (Math.PI / 180), MoonTimeUtil.longitude * (Math.PI / 180), moonDrawData);
 			DialogUtils.normalizeVector(moonDrawData);
-			lunarCalc.computeSunPosition(julianState.julianDay, moonVectorA);
+			ConjunctionParams.sunPosition(julianState.julianDay, moonVectorA);
 			double au = MoonCalculator.angularSeparation(moonVectorA, moonVectorB);
 			double ma = MoonCalculator.computePositionAngle(julianState.julianDay, moonVectorB);
 			ivMoon.setImageBitmap(moonBitmapRenderer.render(moonPhaseData.phaseAngle * 2 * Math.PI, (int)ma, (int)au, (int)moonDrawData.positionAngle, false, 0, 0));
@@ -800,18 +801,18 @@ import unnamed.WeekDayClickListener;
 	        args.putInt("month", mw);
 	        args.putInt("day", dy);
 	        date.setArguments(args);
-	        date.onDateSetListener = datePickedListener;			
+	        date.dateSetListener = datePickedListener;			
 	        date.show(getSupportFragmentManager(), "Date Picker");
 		} else if (v.getId() == R.id.tCurTime) {
 		    int hr = nowLocal.hour;
 		    int mn = nowLocal.minute;
 		    int sc = nowLocal.second;
-	        TimePickerDialog tpd = new TimePickerDialog(this, new TimeSetListener(13, this),
+	        PickerDialog tpd = new PickerDialog(this, new TimeSetListener(13, this),
 	                hr, mn, sc, AppUtils.shouldUse24HourFormat());
 	        tpd.show();            			
 		} else if (v.getId() == R.id.tvWeekDay) {
 			long currentTimeMillis = nowLocal.toMillis();
-			AppUtils.showFirstDayOfWeekDialog(this, nowLocal, new WeekDayClickListener(this, currentTimeMillis, 1));
+			AppUtils.showFirstDayOfWeekDialog(this, nowLocal, new WeekDayCallback(this, currentTimeMillis, 1));
 		}
 	}
 

@@ -24,7 +24,7 @@ import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
 import unnamed.ConjunctionParams;
 import unnamed.ControlClickListener;
-import unnamed.EclipseInfo;
+import unnamed.EclipseState;
 import unnamed.EclipseInfoPanel;
 import unnamed.EclipseSimulationThread;
 import unnamed.LocalDateTime;
@@ -38,7 +38,7 @@ import unnamed.UiTask;
 public class LunarEclipseSimulationActivity extends Activity
 		implements EclipseInfoPanel, View.OnClickListener {
 	public LunarEclipseView eclipseView;
-	public EclipseInfo eclipseInfo;
+	public EclipseState eclipseInfo;
 	public String eclipseName;
 	public String greatestEclipseTimeDate;
 	public TextView greatestEclipseTimeView;
@@ -100,12 +100,12 @@ public class LunarEclipseSimulationActivity extends Activity
 			// LocalDateTime stores it. Keep both conventions in step if either call changes.
 			final double jde = AstroUtils.julianDay(year, month + 1, day, hour, minute, second);
 			final double jd = MathUtils2.toJulianDayFraction(24.0,  jde, timeMillis);
-			// t is compared directly with eclipseInfo.startT and endT, so it must be on the same
+			// t is compared directly with eclipseInfo.P1_T and P4_T, so it must be on the same
 			// time scale as those bounds.
 			final double t = MathUtils2.julianCenturies(jd, 51544.5, 36525.0);
-			final EclipseInfo data = eclipseInfo;
+			final EclipseState data = eclipseInfo;
 			// outside the eclipse interval the simulation is reset instead of jumping to now
-			if (t < data.startT || t > data.endT) {
+			if (t < data.P1_T || t > data.P4_T) {
 				eclipseView.resetSimulation();
 				return;
 			} else {
@@ -206,7 +206,7 @@ public class LunarEclipseSimulationActivity extends Activity
 		realTimeLayout.setBackgroundResource(
 				ThemeUtils.getRealTimeBackground(AppSettings.backgroundName));
 
-		eclipseInfo = new EclipseInfo();
+		eclipseInfo = new EclipseState();
 		ConjunctionParams date = new ConjunctionParams();
 		MoonCalc observer = new MoonCalc();
 		// On first launch the data comes from the caller's "bundle" extra. If that extra is
@@ -215,13 +215,13 @@ public class LunarEclipseSimulationActivity extends Activity
 		if (instance == null) {
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			if (bundle != null) {
-				eclipseInfo.loadFromBundle(bundle);
+				eclipseInfo.loadFrom(bundle);
 				eclipseName = bundle.getString("eclipseName");
 				greatestEclipseTimeDate = 
 						bundle.getString("greatestEclipseTimeDate");
 			}
 		} else {
-			eclipseInfo.loadFromBundle(instance);
+			eclipseInfo.loadFrom(instance);
 			eclipseName = instance.getString("eclipseName");
 			greatestEclipseTimeDate = instance.getString("greatestEclipseTimeDate");
 		}
@@ -305,7 +305,7 @@ public class LunarEclipseSimulationActivity extends Activity
 		super.onSaveInstanceState(instance);
 		// These keys must match the ones read in onCreate, or a recreated screen loses its title
 		// and greatest-eclipse time.
-		eclipseInfo.saveToBundle(instance);
+		eclipseInfo.saveTo(instance);
 		instance.putString("eclipseName", eclipseName);
 		instance.putString("greatestEclipseTimeDate", greatestEclipseTimeDate);
 	}

@@ -24,7 +24,7 @@ import unnamed.DateSetListener;
 import unnamed.DatePickerFragment;
 import unnamed.FragmentResultListener;
 import unnamed.IntentUtils;
-import unnamed.LocalDateTime;
+import unnamed.CalendarTime;
 import unnamed.MoonController;
 import unnamed.MoonObjectListener;
 import unnamed.PickerDialog;
@@ -42,7 +42,7 @@ public class MainSkyActivity extends BaseActivity
 	public ImageButton angleDistanceButton;
 	public ImageButton fullScreenButton;
 
-	public LocalDateTime localTime;
+	public CalendarTime localTime;
 	/**
 	 * Milliseconds between the shown time and the device clock. The hour buttons move it by
 	 * 3600000, which is one hour, and refresh sets it back to 0.
@@ -58,50 +58,50 @@ public class MainSkyActivity extends BaseActivity
 	public final ActionRunnable2 tickRunnable = new ActionRunnable2(13, this);
 
 	@Override
-	public final Object getSelectedInfo() {
+	public final Object getExtraObject() {
 		return null;
 	}
 
 	@Override
-	public final Object getSelectedItem() {
+	public final Object getPendingPayload() {
 		return null;
 	}
 
 	@Override
-	public final void onPlanetSelected() {}
+	public final void prevDay() {}
 
 	@Override
-	public final void onPlanetDeselected() {}
+	public final void nextDay() {}
 
 	@Override
-	public final void onObjectSelected(Object obj) {}
+	public final void showObjectInSky(Object obj) {}
 
 	@Override
-	public final void onObjectChanged(Object obj) {
+	public final void selectSkyObject(Object obj) {
 		// findFragmentById can return null when the layout holds no such fragment, so the call is
 		// guarded here.
 		if (skyFragment != null) {
-			skyFragment.setSelectedObject(obj);
+			skyFragment.selectObject(obj);
 		}
 
 	}
 
 	@Override
-	public final boolean isObjectSelected() {
+	public final boolean isCompassAvailable() {
 		return false;
 	}
 
 	@Override
-	public final void onSkyReady() {}
+	public final void updateDateViews() {}
 
 	@Override
-	public final void onSkyClicked() {}
+	public final void updateTimeViews() {}
 
 	@Override
-	public final void onObjectTouched() {}
+	public final void clearPendingPayload() {}
 
 	@Override
-	public final LocalDateTime getLocalTime() {
+	public final CalendarTime getLocalTime() {
 		return localTime;
 	}
 
@@ -114,11 +114,11 @@ public class MainSkyActivity extends BaseActivity
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tvDateSky) {
-			LocalDateTime time = getLocalTime();
+			CalendarTime time = getLocalTime();
 			DatePickerFragment datePicker = new DatePickerFragment();
 			Bundle args = new Bundle();
 			args.putInt("year", time.year);
-			// The month is passed as LocalDateTime stores it, so the picker and datePickedListener
+			// The month is passed as CalendarTime stores it, so the picker and datePickedListener
 			// must use the same convention.
 			args.putInt("month", time.month);
 			args.putInt("day", time.day);
@@ -126,7 +126,7 @@ public class MainSkyActivity extends BaseActivity
 			datePicker.dateSetListener = datePickedListener;
 			datePicker.show(getSupportFragmentManager(), "Date Picker");
 		} else if (id == R.id.tvTimeSky) {
-			LocalDateTime time = getLocalTime();
+			CalendarTime time = getLocalTime();
 			new PickerDialog(
 					this,
 					new FragmentResultListener(15, this),
@@ -137,24 +137,24 @@ public class MainSkyActivity extends BaseActivity
 		// refresh time
 		} else if (id == R.id.ibRefreshSky) {
 			Calendar calendar = Calendar.getInstance();
-			LocalDateTime time = getLocalTime();
+			CalendarTime time = getLocalTime();
 			time.setFromCalendar(calendar);
 			// Refresh returns to the device clock, so the offset goes back to 0.
 			realTimeDiff = 0;
-			skyFragment.updateSky(time, false);
+			skyFragment.refreshSky(time, false);
 		} else if (id == R.id.ibHourMinusSky) {
 			int minusHour = -1;
-			LocalDateTime time = getLocalTime();
+			CalendarTime time = getLocalTime();
 			time.addHours(minusHour);
 			// Keeps the offset in step with addHours(-1); 3600000 ms is one hour.
 			realTimeDiff -= 3600000;
-			skyFragment.updateSky(time, false);
+			skyFragment.refreshSky(time, false);
 		} else if (id == R.id.ibHourPlusSky) {
 			int plusHour = 1;
-			LocalDateTime time = getLocalTime();
+			CalendarTime time = getLocalTime();
 			time.addHours(plusHour);
 			realTimeDiff += 3600000;
-			skyFragment.updateSky(time, false);
+			skyFragment.refreshSky(time, false);
 		} else if (id == R.id.ibAngleDistanceFS) {
 			// calling dialog
 			MainSkyFragment mainSkyFragment = skyFragment;
@@ -220,7 +220,7 @@ public class MainSkyActivity extends BaseActivity
 		angleDistanceButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
 
-		localTime = new LocalDateTime(Calendar.getInstance());
+		localTime = new CalendarTime(Calendar.getInstance());
 		realTimeDiff = 0;
 		// Each key falls back to the current value, so a missing entry keeps that field of the
 		// present time.
@@ -234,7 +234,7 @@ public class MainSkyActivity extends BaseActivity
 			realTimeDiff = savedInstanceState.getLong("realTimeDiff", realTimeDiff);
 		} else {
 			Intent intent = getIntent();
-			BaseBundle bundle = IntentUtils.readExtras(intent, localTime);
+			BaseBundle bundle = IntentUtils.readDateTime(intent, localTime);
 			// Without extras realTimeDiff stays 0, which means the device clock is shown as is.
 			if (bundle != null) {
 				realTimeDiff = bundle.getLong("realTimeDiff", realTimeDiff);

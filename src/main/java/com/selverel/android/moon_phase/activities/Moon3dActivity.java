@@ -21,6 +21,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.glEngine2.Moon3dGLSurfaceView;
 
@@ -31,32 +35,26 @@ import unnamed.Mons;
 import unnamed.Vallis;
 import unnamed.Settings2;
 import unnamed.OtherFeature;
-import unnamed.GestureListener;
-import unnamed.DeviceInfo;
+import unnamed.GestureDispatcher;
+import unnamed.DeviceUtils;
 import unnamed.SearchDialog;
-import unnamed.MoonModel;
+import unnamed.RawTableLoader;
 import unnamed.MoonViewModel;
 import unnamed.BitmapUtils;
 import unnamed.Coordinates;
-import unnamed.AstroMath;
-import unnamed.kp1;
-import unnamed.lp1;
+import unnamed.AstroUtils;
+import unnamed.MoonTimeUtil;
 import unnamed.MoonObjectListener;
-import unnamed.mj;
-import unnamed.ns;
-import unnamed.AnimationTask;
+import unnamed.MoonRotationRunnable;
 import unnamed.BaseActivity;
 import unnamed.EventSolver;
 import unnamed.ActivityThemes;
-import unnamed.ScaleListener;
-import unnamed.MoonRenderer;
-import unnamed.RotationMode;
-import unnamed.TextHelper;
-import unnamed.rr;
-import unnamed.BaseGLSurfaceView;
-import unnamed.CameraAngles;
-import unnamed.v21;
-import unnamed.xi;
+import unnamed.ScaleDispatchListener;
+import unnamed.MoonMapRenderer;
+import unnamed.GestureState;
+import unnamed.MathUtils;
+import unnamed.ScalableGLSurfaceView;
+import unnamed.GlGlobeRenderer;
 
 /**
  * Shows the Moon as a rotatable OpenGL globe and a panel describing the feature the user picks on
@@ -86,7 +84,6 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
 
     public Object selectedObject;
 
-    @Override
     public final Object getModel() {
         return viewModel.model;
     }
@@ -130,7 +127,7 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
 
         ActivityThemes.applyWindowStyle(this);
         actionBar.setBackgroundColor(EventSolver.getActionBarColor(Settings2.backgroundName));
-        EventSolver.applyThemeBackground(actionBar, Settings2.backgroundName);
+        EventSolver.applyTheme(actionBar, Settings2.backgroundName);
         String fileName;
         // The "small_moon" theme shares the "transparent1" background picture.
         switch (Settings2.backgroundName) {
@@ -174,64 +171,63 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         int iRes = EventSolver.getFrameBackground(Settings2.backgroundName);
         if (iRes > 0)
             frameRise.setBackgroundResource(iRes);
-        EventSolver.applyThemeBackground(objInfoLayout, Settings2.backgroundName);
+        EventSolver.applyTheme(objInfoLayout, Settings2.backgroundName);
 
         savedThemeName = Settings2.backgroundName;
 
         // Without OpenGL ES 2.0 the activity closes at once with RESULT_CANCELED and none of the
         // listeners below are attached.
-        if (DeviceInfo.supportsGlEs2(this)) {
-            AstroMath.applyScreenSettings(this, false);
-            lp1 store = q();
-            kp1 factory = y();
-            rr extras = Settings2.getPathOrEmpty(this);
-            mj provider = new mj(store, factory, extras);
-            xi modelClass = v21.a(MoonViewModel.class);
-            String className = modelClass.b();
-            // With no class name no ViewModel is created and onCreate stops here, leaving
-            // viewModel null.
+        if (DeviceUtils.supportsGlEs2(this)) {
+            AstroUtils.applyScreenSettings(this, false);
+            ViewModelStore store = getViewModelStore();
+            ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+            CreationExtras extras = getDefaultViewModelCreationExtras();
+            ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
+            Class<MoonViewModel> modelClass = MoonViewModel.class;
+            String className = modelClass.getCanonicalName();
+            // A class without a canonical name cannot be a ViewModel (the lifecycle library's own
+            // check).
             if (className == null) {
-                ns.i("Local and anonymous classes can not be ViewModels");
-                return;
+                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
             // The key has the same form as the lifecycle library's default key, so recreating the
             // activity gets back the same model.
-            viewModel = (MoonViewModel) provider.k(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+            viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), modelClass);
 
-            MoonModel model = viewModel.model;
+            RawTableLoader model = viewModel.model;
             // The client version and config chooser must be set before setRenderer, or
             // GLSurfaceView throws. The config is RGBA 8 bits each, 16-bit depth and no stencil.
             glSurfaceView.setEGLContextClientVersion(2);
             glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             // A translucent surface lets the theme picture behind the globe show through.
             glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-            glSurfaceView.model = model;
-            glSurfaceView.objectListener = this;
+            glSurfaceView.moonRenderer = model;
+            glSurfaceView.activity = this;
             glSurfaceView.maxScale = 5.0f;
             Context context = glSurfaceView.context;
-            MoonRenderer renderer = new MoonRenderer(context, model);
+            MoonMapRenderer renderer = new MoonMapRenderer(context, model);
             glSurfaceView.renderer = renderer;
             glSurfaceView.setRenderer(renderer);
             // Set after setRenderer as GLSurfaceView requires. Frames are drawn only on
             // requestRender, so every change to the scene must request one.
             glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-            glSurfaceView.rotationMode = RotationMode.NONE;
-            glSurfaceView.scaleDetector = new ScaleGestureDetector(context, new ScaleListener(3, glSurfaceView));
-            glSurfaceView.gestureDetector = new GestureDetector(context, new GestureListener(4, glSurfaceView));
+            glSurfaceView.state = GestureState.NONE;
+            glSurfaceView.scaleDetector = new ScaleGestureDetector(context, new ScaleDispatchListener(3, glSurfaceView));
+            glSurfaceView.gestureDetector = new GestureDetector(context, new GestureDispatcher(4, glSurfaceView));
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(getString(R.string.moon_globe));
 
             // The keys and defaults (angles 0, scale 1) must match those written in
             // onSaveInstanceState.
             if (savedInstanceState != null && glSurfaceView != null) {
-                BaseGLSurfaceView surfaceView = glSurfaceView;
+                ScalableGLSurfaceView surfaceView = glSurfaceView;
                 float angleX = savedInstanceState.getFloat("cameraAngleX", 0);
                 float angleY = savedInstanceState.getFloat("cameraAngleY", 0);
                 // The renderer holds the camera angles, so this must run after the renderer is
                 // assigned above.
-                CameraAngles angles = surfaceView.renderer;
-                angles.cameraAngleX = angleX;
-                angles.cameraAngleY = angleY;
+                GlGlobeRenderer angles = surfaceView.renderer;
+                angles.pitch = angleX;
+                angles.yaw = angleY;
                 glSurfaceView.setScale(savedInstanceState.getFloat("scale", 1));
             }
 
@@ -276,7 +272,7 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Settings2.loadPreferences(this);
-        AstroMath.applyScreenSettings(this, true);
+        AstroUtils.applyScreenSettings(this, true);
         // A changed theme is not applied in place: the activity closes with RESULT_CANCELED
         // instead.
         if(!savedThemeName.equals(Settings2.backgroundName) || themeEnabled != Settings2.hideStatusBar) {
@@ -315,7 +311,7 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         else
             typeCaption.setVisibility(View.VISIBLE);
 
-        TextHelper.setTextWithSuffix(typeCaption, type, ":");
+        MathUtils.setTextWithSuffix(typeCaption, type, ":");
         nameView.setText(name);
 
         fadeInName();
@@ -336,7 +332,12 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onObjectSelected(Object obj){
+    public final void showObjectInSky(Object obj) {
+        selectSkyObject(obj);
+    }
+
+    @Override
+    public final void selectSkyObject(Object obj){
         showObjectInfo(obj);
         LunarFeature item = (LunarFeature)obj;
         Handler handler = new Handler();
@@ -345,16 +346,16 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
         int[] longitudeStep = {0};
         int[] latitudeStep = {0};
         // turn the globe towards the selected feature step by step
-        handler.postDelayed(new AnimationTask(glSurfaceView, item.longitude, longitudeStep, item.latitude, latitudeStep, handler), 1);
-        MoonRenderer renderer = (MoonRenderer)glSurfaceView.getRenderer();
+        handler.postDelayed(new MoonRotationRunnable(glSurfaceView, item.longitude, longitudeStep, item.latitude, latitudeStep, handler), 1);
+        MoonMapRenderer renderer = (MoonMapRenderer)glSurfaceView.getRenderer();
         float[] position = new float[3];
         // degrees are converted to radians
-        AstroMath.sphericalToCartesian(renderer.sphere.radius,
+        MoonTimeUtil.sphericalToCartesian(renderer.moonMap.radius,
                 (float) (item.latitude * 0.017453292519943295),
                 (float) (item.longitude * 0.017453292519943295), position);
         // The marker sits on the sphere surface at the feature's position.
-        renderer.marker.setPosition(position[0], position[1], position[2]);
-        ((MoonRenderer)glSurfaceView.getRenderer()).showMarker = true;
+        renderer.sphere.setPosition(position[0], position[1], position[2]);
+        ((MoonMapRenderer)glSurfaceView.getRenderer()).showMarker = true;
         // Needed because the surface only redraws on request.
         glSurfaceView.requestRender();
         fadeInName();
@@ -369,16 +370,16 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     if (view.getId() == R.id.ibZoomIn) {
-                        glSurfaceView.startZoom(true);
+                        glSurfaceView.startAnimation(true);
                         return true;
                     } else if (view.getId() == R.id.ibZoomOut) {
-                        glSurfaceView.startZoom(false);
+                        glSurfaceView.startAnimation(false);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     if (view.getId() == R.id.ibZoomIn || view.getId() == R.id.ibZoomOut) {
-                        if (glSurfaceView.zoomThread != null && glSurfaceView.zoomThread.isAlive())
-                            glSurfaceView.zoomThread.interrupt();
+                        if (glSurfaceView.animThread != null && glSurfaceView.animThread.isAlive())
+                            glSurfaceView.animThread.interrupt();
                         // The click is fired by hand because this listener consumes the touch.
                         view.performClick();
                         return true;

@@ -34,15 +34,15 @@ import unnamed.EventHelper;
 import unnamed.ConstellationCalc;
 import unnamed.ConjunctionAdapter;
 import unnamed.BitmapUtils;
-import unnamed.AstroException;
+import unnamed.CalcException;
 import unnamed.EventGroup;
 import unnamed.AstroUtils;
 import unnamed.CrossingResult;
 import unnamed.ObjectPositionCalc;
 import unnamed.LocalDateTime;
-import unnamed.EphemerisException;
+import unnamed.DateOutOfBoundsException;
 import unnamed.SearchException;
-import unnamed.RangeException;
+import unnamed.CalcException2;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 import unnamed.ThemeHelper;
@@ -53,7 +53,7 @@ import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
 import unnamed.DialogClickHandler2;
-import unnamed.Planet;
+import unnamed.AbstractBodyModel;
 
 public class PlanetConfActivity extends BaseActivity implements View.OnClickListener {
 
@@ -221,20 +221,20 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
         LocalDateTime dt = new LocalDateTime(year, 0, 1, 0, 0, 0);
         JulianDateCalc jd = new JulianDateCalc();
         jd.compute(dt);
-        double jdFrom = jd.julianDay;
+        double jdFrom = jd.centuries;
         dt = new LocalDateTime(year + 1, 0, 1, 0, 0, 0); 
         jd = new JulianDateCalc();
         jd.compute(dt);
         // Events are kept only when before jdTo. The range runs from the start of the selected
         // year up to, but not including, the start of the next one.
-        double jdTo  = jd.julianDay;
+        double jdTo  = jd.centuries;
 
-        // c1 and c2 are output holders reused across all calls. Each search overwrites their jd
-        // and primary fields.
+        // c1 and c2 are output holders reused across all calls. Each search overwrites their time
+        // and flag fields.
         CrossingResult c1 = new CrossingResult(), c2 = new CrossingResult();
 		// All searches share one try block. An exception skips the remaining objects, but the
-		// groups already collected stay in the list and are still marked and shown. AstroException
-		// and RangeException are reported in a toast. SearchException and EphemerisException end
+		// groups already collected stay in the list and are still marked and shown. CalcException
+		// and CalcException2 are reported in a toast. SearchException and DateOutOfBoundsException end
 		// the search silently.
 		try {
 			addInnerPlanetEvents(p1, conjParams, sun, jdFrom, jdTo, c1, c2, items);
@@ -248,14 +248,14 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 			addOuterPlanetEvents(p9, conjParams, sun, jdFrom, jdTo, c2, items);
 			addOuterPlanetEvents(p10, conjParams, sun, jdFrom, jdTo, c2, items);
 			
-		} catch (AstroException | RangeException e) {
+		} catch (CalcException | CalcException2 e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-		} catch (SearchException | EphemerisException e) {
+		} catch (SearchException | DateOutOfBoundsException e) {
 		}
         // Other years leave isNext as the entries were constructed.
         if (selectedYear == this.today.year) {
 
-            double jd_now = AstroUtils.toJulianDay(this.today);
+            double jd_now = AstroUtils.julianCenturies(this.today);
             /* In each group, mark only the first event that has not
             passed yet. This is only done for the current year.
              */
@@ -282,19 +282,19 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 	}
     //------------------------------------------------------------------------------------------
     /*
-     Records the vernal equinox and the summer solstice events.
+     Records the Earth's perihelion and aphelion events.
      */
     public static void addSunEvents(EphemerisCache ephem, double fromJed, double thruJed,
             ArrayList <EventGroup> eventList)
-                    throws AstroException, SearchException 
+                    throws CalcException, SearchException, DateOutOfBoundsException 
     {
         double stepDays = AstroUtils.days(1.0);
         double scanJed1 = fromJed;
         EventGroup eg = null; 
         
-        // 9 -- vernal equinox
+        // 9 -- perihelion
         do {
-            double foundJed = ThemeUtils.findVernalEquinox(ephem, scanJed1);
+            double foundJed = ThemeUtils.getNextOuterMaxElong(ephem, scanJed1);
             if (foundJed < thruJed) {
                 // A group is created on the first event found. An object with no event in the
                 // range gets no group, and groups appear in the list in the order loadYearEvents
@@ -313,11 +313,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed1 = foundJed + stepDays;
         } while (scanJed1 < thruJed);
         
-        // 10 -- summer solstice
+        // 10 -- aphelion
         double scanJed2 = fromJed;
 
         do {
-            double foundJed = ThemeUtils.findSummerSolstice(ephem, scanJed2);
+            double foundJed = ThemeUtils.findNextDateBounded(ephem, scanJed2);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(ephem.objectId);
@@ -330,40 +330,40 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
         } while (scanJed2 < thruJed);
     }
     //------------------------------------------------------------------------------------------
-    public static void addInnerPlanetEvents(Planet planet, ConjunctionParams params,
+    public static void addInnerPlanetEvents(AbstractBodyModel planet, ConjunctionParams params,
             EphemerisCache ephem, double  fromJed, double  thruJed,
             CrossingResult c1, CrossingResult c2,
             ArrayList <EventGroup>  eventList)
-                    throws AstroException, EphemerisException, SearchException, RangeException 
+                    throws CalcException, DateOutOfBoundsException, SearchException, CalcException2 
     {
         double stepDays = AstroUtils.days(1.0);
         double scanJed1 = fromJed;
         EventGroup eg = null; 
 
-        // 1,2 -- upper, lower conjunction
+        // 1,2 -- superior, inferior conjunction
         do {
             // The conjunction loop runs first and appends in scan order, which moves forward in
             // time, so the later insertEvent calls start from a sorted list. Keep it first, or
             // switch it to insertEvent.
-            ThemeUtils.findConjunction(planet, params, ephem, scanJed1, c1);            
-            if (c1.jd < thruJed) {
-                // primary separates the two conjunction kinds: true records type 1, false records
+            ThemeUtils.getNextInnerConjunction(planet, params, ephem, scanJed1, c1);            
+            if (c1.time < thruJed) {
+                // flag separates the two conjunction kinds: true records type 1, false records
                 // type 2.
-                EventEntry elem = new EventEntry(c1.jd, c1.primary ? 1 : 2);
+                EventEntry elem = new EventEntry(c1.time, c1.flag ? 1 : 2);
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
                     eventList.add(eg);
                 }
                 eg.events.add(elem);
             }
-            scanJed1 = c1.jd + stepDays;
+            scanJed1 = c1.time + stepDays;
         } while (scanJed1 < thruJed);
 
-        // 6 -- greatest angle east
+        // 6 -- greatest western elongation
         double scanJed2 = fromJed;
 
         do {
-            double foundJed = ThemeUtils.findGreatestAngleEast(planet, scanJed2);
+            double foundJed = ThemeUtils.getNextInnerMaxWestElong(planet, scanJed2);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -374,11 +374,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed2 = foundJed + stepDays;
         } while (scanJed2 < thruJed);
 
-        // 5 -- greatest angle west
+        // 5 -- greatest eastern elongation
         double scanJed3 = fromJed;
 
         do {
-            double foundJed = ThemeUtils.findGreatestAngleWest(planet, scanJed3);
+            double foundJed = ThemeUtils.getNextInnerMaxEastElong(planet, scanJed3);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -389,34 +389,34 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed3 = foundJed + stepDays;
         } while (scanJed3 < thruJed);
 
-        // 7,8 -- eastern, western elongation
+        // 7,8 -- stationary points: retrograde, direct motion starts
         double scanJed4 = fromJed;
 
         do {
             // Read on each pass. Mode 0 asks for major elongations.
             boolean major = AppSettings.retrogradeCalcByRa == 0;
             boolean angleFound =
-                ThemeUtils.findElongation(planet, scanJed4, major, c2);
-            if (angleFound && c2.jd < thruJed) {
+                ThemeUtils.findElongationExtremum(planet, scanJed4, major, c2);
+            if (angleFound && c2.time < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
                     eventList.add(eg);
                 }
-                if (c2.primary)
-                    PlanetConfActivity.insertEvent(eg.events, c2.jd, 7);
+                if (c2.flag)
+                    PlanetConfActivity.insertEvent(eg.events, c2.time, 7);
                 else
-                    PlanetConfActivity.insertEvent(eg.events, c2.jd, 8);
+                    PlanetConfActivity.insertEvent(eg.events, c2.time, 8);
             }
-            // The next scan starts one day after c2.jd whether or not an elongation was found, so
-            // findElongation must leave c2.jd at a usable time even when it returns false. Note
+            // The next scan starts one day after c2.time whether or not an elongation was found, so
+            // findElongation must leave c2.time at a usable time even when it returns false. Note
             // that c2 is shared by every planet in loadYearEvents.
-            scanJed4 = c2.jd + stepDays;
+            scanJed4 = c2.time + stepDays;
         } while (scanJed4 < thruJed);
 
-        // 9 -- vernal equinox
+        // 9 -- perihelion
         double scanJed5 = fromJed;
         do {
-            double foundJed = ThemeUtils.findVernalEquinox(planet, scanJed5);
+            double foundJed = ThemeUtils.getNextOuterMaxElong(planet, scanJed5);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -428,11 +428,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed5 = foundJed + stepDays;
         } while (scanJed5 < thruJed);
         
-        // 10 -- summer solstice
+        // 10 -- aphelion
         double scanJed6 = fromJed;
 
         do {
-            double foundJed = ThemeUtils.findSummerSolstice(planet, scanJed6);
+            double foundJed = ThemeUtils.findNextDateBounded(planet, scanJed6);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -445,21 +445,21 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
         } while (scanJed6 < thruJed);
     }
     //------------------------------------------------------------------------------------------
-    public static void addOuterPlanetEvents(Planet planet, ConjunctionParams params,
+    public static void addOuterPlanetEvents(AbstractBodyModel planet, ConjunctionParams params,
             EphemerisCache ephem, double  fromJed, double  thruJed,
             CrossingResult c2, ArrayList <EventGroup>  eventList)
-                    throws AstroException, EphemerisException, SearchException, RangeException 
+                    throws CalcException, DateOutOfBoundsException, SearchException, CalcException2 
     {
         double stepDays = AstroUtils.days(1.0);
         double scanJed1 = fromJed;
         EventGroup eg = null; 
 
-        // 3 -- opposition
+        // 3 -- conjunction
         do {
             double foundJed =
-                ThemeUtils.findOpposition(planet, params, ephem, scanJed1);
+                ThemeUtils.getNextOuterConjunction(planet, params, ephem, scanJed1);
             if (foundJed < thruJed) {
-                // Opposition is appended directly because this is the first loop and the scan only
+                // Conjunction is appended directly because this is the first loop and the scan only
                 // moves forward. Later loops must use insertEvent to keep the group sorted.
                 EventEntry elem = new EventEntry(foundJed, 3);
                 if (eg == null) {
@@ -471,11 +471,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed1 = foundJed + stepDays;
         } while (scanJed1 < thruJed);
 
-        // 4 -- in East (evening East)
+        // 4 -- opposition
         double scanJed2 = fromJed;
         do {
             double foundJed =
-            		ThemeUtils.findEveningEast(planet, params, ephem, scanJed2);
+            		ThemeUtils.getNextOuterOpposition(planet, params, ephem, scanJed2);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -486,32 +486,32 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed2 = foundJed + stepDays;
         } while (scanJed2 < thruJed);
         
-        // 7,8 -- eastern, western elongation
+        // 7,8 -- stationary points: retrograde, direct motion starts
         double scanJed3 = fromJed;
 
         do {
             boolean major = AppSettings.retrogradeCalcByRa == 0;
             boolean angleFound =
-            	ThemeUtils.findElongation(planet, scanJed3, major, c2);
-            if (angleFound && c2.jd < thruJed) {
+            	ThemeUtils.findElongationExtremum(planet, scanJed3, major, c2);
+            if (angleFound && c2.time < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
                     eventList.add(eg);
                 }
-                if (c2.primary)
-                    PlanetConfActivity.insertEvent(eg.events, c2.jd, 7);
+                if (c2.flag)
+                    PlanetConfActivity.insertEvent(eg.events, c2.time, 7);
                 else
-                    PlanetConfActivity.insertEvent(eg.events, c2.jd, 8);
+                    PlanetConfActivity.insertEvent(eg.events, c2.time, 8);
             }
-            // As in the inner planet search, the scan advances from c2.jd even when no elongation
+            // As in the inner planet search, the scan advances from c2.time even when no elongation
             // was found, and c2 carries over from earlier planets.
-            scanJed3 = c2.jd + stepDays;
+            scanJed3 = c2.time + stepDays;
         } while (scanJed3 < thruJed);
 		
-        // 9 -- vernal equinox
+        // 9 -- perihelion
         double scanJed4 = fromJed;
         do {
-            double foundJed = ThemeUtils.findVernalEquinox(planet, scanJed4);
+            double foundJed = ThemeUtils.getNextOuterMaxElong(planet, scanJed4);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);
@@ -523,11 +523,11 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
             scanJed4 = foundJed + stepDays;
         } while (scanJed4 < thruJed);
         
-        // 10 -- summer solstice
+        // 10 -- aphelion
         double scanJed5 = fromJed;
 
         do {
-            double foundJed = ThemeUtils.findSummerSolstice(planet, scanJed5);
+            double foundJed = ThemeUtils.findNextDateBounded(planet, scanJed5);
             if (foundJed < thruJed) {
                 if (eg == null) {
                     eg = new EventGroup(planet.objectId);

@@ -23,17 +23,17 @@ import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BitmapUtils;
 import unnamed.ConjunctionParams;
-import unnamed.EclipseEvent;
 import unnamed.EclipseInfoPanel;
-import unnamed.EclipsePoint;
+import unnamed.EclipseSettings;
 import unnamed.EclipseSimulationClickListener;
-import unnamed.EclipseTimer;
+import unnamed.EclipseSimulator;
+import unnamed.BodySprite;
 import unnamed.LocalDateTime;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.UiUpdateTask;
+import unnamed.TextUpdateTask;
 import unnamed.UiTask;
 
 /**
@@ -53,7 +53,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
     public LocalDateTime currentTime;
     public AltitudeDiagram playbackController;
 
-    public EclipseEvent eclipseData;
+    public EclipseSettings eclipseData;
     public String eclipseName;
     public String greatestEclipseTimeDate;
     public double maxTimeSinAlt;
@@ -67,16 +67,16 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
 
     /**
      * May be called off the UI thread, so the view update goes through runOnUiThread. Code 1 marks
-     * a status and 0 a message.
+     * the time text and 0 the stage.
      */
     @Override
-    public final void onStatusUpdate(final String status) {
-        runOnUiThread(new UiUpdateTask(this, status, 1));
+    public final void setTimeText(final String status) {
+        runOnUiThread(new TextUpdateTask(this, status, 1));
     }
 
     @Override
-    public final void onMessageUpdate(final String message) {
-        runOnUiThread(new UiUpdateTask(this, message, 0));
+    public final void setStageText(final String message) {
+        runOnUiThread(new TextUpdateTask(this, message, 0));
     }
 
     /**
@@ -155,7 +155,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
 
         realTimeLayout.setBackgroundResource(ThemeUtils.getPanelBackground(AppSettings.backgroundName));
 
-        eclipseData = new EclipseEvent();
+        eclipseData = new EclipseSettings();
 
         MoonCalc moonCalc = new MoonCalc();
         ConjunctionParams conjunctionParams = new ConjunctionParams();
@@ -166,13 +166,13 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
             Intent intent = getIntent();
             Bundle bundle = intent.getBundleExtra("bundle");
             if (bundle != null) {
-                eclipseData.readFromBundle(bundle);
+                eclipseData.readFrom(bundle);
                 eclipseName = bundle.getString("eclipseName");
                 greatestEclipseTimeDate = bundle.getString("greatestEclipseTimeDate");
                 maxTimeSinAlt = bundle.getDouble("MaxT_Local_SinAlt", 0.0);
             }
         } else {
-            eclipseData.readFromBundle(savedInstanceState);
+            eclipseData.readFrom(savedInstanceState);
             eclipseName = savedInstanceState.getString("eclipseName");
             greatestEclipseTimeDate = savedInstanceState.getString("greatestEclipseTimeDate");
             maxTimeSinAlt = savedInstanceState.getDouble("MaxT_Local_SinAlt", 0.0);
@@ -182,20 +182,20 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
         // labels; any other type gives 5.
         stageLabels = new ArrayList();
         stageLabels.add(getString(R.string.partial_beg2));
-        if (eclipseData.type != 2 &&
-                eclipseData.type != 1)
+        if (eclipseData.localType != 2 &&
+                eclipseData.localType != 1)
             stageLabels.add(getString(R.string.total_beg2));
         stageLabels.add(getString(R.string.greatest_eclipse2));
-        if (eclipseData.type != 2 &&
-                eclipseData.type != 1)
+        if (eclipseData.localType != 2 &&
+                eclipseData.localType != 1)
             stageLabels.add(getString(R.string.total_end2));
         stageLabels.add(getString(R.string.partial_end2));
 
-        eclipseView.eclipse = eclipseData;
+        eclipseView.eclipseData = eclipseData;
         eclipseView.maxSinAlt = maxTimeSinAlt;
-        eclipseView.moonCalc = moonCalc;
-        eclipseView.conjunctionParams = conjunctionParams;
-        eclipseView.listener = this;
+        eclipseView.moonModel = moonCalc;
+        eclipseView.sunModel = conjunctionParams;
+        eclipseView.activity = this;
 
         // Codes 0 to 4 select play, pause, previous, next and search.
         v = findViewById(R.id.ibPlay);
@@ -233,11 +233,11 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
         super.onPause();
         // The timer can be null, so every use is guarded. The running flag changes under the
         // timer's lock, the same lock onClick holds while moving progress.
-        if (eclipseView.timer != null)
-            eclipseView.timer.stopAnimation();
-        if (eclipseView.timer != null) {
-            synchronized (eclipseView.timer.lock) {
-                eclipseView.timer.running = false;
+        if (eclipseView.animThread != null)
+            eclipseView.animThread.setState(1);
+        if (eclipseView.animThread != null) {
+            synchronized (eclipseView.animThread.surfaceHolder) {
+                eclipseView.animThread.started = false;
             }
         }
     }
@@ -246,9 +246,9 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
     public final void onResume() {
         super.onResume();
         // Only the running flag is set here; nothing restarts the animation stopped in onPause.
-        if (eclipseView.timer != null) {
-            synchronized (eclipseView.timer.lock) {
-                eclipseView.timer.running = true;
+        if (eclipseView.animThread != null) {
+            synchronized (eclipseView.animThread.surfaceHolder) {
+                eclipseView.animThread.started = true;
             }
         }
     }
@@ -272,16 +272,16 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
                     gmtMillis), 51544.5, 36525.0);
 
             // Outside the eclipse window the view is reset rather than moved.
-            if (newTime < eclipseData.beginTime ||
-                    newTime > eclipseData.endTime) {
-                eclipseView.reset();
+            if (newTime < eclipseData.localP1T ||
+                    newTime > eclipseData.localP4T) {
+                eclipseView.resetAnimation();
             } else {
-                EclipseTimer timer = eclipseView.timer;
+                EclipseSimulator timer = eclipseView.animThread;
                 if (timer != null) {
                     // Stopping the animation and writing the new progress both happen under the
                     // timer's lock.
-                    synchronized (timer.lock) {
-                        timer.stopAnimation();
+                    synchronized (timer.surfaceHolder) {
+                        timer.setState(1);
                         // Move the simulation to the current moment, interpolating between points
                         long now = new LocalDateTime(Calendar.getInstance()).toMillis();
                         ArrayList points = timer.points;
@@ -292,21 +292,21 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
                         // ms with progress 0.2 and rate 0.0001, and now at 3000: 0.2 + 2000 ×
                         // 0.0001 = 0.4.
                         if (now >= timer.startMillis) {
-                            progress = timer.maxProgress;
+                            progress = timer.pathLength;
                             // With fewer than two points the loop never runs, so progress stays
                             // maxProgress.
                             for (int idx = 1; idx < points.size(); idx++) {
-                                EclipsePoint point = (EclipsePoint) points.get(idx);
-                                EclipsePoint prev = (EclipsePoint) points.get(idx - 1);
+                                BodySprite point = (BodySprite) points.get(idx);
+                                BodySprite prev = (BodySprite) points.get(idx - 1);
                                 if (now <= point.timeMillis) {
-                                    progress = (now - prev.timeMillis) * prev.rate + prev.progress;
+                                    progress = (now - prev.timeMillis) * prev.unitPerTime + prev.distance;
                                     break;
                                 }
                             }
                         } else {
                             progress = 0.0;
                         }
-                        timer.progress = progress;
+                        timer.position = progress;
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
     public final void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
         // These keys must match the ones read in onCreate.
-        eclipseData.writeToBundle(out);
+        eclipseData.writeTo(out);
         out.putString("eclipseName", eclipseName);
         out.putString("greatestEclipseTimeDate", greatestEclipseTimeDate);
         out.putDouble("MaxT_Local_SinAlt", maxTimeSinAlt);

@@ -15,6 +15,6 @@ public class WallpaperSettingActivity extends WallpaperSysSettingsActivity {
     public final void onStart() {
         super.onStart();
         // Controls are refreshed on every start, so they match the saved settings.
-        refreshControls();
+        refreshSeekBars();
     }
 }

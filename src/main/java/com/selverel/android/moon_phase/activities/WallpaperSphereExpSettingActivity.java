@@ -15,6 +15,6 @@ public class WallpaperSphereExpSettingActivity extends WallpaperSphereExpSysSett
     public final void onStart() {
         super.onStart();
         // Check boxes are synced on every start, so they reflect the current saved settings.
-        syncCheckBoxes();
+        refreshCheckStates();
     }
 }

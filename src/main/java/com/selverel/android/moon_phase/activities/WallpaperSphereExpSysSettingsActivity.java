@@ -26,22 +26,22 @@ import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphereExp;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import unnamed.ActionDialogListener;
+import unnamed.DialogClickHandler;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BillingHelper;
-import unnamed.IssUpdater;
+import unnamed.AppUtilsKt;
+import unnamed.Location2;
 import unnamed.DateFormats;
 import unnamed.DialogClickListener;
 import unnamed.DialogUtils;
 import unnamed.MoonUtils;
 import unnamed.MultiChoiceListener;
-import unnamed.PrefUtils;
+import unnamed.MathUtils;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.TimeUtils;
+import unnamed.TimeUtil;
 import unnamed.TypedMessageHandler;
-import unnamed.UpdateThread;
 import unnamed.WallpaperPermissionListener;
 import unnamed.ClickAction;
 
@@ -61,7 +61,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
     public LinearLayout removeLimitsLayout;
     public BillingHelper removeLimitsHelper;
 
-    public UpdateThread updateThread;
+    public Location2 updateThread;
 
     public final TypedMessageHandler updateHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 11);
     public final WallpaperPermissionListener limitsListener = new WallpaperPermissionListener(this, 2);
@@ -72,18 +72,18 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
      */
     public final void refreshCheckStates()
     {
-        equatorCheckBox.setChecked(AppSettings.showEquator);
+        equatorCheckBox.setChecked(AppSettings.wlpSphExpShowEquator);
         eclipticCheckBox.setChecked(AppSettings.wlpSphExpShowEcliptic);
-        gridCheckBox.setChecked(AppSettings.showGrid);
+        gridCheckBox.setChecked(AppSettings.wlpSphExpShowGrid);
         pathTimeLabelsCheckBox.setChecked(AppSettings.wlpSphExpShowPathTimeLabels);
         issCheckBox.setChecked(AppSettings.wlpSphExpShowISS);
         rotateRadioButton.setChecked(AppSettings.wlpSphExpSlowSkyRotation);
         moonFocusRadioButton.setChecked(AppSettings.wlpSphExpFollowMoon);
         sunFocusRadioButton.setChecked(AppSettings.wlpSphExpFollowSun);
-        if(AppSettings.showSunPath || AppSettings.showMoonPath || AppSettings.showMercuryPath
-                || AppSettings.showVenusPath || AppSettings.showMarsPath || AppSettings.showJupiterPath
-                || AppSettings.showSaturnPath || AppSettings.showUranusPath || AppSettings.showNeptunePath
-                || AppSettings.showPlutoPath) {
+        if(AppSettings.wlpSphExpShowSunPath || AppSettings.wlpSphExpShowMoonPath || AppSettings.wlpSphExpShowMercuryPath
+                || AppSettings.wlpSphExpShowVenusPath || AppSettings.wlpSphExpShowMarsPath || AppSettings.wlpSphExpShowJupiterPath
+                || AppSettings.wlpSphExpShowSaturnPath || AppSettings.wlpSphExpShowUranusPath || AppSettings.wlpSphExpShowNeptunePath
+                || AppSettings.wlpSphExpShowPlutoPath) {
             planetsPathCheckBox.setChecked(true);
             planetPathImage.setVisibility(View.VISIBLE);
             pathTimeLabelsCheckBox.setVisibility(View.VISIBLE);
@@ -155,9 +155,9 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
             case R.id.cbShowEquator:
 
-                AppSettings.showEquator = equatorCheckBox.isChecked();
+                AppSettings.wlpSphExpShowEquator = equatorCheckBox.isChecked();
                 // apply writes asynchronously; the in-memory AppSettings value is already current.
-                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowEquator", AppSettings.showEquator).apply();
+                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowEquator", AppSettings.wlpSphExpShowEquator).apply();
 
                 break;
 
@@ -170,8 +170,8 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
             case R.id.cbShowGrid:
 
-                AppSettings.showGrid = gridCheckBox.isChecked();
-                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowGrid", AppSettings.showGrid).apply();
+                AppSettings.wlpSphExpShowGrid = gridCheckBox.isChecked();
+                DateFormats.getPreferences(this).edit().putBoolean("wlpSphExpShowGrid", AppSettings.wlpSphExpShowGrid).apply();
 
                 break;
 
@@ -185,7 +185,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                 settings.edit().putBoolean("wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation).apply();
                 AppSettings.wlpSphExpFollowSun = false;
                 AppSettings.wlpSphExpFollowMoon = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun, settings)
+                MathUtils.putBoolean(settings.edit(), "wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun, settings)
                         .putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
 
                 break;
@@ -197,7 +197,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                 settings.edit().putBoolean("wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun).apply();
                 AppSettings.wlpSphExpSlowSkyRotation = false;
                 AppSettings.wlpSphExpFollowMoon = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
+                MathUtils.putBoolean(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
                         .putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
 
                 break;
@@ -209,7 +209,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                 settings.edit().putBoolean("wlpSphExpFollowMoon", AppSettings.wlpSphExpFollowMoon).apply();
                 AppSettings.wlpSphExpSlowSkyRotation = false;
                 AppSettings.wlpSphExpFollowSun = false;
-                PrefUtils.putAndEdit(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
+                MathUtils.putBoolean(settings.edit(), "wlpSphExpSlowSkyRotation", AppSettings.wlpSphExpSlowSkyRotation, settings)
                         .putBoolean("wlpSphExpFollowSun", AppSettings.wlpSphExpFollowSun).apply();
 
                 break;
@@ -246,28 +246,28 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
 
                     // Unchecking clears all ten flags and writes them through one editor, so a
                     // single apply persists them together.
-                    AppSettings.showMoonPath = false;
-                    AppSettings.showSunPath = false;
-                    AppSettings.showMercuryPath = false;
-                    AppSettings.showVenusPath = false;
-                    AppSettings.showMarsPath = false;
-                    AppSettings.showJupiterPath = false;
-                    AppSettings.showSaturnPath = false;
-                    AppSettings.showUranusPath = false;
-                    AppSettings.showNeptunePath = false;
-                    AppSettings.showPlutoPath = false;
+                    AppSettings.wlpSphExpShowMoonPath = false;
+                    AppSettings.wlpSphExpShowSunPath = false;
+                    AppSettings.wlpSphExpShowMercuryPath = false;
+                    AppSettings.wlpSphExpShowVenusPath = false;
+                    AppSettings.wlpSphExpShowMarsPath = false;
+                    AppSettings.wlpSphExpShowJupiterPath = false;
+                    AppSettings.wlpSphExpShowSaturnPath = false;
+                    AppSettings.wlpSphExpShowUranusPath = false;
+                    AppSettings.wlpSphExpShowNeptunePath = false;
+                    AppSettings.wlpSphExpShowPlutoPath = false;
                     settings = DateFormats.getPreferences(this);
                     SharedPreferences.Editor editor = settings.edit();
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowMoonPath", AppSettings.showMoonPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowSunPath", AppSettings.showSunPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowMercuryPath", AppSettings.showMercuryPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowVenusPath", AppSettings.showVenusPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowMarsPath", AppSettings.showMarsPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowJupiterPath", AppSettings.showJupiterPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowSaturnPath", AppSettings.showSaturnPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowUranusPath", AppSettings.showUranusPath, settings);
-                    editor = PrefUtils.putAndEdit(editor, "wlpSphExpShowNeptunePath", AppSettings.showNeptunePath, settings);
-                    editor.putBoolean("wlpSphExpShowPlutoPath", AppSettings.showPlutoPath)
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowMoonPath", AppSettings.wlpSphExpShowMoonPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowSunPath", AppSettings.wlpSphExpShowSunPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowMercuryPath", AppSettings.wlpSphExpShowMercuryPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowVenusPath", AppSettings.wlpSphExpShowVenusPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowMarsPath", AppSettings.wlpSphExpShowMarsPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowJupiterPath", AppSettings.wlpSphExpShowJupiterPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowSaturnPath", AppSettings.wlpSphExpShowSaturnPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowUranusPath", AppSettings.wlpSphExpShowUranusPath, settings);
+                    editor = MathUtils.putBoolean(editor, "wlpSphExpShowNeptunePath", AppSettings.wlpSphExpShowNeptunePath, settings);
+                    editor.putBoolean("wlpSphExpShowPlutoPath", AppSettings.wlpSphExpShowPlutoPath)
                             .apply();
                     pathTimeLabelsCheckBox.setVisibility(View.GONE);
                 }
@@ -301,16 +301,16 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                 // The same array is handed to the multi-choice listener and the OK listener, so
                 // toggles in the dialog land where the OK handler reads them.
                 final boolean checkedItems[] = new boolean[arr.length];
-                checkedItems[0] = AppSettings.showMoonPath;
-                checkedItems[1] = AppSettings.showSunPath;
-                checkedItems[2] = AppSettings.showMercuryPath;
-                checkedItems[3] = AppSettings.showVenusPath;
-                checkedItems[4] = AppSettings.showMarsPath;
-                checkedItems[5] = AppSettings.showJupiterPath;
-                checkedItems[6] = AppSettings.showSaturnPath;
-                checkedItems[7] = AppSettings.showUranusPath;
-                checkedItems[8] = AppSettings.showNeptunePath;
-                checkedItems[9] = AppSettings.showPlutoPath;
+                checkedItems[0] = AppSettings.wlpSphExpShowMoonPath;
+                checkedItems[1] = AppSettings.wlpSphExpShowSunPath;
+                checkedItems[2] = AppSettings.wlpSphExpShowMercuryPath;
+                checkedItems[3] = AppSettings.wlpSphExpShowVenusPath;
+                checkedItems[4] = AppSettings.wlpSphExpShowMarsPath;
+                checkedItems[5] = AppSettings.wlpSphExpShowJupiterPath;
+                checkedItems[6] = AppSettings.wlpSphExpShowSaturnPath;
+                checkedItems[7] = AppSettings.wlpSphExpShowUranusPath;
+                checkedItems[8] = AppSettings.wlpSphExpShowNeptunePath;
+                checkedItems[9] = AppSettings.wlpSphExpShowPlutoPath;
 
                 Context context = ThemeUtils.themedContext(this, AppSettings.backgroundName);
                 AlertDialog dialog = new AlertDialog.Builder(context)
@@ -318,7 +318,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
                         .setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 2))
                         .setMultiChoiceItems(items,
                                 checkedItems, new MultiChoiceListener(checkedItems, 5))
-                        .setPositiveButton(android.R.string.ok, new ActionDialogListener(this, 12, checkedItems))
+                        .setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 12, checkedItems))
                         .create();
                 dialog.show();
                 break;
@@ -463,14 +463,14 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
         // Refreshes ISS data when the last update is more than one Julian day (24 h) away in
         // either direction. For example, 2460000.2 vs 2460001.3 differs by 1.1 and triggers an
         // update. abs also catches a clock set backwards.
-        if(AppSettings.issUpdateEnabled) {
+        if(AppSettings.wlpSphExpShowISS) {
             try {
-                double jdN = IssUpdater.getLastUpdateJd(this);
-                double jdNow = TimeUtils.toJulianDay(System.currentTimeMillis());
+                double jdN = AppUtilsKt.readTleEpoch(this);
+                double jdNow = TimeUtil.julianDay(System.currentTimeMillis());
                 if(Math.abs(jdNow - jdN) > 1.0) {
                     // Never starts a second update while one is still running.
                     if(updateThread == null || !updateThread.isAlive()) {
-                        updateThread = IssUpdater.startUpdate(this, updateHandler, true, false);
+                        updateThread = AppUtilsKt.startTleDownload(this, updateHandler, true, false);
                     }
                 }
             } catch (Exception ignored) {}

@@ -29,18 +29,18 @@ import unnamed.AstroUtils;
 import unnamed.BillingHelper;
 import unnamed.ClickAction;
 import unnamed.DialogUtils;
-import unnamed.EditorUtils;
-import unnamed.IssUpdater;
+import unnamed.AppUtilsKt;
+import unnamed.Location2;
+import unnamed.MathUtils;
 import unnamed.MoonUtils;
 import unnamed.MultiChoiceListener;
-import unnamed.PlanetSelectionListener;
+import unnamed.PathSelectionClickListener;
 import unnamed.PrefsUtils;
 import unnamed.SettingsDialogListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.TimeUtils;
+import unnamed.TimeUtil;
 import unnamed.TypedMessageHandler;
-import unnamed.UpdateThread;
 import unnamed.WallpaperPermissionListener;
 
 /**
@@ -76,7 +76,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
      * Handler on the main looper that is passed to the ISS update thread started in onResume.
      */
     public final TypedMessageHandler issHandler = new TypedMessageHandler(this, Looper.getMainLooper(), 12);
-    public UpdateThread issThread = null;
+    public Location2 issThread = null;
     public final WallpaperPermissionListener wallpaperListener = new WallpaperPermissionListener(this, 3);
 
     /**
@@ -84,21 +84,21 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
      * calling this writes nothing back to preferences.
      */
     public final void refreshCheckStates() {
-        showEquatorBox.setChecked(AppSettings.showEquator);
+        showEquatorBox.setChecked(AppSettings.wlpSphShowEquator);
         showEclipticBox.setChecked(AppSettings.wlpSphShowEcliptic);
         showSunMoonAnglesBox.setChecked(AppSettings.wlpSphShowSunMoonAngles);
-        showGridBox.setChecked(AppSettings.showGrid);
+        showGridBox.setChecked(AppSettings.wlpSphShowGrid);
         showActualMoonPhaseBox.setChecked(AppSettings.wlpSphShowActualMoonPhase);
         showPathTimeLabelsBox.setChecked(AppSettings.wlpSphShowPathTimeLabels);
         showIssBox.setChecked(AppSettings.wlpSphShowISS);
         // The path checkbox is a summary of ten flags: it is ticked if any of Moon, Sun or the
         // eight planet paths is on. The time-labels box only makes sense with a path shown, so it
         // is removed from the layout (GONE) when none is.
-        if (AppSettings.showMoonPath || AppSettings.showSunPath ||
-                AppSettings.showMercuryPath || AppSettings.showVenusPath ||
-                AppSettings.showMarsPath || AppSettings.showJupiterPath ||
-                AppSettings.showSaturnPath || AppSettings.showUranusPath ||
-                AppSettings.showNeptunePath || AppSettings.showPlutoPath) {
+        if (AppSettings.wlpSphShowMoonPath || AppSettings.wlpSphShowSunPath ||
+                AppSettings.wlpSphShowMercuryPath || AppSettings.wlpSphShowVenusPath ||
+                AppSettings.wlpSphShowMarsPath || AppSettings.wlpSphShowJupiterPath ||
+                AppSettings.wlpSphShowSaturnPath || AppSettings.wlpSphShowUranusPath ||
+                AppSettings.wlpSphShowNeptunePath || AppSettings.wlpSphShowPlutoPath) {
             showPlanetsPathBox.setChecked(true);
             selectPlanetPathButton.setVisibility(View.VISIBLE);
             showPathTimeLabelsBox.setVisibility(View.VISIBLE);
@@ -165,17 +165,17 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 billingHelper.showRemoveLimits(this, "wlp_sphere");
             }
         } else if (id == R.id.cbShowEquator) {
-            AppSettings.showEquator = showEquatorBox.isChecked();
+            AppSettings.wlpSphShowEquator = showEquatorBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowEquator", AppSettings.showEquator).apply();
+            prefs.edit().putBoolean("wlpSphShowEquator", AppSettings.wlpSphShowEquator).apply();
         } else if (id == R.id.cbShowEcliptic) {
             AppSettings.wlpSphShowEcliptic = showEclipticBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
             prefs.edit().putBoolean("wlpSphShowEcliptic", AppSettings.wlpSphShowEcliptic).apply();
         } else if (id == R.id.cbShowGrid) {
-            AppSettings.showGrid = showGridBox.isChecked();
+            AppSettings.wlpSphShowGrid = showGridBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
-            prefs.edit().putBoolean("wlpSphShowGrid", AppSettings.showGrid).apply();
+            prefs.edit().putBoolean("wlpSphShowGrid", AppSettings.wlpSphShowGrid).apply();
         } else if (id == R.id.cbShowSunMoonAngles) {
             AppSettings.wlpSphShowSunMoonAngles = showSunMoonAnglesBox.isChecked();
             SharedPreferences prefs = PrefsUtils.prefs(this);
@@ -200,7 +200,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 // The thread is stopped and dropped so that onResume can start a fresh one the
                 // next time ISS is enabled.
                 if (issThread != null && issThread.isAlive()) {
-                    issThread.stopUpdate();
+                    issThread.cancel();
                     issThread = null;
                 }
             }
@@ -214,30 +214,30 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 selectPlanetPathButton.setVisibility(View.INVISIBLE);
                 // Unticking clears all ten path flags in memory and in preferences. That keeps
                 // refreshCheckStates showing the box as off after a restart.
-                AppSettings.showMoonPath = false;
-                AppSettings.showSunPath = false;
-                AppSettings.showMercuryPath = false;
-                AppSettings.showVenusPath = false;
-                AppSettings.showMarsPath = false;
-                AppSettings.showJupiterPath = false;
-                AppSettings.showSaturnPath = false;
-                AppSettings.showUranusPath = false;
-                AppSettings.showNeptunePath = false;
-                AppSettings.showPlutoPath = false;
+                AppSettings.wlpSphShowMoonPath = false;
+                AppSettings.wlpSphShowSunPath = false;
+                AppSettings.wlpSphShowMercuryPath = false;
+                AppSettings.wlpSphShowVenusPath = false;
+                AppSettings.wlpSphShowMarsPath = false;
+                AppSettings.wlpSphShowJupiterPath = false;
+                AppSettings.wlpSphShowSaturnPath = false;
+                AppSettings.wlpSphShowUranusPath = false;
+                AppSettings.wlpSphShowNeptunePath = false;
+                AppSettings.wlpSphShowPlutoPath = false;
                 SharedPreferences prefs = PrefsUtils.prefs(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMoonPath", AppSettings.showMoonPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowSunPath", AppSettings.showSunPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMercuryPath", AppSettings.showMercuryPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowVenusPath", AppSettings.showVenusPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMarsPath", AppSettings.showMarsPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowJupiterPath", AppSettings.showJupiterPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowSaturnPath", AppSettings.showSaturnPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowUranusPath", AppSettings.showUranusPath, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowNeptunePath", AppSettings.showNeptunePath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowMoonPath", AppSettings.wlpSphShowMoonPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowSunPath", AppSettings.wlpSphShowSunPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowMercuryPath", AppSettings.wlpSphShowMercuryPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowVenusPath", AppSettings.wlpSphShowVenusPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowMarsPath", AppSettings.wlpSphShowMarsPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowJupiterPath", AppSettings.wlpSphShowJupiterPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowSaturnPath", AppSettings.wlpSphShowSaturnPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowUranusPath", AppSettings.wlpSphShowUranusPath, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowNeptunePath", AppSettings.wlpSphShowNeptunePath, prefs);
                 // The final put ends in apply(), which writes the whole batch staged on this
                 // editor asynchronously in one go.
-                editor.putBoolean("wlpSphShowPlutoPath", AppSettings.showPlutoPath).apply();
+                editor.putBoolean("wlpSphShowPlutoPath", AppSettings.wlpSphShowPlutoPath).apply();
                 showPathTimeLabelsBox.setVisibility(View.GONE);
             }
         } else if (id == R.id.cbShowPathTimeLabels) {
@@ -265,22 +265,22 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
             // is read by PlanetSelectionListener on OK. It must be final because the listeners
             // share it. Cancel leaves AppSettings untouched.
             final boolean b_selected[] = new boolean[st_planet_arr.length];
-            b_selected[0] = AppSettings.showMoonPath;
-            b_selected[1] = AppSettings.showSunPath;
-            b_selected[2] = AppSettings.showMercuryPath;
-            b_selected[3] = AppSettings.showVenusPath;
-            b_selected[4] = AppSettings.showMarsPath;
-            b_selected[5] = AppSettings.showJupiterPath;
-            b_selected[6] = AppSettings.showSaturnPath;
-            b_selected[7] = AppSettings.showUranusPath;
-            b_selected[8] = AppSettings.showNeptunePath;
-            b_selected[9] = AppSettings.showPlutoPath;
+            b_selected[0] = AppSettings.wlpSphShowMoonPath;
+            b_selected[1] = AppSettings.wlpSphShowSunPath;
+            b_selected[2] = AppSettings.wlpSphShowMercuryPath;
+            b_selected[3] = AppSettings.wlpSphShowVenusPath;
+            b_selected[4] = AppSettings.wlpSphShowMarsPath;
+            b_selected[5] = AppSettings.wlpSphShowJupiterPath;
+            b_selected[6] = AppSettings.wlpSphShowSaturnPath;
+            b_selected[7] = AppSettings.wlpSphShowUranusPath;
+            b_selected[8] = AppSettings.wlpSphShowNeptunePath;
+            b_selected[9] = AppSettings.wlpSphShowPlutoPath;
             Context context = ThemeUtils.wrapContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, new SettingsDialogListener(this, 2))
                     .setMultiChoiceItems(planet_names, b_selected, new MultiChoiceListener(b_selected, 6))
-                    .setPositiveButton(android.R.string.ok, new PlanetSelectionListener(this, b_selected, 0))
+                    .setPositiveButton(android.R.string.ok, new PathSelectionClickListener(this, b_selected, 0))
                     .create().show();
         } else if (id == R.id.cbShowPlanets) {
             if (showPlanetsBox.isChecked()) {
@@ -299,13 +299,13 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
                 AppSettings.wlpSphShowPluto = false;
                 SharedPreferences prefs = PrefsUtils.prefs(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMercury", AppSettings.wlpSphShowMercury, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowVenus", AppSettings.wlpSphShowVenus, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowMars", AppSettings.wlpSphShowMars, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowJupiter", AppSettings.wlpSphShowJupiter, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowSaturn", AppSettings.wlpSphShowSaturn, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowUranus", AppSettings.wlpSphShowUranus, prefs);
-                editor = EditorUtils.putBoolean(editor, "wlpSphShowNeptune", AppSettings.wlpSphShowNeptune, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowMercury", AppSettings.wlpSphShowMercury, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowVenus", AppSettings.wlpSphShowVenus, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowMars", AppSettings.wlpSphShowMars, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowJupiter", AppSettings.wlpSphShowJupiter, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowSaturn", AppSettings.wlpSphShowSaturn, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowUranus", AppSettings.wlpSphShowUranus, prefs);
+                editor = MathUtils.putBoolean(editor, "wlpSphShowNeptune", AppSettings.wlpSphShowNeptune, prefs);
                 editor.putBoolean("wlpSphShowPluto", AppSettings.wlpSphShowPluto).apply();
             }
         } else if (id == R.id.ivSelPlanets) {
@@ -328,15 +328,15 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
             b_selected[2] = AppSettings.wlpSphShowMars;
             b_selected[3] = AppSettings.wlpSphShowJupiter;
             b_selected[4] = AppSettings.wlpSphShowSaturn;
-            b_selected[6] = AppSettings.wlpSphShowUranus;
-            b_selected[5] = AppSettings.wlpSphShowNeptune;
+            b_selected[5] = AppSettings.wlpSphShowUranus;
+            b_selected[6] = AppSettings.wlpSphShowNeptune;
             b_selected[7] = AppSettings.wlpSphShowPluto;
             Context context = ThemeUtils.wrapContext(this, AppSettings.backgroundName);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, new SettingsDialogListener(this, 3))
                     .setMultiChoiceItems(planet_names, b_selected, new MultiChoiceListener(b_selected, 7))
-                    .setPositiveButton(android.R.string.ok, new PlanetSelectionListener(this, b_selected, 1))
+                    .setPositiveButton(android.R.string.ok, new PathSelectionClickListener(this, b_selected, 1))
                     .create().show();
         }
     }
@@ -419,7 +419,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
     public final void onDestroy() {
         super.onDestroy();
         // Stops a still-running ISS update so it does not outlive the activity.
-        if (issThread != null && issThread.isAlive()) issThread.stopUpdate();
+        if (issThread != null && issThread.isAlive()) issThread.cancel();
     }
 
     @Override
@@ -466,14 +466,14 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         }
         if (AppSettings.wlpSphShowISS) {
             try {
-                double time = IssUpdater.getLastUpdate(this);
+                double time = AppUtilsKt.readTleEpoch(this);
                 // Both values are Julian days, so diff is in days. abs() also catches a clock set
                 // backwards. For example, 2460001.5 − 2460000.2 = 1.3, which is stale enough to
                 // refresh.
-                double diff = Math.abs(TimeUtils.getJulianDay(System.currentTimeMillis()) - time);
+                double diff = Math.abs(TimeUtil.julianDay(System.currentTimeMillis()) - time);
                 // Does not start a second thread while one is still running.
                 if (diff > 1 && (issThread == null || !issThread.isAlive())) {
-                    issThread = IssUpdater.startUpdate(this, issHandler, true, false);
+                    issThread = AppUtilsKt.startTleDownload(this, issHandler, true, false);
                 }
             } catch (Exception ignored) {
             }

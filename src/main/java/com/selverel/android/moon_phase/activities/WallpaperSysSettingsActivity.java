@@ -27,7 +27,7 @@ import unnamed.AstroUtils;
 import unnamed.ClickAction;
 import unnamed.DialogUtils;
 import unnamed.PrefsUtils;
-import unnamed.SeekBarChangeListener;
+import unnamed.WallpaperSeekBarListener;
 import unnamed.ThemeHelper;
 
 /**
@@ -114,8 +114,8 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
         refreshSeekBars();
         setWallpaperButton.setOnClickListener(this);
         doubleTapBox.setOnClickListener(this);
-        moonSizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 0));
-        moonBrightnessSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 1));
+        moonSizeSeekBar.setOnSeekBarChangeListener(new WallpaperSeekBarListener(this, 0));
+        moonBrightnessSeekBar.setOnSeekBarChangeListener(new WallpaperSeekBarListener(this, 1));
         setWallpaperButton.setVisibility(View.GONE);
         if (!AppSettings.autoLocation) AstroUtils.applyLocale(this, false);
         else AstroUtils.applyLocaleDefault(this, null);

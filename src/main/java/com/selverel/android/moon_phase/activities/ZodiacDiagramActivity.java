@@ -62,7 +62,7 @@ import unnamed.MoonUtils;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.AsteroidCalc;
 import unnamed.MercuryOrbit;
-import unnamed.ActionDialogListener;
+import unnamed.DialogClickHandler;
 import unnamed.WeekDayCallback;
 import unnamed.ClickAction;
 import unnamed.DateSetListener;
@@ -468,7 +468,7 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setMultiChoiceItems(tmpArray, arOptions, new MultiChoiceListener(arOptions, 8))
-                    .setPositiveButton(android.R.string.ok, new ActionDialogListener(this, 14, arOptions))
+                    .setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 14, arOptions))
                     .create();
             optionsList.show();
         }

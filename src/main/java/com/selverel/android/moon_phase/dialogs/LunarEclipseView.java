@@ -23,7 +23,7 @@ import java.util.Locale;
 import unnamed.AppSettings;
 import unnamed.BitmapUtils;
 import unnamed.PositionCalculator;
-import unnamed.EclipseInfo;
+import unnamed.EclipseState;
 import unnamed.ConjunctionParams;
 import unnamed.MoonCalc;
 import unnamed.MoonUtils;
@@ -44,7 +44,7 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
     public MoonCalc observer;
     public ConjunctionParams date;
     /** Eclipse information data */
-    public EclipseInfo eclipseData;
+    public EclipseState eclipseData;
     /** Reference of the Activity */
     public LunarEclipseSimulationActivity activity;
     /** The drawing thread */
@@ -128,16 +128,16 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
         renderThread = new EclipseSimulationThread(this, activity, holder);
         ShadowGeometry geometry = new ShadowGeometry();
         // Initialize the coordinate of lunar eclipse
-        PositionCalculator.compute(observer, date, eclipseData.d, geometry);
+        PositionCalculator.compute(observer, date, eclipseData.MaxT, geometry);
         // Initialize the parameters animation thread
         double penumbraRadius = geometry.penumbraRadius;
-        double beginTime = eclipseData.a;
-        double endTime = eclipseData.g;
+        double beginTime = eclipseData.P1_T;
+        double endTime = eclipseData.P4_T;
         synchronized (renderThread.surfaceHolder) {
             renderThread.penumbraRadius = penumbraRadius;
             renderThread.fixedMarkers = new ArrayList<>();
             renderThread.timedMarkers = new ArrayList<>();
-            renderThread.utcCalendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+            renderThread.calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
             SimpleDateFormat format;
             if (AppSettings.shouldUse24HourFormat()) {
                 format = new SimpleDateFormat("dd MMM yyyy  HH:mm:ss", Locale.getDefault());
@@ -146,71 +146,71 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
             }
             renderThread.dateFormat = format;
             // The formatter and the calendar share the UTC zone, so marker times are shown in UTC.
-            format.setTimeZone(renderThread.utcCalendar.getTimeZone());
-            renderThread.startPosition = renderThread.getPositionForTime(beginTime);
-            renderThread.endPosition = renderThread.getPositionForTime(endTime);
+            format.setTimeZone(renderThread.calendar.getTimeZone());
+            renderThread.startTime = renderThread.toMillis(beginTime);
+            renderThread.endTime = renderThread.toMillis(endTime);
         }
         // Add fixed markers
         renderThread.addFixedMarker(geometry.penumbraRadius, 0xAF333333);
         renderThread.addFixedMarker(geometry.umbraRadius, 0x8F661111);
         // Add timed markers
         String eclipseType = context.getString(R.string.penumbral_eclipse);
-        PositionCalculator.compute(observer, date, eclipseData.a, geometry);
+        PositionCalculator.compute(observer, date, eclipseData.P1_T, geometry);
         // geometry is reused for each time, so the spherical angles must be recomputed before
         // rotating.
         geometry.shadowCenter.computeSpherical();
         // Rotates about Z first, then X, by the shadow centre's angles; the X and Z coordinates of
         // the result are the marker's drawing coordinates.
-        geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-        geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-        renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.a, context.getString(R.string.penumbral_eclipse), context.getString(R.string.penumbral_beg2));
-        if (eclipseData.i == 3 || eclipseData.i == 4) {
-            PositionCalculator.compute(observer, date, eclipseData.b, geometry);
+        geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+        geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+        renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.P1_T, context.getString(R.string.penumbral_eclipse), context.getString(R.string.penumbral_beg2));
+        if (eclipseData.eclipseType == 3 || eclipseData.eclipseType == 4) {
+            PositionCalculator.compute(observer, date, eclipseData.U1_T, geometry);
             geometry.shadowCenter.computeSpherical();
-            geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-            geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-            renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.b,  context.getString(R.string.partial_eclipse), context.getString(R.string.umbral_beg2));
+            geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+            geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+            renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.U1_T,  context.getString(R.string.partial_eclipse), context.getString(R.string.umbral_beg2));
             eclipseType = context.getString(R.string.partial_eclipse);
-            if (eclipseData.i == 4) {
-                PositionCalculator.compute(observer, date, eclipseData.c, geometry);
+            if (eclipseData.eclipseType == 4) {
+                PositionCalculator.compute(observer, date, eclipseData.U2_T, geometry);
                 geometry.shadowCenter.computeSpherical();
-                geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-                geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-                renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.c, context.getString(R.string.total_eclipse), context.getString(R.string.total_beg2));
+                geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+                geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+                renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.U2_T, context.getString(R.string.total_eclipse), context.getString(R.string.total_beg2));
                 eclipseType = context.getString(R.string.total_eclipse);
             }
         }
-        PositionCalculator.compute(observer, date, eclipseData.d, geometry);
+        PositionCalculator.compute(observer, date, eclipseData.MaxT, geometry);
         geometry.shadowCenter.computeSpherical();
-        geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-        geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-        renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.d, eclipseType, context.getString(R.string.greatest_eclipse2));
-        if (eclipseData.i == 3 || eclipseData.i == 4) {
-            if (eclipseData.i == 4) {
+        geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+        geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+        renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.MaxT, eclipseType, context.getString(R.string.greatest_eclipse2));
+        if (eclipseData.eclipseType == 3 || eclipseData.eclipseType == 4) {
+            if (eclipseData.eclipseType == 4) {
                 // Add end total marker
-                PositionCalculator.compute(observer, date, eclipseData.e, geometry);
+                PositionCalculator.compute(observer, date, eclipseData.U3_T, geometry);
                 geometry.shadowCenter.computeSpherical();
-                geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-                geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-                renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.e, context.getString(R.string.partial_eclipse), context.getString(R.string.total_end2));
+                geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+                geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+                renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.U3_T, context.getString(R.string.partial_eclipse), context.getString(R.string.total_end2));
             }
             // Add end umbral marker
-            PositionCalculator.compute(observer, date, eclipseData.f, geometry);
+            PositionCalculator.compute(observer, date, eclipseData.U4_T, geometry);
             geometry.shadowCenter.computeSpherical();
-            geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-            geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-            renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.f, context.getString(R.string.penumbral_eclipse), context.getString(R.string.umbral_end2));
+            geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+            geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+            renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.U4_T, context.getString(R.string.penumbral_eclipse), context.getString(R.string.umbral_end2));
         }
-        PositionCalculator.compute(observer, date, eclipseData.g, geometry);
+        PositionCalculator.compute(observer, date, eclipseData.P4_T, geometry);
         geometry.shadowCenter.computeSpherical();
-        geometry.moonPosition.rotateZ(-geometry.shadowCenter.lon + HALF_PI);
-        geometry.moonPosition.rotateX(-geometry.shadowCenter.lat);
-        renderThread.addTimedMarker(geometry.moonPosition.coords[X], geometry.moonPosition.coords[Z], eclipseData.g, context.getString(R.string.no_eclipse), context.getString(R.string.penumbral_end2));
+        geometry.moonPosition.rotateZ(-geometry.shadowCenter.longitude + HALF_PI);
+        geometry.moonPosition.rotateX(-geometry.shadowCenter.latitude);
+        renderThread.addTimedMarker(geometry.moonPosition.components[X], geometry.moonPosition.components[Z], eclipseData.P4_T, context.getString(R.string.no_eclipse), context.getString(R.string.penumbral_end2));
         // Start animation
         renderThread.resetMoonRadius();
-        renderThread.isSurfaceAvailable = true;
+        renderThread.surfaceReady = true;
         renderThread.setAnimationState(1);
-        renderThread.isRunning = true;
+        renderThread.running = true;
         renderThread.start();
     }
 
@@ -225,13 +225,13 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         synchronized (renderThread.surfaceHolder) {
-            renderThread.canvasWidth = width;
-            renderThread.canvasHeight = height;
+            renderThread.viewWidth = width;
+            renderThread.viewHeight = height;
             double radius = renderThread.penumbraRadius;
             int minSize = Math.min(width, height);
             // Leave a 20% margin around the penumbra
             renderThread.scale = (minSize - (int) (minSize * 0.2F)) / radius;
-            renderThread.setCanvasSize(renderThread.canvasWidth, renderThread.canvasHeight);
+            renderThread.layoutLabels(renderThread.viewWidth, renderThread.viewHeight);
             Bitmap oldBitmap = renderThread.moonBitmap;
             // The old bitmap was scaled for the previous size and is replaced below.
             if (oldBitmap != null) {
@@ -240,21 +240,21 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
             double moonRadius = renderThread.moonRadius;
             double scale = renderThread.scale;
             Bitmap source = BitmapFactory.decodeResource(renderThread.view.getResources(),
-                    MoonUtils.getMoonImageResource(AppSettings.moonImageType));
+                    MoonUtils.getFullMoonDrawable(AppSettings.moonImageType));
             int moonSize = (int) (moonRadius * scale);
             Bitmap scaled = Bitmap.createScaledBitmap(source, moonSize, moonSize, true);
             source.recycle();
             renderThread.moonBitmap = scaled;
             // Geometry and marker positions are in scaled pixels, so they are rebuilt after the
             // scale changes.
-            renderThread.updateScaledGeometry();
-            renderThread.updateMarkerPositions();
-            int canvasWidth = renderThread.canvasWidth;
-            int canvasHeight = renderThread.canvasHeight;
+            renderThread.computePositions();
+            renderThread.buildPath();
+            int canvasWidth = renderThread.viewWidth;
+            int canvasHeight = renderThread.viewHeight;
             // The crosshair ends stay 25 dp from the edges on any screen density.
             float margin = BitmapUtils.dpToPx(25.0F, renderThread.view.context);
             // Crosshair through the center of the surface
-            Path crosshair = renderThread.crosshairPath;
+            Path crosshair = renderThread.outlinePath;
             crosshair.reset();
             float w = canvasWidth;
             float centerX = w / 2.0F;
@@ -270,9 +270,9 @@ public class LunarEclipseView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Gracefully stop the rendering thread
-        renderThread.isSurfaceAvailable = false;
+        renderThread.surfaceReady = false;
         // The drawing loop ends once isRunning is false.
-        renderThread.isRunning = false;
+        renderThread.running = false;
         boolean isRetry = true;
         // join is retried after an interrupt, because the surface must not be drawn on once this
         // callback returns.

@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import unnamed.ActionRunnable2;
-import unnamed.ActivityCallbacks;
+import unnamed.MoonController;
 import unnamed.AngleUtil;
 import unnamed.AngularDistanceDialogFragment;
 import unnamed.AngularValue;
@@ -138,7 +138,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     private static final double RAD_TO_DEG = 57.29577951308232;
 
     public SkyViewModel viewModel;
-    public ActivityCallbacks activityCallbacks;
+    public MoonController activityCallbacks;
     public View view;
     public TextView moonAltValue, moonAzValue, sunAltValue, sunAzValue;
     public CheckBox showPlanetsCB;
@@ -264,13 +264,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public static boolean isMercuryReceding(double time, SunPlanet sunPlanet, MercuryCalculator mercuryCalculator) {
         Vector33 sun = Vector33.transform(DialogUtils.precessionMatrix(time), sunPlanet.position(time));
-        Vector33 current = Vector33.subtract(Vector33.transform(DialogUtils.precessionMatrix(time),
+        Vector33 current = Vector33.difference(Vector33.transform(DialogUtils.precessionMatrix(time),
                 mercuryCalculator.position(time)), sun);
         // light travels about 173.14 AU per day; time is in Julian centuries
         double lightTime = time - Math.sqrt(Vector33.dot(current, current)) / 173.14 / 36525.0;
         // Worked number: at a distance of 1 AU the shift is 1 / 173.14 / 36525 ≈ 1.58e-7
         // centuries, about 8.3 minutes.
-        Vector33 past = Vector33.subtract(Vector33.transform(DialogUtils.precessionMatrix(time),
+        Vector33 past = Vector33.difference(Vector33.transform(DialogUtils.precessionMatrix(time),
                 mercuryCalculator.position(lightTime)), sun);
         return Math.sqrt(Vector33.dot(past, past)) > Math.sqrt(Vector33.dot(sun, sun));
     }
@@ -280,11 +280,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public static boolean isVenusReceding(double time, SunPlanet sunPlanet, VenusCalculator venusCalculator) {
         Vector33 sun = Vector33.transform(DialogUtils.precessionMatrix(time), sunPlanet.position(time));
-        Vector33 current = Vector33.subtract(Vector33.transform(DialogUtils.precessionMatrix(time),
+        Vector33 current = Vector33.difference(Vector33.transform(DialogUtils.precessionMatrix(time),
                 venusCalculator.position(time)), sun);
         // light travels about 173.14 AU per day; time is in Julian centuries
         double lightTime = time - Math.sqrt(Vector33.dot(current, current)) / 173.14 / 36525.0;
-        Vector33 past = Vector33.subtract(Vector33.transform(DialogUtils.precessionMatrix(time),
+        Vector33 past = Vector33.difference(Vector33.transform(DialogUtils.precessionMatrix(time),
                 venusCalculator.position(lightTime)), sun);
         return Math.sqrt(Vector33.dot(past, past)) > Math.sqrt(Vector33.dot(sun, sun));
     }
@@ -296,7 +296,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityCallbacks = (ActivityCallbacks) getContext();
+        activityCallbacks = (MoonController) getContext();
         sunPlanet = new SunPlanet();
         moonCalculator = new MoonCalculator();
         solarEphemeris = new SolarEphemeris();
@@ -396,24 +396,24 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // below 0. The flat view uses a fixed preset.
         if (expandedSphereMode) {
             if (AppUtils.showInitialAzSkyView) {
-                sceneAngleX = SkyGlobeView.northAngles[0];
+                sceneAngleX = SkyGlobeView.defaultOffset[0];
                 // The azimuth setting is offset by 180°. For example, an initial azimuth of 90
                 // gives sceneAngleY = -90.
                 sceneAngleY = AppUtils.initialAzValueSkyView - 180;
-                sceneAngleZ = SkyGlobeView.northAngles[2];
+                sceneAngleZ = SkyGlobeView.defaultOffset[2];
             } else if (MoonTimeUtil.latitude >= 0.0) {
-                sceneAngleX = SkyGlobeView.northAngles[0];
-                sceneAngleY = SkyGlobeView.northAngles[1];
-                sceneAngleZ = SkyGlobeView.northAngles[2];
+                sceneAngleX = SkyGlobeView.defaultOffset[0];
+                sceneAngleY = SkyGlobeView.defaultOffset[1];
+                sceneAngleZ = SkyGlobeView.defaultOffset[2];
             } else {
-                sceneAngleX = SkyGlobeView.southAngles[0];
-                sceneAngleY = SkyGlobeView.southAngles[1];
-                sceneAngleZ = SkyGlobeView.southAngles[2];
+                sceneAngleX = SkyGlobeView.offsetAlt180[0];
+                sceneAngleY = SkyGlobeView.offsetAlt180[1];
+                sceneAngleZ = SkyGlobeView.offsetAlt180[2];
             }
         } else {
-            sceneAngleX = SkyGlobeView.flatAngles[0];
-            sceneAngleY = SkyGlobeView.flatAngles[1];
-            sceneAngleZ = SkyGlobeView.flatAngles[2];
+            sceneAngleX = SkyGlobeView.offsetInset[0];
+            sceneAngleY = SkyGlobeView.offsetInset[1];
+            sceneAngleZ = SkyGlobeView.offsetInset[2];
         }
         // Saved angles and mode override the defaults. They are read before the view is built from
         // them below.
@@ -634,7 +634,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         // Sensors are looked up only if the host allows them. Either sensor may be missing on a
         // device.
-        if (activityCallbacks.isSensorsEnabled() && getActivity() != null) {
+        if (activityCallbacks.isCompassAvailable() && getActivity() != null) {
             sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
             if (sensorManager != null) {
@@ -672,7 +672,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final void onPause() {
         super.onPause();
-        if (activityCallbacks.isSensorsEnabled()) stopSensors();
+        if (activityCallbacks.isCompassAvailable()) stopSensors();
         GLSurfaceView glView = skyGlobeView;
         if (glView != null) glView.onPause();
     }
@@ -707,7 +707,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         eph = new EphemerisState();
 
         if (issEnabled) checkTleFresh();
-        refreshSky(activityCallbacks.currentTime(), false);
+        refreshSky(activityCallbacks.getDateTime(), false);
     }
 
     /**
@@ -778,15 +778,15 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public final void setEarthTransparent(boolean isBelow) {
         if (skyGlobeView instanceof SolarSystemView) {
             ((SolarSystemView) skyGlobeView).setEarthTransparent(isBelow);
-            ((SolarSystemView) skyGlobeView).refreshEarth();
+            ((SolarSystemView) skyGlobeView).refresh();
             skyGlobeView.updateStars();
             if (AppUtils.showNamesExpSky) {
-                ((SolarSystemView) skyGlobeView).refreshStarLabels();
+                ((SolarSystemView) skyGlobeView).updateConstellationLabels();
             }
             // Turning the grid off and on rebuilds it for the new Earth state.
             if (showGridCB.isChecked()) {
-                ((SolarSystemView) skyGlobeView).setGridVisible(false);
-                ((SolarSystemView) skyGlobeView).setGridVisible(true);
+                ((SolarSystemView) skyGlobeView).setGridsVisible(false);
+                ((SolarSystemView) skyGlobeView).setGridsVisible(true);
             }
             skyGlobeView.requestRender();
 
@@ -871,11 +871,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     lastObjectTime == null || lastObjectTime != eph.julianDay) {
                 switch (planetIndex) {
                     case 0:
-                        moonCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        moonCalculator.computeRiseSetTimes(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, false, false, riseSetResult);
                         break;
                     case 1:
-                        solarEphemeris.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        solarEphemeris.computeRiseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, false, false, false, riseSetResult);
                         break;
                     case 2:
@@ -1120,7 +1120,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public final void updateMoonPositions(double time, double siderealTime, boolean isObject)
             throws CalcException, CalcException2 {
-        moonCalculator.computePosition(time, moonVec, isObject);
+        moonCalculator.computeMoonPositionFor(time, moonVec, isObject);
         DialogUtils.toTopocentric(moonVec, moonTopo, MoonTimeUtil.latitude * DEG_TO_RAD,
                 MoonTimeUtil.longitude * DEG_TO_RAD, moonVec.distanceAu, siderealTime);
         DialogUtils.topocentricToHorizontal(moonTopo, siderealTime, MoonTimeUtil.latitude * DEG_TO_RAD,
@@ -1155,7 +1155,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // different satellite, or when the Julian day changes.
         if (!isObject || ((Integer) lastObject).intValue() != satelliteId.intValue() ||
                 lastObjectTime == null || lastObjectTime != eph.julianDay) {
-            long startTime = eph.millis;
+            long startTime = (long) eph.millis;
             Pose observerPose = pose;
             Observer tle = observer;
             // three quarters of one orbit period, in milliseconds
@@ -1403,7 +1403,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public final void updateSunPosition(double time, double siderealTime, boolean isObject)
             throws CalcException, CalcException2 {
-        solarEphemeris.computePosition(time, sunVec, isObject);
+        solarEphemeris.fillPosition(time, sunVec, isObject);
         DialogUtils.toTopocentric(sunVec, sunTopo, MoonTimeUtil.latitude * DEG_TO_RAD,
                 MoonTimeUtil.longitude * DEG_TO_RAD, sunVec.distanceAu, siderealTime);
         DialogUtils.topocentricToHorizontal(sunTopo, siderealTime, MoonTimeUtil.latitude * DEG_TO_RAD,
@@ -1445,7 +1445,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public final void selectObject(Object service) {
         clearSelection();
-        CalendarTime timeCopy = activityCallbacks.currentTime();
+        CalendarTime timeCopy = activityCallbacks.getDateTime();
         refreshSky(timeCopy, false);
         if (service instanceof Integer) {
             Integer planetIndex = (Integer) service;
@@ -1459,7 +1459,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         }
         if (service instanceof String) {
             String name = (String) service;
-            ArrayList starList = skyGlobeView.namedStars;
+            ArrayList starList = skyGlobeView.pathGroups;
             int idx = 0;
             int starListSize = starList.size();
             while (true) {
@@ -1473,10 +1473,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 idx++;
             }
-            BodyPath s = (BodyPath) skyGlobeView.namedStars.get(idx);
+            BodyPath s = (BodyPath) skyGlobeView.pathGroups.get(idx);
             Point3 v;
             if (s != null) {
-                v = s.position;
+                v = s.center;
             } else {
                 v = null;
             }
@@ -1508,13 +1508,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (azimuth + rz)), targetAltitude);
             }
             // The selection marker is placed on the sphere at the star's azimuth and altitude.
-            skyGlobeView.surfaceStarter.placeAt((float) ry, (float) rx, skyGlobeView.globeRadius);
+            skyGlobeView.issTrail.placeAt((float) ry, (float) rx, skyGlobeView.globeRadius);
             return;
         }
         double rz = 0.0;
         if (service instanceof AsteroidCalculator) {
             AsteroidCalculator move = (AsteroidCalculator) service;
-            ArrayList asteroidList = DaffMoonApp.catalog.getStars();
+            ArrayList asteroidList = DaffMoonApp.instance.getEventList();
             // The star is looked up again by HR number in the app catalogue, so the altitude and
             // azimuth used are the catalogue copy's.
             AsteroidCalculator asteroidCalculator = AsteroidCalculator.findByHr(move.hrNumber, asteroidList);
@@ -1542,7 +1542,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (az + rz)), ry);
                 }
-                skyGlobeView.surfaceStarter.placeAt((float) azRotation, (float) rx, skyGlobeView.globeRadius);
+                skyGlobeView.issTrail.placeAt((float) azRotation, (float) rx, skyGlobeView.globeRadius);
             }
         }
     }
@@ -1623,7 +1623,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             skyRotZ = -5.0;
         }
         if (skyGlobeView instanceof SolarSystemView) {
-            skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
+            skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                     1f * skyGlobeView.globeRadius);
             ((SolarSystemView) skyGlobeView).goToPosition(
                     AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
@@ -1633,7 +1633,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             selectBody(planetIndex, false);
             return;
         }
-        skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
+        skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                 skyGlobeView.globeRadius);
         ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                 skyRotY);
@@ -1663,7 +1663,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     skyRotZ = -5.0;
                 }
                 if (skyGlobeView instanceof SolarSystemView) {
-                    skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth,
+                    skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth,
                             (float) selectedCoords.altitude, 1f * skyGlobeView.globeRadius);
                     ((SolarSystemView) skyGlobeView).goToPosition(
                             AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
@@ -1673,7 +1673,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     selectCurve(satelliteId, false);
                     return;
                 }
-                skyGlobeView.surfaceStarter.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
+                skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                         skyGlobeView.globeRadius);
                 ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                         skyRotY);
@@ -1736,7 +1736,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     break;
             }
         } else if (service instanceof AsteroidCalculator) {
-            ArrayList asteroidList = DaffMoonApp.catalog.getStars();
+            ArrayList asteroidList = DaffMoonApp.instance.getEventList();
             AsteroidCalculator ee = AsteroidCalculator.findByHr(((AsteroidCalculator) service).hrNumber, asteroidList);
             if (ee != null) {
                 computeObjectPosition(ee, isObject);
@@ -1759,14 +1759,14 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // In expanded mode this box controls name labels. In the flat view it controls whether
             // planets are drawn at all.
             if (skyGlobeView instanceof SolarSystemView) {
-                ((SolarSystemView) skyGlobeView).setLabelsVisible(showPlanetsCB.isChecked());
+                ((SolarSystemView) skyGlobeView).setShowPlanetLabels(showPlanetsCB.isChecked());
                 AppUtils.showNamesExpSky = showPlanetsCB.isChecked();
                 DateFormats.prefs(requireContext()).edit()
                         .putBoolean("show_names_exp_sky", AppUtils.showNamesExpSky).apply();
                 if (showPlanetsCB.isChecked()) {
-                    ((SolarSystemView) skyGlobeView).updatePlanetLabels();
-                    ((SolarSystemView) skyGlobeView).updateSkyLabels();
-                    ((SolarSystemView) skyGlobeView).refreshStarLabels();
+                    ((SolarSystemView) skyGlobeView).updatePlanetLabelsSun();
+                    ((SolarSystemView) skyGlobeView).updateEclipseLabels();
+                    ((SolarSystemView) skyGlobeView).updateConstellationLabels();
                 }
             } else {
                 ((SkyView) skyGlobeView).setShowPlanets(showPlanetsCB.isChecked());
@@ -1878,7 +1878,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.cbShowGrid) {
             showGridCB.setChecked(showGridCB.isChecked());
             if (skyGlobeView instanceof SolarSystemView) {
-                ((SolarSystemView) skyGlobeView).setGridVisible(showGridCB.isChecked());
+                ((SolarSystemView) skyGlobeView).setGridsVisible(showGridCB.isChecked());
                 AppUtils.showGrid = showGridCB.isChecked();
                 DateFormats.prefs(requireContext()).edit()
                         .putBoolean("show_grid", showGridCB.isChecked()).apply();
@@ -1890,7 +1890,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             }
             skyGlobeView.requestRender();
         } else if (id == R.id.btMore) {
-            BaseActivity hostActivity = getActivity();
+            BaseActivity hostActivity = (BaseActivity) getActivity();
             String title = getString(R.string.display_options);
             Context wrapper = AppHelper.themedContext(hostActivity, AppUtils.backgroundName);
             AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper);
@@ -2074,7 +2074,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         showISSResult, showAzCheckBox, azSeekBar, alertDialog));
             }
         } else if (id == R.id.ibSearchSky) {
-            BaseActivity activity = getActivity();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 boolean canUseISS;
                 // The ISS is offered in search only if a TLE is within 7 days of now. A failed
@@ -2094,7 +2094,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 ObjectSearchDialog.newInstance(true, canUseISS, true, true).show(activity.fragmentManager(), "search obj");
             }
         } else if (id == R.id.ibFullScreenMode) {
-            CalendarTime timeCopy = activityCallbacks.currentTime();
+            CalendarTime timeCopy = activityCallbacks.getDateTime();
             Intent intent = new Intent(getContext(), MainSkyActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -2102,7 +2102,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // offset, so it opens at the same moment.
             IntentUtils.putDateExtras(intent, timeCopy.year, timeCopy.month,
                     timeCopy.day, timeCopy.hour, timeCopy.minute, timeCopy.second)
-                    .putLong("realTimeDiff", activityCallbacks.realTimeDiff());
+                    .putLong("realTimeDiff", activityCallbacks.getRealTimeDiff());
 
             startActivity(intent, null);
         } else if (id == R.id.ibSetAsWallpaper) {
@@ -2121,7 +2121,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 glView.onPause();
                 // The old view's texture bitmaps are recycled and the list is cleared before the
                 // view is dropped.
-                Vector textures = (Vector) skyGlobeView.renderer.textureCache.textures;
+                Vector textures = (Vector) skyGlobeView.renderer.sceneGraph.nodes;
                 int size = textures.size();
                 for (int i = 0; i < size; i++) {
                     AngleUtil sprite = (AngleUtil) textures.get(i);
@@ -2164,7 +2164,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.llAngleDistance) {
             hideAngleDistance();
         } else if (id == R.id.tvMore) {
-            CalendarTime timeCopy = activityCallbacks.currentTime();
+            CalendarTime timeCopy = activityCallbacks.getDateTime();
 
             Intent intent = new Intent(requireContext(), PlanetInfoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2173,7 +2173,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
             // planetType is the star's HR number plus 100. For example, HR 2491 is sent as 2591.
             b.putInt("planetType", ((Integer) moreInfoView.getTag()).intValue() + 100);
-            b.putLong("realTimeDiff", activityCallbacks.realTimeDiff());
+            b.putLong("realTimeDiff", activityCallbacks.getRealTimeDiff());
             requireContext().startActivity(intent);
         }
     }
@@ -2308,9 +2308,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case MotionEvent.ACTION_DOWN:
                     if (v.getId() == R.id.ibZoomIn) {
-                        ((SolarSystemView) skyGlobeView).startZoom(true);
+                        ((SolarSystemView) skyGlobeView).startSmoothScroll(true);
                     } else if (v.getId() == R.id.ibZoomOut) {
-                        ((SolarSystemView) skyGlobeView).startZoom(false);
+                        ((SolarSystemView) skyGlobeView).startSmoothScroll(false);
                     }
                     break;
             }
@@ -2558,7 +2558,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             return;
         // A gesture in progress wins over an isObject refresh, so the scene is not moved under the
         // user's finger.
-        if (isObject && (skyGlobeView.touching || skyGlobeView.scaling || skyGlobeView.flinging
+        if (isObject && (skyGlobeView.touchActive || skyGlobeView.scaling || skyGlobeView.flinging
                 || skyGlobeView.getState() != TouchState.NONE))
             return;
 
@@ -2621,7 +2621,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         boolean issPassApplicable = false;
         if (issEnabled) {
-            long issTime = eph.millis;
+            long issTime = (long) eph.millis;
             // The ISS is placed only from a loaded TLE whose epoch is within 7 days of the
             // displayed time, not of the current time. tleEpoch of 1 or less means no TLE has been
             // read.
@@ -2679,15 +2679,15 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     float skyRotY = MoonTimeUtil.centuriesToMillis(eph.time - lastSkyTime) / 1000L * 360.0F / 86400.0F;
                     SceneRenderer state = skyGlobeView.renderer;
                     float latitude = (float) MoonTimeUtil.latitude;
-                    state.autoRotate = true;
-                    state.autoRotateLatitude = AngleUtil.normalize(latitude);
-                    state.autoRotateAngle = AngleUtil.normalize(skyRotY);
+                    state.tilted = true;
+                    state.pitch = AngleUtil.normalize(latitude);
+                    state.yaw = AngleUtil.normalize(skyRotY);
                     lastAutoRotateTime = eph.time;
                     needUpdate = true;
                 }
             }
             if (issPassApplicable) {
-                skyGlobeView.setIssPosition((float) issCoords.azimuth, (float) issCoords.altitude);
+                skyGlobeView.moveIss((float) issCoords.azimuth, (float) issCoords.altitude);
                 needUpdate = true;
             }
             if (needUpdate)
@@ -2697,9 +2697,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // it does not add to the freshly placed bodies.
             lastSkyTime = eph.time;
             SceneRenderer state = skyGlobeView.renderer;
-            state.autoRotate = false;
-            state.autoRotateAngle = 0.0F;
-            state.autoRotateLatitude = 0.0F;
+            state.tilted = false;
+            state.yaw = 0.0F;
+            state.pitch = 0.0F;
             skyGlobeView.clearEquator();
             if (showEquator)
                 skyGlobeView.drawEquator(MoonTimeUtil.latitude);
@@ -2712,12 +2712,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // isObject, or when more than cacheInterval has passed since the last one.
                     if (!isObject || lastSunAngleTime == null
                             || Math.abs(lastSunAngleTime - eph.time) > cacheInterval) {
-                        solarView.setSunDiameter(SolarEphemeris.angularDiameter(sunVec.distance) * RAD_TO_DEG);
+                        solarView.updateSunSize(SolarEphemeris.angularRadius(sunVec.distance) * RAD_TO_DEG);
                         lastSunAngleTime = eph.time;
                     }
-                    solarView.setSunPosition((float) sunCoords.azimuth, (float) sunCoords.altitude);
+                    solarView.moveSun((float) sunCoords.azimuth, (float) sunCoords.altitude);
                 } else {
-                    ((SkyView) skyGlobeView).setSunPosition((float) sunCoords.azimuth, (float) sunCoords.altitude);
+                    ((SkyView) skyGlobeView).moveSun((float) sunCoords.azimuth, (float) sunCoords.altitude);
                 }
 
                 if (skyGlobeView instanceof SolarSystemView) {
@@ -2731,9 +2731,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         ((SolarSystemView) skyGlobeView).updateAtmosphere();
                     }
                 } else {
-                    ((SkyView) skyGlobeView).clearSunAngles();
+                    ((SkyView) skyGlobeView).removeSunPointers();
                     if (showAngles) {
-                        ((SkyView) skyGlobeView).drawSunAngles((float) sunCoords.azimuth, (float) sunCoords.altitude);
+                        ((SkyView) skyGlobeView).updateSunPointers((float) sunCoords.azimuth, (float) sunCoords.altitude);
                     }
                 }
 
@@ -2741,7 +2741,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 // every body in updateViewModeLabels.
                 skyGlobeView.onItemSelected(1);
                 if (showSunPath) {
-                    skyGlobeView.drawPath(sunTopo.lon, sunTopo.lat, eph.siderealTime, 1);
+                    skyGlobeView.setPlanetPosition(sunTopo.lon, sunTopo.lat, eph.siderealTime, 1);
                 }
             }
             skyGlobeView.clearEcliptic();
@@ -2761,12 +2761,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // cacheInterval on isObject refreshes. The moon's position is still set every
                     // time.
                     if (!isObject || lastMoonTime == null || Math.abs(lastMoonTime - eph.time) > cacheInterval) {
-                        double moonDiameter = MoonCalculator.angularDiameter(moonVec.distance,
+                        double moonDiameter = MoonCalculator.computeMoonDiameter(moonVec.distance,
                                 moonCoords.altitude * DEG_TO_RAD) * RAD_TO_DEG;
                         CameraPosition moonIllumination = moonCalculator.computeIllumination(eph.time);
-                        double positionAngle = MoonCalculator.positionAngle(sunVec, moonVec);
-                        double shading = MoonCalculator.shadingFactor(eph.time, moonVec);
-                        solarView.setMoonParams(moonDiameter, moonIllumination.phase, shading, positionAngle,
+                        double positionAngle = MoonCalculator.angularSeparation(sunVec, moonVec);
+                        double shading = MoonCalculator.computePositionAngle(eph.time, moonVec);
+                        solarView.updateMoonTexture(moonDiameter, moonIllumination.phase, shading, positionAngle,
                                 moonCoords.distance, (float) moonCoords.altitude);
                         double phaseAge = moonIllumination.phase;
                         // phaseAge from 0.45 up to but not including 0.55 counts as almost full.
@@ -2775,26 +2775,26 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         solarView.setIsAlmostFullMoon(phaseAge >= 0.45 && phaseAge < 0.55);
                         lastMoonTime = eph.time;
                     }
-                    solarView.setMoonPosition((float) moonCoords.azimuth, (float) moonCoords.altitude);
+                    solarView.moveMoon((float) moonCoords.azimuth, (float) moonCoords.altitude);
                 } else {
-                    ((SkyView) skyGlobeView).setMoonPosition((float) moonCoords.azimuth, (float) moonCoords.altitude);
+                    ((SkyView) skyGlobeView).moveMoon((float) moonCoords.azimuth, (float) moonCoords.altitude);
                 }
 
                 if (skyGlobeView instanceof SkyView) {
-                    ((SkyView) skyGlobeView).clearMoonAngles();
+                    ((SkyView) skyGlobeView).removePointers();
                     if (showAngles)
-                        ((SkyView) skyGlobeView).drawMoonAngles((float) moonCoords.azimuth,
+                        ((SkyView) skyGlobeView).updateAzimuthPointer((float) moonCoords.azimuth,
                                 (float) moonCoords.altitude);
                 }
                 skyGlobeView.onItemSelected(0);
                 if (showMoonPath)
-                    skyGlobeView.drawPath(moonTopo.lon, moonTopo.lat, eph.siderealTime, 0);
+                    skyGlobeView.setPlanetPosition(moonTopo.lon, moonTopo.lat, eph.siderealTime, 0);
             }
             // The Earth's umbra and penumbra are drawn only in expanded mode.
             if (AppUtils.showUmbrasSkyView) {
                 if (skyGlobeView instanceof SolarSystemView) {
                     SolarSystemView solarView = (SolarSystemView) skyGlobeView;
-                    float shadowBlur = solarView.shadowSoftness;
+                    float shadowBlur = solarView.strokeWidth;
                     // 0.1666… minutes is 10 s of sky time. isObject refreshes rebuild the shadow
                     // meshes at most this often.
                     if (!isObject || lastEarthShadowTime == null
@@ -2802,22 +2802,22 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         double t = eph.time;
                         double siderealTime = eph.siderealTime;
                         ShadowCalc shadow = shadowCalc;
-                        // After toPolar the vector holds longitude in x, latitude in y and
-                        // distance in z, as the reads of x, y and z further down rely on.
+                        // After computeSpherical the vector holds longitude, latitude and distance
+                        // (radius), as the reads further down rely on.
                         shadow.moonVector = Vector33.transform(TaggedHolder.multiply(BaseExecutor.nutationMatrix(t),
-                                DialogUtils.precessionMatrix(t)), moonCalculator.position(t));
-                        shadow.moonVector.toPolar();
+                                DialogUtils.precessionMatrix(t)), moonCalculator.computeMoonState(t));
+                        shadow.moonVector.computeSpherical();
                         // the sun position is taken at the light-time corrected moment
                         double sunTime = t - 1.5818693436763253e-07;
-                        Vector33 sun = Vector33.scale(1.4959787E08, Vector33.transform(TaggedHolder.multiply(
+                        Vector33 sun = Vector33.multiply(1.4959787E08, Vector33.transform(TaggedHolder.multiply(
                                 BaseExecutor.nutationMatrix(sunTime), DialogUtils.precessionMatrix(sunTime)),
-                                solarEphemeris.position(sunTime)));
+                                solarEphemeris.positionAt(sunTime)));
                         double sunDistance = Math.sqrt(Vector33.dot(sun, sun));
                         // A unit vector pointing away from the sun. Scaled by the moon's distance,
                         // it gives the shadow centre at the moon's distance.
-                        Vector33 antiSun = Vector33.scale(-1.0, Vector33.divide(sunDistance, sun));
-                        shadow.shadowVector = Vector33.scale(shadow.moonVector.z, antiSun);
-                        double moonDistance = shadow.moonVector.z;
+                        Vector33 antiSun = Vector33.multiply(-1.0, Vector33.divide(sunDistance, sun));
+                        shadow.shadowVector = Vector33.multiply(shadow.moonVector.radius, antiSun);
+                        double moonDistance = shadow.moonVector.radius;
                         // Cone widths at the moon's distance. With a moon distance of 384,400 and
                         // a sun distance of 149,597,870, earthPart is (0.00257 + 1.01) × 12756.274
                         // ≈ 12,917 and sunPart ≈ 3,577.
@@ -2827,11 +2827,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         // about 16,493.
                         shadow.umbraSize = earthPart - sunPart;
                         shadow.penumbraSize = sunPart + earthPart;
-                        shadowCalc.shadowVector.toPolar();
+                        shadowCalc.shadowVector.computeSpherical();
                         Vector33 shadowDirection = shadowCalc.shadowVector;
-                        shadowVec.lon = shadowDirection.x;
-                        shadowVec.lat = shadowDirection.y;
-                        shadowVec.distance = shadowDirection.z;
+                        shadowVec.lon = shadowDirection.longitude;
+                        shadowVec.lat = shadowDirection.latitude;
+                        shadowVec.distance = shadowDirection.radius;
                         shadowVec.distanceAu = shadowVec.distance / 1.4959787E08;
                         double distanceAu = shadowVec.distanceAu;
                         DialogUtils.toTopocentric(shadowVec, shadowTopo, MoonTimeUtil.latitude * DEG_TO_RAD,
@@ -2852,9 +2852,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         double penumbraDiam = (Math.sin(shadowCoords.altitude * DEG_TO_RAD) * 6378.137
                                 / shadowVec.distance + 1.0) * penumbraAngle;
                         SceneRenderer scene = solarView.renderer;
-                        float[] labelColor = solarView.labelColor;
-                        Context viewContext = solarView.viewContext;
-                        float degreeScale = solarView.degreeScale;
+                        float[] labelColor = solarView.eclipseColor;
+                        Context viewContext = solarView.context;
+                        float degreeScale = solarView.angularScale;
                         // The mesh is rebuilt only if it is already in the scene. It is removed
                         // and then inserted at the same index, so its place in the scene list is
                         // kept.
@@ -2864,7 +2864,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                             TextTexture texture = solarView.umbraMesh.label;
                             double radius = umbraDiam / 2.0 * degreeScale;
                             double zoomedRadius = solarView.renderer.scale * radius;
-                            double size = solarView.minUmbraRadius;
+                            double size = solarView.innerRadiusRatio;
                             boolean enlarged;
                             // The radius has a floor. If the zoomed radius is below
                             // minUmbraRadius, the minimum is used and the mesh is flagged as
@@ -2906,7 +2906,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                             TextTexture texture = solarView.penumbraMesh.label;
                             double radius = penumbraDiam / 2.0 * degreeScale;
                             double zoomedRadius = solarView.renderer.scale * radius;
-                            double size = solarView.minPenumbraRadius;
+                            double size = solarView.outerRadiusRatio;
                             boolean enlarged;
                             if (zoomedRadius < size) {
                                 enlarged = true;
@@ -2946,7 +2946,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     solarView.penumbraMesh.placeAtAzAlt(shadowAz, shadowAlt, solarView.globeRadius);
 
                     if (AppUtils.showNamesExpSky) {
-                        ((SolarSystemView) skyGlobeView).updateSkyLabels();
+                        ((SolarSystemView) skyGlobeView).updateEclipseLabels();
                     }
                 }
             }
@@ -2958,12 +2958,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             }
 
             if (skyGlobeView instanceof SolarSystemView && AppUtils.showNamesExpSky) {
-                ((SolarSystemView) skyGlobeView).updatePlanetLabels();
-                ((SolarSystemView) skyGlobeView).updateSkyLabels();
+                ((SolarSystemView) skyGlobeView).updatePlanetLabelsSun();
+                ((SolarSystemView) skyGlobeView).updateEclipseLabels();
             }
 
             if (issPassApplicable) {
-                skyGlobeView.setIssPosition((float) issCoords.azimuth, (float) issCoords.altitude);
+                skyGlobeView.moveIss((float) issCoords.azimuth, (float) issCoords.altitude);
             }
 
             // In expanded mode, stars are updated on every full redraw. A new HandlerThread is
@@ -2972,7 +2972,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 updateStarPositions();
                 skyGlobeView.updateStars();
                 if (AppUtils.showNamesExpSky)
-                    ((SolarSystemView) skyGlobeView).refreshStarLabels();
+                    ((SolarSystemView) skyGlobeView).updateConstellationLabels();
 
                 starsThread = new HandlerThread("loadStars Thread");
                 starsThread.start();
@@ -3011,9 +3011,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
         // A pending selection is consumed once. It is cleared before selecting, so a refresh
         // triggered by selectObject does not select it again.
-        Object object = activityCallbacks.pendingSelection();
+        Object object = activityCallbacks.getPendingPayload();
         if (object != null) {
-            activityCallbacks.clearPendingSelection();
+            activityCallbacks.clearPendingPayload();
             // This refresh has just started a star loader thread in expanded mode. It is joined
             // before the selection moves the scene.
             if (skyGlobeView instanceof SolarSystemView)
@@ -3035,42 +3035,42 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public final void updateViewModeLabels() {
         skyGlobeView.onItemSelected(2);
         if (showMercuryPath) {
-            skyGlobeView.drawPath(mercuryTopo.lon, mercuryTopo.lat, eph.siderealTime, 2);
+            skyGlobeView.setPlanetPosition(mercuryTopo.lon, mercuryTopo.lat, eph.siderealTime, 2);
         }
 
         skyGlobeView.onItemSelected(3);
         if (showVenusPath) {
-            skyGlobeView.drawPath(venusTopo.lon, venusTopo.lat, eph.siderealTime, 3);
+            skyGlobeView.setPlanetPosition(venusTopo.lon, venusTopo.lat, eph.siderealTime, 3);
         }
 
         skyGlobeView.onItemSelected(5);
         if (showMarsPath) {
-            skyGlobeView.drawPath(marsTopo.lon, marsTopo.lat, eph.siderealTime, 5);
+            skyGlobeView.setPlanetPosition(marsTopo.lon, marsTopo.lat, eph.siderealTime, 5);
         }
 
         skyGlobeView.onItemSelected(6);
         if (showJupiterPath) {
-            skyGlobeView.drawPath(jupiterTopo.lon, jupiterTopo.lat, eph.siderealTime, 6);
+            skyGlobeView.setPlanetPosition(jupiterTopo.lon, jupiterTopo.lat, eph.siderealTime, 6);
         }
 
         skyGlobeView.onItemSelected(7);
         if (showSaturnPath) {
-            skyGlobeView.drawPath(saturnTopo.lon, saturnTopo.lat, eph.siderealTime, 7);
+            skyGlobeView.setPlanetPosition(saturnTopo.lon, saturnTopo.lat, eph.siderealTime, 7);
         }
 
         skyGlobeView.onItemSelected(8);
         if (showUranusPath) {
-            skyGlobeView.drawPath(uranusTopo.lon, uranusTopo.lat, eph.siderealTime, 8);
+            skyGlobeView.setPlanetPosition(uranusTopo.lon, uranusTopo.lat, eph.siderealTime, 8);
         }
 
         skyGlobeView.onItemSelected(9);
         if (showNeptunePath) {
-            skyGlobeView.drawPath(neptuneTopo.lon, neptuneTopo.lat, eph.siderealTime, 9);
+            skyGlobeView.setPlanetPosition(neptuneTopo.lon, neptuneTopo.lat, eph.siderealTime, 9);
         }
 
         skyGlobeView.onItemSelected(10);
         if (showPlutoPath) {
-            skyGlobeView.drawPath(plutoTopo.lon, plutoTopo.lat, eph.siderealTime, 10);
+            skyGlobeView.setPlanetPosition(plutoTopo.lon, plutoTopo.lat, eph.siderealTime, 10);
         }
     }
 
@@ -3080,27 +3080,27 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      */
     public final void updatePlanetVisibility(boolean mercuryReceding, boolean venusReceding) {
         if (skyGlobeView instanceof SolarSystemView) {
-            ((SolarSystemView) skyGlobeView).setMercury((float)
+            ((SolarSystemView) skyGlobeView).updatePlanetLabels((float)
                     mercuryCoords.azimuth, (float) mercuryCoords.altitude, mercuryReceding);
-            ((SolarSystemView) skyGlobeView).setVenus((float)
+            ((SolarSystemView) skyGlobeView).updateVenusVisibility((float)
                     venusCoords.azimuth, (float) venusCoords.altitude, venusReceding);
         } else {
-            skyGlobeView.setMercuryPosition((float)
+            skyGlobeView.moveMercury((float)
                     mercuryCoords.azimuth, (float) mercuryCoords.altitude);
-            skyGlobeView.setVenusPosition((float)
+            skyGlobeView.moveVenus((float)
                     venusCoords.azimuth, (float) venusCoords.altitude);
         }
-        skyGlobeView.setMarsPosition((float) marsCoords.azimuth,
+        skyGlobeView.moveMars((float) marsCoords.azimuth,
                 (float) marsCoords.altitude);
-        skyGlobeView.setJupiterPosition((float) jupiterCoords.azimuth,
+        skyGlobeView.moveJupiter((float) jupiterCoords.azimuth,
                 (float) jupiterCoords.altitude);
-        skyGlobeView.setSaturnPosition((float) saturnCoords.azimuth,
+        skyGlobeView.moveSaturn((float) saturnCoords.azimuth,
                 (float) saturnCoords.altitude);
-        skyGlobeView.setUranusPosition((float) uranusCoords.azimuth,
+        skyGlobeView.moveUranus((float) uranusCoords.azimuth,
                 (float) uranusCoords.altitude);
-        skyGlobeView.setNeptunePosition((float) neptuneCoords.azimuth,
+        skyGlobeView.moveNeptune((float) neptuneCoords.azimuth,
                 (float) neptuneCoords.altitude);
-        skyGlobeView.setPlutoPosition((float) plutoCoords.azimuth,
+        skyGlobeView.movePluto((float) plutoCoords.azimuth,
                 (float) plutoCoords.altitude);
     }
 

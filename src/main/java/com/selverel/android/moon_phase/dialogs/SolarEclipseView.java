@@ -22,21 +22,22 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.AbstractRequest;
-import unnamed.AnimationStep;
-import unnamed.AstroUtil;
+import unnamed.AppUtils;
+import unnamed.AstroUtils;
+import unnamed.BitmapUtils;
 import unnamed.BodySprite;
-import unnamed.DimenUtil;
-import unnamed.DistanceData;
-import unnamed.EclipseData;
+import unnamed.ConjunctionParams;
+import unnamed.DialogUtils;
+import unnamed.EclipseSettings;
 import unnamed.EclipseSimulator;
-import unnamed.Ephemeris;
 import unnamed.Illumination;
 import unnamed.Interpolator2;
-import unnamed.Matrix3;
-import unnamed.PlanetCalculator;
-import unnamed.Prefs;
+import unnamed.MathUtils;
+import unnamed.MoonCalc;
+import unnamed.MoonTimeUtil;
 import unnamed.SphericalCoords;
+import unnamed.Vector3;
+import unnamed.Vector33;
 
 /**
  * Surface that animates a solar eclipse. activity, startTime, eclipseData, sunModel and moonModel
@@ -51,12 +52,14 @@ public class SolarEclipseView extends SurfaceView
 
   public EclipseSimulator animThread;
   public double lastTouchX = 0;
-  public EclipseData eclipseData;
+  public EclipseSettings eclipseData;
   public double startTime;
   public final Context context;
   public SolarEclipseSimulationActivity activity;
-  public Ephemeris sunModel;
-  public PlanetCalculator moonModel;
+  public ConjunctionParams sunModel;
+  public MoonCalc moonModel;
+  /** Sine of the Sun's altitude at greatest eclipse (from the eclipse screen). */
+  public double maxSinAlt;
 
 
   public SolarEclipseView(Context inContext, AttributeSet attrs) {
@@ -119,10 +122,10 @@ public class SolarEclipseView extends SurfaceView
     animThread = new EclipseSimulator(this, activity, holder, startTime);
 
     double startTerrestrialJD;
-    DistanceData distData = new DistanceData(0);
-    DistanceData topo = new DistanceData(0);
-    AnimationStep apex;
-    AnimationStep sunStep;
+    Vector3 distData = new Vector3(0);
+    Vector3 topo = new Vector3(0);
+    Vector33 apex;
+    Vector33 sunStep;
     Illumination offset = new Illumination();
     Interpolator2 moonInterp;
     Interpolator2 sunInterp;
@@ -138,7 +141,7 @@ public class SolarEclipseView extends SurfaceView
     sunStep.computeSpherical();
     // Turns the angular diameter into a width on a tangent plane at unit distance; for 0.0093 rad
     // this gives about 0.0093.
-    double sunDiameter = 2 * Math.tan(sunModel.computeSunDiameter(sunStep.radius) / 2.0);
+    double sunDiameter = 2 * Math.tan(sunModel.angularRadius(sunStep.radius) / 2.0);
 
     double p1Time = eclipseData.localP1T;
     // Same lock as resetAnimation and surfaceChanged, so the thread never sees a half-set
@@ -147,7 +150,7 @@ public class SolarEclipseView extends SurfaceView
       animThread.sunDiameter = sunDiameter;
       animThread.calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
       SimpleDateFormat format;
-      if (Prefs.is24HourFormat()) {
+      if (AppUtils.shouldUse24HourFormat()) {
         format = new SimpleDateFormat("dd MMM yyyy  HH:mm:ss", Locale.getDefault());
       } else {
         format = new SimpleDateFormat("dd MMM yyyy  h:mm:ss", Locale.getDefault());
@@ -156,33 +159,33 @@ public class SolarEclipseView extends SurfaceView
       // The formatter uses the calendar's UTC zone, so contact times are shown in UTC.
       format.setTimeZone(animThread.calendar.getTimeZone());
       // The path starts at the first contact.
-      animThread.startPosition = animThread.timeToPosition(p1Time);
+      animThread.startMillis = animThread.toMillis(p1Time);
     }
-    animThread.initSun(sunDiameter);
+    animThread.setSun(sunDiameter);
 
     // Topocentric position of the moon at greatest eclipse
     double maxTime = eclipseData.localMaxT;
-    startTerrestrialJD = AstroUtil.toTerrestrialTime(AstroUtil.toJulianDate(maxTime));
+    startTerrestrialJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(maxTime));
     apex = moonInterp.interpolate(maxTime);
     apex.computeSpherical();
 
-    distData.longitude = apex.longitude;
-    distData.latitude = apex.latitude;
+    distData.rightAscension = apex.longitude;
+    distData.declination = apex.latitude;
     // The moon's distance is divided by the astronomical unit in kilometres.
-    AbstractRequest.toCartesian(distData, topo, AstroUtil.latitude * DEG_TO_RAD, AstroUtil.longitude * DEG_TO_RAD, apex.radius / 1.4959787E08,  startTerrestrialJD);
+    DialogUtils.toTopocentric(distData, topo, MoonTimeUtil.latitude * DEG_TO_RAD, MoonTimeUtil.longitude * DEG_TO_RAD, apex.radius / 1.4959787E08,  startTerrestrialJD);
 
     // Altitude of the moon above the horizon
-    double latRad = AstroUtil.latitude * DEG_TO_RAD;
-    double hourAngle = AstroUtil.hourAngle(DEG_TO_RAD * AstroUtil.longitude, startTerrestrialJD, topo.longitude);
-    AstroUtil.normalizeAngle(hourAngle);
-    SphericalCoords loc = new SphericalCoords(hourAngle, topo.latitude);
-    AnimationStep equatorial = new AnimationStep(loc);
+    double latRad = MoonTimeUtil.latitude * DEG_TO_RAD;
+    double hourAngle = AstroUtils.hourAngle(DEG_TO_RAD * MoonTimeUtil.longitude, startTerrestrialJD, topo.rightAscension);
+    AstroUtils.normalizeAngle(hourAngle);
+    SphericalCoords loc = new SphericalCoords(hourAngle, topo.declination);
+    Vector33 equatorial = new Vector33(loc);
     // Rotating by (pi/2 - observer latitude) about Y turns hour angle and declination into
     // horizontal coordinates, so the resulting latitude is the altitude.
-    AnimationStep horizontal = AnimationStep.multiply(Matrix3.rotationY(Math.PI / 2 - latRad), equatorial);
+    Vector33 horizontal = Vector33.transform(MathUtils.rotationY(Math.PI / 2 - latRad), equatorial);
     horizontal.computeSpherical();
     double altitude = horizontal.latitude;
-    AstroUtil.computeAzimuth(hourAngle, latRad, topo.latitude);
+    computeAzimuth(hourAngle, latRad, topo.declination);
 
     // Apparent moon diameter on the same tangent plane, taken once at greatest eclipse and reused
     // for every contact point.
@@ -243,7 +246,7 @@ public class SolarEclipseView extends SurfaceView
       Paint skyPaint = animThread.skyPaint;
       // 0.1745 rad is 10 degrees; at or below that solar altitude the darker three-stop gradient
       // is used.
-      if (animThread.sunAltitudeSine <= Math.sin(0.17453292519943295)) {
+      if (maxSinAlt <= Math.sin(0.17453292519943295)) {
         skyPaint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, animThread.canvasHeight,
             new int[]{0xFF000019, 0xFF161D39, 0xFF794015},
             new float[]{0.0f, 0.7f, 1.0f}, Shader.TileMode.MIRROR));
@@ -266,7 +269,7 @@ public class SolarEclipseView extends SurfaceView
       Bitmap bitmap = BitmapFactory.decodeResource(animThread.view.getResources(), R.drawable.new_moon_trans);
       // The size is truncated to whole pixels and must be at least 1, or createScaledBitmap
       // throws.
-      int size = (int) (animThread.moonDiameter * animThread.scale);
+      int size = (int) (animThread.speed * animThread.scale);
       Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
       bitmap.recycle();
       animThread.moonBitmap = scaledBitmap;
@@ -278,21 +281,21 @@ public class SolarEclipseView extends SurfaceView
         point.screenX = animThread.canvasWidth / 2.0 + point.x * animThread.scale;
         // Screen y grows downward, so positive offsets are subtracted.
         point.screenY = animThread.canvasHeight / 2.0 - point.y * animThread.scale;
-        point.screenRadius = point.diameter * animThread.scale / 2.0;
+        point.screenRadius = point.radius * animThread.scale / 2.0;
       }
-      BodySprite moonSprite = animThread.moonSprite;
+      BodySprite moonSprite = animThread.sun;
       moonSprite.screenX = animThread.canvasWidth / 2.0 + moonSprite.x * animThread.scale;
       moonSprite.screenY = animThread.canvasHeight / 2.0 - moonSprite.y * animThread.scale;
-      moonSprite.screenRadius = moonSprite.diameter * animThread.scale / 2.0;
+      moonSprite.screenRadius = moonSprite.radius * animThread.scale / 2.0;
       // Runs after the screen fields above are set, since the moon is placed from them.
-      animThread.updateMoonPosition();
+      animThread.buildPath();
 
       // Cross lines through the center of the surface
       int w = animThread.canvasWidth;
       int h = animThread.canvasHeight;
       // 25 dp in pixels, so the cross lines stop short of the edges on every density.
-      double margin = DimenUtil.dpToPx(25.0f, animThread.view.context);
-      Path crossPath = animThread.crossPath;
+      double margin = BitmapUtils.dpToPx(25.0f, animThread.view.context);
+      Path crossPath = animThread.trailPath;
       crossPath.reset();
       float centerX = w / 2.0f;
       float marginF = (float) margin;
@@ -329,31 +332,31 @@ public class SolarEclipseView extends SurfaceView
    * tangent-plane units as the diameters, into offset.
    */
   public static void computeContactAngles(double contactTimes, Interpolator2 moonInterp, Interpolator2 sunInterp, Illumination offset) {
-  	AnimationStep contactStep = new AnimationStep();
-  	AnimationStep moonStep;
-  	AnimationStep sunStep;
-  	DistanceData refDist = new DistanceData(0);
-  	DistanceData contactDist = new DistanceData(0);
+  	Vector33 contactStep = new Vector33();
+  	Vector33 moonStep;
+  	Vector33 sunStep;
+  	Vector3 refDist = new Vector3(0);
+  	Vector3 contactDist = new Vector3(0);
   	SphericalCoords contactLoc = new SphericalCoords();
   	double terrestrialJD;
 
 
   	// Topocentric direction of the sun at the given contact time.
-  	terrestrialJD = AstroUtil.toTerrestrialTime(AstroUtil.toJulianDate(contactTimes));
+  	terrestrialJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(contactTimes));
 
   	sunStep = sunInterp.interpolate(contactTimes - 1.5818693436763253e-07);
 
   	sunStep.auToKm();
   	sunStep.computeSpherical();
 
-  	refDist.longitude = sunStep.longitude;
-  	refDist.latitude = sunStep.latitude;
+  	refDist.rightAscension = sunStep.longitude;
+  	refDist.declination = sunStep.latitude;
 
-    AbstractRequest.toCartesian(refDist, contactDist, AstroUtil.latitude * DEG_TO_RAD, AstroUtil.longitude * DEG_TO_RAD, sunStep.radius,  terrestrialJD);
+    DialogUtils.toTopocentric(refDist, contactDist, MoonTimeUtil.latitude * DEG_TO_RAD, MoonTimeUtil.longitude * DEG_TO_RAD, sunStep.radius / 1.4959787E08,  terrestrialJD);
 
     // Round trip through topocentric Cartesian coordinates, which places the sun as seen from the
     // observer.
-    AbstractRequest.toPolar3D(contactDist, terrestrialJD, AstroUtil.latitude * DEG_TO_RAD, AstroUtil.longitude * DEG_TO_RAD, contactLoc);
+    DialogUtils.toHorizontal(contactDist, terrestrialJD, MoonTimeUtil.latitude * DEG_TO_RAD, MoonTimeUtil.longitude * DEG_TO_RAD, contactLoc);
 
     sunStep.longitude = contactLoc.longitude;
     sunStep.latitude = contactLoc.latitude;
@@ -361,35 +364,35 @@ public class SolarEclipseView extends SurfaceView
 
     // Unit length makes the sun and moon differences chords on a unit sphere, comparable with the
     // diameters.
-    sunStep.divideBy(Math.sqrt(AnimationStep.dot(sunStep, sunStep)));
+    sunStep.divideBy(Math.sqrt(Vector33.dot(sunStep, sunStep)));
     sunStep.computeSpherical();
 
     // Topocentric direction of the moon at the same time.
     moonStep = moonInterp.interpolate(contactTimes);
     moonStep.computeSpherical();
 
-  	refDist.longitude = moonStep.longitude;
-  	refDist.latitude = moonStep.latitude;
+  	refDist.rightAscension = moonStep.longitude;
+  	refDist.declination = moonStep.latitude;
 
-  	AbstractRequest.toCartesian(refDist, contactDist, AstroUtil.latitude * DEG_TO_RAD, AstroUtil.longitude * DEG_TO_RAD, moonStep.radius / 1.4959787E08,  terrestrialJD);
+  	DialogUtils.toTopocentric(refDist, contactDist, MoonTimeUtil.latitude * DEG_TO_RAD, MoonTimeUtil.longitude * DEG_TO_RAD, moonStep.radius / 1.4959787E08,  terrestrialJD);
 
-  	AbstractRequest.toPolar3D(contactDist, terrestrialJD, AstroUtil.latitude * DEG_TO_RAD, AstroUtil.longitude * DEG_TO_RAD, contactLoc);
+  	DialogUtils.toHorizontal(contactDist, terrestrialJD, MoonTimeUtil.latitude * DEG_TO_RAD, MoonTimeUtil.longitude * DEG_TO_RAD, contactLoc);
 
   	moonStep.longitude = contactLoc.longitude;
   	moonStep.latitude = contactLoc.latitude;
   	moonStep.computeCartesian();
 
-  	moonStep.divideBy(Math.sqrt(AnimationStep.dot(moonStep, moonStep)));
+  	moonStep.divideBy(Math.sqrt(Vector33.dot(moonStep, moonStep)));
   	moonStep.computeSpherical();
 
     // Horizontal offset: the moon moved to the sun's latitude
     contactStep.copyFrom(moonStep);
     contactStep.latitude = sunStep.latitude;
     contactStep.computeCartesian();
-    AnimationStep diffStep = AnimationStep.difference(sunStep, contactStep);
+    Vector33 diffStep = Vector33.difference(sunStep, contactStep);
     // Chord between the sun and the moon moved to the sun's latitude, so it measures longitude
     // separation only.
-    offset.xOffset = Math.sqrt(AnimationStep.dot(diffStep, diffStep));
+    offset.xOffset = Math.sqrt(Vector33.dot(diffStep, diffStep));
     // Negative when the moon's longitude is smaller than the sun's
     if (sunStep.longitude > contactStep.longitude)
     	offset.xOffset *= -1.0;
@@ -397,10 +400,19 @@ public class SolarEclipseView extends SurfaceView
     contactStep.copyFrom(moonStep);
     contactStep.longitude = sunStep.longitude;
     contactStep.computeCartesian();
-    diffStep = AnimationStep.difference(sunStep, contactStep);
-    offset.yOffset = Math.sqrt(AnimationStep.dot(diffStep, diffStep));
+    diffStep = Vector33.difference(sunStep, contactStep);
+    offset.yOffset = Math.sqrt(Vector33.dot(diffStep, diffStep));
     // Negative when the moon's latitude is smaller than the sun's
     if (sunStep.latitude > contactStep.latitude)
     	offset.yOffset *= -1.0;
+  }
+
+  /**
+   * Azimuth (radians, from north through east) of a body at the given hour angle and declination
+   * seen from latitude lat.
+   */
+  private static double computeAzimuth(double hourAngle, double lat, double dec) {
+    return AstroUtils.normalizeAngle(Math.atan2(Math.sin(hourAngle),
+        Math.cos(hourAngle) * Math.sin(lat) - Math.tan(dec) * Math.cos(lat)) + Math.PI);
   }
 }

@@ -3,8 +3,8 @@ package com.selverel.android.moon_phase.glEngine2;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.ActivityCallbacks;
 import unnamed.EarthRenderer;
+import unnamed.MoonController;
 import unnamed.ScalableGLSurfaceView;
 
 public class Earth3dGLSurfaceView extends ScalableGLSurfaceView {
@@ -14,9 +14,9 @@ public class Earth3dGLSurfaceView extends ScalableGLSurfaceView {
 
 	/**
 	 * Field initializers run after super(), so this reads the context field the superclass already
-	 * holds. A host that is not ActivityCallbacks fails with ClassCastException here.
+	 * holds. A host that is not a MoonController fails with ClassCastException here.
 	 */
-	public final ActivityCallbacks glScene = (ActivityCallbacks) context;
+	public final MoonController glScene = (MoonController) context;
 
 	public Earth3dGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -42,35 +42,34 @@ import java.util.Locale;
 import unnamed.AltitudeDiagram;
 import unnamed.AngleUtils;
 import unnamed.AppSettings;
-import unnamed.AstroDateTime;
+import unnamed.CalendarTime;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.ActionDialogListener;
-import unnamed.ChoiceClickListener;
+import unnamed.DialogClickHandler;
+import unnamed.PlanetAltitudeClickListener;
 import unnamed.CleanListener;
 import unnamed.DateSetListener;
 import unnamed.DatePickerFragment;
 import unnamed.DateFormats;
 import unnamed.DiagramController;
-import unnamed.DiagramRenderer;
+import unnamed.PaintUtil;
 import unnamed.DiagramUpdater;
-import unnamed.GestureListener;
+import unnamed.GestureDispatcher;
 import unnamed.IntentUtils;
-import unnamed.LocationPresets;
+import unnamed.LocationUtils;
 import unnamed.MathUtils2;
 import unnamed.MoonUtils;
 import unnamed.MultiChoiceListener;
 import unnamed.PickerDialog;
 import unnamed.PlanetInfo;
 import unnamed.ActionRunnable2;
-import unnamed.ScaleGestureListener;
-import unnamed.StringHelper;
+import unnamed.ScaleDispatchListener;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
 import unnamed.TimeRange;
 import unnamed.TimeSetListener;
-import unnamed.ViewTabContent;
+import unnamed.DummyTabContent;
 import unnamed.WeekDayCallback;
 
 /**
@@ -98,7 +97,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
     public Calendar calendar;
 
-    public AstroDateTime localTime;
+    public CalendarTime localTime;
 
     public int selectedYear = 0;
 
@@ -218,7 +217,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
      */
     public final void updateDateDisplay() {
         if (AppSettings.autoUpdateMode && diagramMode == 0 ) {
-            if (localTime.isCurrentTime()) {
+            if (localTime.isSynced()) {
                 curTimeView.setTextAppearance(this, R.style.CurDate);
                 amPmView.setTextAppearance(this, R.style.CurDate);
             } else {
@@ -232,7 +231,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         }
 
         if (diagramMode == 0)
-            curTimeView.setText(timeFormat.format(localTime.getTimeInMillis()));
+            curTimeView.setText(timeFormat.format(localTime.getMillis()));
         else
             curTimeView.setText(String.valueOf(selectedYear));
 
@@ -246,7 +245,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         title.setText(tabTitle);
         TabHost.TabSpec spec = tabHost.newTabSpec(tag)
                 .setIndicator(tabIndicator)
-                .setContent(new ViewTabContent(contentView, 2));
+                .setContent(new DummyTabContent(contentView, 2));
 
         tabHost.addTab(spec);
     }
@@ -256,7 +255,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         localTime.setFromCalendar(calendar);
         // Now plus the user's accumulated offset. After the user steps one day forward, real-time
         // updates keep showing tomorrow at the current clock time.
-        localTime.setTimeInMillis(localTime.getTimeInMillis() + realTimeDiff);
+        localTime.setMillis(localTime.getMillis() + realTimeDiff);
         updateDiagram(false);
         // The pending refresh is removed before the handler is replaced, so at most one refresh
         // loop stays posted.
@@ -294,18 +293,18 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         diagram.setDateTime(localTime);
 
         // границы выбранного года
-        AstroDateTime yearStart = new AstroDateTime(Calendar.getInstance());
-        yearStart.setDateTime(selectedYear, 0, 1, 0, 0, 0);
-        AstroDateTime yearEnd = new AstroDateTime(yearStart);
-        yearEnd.setDateTime(selectedYear, 0, 1, 0, 0, 0);
+        CalendarTime yearStart = new CalendarTime(Calendar.getInstance());
+        yearStart.setDate(selectedYear, 0, 1, 0, 0, 0);
+        CalendarTime yearEnd = new CalendarTime(yearStart);
+        yearEnd.setDate(selectedYear, 0, 1, 0, 0, 0);
         // The end is built from the same start values, then moved one year forward.
         yearEnd.year = yearEnd.year + 1;
         TimeRange yearRange = diagram.yearRange;
-        yearRange.fullStart = yearRange.start = yearStart.getTimeInMillis();
+        yearRange.fullStart = yearRange.start = yearStart.getMillis();
         // The end is one second before the next year starts, so the range stays inside
         // selectedYear. For 2024 it runs from 2024's first instant to one second before 2025
         // begins.
-        yearRange.fullEnd = yearRange.end = yearEnd.getTimeInMillis() - 1000;
+        yearRange.fullEnd = yearRange.end = yearEnd.getMillis() - 1000;
 
         diagram.dayMode = diagramMode == 0;
         diagram.latitude = latitude;
@@ -322,7 +321,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         // Twilight shading is only ever requested for the day diagram.
         diagram.showTwilight = AppSettings.showAltTwilight && diagramMode == 0;
 
-        DiagramRenderer.draw(pathImage, diagram);
+        PaintUtil.redraw(pathImage, diagram);
 
         // This is recorded only after a draw, so later onlyIfChanged calls in the same minute do
         // nothing.
@@ -332,7 +331,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
     public final void setLocation(double lat, String placeName) {
         // placeName must not be null. An empty name gives no suffix, and "Paris" gives " (Paris)".
         if (!placeName.isEmpty())
-            locationName = StringHelper.concat(" (", placeName, ")");
+            locationName = " (" + placeName + ")";
         else
             locationName = "";
 
@@ -491,7 +490,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
         timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
-        localTime = new AstroDateTime(Calendar.getInstance());
+        localTime = new CalendarTime(Calendar.getInstance());
         selectedYear = localTime.year;
         realTimeDiff = 0;
         diagramMode = DEFAULT_MODE;
@@ -606,8 +605,8 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         // The diagram exists only from here on. onTabChanged, onTouchEvent and updateDiagram all
         // dereference it.
         diagram = new AltitudeDiagram(this, null, false, ThemeUtils.getDiagramColor(AppSettings.backgroundName), diagramMode == 0, true, true);
-        scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(5, this));
-        gestureDetector = new GestureDetector(this, new GestureListener(6, this));
+        scaleDetector = new ScaleGestureDetector(this, new ScaleDispatchListener(5, this));
+        gestureDetector = new GestureDetector(this, new GestureDispatcher(6, this));
 
         ThemeHelper.applyInsets(findViewById(R.id.loMain), this, AppSettings.backgroundName);
 
@@ -861,7 +860,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                     .setTitle(R.string.planet)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setMultiChoiceItems(planets, selection, new MultiChoiceListener(selection, 2))
-                    .setPositiveButton(android.R.string.ok, new ActionDialogListener(this, 6, selection));
+                    .setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 6, selection));
 
             builder.create().show();
         }
@@ -937,7 +936,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
             args.putInt("day", day);
             newFragment.setArguments(args);
 
-            newFragment.callback = datePickerListener;
+            newFragment.dateSetListener = datePickerListener;
 
             newFragment.show(getSupportFragmentManager(), "Date Picker");
         }
@@ -965,14 +964,14 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
                         .setTitle(R.string.choose_year)
                         .setSingleChoiceItems(directoriesAdapter, selected,
-                                new ChoiceClickListener(this, 0));
+                                new PlanetAltitudeClickListener(this, 0));
 
                 dialogBuilder.create().show();
             }
         }
         else if (view.getId() == R.id.tvWeekDay) {
             // The time is captured when the dialog opens and is handed to the callback.
-            long tmpTime = localTime.getTimeInMillis();
+            long tmpTime = localTime.getMillis();
             AppSettings.showFirstDayOfWeekDialog(this, localTime, new WeekDayCallback(this, tmpTime, 4));
         }
         else if (view.getId() == R.id.tvLat || view.getId() == R.id.tlLocationBar) {
@@ -987,7 +986,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
 
             // -1 leaves no latitude preselected.
             builder.setSingleChoiceItems(latitudes, -1,
-                    new ChoiceClickListener(this, 1));
+                    new PlanetAltitudeClickListener(this, 1));
 
             builder.show();
         }
@@ -1075,7 +1074,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                         else
                             diagram.yearRange.panY(shiftY);
 
-                        DiagramRenderer.draw(pathImage, diagram);
+                        PaintUtil.redraw(pathImage, diagram);
                     }
                 }
                 break;
@@ -1100,10 +1099,10 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onPlanetSelected(int planetId) {
+    public final void setLocation(int planetId) {
 
         // A null preset leaves the location and the diagram unchanged.
-        PlanetInfo planetInfo = LocationPresets.getLocation(planetId);
+        PlanetInfo planetInfo = LocationUtils.getLocation(planetId);
         if (planetInfo != null) {
             setLocation(planetInfo.latitude, planetInfo.name);
 

@@ -54,6 +54,7 @@ import unnamed.BaseActivity;
 import unnamed.EventSolver;
 import unnamed.ActivityThemes;
 import unnamed.ScaleDispatchListener;
+import unnamed.SolarEphemeris;
 import unnamed.SunCalc;
 import unnamed.JupiterBody;
 import unnamed.DiagramPoint;
@@ -515,7 +516,7 @@ public class PlanetDiamActivity extends BaseActivity
                   // which keeps one point per day.
                   try {
                     sc.computePosition(JC, ephem);
-                    moon_diam = SunCalc.angularDiameter(ephem.distanceKm) * 3437.7467707849396;
+                    moon_diam = SolarEphemeris.angularRadius(ephem.distanceKm) * 3437.7467707849396;
                   } catch (NoSolutionException e) {
                   }
                   DiagramPoint point = new DiagramPoint();

@@ -27,23 +27,23 @@ import android.widget.TextView;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.struct.ReclickableTabHost;
 import com.google.android.gms.maps.model.LatLng;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.ActionDialogListener;
+import unnamed.DialogClickHandler;
 import unnamed.AppSettings;
-import unnamed.AstroException;
+import unnamed.CalcException;
+import unnamed.CalcException2;
 import unnamed.AstroUtils;
-import unnamed.AxisState;
+import unnamed.Vector32;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.LocationPresets;
-import unnamed.Checks;
-import unnamed.ChoiceListener;
+import unnamed.LocationUtils;
+import unnamed.PlanetRiseSetAzDialogListener;
 import unnamed.CleanListener;
-import unnamed.ClassReflect;
 import unnamed.ConjunctionParams;
 import unnamed.CoordBuffer;
 import unnamed.DateFormats;
@@ -52,10 +52,8 @@ import unnamed.DayRiseSet;
 import unnamed.DeepSkyCalc;
 import unnamed.DialogUtils;
 import unnamed.EclipseHelper;
-import unnamed.EphemerisException;
 import unnamed.EventHelper;
-import unnamed.GestureListener;
-import unnamed.KClassRef;
+import unnamed.GestureDispatcher;
 import unnamed.LocalDateTime;
 import unnamed.MercuryOrbit;
 import unnamed.MoonCalc;
@@ -67,11 +65,10 @@ import unnamed.PlanetDiagram;
 import unnamed.PlanetInfo;
 import unnamed.PlanetRiseSetData;
 import unnamed.RiseSetResult;
-import unnamed.ScaleGestureListener;
-import unnamed.TabContentFactory;
+import unnamed.ScaleDispatchListener;
+import unnamed.DummyTabContent;
 import unnamed.ThemeHelper;
 import unnamed.ThemeUtils;
-import unnamed.mj;
 import unnamed.ConstellationCalc;
 import unnamed.CometCalc;
 import unnamed.AsteroidCalc;
@@ -358,19 +355,18 @@ public class PlanetRiseSetAzActivity extends BaseActivity
 
         int themeIndex = ThemeUtils.getThemeIndex(AppSettings.backgroundName);
 
-        mj provider = new mj(getViewModelStore(), getDefaultViewModelProviderFactory(), AppSettings.getPathOrEmpty(this));
-        KClassRef modelClass = ClassReflect.getKotlinClass(PlanetRiseSetData.class);
-        String qualifiedName = modelClass.getQualifiedName();
+        ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
+        Class<PlanetRiseSetData> modelClass = PlanetRiseSetData.class;
+        String qualifiedName = modelClass.getCanonicalName();
         // A class with no qualified name cannot be keyed, so creation stops here.
         if (qualifiedName == null) {
-            Checks.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
-            return;
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // The key is the default-key prefix plus the class name, which is the key AndroidX uses
         // for a default ViewModel lookup. The same instance, and its cached lists, is returned
         // after a configuration change.
-        dataViewModel = (PlanetRiseSetData) provider.k(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        dataViewModel = provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), modelClass);
 
         // Last constructor argument: 1 = year mode, 0 = month mode
         this.diagramRiseFirst = new PlanetDiagram(this, themeIndex, true, 1);
@@ -445,8 +441,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
 
         tabHost.setOnTabChangedListener(this);
 
-        scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(8, this));
-        gestureDetector = new GestureDetector(this, new GestureListener(9, this));
+        scaleDetector = new ScaleGestureDetector(this, new ScaleDispatchListener(8, this));
+        gestureDetector = new GestureDetector(this, new GestureDispatcher(9, this));
         ThemeHelper.applyRootTheme(findViewById(R.id.loMain), this, AppSettings.backgroundName);
     }
 
@@ -497,7 +493,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                     LatLng latLng = new LatLng(latti, longi);
                     // Only the latitude is kept. Longitude comes from AstroUtils.LONGITUDE in
                     // every calculation.
-                    setLatitude(latLng.h);
+                    setLatitude(latLng.latitude);
                     refreshPlanetData(true);
                 }
             }
@@ -532,7 +528,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             final Context diagramDialogContext = ThemeUtils.getThemedContext(PlanetRiseSetAzActivity.this, AppSettings.backgroundName);
             AlertDialog.Builder diagramBuilder = new AlertDialog.Builder(diagramDialogContext);
             diagramBuilder.setTitle(R.string.diagram_type);
-            diagramBuilder.setSingleChoiceItems(diagramType, (isRiseMode ? 0 : 1), new ChoiceListener(this, 0));
+            diagramBuilder.setSingleChoiceItems(diagramType, (isRiseMode ? 0 : 1), new PlanetRiseSetAzDialogListener(this, 0));
             diagramBuilder.show();
         } else if (id == R.id.ibRefresh) {
             calendar = Calendar.getInstance();
@@ -590,7 +586,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             new AlertDialog.Builder(dialogContext)
                     .setTitle(R.string.choose_month)
                     .setSingleChoiceItems(adapter, selectedItem,
-                            new ChoiceListener(this, 1)
+                            new PlanetRiseSetAzDialogListener(this, 1)
                     )
                     .create()
                     .show();
@@ -606,7 +602,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             new AlertDialog.Builder(dialogContext1)
                     .setTitle(R.string.choose_year)
                     .setSingleChoiceItems(adapter, selectedItem,
-                            new ChoiceListener(this, 2)
+                            new PlanetRiseSetAzDialogListener(this, 2)
                     )
                     .create()
                     .show();
@@ -654,7 +650,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                             new MultiChoiceListener(answers, 3)
                     )
                     .setPositiveButton(android.R.string.ok,
-                            new ActionDialogListener(this, 7, answers)
+                            new DialogClickHandler(this, 7, answers)
                     )
                     .create()
                     .show();
@@ -669,15 +665,15 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.day_len_choose_lat);
             // -1 opens the dialog with no preset selected.
-            builder.setSingleChoiceItems(sortedItems, -1, new ChoiceListener(this, 3));
+            builder.setSingleChoiceItems(sortedItems, -1, new PlanetRiseSetAzDialogListener(this, 3));
             builder.show();
         }
     }
 
     @Override
-    public final void onLocationSelected(int itemIndex) {
+    public final void setLocation(int itemIndex) {
         // If no preset exists for the index, nothing changes.
-        PlanetInfo planetInfo = LocationPresets.getPlanetInfo(itemIndex);
+        PlanetInfo planetInfo = LocationUtils.getLocation(itemIndex);
         if (planetInfo != null) {
             setLatitude(planetInfo.latitude);
             refreshPlanetData(true);
@@ -867,7 +863,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                 // as scratch space. Each computeRiseSet call overwrites them before it reads them,
                 // so no value carries over between calls.
                 CoordBuffer coordBuffer = new CoordBuffer(0);
-                AxisState altState = new AxisState();
+                Vector32 altState = new Vector32();
 
                 // These flags are taken once, before the loop. The loop adds to the lists on its
                 // first day, so testing isEmpty() inside the loop would stop each body after one
@@ -1029,7 +1025,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
      * created. The azimuth is taken from the body's position at the rise or set moment, converted
      * with latitude and longitude in radians.
      */
-    public final void computeRiseSet(Object body, double julianDay, RiseSetResult riseSetResult, CoordBuffer coordBuffer, AxisState altState) {
+    public final void computeRiseSet(Object body, double julianDay, RiseSetResult riseSetResult, CoordBuffer coordBuffer, Vector32 altState) {
         if (body instanceof ConjunctionParams) {
             try {
                 ((ConjunctionParams) body).compute(julianDay, AstroUtils.LONGITUDE, latitude,
@@ -1050,7 +1046,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                     DialogUtils.normalize(altState);
                     riseSetResult.setAzimuth = altState.azimuth;
                 }
-            } catch (AstroException e) {
+            } catch (CalcException e) {
                 riseSetResult.hasSet = false;
                 riseSetResult.hasRise = false;
                 riseSetResult.riseTime = 0.0;
@@ -1091,7 +1087,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
                     riseSetResult.riseAzimuth = altState.azimuth;
-                } catch (EphemerisException | AstroException e) {
+                } catch (CalcException | CalcException2 e) {
                     riseSetResult.hasRise = false;
                 }
             }
@@ -1103,7 +1099,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
                     riseSetResult.setAzimuth = altState.azimuth;
-                } catch (EphemerisException | AstroException ignored) {
+                } catch (CalcException | CalcException2 ignored) {
                     riseSetResult.hasSet = false;
                 }
             }
@@ -1185,7 +1181,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         View tabView = inflator.inflate(tabLayoutRes, null);
         ((TextView) tabView.findViewById(R.id.tabsText)).setText(idx);
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(text1).setIndicator(tabView);
-        tabSpec.setContent(new TabContentFactory(label, 6));
+        tabSpec.setContent(new DummyTabContent(label, 6));
         tabHost.addTab(tabSpec);
     }
 

@@ -22,8 +22,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.PlanetData;
-import unnamed.PlanetRenderer;
+import unnamed.PlanetState;
+import unnamed.PlanetVisibilityChart;
 import unnamed.DeepSkyCalc;
 import unnamed.EclipseHelper;
 import unnamed.DatePickerFragment;
@@ -33,10 +33,10 @@ import unnamed.AppSettings;
 import unnamed.EventHelper;
 import unnamed.ConstellationCalc;
 import unnamed.BitmapUtils;
-import unnamed.AstroException;
 import unnamed.AstroUtils;
 import unnamed.ObjectPositionCalc;
-import unnamed.DateTimeValue;
+import unnamed.CalendarTime;
+import unnamed.CalcException;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
@@ -44,7 +44,7 @@ import unnamed.ThemeHelper;
 import unnamed.DateFormats;
 import unnamed.ConjunctionParams;
 import unnamed.CometCalc;
-import unnamed.TimeChangedListener;
+import unnamed.TimeSetListener;
 import unnamed.MathUtils2;
 import unnamed.MoonCalc;
 import unnamed.UiTask;
@@ -63,9 +63,9 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
     public SimpleDateFormat timeFormat;
     public SimpleDateFormat dateFormat;
     public SimpleDateFormat weekDayFormat;
-    public DateTimeValue localTime;
+    public CalendarTime localTime;
     public long realTimeDiff;
-    public PlanetRenderer planetRenderer;
+    public PlanetVisibilityChart planetRenderer;
     public Integer lastMinute;
     public Integer lastDay;
     public Calendar currentCalendar;
@@ -84,21 +84,21 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
     public ObjectPositionCalc plutoCalc;
 
     // structures of result planet data
-    public PlanetData moonData;
-    public PlanetData sunData;
-    public PlanetData mercuryData;
-    public PlanetData venusData;
-    public PlanetData marsData;
-    public PlanetData jupiterData;
-    public PlanetData saturnData;
-    public PlanetData uranusData;
-    public PlanetData neptuneData;
-    public PlanetData plutoData;
+    public PlanetState moonData;
+    public PlanetState sunData;
+    public PlanetState mercuryData;
+    public PlanetState venusData;
+    public PlanetState marsData;
+    public PlanetState jupiterData;
+    public PlanetState saturnData;
+    public PlanetState uranusData;
+    public PlanetState neptuneData;
+    public PlanetState plutoData;
 
-    public PlanetData twilightData;
-    public PlanetData riseData;
-    public PlanetData setData;
-    public PlanetData transitData;
+    public PlanetState twilightData;
+    public PlanetState riseData;
+    public PlanetState setData;
+    public PlanetState transitData;
 
     public LinearLayout frameLayout;
     public ImageView planetImage;
@@ -137,7 +137,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
     public final boolean isTimeOutOfSync() {
         Calendar calendar2 = Calendar.getInstance();
-        long sysTime1 = new DateTimeValue(calendar2).getMillis();
+        long sysTime1 = new CalendarTime(calendar2).getMillis();
         long appTime1 = localTime.getMillis();
         // True when the shown time is more than 30 * 60 * 1000 = 1,800,000 ms (half an hour) away
         // from the system clock in either direction.
@@ -147,7 +147,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
     public final void updateDateViews()
     {
         if (AppSettings.autoUpdateMode) {
-            if (localTime.isCurrent()) {
+            if (localTime.isSynced()) {
                 curDateText.setTextAppearance(this,
                         R.style.CurDate);
                 weekDayText.setTextAppearance(this,
@@ -167,7 +167,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         MathUtils2.setTextWithSuffix(curDateText, dateFormat.format(localTime.getMillis()), ",  ");
         weekDayText.setText(weekDayFormat.format(localTime.getMillis()));
         if (AppSettings.autoUpdateMode) {
-            if (localTime.isCurrent()) {
+            if (localTime.isSynced()) {
                 curTimeText.setTextAppearance(this,
                         R.style.CurDate);
                 amPmText.setTextAppearance(this,
@@ -195,7 +195,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
      */
     public final void updateRefreshButton() {
         if (AppSettings.autoUpdateMode) {
-            if (localTime.isCurrent()) {
+            if (localTime.isSynced()) {
                 refreshLayout.setVisibility(View.GONE);
                 refreshButton.clearAnimation();
             } else {
@@ -242,20 +242,20 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
             return;
 
         // from noon on, use the next day
-        DateTimeValue curDate = new DateTimeValue(localTime);
+        CalendarTime curDate = new CalendarTime(localTime);
         // The existing comment's rule with numbers: 13:00 on the 5th draws the diagram for the
         // 6th, while 11:59 on the 5th stays on the 5th. curDate is a copy, so localTime keeps the
         // time the user is looking at.
         if(curDate.hour >= 12 && curDate.hour < 24)
             curDate.addDays(1);
 
-        DateTimeValue date1 = new DateTimeValue(curDate);
+        CalendarTime date1 = new CalendarTime(curDate);
 
         long timeInMillis = AppSettings.toMillis(date1.year, date1.month, date1.day,
                 0, 0, 0);
         // dateOffset is given the month one higher than dateToMillis receives for the same date.
         // Keep that offset if either call or the month field changes.
-        int dayCount = AstroUtils.dateOffset(date1.year, date1.month + 1, date1.day);
+        int dayCount = (int) AstroUtils.dateOffset(date1.year, date1.month + 1, date1.day);
         double jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
 
         moonCalc.calcMoonRiseSet(jd, AstroUtils.longitude,
@@ -265,11 +265,11 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
             sunCalc.calcSunRiseSet(jd, AstroUtils.longitude,
                     AstroUtils.latitude, false, false, false,
                     false, sunData.current);
-        } catch (AstroException ae) {
+        } catch (CalcException ae) {
             // Resetting every field keeps the sun's curve from showing whatever an earlier
             // calculation left in sunData.current. It gets fixed rise and set values of 25, a day
             // length of 0, and neither always-above nor always-below.
-            sunData.current.alwaysAbove = false;
+            sunData.current.alwaysUp = false;
             sunData.current.alwaysBelow = false;
             sunData.current.dayLength = 0;
             sunData.current.riseTime = 25;
@@ -290,7 +290,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         date1.addDays(-1);
         timeInMillis = AppSettings.toMillis(date1.year, date1.month, date1.day,
                 0, 0, 0);
-        dayCount = AstroUtils.dateOffset(date1.year, date1.month + 1, date1.day);
+        dayCount = (int) AstroUtils.dateOffset(date1.year, date1.month + 1, date1.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
 
         moonCalc.calcMoonRiseSet(jd, AstroUtils.longitude,
@@ -300,8 +300,8 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
             sunCalc.calcSunRiseSet(jd, AstroUtils.longitude,
                     AstroUtils.latitude, false, false, false,
                     false, sunData.previous);
-        } catch (AstroException ae) {
-            sunData.previous.alwaysAbove = false;
+        } catch (CalcException ae) {
+            sunData.previous.alwaysUp = false;
             sunData.previous.alwaysBelow = false;
             sunData.previous.dayLength = 0;
             sunData.previous.riseTime = 25;
@@ -317,11 +317,11 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         neptuneCalc.calcRiseSet(jd, AstroUtils.longitude, AstroUtils.latitude, false, neptuneData.previous);
         plutoCalc.calcRiseSet(jd, AstroUtils.longitude, AstroUtils.latitude, false, plutoData.previous);
 
-        DateTimeValue date2 = new DateTimeValue(curDate);
+        CalendarTime date2 = new CalendarTime(curDate);
 
         timeInMillis = AppSettings.toMillis(date2.year, date2.month, date2.day,
                 0, 0, 0);
-        dayCount = AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
+        dayCount = (int) AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
 
         // The same four twilight calculations run for curDate and for the day before, filling
@@ -335,7 +335,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         timeInMillis = AppSettings.toMillis(date2.year, date2.month, date2.day,
                 0, 0, 0);
-        dayCount = AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
+        dayCount = (int) AstroUtils.dateOffset(date2.year, date2.month + 1, date2.day);
         jd = MathUtils2.toJulianDay(24, dayCount, timeInMillis);
 
         sunCalc.calcTwilight(8, jd, AstroUtils.longitude, AstroUtils.latitude, twilightData.previous);
@@ -343,22 +343,22 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         sunCalc.calcTwilight(2, jd, AstroUtils.longitude, AstroUtils.latitude, setData.previous);
         sunCalc.calcTwilight(3, jd, AstroUtils.longitude, AstroUtils.latitude, transitData.previous);
 
-        planetRenderer.dateState.setDate(curDate);
-        planetRenderer.transitCurve.setData(transitData);
-        planetRenderer.setCurve.setData(setData);
-        planetRenderer.riseCurve.setData(riseData);
-        planetRenderer.twilightCurve.setData(twilightData);
+        planetRenderer.astroTime.setDate(curDate.year, curDate.month, curDate.day, curDate.hour, curDate.minute, curDate.second);
+        planetRenderer.firstRow.setData(transitData);
+        planetRenderer.secondRow.setData(setData);
+        planetRenderer.thirdRow.setData(riseData);
+        planetRenderer.fourthRow.setData(twilightData);
 
-        planetRenderer.moonCurve.setData(moonData);
-        planetRenderer.sunCurve.setData(sunData);
-        planetRenderer.mercuryCurve.setData(mercuryData);
-        planetRenderer.venusCurve.setData(venusData);
-        planetRenderer.marsCurve.setData(marsData);
-        planetRenderer.jupiterCurve.setData(jupiterData);
-        planetRenderer.saturnCurve.setData(saturnData);
-        planetRenderer.uranusCurve.setData(uranusData);
-        planetRenderer.neptuneCurve.setData(neptuneData);
-        planetRenderer.plutoCurve.setData(plutoData);
+        planetRenderer.fifthRow.setData(moonData);
+        planetRenderer.sixthRow.setData(sunData);
+        planetRenderer.seventhRow.setData(mercuryData);
+        planetRenderer.eighthRow.setData(venusData);
+        planetRenderer.ninthRow.setData(marsData);
+        planetRenderer.tenthRow.setData(jupiterData);
+        planetRenderer.eleventhRow.setData(saturnData);
+        planetRenderer.twelfthRow.setData(uranusData);
+        planetRenderer.thirteenthRow.setData(neptuneData);
+        planetRenderer.fourteenthRow.setData(plutoData);
 
         // Posting defers the task to the image's message queue, so it runs after every curve above
         // has its new data.
@@ -429,14 +429,14 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
             args.putInt("month", curMonth);
             args.putInt("day", curDay);
             df.setArgs(args);
-            df.callback = dateSetListener;
+            df.dateSetListener = dateSetListener;
             df.showDialog(fragmentManager(), "Date Picker");
 
         } else if (id == R.id.tCurTime) {
             int hour = localTime.hour;
             int minute = localTime.minute;
             int second = localTime.second;
-            TimeChangedListener timePickedListener = new TimeChangedListener(23, this);
+            TimeSetListener timePickedListener = new TimeSetListener(23, this);
             PickerDialog df = new PickerDialog(this,
                     timePickedListener,
                     hour, minute,second, AppSettings.shouldUse24HourFormat());
@@ -475,21 +475,21 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         neptuneCalc = new DeepSkyCalc();
         plutoCalc = new ObjectPositionCalc();
 
-        moonData = new PlanetData();
-        sunData = new PlanetData();
-        mercuryData = new PlanetData();
-        venusData = new PlanetData();
-        marsData = new PlanetData();
-        jupiterData = new PlanetData();
-        saturnData = new PlanetData();
-        uranusData = new PlanetData();
-        neptuneData = new PlanetData();
-        plutoData = new PlanetData();
+        moonData = new PlanetState();
+        sunData = new PlanetState();
+        mercuryData = new PlanetState();
+        venusData = new PlanetState();
+        marsData = new PlanetState();
+        jupiterData = new PlanetState();
+        saturnData = new PlanetState();
+        uranusData = new PlanetState();
+        neptuneData = new PlanetState();
+        plutoData = new PlanetState();
 
-        twilightData = new PlanetData();
-        riseData = new PlanetData();
-        setData = new PlanetData();
-        transitData = new PlanetData();
+        twilightData = new PlanetState();
+        riseData = new PlanetState();
+        setData = new PlanetState();
+        transitData = new PlanetState();
 
         setContentView(R.layout.activity_planet_visibility);
 
@@ -584,7 +584,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // restore or initialize the displayed time
-        localTime = new DateTimeValue(Calendar.getInstance());
+        localTime = new CalendarTime(Calendar.getInstance());
         realTimeDiff = 0;
         if (savedInstanceState != null) {
             localTime.year = savedInstanceState.getInt("yearLocal", localTime.year);
@@ -607,7 +607,7 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         updateRefreshButton();
 
         int theme = ThemeUtils.diagramTheme(AppSettings.backgroundName);
-        planetRenderer = new PlanetRenderer(this, theme);
+        planetRenderer = new PlanetVisibilityChart(this, theme);
 
         refreshButton.setOnClickListener(this);
         toolsButton.setOnClickListener(this);
