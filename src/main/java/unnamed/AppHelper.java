@@ -1054,18 +1054,18 @@ public abstract class AppHelper {
         }
     }
 
-    // Finds the next stationary point of the body's motion in longitude (findMax) or latitude after t0
+    // Finds the next stationary point of the body's motion in right ascension (findMax) or ecliptic longitude after t0
     public static boolean findElongationExtremum(AbstractBodyModel planet, double t0, boolean findMax, CrossingResult mjd) throws CalcException, CalcException2, SearchException {
         Vector3 cv0 = new Vector3(0);
         Vector3 cv1 = new Vector3(0);
-        planet.computeEclipticPosition(t0, cv0);
+        planet.computeCoordinates(t0, cv0);
         double finiteDiffStep = MoonTimeUtil.hoursToCenturies(1.0);
-        planet.computeEclipticPosition(finiteDiffStep + t0, cv1);
+        planet.computeCoordinates(finiteDiffStep + t0, cv1);
         // A zero rate at t0 is taken as the stationary point itself. flag then tells whether the
         // coordinate does not increase over the next 2.7378507871321012e-05 (1 / 36525).
         if (findMax && cv1.longitude - cv0.longitude == 0.0 || !findMax && cv1.latitude - cv0.latitude == 0.0) {
             mjd.time = t0;
-            planet.computeEclipticPosition(t0 + 2.7378507871321012e-05, cv1);
+            planet.computeCoordinates(t0 + 2.7378507871321012e-05, cv1);
             if (findMax) {
                 mjd.flag = !(cv1.longitude - cv0.longitude > 0.0);
                 return true;
@@ -1106,8 +1106,8 @@ public abstract class AppHelper {
                 break;
             }
             tHigh = tLow + integStep;
-            planet.computeEclipticPosition(tHigh, cv0);
-            planet.computeEclipticPosition(tHigh + finiteDiffStep, cv1);
+            planet.computeCoordinates(tHigh, cv0);
+            planet.computeCoordinates(tHigh + finiteDiffStep, cv1);
             if ((findMax ? Math.signum(cv1.longitude - cv0.longitude) : Math.signum(cv1.latitude - cv0.latitude)) != funclo) {
                 break;
             }
@@ -1117,11 +1117,11 @@ public abstract class AppHelper {
         double stepInc = MoonTimeUtil.minutesToCenturies(0.5);
         Vector3 current = new Vector3(0);
         Vector3 following = new Vector3(0);
-        planet.computeEclipticPosition(tLow, current);
-        planet.computeEclipticPosition(tLow + finiteDiffStep, following);
+        planet.computeCoordinates(tLow, current);
+        planet.computeCoordinates(tLow + finiteDiffStep, following);
         double rateLow = findMax ? following.longitude - current.longitude : following.latitude - current.latitude;
-        planet.computeEclipticPosition(tHigh, current);
-        planet.computeEclipticPosition(tHigh + finiteDiffStep, following);
+        planet.computeCoordinates(tHigh, current);
+        planet.computeCoordinates(tHigh + finiteDiffStep, following);
         double rateHigh = findMax ? following.longitude - current.longitude : following.latitude - current.latitude;
         double found;
         boolean converged;
@@ -1130,8 +1130,8 @@ public abstract class AppHelper {
             int iter = 0;
             while (true) {
                 double tNext = tHigh - rateHigh / ((rateHigh - rateLow) / (tHigh - tLow));
-                planet.computeEclipticPosition(tNext, current);
-                planet.computeEclipticPosition(tNext + finiteDiffStep, following);
+                planet.computeCoordinates(tNext, current);
+                planet.computeCoordinates(tNext + finiteDiffStep, following);
                 double rateNext;
                 if (findMax) {
                     rateNext = following.longitude - current.longitude;

@@ -97,7 +97,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
         }
 
         Double jd = (Double)items.get(position);
-        DateParts di = AstroUtils.toDateInfo(jd);
+        DateParts di = MoonTimeUtil.toLocalDateParts(jd);
         holder.dateView.setText(di.format (AppSettings.shouldUse24HourFormat() ?
                 "d MMM yyyy\nHH:mm:ss" : "d MMM yyyy\nh:mm:ss") + AngleUtils.formatSuffix(di.hour, AppSettings.shouldUse24HourFormat()));
         // The date is stored before any position work, so the action menu still gets it when the
@@ -131,12 +131,14 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 }
             }
 
-            double lstDeg = AstroUtils.normalize(AstroUtils.siderealTime(jd));
+            // jd is in Julian centuries (dynamical time); the horizontal transform takes the UT MJD.
+            double mjd = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(jd));
+            double lstDeg = AstroUtils.normalize(AstroUtils.siderealTime(mjd));
             // 0.017453292519943295 is π/180, which turns degrees into radians.
             double radLon = AstroUtils.observerLongitude * 0.017453292519943295;
             double radLat = AstroUtils.observerLatitude * 0.017453292519943295;
-            DialogUtils.transform(coordsA, coordsB, radLon, radLat, coordsA.distance, lstDeg);
-            DialogUtils.toHorizontal(coordsB, lstDeg, AstroUtils.observerLongitude * 0.017453292519943295, AstroUtils.observerLatitude * 0.017453292519943295, horizontalCoords);
+            DialogUtils.transform(coordsA, coordsB, radLat, radLon, coordsA.distance, mjd);
+            DialogUtils.toHorizontal(coordsB, mjd, radLat, radLon, horizontalCoords);
             DialogUtils.normalizeAxes(horizontalCoords);
             holder.azView.setText(AppSettings.formatCoordinateValue(horizontalCoords.azimuth, AppSettings.getDmsPattern(true, false, AppSettings.coordFormat == 1)));
             holder.altView.setText(AppSettings.formatCoordinateValue(horizontalCoords.altitude, AppSettings.getSignedDmsPattern(true, false, AppSettings.coordFormat == 1)));
@@ -153,7 +155,7 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 // Phase as a fraction of a full turn of the longitude difference
                 double phaseAngle = AngleUtils.normalizeRadians(moonPos.longitude - refPos.longitude) / 6.283185307179586;
                 double moonSize = MoonCalc.computeElongation(refPos, moonPos);
-                double angle = AstroUtils.parallacticAngle(AstroUtils.hourAngle(AstroUtils.observerLatitude * 0.017453292519943295, lstDeg, moonPos.rightAscension), AstroUtils.observerLongitude * 0.017453292519943295, moonPos.declination);
+                double angle = AstroUtils.parallacticAngle(AstroUtils.hourAngle(radLon, mjd, moonPos.rightAscension), radLat, moonPos.declination);
                 MoonImageRenderer renderer = new MoonImageRenderer(this.activity.getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonImageType), 64);
                 // Multiplying by 2π turns the phase fraction back into radians. Size and angle are
                 // truncated to int.

@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Month rows of the planetary conjunctions list: the month's name and a line per close approach
  * (both bodies, local date and time, least separation). The next approach to come is highlighted.
- * Tapping a line opens its details.
+ * Tapping a line opens its details. A group without a title is a body's configurations of the year.
  */
 public class ConjunctionAdapter extends ArrayAdapter<EventGroup> {
     public final FragmentActivity activity;
@@ -39,6 +39,22 @@ public class ConjunctionAdapter extends ArrayAdapter<EventGroup> {
         ((TextView) view.findViewById(R.id.tvMonth)).setText(group.title);
         LinearLayout lines = view.findViewById(R.id.llEvents);
         lines.removeAllViews();
+        if (group.title == null) {
+            // A body's configurations of the year (PlanetConfActivity): its name and a line per
+            // event; the next one to come is highlighted.
+            ((TextView) view.findViewById(R.id.tvMonth)).setText(ViewUtils.getPlanetName(getContext(), group.objectId));
+            for (Object item : group.events) {
+                EventEntry entry = (EventEntry) item;
+                TextView line = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.list_supermoon_event, lines, false);
+                line.setText(MoonUtils.getConjunctionName(getContext(), entry.type) + ":  "
+                        + MoonTimeUtil.formatDateTimeWithYear(entry.jdEvent));
+                if (entry.isNext) {
+                    line.setBackgroundColor(ThemeUtils.todayRowColor(AppUtils.backgroundName));
+                }
+                lines.addView(line);
+            }
+            return view;
+        }
         for (int i = 0; i < group.records.size(); i++) {
             EventRecord record = group.records.get(i);
             TextView line = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.list_supermoon_event, lines, false);

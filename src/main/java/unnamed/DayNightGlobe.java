@@ -220,7 +220,7 @@ public final class DayNightGlobe {
         // A program id of 0 is reported, then throw null ends construction with a
         // NullPointerException.
         if (program == 0) {
-            ErrorReporter.fail("Error loading shader programs...");
+            android.util.Log.e("DayNightGlobe", "Error loading shader programs...");
             throw null;
         }
     }

@@ -26,8 +26,12 @@ public final class DeferredAction implements Runnable {
         if (kind == 2) {
             try {
                 SkyGlobeView sky = f.skyGlobeView;
-                if (sky != null) {
-                    sky.drawStars(sky.globeRadius);
+                if (sky instanceof SolarSystemView) {
+                    SolarSystemView expanded = (SolarSystemView) sky;
+                    expanded.ensureStarCatalog();
+                    // with an empty catalogue there is no star mesh to fill
+                    if (expanded.glStarCat != null)
+                        expanded.updateStarPositions();
                     sky.requestRender();
                 }
             } finally {

@@ -48,6 +48,9 @@ public final class EarthRenderer extends GlGlobeRenderer implements GLSurfaceVie
         super(context);
         cameraLatitude = latitude;
         cameraLongitude = longitude;
+        // the camera starts over the observer; the view matrix is built in onSurfaceChanged
+        yaw = longitude;
+        pitch = Math.max(-90f, Math.min(90f, latitude));
         markerA = new GeoMarker(context.getString(R.string.sun), R.drawable.sun_real2);
         markerB = new GeoMarker(context.getString(R.string.moon), R.drawable.noti_full_moon);
         Matrix.setIdentityM(sunRotation, 0);
@@ -102,13 +105,6 @@ public final class EarthRenderer extends GlGlobeRenderer implements GLSurfaceVie
         loadTexture(context);
         moonMarker = new TexturedSphere(0.015833333f, 10, true);
         moonMarker.textureId = DeviceUtils.loadResourceId(context, R.drawable.txt_moon_map);
-        updateCamera();
-    }
-
-    @Override
-    public void onSurfaceChanged(GL10 unused, int width, int height) {
-        super.onSurfaceChanged(unused, width, height);
-        updateCamera();
     }
 
     @Override

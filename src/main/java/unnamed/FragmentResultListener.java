@@ -97,6 +97,18 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 activity.scheduleUpdate(false);
                 break;
             }
+            case 9: {
+                // Time picker of the Earth globe: the shift from the clock follows the edit.
+                com.selverel.android.moon_phase.activities.Earth3dActivity activity =
+                        (com.selverel.android.moon_phase.activities.Earth3dActivity) target;
+                long oldMillis = activity.localTime.toMillis();
+                activity.localTime.hour = hour;
+                activity.localTime.minute = minute;
+                activity.localTime.second = second;
+                activity.realTimeDiff += activity.localTime.toMillis() - oldMillis;
+                activity.updateScene(false);
+                break;
+            }
             default:
                 break;
         }

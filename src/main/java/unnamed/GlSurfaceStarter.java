@@ -10,6 +10,13 @@ public final class GlSurfaceStarter extends GroundBall {
         super(longitude, latitude, isAnimated, zoomLevel);
     }
 
+    /** Puts the marker on the sphere of the given radius at azimuth and altitude (degrees). */
+    public final void placeAt(float azimuth, float altitude, float sphereRadius) {
+        setPosition(ApplicationUtils.computeXOffset(azimuth, altitude, sphereRadius),
+                ApplicationUtils.computeYOffset(altitude, sphereRadius),
+                ApplicationUtils.computeZOffset(azimuth, altitude, sphereRadius));
+    }
+
     public final void scheduleRender(GLSurfaceView glSurfaceView, boolean immediate) {
         Handler handler = new Handler();
         handler.post(new SurfaceRenderTask(this, immediate? 5 :8, glSurfaceView, handler, immediate));

@@ -262,9 +262,9 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         }
         // The equator is cleared and rebuilt on every update, so a new latitude or a disabled
         // setting takes effect at once.
-        sphereRenderer.clearEquator();
+        sphereRenderer.clearPathCircle();
         if (showEquator) {
-            sphereRenderer.drawEquator(MoonTimeUtil.latitude);
+            sphereRenderer.setSceneScale(MoonTimeUtil.latitude);
         }
         if (AppUtils.wlpSphShowGrid != sphereRenderer.showMoonPath) {
             sphereRenderer.setShowGrid(AppUtils.wlpSphShowGrid);
@@ -283,14 +283,14 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
                 sphereRenderer.setPlanetPosition(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
             }
         }
-        sphereRenderer.clearEcliptic();
+        sphereRenderer.clearSelectedMarker();
         if (showEcliptic) {
             final double e = MoonTimeUtil.meanObliquity(ephemeris.centuries);
             // 0.017453292519943295 is π/180, converting degrees to radians.
             final double lst = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0);
             // 57.29577951308232 is 180/π. The angle is converted to degrees and turned by 180; for
             // example, lst = π/2 gives 90 + 180 = 270.
-            sphereRenderer.drawEcliptic(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
+            sphereRenderer.setSceneAngles(MoonTimeUtil.latitude, e, lst * 57.29577951308232 + 180.0);
         }
         if (!moonFailed) {
             // --- Moon ---
@@ -530,9 +530,9 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             for (int i = 0; i < cnt; ++i) {
                 AsteroidCalculator ee = (AsteroidCalculator) starDatas.get(i);
                 // All stars are placed with radius argument 3.0.
-                ee.sceneX = MathUtil.sphereX(ee.rightAscension, ee.declination, 3.0F);
-                ee.sceneY = MathUtil.sphereY(ee.declination, 3.0F);
-                ee.sceneZ = MathUtil.sphereZ(ee.rightAscension, ee.declination, 3.0F);
+                ee.posX = MathUtil.sphereX(ee.rightAscension, ee.declination, 3.0F);
+                ee.posY = MathUtil.sphereY(ee.declination, 3.0F);
+                ee.posZ = MathUtil.sphereZ(ee.rightAscension, ee.declination, 3.0F);
             }
 
             // Feed the catalog to the star mesh

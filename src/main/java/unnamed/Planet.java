@@ -95,6 +95,18 @@ public abstract class Planet {
         out.latitude = out.eclipticLatitude;
     }
 
+    /**
+     * Apparent geocentric position for the stationary-point search (AppHelper.findElongationExtremum):
+     * longitude holds the right ascension and latitude the ecliptic longitude (radians), the two
+     * coordinates the "retrograde dates by" setting chooses between (0 right ascension, 1 ecliptic
+     * longitude).
+     */
+    public final void computeCoordinates(final double t, final Vector3 out) throws CalcException, CalcException2 {
+        fillPosition(t, out);
+        out.longitude = out.rightAscension;
+        out.latitude = out.eclipticLongitude;
+    }
+
     public final void compute(final double t, final Vector3 out) throws CalcException, CalcException2 {
         computeEclipticPosition(t, out);
     }

@@ -151,16 +151,16 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showEquator = equatorFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_equator", fragment.showEquator).apply();
 			if (fragment.showEquator) {
-				fragment.skyGlobeView.drawEquator(MoonTimeUtil.latitude);
+				fragment.skyGlobeView.setSceneScale(MoonTimeUtil.latitude);
 			} else {
-				fragment.skyGlobeView.clearEquator();
+				fragment.skyGlobeView.clearPathCircle();
 			}
 		}
 		if (fragment.redArrowPointsSouth != redArrowFlags[0]) {
 			AppUtils.redArrowPointsSouth = redArrowFlags[0];
 			fragment.redArrowPointsSouth = redArrowFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("redArrowPointsSouth", fragment.redArrowPointsSouth).apply();
-			fragment.skyGlobeView.updateArrow();
+			fragment.skyGlobeView.onSceneReady();
 		}
 		if (fragment.showEcliptic != eclipticFlags[0]) {
 			AppUtils.showECliptic = eclipticFlags[0];
@@ -174,11 +174,11 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 				final double ecl_offset = MoonTimeUtil.computeLocalAngle(
 						MoonTimeUtil.longitude * 0.017453292519943295,
 						fragment.eph.siderealTime, Math.PI / 2);
-				fragment.skyGlobeView.drawEcliptic(
+				fragment.skyGlobeView.setSceneAngles(
 						MoonTimeUtil.latitude, obliquity,
 						ecl_offset * 57.29577951308232 + 180.0);
 			} else {
-				fragment.skyGlobeView.clearEcliptic();
+				fragment.skyGlobeView.clearSelectedMarker();
 			}
 		}
 		// Constellation lines are handled only for SolarSystemView. For other views this flag is
@@ -361,7 +361,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 					fragment.showNeptunePath || fragment.showPlutoPath) &&
 					!AppUtils.showPlanets) {
 				fragment.showPlanetsCB.setChecked(true);
-				((SkyView) fragment.skyGlobeView).setShowPlanets(true);
+				((SkyView) fragment.skyGlobeView).setShowPlanetLabels(true);
 				AppUtils.showPlanets = true;
 				PrefsUtils.edit(fragment).putBoolean("show_planets", AppUtils.showPlanets).apply();
 				try {

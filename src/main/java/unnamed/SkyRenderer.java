@@ -223,9 +223,9 @@ public final class SkyRenderer extends ObserverPanel {
             //endregion
 
             //region display all elements of the sky on the GL-view
-            ac.clearEquator();
+            ac.clearPathCircle();
             if (showEquator) {
-                ac.drawEquator(MoonTimeUtil.latitude);
+                ac.setSceneScale(MoonTimeUtil.latitude);
             }
             if (AppUtils.wlpSphExpShowGrid != ac.showMoonPath) {
                 ac.setGridsVisible(AppUtils.wlpSphExpShowGrid);
@@ -261,14 +261,14 @@ public final class SkyRenderer extends ObserverPanel {
                     ac.setPlanetPosition(sunApparent.rightAscension, sunApparent.declination, ephemeris.siderealTime, 1);
                 }
             }
-            ac.clearEcliptic();
+            ac.clearSelectedMarker();
             if (showEcliptic) {
                 double obliquity = MoonTimeUtil.meanObliquity(ephemeris.centuries);
                 // Longitude is passed in radians (×π/180). The returned angle is turned into
-                // degrees and rotated by 180 for addEcliptic.
+                // degrees and rotated by 180 for setSceneAngles.
                 double angle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, ephemeris.siderealTime, Math.PI / 2.0) * 57.29577951308232;
                 double lat = MoonTimeUtil.latitude;
-                ac.drawEcliptic(lat, obliquity, angle + 180.0);
+                ac.setSceneAngles(lat, obliquity, angle + 180.0);
             }
             if (!moonFailed) {
                 // This uses the same throttling as the sun, with toCenturies(2.0). The moon's

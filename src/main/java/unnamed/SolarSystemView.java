@@ -72,8 +72,6 @@ public class SolarSystemView extends SkyGlobeView {
     public float largeRadius;
     /** Mesh step in degrees, from the sphere radius and the screen size. */
     public float degreesPerPixel;
-    public ArcMesh equatorArc;
-    public GlMesh altitudeLine;
     /** The two arrows of the selected object. */
     public GlMesh selectionMarker1, selectionMarker2;
     public SatelliteMesh issMesh;
@@ -422,8 +420,8 @@ public class SolarSystemView extends SkyGlobeView {
     private AngleUtil getLastMeshOfNavLinesGroup() {
         AngleUtil lastObj = earthTransparent ? horizonCircle : horizonMesh;
         if (altGridMesh != null) lastObj = altGridMesh;
-        if (equatorArc != null) lastObj = equatorArc;
-        if (altitudeLine != null) lastObj = altitudeLine;
+        if (pathCircle != null) lastObj = pathCircle;
+        if (selectedMarker != null) lastObj = selectedMarker;
         if (hourMarksZenith != null) lastObj = hourMarksZenith;
         if (hourMarks1 != null) lastObj = hourMarks1;
         if (hourMarks2 != null) lastObj = hourMarks2;
@@ -1604,19 +1602,19 @@ public class SolarSystemView extends SkyGlobeView {
             sphere = altGridMesh;
         }
 
-        if (equatorArc != null) {
-            sphere = equatorArc;
+        if (pathCircle != null) {
+            sphere = pathCircle;
         }
 
-        altitudeLine = new GlMesh(largeRadius, degreesPerPixel, _zoom,
+        selectedMarker = new GlMesh(largeRadius, degreesPerPixel, _zoom,
                 _maxZoom, currentObjectAltDeg - 90.0d, strokeWidth * 2.5f);
-        altitudeLine.setColor(0.0f, 1.0f, 1.0f, 1.0f);
-        altitudeLine.dimmed = false;
+        selectedMarker.setColor(0.0f, 1.0f, 1.0f, 1.0f);
+        selectedMarker.dimmed = false;
 
         if (sphere != null) {
-            renderer.insertBeside(sphere, altitudeLine, false);
+            renderer.insertBeside(sphere, selectedMarker, false);
         } else {
-            renderer.insertAt(0, altitudeLine);
+            renderer.insertAt(0, selectedMarker);
         }
     }
 
@@ -1645,15 +1643,15 @@ public class SolarSystemView extends SkyGlobeView {
 
         // The arc is anchored after the altitude grid, else after the earth or horizon, else at
         // the front of the list.
-        equatorArc = new ArcMesh(largeRadius, degreesPerPixel, 90.0d - scale, 180.0d,
+        pathCircle = new ArcMesh(largeRadius, degreesPerPixel, 90.0d - scale, 180.0d,
                 0.0d, 0.0d, 0.0f, 360.0f, false, strokeWidth * 2.5f, true);
-        equatorArc.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        equatorArc.dimmed = false;
+        pathCircle.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        pathCircle.dimmed = false;
 
         if (sphere != null) {
-            renderer.insertBeside(sphere, equatorArc, false);
+            renderer.insertBeside(sphere, pathCircle, false);
         } else {
-            renderer.insertAt(0, equatorArc);
+            renderer.insertAt(0, pathCircle);
         }
     }
 

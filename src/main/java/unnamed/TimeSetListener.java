@@ -8,7 +8,7 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActiv
 /**
  * A callback that acts on its target according to kind (case 14: MoonRenderer's host, whose target is
  * the MoonGlFragment showing the renderer; case 22: the latitude picker of PlanetRiseSetAzActivity;
- * case 23: the time picker of PlanetVisibilityActivity; case 6: DayLengthActivity's latitude picker).
+ * case 23: the time picker of PlanetVisibilityActivity; case 13: LunarDaysActivity's time picker; case 6: DayLengthActivity's latitude picker).
  */
 public final class TimeSetListener implements Callback, GeoSetCallback, TimeSetCallback {
     /** PlanetAltitudeActivity's latitude picker (GeoSetCallback). */
@@ -80,7 +80,18 @@ public final class TimeSetListener implements Callback, GeoSetCallback, TimeSetC
 
     @Override
     public void onTimeSet(int hour, int minute, int second) {
-        if (kind == 23) {
+        if (kind == 13) {
+            // LunarDaysActivity: the picked clock time of the shown day; the offset follows it.
+            com.selverel.android.moon_phase.activities.LunarDaysActivity activity =
+                    (com.selverel.android.moon_phase.activities.LunarDaysActivity) target;
+            long before = activity.nowLocal.toMillis();
+            activity.nowLocal.hour = hour;
+            activity.nowLocal.minute = minute;
+            activity.nowLocal.second = second;
+            activity.realTimeDiff += activity.nowLocal.toMillis() - before;
+            activity.updateMoonView(activity.nowLocal, false);
+            activity.refreshDisplay();
+        } else if (kind == 23) {
             // PlanetVisibilityActivity: the picked clock time of the shown day.
             PlanetVisibilityActivity activity = (PlanetVisibilityActivity) target;
             long before = activity.localTime.getMillis();

@@ -2,7 +2,6 @@ package com.selverel.android.moon_phase.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -13,31 +12,28 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.ActivityThemes;
-import unnamed.AstroMath;
+import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.i11;
-import unnamed.au;
-import unnamed.ok1;
 import unnamed.EventSolver;
-import unnamed.hu1;
-import unnamed.g02;
-import unnamed.rn0;
-import unnamed.sn0;
-import unnamed.ju0;
 import unnamed.Settings2;
 
 /**
  * Shows a map centred on a given point with a titled marker there, plus a marker at the stored
  * current location.
  */
-public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnClickListener {
+public class AtZenithGoogleMapActivity extends BaseActivity implements OnMapReadyCallback, OnClickListener {
 
-	public au googleMap; 
+	public GoogleMap googleMap; 
 	public LinearLayout shapeLayout, refreshLayout;
 	public double latitude, longitude;
 	public String picTitle, picText;
@@ -47,41 +43,35 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 	public TableLayout actionBar;
 
 	@Override
-	public final void d(au map) {
+	public final void onMapReady(GoogleMap map) {
 		googleMap = map;
-		map.E().n();
-		map.E().m();
+		map.getUiSettings().setZoomControlsEnabled(true);
+		map.getUiSettings().setMyLocationButtonEnabled(true);
 
 		if (googleMap != null) {
 			//Draw marker
-			sn0 markerOptions = new sn0();
-			LatLng curG = new LatLng (AstroMath.curLatitude, AstroMath.curLongitude);			
-			markerOptions.h = (curG);
-			markerOptions.i = (getString(R.string.your_location));
+			MarkerOptions markerOptions = new MarkerOptions();
+			LatLng curG = new LatLng (AstroUtils.locationLatitude, AstroUtils.locationLongitude);			
+			markerOptions.position(curG);
+			markerOptions.title(getString(R.string.your_location));
 
-			String locationText = AstroMath.locationSnippet(this);
-			markerOptions.j = (locationText);
-			googleMap.e(markerOptions);
+			String locationText = AstroUtils.getLocationName(this);
+			markerOptions.snippet(locationText);
+			googleMap.addMarker(markerOptions);
 		}
 
 		// The target marker uses the passed coordinates, texts and the icon derived from picResId.
-		sn0 markerOptions = new sn0();
-		markerOptions.h =(new LatLng(latitude, longitude));
-		markerOptions.i = (picTitle);
-		markerOptions.j = (picText);
-		markerOptions.k = (Settings2.createBitmapDescriptor(picResId));
-		rn0 marker = map.e(markerOptions);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(new LatLng(latitude, longitude));
+		markerOptions.title(picTitle);
+		markerOptions.snippet(picText);
+		markerOptions.icon(Settings2.createBitmapDescriptor(picResId));
+		Marker marker = map.addMarker(markerOptions);
 
-		try {
-			// remote call with transaction code 11 on the marker's delegate
-			hu1 delegate = (g02) marker.a;
-			delegate.k(delegate.i(), 11);
-		} catch (RemoteException e) {
-			ok1.i(e);
-			return;
-		}
+		// The target marker's info window is opened at once.
+		marker.showInfoWindow();
 		// Moves the camera to the same point as the target marker.
-		map.I(i11.D (new LatLng(latitude, longitude)));
+		map.moveCamera(CameraUpdateFactory.newLatLng (new LatLng(latitude, longitude)));
 	}
 
 	@Override
@@ -115,7 +105,7 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 
 		actionBar.setBackgroundColor(EventSolver.actionBarColor(Settings2.backgroundName));
 		EventSolver.applyStyle(actionBar, Settings2.backgroundName);		
-		shapeLayout.setBackgroundResource(EventSolver.shapeBackground(Settings2.backgroundName));
+		shapeLayout.setBackgroundResource(EventSolver.getShapeBackgroundResource(Settings2.backgroundName));
 
 		titleView.setVisibility(View.VISIBLE);
 		refreshLayout.setVisibility(View.GONE);		
@@ -124,13 +114,13 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 		toolsButton.setOnClickListener(this);
 		
 		// Set inactive here and made active again in onStart.
-		AstroMath.setActive(this, false);
+		AstroUtils.setInForeground(this, false);
 
-		// The map callback d is registered only if the fragment is found. Without it, no markers
+		// The map callback onMapReady is registered only if the fragment is found. Without it, no markers
 		// are drawn.
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		if (mapFragment != null) {
-			mapFragment.d0(this);
+			mapFragment.getMapAsync(this);
 		}
 
 		// After recreation, saved state is used in place of the intent. These keys differ from the
@@ -161,7 +151,7 @@ public class AtZenithGoogleMapActivity extends BaseActivity implements ju0, OnCl
 		super.onStart();
 		// Settings are read again on every start, not only in onCreate.
 		Settings2.loadPreferences(this);
-		AstroMath.setActive(this, true);
+		AstroUtils.setInForeground(this, true);
 	}
 
 	@Override

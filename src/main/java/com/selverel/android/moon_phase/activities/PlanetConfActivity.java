@@ -393,7 +393,7 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
         double scanJed4 = fromJed;
 
         do {
-            // Read on each pass. Mode 0 asks for major elongations.
+            // Read on each pass. Mode 0 finds the stations in right ascension, 1 in ecliptic longitude.
             boolean major = AppSettings.retrogradeCalcByRa == 0;
             boolean angleFound =
                 ThemeUtils.findElongationExtremum(planet, scanJed4, major, c2);

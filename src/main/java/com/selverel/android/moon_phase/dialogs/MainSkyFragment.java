@@ -779,7 +779,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         if (skyGlobeView instanceof SolarSystemView) {
             ((SolarSystemView) skyGlobeView).setEarthTransparent(isBelow);
             ((SolarSystemView) skyGlobeView).refresh();
-            skyGlobeView.updateStars();
+            skyGlobeView.refresh();
             if (AppUtils.showNamesExpSky) {
                 ((SolarSystemView) skyGlobeView).updateConstellationLabels();
             }
@@ -1505,7 +1505,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 ((SolarSystemView) skyGlobeView).goToPosition(AngleUtil.normalize((float) (azimuth + rz)),
                         targetAltitude, false, null);
             } else {
-                ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (azimuth + rz)), targetAltitude);
+                ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (azimuth + rz)), targetAltitude);
             }
             // The selection marker is placed on the sphere at the star's azimuth and altitude.
             skyGlobeView.issTrail.placeAt((float) ry, (float) rx, skyGlobeView.globeRadius);
@@ -1540,7 +1540,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // are recomputed.
                     selectAsteroid(asteroidCalculator, false);
                 } else {
-                    ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (az + rz)), ry);
+                    ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (az + rz)), ry);
                 }
                 skyGlobeView.issTrail.placeAt((float) azRotation, (float) rx, skyGlobeView.globeRadius);
             }
@@ -1559,7 +1559,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             DateFormats.prefs(requireContext()).edit()
                     .putBoolean("show_planets", AppUtils.showPlanets).apply();
             showPlanetsCB.setChecked(true);
-            ((SkyView) skyGlobeView).setShowPlanets(true);
+            ((SkyView) skyGlobeView).setShowPlanetLabels(true);
             try {
                 // Planet coordinates may be stale while planets were off, so they are computed
                 // here before use. On failure a message is shown and the selection stops.
@@ -1635,7 +1635,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         }
         skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                 skyGlobeView.globeRadius);
-        ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
+        ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                 skyRotY);
     }
 
@@ -1675,7 +1675,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                         skyGlobeView.globeRadius);
-                ((SkyView) skyGlobeView).rotateTo(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
+                ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                         skyRotY);
                 return;
             }
@@ -1769,7 +1769,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     ((SolarSystemView) skyGlobeView).updateConstellationLabels();
                 }
             } else {
-                ((SkyView) skyGlobeView).setShowPlanets(showPlanetsCB.isChecked());
+                ((SkyView) skyGlobeView).setShowPlanetLabels(showPlanetsCB.isChecked());
                 // Planets may have been skipped by refreshSky while hidden, so they are recomputed
                 // before being shown.
                 if (showPlanetsCB.isChecked()) {
@@ -1857,13 +1857,13 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     if (orbitParams.isEmpty())
                         OrbitParams.loadStars(requireContext(), orbitParams);
                     if (skyGlobeView instanceof SkyView)
-                        ((SkyView) skyGlobeView).setShowStars(true);
+                        ((SkyView) skyGlobeView).setShowSunPath(true);
                     updateStarPositions();
-                    skyGlobeView.updateStars();
-                    skyGlobeView.drawStars(skyGlobeView.globeRadius);
+                    skyGlobeView.refresh();
+                    skyGlobeView.updatePlanetPaths(skyGlobeView.globeRadius);
                 } else {
                     if (skyGlobeView instanceof SkyView)
-                        ((SkyView) skyGlobeView).setShowStars(false);
+                        ((SkyView) skyGlobeView).setShowSunPath(false);
                 }
                 AppUtils.showStarsSphere = showStars;
                 DateFormats.prefs(requireContext()).edit()
@@ -2202,7 +2202,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 ((SolarSystemView) skyGlobeView).goToPosition((azimuth + 360.0F) % 360.0F,
                         5.0, false, null);
             else
-                ((SkyView) skyGlobeView).rotateTo((azimuth + 180.0 + 360.0) % 360.0,
+                ((SkyView) skyGlobeView).scheduleRedraw((azimuth + 180.0 + 360.0) % 360.0,
                         90.0);
 
             // The one-time compass hint is shown and then its stored flag is cleared.
@@ -2558,7 +2558,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             return;
         // A gesture in progress wins over an isObject refresh, so the scene is not moved under the
         // user's finger.
-        if (isObject && (skyGlobeView.touchActive || skyGlobeView.scaling || skyGlobeView.flinging
+        if (isObject && (skyGlobeView.touchActive || skyGlobeView.animating || skyGlobeView.flinging
                 || skyGlobeView.getState() != TouchState.NONE))
             return;
 
@@ -2700,9 +2700,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             state.tilted = false;
             state.yaw = 0.0F;
             state.pitch = 0.0F;
-            skyGlobeView.clearEquator();
+            skyGlobeView.clearPathCircle();
             if (showEquator)
-                skyGlobeView.drawEquator(MoonTimeUtil.latitude);
+                skyGlobeView.setSceneScale(MoonTimeUtil.latitude);
             // Sun-dependent drawing, including the atmosphere's sun altitude, runs only when the
             // sun calculation succeeded.
             if (!sunUpdateFail) {
@@ -2744,12 +2744,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     skyGlobeView.setPlanetPosition(sunTopo.lon, sunTopo.lat, eph.siderealTime, 1);
                 }
             }
-            skyGlobeView.clearEcliptic();
+            skyGlobeView.clearSelectedMarker();
             if (showEcliptic) {
                 double obliquity = MoonTimeUtil.meanObliquity(eph.time);
                 double siderealAngle = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * DEG_TO_RAD,
                         eph.siderealTime, 1.5707963267948966);
-                skyGlobeView.drawEcliptic(MoonTimeUtil.latitude, obliquity, siderealAngle * RAD_TO_DEG + 180.0);
+                skyGlobeView.setSceneAngles(MoonTimeUtil.latitude, obliquity, siderealAngle * RAD_TO_DEG + 180.0);
             }
 
             // The moon parameters read sunVec, so updateSunPosition has to run first in each
@@ -2970,7 +2970,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // started each time, and the next refresh's joinThreads waits for it.
             if (skyGlobeView instanceof SolarSystemView) {
                 updateStarPositions();
-                skyGlobeView.updateStars();
+                skyGlobeView.refresh();
                 if (AppUtils.showNamesExpSky)
                     ((SolarSystemView) skyGlobeView).updateConstellationLabels();
 
@@ -2980,8 +2980,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 new Handler(starsThread.getLooper()).post(new DeferredAction(this, 2));
             } else if (showStars) {
                 updateStarPositions();
-                skyGlobeView.updateStars();
-                skyGlobeView.drawStars(skyGlobeView.globeRadius);
+                skyGlobeView.refresh();
+                skyGlobeView.updatePlanetPaths(skyGlobeView.globeRadius);
             }
             if (skyGlobeView instanceof SkyView)
                 skyGlobeView.requestRender();

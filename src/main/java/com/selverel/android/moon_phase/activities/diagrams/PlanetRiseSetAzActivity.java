@@ -1031,16 +1031,16 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                 ((ConjunctionParams) body).compute(julianDay, AstroUtils.LONGITUDE, latitude,
                         false, false, false, false, riseSetResult);
                 if (riseSetResult.hasRise) {
-                    ((ConjunctionParams) body).computeCoords(riseSetResult.riseEphemeris, coordBuffer);
-                    DialogUtils.transform(coordBuffer, riseSetResult.riseAzimuthSource,
+                    ((ConjunctionParams) body).computeCoords(riseSetResult.riseCenturies, coordBuffer);
+                    DialogUtils.transform(coordBuffer, riseSetResult.riseJulianDay,
                             latitude * 0.017453292519943295,
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
                     riseSetResult.riseAzimuth = altState.azimuth;
                 }
                 if (riseSetResult.hasSet) {
-                    ((ConjunctionParams) body).computeCoords(riseSetResult.setEphemeris, coordBuffer);
-                    DialogUtils.transform(coordBuffer, riseSetResult.setAzimuthSource,
+                    ((ConjunctionParams) body).computeCoords(riseSetResult.setCenturies, coordBuffer);
+                    DialogUtils.transform(coordBuffer, riseSetResult.setJulianDay,
                             latitude * 0.017453292519943295,
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
@@ -1058,17 +1058,20 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             // MoonCalc failures are not caught here, so an exception leaves this method.
             moonObj.compute(julianDay, AstroUtils.LONGITUDE, latitude,
                     false, false, false, riseSetResult, coordBuffer, null, null);
+            // The Moon's calculator leaves the rise and set as hours of the day: turn them into moments.
+            riseSetResult.resolveRise(julianDay);
+            riseSetResult.resolveSet(julianDay);
             if (riseSetResult.hasRise) {
-                moonObj.computeCoords(riseSetResult.riseEphemeris, coordBuffer);
-                DialogUtils.transform(coordBuffer, riseSetResult.riseAzimuthSource,
+                moonObj.computeCoords(riseSetResult.riseCenturies, coordBuffer);
+                DialogUtils.transform(coordBuffer, riseSetResult.riseJulianDay,
                         latitude * 0.017453292519943295,
                         AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                 DialogUtils.normalize(altState);
                 riseSetResult.riseAzimuth = altState.azimuth;
             }
             if (riseSetResult.hasSet) {
-                moonObj.computeCoords(riseSetResult.setEphemeris, coordBuffer);
-                DialogUtils.transform(coordBuffer, riseSetResult.setAzimuthSource,
+                moonObj.computeCoords(riseSetResult.setCenturies, coordBuffer);
+                DialogUtils.transform(coordBuffer, riseSetResult.setJulianDay,
                         latitude * 0.017453292519943295,
                         AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                 DialogUtils.normalize(altState);
@@ -1081,8 +1084,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             planet.compute(julianDay, AstroUtils.LONGITUDE, latitude, false, riseSetResult);
             if (riseSetResult.hasRise) {
                 try {
-                    planet.computeCoords(riseSetResult.riseEphemeris, coordBuffer);
-                    DialogUtils.transform(coordBuffer, riseSetResult.riseAzimuthSource,
+                    planet.computeCoords(riseSetResult.riseCenturies, coordBuffer);
+                    DialogUtils.transform(coordBuffer, riseSetResult.riseJulianDay,
                             latitude * 0.017453292519943295,
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
@@ -1093,8 +1096,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
             }
             if (riseSetResult.hasSet) {
                 try {
-                    planet.computeCoords(riseSetResult.setEphemeris, coordBuffer);
-                    DialogUtils.transform(coordBuffer, riseSetResult.setAzimuthSource,
+                    planet.computeCoords(riseSetResult.setCenturies, coordBuffer);
+                    DialogUtils.transform(coordBuffer, riseSetResult.setJulianDay,
                             latitude * 0.017453292519943295,
                             AstroUtils.LONGITUDE * 0.017453292519943295, altState);
                     DialogUtils.normalize(altState);
