@@ -783,6 +783,8 @@ public abstract class AppUtils {
         showNextEventInMainScreen = preferences.getBoolean("showNextEventInMainScreen", true);
         useSearchDialog = preferences.getBoolean("useSearchDialog", false);
         autoLocation = preferences.getBoolean("autoLocation", false);
+        // The observer's place and time zone are settings too.
+        AstroUtils.loadSettings(context, false);
     }
 
 

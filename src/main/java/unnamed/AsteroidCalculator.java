@@ -301,8 +301,11 @@ public class AsteroidCalculator extends EventLoader {
         }
         out.resolveRise(jdate);
         out.resolveSet(jdate);
-        out.riseTime = out.riseJd = out.riseCenturies;
-        out.setTime = out.setJd = out.setCenturies;
+        // riseTime/setTime are hours of the day (the screens format them), riseJd/setJd centuries
+        out.riseJd = out.riseCenturies;
+        out.riseTime = out.riseHour;
+        out.setJd = out.setCenturies;
+        out.setTime = out.setHour;
         out.riseSidereal = out.riseJulianDay;
         out.setSidereal = out.setJulianDay;
         if (all) {

@@ -102,6 +102,10 @@ public class AstroUtils {
         latitude = DEFAULT_LATITUDE = observerLatitude = locationLatitude = lat;
         longitude = LONGITUDE = observerLongitude = locationLongitude = lon;
         locationName = separator = noGeoMessageMiddle = geoSettingsHint = name == null ? "" : name;
+        // MoonTimeUtil holds the same place for the screens that read it there.
+        MoonTimeUtil.latitude = lat;
+        MoonTimeUtil.longitude = lon;
+        MoonTimeUtil.locationName = locationName;
     }
 
     // The screens load the settings under these names on creation and on return (showWarnings).

@@ -23,7 +23,7 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivit
  * Opens the main screen's tool screens at the selected moment: the start-screen and reminder
  * event types (openEvents.. / openTool..) and the tools menu items (openMenuItem..). Screens
  * that list years get the selected year in a "bundle" extra; the others get the date and time
- * extras, and the time-shift ones also "realTimeDiff".
+ * extras, and the time-shift ones also "realTimeDiff" in that Bundle.
  */
 public final class CalendarStyle {
     public final MoonPhase activity;
@@ -56,7 +56,8 @@ public final class CalendarStyle {
 
     private Intent shiftIntent(Class<?> screen, long timeDiff) {
         Intent intent = dateIntent(screen);
-        intent.putExtra("realTimeDiff", timeDiff);
+        // The screens read the offset from the "bundle" extra, beside the date.
+        intent.getBundleExtra("bundle").putLong("realTimeDiff", timeDiff);
         return intent;
     }
 

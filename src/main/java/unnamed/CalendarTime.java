@@ -50,7 +50,15 @@ public class CalendarTime {
 
     /** Writes the fields into {@link #threadCalendar} (lenient: overflowing fields roll over). */
     public void updateCalendar() {
-        applyTo(threadCalendar.get());
+        applyTo(zonedCalendar());
+    }
+
+    /** The thread's Calendar, following the device zone (it may change while the thread lives). */
+    private static Calendar zonedCalendar() {
+        Calendar calendar = threadCalendar.get();
+        if (!calendar.getTimeZone().equals(java.util.TimeZone.getDefault()))
+            calendar.setTimeZone(java.util.TimeZone.getDefault());
+        return calendar;
     }
 
     public void applyTo(Calendar calendar) {
@@ -85,13 +93,13 @@ public class CalendarTime {
     }
 
     public void setMillis(long millis) {
-        Calendar calendar = threadCalendar.get();
+        Calendar calendar = zonedCalendar();
         calendar.setTimeInMillis(millis);
         setFromCalendar(calendar);
     }
 
     private void addField(int field, int amount) {
-        Calendar calendar = threadCalendar.get();
+        Calendar calendar = zonedCalendar();
         applyTo(calendar);
         calendar.add(field, amount);
         setFromCalendar(calendar);

@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * One moment of the sky screens, worked out from a local CalendarTime: the instant (millis), its
- * modified Julian date in UT (julianDay, mjd, siderealTime: the MJD the Earth's rotation is taken
+ * modified Julian date in UT (julianDay, siderealTime: the MJD the Earth's rotation is taken
  * from), Julian centuries of dynamical time from J2000 (time, centuries), Greenwich sidereal
- * angle (radians), the local day's start (MJD, UT) and the zone offset (hours).
+ * angle (radians), the local day's start (dayStart, mjd: MJD, UT; the day the rise/set searches
+ * and the tabs' event lists start from) and the zone offset (hours).
  */
 public class EphemerisState {
     public java.util.Calendar calendar;
@@ -34,12 +35,12 @@ public class EphemerisState {
         millis = timeInMillis = currentTime = renderTime = ms;
         zoneOffset = AstroUtils.timeZoneOffset(ms);
         double utMjd = ms / 86400000.0 + 40587.0;
-        julianDay = julianDate = mjd = siderealTime = utMjd;
+        julianDay = julianDate = siderealTime = utMjd;
         terrestrialTime = AstroUtils.addDeltaT(utMjd);
         time = centuries = AstroUtils.toCenturies(terrestrialTime);
         siderealAngle = AstroUtils.greenwichSiderealTime(utMjd);
         fraction = (t.hour + t.minute / 60.0 + t.second / 3600.0) / 24.0;
-        dayStart = dayStartJulianDay = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
+        dayStart = dayStartJulianDay = mjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
         updated = true;
     }
 

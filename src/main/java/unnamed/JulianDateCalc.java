@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * One moment of the diagram and widget screens, worked out from a LocalDateTime: the instant,
- * its modified Julian date in UT (mjd, jd, julianDay, universalTime, ...), Julian centuries of
- * dynamical time (ephemerisTime, centuries, time), Greenwich sidereal time (radians), the local
- * day's start (MJD, UT), and the zone offset (hours).
+ * its modified Julian date in UT (jd, julianDay, universalTime, siderealTime, deltaUtc: the MJD that
+ * AstroUtils.hourAngle takes, ...), Julian centuries of
+ * dynamical time (ephemerisTime, centuries, time, julianDate: the body calculators' t), the local
+ * day's start (MJD, UT: mjd, dayMjd), and the zone offset (hours).
  */
 public class JulianDateCalc {
     public java.util.Calendar calendar;
@@ -33,13 +34,13 @@ public class JulianDateCalc {
         calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(ms);
         millis = ms;
-        zoneInfo = deltaUtc = AstroUtils.timeZoneOffset(ms);
+        zoneInfo = AstroUtils.timeZoneOffset(ms);
         double utMjd = ms / 86400000.0 + 40587.0;
-        mjd = jd = julianDay = julianDate = modifiedJulianDay = universalTime = utMjd;
+        jd = julianDay = modifiedJulianDay = universalTime = siderealTime = deltaUtc = utMjd;
         double dynamical = AstroUtils.addDeltaT(utMjd);
-        ephemerisTime = centuries = time = AstroUtils.toCenturies(dynamical);
-        siderealTime = AstroUtils.greenwichSiderealTime(utMjd);
-        dayMjd = dayStartMjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneInfo / 24.0;
+        ephemerisTime = centuries = time = julianDate = AstroUtils.toCenturies(dynamical);
+        // The widgets take mjd as the start of the local day (rise/set days, the path's window).
+        mjd = dayMjd = dayStartMjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneInfo / 24.0;
         // The screens read the zone offset under these names too.
         localTime = geoLocation = zoneInfo;
         valid = true;

@@ -179,8 +179,9 @@ public class MoonCalc extends MoonCalculator {
     /** Geocentric position with the ecliptic longitude and latitude also in longitude and latitude. */
     public final void compute(final double t, final Vector3 out) {
         computeGeocentricMoon(t, out);
-        out.longitude = out.eclipticLongitude;
-        out.latitude = out.eclipticLatitude;
+        // computeGeocentricMoon leaves the ecliptic coordinates in longitude and latitude.
+        out.eclipticLongitude = out.longitude;
+        out.eclipticLatitude = out.latitude;
     }
 
     public final void computeCoords(final double t, final Vector3 out) {
@@ -191,8 +192,9 @@ public class MoonCalc extends MoonCalculator {
     public final Vector3 positionAt(final double t) {
         final Vector3 out = new Vector3(0);
         computeGeocentricMoon(t, out);
-        out.longitude = out.eclipticLongitude;
-        out.latitude = out.eclipticLatitude;
+        // computeGeocentricMoon leaves the ecliptic coordinates in longitude and latitude.
+        out.eclipticLongitude = out.longitude;
+        out.eclipticLatitude = out.latitude;
         return out;
     }
 
@@ -220,6 +222,16 @@ public class MoonCalc extends MoonCalculator {
     public final void computeMoonRiseSet(final double t, final double longitude, final double latitude, final boolean transits,
                                          final boolean transitAltitudes, final boolean azimuths, final RiseSetResult out) {
         computeRiseSetTimes(t, longitude, latitude, transits, transitAltitudes, azimuths, out);
+        // The event lists read hasRise/hasSet, the hours as riseTime/setTime/transitTime and the
+        // moments as riseJd/setJd/transitJd.
+        out.resolveRiseSetTimes(t);
+        out.resolveTransitTimes(t);
+        out.hasRise = out.rises;
+        out.hasSet = out.sets;
+        out.riseTime = out.riseHour;
+        out.setTime = out.setHour;
+        out.transitTime = out.transitHour;
+        out.lowerTransitTime = out.lowerTransitHour;
     }
 
     public final void computeRiseSet(final double t, final double longitude, final double latitude, final boolean transits,
@@ -230,6 +242,7 @@ public class MoonCalc extends MoonCalculator {
     public final void riseSet(final double t, final double longitude, final double latitude, final boolean transits,
                               final boolean transitAltitudes, final boolean azimuths, final RiseSetResult out) {
         computeRiseSetTimes(t, longitude, latitude, transits, transitAltitudes, azimuths, out);
+        out.copyHourNames();
     }
 
     /** Rise and set with the caller's scratch objects, as computeRiseSetDetails. */

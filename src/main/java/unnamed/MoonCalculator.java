@@ -1895,6 +1895,7 @@ public class MoonCalculator {
         // The distance is in km, divided by 1.4959787e8 km per AU. For example, 384,400 km is
         // 0.00257 AU.
         position.distanceAu = position.distance / 1.4959787E08;
+        position.distanceKm = position.distance;
         CachedState stored = this.moonPosCache;
         stored.time = t;
         ((Vector3) stored.value).copyFrom(position);

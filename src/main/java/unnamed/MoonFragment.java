@@ -169,12 +169,15 @@ public class MoonFragment extends MoonSunBaseFragment {
 
         try {
             riseSetResult.transitTime = 25.0;
-            moonCalc.calcRiseSet(mjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
+            // The searches run from the local day's start; updateRiseSetEvents reads lastTimeState.
+            lastTimeState.update(localTime);
+            moonCalc.calcRiseSet(lastTimeState.mjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
             double transit = riseSetResult.transitTime;
             transitValue.setText(transit >= 0.0 && transit < 24.0
                     ? formatHours(transit, AppSettings.shouldUse24HourFormat())
                     : getString(R.string.def_slash_time));
-            updateRiseSetEvents(moonCalc, localTime, 0.0, false);
+            updateRiseSetEvents(moonCalc, localTime,
+                    localTime.hour + localTime.minute / 60.0 + localTime.second / 3600.0, visible);
         } catch (Exception e) {
             transitValue.setText(getString(R.string.def_slash_time));
         }

@@ -145,13 +145,13 @@ public class MoonInfo {
             double time1m = MathUtils2.localMjd(24.0d, beginningOfDayMJD,
                     beginningOfDayTZ);
 
-            moonCalc.calcRiseSet(time1m, AstroUtils.longitude,
+            moonCalc.riseSet(time1m, AstroUtils.longitude,
                     AstroUtils.latitude, false, false, false,
                     riseSetResult);
-            if (riseSetResult.hasRise)
+            if (riseSetResult.riseFound)
                 rise = AngleUtils.formatShortTime(riseSetResult.rise,
                         AppSettings.shouldUse24HourFormat());
-            if (riseSetResult.hasSet)
+            if (riseSetResult.setFound)
                 set = AngleUtils.formatShortTime(riseSetResult.set,
                         AppSettings.shouldUse24HourFormat());
         }

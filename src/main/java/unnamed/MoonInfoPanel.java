@@ -645,7 +645,7 @@ public final class MoonInfoPanel {
                 diamValue.setText(tempStr);
                 // fraction × 10000, rounded and divided by 100, gives a percentage with two
                 // decimals, and "%.1f" then shows one. Example: 0.4567 → 4567 → 45.67 → "45.7%".
-                value = Math.round(illumination.fraction * 10000.0) / 100.0;
+                value = Math.round(illumination.illumination * 10000.0) / 100.0;
                 tempStr = String.format(Locale.getDefault(), "%.1f%%", value);
                 // The arrow is appended to the text just set. At phase exactly 0 or 0.5, or at 1
                 // and above, no arrow is added.

@@ -59,6 +59,7 @@ public abstract class Planet {
     public final void riseSet(final double jdate, final double longitude, final double latitude, final boolean all,
                               final RiseSetResult out) {
         computeRiseSet(jdate, longitude, latitude, all, out);
+        out.copyPlanetHourNames();
     }
 
     /** Apparent geocentric position at t (centuries), as fillPosition. */

@@ -102,9 +102,6 @@ public final class PlanetVisibilityChart extends Drawable {
             if (str.length() > longestName.length())
                 longestName = str;
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        // Dates are formatted in GMT, so the labels follow the time zone that
-        // CalendarTime.toMillis assumes.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         astroTime = new CalendarTime();
     }
 

@@ -152,7 +152,8 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
         // The holder is filled under its lock so calculate sees a consistent set of values. updated
         // is set last.
         synchronized (holder) {
-            holder.julianDay = jd;
+            // BodyRiseSetCalc takes the Earth's rotation from siderealTime (the same UT MJD).
+            holder.julianDay = holder.siderealTime = jd;
             // Ephemeris time is jd plus delta T, expressed in centuries.
             holder.time = AstroUtils.toCenturies(AstroUtils.addDeltaT(jd));
             DateParts date = AstroUtils.toDateInfo(jd);

@@ -51,10 +51,16 @@ public class RiseSetEvent {
     }
 
     private static void addDay(RiseSetResult rs, double dayStart, int dayOffset, ArrayList<RiseSetEvent> events) {
-        if (rs.hasRise)
-            events.add(new RiseSetEvent(0, dayStart + MoonTimeUtil.hoursToCenturies(rs.riseTime), rs.riseTime, dayOffset));
-        if (rs.hasSet)
-            events.add(new RiseSetEvent(1, dayStart + MoonTimeUtil.hoursToCenturies(rs.setTime), rs.setTime, dayOffset));
+        // hasRise/riseTime (hours) as BodyRiseSetCalc fills them; the Sun's and Moon's calculators
+        // called directly (the path widgets) answer under rises/riseHour
+        if (rs.hasRise || rs.rises) {
+            double hour = rs.hasRise ? rs.riseTime : rs.riseHour;
+            events.add(new RiseSetEvent(0, dayStart + MoonTimeUtil.hoursToCenturies(hour), hour, dayOffset));
+        }
+        if (rs.hasSet || rs.sets) {
+            double hour = rs.hasSet ? rs.setTime : rs.setHour;
+            events.add(new RiseSetEvent(1, dayStart + MoonTimeUtil.hoursToCenturies(hour), hour, dayOffset));
+        }
     }
 
     /**

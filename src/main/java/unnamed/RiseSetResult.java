@@ -73,31 +73,74 @@ public class RiseSetResult extends RiseSetState {
     public double transitTime;
     public double troughAlt;
     public boolean wrapsMidnight;
-    /** Resolves rise, set and both transits for the day starting at MJD day. */
+    /**
+     * Resolves rise, set and both transits for the day starting at MJD day, and publishes them under
+     * the names the screens read: hasRise/hasSet, riseTime/setTime/transitTime in hours of the day,
+     * riseJd/setJd/transitJd in Julian centuries (the unit of the event lists), alwaysUp/alwaysBelow.
+     */
     public void resolveEvents(double day) {
-        setDay(day);
+        publish(day);
     }
 
     public void resolveTimes(double day) {
-        setDay(day);
+        publish(day);
     }
 
     public void resolveRiseSetTimes(double day) {
-        resolveRise(day);
-        resolveSet(day);
-        riseTime = riseJd = risingJd = riseJulianDay;
-        setTime = setJd = settingJd = setJulianDay;
+        publish(day);
     }
 
     public void resolveTransitTimes(double day) {
-        resolveTransit(day);
-        transitTime = transitJd = transitJulianDay;
-        lowerTransitTime = lowerTransit = lowerTransitJulianDay;
+        publish(day);
     }
 
-    /** Turns the hours into moments (MJD) for the day starting at MJD day, under every name the screens read. */
+    private void publish(double day) {
+        resolveRise(day);
+        resolveSet(day);
+        resolveTransit(day);
+    }
+
+    @Override
+    protected void onResolved() {
+        hasRise = rises;
+        hasSet = sets;
+        alwaysUp = !rises && !sets && aboveHorizon;
+        alwaysBelow = !rises && !sets && !aboveHorizon;
+        riseTime = riseHour;
+        setTime = setHour;
+        transitTime = transitHour;
+        lowerTransitTime = lowerTransit = lowerTransitHour;
+        riseJd = risingJd = riseCenturies;
+        setJd = settingJd = setCenturies;
+        transitJd = transitCenturies;
+    }
+
+    /** The rise/set table's names (riseFound, rise, setFound, set, transit: hours of the day) from the Sun's or Moon's result. */
+    public void copyHourNames() {
+        riseFound = rises;
+        rise = riseHour;
+        setFound = sets;
+        set = setHour;
+        transit = transitHour;
+    }
+
+    /** The same names from a planet's result (AbstractBodyModel.computeRiseSet). */
+    public void copyPlanetHourNames() {
+        riseFound = hasRising;
+        rise = risingHours;
+        setFound = hasSetting;
+        set = settingHours;
+        transit = transitHours;
+    }
+
+    /** The planets' result (AbstractBodyModel.computeRiseSet's names) for the day starting at MJD day. */
     public void setDay(double day) {
-        resolveRiseSetTimes(day);
-        resolveTransitTimes(day);
+        rises = hasRising;
+        sets = hasSetting;
+        riseHour = risingHours;
+        setHour = settingHours;
+        transitHour = transitHours;
+        lowerTransitHour = lowerTransitHours;
+        publish(day);
     }
 }

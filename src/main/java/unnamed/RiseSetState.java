@@ -29,11 +29,13 @@ public class RiseSetState {
     public final void resolveRise(double day) {
         riseJulianDay = day + riseHour / 24.0;
         riseCenturies = (riseJulianDay - 51544.5) / 36525.0;
+        onResolved();
     }
 
     public final void resolveSet(double day) {
         setJulianDay = day + setHour / 24.0;
         setCenturies = (setJulianDay - 51544.5) / 36525.0;
+        onResolved();
     }
 
     /** Resolves the upper and the lower transit. */
@@ -42,5 +44,10 @@ public class RiseSetState {
         transitCenturies = (transitJulianDay - 51544.5) / 36525.0;
         lowerTransitJulianDay = day + lowerTransitHour / 24.0;
         lowerTransitCenturies = (lowerTransitJulianDay - 51544.5) / 36525.0;
+        onResolved();
+    }
+
+    /** Called after each resolve step, so a subclass can keep its other names in step. */
+    protected void onResolved() {
     }
 }

@@ -30,7 +30,7 @@ public final class RiseSetTimes {
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             julianDay = MathUtils2.shiftByTime(24.0d, julianDay, midnightMillis);
             try {
-                calculator.computeRiseSet(julianDay, AstroUtils.latitude, AstroUtils.longitude, false, false,false, true, result);
+                calculator.riseSet(julianDay, AstroUtils.longitude, AstroUtils.latitude, false, false,false, true, result);
             }
             catch (CalcException e) {
                 result.riseFound = false;
@@ -41,11 +41,11 @@ public final class RiseSetTimes {
             String rise = context.getString(R.string.def_slash_time);
             String set = context.getString(R.string.def_slash_time);
             if (result.riseFound) {
-                rise = AngleUtils.formatTime(result.riseTime, AppSettings.shouldUse24HourFormat());
+                rise = AngleUtils.formatTime(result.rise, AppSettings.shouldUse24HourFormat());
             }
 
             if (result.setFound) {
-                set = AngleUtils.formatTime(result.setTime, AppSettings.shouldUse24HourFormat());
+                set = AngleUtils.formatTime(result.set, AppSettings.shouldUse24HourFormat());
             }
 
             riseTime = rise;

@@ -305,11 +305,11 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
                 String dmsPattern = AppUtils.getSignedDmsPattern(false, false, AppUtils.coordFormat == 1);
                 String dmsPattern2 = AppUtils.getDmsPattern(false, false, AppUtils.coordFormat == 1);
 
-                tvMoonAltValue.setText(AppUtils.formatCoordinateValue(moonPosition.firstAngle, dmsPattern));
-                tvMoonAzValue.setText(AppUtils.formatCoordinateValue(moonPosition.secondAngle, dmsPattern2));
+                tvMoonAltValue.setText(AppUtils.formatCoordinateValue(moonPosition.altitude, dmsPattern));
+                tvMoonAzValue.setText(AppUtils.formatCoordinateValue(moonPosition.azimuth, dmsPattern2));
 
-                tvSunAltValue.setText(AppUtils.formatCoordinateValue(sunPosition.firstAngle, dmsPattern));
-                tvSunAzValue.setText(AppUtils.formatCoordinateValue(sunPosition.secondAngle, dmsPattern2));
+                tvSunAltValue.setText(AppUtils.formatCoordinateValue(sunPosition.altitude, dmsPattern));
+                tvSunAzValue.setText(AppUtils.formatCoordinateValue(sunPosition.azimuth, dmsPattern2));
 
                 tvSunAltValue.invalidate();
                 tvSunAzValue.invalidate();

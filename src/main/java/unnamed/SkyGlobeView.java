@@ -353,12 +353,12 @@ public abstract class SkyGlobeView extends GLSurfaceView
             {
                 if (id == ((Body) celestial).bodyIndex)
                 {
-                    issTrail.setPosition(angleX, angleY, angleZ);
+                    issTrail.placeAt(angleX, angleY, angleZ);
                 }
             }
             else if (id == 25544 && celestial instanceof DefaultCurve)
             {
-                if (id == ((DefaultCurve) celestial).code) issTrail.setPosition(angleX, angleY, angleZ);
+                if (id == ((DefaultCurve) celestial).code) issTrail.placeAt(angleX, angleY, angleZ);
             }
         }
     }
@@ -367,17 +367,17 @@ public abstract class SkyGlobeView extends GLSurfaceView
      * Each move also drags the trail if the trail follows that body. The third coordinate is
      * always globeRadius.
      */
-    public void moveSun(float angleX, float angleY) { sunBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(sunBody, angleX, angleY, globeRadius); }
-    public void moveMoon(float angleX, float angleY) { moonBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(moonBody, angleX, angleY, globeRadius); }
-    public void moveMercury(float angleX, float angleY) { mercuryBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(mercuryBody, angleX, angleY, globeRadius); }
-    public void moveVenus(float angleX, float angleY) { venusBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(venusBody, angleX, angleY, globeRadius); }
-    public void moveSaturn(float angleX, float angleY) { saturnBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(saturnBody, angleX, angleY, globeRadius); }
-    public void moveJupiter(float angleX, float angleY) { jupiterBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(jupiterBody, angleX, angleY, globeRadius); }
-    public void moveUranus(float angleX, float angleY) { uranusBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(uranusBody, angleX, angleY, globeRadius); }
-    public void moveNeptune(float angleX, float angleY) { neptuneBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(neptuneBody, angleX, angleY, globeRadius); }
-    public void movePluto(float angleX, float angleY) { plutoBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(plutoBody, angleX, angleY, globeRadius); }
-    public void moveMars(float angleX, float angleY) { marsBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(marsBody, angleX, angleY, globeRadius); }
-    public final void moveIss(float angleX, float angleY) { issBody.setPosition(angleX, angleY, globeRadius); applyRotationTo(issBody, angleX, angleY, globeRadius); }
+    public void moveSun(float angleX, float angleY) { sunBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(sunBody, angleX, angleY, globeRadius); }
+    public void moveMoon(float angleX, float angleY) { moonBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(moonBody, angleX, angleY, globeRadius); }
+    public void moveMercury(float angleX, float angleY) { mercuryBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(mercuryBody, angleX, angleY, globeRadius); }
+    public void moveVenus(float angleX, float angleY) { venusBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(venusBody, angleX, angleY, globeRadius); }
+    public void moveSaturn(float angleX, float angleY) { saturnBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(saturnBody, angleX, angleY, globeRadius); }
+    public void moveJupiter(float angleX, float angleY) { jupiterBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(jupiterBody, angleX, angleY, globeRadius); }
+    public void moveUranus(float angleX, float angleY) { uranusBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(uranusBody, angleX, angleY, globeRadius); }
+    public void moveNeptune(float angleX, float angleY) { neptuneBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(neptuneBody, angleX, angleY, globeRadius); }
+    public void movePluto(float angleX, float angleY) { plutoBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(plutoBody, angleX, angleY, globeRadius); }
+    public void moveMars(float angleX, float angleY) { marsBody.placeAtAzAlt(angleX, angleY, globeRadius); applyRotationTo(marsBody, angleX, angleY, globeRadius); }
+    public final void moveIss(float angleX, float angleY) { issBody.setPosition(ApplicationUtils.computeXOffset(angleX, angleY, globeRadius), ApplicationUtils.computeYOffset(angleY, globeRadius), ApplicationUtils.computeZOffset(angleX, angleY, globeRadius)); applyRotationTo(issBody, angleX, angleY, globeRadius); }
 
     public final AngleUtil addAzimuthGrid(float[] offset, AngleUtil anchor, int step, boolean withLabels, boolean isVisible)
     {

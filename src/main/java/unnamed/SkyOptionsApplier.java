@@ -213,7 +213,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSunPath = sunPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_sun_path", fragment.showSunPath).apply();
 			if (fragment.showSunPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.lon, fragment.sunTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.rightAscension, fragment.sunTopo.declination,
 						fragment.eph.siderealTime, 1);
 			} else {
 				fragment.skyGlobeView.onItemSelected(1);
@@ -224,7 +224,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMoonPath = moonPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_moon_path", fragment.showMoonPath).apply();
 			if (fragment.showMoonPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.lon, fragment.moonTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.rightAscension, fragment.moonTopo.declination,
 						fragment.eph.siderealTime, 0);
 			} else {
 				fragment.skyGlobeView.onItemSelected(0);
@@ -235,7 +235,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMercuryPath = mercuryPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mercury_path", fragment.showMercuryPath).apply();
 			if (fragment.showMercuryPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.mercuryTopo.lon, fragment.mercuryTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.mercuryTopo.rightAscension, fragment.mercuryTopo.declination,
 						fragment.eph.siderealTime, 2);
 			} else {
 				fragment.skyGlobeView.onItemSelected(2);
@@ -246,7 +246,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showVenusPath = venusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_venus_path", fragment.showVenusPath).apply();
 			if (fragment.showVenusPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.venusTopo.lon, fragment.venusTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.venusTopo.rightAscension, fragment.venusTopo.declination,
 						fragment.eph.siderealTime, 3);
 			} else {
 				fragment.skyGlobeView.onItemSelected(3);
@@ -257,7 +257,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showMarsPath = marsPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_mars_path", fragment.showMarsPath).apply();
 			if (fragment.showMarsPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.marsTopo.lon, fragment.marsTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.marsTopo.rightAscension, fragment.marsTopo.declination,
 						fragment.eph.siderealTime, 5);
 			} else {
 				fragment.skyGlobeView.onItemSelected(5);
@@ -268,7 +268,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showJupiterPath = jupiterPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_jupiter_path", fragment.showJupiterPath).apply();
 			if (fragment.showJupiterPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.jupiterTopo.lon, fragment.jupiterTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.jupiterTopo.rightAscension, fragment.jupiterTopo.declination,
 						fragment.eph.siderealTime, 6);
 			} else {
 				fragment.skyGlobeView.onItemSelected(6);
@@ -279,7 +279,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showSaturnPath = saturnPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_saturn_path", fragment.showSaturnPath).apply();
 			if (fragment.showSaturnPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.saturnTopo.lon, fragment.saturnTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.saturnTopo.rightAscension, fragment.saturnTopo.declination,
 						fragment.eph.siderealTime, 7);
 			} else {
 				fragment.skyGlobeView.onItemSelected(7);
@@ -290,7 +290,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showUranusPath = uranusPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_uranus_path", fragment.showUranusPath).apply();
 			if (fragment.showUranusPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.uranusTopo.lon, fragment.uranusTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.uranusTopo.rightAscension, fragment.uranusTopo.declination,
 						fragment.eph.siderealTime, 8);
 			} else {
 				fragment.skyGlobeView.onItemSelected(8);
@@ -301,7 +301,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showNeptunePath = neptunePathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_neptune_path", fragment.showNeptunePath).apply();
 			if (fragment.showNeptunePath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.neptuneTopo.lon, fragment.neptuneTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.neptuneTopo.rightAscension, fragment.neptuneTopo.declination,
 						fragment.eph.siderealTime, 9);
 			} else {
 				fragment.skyGlobeView.onItemSelected(9);
@@ -312,7 +312,7 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.showPlutoPath = plutoPathFlags[0];
 			PrefsUtils.edit(fragment).putBoolean("show_pluto_path", fragment.showPlutoPath).apply();
 			if (fragment.showPlutoPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.plutoTopo.lon, fragment.plutoTopo.lat,
+				fragment.skyGlobeView.setPlanetPosition(fragment.plutoTopo.rightAscension, fragment.plutoTopo.declination,
 						fragment.eph.siderealTime, 10);
 			} else {
 				fragment.skyGlobeView.onItemSelected(10);
@@ -327,11 +327,11 @@ public final class SkyOptionsApplier implements View.OnClickListener {
 			fragment.skyGlobeView.setShowPlanetPathTimeLabels(fragment.showPathTimeLabels);
 			fragment.skyGlobeView.onItemSelected(1);
 			if (fragment.showSunPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.lon, fragment.sunTopo.lat, fragment.eph.siderealTime, 1);
+				fragment.skyGlobeView.setPlanetPosition(fragment.sunTopo.rightAscension, fragment.sunTopo.declination, fragment.eph.siderealTime, 1);
 			}
 			fragment.skyGlobeView.onItemSelected(0);
 			if (fragment.showMoonPath) {
-				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.lon, fragment.moonTopo.lat, fragment.eph.siderealTime, 0);
+				fragment.skyGlobeView.setPlanetPosition(fragment.moonTopo.rightAscension, fragment.moonTopo.declination, fragment.eph.siderealTime, 0);
 			}
 			fragment.updateViewModeLabels();
 		}

@@ -139,15 +139,15 @@ public class SkyView extends SkyGlobeView {
         }
         // The sun and moon bodies are sized by rotationStep and are always added, whatever the
         // label flag.
-        moonBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.sun), 1);
-        moonBody.setColor(1f, 1f, 0f, 1.0f);
-        moonBody.visible = true;
-        renderer.addNode(moonBody);
-        sunBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.moon), 0);
-        sunBody.setColor(1, 1, 1, 1);
-        sunBody.setTexture(viewContext, R.drawable.full_moon);
+        sunBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.sun), 1);
+        sunBody.setColor(1f, 1f, 0f, 1.0f);
         sunBody.visible = true;
         renderer.addNode(sunBody);
+        moonBody = new Body(rotationStep, strokeWidth, viewContext.getString(R.string.moon), 0);
+        moonBody.setColor(1, 1, 1, 1);
+        moonBody.setTexture(viewContext, R.drawable.full_moon);
+        moonBody.visible = true;
+        renderer.addNode(moonBody);
         viewContext.getString(R.string.iss_zarya);
         issBody = new DefaultCurve(rotationStep * 1.5, strokeWidth);
         issBody.setColor(1f, 1f, 1f, 1f);
@@ -384,7 +384,7 @@ public class SkyView extends SkyGlobeView {
     }
 
     public final void updateSunPointers(float rawAzimuth, float rawAltitude) {
-        sunAzimuthLine = new ColoredSegment(moonBody.posX, moonBody.posY, moonBody.posZ, 0, 0, 0, strokeWidth);
+        sunAzimuthLine = new ColoredSegment(sunBody.posX, sunBody.posY, sunBody.posZ, 0, 0, 0, strokeWidth);
         sunAzimuthLine.setColor(1, 1, 0, 1);
         renderer.insertBeside(sunBody, sunAzimuthLine, true);
         sunAltitudeLine = new ColoredSegment((float) (-globeRadius * Math.sin(rawAzimuth * Math.PI / 180)), .01f,

@@ -380,7 +380,7 @@ public class SolarEphemeris {
         // positionAt hands back a vector separate from it.
         Vector33 currMoonPos = positionAt(T);
         SunPlanet planet = new SunPlanet();
-        Vector33 sunRect = Vector33.negate((Vector33) planet.getBody(T).position);
+        Vector33 sunRect = Vector33.negate((Vector33) planet.getBody(T).velocity);
 
         // Light-time correction: 173.14 AU per day.
         currMoonPos.subtract(Vector33.multiply(currMoonPos.radius / 173.14, sunRect));
@@ -401,6 +401,10 @@ public class SolarEphemeris {
         out.declination = lunarXi2Vec.latitude;
         // 1.4959787E08 is the number of kilometres in an astronomical unit.
         out.distanceKm = out.distanceAu * 1.4959787E08;
+        // The same place under the names the info panel and the disc size read (distance in km).
+        out.longitude = out.eclipticLongitude;
+        out.latitude = out.eclipticLatitude;
+        out.distance = out.distanceKm;
 
         positionCache.time = T;
         ((Vector3) positionCache.value).copyFrom(out);
@@ -505,7 +509,7 @@ public class SolarEphemeris {
 
         if (convergenceMatters) {
             if (out.rises) {
-                fillMoonPosition(out.riseTime, scratch);
+                fillMoonPosition(out.riseCenturies, scratch);
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.riseJulianDay);
 
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.riseJulianDay, hourscratch.rightAscension);
@@ -530,7 +534,7 @@ public class SolarEphemeris {
             }
 
             if (out.sets) {
-                fillMoonPosition(out.setTime, scratch);
+                fillMoonPosition(out.setCenturies, scratch);
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.setJulianDay);
 
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.setJulianDay, hourscratch.rightAscension);
@@ -584,14 +588,14 @@ public class SolarEphemeris {
                 iterations++;
             } while ((Math.abs(photoVal) > 0.008) && (iterations <= 10));
 
-            out.antiTransitHour = h3;
+            out.antiTransitHour = out.lowerTransitHour = h3;
             out.resolveTimes(jd);
             out.resolveTransitTimes(jd);
 
             // The altitude at transit is computed only when the transit falls within hours 0 to 24
             // of this day.
             if ((out.transitHour >= 0.0) && (out.transitHour < 24.0) && includeTwilight) {
-                fillMoonPosition(out.transitTime, scratch);
+                fillMoonPosition(out.transitCenturies, scratch);
                 DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.transitJulianDay);
                 double studiedJd = MoonTimeUtil.hourAngle(lon, out.transitJulianDay, hourscratch.rightAscension);
                 MoonTimeUtil.normalizeAngle(studiedJd);
@@ -611,9 +615,9 @@ public class SolarEphemeris {
             }
 
             if ((out.antiTransitHour >= 0.0) && (out.antiTransitHour < 24.0) && includeTwilight) {
-                fillMoonPosition(out.antiTransitTime, scratch);
-                DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.antiTransitJulianDay);
-                double studiedJd = MoonTimeUtil.hourAngle(lon, out.antiTransitJulianDay, hourscratch.rightAscension);
+                fillMoonPosition(out.lowerTransitCenturies, scratch);
+                DialogUtils.toTopocentric(scratch, hourscratch, lat, lon, scratch.distanceAu, out.lowerTransitJulianDay);
+                double studiedJd = MoonTimeUtil.hourAngle(lon, out.lowerTransitJulianDay, hourscratch.rightAscension);
                 MoonTimeUtil.normalizeAngle(studiedJd);
 
                 Vector32 getVector = new Vector32(studiedJd, hourscratch.declination);

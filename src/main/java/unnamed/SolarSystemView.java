@@ -111,6 +111,9 @@ public class SolarSystemView extends SkyGlobeView {
 
         largeRadius = _sphereRadius;
         degreesPerPixel = degreesPerPixel(_sphereRadius);
+        // The grids built by SkyGlobeView read the same sphere under its own names.
+        globeRadius = largeRadius;
+        baseOffset = degreesPerPixel;
         // length of one degree of arc on the sphere
         angularScale = (float) (Math.sin(0.017453292519943295) * largeRadius);
 

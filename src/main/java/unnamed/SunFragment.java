@@ -92,7 +92,7 @@ public class SunFragment extends BaseFragment
      * thread.
      */
     public final TypedMessageHandler handler =
-            new TypedMessageHandler(this, Looper.getMainLooper(), 5);
+            new TypedMessageHandler(this, Looper.getMainLooper(), 4);
 
     // Returns human-readable relative time string ("in X hr Y min" or "X hr Y min ago")
     public static String formatRelativeTime(Context ctx, double nowJD, double targetJD) {
@@ -439,7 +439,7 @@ public class SunFragment extends BaseFragment
 
         // Recalculate sun events unless in alternate mode with the same day
         // and a time within 25 minutes of the last calculation
-        if (!altMode || lastJulianDay == null || lastJulianDay != currentTime.dayStart || Math.abs(lastLongitude - currentTime.mjd) > AstroUtils.hoursToDays(0.4166666666666667)) {
+        if (!altMode || lastJulianDay == null || lastJulianDay != currentTime.dayStart || Math.abs(lastLongitude - currentTime.julianDay) > AstroUtils.hoursToDays(0.4166666666666667)) {
 
             // Convert the time of day to decimal hours for the comparisons below
             double localHour = ldt.hour + ldt.minute / 60.0 + ldt.second / 3600.0;
@@ -458,7 +458,7 @@ public class SunFragment extends BaseFragment
                 sunTimes.dayLength = 0.0;
                 // Recording the time here stops an altMode refresh on the same day from retrying
                 // the failed calculation within 25 minutes.
-                lastLongitude = currentTime.mjd;
+                lastLongitude = currentTime.julianDay;
                 lastJulianDay = currentTime.dayStart;
                 return;
             }
@@ -535,7 +535,7 @@ public class SunFragment extends BaseFragment
             }
             // Assigned together with lastJulianDay so that the null check in the recalculation
             // condition also covers this field.
-            lastLongitude = currentTime.mjd;
+            lastLongitude = currentTime.julianDay;
             lastJulianDay = currentTime.dayStart;
         }
 
@@ -590,10 +590,10 @@ public class SunFragment extends BaseFragment
                     .show(requireActivity().getSupportFragmentManager(), "CleanRecentLocationsDialog");
         else if (v.getId() == R.id.tRiseValue || v.getId() == R.id.tRiseCaption) {
             if (riseValue.getTag() != null)
-                Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.mjd, ((Double) riseValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.julianDay, ((Double) riseValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.tSetValue || v.getId() == R.id.tSetCaption) {
             if (setValue.getTag() != null)
-                Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.mjd, ((Double) setValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), formatRelativeTime(requireContext(), currentTime.julianDay, ((Double) setValue.getTag()).doubleValue()), Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.ibInfo) {
             CalendarTime baseDate = host.getDateTime();
             Intent detailIntent = new Intent(getContext(), PlanetInfoActivity.class);

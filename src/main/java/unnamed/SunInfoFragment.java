@@ -27,7 +27,7 @@ extends MoonSunBaseFragment {
     /**
      * Built on the main looper, and handed to the EventCalculator thread started in updateDisplay.
      */
-    public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 4);
+    public final TypedMessageHandler handler = new TypedMessageHandler(this, Looper.getMainLooper(), 9);
 
     @Override
     public final void onCreate(Bundle b) {

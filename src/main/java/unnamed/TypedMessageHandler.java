@@ -551,25 +551,25 @@ public final class TypedMessageHandler extends Handler {
             }
           }
           for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.type == 1) {
+            if (process.transitType == 1) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
           for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.type == 3) {
+            if (process.transitType == 3) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
           for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.type == 4) {
+            if (process.transitType == 4) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
           }
           for(CalendarEvent process: (ArrayList<CalendarEvent>) ((SolarTwilightRectActivity) target).twilightResults) {
-            if (process.type == 2) {
+            if (process.transitType == 2) {
               ((SolarTwilightRectActivity) target).twilightResults.remove(process);
               break;
             }
@@ -588,7 +588,7 @@ public final class TypedMessageHandler extends Handler {
           ((SolarTwilightRectActivity) target).twilightDrawable.currentAltitude = (float) h;
           // 25 hours marks an unknown time
           if ((((SolarTwilightRectActivity) target).twilightParams != null) &&
-            ((h = ((SolarTwilightRectActivity) target).twilightParams.hour) >= 0.0) && (h < 24.0))
+            ((h = ((SolarTwilightRectActivity) target).twilightParams.transitHour) >= 0.0) && (h < 24.0))
             ((SolarTwilightRectActivity) target).twilightDrawable.currentTime = (float) h;
           else
             ((SolarTwilightRectActivity) target).twilightDrawable.currentTime = 25.0f;
@@ -608,6 +608,18 @@ public final class TypedMessageHandler extends Handler {
             }
           }
         }
+        break;
+
+      case 9:
+        // SunInfoFragment's twilight thread: its events go to the fragment's dial as for SunFragment.
+        ((SunInfoFragment) target).twilightThread = null;
+        if (message.what == 0) {
+          ArrayList<CalendarEvent> dialSegments = ((SunInfoFragment) target).sunCalc.segments;
+          dialSegments.clear();
+          dialSegments.addAll((ArrayList<CalendarEvent>) ((SunInfoFragment) target).twilightEvents);
+          ((SunInfoFragment) target).twilightEvents.clear();
+        }
+
         break;
 
       case 10:

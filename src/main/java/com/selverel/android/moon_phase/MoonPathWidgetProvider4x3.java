@@ -194,7 +194,7 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             MoonTimeUtil.azimuthDegrees(tauRad, moonPos.latitude, latRad);
 
             RiseSetResult riseSetRes = new RiseSetResult();
-            sc.computeRiseSetTimes(esUser.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, riseSetRes);
+            sc.computeRiseSetTimes(esUser.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, riseSetRes);
             // Altitude goes from radians to degrees (180/π); the resulting flag selects the
             // daytime or night-time layout of the path.
             boolean bisLight = MoonSunFragment.isVisible(riseSetRes, dHour, moonAlt * 57.29577951308232);
@@ -329,19 +329,19 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         prevDay.addDays(-1);
         es.setCalendar(prevDay);
         RiseSetResult rs = new RiseSetResult();
-        pSC.computeRiseSetTimes(es.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, rs);
+        pSC.computeRiseSetTimes(es.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, rs);
         // Day number to Julian centuries counted from 51544.5, at 36525 days each; all path
         // positions use this scale.
-        pPrevMoonTime = MathUtils.toCenturies(es.julianDay, 51544.5, 36525.0);
+        pPrevMoonTime = MathUtils.toCenturies(es.dayStart, 51544.5, 36525.0);
         prevDay.addDays(2);
         es.setCalendar(prevDay);
         RiseSetResult nextDayRes = new RiseSetResult();
-        pSC.computeRiseSetTimes(es.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, nextDayRes);
-        pNextMoonTime = MathUtils.toCenturies(es.julianDay, 51544.5, 36525.0);
+        pSC.computeRiseSetTimes(es.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude, true, false, false, nextDayRes);
+        pNextMoonTime = MathUtils.toCenturies(es.dayStart, 51544.5, 36525.0);
         es = new EphemerisState();
         es.setCalendar(pCurrUserDate);
         ArrayList<RiseSetEvent> eventsList = new ArrayList<>();
-        usingTime = MathUtils.toCenturies(es.julianDay, 51544.5, 36525.0);
+        usingTime = MathUtils.toCenturies(es.dayStart, 51544.5, 36525.0);
 
         RiseSetEvent.collect(moonTodayRes, rs, nextDayRes, eventsList,
                 pDHour, pPrevMoonTime, usingTime, pNextMoonTime);

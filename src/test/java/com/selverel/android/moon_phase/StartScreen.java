@@ -45,8 +45,19 @@ public class StartScreen {
             int layout = app.getResources().getIdentifier(System.getProperty("layout"), "layout", app.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) screen;
-            int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
-            root = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+            AppWidgetManager manager = AppWidgetManager.getInstance(app);
+            int id = shadowOf(manager).createWidget(provider, layout);
+            // As a launcher does once the widget is placed: its size (the picture's, in dp) as options.
+            float density = app.getResources().getDisplayMetrics().density;
+            android.os.Bundle options = new android.os.Bundle();
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, (int) (width / density));
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, (int) (width / density));
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, (int) (height / density));
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, (int) (height / density));
+            manager.updateAppWidgetOptions(id, options);
+            shadowOf(manager).getAppWidgetProviderFor(id).onAppWidgetOptionsChanged(app, manager, id, options);
+            shadowOf(Looper.getMainLooper()).idle();
+            root = shadowOf(manager).getViewFor(id);
         } else {
             Intent intent = new Intent(app, screen);
             putExtras(intent, System.getProperty("extras", ""));

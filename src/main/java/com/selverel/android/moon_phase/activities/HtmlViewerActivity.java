@@ -119,10 +119,9 @@ public class HtmlViewerActivity extends Activity implements View.OnClickListener
         titleView.setText(getString(R.string.help));
 
         Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
         // -1 marks a missing extra. Any negative id finishes the activity without loading content
         // or wiring the back button.
-        int linkId = extras.getInt("htmlResId", NO_ARG_SENTINEL);
+        int linkId = intent.getIntExtra("htmlResId", NO_ARG_SENTINEL);
         if (linkId < 0) {
             finish();
         } else {

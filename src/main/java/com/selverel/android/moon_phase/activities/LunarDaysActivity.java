@@ -253,25 +253,25 @@ import unnamed.ConjunctionParams;
 			}
 			currentLunarDay = day;
 			tvLunardayNum.setText(day == 0 ? "" : String.valueOf(day));			
-			calcHelper.interpolateIllumination(julianState.julianDay, moonPhaseData, checkChanges);
-			int phase = MoonCalculator.moonPhaseIndex(moonPhaseData.phaseAngle);
+			calcHelper.interpolateIllumination(julianState.centuries, moonPhaseData, checkChanges);
+			int phase = MoonCalculator.moonPhaseIndex(moonPhaseData.phase);
 			// Index 2 is the phase that gets the alternative full-moon names. A leap month gives
 			// the blue-moon name instead.
 			if (AppUtils.altFullmoonNames && phase == 2) {
-				if (calcHelper.isLeapMonth(julianState.julianDay)) {
+				if (calcHelper.isLeapMonth(julianState.centuries)) {
 						tvPhaseText.setText(R.string.blue_moon);
 				} else {
 					tvPhaseText.setText(AppUtils2.getAlternativeFullMoonName(this, time.month + 1));
 				}
 			} else {
-				tvPhaseText.setText(AppUtils2.getMoonPhaseName(moonPhaseData.phaseAngle));			
+				tvPhaseText.setText(AppUtils2.getMoonPhaseName(moonPhaseData.phase));			
 			}
 			// Percent with one decimal, e.g. fraction 0.4567 → round(4567.0)/100 = 45.67 →
 			// "45.7%".
-			tvFractionText.setText(String.format(Locale.getDefault(), "%.1f%%", Math.round(10000 * moonPhaseData.fraction) / 100.0));					
+			tvFractionText.setText(String.format(Locale.getDefault(), "%.1f%%", Math.round(10000 * moonPhaseData.illumination) / 100.0));					
 			// On a calculation failure moonVectorB keeps its previous value and drawing continues.
 			try {
-				calcHelper.computeMoonPositionFor(julianState.julianDay, moonVectorB, checkChanges);
+				calcHelper.computeMoonPositionFor(julianState.centuries, moonVectorB, checkChanges);
 			} catch (CalcException e) {
 				
 			} catch (CalcException2 e) {
@@ -281,10 +281,10 @@ import unnamed.ConjunctionParams;
 			DialogUtils.computeMoonVector(moonVectorB, moonVectorC, MoonTimeUtil.latitude * (Math.PI / 180), MoonTimeUtil.longitude * (Math.PI / 180), moonVectorB.distance, julianState.siderealAngle);
 			DialogUtils.computeSkyVector(moonVectorC, julianState.siderealAngle, MoonTimeUtil.latitude * (Math.PI / 180), MoonTimeUtil.longitude * (Math.PI / 180), moonDrawData);
 			DialogUtils.normalizeVector(moonDrawData);
-			ConjunctionParams.sunPosition(julianState.julianDay, moonVectorA);
+			ConjunctionParams.sunPosition(julianState.centuries, moonVectorA);
 			double au = MoonCalculator.angularSeparation(moonVectorA, moonVectorB);
-			double ma = MoonCalculator.computePositionAngle(julianState.julianDay, moonVectorB);
-			ivMoon.setImageBitmap(moonBitmapRenderer.render(moonPhaseData.phaseAngle * 2 * Math.PI, (int)ma, (int)au, (int)moonDrawData.positionAngle, false, 0, 0));
+			double ma = MoonCalculator.computePositionAngle(julianState.centuries, moonVectorB);
+			ivMoon.setImageBitmap(moonBitmapRenderer.render(moonPhaseData.phase * 2 * Math.PI, (int)ma, (int)au, (int)moonDrawData.positionAngle, false, 0, 0));
 			ivMoon.invalidate();
 			lastShownLunarDay = time.minute;
 		}
@@ -352,7 +352,7 @@ import unnamed.ConjunctionParams;
 		CalendarTime nowLocalFakeTime = new CalendarTime(neededYear, neededMonth - 1, 1, 0, 0, 0);
 		EphemerisState monthStart = new EphemerisState();
 		monthStart.setFromCalendarTime(nowLocalFakeTime);
-	    double ph1_jd = calcHelper.findPhaseTime(monthStart.julianDay, 0); // find new moon for current month and convert it to calendar time
+	    double ph1_jd = calcHelper.findPhaseTime(monthStart.centuries, 0); // find new moon for current month and convert it to calendar time
 	    DateParts calNewMoon = MoonTimeUtil.toLocalDateParts(ph1_jd);
 
 	    ArrayList<MoonPoint> listNewMoons = new ArrayList<MoonPoint>();
@@ -450,9 +450,9 @@ import unnamed.ConjunctionParams;
 				}
 			}
 
-			if (synodicRiseSetResult.found) {
+			if (synodicRiseSetResult.rises) {
 				loDay.hasRise = true;
-				loDay.riseTime = synodicRiseSetResult.time;
+				loDay.riseTime = synodicRiseSetResult.riseHour;
 			} else {
 				loDay.hasRise = false;
 			}

@@ -337,11 +337,11 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
             // The day and time fields are zero because only the year and month are used. A
             // non-null result means the intent carried a date, which then replaces the current
             // month.
-            LocalDateTime localNowTime = new LocalDateTime(localYear, localMonth, 0, 0, 0, 0);
+            LocalDateTime localNowTime = new LocalDateTime(localYear, localMonth - 1, 0, 0, 0, 0);
             if (IntentUtils.readDateTime(getIntent(), localNowTime) != null)
             {
                 localYear = localNowTime.year;
-                localMonth = localNowTime.month;
+                localMonth = localNowTime.month + 1;
             }
         }
         // Setup has to run before any addTab call, since the tabs need the fragment manager and

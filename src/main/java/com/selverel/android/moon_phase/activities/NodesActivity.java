@@ -199,7 +199,7 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
 
 
             double t;
-            double increment = AstroUtils.hoursToDays(1);
+            double increment = AstroUtils.hoursToCenturies(1);
             double jdStart = AstroUtils.adjustJd(MathUtils2.addMillis(24., AstroUtils.julianDay(localDateTime.year, 1, 1),
                     AppSettings.toMillis(localDateTime.year, 0, 1, 0, 0, 0)));
 

@@ -151,8 +151,8 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
         for (int j = 0; j < perigeeMoments.size(); j++) {
             LocalDateTime ldt = AstroUtils.toLocalDateTime(perigeeMoments.get(j));
             // Each event goes to the row of the month it falls in after conversion to local date
-            // and time. Months are 1-based, so January maps to index 0.
-            DayInfo dayInfo = dayInfoList.get(ldt.month - 1);
+            // and time. Months are 0-based, as in Calendar.
+            DayInfo dayInfo = dayInfoList.get(ldt.month);
 
             EventInfo eventInfo = new EventInfo();
             eventInfo.isPerigee = true;
@@ -179,7 +179,7 @@ public class PerigeeApogeeActivity extends BaseActivity implements View.OnClickL
         // Add Apogee events in chronological order
         for (int j = 0; j < apogeeMoments.size(); j++) {
             LocalDateTime ldt = AstroUtils.toLocalDateTime(apogeeMoments.get(j));
-            DayInfo dayInfo = dayInfoList.get(ldt.month - 1);
+            DayInfo dayInfo = dayInfoList.get(ldt.month);
             EventInfo newEvent = new EventInfo();
             newEvent.isPerigee = false;
             newEvent.julianDay = apogeeMoments.get(j);

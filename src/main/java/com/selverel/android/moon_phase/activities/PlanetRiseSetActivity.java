@@ -640,12 +640,12 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
     		localMonth = savedInstanceState.getInt("localMonth", localMonth);
 			planetType = savedInstanceState.getInt("planetType", planetType);
     	} else {
-            LocalDateTime dt = new LocalDateTime(localYear, localMonth, 0, 0, 0, 0);
+            LocalDateTime dt = new LocalDateTime(localYear, localMonth - 1, 0, 0, 0, 0);
 
             BaseBundle intentData = IntentUtils.readDate(getIntent(), dt);
             if (intentData != null) {
                 localYear = dt.year;
-                localMonth = dt.month;
+                localMonth = dt.month + 1;
                 planetType = intentData.getInt("planet_type", planetType);
             }
     	}

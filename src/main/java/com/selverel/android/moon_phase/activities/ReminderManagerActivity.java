@@ -214,7 +214,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		addTab(new TextView(this), "SORT_BY_EVENT_TAG",getString(R.string.sort_by_event));
 		addTab(new TextView(this), "SORT_BY_TIME_TAG",getString(R.string.sort_by_time));
 
-		for (int i = 0; i < tabHost.getChildCount(); i++) {
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			View tab = tabHost.getTabWidget().getChildAt(i);
 			ViewGroup.LayoutParams params = tab.getLayoutParams();
 			params.height = (int) getResources().getDimension(R.dimen.panel_button_height);

@@ -422,9 +422,9 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
                     return;
                 }
             }
-            // d1 and d2 bound a window from the shown moment to the same time one day later, and
-            // both pass through the same offset and scale.
-            double d1 = MathUtils2.offsetAndScale(location.julianDate, 51544.5,36525.0);
+            // d1 and d2 bound the shown day, from its start to the next day's start, and both
+            // pass through the same offset and scale.
+            double d1 = MathUtils2.offsetAndScale(location.dayStart, 51544.5,36525.0);
             CalendarTime localDate = new CalendarTime(localDateTime);
             localDate.addDays(1);
             long l = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
@@ -436,7 +436,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             {
                 try
                 {
-                    calculator.calculateTwilight(location.julianDate, AstroUtils.latitude, AstroUtils.longitude, true, false, false, false, twilightParams);
+                    calculator.calculateTwilight(location.dayStart, AstroUtils.latitude, AstroUtils.longitude, true, false, false, false, twilightParams);
                 }
                 catch (AstroException e)
                 {
@@ -452,7 +452,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             if (twilightThread == null)
             {
                 twilightResults.clear();
-                twilightThread = new EventCalculator(messageHandler, twilightResults, location.julianDate, d1, d2, localDateTime.year,  calculator);
+                twilightThread = new EventCalculator(messageHandler, twilightResults, location.dayStart, d1, d2, localDateTime.year,  calculator);
                 twilightThread.start();
             }
             // Recorded after the work is started. The next tick compares against these values.

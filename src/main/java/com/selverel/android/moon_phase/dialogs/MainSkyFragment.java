@@ -739,9 +739,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // Same cache rule as for planets. The star is compared by reference, so an equal star from
         // another list counts as a new object.
         if (!isObject || lastObject != star ||
-                lastObjectTime == null || lastObjectTime != eph.julianDay) {
-            star.computeRiseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, riseSetResult);
-            lastObjectTime = eph.julianDay;
+                lastObjectTime == null || lastObjectTime != eph.dayStart) {
+            star.computeRiseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, riseSetResult);
+            lastObjectTime = eph.dayStart;
         }
         lastObject = star;
         altValueView.setText(AppUtils.formatCoordinateValue(star.altitude,
@@ -820,7 +820,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             switch (planetIndex) {
                 case 0:
                     selectedCoords.set(moonCoords.altitude, moonCoords.azimuth, moonCoords.distance);
-                    elongation = DialogUtils.separation(moonTopo.lon, moonTopo.lat, sunTopo.lon, sunTopo.lat)
+                    elongation = DialogUtils.separation(moonTopo.rightAscension, moonTopo.declination, sunTopo.rightAscension, sunTopo.declination)
                             * RAD_TO_DEG;
                     moonCalculator.interpolateIllumination(eph.time, illumination, isObject);
                     // The illuminated fraction is turned into a percentage with two decimals. For
@@ -868,52 +868,52 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             // Rise and set are recomputed only on a refresh that is not isObject, for a different
             // object, or on a new Julian day. Otherwise riseSetResult keeps the earlier answer.
             if (!isObject || lastObject != planetIndex ||
-                    lastObjectTime == null || lastObjectTime != eph.julianDay) {
+                    lastObjectTime == null || lastObjectTime != eph.dayStart) {
                 switch (planetIndex) {
                     case 0:
-                        moonCalculator.computeRiseSetTimes(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        moonCalculator.computeRiseSetTimes(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, false, false, riseSetResult);
                         break;
                     case 1:
-                        solarEphemeris.computeRiseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        solarEphemeris.computeRiseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, false, false, false, riseSetResult);
                         break;
                     case 2:
-                        mercuryCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        mercuryCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 3:
-                        venusCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        venusCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 5:
-                        marsEphemeris.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        marsEphemeris.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 6:
-                        jupiterCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        jupiterCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 7:
-                        saturnCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        saturnCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 8:
-                        uranusCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        uranusCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 9:
-                        neptuneCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        neptuneCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     case 10:
-                        plutoCalculator.riseSet(eph.julianDay, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
+                        plutoCalculator.riseSet(eph.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 false, riseSetResult);
                         break;
                     default:
                         return;
                 }
-                lastObjectTime = eph.julianDay;
+                lastObjectTime = eph.dayStart;
             }
         } catch (CalcException e) {
             // If a calculation fails, both rise and set print as --:--. The transit fields get
@@ -1039,8 +1039,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         }
         star.computePosition(eph.time, true);
 
-        tmpObjVec.lon = star.rightAscension;
-        tmpObjVec.lat = star.declination;
+        tmpObjVec.rightAscension = star.rightAscension;
+        tmpObjVec.declination = star.declination;
 
         DialogUtils.equatorialToHorizontal(tmpObjVec, eph.siderealTime, observerLat, observerLong, selectedCoords);
         DialogUtils.normalizeHorizontal(selectedCoords);
@@ -1068,11 +1068,11 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             OrbitParams star = orbitParams.get(i);
             if (skyGlobeView instanceof SolarSystemView) {
                 star.updatePosition(eph.time);
-                starVec.lon = star.currentRa;
-                starVec.lat = star.currentDec;
+                starVec.rightAscension = star.currentRa;
+                starVec.declination = star.currentDec;
             } else {
-                starVec.lon = star.ra;
-                starVec.lat = star.dec;
+                starVec.rightAscension = star.ra;
+                starVec.declination = star.dec;
             }
 
             DialogUtils.equatorialToHorizontal(starVec, eph.siderealTime, observerLat, observerLong, starCoords);
@@ -1154,7 +1154,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         // The pass search is costly, so it reruns only on a refresh that is not isObject, for a
         // different satellite, or when the Julian day changes.
         if (!isObject || ((Integer) lastObject).intValue() != satelliteId.intValue() ||
-                lastObjectTime == null || lastObjectTime != eph.julianDay) {
+                lastObjectTime == null || lastObjectTime != eph.dayStart) {
             long startTime = (long) eph.millis;
             Pose observerPose = pose;
             Observer tle = observer;
@@ -1264,7 +1264,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 passesTime = timeFrom + step;
             }
             issPasses = events;
-            lastObjectTime = eph.julianDay;
+            lastObjectTime = eph.dayStart;
         }
 
         lastObject = satelliteId;
@@ -1473,6 +1473,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 idx++;
             }
+            // no drawn constellation of that name (the flat view builds them only with stars on)
+            if (idx < 0)
+                return;
             BodyPath s = (BodyPath) skyGlobeView.pathGroups.get(idx);
             Point3 v;
             if (s != null) {
@@ -1742,8 +1745,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 computeObjectPosition(ee, isObject);
                 // Stars get a distance of 0, which the panel does not display.
                 objectCoords.set(ee.altitude, ee.azimuth, 0.0);
-                objectVec.lon = ee.rightAscension;
-                objectVec.lat = ee.declination;
+                objectVec.rightAscension = ee.rightAscension;
+                objectVec.declination = ee.declination;
             }
         }
     }
@@ -2371,8 +2374,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         azValue2View.setText(AppUtils.formatCoordinateValue(objectCoords2.azimuth,
                 AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
 
-        double angularDistance = Math.abs(DialogUtils.angularDistance(objectVec1.lon, objectVec1.lat,
-                objectVec2.lon, objectVec2.lat) * RAD_TO_DEG);
+        double angularDistance = Math.abs(DialogUtils.angularDistance(objectVec1.rightAscension, objectVec1.declination,
+                objectVec2.rightAscension, objectVec2.declination) * RAD_TO_DEG);
         angDistView.setText(AppUtils.formatCoordinateValue(angularDistance,
                 AppUtils.getDmsPattern(false, true, AppUtils.coordFormat == 1)));
     }
@@ -2741,7 +2744,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 // every body in updateViewModeLabels.
                 skyGlobeView.onItemSelected(1);
                 if (showSunPath) {
-                    skyGlobeView.setPlanetPosition(sunTopo.lon, sunTopo.lat, eph.siderealTime, 1);
+                    skyGlobeView.setPlanetPosition(sunTopo.rightAscension, sunTopo.declination, eph.siderealTime, 1);
                 }
             }
             skyGlobeView.clearSelectedMarker();
@@ -2788,7 +2791,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 skyGlobeView.onItemSelected(0);
                 if (showMoonPath)
-                    skyGlobeView.setPlanetPosition(moonTopo.lon, moonTopo.lat, eph.siderealTime, 0);
+                    skyGlobeView.setPlanetPosition(moonTopo.rightAscension, moonTopo.declination, eph.siderealTime, 0);
             }
             // The Earth's umbra and penumbra are drawn only in expanded mode.
             if (AppUtils.showUmbrasSkyView) {
@@ -2829,8 +2832,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         shadow.penumbraSize = sunPart + earthPart;
                         shadowCalc.shadowVector.computeSpherical();
                         Vector33 shadowDirection = shadowCalc.shadowVector;
-                        shadowVec.lon = shadowDirection.longitude;
-                        shadowVec.lat = shadowDirection.latitude;
+                        shadowVec.rightAscension = shadowDirection.longitude;
+                        shadowVec.declination = shadowDirection.latitude;
                         shadowVec.distance = shadowDirection.radius;
                         shadowVec.distanceAu = shadowVec.distance / 1.4959787E08;
                         double distanceAu = shadowVec.distanceAu;
@@ -3035,42 +3038,42 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
     public final void updateViewModeLabels() {
         skyGlobeView.onItemSelected(2);
         if (showMercuryPath) {
-            skyGlobeView.setPlanetPosition(mercuryTopo.lon, mercuryTopo.lat, eph.siderealTime, 2);
+            skyGlobeView.setPlanetPosition(mercuryTopo.rightAscension, mercuryTopo.declination, eph.siderealTime, 2);
         }
 
         skyGlobeView.onItemSelected(3);
         if (showVenusPath) {
-            skyGlobeView.setPlanetPosition(venusTopo.lon, venusTopo.lat, eph.siderealTime, 3);
+            skyGlobeView.setPlanetPosition(venusTopo.rightAscension, venusTopo.declination, eph.siderealTime, 3);
         }
 
         skyGlobeView.onItemSelected(5);
         if (showMarsPath) {
-            skyGlobeView.setPlanetPosition(marsTopo.lon, marsTopo.lat, eph.siderealTime, 5);
+            skyGlobeView.setPlanetPosition(marsTopo.rightAscension, marsTopo.declination, eph.siderealTime, 5);
         }
 
         skyGlobeView.onItemSelected(6);
         if (showJupiterPath) {
-            skyGlobeView.setPlanetPosition(jupiterTopo.lon, jupiterTopo.lat, eph.siderealTime, 6);
+            skyGlobeView.setPlanetPosition(jupiterTopo.rightAscension, jupiterTopo.declination, eph.siderealTime, 6);
         }
 
         skyGlobeView.onItemSelected(7);
         if (showSaturnPath) {
-            skyGlobeView.setPlanetPosition(saturnTopo.lon, saturnTopo.lat, eph.siderealTime, 7);
+            skyGlobeView.setPlanetPosition(saturnTopo.rightAscension, saturnTopo.declination, eph.siderealTime, 7);
         }
 
         skyGlobeView.onItemSelected(8);
         if (showUranusPath) {
-            skyGlobeView.setPlanetPosition(uranusTopo.lon, uranusTopo.lat, eph.siderealTime, 8);
+            skyGlobeView.setPlanetPosition(uranusTopo.rightAscension, uranusTopo.declination, eph.siderealTime, 8);
         }
 
         skyGlobeView.onItemSelected(9);
         if (showNeptunePath) {
-            skyGlobeView.setPlanetPosition(neptuneTopo.lon, neptuneTopo.lat, eph.siderealTime, 9);
+            skyGlobeView.setPlanetPosition(neptuneTopo.rightAscension, neptuneTopo.declination, eph.siderealTime, 9);
         }
 
         skyGlobeView.onItemSelected(10);
         if (showPlutoPath) {
-            skyGlobeView.setPlanetPosition(plutoTopo.lon, plutoTopo.lat, eph.siderealTime, 10);
+            skyGlobeView.setPlanetPosition(plutoTopo.rightAscension, plutoTopo.declination, eph.siderealTime, 10);
         }
     }
 

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.After;
 
 import unnamed.AlarmEvent;
 import unnamed.AppHelper;
@@ -40,14 +43,23 @@ import unnamed.NotificationChannelConfig;
 @RunWith(RobolectricTestRunner.class)
 public class EventReceiversTest {
     private Application context;
+    private TimeZone savedZone;
 
     @Before
     public void openDatabase() {
+        // Midnights are computed in the default zone: a fixed one keeps the test the same everywhere.
+        savedZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         context = RuntimeEnvironment.getApplication();
         // What DaffMoonApp.onCreate installs: the reminders live in the app database.
         DatabaseManager.instance = new DatabaseManager(0);
         DatabaseManager.helper = new NotificationChannelConfig(context, "event_reminders", null, 10);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
     }
 
     /** A reminder row as the reminder dialog writes it, with one lead time in minutes. */
@@ -109,8 +121,9 @@ public class EventReceiversTest {
 
     @Test
     public void reminderAlarmPostsANotificationOpeningMoonPhaseWithTheEvent() {
-        // Sun event 18 (a twilight start) ten minutes from now, notified ten minutes before.
-        long eventTime = (System.currentTimeMillis() / 60000 + 10) * 60000;
+        // Sun event 18 (a twilight start) at a fixed time (2099-06-01 04:10 UTC), notified ten
+        // minutes before: an alarm not yet late is shown.
+        long eventTime = 4083969600000L + 10 * 60000L;
         storeReminder(1, 18, eventTime, 10);
 
         Intent intent = new Intent(context, EventReceiver.class);
@@ -128,5 +141,22 @@ public class EventReceiversTest {
         Bundle bundle = opened.getBundleExtra("bundle");
         assertEquals(1, bundle.getInt("CurTabIndex"));
         assertEquals(18, bundle.getInt("EventType"));
+    }
+
+    @Test
+    public void alarmDeliveredLateIsDropped() {
+        // A Full Moon on 2001-01-09 20:24 UTC: its alarm comes years late and posts nothing.
+        long eventTime = 979071840000L;
+        storeReminder(0, 2, eventTime, 10);
+
+        Intent intent = new Intent(context, EventReceiver.class);
+        intent.putExtra("event-type", 2);
+        intent.putExtra("event-planet", 0);
+        intent.putExtra("event-time", eventTime);
+        intent.putExtra("event-before-time", 600);
+        new EventReceiver().onReceive(context, intent);
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 }

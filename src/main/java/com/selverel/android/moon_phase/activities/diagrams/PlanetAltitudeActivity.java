@@ -480,15 +480,10 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         titleView.setText(getString(R.string.altitude3));
 
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        // localTime's millis are printed with GMT so the formatter adds no further zone offset.
-        // timeFormat is set the same way in onStart.
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekDayFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         localTime = new CalendarTime(Calendar.getInstance());
         selectedYear = localTime.year;
@@ -650,7 +645,6 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         diagramController.start();
     }

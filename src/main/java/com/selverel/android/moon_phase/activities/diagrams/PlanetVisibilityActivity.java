@@ -576,12 +576,9 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
 
         // prepare dates
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat fullWeekDayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // restore or initialize the displayed time
         localTime = new CalendarTime(Calendar.getInstance());
@@ -683,11 +680,10 @@ public class PlanetVisibilityActivity extends BaseActivity implements View.OnCli
         super.onStart();
 
         // Settings and location are reloaded on every start, and timeFormat is rebuilt for the
-        // current 12/24-hour choice. A new formatter has to be set to GMT again, like the others.
+        // current 12/24-hour choice.
         AppSettings.loadPreferences(this);
         AstroUtils.loadLocation(this, true);
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // With time sync on, onResume recalculates right after this, so the diagram is only drawn
         // here in the manual-time mode.
         if (!AppSettings.autoUpdateMode)

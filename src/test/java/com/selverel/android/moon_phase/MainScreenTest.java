@@ -1,0 +1,178 @@
+package com.selverel.android.moon_phase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.activities.MoonCalendarActivity;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AsteroidCalculator;
+import unnamed.DatabaseManager;
+import unnamed.DateFormats;
+import unnamed.MoonFragment;
+import unnamed.PlanetSelectorPopup;
+import unnamed.SunInfoFragment;
+
+/** The start (issue 4): DaffMoonApp and the main screen MoonPhase for 20 March 2024, 12:00. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private TimeZone zone;
+    private Locale locale;
+
+    @Before
+    public void fixZone() {
+        zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.UK);
+        // the shown moment stays as given instead of following the clock
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("autoUpdateMode", false).commit();
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    /** As a widget or a reminder opens the main screen: the moment in the "bundle" extra. */
+    private static MoonPhase open(int tab) {
+        Bundle moment = new Bundle();
+        moment.putInt("local_year", 2024);
+        moment.putInt("local_month", 2);
+        moment.putInt("local_day", 20);
+        moment.putInt("local_hour", 12);
+        moment.putInt("local_min", 0);
+        moment.putInt("local_sec", 0);
+        moment.putInt("CurTabIndex", tab);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhase.class).putExtra("bundle", moment);
+        MoonPhase activity = Robolectric.buildActivity(MoonPhase.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(MoonPhase activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void appStartsWithCatalogueRemindersAndChannel() throws InterruptedException {
+        DaffMoonApp app = (DaffMoonApp) RuntimeEnvironment.getApplication();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("StarCat-warmup")) {
+                thread.join(10000);
+            }
+        }
+        // the warm-up thread has read the star catalogue
+        assertNotNull(app.eventList);
+        assertEquals("Sirius", ((AsteroidCalculator) app.eventList.get(0)).properName);
+        // the reminders database opens through the helper the app installed
+        android.database.Cursor alarms = DatabaseManager.getInstance().getDatabase()
+                .rawQuery("SELECT count(*) FROM master_alarm", null);
+        assertTrue(alarms.moveToFirst());
+        alarms.close();
+        DatabaseManager.getInstance().close();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel(app.getString(R.string.channel_id)));
+    }
+
+    @Test
+    public void adsOnlyInRussiaAndOnlyWhileNothingIsBought() {
+        DaffMoonApp app = (DaffMoonApp) RuntimeEnvironment.getApplication();
+        Locale.setDefault(new Locale("ru", "RU"));
+        DaffMoonApp.adsEnabled = false;
+        app.onCreate();
+        assertTrue(DaffMoonApp.adsEnabled);
+        DaffMoonApp.adsEnabled = false;
+        DateFormats.getPreferences(app).edit().putBoolean("donated", true).commit();
+        app.onCreate();
+        assertFalse(DaffMoonApp.adsEnabled);
+    }
+
+    @Test
+    public void showsTheMoonTabForTheGivenDate() {
+        MoonPhase activity = open(0);
+        assertEquals("FRAGMENT_MOON_TAG", activity.tabHost.getCurrentTabTag());
+        assertEquals("20 Mar 2024,  ", text(activity, R.id.tCurDate));
+        MoonFragment moon = (MoonFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOON_TAG");
+        assertNotNull(moon);
+        // ten days after the new moon of 10 March
+        // ten days after the new moon of 10 March 2024, 81 % lit
+        assertEquals(activity.getString(R.string.waxing_gibbous), moon.phaseText.getText().toString());
+        assertEquals("80.7%", moon.fractionText.getText().toString());
+        // first-run records
+        assertEquals(1L, DateFormats.getPreferences(activity).getLong("launchCount", 0));
+        assertTrue(DateFormats.getPreferences(activity).getLong("installDateMs", 0) > 0);
+    }
+
+    @Test
+    public void startScreenSettingPicksTheFirstTab() {
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("start_tab", "4").commit();
+        MoonPhase activity = Robolectric.buildActivity(MoonPhase.class).setup().get();
+        assertEquals("FRAGMENT_SKY2D_TAG", activity.tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void sunTabShowsSunriseAndSunsetOfTheDay() {
+        MoonPhase activity = open(1);
+        SunInfoFragment sun = (SunInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SUN_TAG");
+        // Greenwich on the March equinox: up about 12 h 12 min
+        assertEquals("6:02am", sun.riseValue.getText().toString());
+        assertEquals("6:14pm", sun.setValue.getText().toString());
+        assertEquals("12:07pm", sun.transitValue.getText().toString());
+    }
+
+    @Test
+    public void nextDayButtonStepsWhatTheTabsShow() {
+        MoonPhase activity = open(0);
+        MoonFragment moon = (MoonFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOON_TAG");
+        String illumination = moon.fractionText.getText().toString();
+        activity.findViewById(R.id.ibNextDay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("21 Mar 2024,  ", text(activity, R.id.tCurDate));
+        assertNotEquals(illumination, moon.fractionText.getText().toString());
+    }
+
+    @Test
+    public void eachTabOpens() {
+        String[] tags = {"FRAGMENT_MOON_TAG", "FRAGMENT_SUN_TAG", "FRAGMENT_PLANETS_TAG", "FRAGMENT_SKY_TAG",
+                "FRAGMENT_SKY2D_TAG", "FRAGMENT_ORBITS_TAG"};
+        for (int tab = 0; tab < tags.length; tab++) {
+            MoonPhase activity = open(tab);
+            assertEquals(tags[tab], activity.tabHost.getCurrentTabTag());
+            assertNotNull(tags[tab], activity.getSupportFragmentManager().findFragmentByTag(tags[tab]).getView());
+        }
+    }
+
+    @Test
+    public void toolsMenuOpensThePhaseCalendar() {
+        MoonPhase activity = open(0);
+        activity.findViewById(R.id.ibTools).performClick();
+        PlanetSelectorPopup tools = activity.menuHelper.toolsMenu;
+        assertTrue(tools.popupWindow.isShowing());
+        tools.itemContainer.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoonCalendarActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

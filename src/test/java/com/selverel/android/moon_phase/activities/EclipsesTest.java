@@ -1,0 +1,187 @@
+package com.selverel.android.moon_phase.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import com.selverel.android.moon_phase.R;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.EclipseSettings;
+import unnamed.EclipseState;
+
+/** The eclipse list of a year, as the calendar opens it, and the lunar animation opened from a row. */
+@RunWith(RobolectricTestRunner.class)
+public class EclipsesTest {
+
+    private final TimeZone savedZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    @Before
+    public void utc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    /** Julian centuries from J2000 (the list's times) to Unix milliseconds. */
+    private static long millis(double centuries) {
+        return Math.round((centuries * 36525.0 + 51544.5 - 40587.0) * 86400000.0);
+    }
+
+    private static long utc(String iso) {
+        return java.time.Instant.parse(iso).toEpochMilli();
+    }
+
+    private static EclipsesActivity open(int year) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EclipsesActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("selected_year", year);
+        intent.putExtra("bundle", bundle);
+        EclipsesActivity activity = Robolectric.buildActivity(EclipsesActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.adapter.items.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void yearListHoldsThatYearsEclipsesInTimeOrder() throws Exception {
+        EclipsesActivity activity = open(2024);
+        ArrayList<?> items = activity.adapter.items;
+        assertEquals(4, items.size());
+        // 25 Mar penumbral lunar 07:13 UT, 8 Apr total solar 18:17, 18 Sep partial lunar 02:44, 2 Oct annular 18:45.
+        EclipseState march = (EclipseState) items.get(0);
+        assertEquals(2, march.eclipseType);
+        assertEquals(utc("2024-03-25T07:13:00Z"), millis(march.MaxT), 10 * 60000);
+        EclipseSettings april = (EclipseSettings) items.get(1);
+        assertEquals(utc("2024-04-08T18:17:00Z"), millis(april.globalMaxT), 10 * 60000);
+        assertEquals(activity.getString(R.string.total_eclipse2),
+                unnamed.SolarEclipseFragment.getEclipseTypeName(activity, april.globalType));
+        EclipseState september = (EclipseState) items.get(2);
+        assertEquals(3, september.eclipseType);
+        assertEquals(utc("2024-09-18T02:44:00Z"), millis(september.MaxT), 10 * 60000);
+        assertEquals(0.085, september.UmbralMag, 0.01);
+        EclipseSettings october = (EclipseSettings) items.get(3);
+        assertEquals(utc("2024-10-02T18:45:00Z"), millis(october.globalMaxT), 10 * 60000);
+        assertEquals(activity.getString(R.string.annular_eclipse2),
+                unnamed.SolarEclipseFragment.getEclipseTypeName(activity, october.globalType));
+    }
+
+    @Test
+    public void nextYearButtonLoadsTheNextYear() throws Exception {
+        EclipsesActivity activity = open(2024);
+        activity.adapter.items.clear();
+        activity.findViewById(R.id.ibNextDay).performClick();
+        for (int i = 0; i < 200 && activity.adapter.items.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2025", activity.yearText.getText().toString());
+        // 2025: total lunar 14 Mar, partial solar 29 Mar, total lunar 7 Sep, partial solar 21 Sep.
+        EclipseState first = (EclipseState) activity.adapter.items.get(0);
+        assertEquals(4, first.eclipseType);
+        assertEquals(utc("2025-03-14T06:59:00Z"), millis(first.MaxT), 10 * 60000);
+    }
+
+    @Test
+    public void lunarRowOpensTheAnimationWhichStepsThroughTheEclipse() throws Exception {
+        EclipsesActivity activity = open(2024);
+        View row = activity.adapter.getView(2, null, activity.listView);
+        row.findViewById(R.id.ivPlayEclipse).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LunarEclipseSimulationActivity.class.getName(), started.getComponent().getClassName());
+
+        LunarEclipseSimulationActivity simulation =
+                Robolectric.buildActivity(LunarEclipseSimulationActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EclipseState chosen = (EclipseState) activity.adapter.items.get(2);
+        // The animation runs between the contacts of the chosen eclipse.
+        assertEquals(chosen.P1_T, simulation.eclipseInfo.P1_T, 1e-12);
+        assertEquals(chosen.U1_T, simulation.eclipseInfo.U1_T, 1e-12);
+        assertEquals(chosen.MaxT, simulation.eclipseInfo.MaxT, 1e-12);
+        assertEquals(chosen.P4_T, simulation.eclipseInfo.P4_T, 1e-12);
+        assertTrue(simulation.greatestEclipseTimeView.getText().toString().contains("18 September 2024"));
+    }
+
+    @Test
+    public void simpleMapDrawsThePathOfTheChosenEclipse() {
+        // As SolarEclipseFragment.openEclipseMap opens it for 8 April 2024 with the packaged paths.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EclipseSimpleMapActivity.class);
+        Bundle args = new Bundle();
+        args.putInt("local_year", 2024);
+        args.putInt("local_month", 4);
+        args.putInt("local_day", 8);
+        args.putString("eclipse_name_global", "Total eclipse");
+        args.putString("fileName", "eclipse_path_install");
+        args.putBoolean("localAsset", true);
+        intent.putExtra("bundle", args);
+        EclipseSimpleMapActivity map = Robolectric.buildActivity(EclipseSimpleMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(800, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        map.mapDrawer.setBounds(0, 0, 800, 400);
+        map.mapDrawer.draw(new android.graphics.Canvas(bitmap));
+        assertTrue(map.mapDrawer.points.size() > 10);
+        // The path crosses Mexico, the United States and Canada (latitudes 15..60 N, longitudes 110..50 W).
+        boolean overNorthAmerica = false;
+        for (unnamed.LatLngPoint p : map.mapDrawer.points)
+            overNorthAmerica |= p.latitude > 25 && p.latitude < 50 && p.longitude < -70 && p.longitude > -105;
+        assertTrue(overNorthAmerica);
+    }
+
+    @Test
+    public void solarRowOpensTheAnimationWithTheLocalCircumstances() throws Exception {
+        // Dallas, inside the path of totality of 8 April 2024 (totality 18:40-18:44 UT, maximum 18:42).
+        unnamed.DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("latitude", "32.78").putString("longitude", "-96.8").commit();
+        unnamed.AstroUtils.loadLocation(RuntimeEnvironment.getApplication(), false);
+        EclipsesActivity activity = open(2024);
+        EclipseSettings april = (EclipseSettings) activity.adapter.items.get(1);
+        assertEquals(activity.getString(R.string.total_eclipse2),
+                unnamed.SolarEclipseFragment.getEclipseTypeName(activity, april.localType));
+        assertEquals(utc("2024-04-08T18:42:00Z"), millis(april.localMaxT), 5 * 60000);
+
+        View row = activity.adapter.getView(1, null, activity.listView);
+        row.findViewById(R.id.ivPlayEclipse).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SolarEclipseSimulationActivity simulation =
+                Robolectric.buildActivity(SolarEclipseSimulationActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(april.localP1T, simulation.eclipseData.localP1T, 1e-12);
+        assertEquals(april.localMaxT, simulation.eclipseData.localMaxT, 1e-12);
+        assertEquals(april.localP4T, simulation.eclipseData.localP4T, 1e-12);
+        // The Sun stands about 67 degrees high in Dallas at maximum.
+        assertEquals(Math.sin(Math.toRadians(67)), simulation.maxTimeSinAlt, 0.03);
+    }
+
+    @Test
+    public void completedDownloadWithoutThePackShowsTheNoMapsError() throws Exception {
+        EclipsesActivity activity = open(2024);
+        View row = activity.adapter.getView(1, null, activity.listView);
+        row.findViewById(R.id.tvMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.SolarEclipseFragment details = (unnamed.SolarEclipseFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("solar_eclipse_fragment");
+        details.assetPackManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(activity);
+        details.onDownloadStateChanged(com.google.android.play.core.assetpacks.AssetPackState.create("asset_pack_2",
+                com.google.android.play.core.assetpacks.model.AssetPackStatus.COMPLETED, 0, 0, 0, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.err_no_downloaded_assets), message.getText().toString());
+    }
+}

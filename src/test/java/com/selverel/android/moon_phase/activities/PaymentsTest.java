@@ -1,0 +1,103 @@
+package com.selverel.android.moon_phase.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppSettings;
+import unnamed.BillingClient;
+
+/** Issue 15: the payment screens against the billing stand-in, which answers unpaid unless a test sets it paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    private Context app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        AppSettings.donated = false;
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.testPaid = false;
+        AppSettings.donated = false;
+    }
+
+    @Test
+    public void donationsListTheStoreProductsAndAPurchaseStaysUnpaid() {
+        DonateConsumableActivity donate = Robolectric.buildActivity(DonateConsumableActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The seven donation products come back from the store and enable their buttons.
+        assertEquals(7, donate.donateProducts.size());
+        assertTrue(donate.donate5Button.isEnabled());
+
+        donate.donate5Button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppSettings.donated);
+        assertFalse(prefs.getBoolean("donated", false));
+
+        // "Other ways" opens the payment page in the app's web view.
+        donate.findViewById(R.id.bPayViaYooMoney).performClick();
+        Intent page = shadowOf(donate).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPaidDonationIsConsumedAndMarksTheUserAsDonor() {
+        BillingClient.testPaid = true;
+        DonateConsumableActivity donate = Robolectric.buildActivity(DonateConsumableActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        donate.donate5Button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.donated);
+        assertTrue(prefs.getBoolean("donated", false));
+    }
+
+    @Test
+    public void oneTimePremiumPurchaseIsRefusedWithoutBilling() {
+        DonateOneTimeActivity donate = Robolectric.buildActivity(DonateOneTimeActivity.class).setup().get();
+        donate.donate10Button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.billing_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppSettings.donated);
+    }
+
+    @Test
+    public void removeAdsOffersNoPaymentWhenTheServerCheckRefuses() throws Exception {
+        boolean purchased = AppSettings.rusPurchased;
+        RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        // The server check runs on its own threads and answers on the main thread.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(removeAds.paymentAvailable);
+        removeAds.payButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.err_daff_web), message.getText().toString());
+        assertEquals(purchased, AppSettings.rusPurchased);
+    }
+}

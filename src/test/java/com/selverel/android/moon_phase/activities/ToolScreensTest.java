@@ -1,0 +1,281 @@
+package com.selverel.android.moon_phase.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.R;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.CalendarTime;
+import unnamed.DateFormats;
+import unnamed.IntentUtils;
+
+/**
+ * The tool screens, each opened with the intent its caller (CalendarStyle) builds for a fixed
+ * date at Greenwich in UTC, checked against known 2024 astronomy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+
+    @Before
+    public void fixedPlaceAndClock() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // Manual time mode, so the screens keep the date they are given; the Greenwich observer.
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("autoUpdateMode", false)
+                .putString("latitude", "51.48").putString("longitude", "0.0").commit();
+    }
+
+    /** CalendarStyle.dateIntent / shiftIntent: the date in "bundle" (month 0-based), the offset beside it. */
+    private static Intent dateIntent(Class<?> screen, int year, int month, int day, int hour) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        Bundle bundle = IntentUtils.toBundle(new CalendarTime(year, month, day, hour, 0, 0));
+        bundle.putLong("realTimeDiff", 0L);
+        intent.putExtra("bundle", bundle);
+        return intent;
+    }
+
+    /** CalendarStyle.yearIntent. */
+    private static Intent yearIntent(Class<?> screen, int year) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        Bundle bundle = new Bundle();
+        bundle.putInt("local_year", year);
+        intent.putExtra("bundle", bundle);
+        return intent;
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The texts the screen shows, laid out tall enough for whole tables, waiting up to 30 s for one text. */
+    private static String shown(Activity activity, String awaited) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 8000);
+            StringBuilder sb = new StringBuilder("|");
+            collect(root, sb);
+            texts = sb.toString();
+            if (texts.contains(awaited)) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void assertShows(String texts, String... parts) {
+        for (String part : parts) {
+            assertTrue("missing " + part + " in " + texts, texts.contains(part));
+        }
+    }
+
+    @Test
+    public void calendarMarksTheMonthsQuartersNewAndFullMoons() throws Exception {
+        // April 2024: last quarter 2nd, new moon 8th, first quarter 15th, full moon 23rd.
+        MoonCalendarActivity activity = start(MoonCalendarActivity.class,
+                dateIntent(MoonCalendarActivity.class, 2024, 3, 15, 12));
+        assertShows(shown(activity, "23 ●"), "April", "2024", "|2 ◐|", "|8 ○|", "|15 ◑|", "|23 ●|");
+    }
+
+    @Test
+    public void calendarYearPageListsTheFullMoons() throws Exception {
+        MoonCalendarActivity activity = start(MoonCalendarActivity.class,
+                dateIntent(MoonCalendarActivity.class, 2024, 3, 15, 12));
+        activity.tabHost.setCurrentTab(1);
+        // Columns new, first quarter, full, last quarter: October 2024 has the full moon of the
+        // 17th, December two new moons.
+        assertShows(shown(activity, "December"), "|New|First Q.|Full|Last Q.|", "|October|2|10|17|24|",
+                "|December|1 | 30|8|15|22|");
+    }
+
+    @Test
+    public void timetableOfTheDayAtGreenwich() throws Exception {
+        TodaySummaryActivity activity = start(TodaySummaryActivity.class,
+                dateIntent(TodaySummaryActivity.class, 2024, 3, 15, 12));
+        // 15 April 2024 in London (UT): astronomical dawn 2:56, sunrise 5:04, sunset 18:57.
+        assertShows(shown(activity, "Astronomical dusk"), "|2:55am|Astronomical dawn|", "|5:04am|Day|",
+                "|6:57pm|Civil dusk|");
+    }
+
+    @Test
+    public void riseSetTableGivesTheSunsDaysAtGreenwich() throws Exception {
+        Intent intent = dateIntent(PlanetRiseSetActivity.class, 2024, 3, 1, 0);
+        intent.getBundleExtra("bundle").putInt("planet_type", 1);
+        PlanetRiseSetActivity activity = start(PlanetRiseSetActivity.class, intent);
+        // 1 April 2024: sunrise 5:33, noon 12:04, sunset 18:34 UT (London), a day of 13 h.
+        assertShows(shown(activity, "12h59m"), "|1|Mon|5:35am|12:04pm|6:34pm|12h59m|");
+    }
+
+    @Test
+    public void equinoxesAndSolsticesOf2024() throws Exception {
+        EquinoxesSolsticesActivity activity = start(EquinoxesSolsticesActivity.class,
+                yearIntent(EquinoxesSolsticesActivity.class, 2024));
+        assertShows(shown(activity, "21 Dec, 9:21 AM"),
+                "20 Mar, 3:06 AM", "20 Jun, 8:51 PM", "22 Sep, 12:44 PM", "21 Dec, 9:21 AM");
+    }
+
+    @Test
+    public void supermoonsOf2024() throws Exception {
+        SuperMoonActivity activity = start(SuperMoonActivity.class, yearIntent(SuperMoonActivity.class, 2024));
+        assertShows(shown(activity, "17 October"), "18 September, 2:34 AM", "17 October, 11:26 AM");
+    }
+
+    @Test
+    public void nodesPutTheEclipseOf8AprilAtTheAscendingNode() throws Exception {
+        NodesActivity activity = start(NodesActivity.class, dateIntent(NodesActivity.class, 2024, 3, 15, 12));
+        assertShows(shown(activity, "December"), "Ascending node: 8 Apr 24", "Descending node: 22 Apr 24");
+    }
+
+    @Test
+    public void perigeesAndApogeesOf2024() throws Exception {
+        PerigeeApogeeActivity activity = start(PerigeeApogeeActivity.class,
+                yearIntent(PerigeeApogeeActivity.class, 2024));
+        // The year's closest perigee, 10 March (356,895 km), and the first apogee on 1 January.
+        assertShows(shown(activity, "December"), "Perigee: 10 Mar 24", "356,8", "Apogee: 1 Jan 24");
+    }
+
+    @Test
+    public void lunarDayOneStartsAtTheNewMoon() throws Exception {
+        LunarDaysActivity activity = start(LunarDaysActivity.class, dateIntent(LunarDaysActivity.class, 2024, 3, 15, 12));
+        // New moon 8 April 2024 18:21 UT; on the 15th at noon the Moon is 47% lit.
+        assertShows(shown(activity, "starts at 6:21pm"), "|8 Mon|", "starts at 6:21pm");
+        assertEquals("47.0%", activity.tvFractionText.getText().toString());
+    }
+
+    @Test
+    public void zodiacPlacesTheSunAndMoon() throws Exception {
+        ZodiacDiagramActivity activity = start(ZodiacDiagramActivity.class,
+                dateIntent(ZodiacDiagramActivity.class, 2024, 3, 15, 12));
+        // 15 April 2024 noon: the Sun at 26° Aries, the Moon (first quarter that evening) at 22° Cancer.
+        assertShows(shown(activity, "♋"), "|Sun|26°01' ♈|", "|Moon|22°");
+    }
+
+    @Test
+    public void planetaryConfigurationsOf2024() throws Exception {
+        PlanetConfActivity activity = start(PlanetConfActivity.class, yearIntent(PlanetConfActivity.class, 2024));
+        assertShows(shown(activity, "Greatest western elongation"), "Greatest western elongation:  12 Jan 24");
+    }
+
+    @Test
+    public void conjunctionsOf2024() throws Exception {
+        PlanetConjActivity activity = start(PlanetConjActivity.class, yearIntent(PlanetConjActivity.class, 2024));
+        assertShows(shown(activity, "Mercury – Mars"), "Mercury – Mars:  27 Jan 24");
+        // Tapping the line opens the conjunction's sky picture.
+        find(activity.getWindow().getDecorView(), "Mercury – Mars:  27 Jan 24").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("planetary_conj_dialog");
+        assertNotNull(dialog);
+        StringBuilder sb = new StringBuilder("|");
+        collect(dialog.getDialog().getWindow().getDecorView(), sb);
+        // At 16:26 UT both planets are set at Greenwich, low in the west-southwest.
+        assertShows(sb.toString(), "|27 January 2024  4:26pm|", "|Mercury|Mars|", "|Alt: |-14°");
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void conditionSearchOpensTheResults() throws Exception {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        activity.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment more = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AstroCalcResultFragment");
+        assertNotNull(more);
+        StringBuilder sb = new StringBuilder();
+        collect(more.getDialog().getWindow().getDecorView(), sb);
+        assertShows(sb.toString(), "Illumination at least 0%");
+        more.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.calcButton.performClick();
+        Intent next = awaitSearch(activity);
+        assertNotNull(next);
+        assertEquals(AstroCalcResultActivity.class.getName(), next.getComponent().getClassName());
+        // The Moon rises once a day or so: about 14 risings in the default 15 days.
+        assertTrue(((ArrayList<?>) next.getSerializableExtra("eventTList")).size() >= 13);
+        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, next);
+        assertShows(shown(result, "Moon"), "|Moon|", "15 days");
+    }
+
+    @Test
+    public void conditionSearchWithNoMatchSaysSo() throws Exception {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        // The Moon never rises through 90° altitude.
+        activity.altCheckBox.performClick();
+        activity.altSeekBar.setProgress(90);
+        activity.calcButton.performClick();
+        assertNull(awaitSearch(activity));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        assertShows(sb.toString(), activity.getString(R.string.no_date_found));
+        assertFalse(activity.results.size() > 0);
+    }
+
+    private static Intent awaitSearch(AstroCalcCondActivity activity) throws InterruptedException {
+        for (int i = 0; i < 600 && activity.calcButton.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, activity.calcButton.getVisibility());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
