@@ -3,13 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -23,7 +20,7 @@ import java.util.Locale;
  * visible window; chartRect is the whole chart in world units (1 x 1) and viewRect the plot area
  * as a fraction of the bounds, so a drag fraction times chartRect/viewRect is a pan fraction.
  */
-public class AltitudeDiagram extends Drawable {
+public class AltitudeDiagram extends ChartDrawable {
 
     /** Sun, Moon, Mercury, Venus, Mars, Jupiter, Saturn, Uranus, Neptune, Pluto. */
     private static final int[] COLORS = {
@@ -66,7 +63,6 @@ public class AltitudeDiagram extends Drawable {
     public final Position position = new Position();
 
     private final float density;
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint();
@@ -382,22 +378,5 @@ public class AltitudeDiagram extends Drawable {
 
     private static float xOf(TimeRange range, long offsetFromFullStart, double visX, float left, float right) {
         return (float) (left + (range.fullStart + offsetFromFullStart - range.start) / visX * (right - left));
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        linePaint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        linePaint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -24,68 +24,32 @@ public class DateUtils {
     // ----------------------------------------------------------------------------------------
     // paints
 
-    public static Paint createTextPaint() {
-        return ViewUtils.createTextPaint();
-    }
+    public static Paint createTextPaint() { return ViewUtils.createTextPaint(); }
 
     /** An anti-aliased hairline paint of the color. */
-    public static Paint createLinePaint(int color) {
-        return ViewUtils.createStrokePaint(color);
-    }
-
-    public static Paint createPaint(int color) {
-        return ViewUtils.createStrokePaint(color);
-    }
-
-    public static Paint createStrokePaint() {
-        return ViewUtils.createStrokePaint(Color.WHITE);
-    }
+    public static Paint createLinePaint(int color) { return ViewUtils.createStrokePaint(color); }
+    public static Paint createPaint(int color) { return ViewUtils.createStrokePaint(color); }
+    public static Paint createStrokePaint() { return ViewUtils.createStrokePaint(Color.WHITE); }
 
     /** Keeps paint's stroke, color, style, typeface and alignment in store. */
-    public static void savePaint(Paint paint, Paint store) {
-        ViewUtils.copyPaintTo(paint, store);
-    }
-
-    public static void saveState(Paint paint, Paint store) {
-        ViewUtils.copyPaintTo(paint, store);
-    }
+    public static void savePaint(Paint paint, Paint store) { ViewUtils.copyPaintTo(paint, store); }
+    public static void saveState(Paint paint, Paint store) { ViewUtils.copyPaintTo(paint, store); }
 
     /** Gives paint back what savePaint kept in store. */
-    public static void restorePaint(Paint paint, Paint store) {
-        ViewUtils.copyPaintFrom(paint, store);
-    }
-
-    public static void restoreState(Paint paint, Paint store) {
-        ViewUtils.copyPaintFrom(paint, store);
-    }
+    public static void restorePaint(Paint paint, Paint store) { ViewUtils.copyPaintFrom(paint, store); }
+    public static void restoreState(Paint paint, Paint store) { ViewUtils.copyPaintFrom(paint, store); }
 
     // ----------------------------------------------------------------------------------------
     // scales and labels
 
-    public static float toScreenX(float value, float min, float max, Rect rect) {
-        return ViewUtils.toScreenX(value, min, max, rect);
-    }
-
-    public static float toScreenY(float value, float min, float max, Rect rect) {
-        return ViewUtils.toScreenY(value, min, max, rect);
-    }
-
-    public static float azimuthToX(float azimuth, float start, float end, Rect rect) {
-        return ViewUtils.toScreenX(azimuth, start, end, rect);
-    }
-
-    public static float altitudeToY(float altitude, float min, float max, Rect rect) {
-        return ViewUtils.toScreenY(altitude, min, max, rect);
-    }
+    public static float toScreenX(float value, float min, float max, Rect rect) { return ViewUtils.toScreenX(value, min, max, rect); }
+    public static float toScreenY(float value, float min, float max, Rect rect) { return ViewUtils.toScreenY(value, min, max, rect); }
+    public static float azimuthToX(float azimuth, float start, float end, Rect rect) { return ViewUtils.toScreenX(azimuth, start, end, rect); }
+    public static float altitudeToY(float altitude, float min, float max, Rect rect) { return ViewUtils.toScreenY(altitude, min, max, rect); }
 
     /** Every how many of count labels of the height one is drawn so that they fit in space. */
-    public static int labelInterval(int count, int labelSize, int space) {
-        return ViewUtils.computeLabelStep(count, labelSize, space);
-    }
-
-    public static int labelStep(int count, int labelSize, int space) {
-        return ViewUtils.computeLabelStep(count, labelSize, space);
-    }
+    public static int labelInterval(int count, int labelSize, int space) { return ViewUtils.computeLabelStep(count, labelSize, space); }
+    public static int labelStep(int count, int labelSize, int space) { return ViewUtils.computeLabelStep(count, labelSize, space); }
 
     /** Bounds of the text at the charts' label size (6 pt); the paint is left as it was. */
     public static Rect measureText(Context context, String text, Paint paint, Paint store) {
@@ -97,9 +61,7 @@ public class DateUtils {
         ViewUtils.drawVerticalLabel(text, paint, canvas, area, chart, labelBounds);
     }
 
-    public static Rect computeIconBounds(Rect bounds, float padding) {
-        return ViewUtils.insetRect(bounds, padding);
-    }
+    public static Rect computeIconBounds(Rect bounds, float padding) { return ViewUtils.insetRect(bounds, padding); }
 
     /** Clears the rectangle and fills it with the color. */
     public static void drawMoon(Canvas canvas, Rect rect, Paint paint, Paint store, int color) {
@@ -112,78 +74,40 @@ public class DateUtils {
         view.setImageDrawable(diagram);
     }
 
-    public static void render(ImageView view, Drawable diagram) {
-        drawDiagram(view, diagram);
-    }
+    public static void render(ImageView view, Drawable diagram) { drawDiagram(view, diagram); }
 
     // ----------------------------------------------------------------------------------------
     // bodies
 
     /** Name of a body in planet numbering ("" for none). */
-    public static String getObjectName(Context context, int body) {
-        return ViewUtils.getPlanetName(context, body);
-    }
-
-    public static String getPlanetName(Context context, int body) {
-        return ViewUtils.getPlanetName(context, body);
-    }
-
-    public static String planetName(Context context, int body) {
-        return ViewUtils.getPlanetName(context, body);
-    }
+    public static String getObjectName(Context context, int body) { return ViewUtils.getPlanetName(context, body); }
+    public static String getPlanetName(Context context, int body) { return ViewUtils.getPlanetName(context, body); }
+    public static String planetName(Context context, int body) { return ViewUtils.getPlanetName(context, body); }
 
     /** The kind of an event is the body it belongs to. */
-    public static String eventTypeName(Context context, int body) {
-        return ViewUtils.getPlanetName(context, body);
-    }
+    public static String eventTypeName(Context context, int body) { return ViewUtils.getPlanetName(context, body); }
 
     /** Planet numbering to list numbering. */
-    public static int getObjectIndex(int body) {
-        return ViewUtils.toPlanetIndex(body);
-    }
-
-    public static int planetIndex(int body) {
-        return ViewUtils.toPlanetIndex(body);
-    }
+    public static int getObjectIndex(int body) { return ViewUtils.toPlanetIndex(body); }
+    public static int planetIndex(int body) { return ViewUtils.toPlanetIndex(body); }
 
     /** List numbering (a spinner position, a reminder's object) to planet numbering. */
-    public static int getTypeIndex(int index) {
-        return ViewUtils.toMoonPhaseIndex(index);
-    }
-
-    public static int getPlanetCode(int position) {
-        return ViewUtils.toMoonPhaseIndex(position);
-    }
+    public static int getTypeIndex(int index) { return ViewUtils.toMoonPhaseIndex(index); }
+    public static int getPlanetCode(int position) { return ViewUtils.toMoonPhaseIndex(position); }
 
     /** Small icon of a body in list numbering. */
-    public static int getIconId(int index) {
-        return ViewUtils.getNotificationIcon(index);
-    }
-
-    public static int planetIcon(int index) {
-        return ViewUtils.getNotificationIcon(index);
-    }
-
-    public static int planetIconRes(int index) {
-        return ViewUtils.getNotificationIcon(index);
-    }
+    public static int getIconId(int index) { return ViewUtils.getNotificationIcon(index); }
+    public static int planetIcon(int index) { return ViewUtils.getNotificationIcon(index); }
+    public static int planetIconRes(int index) { return ViewUtils.getNotificationIcon(index); }
 
     /** Image of a body in planet numbering (0 for none). */
-    public static int getPlanetDrawable(int body) {
-        return ViewUtils.getPlanetDrawable(body);
-    }
-
-    public static int objectImageRes(int body) {
-        return ViewUtils.getPlanetDrawable(body);
-    }
+    public static int objectImageRes(int body) { return ViewUtils.getPlanetDrawable(body); }
 
     // ----------------------------------------------------------------------------------------
     // reminders and times
 
     /** True when a reminder is stored for exactly this moment. */
-    public static boolean hasAlarmAt(long millis) {
-        return ViewUtils.hasAlarm(millis);
-    }
+    public static boolean hasAlarmAt(long millis) { return ViewUtils.hasAlarm(millis); }
 
     /** True when the moment is still ahead of the clock. */
     public static boolean isFuture(long millis) {

@@ -3,13 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -22,7 +20,7 @@ import java.util.Locale;
  * the image, so a drag fraction divided by the zoom and scaled by paramRect/drawRect is a shift
  * in parameter units. The date's day is marked with its day length.
  */
-public final class DayLengthDiagram extends Drawable {
+public final class DayLengthDiagram extends ChartDrawable {
 
     public final Context context;
     public final int bgColor;
@@ -33,7 +31,6 @@ public final class DayLengthDiagram extends Drawable {
     public CalendarTime date;
     public double latitude;
 
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -213,18 +210,6 @@ public final class DayLengthDiagram extends Drawable {
             String s = months[m];
             canvas.drawText(s, x - textPaint.measureText(s) / 2f, bottom + textPaint.getTextSize() * 1.3f, textPaint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        linePaint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        linePaint.setColorFilter(colorFilter);
-        invalidateSelf();
     }
 
     @Override

@@ -3,13 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ import java.util.Locale;
  * viewRect the plot area as a fraction of the image, and viewport the visible part of the data.
  * A drag fraction divided by the zoom and scaled by worldRect/viewRect is a pan in data units.
  */
-public class DiagramView extends Drawable {
+public class DiagramView extends ChartDrawable {
 
     public final Context context;
     public final int style;
@@ -43,7 +41,6 @@ public class DiagramView extends Drawable {
     public final ArrayList<DiagramPoint> points = new ArrayList<>();
 
     private final float density;
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -222,18 +219,6 @@ public class DiagramView extends Drawable {
             String s = months[p.date.month];
             canvas.drawText(s, x - textPaint.measureText(s) / 2f, bottom + textPaint.getTextSize() * 1.3f, textPaint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        linePaint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        linePaint.setColorFilter(colorFilter);
-        invalidateSelf();
     }
 
     @Override

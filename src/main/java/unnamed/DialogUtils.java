@@ -235,41 +235,15 @@ public class DialogUtils {
         horizontal.altitude = altitude + refraction(altitude);
     }
 
-    public static void normalize(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void normalizeAngles(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void normalizeAxes(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void normalizeHorizontal(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void normalizeSpherical(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void normalizeVector(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void toDegrees(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void updateSpherical(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
-
-    public static void computeRiseSetValue(Vector32 horizontal) {
-        applyRefraction(horizontal);
-    }
+    public static void normalize(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void normalizeAngles(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void normalizeAxes(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void normalizeHorizontal(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void normalizeSpherical(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void normalizeVector(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void toDegrees(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void updateSpherical(Vector32 horizontal) { applyRefraction(horizontal); }
+    public static void computeRiseSetValue(Vector32 horizontal) { applyRefraction(horizontal); }
 
     /**
      * Angle in radians between two directions given as longitude/latitude pairs (or right

@@ -45,13 +45,10 @@ public abstract class EventSolver extends ThemeUtils {
     public static void findGreatestElongation(AbstractBodyModel body, SolarEphemeris sunCalc, SunPlanet sunBody, double startTime,
                                               TwilightTimes out) throws IterationException, EphemerisException {
         CrossingResult result = new CrossingResult();
-        try {
+        search(() -> {
             getNextInnerConjunction(body, sunCalc, sunBody, startTime, result);
-        } catch (CalcException e) {
-            throw ephemerisFailure(e);
-        } catch (CalcException2 e) {
-            throw new IterationException();
-        }
+            return result.time;
+        });
         out.time = result.time;
         out.positive = result.flag;
     }
@@ -61,13 +58,7 @@ public abstract class EventSolver extends ThemeUtils {
      * (getNextInnerMaxWestElong, which SkyEventsThread also lists as kind 6).
      */
     public static double findSuperiorConjunction(AbstractBodyModel body, double startTime) throws IterationException, EphemerisException {
-        try {
-            return getNextInnerMaxWestElong(body, startTime);
-        } catch (CalcException e) {
-            throw ephemerisFailure(e);
-        } catch (CalcException2 e) {
-            throw new IterationException();
-        }
+        return search(() -> getNextInnerMaxWestElong(body, startTime));
     }
 
     /**
@@ -75,13 +66,7 @@ public abstract class EventSolver extends ThemeUtils {
      * (getNextInnerMaxEastElong, which SkyEventsThread also lists as kind 5).
      */
     public static double findInferiorConjunction(AbstractBodyModel body, double startTime) throws IterationException, EphemerisException {
-        try {
-            return getNextInnerMaxEastElong(body, startTime);
-        } catch (CalcException e) {
-            throw ephemerisFailure(e);
-        } catch (CalcException2 e) {
-            throw new IterationException();
-        }
+        return search(() -> getNextInnerMaxEastElong(body, startTime));
     }
 
     /**
@@ -110,25 +95,13 @@ public abstract class EventSolver extends ThemeUtils {
     /** Next conjunction of an outer planet with the Sun from startTime. */
     public static double findConjunction(AbstractBodyModel body, SolarEphemeris sunCalc, SunPlanet sunBody, double startTime)
             throws IterationException, EphemerisException {
-        try {
-            return getNextOuterConjunction(body, sunCalc, sunBody, startTime);
-        } catch (CalcException e) {
-            throw ephemerisFailure(e);
-        } catch (CalcException2 e) {
-            throw new IterationException();
-        }
+        return search(() -> getNextOuterConjunction(body, sunCalc, sunBody, startTime));
     }
 
     /** Next opposition of an outer planet from startTime. */
     public static double findOpposition(AbstractBodyModel body, SolarEphemeris sunCalc, SunPlanet sunBody, double startTime)
             throws IterationException, EphemerisException {
-        try {
-            return getNextOuterOpposition(body, sunCalc, sunBody, startTime);
-        } catch (CalcException e) {
-            throw ephemerisFailure(e);
-        } catch (CalcException2 e) {
-            throw new IterationException();
-        }
+        return search(() -> getNextOuterOpposition(body, sunCalc, sunBody, startTime));
     }
 
     /**
@@ -153,6 +126,22 @@ public abstract class EventSolver extends ThemeUtils {
     /** The stored reminder of an event of a body, or null when there is none. */
     public static AlarmEvent findReminder(int planet, int eventType) {
         return loadReminder(planet, eventType);
+    }
+
+    /** A search of AppHelper's that fails with CalcException or CalcException2. */
+    private interface Search {
+        double run() throws CalcException, CalcException2;
+    }
+
+    /** Runs a search, its failures passed on as EphemerisException and IterationException. */
+    private static double search(Search search) throws IterationException, EphemerisException {
+        try {
+            return search.run();
+        } catch (CalcException e) {
+            throw ephemerisFailure(e);
+        } catch (CalcException2 e) {
+            throw new IterationException();
+        }
     }
 
     private static EphemerisException ephemerisFailure(CalcException e) {

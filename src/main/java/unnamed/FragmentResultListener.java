@@ -36,14 +36,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
                 activity.planetType = DateUtils.getTypeIndex(itemId + 2);
                 activity.fillMonthTable();
-                View tab = activity.tabHost.getCurrentTabView();
-                if (tab != null) {
-                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
-                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
-                    img.setImageDrawable(tab.getContext().getDrawable(
-                            DateUtils.planetIcon(DateUtils.planetIndex(activity.planetType))));
-                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
-                }
+                showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;
             }
             case 19: {
@@ -51,14 +44,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 PlanetDiamActivity activity = (PlanetDiamActivity) target;
                 activity.planetType = DateUtils.getTypeIndex(itemId + 2);
                 activity.loadPlanetData(true);
-                View tab = activity.tabHost.getCurrentTabView();
-                if (tab != null) {
-                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
-                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
-                    img.setImageDrawable(tab.getContext().getDrawable(
-                            DateUtils.planetIconRes(DateUtils.planetIndex(activity.planetType))));
-                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
-                }
+                showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;
             }
             case 20: {
@@ -67,18 +53,22 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 PlanetDistActivity activity = (PlanetDistActivity) target;
                 activity.planetType = DateUtils.getTypeIndex(itemId + 2);
                 activity.computeDistances();
-                View tab = activity.tabHost.getCurrentTabView();
-                if (tab != null) {
-                    TextView tv = (TextView) tab.findViewById(R.id.tabsText);
-                    ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
-                    img.setImageDrawable(tab.getContext().getDrawable(
-                            DateUtils.planetIconRes(DateUtils.planetIndex(activity.planetType))));
-                    tv.setText(DateUtils.planetName(tab.getContext(), activity.planetType));
-                }
+                showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;
             }
             default:
                 break;
+        }
+    }
+
+    /** The chosen planet's icon and name on the current tab of a planet screen. */
+    private static void showPlanetOnTab(android.widget.TabHost tabHost, int planetType) {
+        View tab = tabHost.getCurrentTabView();
+        if (tab != null) {
+            TextView tv = (TextView) tab.findViewById(R.id.tabsText);
+            ImageView img = (ImageView) tab.findViewById(R.id.tabsImage);
+            img.setImageDrawable(tab.getContext().getDrawable(DateUtils.planetIcon(DateUtils.planetIndex(planetType))));
+            tv.setText(DateUtils.planetName(tab.getContext(), planetType));
         }
     }
 

@@ -111,13 +111,9 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                         MoonController sceneConfig = earthView.glScene;
                         CalendarTime time = sceneConfig.getDateTime();
 
-                        // Date and time both use GMT, so the shown time matches the scene time
-                        // regardless of the device zone.
                         SimpleDateFormat dateFormatter = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-                        dateFormatter.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
                         SimpleDateFormat timeFormatter = DateFormats.createTimeFormat(AppUtils.shouldUse24HourFormat());
-                        timeFormatter.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
                         String datePart = dateFormatter.format(Long.valueOf(time.getMillis()));
                         String timePart = timeFormatter.format(Long.valueOf(time.getMillis()));

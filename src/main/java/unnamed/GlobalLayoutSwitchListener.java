@@ -121,74 +121,14 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 if (target instanceof MoonSunBaseFragment) {
                     // The tab fragments built on MoonSunBaseFragment register the same listener.
                     MoonSunBaseFragment frag = (MoonSunBaseFragment) target;
-                    int tableHeight = frag.planetInfoTable.getHeight();
-                    int phaseTextHeight = frag.phaseText.getHeight();
-                    int curveHeight = frag.curveRiseSetTable.getHeight();
-
-                    if (phaseTextHeight != 0) {
-                        if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            int maxHeight = frag.rootLayout.getHeight() - frag.geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
-                            if (maxHeight > 1400) maxHeight = 1400;
-                            int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.requireContext()) - (int)BitmapUtils.dpToPx(16, frag.requireContext()));
-                            frag.moonImage.getLayoutParams().height = imgHeight;
-                            frag.moonImage.getLayoutParams().width = imgHeight;
-                        } else {
-                            int minDim = Math.min(frag.moonImage.getWidth(), frag.moonImage.getHeight());
-                            int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.requireContext());
-                            frag.moonImage.getLayoutParams().width = adjusted;
-                            frag.moonImage.getLayoutParams().height = adjusted;
-                        }
-                        frag.moonImage.requestLayout();
-
-                        if (frag.pendingUpdate) {
-                            frag.pendingUpdate = false;
-                            int w = frag.curveView.getWidth();
-                            int h = frag.curveView.getHeight();
-                            if (w > 0 && h > 0) {
-                                Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                                Canvas cvs = new Canvas(bmp);
-                                frag.curveData.setBounds(0, 0, w, h);
-                                frag.curveData.draw(cvs);
-                                frag.curveView.setImageBitmap(bmp);
-                            }
-                        }
-                    }
+                    frag.pendingUpdate = sizeMoonTab(frag, frag.rootLayout, frag.geoLayout, frag.phaseText, frag.planetInfoTable,
+                            frag.curveRiseSetTable, frag.moonImage, frag.curveView, frag.curveData, frag.pendingUpdate);
                     frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     break;
                 }
                 MoonSunFragment frag = (MoonSunFragment) target;
-                int tableHeight = frag.planetInfoTable.getHeight();
-                int phaseTextHeight = frag.phaseText.getHeight();
-                int curveHeight = frag.curveRiseSetTable.getHeight();
-
-                if (phaseTextHeight != 0) {
-                    if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        int maxHeight = frag.rootLayout.getHeight() - frag.geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
-                        if (maxHeight > 1400) maxHeight = 1400;
-                        int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.requireContext()) - (int)BitmapUtils.dpToPx(16, frag.requireContext()));
-                        frag.moonImage.getLayoutParams().height = imgHeight;
-                        frag.moonImage.getLayoutParams().width = imgHeight;
-                    } else {
-                        int minDim = Math.min(frag.moonImage.getWidth(), frag.moonImage.getHeight());
-                        int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.requireContext());
-                        frag.moonImage.getLayoutParams().width = adjusted;
-                        frag.moonImage.getLayoutParams().height = adjusted;
-                    }
-                    frag.moonImage.requestLayout();
-
-                    if (frag.initialized) {
-                        frag.initialized = false;
-                        int w = frag.curveView.getWidth();
-                        int h = frag.curveView.getHeight();
-                        if (w > 0 && h > 0) {
-                            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                            Canvas cvs = new Canvas(bmp);
-                            frag.curveData.setBounds(0, 0, w, h);
-                            frag.curveData.draw(cvs);
-                            frag.curveView.setImageBitmap(bmp);
-                        }
-                    }
-                }
+                frag.initialized = sizeMoonTab(frag, frag.rootLayout, frag.geoLayout, frag.phaseText, frag.planetInfoTable,
+                        frag.curveRiseSetTable, frag.moonImage, frag.curveView, frag.curveData, frag.initialized);
                 frag.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             }
@@ -373,5 +313,44 @@ public final class GlobalLayoutSwitchListener implements ViewTreeObserver.OnGlob
                 break;
             }
         }
+    }
+
+    /** Case 8 for both Moon/Sun tab families: sizes the Moon image, draws a pending curve; returns the flag left. */
+    private static boolean sizeMoonTab(androidx.fragment.app.Fragment frag, View rootLayout, View geoLayout, View phaseText,
+            View planetInfoTable, View curveRiseSetTable, android.widget.ImageView moonImage, android.widget.ImageView curveView,
+            DialDrawable2 curveData, boolean redraw) {
+        int tableHeight = planetInfoTable.getHeight();
+        int phaseTextHeight = phaseText.getHeight();
+        int curveHeight = curveRiseSetTable.getHeight();
+
+        if (phaseTextHeight != 0) {
+            if (frag.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                int maxHeight = rootLayout.getHeight() - geoLayout.getHeight() - phaseTextHeight - tableHeight - curveHeight - (int)(phaseTextHeight * 1.5);
+                if (maxHeight > 1400) maxHeight = 1400;
+                int imgHeight = Math.min(maxHeight, BitmapUtils.getShorterSide(frag.requireContext()) - (int)BitmapUtils.dpToPx(16, frag.requireContext()));
+                moonImage.getLayoutParams().height = imgHeight;
+                moonImage.getLayoutParams().width = imgHeight;
+            } else {
+                int minDim = Math.min(moonImage.getWidth(), moonImage.getHeight());
+                int adjusted = minDim - BitmapUtils.dpToPxInt(4, frag.requireContext());
+                moonImage.getLayoutParams().width = adjusted;
+                moonImage.getLayoutParams().height = adjusted;
+            }
+            moonImage.requestLayout();
+
+            if (redraw) {
+                redraw = false;
+                int w = curveView.getWidth();
+                int h = curveView.getHeight();
+                if (w > 0 && h > 0) {
+                    Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    Canvas cvs = new Canvas(bmp);
+                    curveData.setBounds(0, 0, w, h);
+                    curveData.draw(cvs);
+                    curveView.setImageBitmap(bmp);
+                }
+            }
+        }
+        return redraw;
     }
 }

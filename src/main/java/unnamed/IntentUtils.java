@@ -55,39 +55,10 @@ public final class IntentUtils {
         return bundle;
     }
 
-    /** As {@link #readDateTime(Intent, CalendarTime)} for a LocalDateTime. */
-    public static Bundle readDateTime(Intent intent, LocalDateTime time) {
-        Bundle bundle = intent == null ? null : intent.getBundleExtra("bundle");
-        if (bundle != null) {
-            time.year = bundle.getInt("local_year", time.year);
-            time.month = bundle.getInt("local_month", time.month);
-            time.day = bundle.getInt("local_day", time.day);
-            time.hour = bundle.getInt("local_hour", time.hour);
-            time.minute = bundle.getInt("local_min", time.minute);
-            time.second = bundle.getInt("local_sec", time.second);
-        }
-        return bundle;
-    }
+    /** The same read under the names other callers use (a LocalDateTime is a CalendarTime). */
+    public static Bundle readDate(Intent intent, CalendarTime time) { return readDateTime(intent, time); }
 
-    public static Bundle readDate(Intent intent, CalendarTime time) {
-        return readDateTime(intent, time);
-    }
-
-    public static Bundle readDate(Intent intent, LocalDateTime time) {
-        return readDateTime(intent, time);
-    }
-
-    public static Bundle readDateTimeExtras(Intent intent, LocalDateTime time) {
-        return readDateTime(intent, time);
-    }
-
-    public static Bundle applyExtras(Intent intent, LocalDateTime time) {
-        return readDateTime(intent, time);
-    }
-
-    public static Bundle readExtras(Intent intent, LocalDateTime time) {
-        return readDateTime(intent, time);
-    }
+    public static Bundle applyExtras(Intent intent, CalendarTime time) { return readDateTime(intent, time); }
 
     /**
      * Sky globe vertex of a point at longitude and latitude (degrees) on a sphere of the given

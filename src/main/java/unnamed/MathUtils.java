@@ -94,13 +94,8 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
     }
 
     /** Rotation about the y axis by angle (radians). */
-    public static TaggedHolder rotationY(double angle) {
-        return TaggedHolder.rotationY(angle);
-    }
-
-    public static TaggedHolder rotateY(double angle) {
-        return TaggedHolder.rotationY(angle);
-    }
+    public static TaggedHolder rotationY(double angle) { return TaggedHolder.rotationY(angle); }
+    public static TaggedHolder rotateY(double angle) { return TaggedHolder.rotationY(angle); }
 
     // ----------------------------------------------------------------------------------------
     // time scales
@@ -110,21 +105,10 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
         return (value - epoch) / scale;
     }
 
-    public static double julianCenturies(double value, double epoch, double scale) {
-        return toCenturies(value, epoch, scale);
-    }
-
-    public static double normalize(double value, double epoch, double scale) {
-        return toCenturies(value, epoch, scale);
-    }
-
-    public static double relative(double value, double epoch, double scale) {
-        return toCenturies(value, epoch, scale);
-    }
-
-    public static double shiftAndScale(double value, double epoch, double scale) {
-        return toCenturies(value, epoch, scale);
-    }
+    public static double julianCenturies(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
+    public static double normalize(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
+    public static double relative(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
+    public static double shiftAndScale(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
 
     /**
      * A local MJD turned into UT: the zone offset (hours) at the instant millis, divided by
@@ -134,25 +118,11 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
         return localMjd - AstroUtils.timeZoneOffset(millis) / hoursPerDay;
     }
 
-    public static double applyOffset(double hoursPerDay, double localMjd, long millis) {
-        return applyZoneOffset(hoursPerDay, localMjd, millis);
-    }
-
-    public static double normalizeTime(double hoursPerDay, double localMjd, long millis) {
-        return applyZoneOffset(hoursPerDay, localMjd, millis);
-    }
-
-    public static double offsetByMillis(double hoursPerDay, double localMjd, long millis) {
-        return applyZoneOffset(hoursPerDay, localMjd, millis);
-    }
-
-    public static double shiftByMillis(double hoursPerDay, double localMjd, long millis) {
-        return applyZoneOffset(hoursPerDay, localMjd, millis);
-    }
-
-    public static double computeDayFraction(double hoursPerDay, double localMjd, long millis) {
-        return applyZoneOffset(hoursPerDay, localMjd, millis);
-    }
+    public static double applyOffset(double hoursPerDay, double localMjd, long millis) { return applyZoneOffset(hoursPerDay, localMjd, millis); }
+    public static double normalizeTime(double hoursPerDay, double localMjd, long millis) { return applyZoneOffset(hoursPerDay, localMjd, millis); }
+    public static double offsetByMillis(double hoursPerDay, double localMjd, long millis) { return applyZoneOffset(hoursPerDay, localMjd, millis); }
+    public static double shiftByMillis(double hoursPerDay, double localMjd, long millis) { return applyZoneOffset(hoursPerDay, localMjd, millis); }
+    public static double computeDayFraction(double hoursPerDay, double localMjd, long millis) { return applyZoneOffset(hoursPerDay, localMjd, millis); }
 
     /**
      * The shift between the shown time and the clock after the shown time was edited: the old
@@ -162,9 +132,7 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
         return realTimeDiff + time.toMillis() - oldMillis;
     }
 
-    public static long adjustTimeDiff(CalendarTime time, long oldMillis, long realTimeDiff) {
-        return applyDateChange(time, oldMillis, realTimeDiff);
-    }
+    public static long adjustTimeDiff(CalendarTime time, long oldMillis, long realTimeDiff) { return applyDateChange(time, oldMillis, realTimeDiff); }
 
     // ----------------------------------------------------------------------------------------
     // strings
@@ -196,46 +164,23 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
     }
 
     /** The text so far with the string resource appended. */
-    public static String appendString(Context context, int resId, StringBuilder builder) {
-        return builder.append(context.getString(resId)).toString();
-    }
-
-    public static String appendStringResource(Context context, int resId, StringBuilder builder) {
-        return appendString(context, resId, builder);
-    }
-
-    public static String formatWithBuilder(Context context, int resId, StringBuilder builder) {
-        return appendString(context, resId, builder);
-    }
-
-    public static String formatWithResource(Context context, int resId, StringBuilder builder) {
-        return appendString(context, resId, builder);
-    }
+    public static String appendString(Context context, int resId, StringBuilder builder) { return builder.append(context.getString(resId)).toString(); }
+    public static String appendStringResource(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
+    public static String formatWithBuilder(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
+    public static String formatWithResource(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
 
     /** Shows text and line on two lines. */
-    public static void appendLine(TextView view, String text, String line) {
-        view.setText(text + "\n" + line);
-    }
+    public static void appendLine(TextView view, String text, String line) { view.setText(text + "\n" + line); }
 
     /** Shows text followed by suffix (a separator or a bracketed name). */
-    public static void setTextWithSeparator(TextView view, String text, String suffix) {
-        view.setText(text + suffix);
-    }
-
-    public static void setTextWithSuffix(TextView view, String text, String suffix) {
-        view.setText(text + suffix);
-    }
-
-    public static void setConcatenatedText(TextView view, String text, String suffix) {
-        view.setText(text + suffix);
-    }
+    public static void setTextWithSeparator(TextView view, String text, String suffix) { view.setText(text + suffix); }
+    public static void setTextWithSuffix(TextView view, String text, String suffix) { view.setText(text + suffix); }
+    public static void setConcatenatedText(TextView view, String text, String suffix) { view.setText(text + suffix); }
 
     // ----------------------------------------------------------------------------------------
     // preferences
 
-    public static SharedPreferences getPreferences(Context context) {
-        return DateFormats.getPreferences(context);
-    }
+    public static SharedPreferences getPreferences(Context context) { return DateFormats.getPreferences(context); }
 
     /** Puts one flag into the editor and hands the editor on for the next one. */
     public static SharedPreferences.Editor putBool(SharedPreferences.Editor editor, String key, boolean value,

@@ -127,10 +127,8 @@ public final class MoonInfoPanel {
             tempDtf = new SimpleDateFormat("d MMM yyyy  HH:mm:ss", Locale.getDefault());
         else
             tempDtf = new SimpleDateFormat("d MMM yyyy  h:mm:ss", Locale.getDefault());
-        // Formatting in GMT prints the UTC fields of the millis value with no device offset added.
         // The 12-hour pattern has no am/pm marker, so populate appends AngleUtil.amPmSuffix after
         // each formatted date.
-        tempDtf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
         dateFormat = tempDtf;
 
         altValue = view.findViewById(R.id.tvAltValue);

@@ -3,12 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -22,7 +19,7 @@ import java.util.Locale;
  * eastern half (0..180), sets over the western half (180..360). zoomX/zoomY enlarge about the
  * visible centre; panX/panY move by a fraction of the whole range.
  */
-public class PlanetDiagram extends Drawable {
+public class PlanetDiagram extends ChartDrawable {
 
     /** Line colours: Sun, Moon, Mercury, Venus, Mars, Jupiter, Saturn, Uranus, Neptune, Pluto. */
     private static final int[] COLORS = {
@@ -61,7 +58,6 @@ public class PlanetDiagram extends Drawable {
     public List<DayRiseSet> plutoData = new ArrayList<>();
 
     private final float density;
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -224,22 +220,5 @@ public class PlanetDiagram extends Drawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         diagramCache.clear();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        linePaint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        linePaint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

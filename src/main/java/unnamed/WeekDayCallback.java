@@ -10,7 +10,8 @@ import java.util.TimeZone;
 /**
  * The weekday picker's answer: which is the picked day of the week, 0 Monday .. 6 Sunday. The
  * screen's date moves to that day within the Monday-to-Sunday week of the reference moment
- * (wall-clock millis) and the screen is refreshed as after a date pick. kind names the screen:
+ * (the main screen's wall-clock millis, the other screens' epoch millis) and the screen is
+ * refreshed as after a date pick. kind names the screen:
  * 0 Earth3d, 2 main screen, 3 Nodes, 4 PlanetAltitude, 5 PlanetVisibility, 6 SolarTwilightRect,
  * 7 ZodiacDiagram.
  */
@@ -27,7 +28,7 @@ public final class WeekDayCallback implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar c = kind == 2 ? Calendar.getInstance(TimeZone.getTimeZone("GMT")) : Calendar.getInstance();
         c.setTimeInMillis(referenceMillis);
         // Calendar counts Sunday as 1; shift to Monday 0 .. Sunday 6.
         int current = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;

@@ -413,14 +413,8 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 
 		timeFormat = DateFormats.createTimeFormat(AppSettings.shouldUse24HourFormat());
 		dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-		// All three formatters use GMT, and onStart gives the rebuilt time format the same zone.
-		// If they differed, the date and time views could show different moments for the same
-		// localTime.
-		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		weekFormat = new SimpleDateFormat("EE", Locale.getDefault());
-		weekFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		new SimpleDateFormat("EEEE", Locale.getDefault());
-		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		//take the local time (system time by default)
 		localTime = new LocalDateTime(Calendar.getInstance());
@@ -496,7 +490,6 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 		AppSettings.loadPreferences(this);
 		AstroUtils.loadLocation(this, true);
 		timeFormat = DateFormats.createTimeFormat(AppSettings.shouldUse24HourFormat());
-		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// In synced mode onResume already redraws the scene, so it is only redrawn here when sync
 		// is off.
 		if (!AppSettings.autoUpdateMode)

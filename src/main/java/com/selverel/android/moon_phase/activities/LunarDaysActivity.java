@@ -916,13 +916,9 @@ import unnamed.ConjunctionParams;
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText(getString(R.string.lunar_days));
 		dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-		// The date, weekday and time formatters use GMT and are given nowLocal.toMillis().
-		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());							//  Sun, ...
-		weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		new SimpleDateFormat("EEEE", Locale.getDefault());									// Sunday, Monday, ....
 		timeFormat = DateFormats.createTimeFormat(AppUtils.shouldUse24HourFormat()); // 12/24 hours
-		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		amPmFormat = new SimpleDateFormat("E", Locale.getDefault());
 		tabs.removeAllViews();
 
@@ -1056,7 +1052,6 @@ import unnamed.ConjunctionParams;
 		AppUtils.loadPreferences(this);
 		MoonTimeUtil.loadSettings(this, true);
 		timeFormat = DateFormats.createTimeFormat(AppUtils.shouldUse24HourFormat()); // 12/24 hours
-		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		nowCalendar = Calendar.getInstance();
 		nowLocalCopy = new CalendarTime(nowCalendar);
 		julianState = new EphemerisState();

@@ -21,6 +21,7 @@ import unnamed.AppSettings;
 import unnamed.AstroUtils;
 import unnamed.BaseActivity;
 import unnamed.DateSetListener;
+import unnamed.DateTimeParts;
 import unnamed.DatePickerFragment;
 import unnamed.FragmentResultListener;
 import unnamed.IntentUtils;
@@ -220,7 +221,8 @@ public class MainSkyActivity extends BaseActivity
 		angleDistanceButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
 
-		localTime = new CalendarTime(Calendar.getInstance());
+		// Wall-clock millis, as the main screen passes them (realTimeDiff) and the sky fragment formats them.
+		localTime = new DateTimeParts(Calendar.getInstance());
 		realTimeDiff = 0;
 		// Each key falls back to the current value, so a missing entry keeps that field of the
 		// present time.

@@ -522,19 +522,12 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         titleView.setText(getString(R.string.lunar_nodes));
 
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        // The formatters use GMT, so no device zone offset is added when localDateTime's millis
-        // are formatted.
-        TimeZone gmt = DesugarTimeZone.getTimeZone("GMT");
-        dateFormat.setTimeZone(gmt);
 
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekDayFormat.setTimeZone(gmt);
 
         new SimpleDateFormat("EEEE", Locale.getDefault());
         timeFormat = DateFormats.timeFormat(
                 AppSettings.shouldUse24HourFormat());
-
-        timeFormat.setTimeZone(gmt);
 
         monthList = new ArrayList<MonthNodes>();
         // list item
@@ -689,10 +682,9 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener 
         AstroUtils.applyLocale(this, true);
 
         // Rebuilt on every start because the 12/24-hour setting may have changed while the screen
-        // was hidden. It must stay in GMT like the other formats.
+        // was hidden.
         timeFormat = DateFormats.timeFormat(
                 AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
 
         // now must exist before updateNodes, which reads the real clock through it.
         now = Calendar.getInstance();

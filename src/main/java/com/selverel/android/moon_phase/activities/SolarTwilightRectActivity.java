@@ -195,14 +195,9 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         ThemeUtils.applyViewStyle(curDateLayout, AppSettings.backgroundName);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.twilight));
-        // All three formatters use GMT. Keep them matching, or date, weekday and time could show
-        // different days around midnight. timeFormat is rebuilt in onStart and gets GMT there too.
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // Defaults are the current device time with zero offset. Saved state, or else the
         // launching intent's extras, override them field by field.
@@ -471,7 +466,6 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         AstroUtils.loadLocation(this, true);
         location = new EphemerisState();
         timeFormat = DateFormats.getTimeFormat(AppSettings.shouldUse24HourFormat());
-        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // In real-time mode the calculation waits for onResume, which first resets the time to now
         // plus the offset.

@@ -166,11 +166,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void updateDateViews() {
-        // Both formats use GMT, so the printed date and week day come from the same millis with no
-        // device zone shift applied.
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
         MathUtils2.setTextWithSuffix(dateView, dateFormat.format(localDate.toMillis()), ",  ");
-        weekDayFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
         weekDayView.setText(weekDayFormat.format(localDate.toMillis()));
     }
 

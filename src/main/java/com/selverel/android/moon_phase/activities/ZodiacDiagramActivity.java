@@ -191,7 +191,6 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
         amPmFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat());
         // The format is rebuilt on every start so a change between 12- and 24-hour display takes
         // effect without recreating the activity.
-        amPmFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         MoonUtils.setTitle(this, buildTitle(AppSettings.siderealZodiac));
 
@@ -353,18 +352,13 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
 
         MoonUtils.setTitle(this, buildTitle(AppSettings.siderealZodiac));
 
-        // All formatters use GMT. dateTime holds local wall-clock fields, and a default-zone
-        // formatter would shift the printed time by the device offset.
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         weekDayFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
         amPmFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat());
-        amPmFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         dateTime = new LocalDateTime(Calendar.getInstance());
         realTimeDiff = 0;

@@ -70,6 +70,7 @@ import unnamed.BodyPath;
 import unnamed.CalcException;
 import unnamed.CalcException2;
 import unnamed.CalendarTime;
+import unnamed.DateTimeParts;
 import unnamed.ConstantsAndHelpers;
 import unnamed.DateFormats;
 import unnamed.DeferredAction;
@@ -1293,7 +1294,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             passTimeFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
             SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
             dayFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
-            CalendarTime tmpTime = new CalendarTime();
+            CalendarTime tmpTime = new DateTimeParts(java.util.Calendar.getInstance());
             for (int i = 0; i < 6; i++) {
                 // Rows beyond the number of passes found are hidden. For example, with 3 passes,
                 // rows 4 to 6 are gone.
