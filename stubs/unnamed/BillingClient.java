@@ -1,6 +1,5 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient, not served by any registry). It answers UNPAID:
-// it connects and lists the requested products with their ids, but no purchase is ever made and none is owned.
-// Only a test may set testPaid, after which a purchase flow succeeds with a purchase the stand-in signs itself.
+// it connects and lists the requested products with their ids, but no purchase flow ever starts and nothing is owned.
 package unnamed;
 
 import android.app.Activity;
@@ -14,15 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class BillingClient {
-    /** Tests only: lets a purchase flow succeed. */
-    public static boolean testPaid = false;
-    public static final String TEST_SIGNATURE = "stand-in-test-signature";
-
     public final Context context;
     public final PurchasesUpdatedListener purchasesUpdatedListener;
     public boolean connected;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
-    private final ArrayList<Purchase> owned = new ArrayList<>();
 
     public BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
@@ -52,33 +46,20 @@ public final class BillingClient {
         uiHandler.post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResult.OK, ""), result));
     }
 
-    /** Owned purchases: none, unless a test has set paid and bought something. */
+    /** Owned purchases: none. */
     public void queryPurchasesAsync(String productType, PurchasesResponseListener listener) {
-        List<Purchase> list = new ArrayList<>(owned);
+        List<Purchase> list = new ArrayList<>();
         uiHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.OK, ""), list));
     }
 
-    /** Billing is unavailable: the flow does not start, unless a test has set paid. */
+    /** Billing is unavailable: the flow never starts. */
     public BillingResult launchBillingFlow(Activity activity, LaunchParams params) {
-        if (!testPaid) {
-            return new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing is not available in this build.");
-        }
-        ArrayList<String> products = new ArrayList<>();
-        for (ProductDetailsParams p : params.productDetailsParamsList) {
-            products.add(p.productDetails.productId);
-        }
-        Purchase purchase = new Purchase(products, "token-" + System.nanoTime(), TEST_SIGNATURE);
-        owned.add(purchase);
-        List<Purchase> list = new ArrayList<>();
-        list.add(purchase);
-        uiHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.OK, ""), list));
-        return new BillingResult(BillingResult.OK, "");
+        return new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing is not available in this build.");
     }
 
+    /** Nothing is owned, so nothing can be consumed. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        boolean found = owned.removeIf(p -> p.b().equals(params.purchaseToken));
-        BillingResult result = new BillingResult(found ? BillingResult.OK : BillingResult.ITEM_UNAVAILABLE, "");
-        uiHandler.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
+        uiHandler.post(() -> listener.onConsumeResponse(new BillingResult(BillingResult.ITEM_UNAVAILABLE, ""), params.purchaseToken));
     }
 
     public void acknowledgePurchase(ConsumeParams params, AcknowledgePurchaseResponseListener listener) {

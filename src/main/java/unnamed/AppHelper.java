@@ -1194,45 +1194,16 @@ public abstract class AppHelper {
 
     // The theme lookups above under the names their callers use.
 
-    public static int themeTextAppearance(String moonTheme) {
-        return themeValueStyle(moonTheme);
-    }
-
-    public static int textAppearance(String moonTheme) {
-        return themeValueStyle(moonTheme);
-    }
-
-    public static int themeValue(String moonTheme) {
-        return themeValueStyle(moonTheme);
-    }
-
-    public static int themeDrawable(String moonTheme) {
-        return themeWindowDrawable(moonTheme);
-    }
-
-    public static Context themedContext(Context context, String moonTheme) {
-        return createDialogThemeContext(context, moonTheme);
-    }
-
-    public static int listBackgroundColor(String moonTheme) {
-        return themeDividerColor(moonTheme);
-    }
-
-    public static int cardBackground(String moonTheme) {
-        return themeCardDrawable(moonTheme);
-    }
-
-    public static int selectedColor(String moonTheme) {
-        return themeButtonColor(moonTheme);
-    }
-
-    public static int oddRowColor(String moonTheme) {
-        return themeTextColor(moonTheme);
-    }
-
-    public static int evenRowColor(String moonTheme) {
-        return themeHeaderColor(moonTheme);
-    }
+    public static int themeTextAppearance(String moonTheme) { return themeValueStyle(moonTheme); }
+    public static int textAppearance(String moonTheme) { return themeValueStyle(moonTheme); }
+    public static int themeValue(String moonTheme) { return themeValueStyle(moonTheme); }
+    public static int themeDrawable(String moonTheme) { return themeWindowDrawable(moonTheme); }
+    public static Context themedContext(Context context, String moonTheme) { return createDialogThemeContext(context, moonTheme); }
+    public static int listBackgroundColor(String moonTheme) { return themeDividerColor(moonTheme); }
+    public static int cardBackground(String moonTheme) { return themeCardDrawable(moonTheme); }
+    public static int selectedColor(String moonTheme) { return themeButtonColor(moonTheme); }
+    public static int oddRowColor(String moonTheme) { return themeTextColor(moonTheme); }
+    public static int evenRowColor(String moonTheme) { return themeHeaderColor(moonTheme); }
 
     /** True once the user has unlocked the device, so credential-protected storage can be read. */
     public static boolean isContextReady(Context context) {

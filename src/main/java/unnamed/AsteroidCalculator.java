@@ -126,7 +126,7 @@ public class AsteroidCalculator extends EventLoader {
     }
 
     /** "d m s" (or "h m s") with an optional sign to decimal units. */
-    private static double sexagesimal(final String text) {
+    static double sexagesimal(final String text) {
         final String s = text.trim();
         final boolean negative = s.startsWith("-");
         final String[] p = s.replace("+", "").replace("-", "").trim().split("\\s+");

@@ -16,13 +16,9 @@ public final class BitmapUtils {
     private BitmapUtils() {
     }
 
-    public static DisplayMetrics getDisplayMetrics(Context context) {
-        return context.getResources().getDisplayMetrics();
-    }
+    public static DisplayMetrics getDisplayMetrics(Context context) { return context.getResources().getDisplayMetrics(); }
 
-    public static DisplayMetrics displayMetrics(Context context) {
-        return getDisplayMetrics(context);
-    }
+    public static DisplayMetrics displayMetrics(Context context) { return getDisplayMetrics(context); }
 
     public static int getScreenWidth(Context context) {
         return getDisplayMetrics(context).widthPixels;
@@ -32,37 +28,21 @@ public final class BitmapUtils {
         return getDisplayMetrics(context).heightPixels;
     }
 
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
+    public static int screenWidth(Context context) { return getScreenWidth(context); }
 
-    public static int screenHeight(Context context) {
-        return getScreenHeight(context);
-    }
+    public static int screenHeight(Context context) { return getScreenHeight(context); }
 
-    public static int getDisplayWidth(Context context) {
-        return getScreenWidth(context);
-    }
+    public static int getDisplayWidth(Context context) { return getScreenWidth(context); }
 
-    public static int getDisplayHeight(Context context) {
-        return getScreenHeight(context);
-    }
+    public static int getDisplayHeight(Context context) { return getScreenHeight(context); }
 
-    public static int displayWidth(Context context) {
-        return getScreenWidth(context);
-    }
+    public static int displayWidth(Context context) { return getScreenWidth(context); }
 
-    public static int displayHeight(Context context) {
-        return getScreenHeight(context);
-    }
+    public static int displayHeight(Context context) { return getScreenHeight(context); }
 
-    public static int getWidth(Context context) {
-        return getScreenWidth(context);
-    }
+    public static int getWidth(Context context) { return getScreenWidth(context); }
 
-    public static int getHeight(Context context) {
-        return getScreenHeight(context);
-    }
+    public static int getHeight(Context context) { return getScreenHeight(context); }
 
     /** The longer of the screen's two sides, so the same in portrait and landscape. */
     public static int getLongerSide(Context context) {
@@ -76,38 +56,25 @@ public final class BitmapUtils {
     }
 
     /** Width and height in pixels that a moon image renderer draws at: the screen size. */
-    public static int getMoonRenderMode(Context context) {
-        return getScreenWidth(context);
-    }
+    public static int getMoonRenderMode(Context context) { return getScreenWidth(context); }
 
-    public static int getMoonShadowMode(Context context) {
-        return getScreenHeight(context);
-    }
+    public static int getMoonShadowMode(Context context) { return getScreenHeight(context); }
 
-    public static float dpToPx(float dp, Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(context));
-    }
+    public static float dpToPx(float dp, Context context) { return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(context)); }
 
     /** dp to pixels for a known display density (DisplayMetrics.density). */
     public static float dpToPx(float dp, float density) {
         return dp * density;
     }
 
-    public static float toPixels(float dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
-    public static float dpToPxScaled(float dp, Context context) {
-        return dpToPx(dp, context);
-    }
+    public static float toPixels(float dp, Context context) { return dpToPx(dp, context); }
+    public static float dpToPxScaled(float dp, Context context) { return dpToPx(dp, context); }
 
     public static int dpToPxInt(float dp, Context context) {
         return Math.round(dpToPx(dp, context));
     }
 
-    public static int dpToPxCtx(float dp, Context context) {
-        return dpToPxInt(dp, context);
-    }
+    public static int dpToPxCtx(float dp, Context context) { return dpToPxInt(dp, context); }
 
     /** sp to whole pixels with the system's metrics (font scale included). */
     public static int spToPx(float sp) {
@@ -115,9 +82,7 @@ public final class BitmapUtils {
                 Resources.getSystem().getDisplayMetrics()));
     }
 
-    public static int roundPx(float sp) {
-        return spToPx(sp);
-    }
+    public static int roundPx(float sp) { return spToPx(sp); }
 
     /** A size x size copy of the bitmap, or the bitmap itself when it already has that size. */
     public static Bitmap scaleToSize(int size, Bitmap bitmap) {
@@ -155,27 +120,10 @@ public final class BitmapUtils {
         return BitmapFactory.decodeResource(res, resId, options);
     }
 
-    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeSampled(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeScaledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeScaledResource(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeScaled(res, resId, reqWidth, reqHeight);
-    }
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
+    public static Bitmap decodeSampled(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
+    public static Bitmap decodeScaledBitmap(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
+    public static Bitmap decodeScaledResource(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
+    public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
+    public static Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) { return decodeScaled(res, resId, reqWidth, reqHeight); }
 }

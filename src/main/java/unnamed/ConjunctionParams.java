@@ -10,21 +10,10 @@ import java.util.ArrayList;
 public class ConjunctionParams extends SunCalc {
 
     /** Low-precision geocentric position of the Sun, as fillSunPosition. */
-    public static void sunPosition(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
-
-    public static void computeEclipticPosition(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
-
-    public static void computeTruePosition(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
-
-    public final void calcPosition(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
+    public static void sunPosition(final double t, final Vector3 out) { fillSunPosition(t, out); }
+    public static void computeEclipticPosition(final double t, final Vector3 out) { fillSunPosition(t, out); }
+    public static void computeTruePosition(final double t, final Vector3 out) { fillSunPosition(t, out); }
+    public final void calcPosition(final double t, final Vector3 out) { fillSunPosition(t, out); }
 
     /** Position with the ecliptic longitude and latitude also in longitude and latitude. */
     public final void compute(final double t, final Vector3 out) {
@@ -38,17 +27,9 @@ public class ConjunctionParams extends SunCalc {
         fillPosition(t, out, useTrajectory);
     }
 
-    public final void computePosition(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
-
-    public final void position(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
-
-    public final void computeCoords(final double t, final Vector3 out) {
-        fillSunPosition(t, out);
-    }
+    public final void computePosition(final double t, final Vector3 out) { fillSunPosition(t, out); }
+    public final void position(final double t, final Vector3 out) { fillSunPosition(t, out); }
+    public final void computeCoords(final double t, final Vector3 out) { fillSunPosition(t, out); }
 
     /** Apparent position, as fillPosition. */
     public final void calculate(final double t, final Vector3 out, final boolean useTrajectory)
@@ -89,13 +70,8 @@ public class ConjunctionParams extends SunCalc {
     }
 
     /** Band of the day (see SolarEphemeris.eventQuadrant) for the Sun's altitude and the second angle, radians. */
-    public static int dayPart(final double altitude, final double angle) {
-        return eventQuadrant(altitude, angle);
-    }
-
-    public static int classifyDay(final double altitude, final double angle) {
-        return eventQuadrant(altitude, angle);
-    }
+    public static int dayPart(final double altitude, final double angle) { return eventQuadrant(altitude, angle); }
+    public static int classifyDay(final double altitude, final double angle) { return eventQuadrant(altitude, angle); }
 
     /** Rise and set of the Sun at the altitude of a twilight band (see computeRiseSetForType). */
     public final void calcTwilight(final int eventType, final double jd, final double longitude, final double latitude,

@@ -78,11 +78,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
             case 18: {
                 // Time picker of the nodes screen: the shift from the clock follows the edit.
                 NodesActivity activity = (NodesActivity) target;
-                long oldMillis = activity.localDateTime.toMillis();
-                activity.localDateTime.hour = hour;
-                activity.localDateTime.minute = minute;
-                activity.localDateTime.second = second;
-                activity.realTimeDiff += activity.localDateTime.toMillis() - oldMillis;
+                activity.realTimeDiff += MathUtils.setClockTime(activity.localDateTime, hour, minute, second);
                 activity.updateTimeViews();
                 activity.scheduleUpdate(false);
                 break;
@@ -91,11 +87,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 // Time picker of the Earth globe: the shift from the clock follows the edit.
                 com.selverel.android.moon_phase.activities.Earth3dActivity activity =
                         (com.selverel.android.moon_phase.activities.Earth3dActivity) target;
-                long oldMillis = activity.localTime.toMillis();
-                activity.localTime.hour = hour;
-                activity.localTime.minute = minute;
-                activity.localTime.second = second;
-                activity.realTimeDiff += activity.localTime.toMillis() - oldMillis;
+                activity.realTimeDiff += MathUtils.setClockTime(activity.localTime, hour, minute, second);
                 activity.updateScene(false);
                 break;
             }

@@ -134,6 +134,15 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
 
     public static long adjustTimeDiff(CalendarTime time, long oldMillis, long realTimeDiff) { return applyDateChange(time, oldMillis, realTimeDiff); }
 
+    /** Sets the shown time's clock to a picked time; returns how far that moved it (ms), for the shift from the clock. */
+    public static long setClockTime(CalendarTime time, int hour, int minute, int second) {
+        long before = time.toMillis();
+        time.hour = hour;
+        time.minute = minute;
+        time.second = second;
+        return time.toMillis() - before;
+    }
+
     // ----------------------------------------------------------------------------------------
     // strings
 
@@ -165,6 +174,7 @@ public class MathUtils implements GoogleMap.OnMarkerDragListener {
 
     /** The text so far with the string resource appended. */
     public static String appendString(Context context, int resId, StringBuilder builder) { return builder.append(context.getString(resId)).toString(); }
+
     public static String appendStringResource(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
     public static String formatWithBuilder(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
     public static String formatWithResource(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }

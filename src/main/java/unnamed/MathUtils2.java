@@ -37,6 +37,7 @@ public class MathUtils2 {
     // (value - epoch) / scale: an MJD to Julian centuries from J2000 with 51544.5, 36525
 
     public static double toCenturies(double value, double epoch, double scale) { return MathUtils.toCenturies(value, epoch, scale); }
+
     public static double centuriesSince(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
     public static double julianCenturies(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
     public static double normalize(double value, double epoch, double scale) { return toCenturies(value, epoch, scale); }
@@ -50,15 +51,18 @@ public class MathUtils2 {
 
     /** prefix + value, e.g. ("0", 5) gives "05". */
     public static String prepend(int value, String prefix) { return prefix + value; }
+
     public static String appendNumber(int value, String prefix) { return prepend(value, prefix); }
 
     /** The text so far with the string resource appended. */
     public static String appendString(Context context, int resId, StringBuilder builder) { return MathUtils.appendString(context, resId, builder); }
+
     public static String appendResString(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
     public static String appendResource(Context context, int resId, StringBuilder builder) { return appendString(context, resId, builder); }
 
     /** Shows text followed by suffix (a separator or a bracketed name). */
     public static void setText(TextView view, String text, String suffix) { view.setText(text + suffix); }
+
     public static void setDateText(TextView view, String text, String suffix) { setText(view, text, suffix); }
     public static void setJoinedText(TextView view, String text, String suffix) { setText(view, text, suffix); }
     public static void setLocationText(TextView view, String text, String suffix) { setText(view, text, suffix); }

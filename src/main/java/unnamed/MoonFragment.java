@@ -238,9 +238,11 @@ public class MoonFragment extends MoonSunBaseFragment {
             CalendarTime dateTime = moonController.getDateTime();
             Intent intent = new Intent(requireActivity(), PlanetInfoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtras(IntentUtils.toBundle(dateTime));
-            intent.putExtra("planetType", 0);
-            intent.putExtra("realTimeDiff", moonController.getRealTimeDiff());
+            // PlanetInfoActivity reads the date, body and shift from the "bundle" extra.
+            Bundle extras = IntentUtils.putDateExtras(intent, dateTime.year, dateTime.month, dateTime.day,
+                    dateTime.hour, dateTime.minute, dateTime.second);
+            extras.putInt("planetType", 0);
+            extras.putLong("realTimeDiff", moonController.getRealTimeDiff());
             startActivity(intent);
         } else if (id == R.id.ivVisibility) {
             Object tag = visibilityIcon.getTag();

@@ -76,8 +76,8 @@ public class OrbitParams extends AsteroidCalculator {
                     open = false;
                 } else if (current != null && f.length >= 3) {
                     final OrbitParams p = new OrbitParams(Integer.parseInt(f[0].trim()), current);
-                    p.ra = (float) Math.toRadians(sexagesimal(f[1]) * 15.0);
-                    p.dec = (float) Math.toRadians(sexagesimal(f[2]));
+                    p.ra = (float) Math.toRadians(AsteroidCalculator.sexagesimal(f[1]) * 15.0);
+                    p.dec = (float) Math.toRadians(AsteroidCalculator.sexagesimal(f[2]));
                     p.rightAscension = p.currentRa = p.ra;
                     p.declination = p.currentDec = p.dec;
                     list.add(p);
@@ -95,20 +95,5 @@ public class OrbitParams extends AsteroidCalculator {
     /** The wallpaper's name for loadStars. */
     public static void fillObjects(final Context context, final ArrayList list) {
         loadStars(context, list);
-    }
-
-    /** "d m s" (or "h m s") with an optional sign to decimal units. */
-    private static double sexagesimal(final String text) {
-        final String s = text.trim();
-        final boolean negative = s.startsWith("-");
-        final String[] p = s.replace("+", "").replace("-", "").trim().split("\\s+");
-        double value = Double.parseDouble(p[0]);
-        if (p.length > 1) {
-            value += Double.parseDouble(p[1]) / 60.0;
-        }
-        if (p.length > 2) {
-            value += Double.parseDouble(p[2]) / 3600.0;
-        }
-        return negative ? -value : value;
     }
 }

@@ -558,7 +558,7 @@ public class SunFragment extends BaseFragment
                 zodiacValue.setText(DialogUtils.formatZodiac(getActivity(), (sunPos.longitude * 57.29577951308232)));
             // String.format uses the default locale, so 0.98331 becomes "0.9833" or "0,9833"
             // depending on the device.
-            AngleUtil2.setJoinedText(String.format("%.4f", sunPos.distance), " ", getString(R.string.au), distanceValue);
+            AngleUtil2.setJoinedText(String.format("%.4f", sunPos.distanceAu), " ", getString(R.string.au), distanceValue);
             sunImage.invalidate();
             dayPartName.invalidate();
 

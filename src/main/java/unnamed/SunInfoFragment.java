@@ -191,7 +191,7 @@ extends MoonSunBaseFragment {
             textView.setText(DialogUtils.formatZodiac(this.requireContext(), zodiacPosition.longitude * 57.29577951308232));
         }
         // No locale is given, so the decimal separator follows the default locale.
-        String distanceText = String.format("%.4f", Double.valueOf(sunPositionA.distance));
+        String distanceText = String.format("%.4f", Double.valueOf(sunPositionA.distanceAu));
         AngleUtil2.setJoinedText(distanceText, " ", this.getString(R.string.au), this.distanceValue);
         this.phaseText.invalidate();
     }

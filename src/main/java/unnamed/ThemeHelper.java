@@ -49,44 +49,19 @@ public abstract class ThemeHelper extends ApiCompat {
 
     // The insets listener on a screen's root view.
 
-    public static void applyTheme(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyThemeStyle(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyThemeToViews(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyThemeBackground(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void setupRoot(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyRootStyle(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyRootTheme(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
-
-    public static void applyInsets(View root, Activity activity, String backgroundName) {
-        setWindowInsetsListener(root, activity, backgroundName);
-    }
+    public static void applyTheme(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyThemeStyle(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyThemeToViews(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyThemeBackground(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void setupRoot(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyRootStyle(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyRootTheme(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
+    public static void applyInsets(View root, Activity activity, String backgroundName) { setWindowInsetsListener(root, activity, backgroundName); }
 
     /** Detaches and attaches the tab fragment again so that it builds its views anew. */
     public static void reloadFragment(MoonPhase activity, BaseFragment fragment) { addFragmentToBackStack(activity, fragment); }
 
-    public static void setBackgroundAlpha(RemoteViews remoteViews, int viewId, int percentage) {
-        setWidgetBackgroundAlpha(remoteViews, viewId, percentage);
-    }
+    public static void setBackgroundAlpha(RemoteViews remoteViews, int viewId, int percentage) { setWidgetBackgroundAlpha(remoteViews, viewId, percentage); }
 
     public static void openAppSettings(ReminderManagerActivity activity) { openNotificationSettings(activity); }
 }

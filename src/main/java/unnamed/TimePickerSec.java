@@ -12,11 +12,7 @@ public final class TimePickerSec implements TimeSetCallback {
 
     @Override
     public void onTimeSet(int hour, int minute, int second) {
-        long oldMillis = activity.dateTime.toMillis();
-        activity.dateTime.hour = hour;
-        activity.dateTime.minute = minute;
-        activity.dateTime.second = second;
-        activity.realTimeDiff += activity.dateTime.toMillis() - oldMillis;
+        activity.realTimeDiff += MathUtils.setClockTime(activity.dateTime, hour, minute, second);
         activity.updateDisplay(false);
     }
 }

@@ -46,27 +46,25 @@ public final class TimeSetListener implements Callback, GeoSetCallback, TimeSetC
 
     @Override
     public void onGeoSet(int degree, int minute, int second, boolean northEast) {
+        double latitude = (northEast ? 1 : -1) * (Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0);
         switch (kind) {
             case 6: {
                 // DayLengthActivity's latitude picker.
                 DayLengthActivity activity = (DayLengthActivity) target;
-                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
-                activity.setLocation(northEast ? lat : -lat, "");
+                activity.setLocation(latitude, "");
                 activity.updateDiagram();
                 break;
             }
             case 22: {
                 // The picked latitude (north positive) becomes the chart's latitude.
                 PlanetRiseSetAzActivity activity = (PlanetRiseSetAzActivity) target;
-                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
-                activity.setLatitude(northEast ? lat : -lat);
+                activity.setLatitude(latitude);
                 activity.refreshPlanetData(true);
                 break;
             }
             case ALTITUDE_LATITUDE: {
                 PlanetAltitudeActivity activity = (PlanetAltitudeActivity) target;
-                double lat = Math.abs(degree) + Math.abs(minute) / 60.0 + Math.abs(second) / 3600.0;
-                activity.setLocation(northEast ? lat : -lat, "");
+                activity.setLocation(latitude, "");
                 activity.zoomX = 1f;
                 activity.zoomY = 1f;
                 activity.diagram.resetZoom();
@@ -84,30 +82,18 @@ public final class TimeSetListener implements Callback, GeoSetCallback, TimeSetC
             // LunarDaysActivity: the picked clock time of the shown day; the offset follows it.
             com.selverel.android.moon_phase.activities.LunarDaysActivity activity =
                     (com.selverel.android.moon_phase.activities.LunarDaysActivity) target;
-            long before = activity.nowLocal.toMillis();
-            activity.nowLocal.hour = hour;
-            activity.nowLocal.minute = minute;
-            activity.nowLocal.second = second;
-            activity.realTimeDiff += activity.nowLocal.toMillis() - before;
+            activity.realTimeDiff += MathUtils.setClockTime(activity.nowLocal, hour, minute, second);
             activity.updateMoonView(activity.nowLocal, false);
             activity.refreshDisplay();
         } else if (kind == 23) {
             // PlanetVisibilityActivity: the picked clock time of the shown day.
             PlanetVisibilityActivity activity = (PlanetVisibilityActivity) target;
-            long before = activity.localTime.getMillis();
-            activity.localTime.hour = hour;
-            activity.localTime.minute = minute;
-            activity.localTime.second = second;
-            activity.realTimeDiff += activity.localTime.getMillis() - before;
+            activity.realTimeDiff += MathUtils.setClockTime(activity.localTime, hour, minute, second);
             activity.updateDiagram(false);
         } else if (kind == ALTITUDE_TIME) {
             // The picked clock time of the shown day; the offset from the clock follows it.
             PlanetAltitudeActivity activity = (PlanetAltitudeActivity) target;
-            long before = activity.localTime.getMillis();
-            activity.localTime.hour = hour;
-            activity.localTime.minute = minute;
-            activity.localTime.second = second;
-            activity.realTimeDiff += activity.localTime.getMillis() - before;
+            activity.realTimeDiff += MathUtils.setClockTime(activity.localTime, hour, minute, second);
             activity.zoomX = 1f;
             activity.zoomY = 1f;
             activity.diagram.resetZoom();

@@ -1,0 +1,291 @@
+package com.selverel.android.moon_phase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selverel.android.moon_phase.activities.AboutActivity;
+import com.selverel.android.moon_phase.activities.AstroCalcCondActivity;
+import com.selverel.android.moon_phase.activities.DonateOneTimeActivity;
+import com.selverel.android.moon_phase.activities.Earth3dActivity;
+import com.selverel.android.moon_phase.activities.EclipsesActivity;
+import com.selverel.android.moon_phase.activities.EquinoxesSolsticesActivity;
+import com.selverel.android.moon_phase.activities.EventActivity;
+import com.selverel.android.moon_phase.activities.LunarDaysActivity;
+import com.selverel.android.moon_phase.activities.MainSkyActivity;
+import com.selverel.android.moon_phase.activities.Moon3dActivity;
+import com.selverel.android.moon_phase.activities.MoonCalendarActivity;
+import com.selverel.android.moon_phase.activities.NodesActivity;
+import com.selverel.android.moon_phase.activities.PerigeeApogeeActivity;
+import com.selverel.android.moon_phase.activities.PlanetConfActivity;
+import com.selverel.android.moon_phase.activities.PlanetConjActivity;
+import com.selverel.android.moon_phase.activities.PlanetInfoActivity;
+import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+import com.selverel.android.moon_phase.activities.ReminderManagerActivity;
+import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
+import com.selverel.android.moon_phase.activities.SettingsActivity;
+import com.selverel.android.moon_phase.activities.SettingsNotifActivity;
+import com.selverel.android.moon_phase.activities.SolarTwilightRectActivity;
+import com.selverel.android.moon_phase.activities.SuperMoonActivity;
+import com.selverel.android.moon_phase.activities.TodaySummaryActivity;
+import com.selverel.android.moon_phase.activities.WallpaperSphereSettingActivity;
+import com.selverel.android.moon_phase.activities.ZodiacDiagramActivity;
+import com.selverel.android.moon_phase.activities.diagrams.DayLengthActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActivity;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DateFormats;
+
+/** Every screen as a user reaches it from the launcher MoonPhase (20 March 2024, 12:00 UTC). */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationFromStartTest {
+    private TimeZone zone;
+    private Locale locale;
+
+    @Before
+    public void fixZone() {
+        zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.UK);
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("autoUpdateMode", false).commit();
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    /** MoonPhase at the fixed moment; extra holds what a notification or widget adds to the "bundle". */
+    private static MoonPhase start(Bundle extra) {
+        Bundle moment = new Bundle();
+        moment.putInt("local_year", 2024);
+        moment.putInt("local_month", 2);
+        moment.putInt("local_day", 20);
+        moment.putInt("local_hour", 12);
+        moment.putInt("local_min", 0);
+        moment.putInt("local_sec", 0);
+        moment.putAll(extra);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhase.class).putExtra("bundle", moment);
+        MoonPhase activity = Robolectric.buildActivity(MoonPhase.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static MoonPhase startOnTab(int tab) {
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", tab);
+        MoonPhase activity = start(extra);
+        drain(activity);
+        return activity;
+    }
+
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens opened before the user acts are not part of the route
+        }
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The popup row titled text (rows of a group are clicked after their group opened them). */
+    private static void clickRow(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView title = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tv_popup_item);
+            if (title != null && text.contentEquals(title.getText())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void startScreenSettingOpensItsScreenOverTheFirstTab() {
+        Class<?>[] screens = {PlanetRiseSetActivity.class, MoonCalendarActivity.class, SuperMoonActivity.class,
+                PerigeeApogeeActivity.class, EclipsesActivity.class, EquinoxesSolsticesActivity.class,
+                PlanetAltitudeActivity.class, TodaySummaryActivity.class, NodesActivity.class, DayLengthActivity.class,
+                Earth3dActivity.class, PlanetConfActivity.class, LunarDaysActivity.class, ZodiacDiagramActivity.class,
+                Moon3dActivity.class, PlanetRiseSetAzActivity.class, PlanetVisibilityActivity.class,
+                PlanetDiamActivity.class, PlanetConjActivity.class, PlanetDistActivity.class};
+        for (int id = 6; id <= 25; id++) {
+            // as SettingsChoiceListener stores the chosen start screen
+            DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("start_tab", String.valueOf(id)).commit();
+            MoonPhase activity = start(new Bundle());
+            assertEquals("FRAGMENT_MOON_TAG", activity.tabHost.getCurrentTabTag());
+            next(activity, screens[id - 6]);
+        }
+    }
+
+    @Test
+    public void reminderNotificationOpensTheEventsList() {
+        // the event types EventReceiver forwards: eclipses, supermoon, the day's events
+        int[] types = {8, 13, 14, 17, 18, 28};
+        Class<?>[] screens = {EclipsesActivity.class, EclipsesActivity.class, EclipsesActivity.class,
+                SuperMoonActivity.class, TodaySummaryActivity.class, TodaySummaryActivity.class};
+        for (int i = 0; i < types.length; i++) {
+            Bundle extra = new Bundle();
+            extra.putInt("CurTabIndex", 0);
+            extra.putInt("EventType", types[i]);
+            Intent started = next(start(extra), screens[i]);
+            assertEquals(2024, started.getBundleExtra("bundle").getInt(
+                    types[i] < 17 ? "selected_year" : "local_year"));
+        }
+    }
+
+    @Test
+    public void toolsMenuOpensEachTool() {
+        MoonPhase activity = startOnTab(0);
+        Object[][] rows = {
+                {R.string.phases, MoonCalendarActivity.class}, {R.string.planet_rise_set, PlanetRiseSetActivity.class},
+                {R.string.timetable_for_today, TodaySummaryActivity.class}, {R.string.supermoons, SuperMoonActivity.class},
+                {R.string.perigee_apogee, PerigeeApogeeActivity.class}, {R.string.eclipses, EclipsesActivity.class},
+                {R.string.lunar_nodes, NodesActivity.class}, {R.string.lunar_days, LunarDaysActivity.class},
+                {R.string.moon_globe, Moon3dActivity.class}, {R.string.equinoxes_solstices, EquinoxesSolsticesActivity.class},
+                {R.string.earth_day_night, Earth3dActivity.class}, {R.string.configurations, PlanetConfActivity.class},
+                {R.string.conjunctions, PlanetConjActivity.class}, {R.string.planet_altitude, PlanetAltitudeActivity.class},
+                {R.string.day_length, DayLengthActivity.class}, {R.string.planet_rise_set_az, PlanetRiseSetAzActivity.class},
+                {R.string.planet_visibility, PlanetVisibilityActivity.class}, {R.string.apparent_diameter, PlanetDiamActivity.class},
+                {R.string.distance, PlanetDistActivity.class}, {R.string.zodiac_diagram, ZodiacDiagramActivity.class},
+                {R.string.astro_calculator, AstroCalcCondActivity.class}, {R.string.reminders, ReminderManagerActivity.class}};
+        for (Object[] row : rows) {
+            click(activity, R.id.ibTools);
+            clickRow(activity.menuHelper.toolsMenu.itemContainer, activity.getString((Integer) row[0]));
+            Intent intent = next(activity, (Class<?>) row[1]);
+            // the screen opens with the intent it got (the Earth globe needs OpenGL ES 2)
+            if (row[1] != Earth3dActivity.class) {
+                Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), intent).setup();
+            }
+        }
+    }
+
+    @Test
+    public void optionsMenuAndSupportBanner() {
+        MoonPhase activity = startOnTab(0);
+        int[] items = {R.string.settings, R.string.donate, R.string.about};
+        Class<?>[] screens = {SettingsActivity.class, DonateOneTimeActivity.class, AboutActivity.class};
+        DaffMoonApp.adsEnabled = false;
+        for (int i = 0; i < items.length; i++) {
+            click(activity, R.id.ibOptions);
+            clickRow(activity.menuHelper.optionsMenu.itemContainer, activity.getString(items[i]));
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next(activity, screens[i])).setup();
+        }
+        activity.bannerView.supportButton.performClick();
+        next(activity, DonateOneTimeActivity.class);
+        DaffMoonApp.adsEnabled = true;
+        activity.bannerView.bannerText.performClick();
+        Robolectric.buildActivity(RemoveAdsActivity.class, next(activity, RemoveAdsActivity.class)).setup();
+        DaffMoonApp.adsEnabled = false;
+        // the next-event line opens the events list
+        click(activity, R.id.tvNextEvent);
+        Robolectric.buildActivity(EventActivity.class, next(activity, EventActivity.class)).setup();
+    }
+
+    @Test
+    public void moonAndSunTabsOpenDetailsAtTheShownMoment() {
+        MoonPhase activity = startOnTab(0);
+        click(activity, R.id.ibInfo);
+        Bundle moon = next(activity, PlanetInfoActivity.class).getBundleExtra("bundle");
+        assertEquals(0, moon.getInt("planetType", -1));
+        assertEquals(20, moon.getInt("local_day"));
+
+        activity.tabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(activity);
+        View sunTab = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SUN_TAG").getView();
+        sunTab.findViewById(R.id.ibInfo).performClick();
+        Bundle sun = next(activity, PlanetInfoActivity.class).getBundleExtra("bundle");
+        assertEquals(1, sun.getInt("planetType", -1));
+        assertEquals(20, sun.getInt("local_day"));
+        sunTab.findViewById(R.id.ibTwilight).performClick();
+        Intent twilight = next(activity, SolarTwilightRectActivity.class);
+        assertEquals(2, twilight.getBundleExtra("bundle").getInt("local_month"));
+        Robolectric.buildActivity(SolarTwilightRectActivity.class, twilight).setup();
+    }
+
+    @Test
+    public void moonDetailsLinksOpenTheirLists() {
+        MoonPhase main = startOnTab(0);
+        click(main, R.id.ibInfo);
+        Intent intent = next(main, PlanetInfoActivity.class);
+        PlanetInfoActivity info = Robolectric.buildActivity(PlanetInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(info);
+        int[] rows = {R.id.trMoonNextPhase1, R.id.trRise, R.id.trNextSunEvent, R.id.trNextSupermoon,
+                R.id.trNextEclipse1, R.id.trNextLunarNode1, R.id.trNextApoPerigEvent, R.id.trZodiac};
+        Class<?>[] screens = {MoonCalendarActivity.class, PlanetRiseSetActivity.class,
+                EquinoxesSolsticesActivity.class, SuperMoonActivity.class, EclipsesActivity.class, NodesActivity.class,
+                PerigeeApogeeActivity.class, ZodiacDiagramActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            info.findViewById(rows[i]).performClick();
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next(info, screens[i])).setup();
+        }
+    }
+
+    @Test
+    public void skyTabOpensFullScreenSkyAndWallpaperSettings() {
+        MoonPhase activity = startOnTab(3);
+        View sky = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SKY_TAG").getView();
+        sky.findViewById(R.id.ibFullScreenMode).performClick();
+        Intent full = next(activity, MainSkyActivity.class);
+        Robolectric.buildActivity(MainSkyActivity.class, full).setup();
+        assertEquals(2024, full.getBundleExtra("bundle").getInt("local_year"));
+        sky.findViewById(R.id.ibSetAsWallpaper).performClick();
+        Intent wallpaper = next(activity, WallpaperSphereSettingActivity.class);
+        Robolectric.buildActivity(WallpaperSphereSettingActivity.class, wallpaper).setup();
+    }
+
+    @Test
+    public void settingsOpenSystemNotificationSettings() {
+        MoonPhase activity = startOnTab(0);
+        click(activity, R.id.ibOptions);
+        clickRow(activity.menuHelper.optionsMenu.itemContainer, activity.getString(R.string.settings));
+        Intent intent = next(activity, SettingsActivity.class);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        drain(settings);
+        click(settings, R.id.llNotifications);
+        // from Android 8 on the system screen replaces SettingsNotifActivity
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
+        Robolectric.buildActivity(SettingsNotifActivity.class,
+                new Intent(settings, SettingsNotifActivity.class)).setup();
+    }
+}
