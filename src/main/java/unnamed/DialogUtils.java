@@ -173,41 +173,15 @@ public class DialogUtils {
         out.radius = pos.distanceAu;
     }
 
-    public static void equatorialToHorizontal(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void computeHorizontal(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void topocentricToHorizontal(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void computeAltitude(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void computeTopocentric(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void toSpherical(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void toSphericalCoords(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void computeSkyVector(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
-
-    public static void transform(Vector3 pos, double mjd, double latitude, double longitude, Vector32 out) {
-        toHorizontal(pos, mjd, latitude, longitude, out);
-    }
+    public static void equatorialToHorizontal(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void computeHorizontal(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void topocentricToHorizontal(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void computeAltitude(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void computeTopocentric(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void toSpherical(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void toSphericalCoords(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void computeSkyVector(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
+    public static void transform(Vector3 pos, double mjd, double lat, double lon, Vector32 out) { toHorizontal(pos, mjd, lat, lon, out); }
 
     /**
      * Atmospheric refraction in degrees for an apparent (geometric) altitude in degrees,
@@ -256,17 +230,9 @@ public class DialogUtils {
         return 2.0 * Math.asin(Math.min(1.0, Math.sqrt(h)));
     }
 
-    public static double angularDistance(double longitude1, double latitude1, double longitude2, double latitude2) {
-        return angularSeparation(longitude1, latitude1, longitude2, latitude2);
-    }
-
-    public static double separation(double longitude1, double latitude1, double longitude2, double latitude2) {
-        return angularSeparation(longitude1, latitude1, longitude2, latitude2);
-    }
-
-    public static double computeBearing(double longitude1, double latitude1, double longitude2, double latitude2) {
-        return angularSeparation(longitude1, latitude1, longitude2, latitude2);
-    }
+    public static double angularDistance(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
+    public static double separation(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
+    public static double computeBearing(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
 
     // ----------------------------------------------------------------------------------------
     // zodiac
@@ -333,17 +299,9 @@ public class DialogUtils {
         showMessage(context, context.getString(titleId), context.getString(messageId));
     }
 
-    public static void showMessageDialog(Context context, int titleId, int messageId) {
-        showMessage(context, titleId, messageId);
-    }
-
-    public static void showDialog(Context context, String title, String message) {
-        showMessage(context, title, message);
-    }
-
-    public static void showWarning(Context context, String title, String message) {
-        showMessage(context, title, message);
-    }
+    public static void showMessageDialog(Context context, int titleId, int messageId) { showMessage(context, titleId, messageId); }
+    public static void showDialog(Context context, String title, String message) { showMessage(context, title, message); }
+    public static void showWarning(Context context, String title, String message) { showMessage(context, title, message); }
 
     /** A question with OK and Cancel; listener gets the OK click. */
     public static void showConfirm(Context context, String title, String message, DialogInterface.OnClickListener listener) {

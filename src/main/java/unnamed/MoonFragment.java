@@ -174,7 +174,7 @@ public class MoonFragment extends MoonSunBaseFragment {
             moonCalc.calcRiseSet(lastTimeState.mjd, AstroUtils.longitude, AstroUtils.latitude, true, false, false, riseSetResult);
             double transit = riseSetResult.transitTime;
             transitValue.setText(transit >= 0.0 && transit < 24.0
-                    ? formatHours(transit, AppSettings.shouldUse24HourFormat())
+                    ? AngleUtils.formatHours(transit, AppSettings.shouldUse24HourFormat())
                     : getString(R.string.def_slash_time));
             updateRiseSetEvents(moonCalc, localTime,
                     localTime.hour + localTime.minute / 60.0 + localTime.second / 3600.0, visible);
@@ -221,10 +221,10 @@ public class MoonFragment extends MoonSunBaseFragment {
         Path path = new Path();
         // Lit limb: the right half while waxing, the left half while waning (northern view).
         path.arcTo(disc, -90, waxing ? 180 : -180);
-        // Back along the terminator: bulging into the dark half before the quarter, into the lit
-        // half after it.
+        // Back along the terminator: bulging into the lit half for a crescent, into the dark half
+        // for a gibbous Moon.
         boolean crescent = Math.cos(angle) > 0;
-        path.arcTo(terminator, 90, (waxing == crescent) ? 180 : -180);
+        path.arcTo(terminator, 90, (waxing == crescent) ? -180 : 180);
         path.close();
         canvas.drawPath(path, lit);
         return bitmap;

@@ -39,6 +39,8 @@ public class Moon3dTabTest {
         }
         assertTrue(tab != null && tab.glSupported);
 
+        // The main screen's own first refresh (the present moment) runs before the test's date is handed over.
+        shadowOf(Looper.getMainLooper()).idle();
         // 2024-03-20 12:00 UT, as the main screen hands its time to the tab.
         tab.refresh(new CalendarTime(2024, 2, 20, 12, 0, 0), false);
         shadowOf(Looper.getMainLooper()).idle();

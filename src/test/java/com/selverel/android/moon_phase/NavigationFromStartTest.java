@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -130,6 +133,13 @@ public class NavigationFromStartTest {
             View row = rows.getChildAt(i);
             TextView title = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tv_popup_item);
             if (title != null && text.contentEquals(title.getText())) {
+                // a row of a group shows once its group row (the one before with children) is tapped
+                for (int g = i - 1; row.getVisibility() != View.VISIBLE && g >= 0; g--) {
+                    if (!(rows.getChildAt(g) instanceof TextView)) {
+                        rows.getChildAt(g).performClick();
+                    }
+                }
+                assertEquals(View.VISIBLE, row.getVisibility());
                 row.performClick();
                 return;
             }
@@ -173,6 +183,11 @@ public class NavigationFromStartTest {
 
     @Test
     public void toolsMenuOpensEachTool() {
+        // the globes need OpenGL ES 2
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         MoonPhase activity = startOnTab(0);
         Object[][] rows = {
                 {R.string.phases, MoonCalendarActivity.class}, {R.string.planet_rise_set, PlanetRiseSetActivity.class},
@@ -189,11 +204,9 @@ public class NavigationFromStartTest {
         for (Object[] row : rows) {
             click(activity, R.id.ibTools);
             clickRow(activity.menuHelper.toolsMenu.itemContainer, activity.getString((Integer) row[0]));
+            // the screen opens with the intent it got
             Intent intent = next(activity, (Class<?>) row[1]);
-            // the screen opens with the intent it got (the Earth globe needs OpenGL ES 2)
-            if (row[1] != Earth3dActivity.class) {
-                Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), intent).setup();
-            }
+            Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), intent).setup();
         }
     }
 

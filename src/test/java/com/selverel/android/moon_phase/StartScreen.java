@@ -3,9 +3,12 @@ package com.selverel.android.moon_phase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,6 +41,10 @@ public class StartScreen {
         String name = System.getProperty("start", "com.selverel.android.moon_phase.MoonPhase");
         Class<?> screen = Class.forName(name);
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // Every device the app runs on has OpenGL ES 2, which the globe and sky screens check for.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         String[] size = System.getProperty("size", "1080x1920").split("x");
         int width = Integer.parseInt(size[0]), height = Integer.parseInt(size[1]);
         View root;

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphere;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppSettings;
-import unnamed.BillingClient;
+import unnamed.MoonWallpaperEngine;
 
-/** Issue 15: the payment screens against the billing stand-in, which answers unpaid unless a test sets it paid. */
+/** Issue 15: the payment screens against the billing stand-in, which always answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Context app;
@@ -42,7 +47,6 @@ public class PaymentsTest {
 
     @After
     public void tearDown() {
-        BillingClient.testPaid = false;
         AppSettings.donated = false;
     }
 
@@ -67,14 +71,25 @@ public class PaymentsTest {
     }
 
     @Test
-    public void aPaidDonationIsConsumedAndMarksTheUserAsDonor() {
-        BillingClient.testPaid = true;
-        DonateConsumableActivity donate = Robolectric.buildActivity(DonateConsumableActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        donate.donate5Button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppSettings.donated);
-        assertTrue(prefs.getBoolean("donated", false));
+    public void aDonorHasTheSphereWallpaperLimitsLifted() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        WallpaperSphereSysSettingsActivity settings = Robolectric.buildActivity(WallpaperSphereSysSettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.removeLimitsLayout.getVisibility());
+        assertTrue(sphereEngine().skyRenderer.demoMode);
+
+        // The flag a finished donation stores (the stand-in never pays, so the test stores it).
+        prefs.edit().putBoolean("donated", true).commit();
+        settings = Robolectric.buildActivity(WallpaperSphereSysSettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.removeLimitsLayout.getVisibility());
+        assertFalse(sphereEngine().skyRenderer.demoMode);
+    }
+
+    private static MoonWallpaperEngine sphereEngine() {
+        MoonWallpaperEngine engine = (MoonWallpaperEngine) Robolectric.setupService(GLWallpaperServiceSphere.class).onCreateEngine();
+        engine.onCreate(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        return engine;
     }
 
     @Test

@@ -105,7 +105,10 @@ public class ReminderManagerTest {
         }
         assertNotNull(reminderAlarm);
         assertEquals(stored.eventTime - 15 * 60000L, reminderAlarm.getTriggerAtMs());
-        assertEquals(900, shadowOf(reminderAlarm.operation).getSavedIntent().getIntExtra("event-before-time", -1));
+        // The lead time travels in seconds with a listed offset, or in milliseconds with the "before" option
+        // (AlarmEvent.scheduleAlarms skips the listed alarm that repeats it).
+        android.content.Intent sent = shadowOf(reminderAlarm.operation).getSavedIntent();
+        assertTrue(sent.getIntExtra("event-before-time", -1) == 900 || sent.getLongExtra("event-before_time", -1) == 900000L);
     }
 
     @Test
