@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 public final class PurchaseUiUpdater implements Runnable {
     public final int kind;
-    public final UiOwner owner;
+    public final BillingHelper owner;
 
-    public PurchaseUiUpdater(UiOwner owner, int i) {
+    public PurchaseUiUpdater(BillingHelper owner, int i) {
         this.kind = i;
         this.owner = owner;
     }
@@ -27,61 +27,61 @@ public final class PurchaseUiUpdater implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                UiOwner uiOwner = this.owner;
-                ArrayList arrayList = new ArrayList((ArrayList) uiOwner.items);
+                BillingHelper uiOwner = this.owner;
+                ArrayList arrayList = new ArrayList((ArrayList) uiOwner.listeners);
                 int size = arrayList.size();
                 int i = 0;
                 while (i < size) {
                     Object obj = arrayList.get(i);
                     i++;
-                    UiEvent uiEvent = (UiEvent) obj;
+                    WallpaperPermissionListener uiEvent = (WallpaperPermissionListener) obj;
                     switch (uiEvent.kind) {
                         case 0:
                             DonateOneTimeActivity donateOneTimeActivity = (DonateOneTimeActivity) uiEvent.target;
-                            ProductInfo product2 = donateOneTimeActivity.billingHelper.findProduct("donate_2_prem");
+                            ProductDetails product2 = donateOneTimeActivity.billingHelper.findProduct("donate_2_prem");
                             if (product2 != null) {
                                 donateOneTimeActivity.donate2Button.setEnabled(true);
                                 Button button = donateOneTimeActivity.donate2Button;
-                                PriceInfo price2 = product2.getPriceInfo();
+                                OneTimePurchaseOffer price2 = product2.getOneTimePurchaseOffer();
                                 Objects.requireNonNull(price2);
-                                DonateOneTimeActivity.setPriceLabel(button, price2.price);
+                                DonateOneTimeActivity.setDonateButtonLabel(button, price2.formattedPrice);
                             }
-                            ProductInfo product5 = donateOneTimeActivity.billingHelper.findProduct("donate_5_prem");
+                            ProductDetails product5 = donateOneTimeActivity.billingHelper.findProduct("donate_5_prem");
                             if (product5 != null) {
                                 donateOneTimeActivity.donate5Button.setEnabled(true);
                                 Button button2 = donateOneTimeActivity.donate5Button;
-                                PriceInfo price5 = product5.getPriceInfo();
+                                OneTimePurchaseOffer price5 = product5.getOneTimePurchaseOffer();
                                 Objects.requireNonNull(price5);
-                                DonateOneTimeActivity.setPriceLabel(button2, price5.price);
+                                DonateOneTimeActivity.setDonateButtonLabel(button2, price5.formattedPrice);
                             }
-                            ProductInfo product10 = donateOneTimeActivity.billingHelper.findProduct("donate_10_prem");
+                            ProductDetails product10 = donateOneTimeActivity.billingHelper.findProduct("donate_10_prem");
                             if (product10 != null) {
                                 donateOneTimeActivity.donate10Button.setEnabled(true);
                                 Button button3 = donateOneTimeActivity.donate10Button;
-                                PriceInfo price10 = product10.getPriceInfo();
+                                OneTimePurchaseOffer price10 = product10.getOneTimePurchaseOffer();
                                 Objects.requireNonNull(price10);
-                                DonateOneTimeActivity.setPriceLabel(button3, price10.price);
+                                DonateOneTimeActivity.setDonateButtonLabel(button3, price10.formattedPrice);
                             }
-                            ProductInfo product20 = donateOneTimeActivity.billingHelper.findProduct("donate_20_prem");
+                            ProductDetails product20 = donateOneTimeActivity.billingHelper.findProduct("donate_20_prem");
                             if (product20 != null) {
                                 donateOneTimeActivity.donate20Button.setEnabled(true);
                                 Button button4 = donateOneTimeActivity.donate20Button;
-                                PriceInfo price20 = product20.getPriceInfo();
+                                OneTimePurchaseOffer price20 = product20.getOneTimePurchaseOffer();
                                 Objects.requireNonNull(price20);
-                                DonateOneTimeActivity.setPriceLabel(button4, price20.price);
+                                DonateOneTimeActivity.setDonateButtonLabel(button4, price20.formattedPrice);
                             }
                             break;
                         case 1:
                             break;
                         case 2:
                             WallpaperSphereExpSysSettingsActivity wallpaperSphereExpSysSettingsActivity = (WallpaperSphereExpSysSettingsActivity) uiEvent.target;
-                            if (wallpaperSphereExpSysSettingsActivity.purchaseHelper.findProduct("wlp_sphere") != null) {
+                            if (wallpaperSphereExpSysSettingsActivity.removeLimitsHelper.findProduct("wlp_sphere") != null) {
                                 wallpaperSphereExpSysSettingsActivity.removeLimitsButton.setEnabled(true);
                             }
                             break;
                         default:
                             WallpaperSphereSysSettingsActivity wallpaperSphereSysSettingsActivity = (WallpaperSphereSysSettingsActivity) uiEvent.target;
-                            if (wallpaperSphereSysSettingsActivity.removeLimitsHelper.findProduct("wlp_sphere") != null) {
+                            if (wallpaperSphereSysSettingsActivity.billingHelper.findProduct("wlp_sphere") != null) {
                                 wallpaperSphereSysSettingsActivity.removeLimitsButton.setEnabled(true);
                             }
                             break;
@@ -89,14 +89,14 @@ public final class PurchaseUiUpdater implements Runnable {
                 }
                 return;
             case 1:
-                UiOwner uiOwner2 = this.owner;
-                ArrayList arrayList2 = new ArrayList((ArrayList) uiOwner2.items);
+                BillingHelper uiOwner2 = this.owner;
+                ArrayList arrayList2 = new ArrayList((ArrayList) uiOwner2.listeners);
                 int size2 = arrayList2.size();
                 int index2 = 0;
                 while (index2 < size2) {
                     Object obj2 = arrayList2.get(index2);
                     index2++;
-                    UiEvent uiEvent2 = (UiEvent) obj2;
+                    WallpaperPermissionListener uiEvent2 = (WallpaperPermissionListener) obj2;
                     switch (uiEvent2.kind) {
                         case 0:
                             DonateOneTimeActivity donateOneTimeActivity2 = (DonateOneTimeActivity) uiEvent2.target;
@@ -104,26 +104,26 @@ public final class PurchaseUiUpdater implements Runnable {
                             break;
                         case 1:
                             MoonPhase moonPhase = (MoonPhase) uiEvent2.target;
-                            int zero = MoonPhase.ZERO;
-                            Prefs.putBoolean("intAdsRemovePurchased", true);
-                            Prefs.adsRemovePurchased = true;
-                            moonPhase.hideBanner(true);
+                            int zero = MoonPhase.DEFAULT_TAB_INDEX;
+                            AppSettings.saveBoolean("intAdsRemovePurchased", true);
+                            AppSettings.intAdsRemovePurchased = true;
+                            moonPhase.hideAdsBanner(true);
                             break;
                         case 2:
                             WallpaperSphereExpSysSettingsActivity wallpaperSphereExpSysSettingsActivity2 = (WallpaperSphereExpSysSettingsActivity) uiEvent2.target;
-                            int defaultFlag = WallpaperSphereExpSysSettingsActivity.DEFAULT_FLAG;
-                            if (!Prefs.fullVersion && !Prefs.donated) {
-                                Prefs.putBoolean("intAdsRemovePurchased", true);
-                                Prefs.adsRemovePurchased = true;
+                            int defaultFlag = WallpaperSphereExpSysSettingsActivity.ZERO_VALUE;
+                            if (!AppSettings.rusPurchased && !AppSettings.donated) {
+                                AppSettings.saveBoolean("intAdsRemovePurchased", true);
+                                AppSettings.intAdsRemovePurchased = true;
                                 wallpaperSphereExpSysSettingsActivity2.removeLimitsLayout.setVisibility(View.GONE);
                             }
                             break;
                         default:
                             WallpaperSphereSysSettingsActivity wallpaperSphereSysSettingsActivity2 = (WallpaperSphereSysSettingsActivity) uiEvent2.target;
                             int defaultCode = WallpaperSphereSysSettingsActivity.defaultCode;
-                            if (!Prefs.fullVersion && !Prefs.donated) {
-                                Prefs.putBoolean("intAdsRemovePurchased", true);
-                                Prefs.adsRemovePurchased = true;
+                            if (!AppSettings.rusPurchased && !AppSettings.donated) {
+                                AppSettings.saveBoolean("intAdsRemovePurchased", true);
+                                AppSettings.intAdsRemovePurchased = true;
                                 wallpaperSphereSysSettingsActivity2.removeLimitsLayout.setVisibility(View.GONE);
                             }
                             break;
@@ -131,36 +131,36 @@ public final class PurchaseUiUpdater implements Runnable {
                 }
                 return;
             default:
-                UiOwner uiOwner3 = this.owner;
-                ArrayList arrayList3 = new ArrayList((ArrayList) uiOwner3.items);
+                BillingHelper uiOwner3 = this.owner;
+                ArrayList arrayList3 = new ArrayList((ArrayList) uiOwner3.listeners);
                 int size3 = arrayList3.size();
                 int index3 = 0;
                 while (index3 < size3) {
                     Object obj3 = arrayList3.get(index3);
                     index3++;
-                    UiEvent uiEvent3 = (UiEvent) obj3;
+                    WallpaperPermissionListener uiEvent3 = (WallpaperPermissionListener) obj3;
                     switch (uiEvent3.kind) {
                         case 0:
                             break;
                         case 1:
                             MoonPhase moonPhase2 = (MoonPhase) uiEvent3.target;
-                            int zero2 = MoonPhase.ZERO;
-                            if (!Prefs.fullVersion && !Prefs.donated) {
-                                Prefs.putBoolean("intAdsRemovePurchased", false);
-                                Prefs.adsRemovePurchased = false;
-                                if (moonPhase2.bannerView.isActive()) {
-                                    moonPhase2.showBanner(true);
+                            int zero2 = MoonPhase.DEFAULT_TAB_INDEX;
+                            if (!AppSettings.rusPurchased && !AppSettings.donated) {
+                                AppSettings.saveBoolean("intAdsRemovePurchased", false);
+                                AppSettings.intAdsRemovePurchased = false;
+                                if (moonPhase2.bannerView.shouldShowBanner()) {
+                                    moonPhase2.showAdsBanner(true);
                                 }
                             }
                             break;
                         case 2:
                             WallpaperSphereExpSysSettingsActivity wallpaperSphereExpSysSettingsActivity3 = (WallpaperSphereExpSysSettingsActivity) uiEvent3.target;
-                            int defaultFlag2 = WallpaperSphereExpSysSettingsActivity.DEFAULT_FLAG;
-                            if (!Prefs.fullVersion && !Prefs.donated) {
-                                Prefs.putBoolean("intAdsRemovePurchased", false);
-                                Prefs.adsRemovePurchased = false;
+                            int defaultFlag2 = WallpaperSphereExpSysSettingsActivity.ZERO_VALUE;
+                            if (!AppSettings.rusPurchased && !AppSettings.donated) {
+                                AppSettings.saveBoolean("intAdsRemovePurchased", false);
+                                AppSettings.intAdsRemovePurchased = false;
                                 if (AppUtils2.isRussianLocale()) {
-                                    if (!AppUtils2.isRussianLocale() || !Prefs.installedAfterDemoForRus) {
+                                    if (!AppUtils2.isRussianLocale() || !AppSettings.installedAfterDemoForRus) {
                                         break;
                                     }
                                 }
@@ -170,11 +170,11 @@ public final class PurchaseUiUpdater implements Runnable {
                         default:
                             WallpaperSphereSysSettingsActivity wallpaperSphereSysSettingsActivity3 = (WallpaperSphereSysSettingsActivity) uiEvent3.target;
                             int defaultCode2 = WallpaperSphereSysSettingsActivity.defaultCode;
-                            if (!Prefs.fullVersion && !Prefs.donated) {
-                                Prefs.putBoolean("intAdsRemovePurchased", false);
-                                Prefs.adsRemovePurchased = false;
+                            if (!AppSettings.rusPurchased && !AppSettings.donated) {
+                                AppSettings.saveBoolean("intAdsRemovePurchased", false);
+                                AppSettings.intAdsRemovePurchased = false;
                                 if (AppUtils2.isRussianLocale()) {
-                                    if (!AppUtils2.isRussianLocale() || !Prefs.installedAfterDemoForRus) {
+                                    if (!AppUtils2.isRussianLocale() || !AppSettings.installedAfterDemoForRus) {
                                         break;
                                     }
                                 }

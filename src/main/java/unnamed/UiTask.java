@@ -132,6 +132,19 @@ public final class UiTask implements Runnable {
                 }
             }
             case 17: {
+                // The small-moon Sun tab (SunFragment) posts the same curve task as its copy SunFragment2.
+                if (payload instanceof SunFragment) {
+                    SunFragment sunFragment = (SunFragment) payload;
+                    int width = sunFragment.curveImage.getMeasuredWidth();
+                    int height = sunFragment.curveImage.getMeasuredHeight();
+                    if (width != 0 && height != 0) {
+                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        sunFragment.curveDrawer.setBounds(0, 0, width, height);
+                        sunFragment.curveDrawer.draw(new Canvas(bitmap));
+                        sunFragment.curveImage.setImageBitmap(bitmap);
+                    }
+                    return;
+                }
                 SunFragment2 sunFragment2 = (SunFragment2) payload;
                 int width = sunFragment2.curveView.getMeasuredWidth();
                 int height = sunFragment2.curveView.getMeasuredHeight();

@@ -127,6 +127,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void smallMoonThemeShowsItsOwnSunTab() {
+        // the small-moon theme is for buyers; its Sun tab is SunFragment, which posts the curve task of its copy
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("donated", true).putString("background_name", "small_moon").commit();
+        MoonPhase activity = open(1);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(activity.tabHost.getCurrentTabTag())
+                instanceof unnamed.SunFragment);
+    }
+
+    @Test
     public void startScreenSettingPicksTheFirstTab() {
         DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("start_tab", "4").commit();
         MoonPhase activity = Robolectric.buildActivity(MoonPhase.class).setup().get();

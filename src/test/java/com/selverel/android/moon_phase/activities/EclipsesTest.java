@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import com.selverel.android.moon_phase.R;
 import java.util.ArrayList;
@@ -18,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import unnamed.EclipseSettings;
+import unnamed.BodySprite;
+import unnamed.EclipseMarker;
+import unnamed.EclipseSimulationThread;
+import unnamed.EclipseSimulator;
 import unnamed.EclipseState;
 
 /** The eclipse list of a year, as the calendar opens it, and the lunar animation opened from a row. */
@@ -183,5 +191,86 @@ public class EclipsesTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.err_no_downloaded_assets), message.getText().toString());
+    }
+
+    /** Starts the animation of the row's eclipse as its play icon does, with the surface callbacks the system sends. */
+    private static <T extends android.app.Activity> T play(EclipsesActivity list, int row, Class<T> screen) {
+        list.adapter.getView(row, null, list.listView).findViewById(R.id.ivPlayEclipse).performClick();
+        T simulation = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup().get();
+        android.view.SurfaceHolder.Callback view = (android.view.SurfaceHolder.Callback) simulation.findViewById(
+                screen == LunarEclipseSimulationActivity.class ? R.id.leView : R.id.seView);
+        SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+        view.surfaceCreated(holder);
+        view.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 800, 600);
+        return simulation;
+    }
+
+    /** Picks a stage in the chooser of the stage button, then draws one frame as the run loop does. */
+    private static void showStage(android.app.Activity screen, int stage, SurfaceHolder holder, Runnable drawFrame) {
+        screen.findViewById(R.id.ibSearch).performClick();
+        android.app.AlertDialog chooser = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, stage, stage);
+        synchronized (holder) {
+            drawFrame.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Share of the smaller disc's diameter covered by the other disc (the eclipse magnitude). */
+    private static double magnitude(double x1, double y1, double r1, double x2, double y2, double r2) {
+        return (r1 + r2 - Math.hypot(x1 - x2, y1 - y2)) / (2 * Math.min(r1, r2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the animation's path length comes from PathMeasure
+    public void lunarStageButtonStepsTheAnimationToGreatestEclipse() throws Exception {
+        LunarEclipseSimulationActivity simulation = play(open(2024), 2, LunarEclipseSimulationActivity.class);
+        EclipseSimulationThread thread = simulation.eclipseView.renderThread;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        try {
+            // Partial eclipse: penumbral begin, umbral begin, greatest, umbral end, penumbral end.
+            assertEquals(5, simulation.stageLabels.size());
+            showStage(simulation, 2, thread.surfaceHolder, () -> thread.drawFrame(canvas));
+            assertEquals(simulation.getString(R.string.greatest_eclipse2), simulation.stageView.getText().toString());
+            assertTrue(simulation.timeView.getText().toString().startsWith("18 Sep 2024  2:44:"));
+            // The Moon drawn at greatest eclipse dips about 0.085 of its diameter into the umbra.
+            EclipseMarker umbra = (EclipseMarker) thread.fixedMarkers.get(1);
+            EclipseMarker moon = (EclipseMarker) thread.timedMarkers.get(2);
+            assertEquals(0.085, magnitude(umbra.screenX, umbra.screenY, umbra.screenRadius,
+                    moon.screenX, moon.screenY, moon.screenRadius), 0.01);
+        } finally {
+            simulation.eclipseView.surfaceDestroyed(thread.surfaceHolder);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void solarButtonsStepTheAnimationThroughTotalityInDallas() throws Exception {
+        unnamed.DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("latitude", "32.78").putString("longitude", "-96.8").commit();
+        unnamed.AstroUtils.loadLocation(RuntimeEnvironment.getApplication(), false);
+        SolarEclipseSimulationActivity simulation = play(open(2024), 1, SolarEclipseSimulationActivity.class);
+        EclipseSimulator thread = simulation.eclipseView.animThread;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        try {
+            // Total: partial begin, total begin, greatest, total end, partial end.
+            showStage(simulation, 1, thread.surfaceHolder, () -> thread.drawFrame(canvas));
+            assertEquals(simulation.getString(R.string.total_beg2), simulation.stageView.getText().toString());
+            assertTrue(simulation.timeView.getText().toString().startsWith("08 Apr 2024  6:40:"));
+            showStage(simulation, 3, thread.surfaceHolder, () -> thread.drawFrame(canvas));
+            assertTrue(simulation.timeView.getText().toString().startsWith("08 Apr 2024  6:44:"));
+            // At greatest eclipse the Moon covers the whole Sun.
+            BodySprite moon = (BodySprite) thread.points.get(2);
+            assertTrue(magnitude(thread.sun.screenX, thread.sun.screenY, thread.sun.screenRadius,
+                    moon.screenX, moon.screenY, moon.screenRadius) > 1.0);
+            // Play runs the drawing thread's loop from the first contact onwards.
+            simulation.findViewById(R.id.ibPlay).performClick();
+            Thread.sleep(300);
+            synchronized (thread.surfaceHolder) {
+                assertTrue(thread.position > 0 && thread.position < thread.pathLength);
+            }
+        } finally {
+            simulation.eclipseView.surfaceDestroyed(thread.surfaceHolder);
+        }
     }
 }
