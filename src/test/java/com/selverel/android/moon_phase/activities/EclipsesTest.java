@@ -22,14 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import unnamed.EclipseSettings;
 import unnamed.BodySprite;
 import unnamed.EclipseMarker;
+import unnamed.EclipseSettings;
 import unnamed.EclipseSimulationThread;
 import unnamed.EclipseSimulator;
 import unnamed.EclipseState;
 
-/** The eclipse list of a year, as the calendar opens it, and the lunar animation opened from a row. */
+/** The eclipse list of a year, as the calendar opens it, and the animations opened from its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class EclipsesTest {
 

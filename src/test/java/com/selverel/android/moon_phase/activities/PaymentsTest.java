@@ -93,12 +93,18 @@ public class PaymentsTest {
     }
 
     @Test
-    public void oneTimePremiumPurchaseIsRefusedWithoutBilling() {
+    public void oneTimeDonationListsTheStoreProductAndAPurchaseStaysUnpaid() {
         DonateOneTimeActivity donate = Robolectric.buildActivity(DonateOneTimeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // donate_10_prem comes back from the store: its button is enabled and labelled with its price.
+        assertTrue(donate.donate10Button.isEnabled());
+        assertEquals(app.getString(R.string.donate_amount_10) + " ", donate.donate10Button.getText().toString());
+
         donate.donate10Button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.billing_not_available), ShadowToast.getTextOfLatestToast());
-        assertFalse(AppSettings.donated);
+        assertFalse(AppSettings.donated || AppSettings.intAdsRemovePurchased);
+        assertFalse(prefs.getBoolean("intAdsRemovePurchased", false));
     }
 
     @Test
