@@ -1,0 +1,190 @@
+package com.selverel.android.moon_phase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import unnamed.BitmapUtils;
+import unnamed.MoonImageRenderer;
+import unnamed.MoonInfo;
+import unnamed.MoonUtils;
+import unnamed.RiseSetTimes;
+
+/**
+ * The other widget providers: the Moon text widgets and the month grid for a fixed moment
+ * (2026-12-20 12:00 UTC at the default place, Greenwich), and the drawn widgets (paths, planet
+ * altitude, 2-D sky, twilight circle) through their onUpdate, checked in the applied views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProvidersP11Test {
+    private static final long MOMENT = 1797768000000L; // 2026-12-20 12:00 UTC
+    private Context context;
+    private AppWidgetManager manager;
+    private TimeZone savedZone;
+
+    @Before
+    public void setUp() {
+        savedZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        context = RuntimeEnvironment.getApplication();
+        manager = AppWidgetManager.getInstance(context);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Bitmap bitmap(View root, int id) {
+        ImageView iv = root.findViewById(id);
+        assertNotNull(iv.getDrawable());
+        return ((BitmapDrawable) iv.getDrawable()).getBitmap();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void moonTextWidgetsShowPhaseIlluminationAndRiseSet() {
+        MoonInfo moon = new MoonInfo(MOMENT);
+        moon.update(context, true);
+        MoonImageRenderer renderer = new MoonImageRenderer(context.getResources(), MoonUtils.getFullMoonDrawable(0),
+                BitmapUtils.getMoonRenderMode(context), BitmapUtils.getMoonShadowMode(context), false);
+        // About 82.6 % lit (Meeus ch. 48, low precision), waxing: the up arrow.
+        String lit = "82.";
+        String riseSet = moon.riseText + " / " + moon.setText;
+        // Greenwich, Dec 20: the Moon rises after noon and set early in the morning.
+        assertEquals("12:41p / 3:38a", riseSet);
+
+        int one = shadowOf(manager).createWidget(MoonWidgetProvider.class, R.layout.moon_phase_widget);
+        MoonWidgetProvider.updateWidget(context, manager, one, moon, renderer);
+        View v1 = shadowOf(manager).getViewFor(one);
+        assertTrue(text(v1, R.id.tvMoonPhase), text(v1, R.id.tvMoonPhase).startsWith(lit));
+        assertEquals(riseSet, text(v1, R.id.tvMoonRiseSet));
+
+        int two = shadowOf(manager).createWidget(MoonWidgetProvider2x2.class, R.layout.moon_phase_widget_2x2);
+        MoonWidgetProvider2x2.updateWidget(context, manager, two, moon, renderer);
+        View v2 = shadowOf(manager).getViewFor(two);
+        String phase = text(v2, R.id.tvMoonPhase);
+        assertTrue(phase, phase.startsWith(context.getString(R.string.waxing_gibbous) + ", " + lit));
+        assertEquals(context.getString(R.string.rise2) + moon.riseText, text(v2, R.id.tvMoonRise));
+        assertTrue(text(v2, R.id.tvNextMoonPhase), text(v2, R.id.tvNextMoonPhase).startsWith("Full Moon:"));
+
+        int both = shadowOf(manager).createWidget(MoonSunWidgetProvider.class, R.layout.moon_sun_phase_widget);
+        RiseSetTimes sun = new RiseSetTimes();
+        sun.riseTime = "08:04";
+        sun.setTime = "15:53";
+        sun.dayLength = 7.82;
+        MoonSunWidgetProvider.updateMoonSunWidget(context, manager, both, sun, moon, renderer);
+        View v3 = shadowOf(manager).getViewFor(both);
+        assertTrue(text(v3, R.id.tvMoonPhase).startsWith(lit));
+        assertEquals(riseSet, text(v3, R.id.tvMoonRiseSet));
+        assertEquals("08:04 / 15:53", text(v3, R.id.tvSunRiseSet));
+        assertNotNull(bitmap(v3, R.id.imMoon));
+    }
+
+    @Test
+    public void monthGridMarksTheMainPhasesOfDecember2026() {
+        int id = shadowOf(manager).createWidget(MoonWidgetProvider4x4.class, R.layout.moon_phase_widget_4x4);
+        Intent intent = new Intent(context, MoonWidgetProvider4x4.class).setAction(MoonWidgetProvider4x4.class.getName() + ".CHANGE_MONTH_ACTION");
+        MoonWidgetProvider4x4.putMonthExtras(intent, 2026, 11, id);
+
+        new MoonWidgetProvider4x4().onReceive(context, intent);
+
+        View view = shadowOf(manager).getViewFor(id);
+        List<String> shown = new ArrayList<>();
+        texts(view, shown);
+        assertTrue(shown.toString(), shown.contains("2026, DECEMBER"));
+        // Last Quarter Dec 1, New Moon Dec 9, First Quarter Dec 17, Full Moon Dec 24, Last Quarter Dec 30 (UTC).
+        assertTrue(shown.contains("1 \u25d0"));
+        assertTrue(shown.contains("9 \u25cb"));
+        assertTrue(shown.contains("17 \u25d1"));
+        assertTrue(shown.contains("24 \u25cf"));
+        assertTrue(shown.contains("30 \u25d0"));
+        assertTrue(shown.contains("31"));
+    }
+
+    private View drawn(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout,
+                       android.appwidget.AppWidgetProvider instance) {
+        int id = shadowOf(manager).createWidget(provider, layout);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 250);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 250);
+        manager.updateAppWidgetOptions(id, size);
+        instance.onUpdate(context, manager, new int[] {id});
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    private void assertPathTimes(View view) {
+        // The captions follow the order of today's events, so either one may come first.
+        String rise = context.getString(R.string.rise4), set = context.getString(R.string.set4);
+        String first = text(view, R.id.tRiseCaption), second = text(view, R.id.tSetCaption);
+        assertTrue(first + "/" + second, first.equals(rise) && second.equals(set) || first.equals(set) && second.equals(rise));
+        assertTrue(text(view, R.id.tRiseValue), text(view, R.id.tRiseValue).matches("\\d{1,2}:\\d\\d.*"));
+        assertTrue(text(view, R.id.tSetValue), text(view, R.id.tSetValue).matches("\\d{1,2}:\\d\\d.*"));
+    }
+
+    @Test
+    public void drawnWidgetsGetABitmapOfTheirSizeAndTheirTimes() {
+        // 300 x 250 dp placed; density 1 in the default test device, so as many pixels.
+        View moonPath = drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
+        // The path curve gets the size left beside the rise/set columns and under the text rows.
+        Bitmap b = bitmap(moonPath, R.id.ivCurve);
+        assertEquals(250, b.getWidth());
+        assertEquals(190, b.getHeight());
+        assertPathTimes(moonPath);
+        assertTrue(text(moonPath, R.id.tvMoonPhase).endsWith("%"));
+
+        View sunPath = drawn(SunPathWidgetProvider4x3.class, R.layout.sun_path_widget_4x3, new SunPathWidgetProvider4x3());
+        b = bitmap(sunPath, R.id.ivCurve);
+        assertEquals(250, b.getWidth());
+        assertEquals(190, b.getHeight());
+        assertPathTimes(sunPath);
+        // At Greenwich the day lasts between 7h49m (December) and 16h39m (June).
+        assertTrue(text(sunPath, R.id.tvDayLenValue), text(sunPath, R.id.tvDayLenValue).matches("([89]|1[0-6]|7)h\\d\\dm"));
+
+        int[][] whole = {{R.layout.moon_phase_widget_sky2d, R.id.ivMain}, {R.layout.moon_phase_widget_sky2d, R.id.ivMain},
+                {R.layout.sun_twilight_circle_4x4, R.id.ivTwilightCircle}};
+        android.appwidget.AppWidgetProvider[] providers = {new MoonWidgetProviderPlanetAlt(), new MoonWidgetProviderSky2d(),
+                new SunTwilightCircleProvider4x4()};
+        for (int i = 0; i < providers.length; i++) {
+            b = bitmap(drawn(providers[i].getClass(), whole[i][0], providers[i]), whole[i][1]);
+            assertEquals(providers[i].getClass().getSimpleName(), 300, b.getWidth());
+            assertEquals(250, b.getHeight());
+        }
+    }
+}
