@@ -105,12 +105,21 @@ public class DialogUtils {
      * Topocentric equatorial place: the geocentric position geo (rightAscension, declination,
      * distanceAu) seen from an observer at sea level at latitude/longitude (radians, east
      * positive) at the moment mjd (UT). The result goes into topo (a copy of geo with the
-     * shifted direction and distance). A distance of 0 or less counts as infinitely far.
+     * shifted direction, also in ra/dec, and distance). The callers pass the distance in AU
+     * (distanceAu) or, for the Moon and the Sun, in km (their distance field): no body shown lies
+     * 10,000 AU away, so more is km. A distance of 0 or less (a field the caller's body does not
+     * fill) takes geo.distanceAu; if that is 0 too, the body counts as infinitely far.
      */
     public static void toTopocentric(Vector3 geo, Vector3 topo, double latitude, double longitude, double distanceAu, double mjd) {
         topo.copyFrom(geo);
         if (!(distanceAu > 0.0)) {
+            distanceAu = geo.distanceAu;
+        }
+        if (!(distanceAu > 0.0)) {
             return;
+        }
+        if (distanceAu > 1.0e4) {
+            distanceAu /= 1.4959787E08;
         }
         double localSidereal = AstroUtils.greenwichSiderealTime(mjd) + longitude;
         double u = Math.atan((1.0 - FLATTENING) * Math.tan(latitude));
@@ -123,6 +132,8 @@ public class DialogUtils {
         double r = Math.sqrt(x * x + y * y + z * z);
         topo.rightAscension = AstroUtils.normalizeAngle(Math.atan2(y, x));
         topo.declination = Math.asin(z / r);
+        topo.ra = topo.rightAscension;
+        topo.dec = topo.declination;
         double ratio = r / distanceAu;
         topo.distanceAu = r;
         topo.distance = geo.distance * ratio;

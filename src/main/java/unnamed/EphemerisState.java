@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * One moment of the sky screens, worked out from a local CalendarTime: the instant (millis), its
- * modified Julian date in UT (julianDay, siderealTime: the MJD the Earth's rotation is taken
- * from), Julian centuries of dynamical time from J2000 (time, centuries), Greenwich sidereal
- * angle (radians), the local day's start (dayStart, mjd: MJD, UT; the day the rise/set searches
+ * modified Julian date in UT (julianDay, siderealTime, siderealAngle, fraction: the MJD the Earth's
+ * rotation is taken from, as DialogUtils.toTopocentric and toHorizontal take it), Julian
+ * centuries of dynamical time from J2000 (time, centuries), the local day's start (dayStart, mjd: MJD, UT; the day the rise/set searches
  * and the tabs' event lists start from) and the zone offset (hours).
  */
 public class EphemerisState {
@@ -35,11 +35,11 @@ public class EphemerisState {
         millis = timeInMillis = currentTime = renderTime = ms;
         zoneOffset = AstroUtils.timeZoneOffset(ms);
         double utMjd = ms / 86400000.0 + 40587.0;
-        julianDay = julianDate = siderealTime = utMjd;
+        julianDay = julianDate = siderealTime = siderealAngle = utMjd;
         terrestrialTime = AstroUtils.addDeltaT(utMjd);
         time = centuries = AstroUtils.toCenturies(terrestrialTime);
-        siderealAngle = AstroUtils.greenwichSiderealTime(utMjd);
-        fraction = (t.hour + t.minute / 60.0 + t.second / 3600.0) / 24.0;
+        // the orbit screen passes fraction to DialogUtils.toTopocentric/toHorizontal as the time
+        fraction = utMjd;
         dayStart = dayStartJulianDay = mjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
         updated = true;
     }
