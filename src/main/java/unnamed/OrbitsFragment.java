@@ -541,39 +541,39 @@ public class OrbitsFragment extends BaseFragment
                 // The moon's value is in kilometres, e.g. 384400 km → 238855 mi at 0.621371 mi/km.
                 // Every other body is shown in AU.
                 if (AppUtils.useMiles) {
-                    distanceText.setText((int) Math.round(moonPosition.semiMajorAxis * 0.621371) + " " + getString(R.string.mi));
+                    distanceText.setText((int) Math.round(moonPosition.distanceKm * 0.621371) + " " + getString(R.string.mi));
                 } else {
-                    distanceText.setText((int) Math.round(moonPosition.semiMajorAxis) + " " + getString(R.string.km));
+                    distanceText.setText((int) Math.round(moonPosition.distanceKm) + " " + getString(R.string.km));
                 }
                 break;
             case 1:
-                // The meanLongitude field of each position vector is what gets shown as the AU
+                // The distanceAu field of each position vector is what gets shown as the AU
                 // distance, with six decimals.
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", sunPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", sunPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 2:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", mercuryPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", mercuryPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 3:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", venusPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", venusPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 5:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", marsPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", marsPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 6:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", jupiterPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", jupiterPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 7:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", saturnPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", saturnPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 8:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", uranusPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", uranusPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 9:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", neptunePosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", neptunePosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             case 10:
-                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", plutoPosition.meanLongitude), " ", getString(R.string.au), distanceText);
+                AngleUtil2.setFormattedText(String.format(Locale.getDefault(), "%.6f", plutoPosition.distanceAu), " ", getString(R.string.au), distanceText);
                 break;
             default:
                 break;

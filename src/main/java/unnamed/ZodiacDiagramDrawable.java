@@ -65,6 +65,7 @@ public final class ZodiacDiagramDrawable extends Drawable {
     public Rect drawArea;
     public CalendarTime observer;
     public double julianDay;
+    // Despite its name: the drawn moment as a UT MJD (set by ZodiacDiagramActivity); julianDay holds it in centuries.
     public double latitude;
     public long lastUpdate;
 

@@ -82,5 +82,9 @@ public class MainTabsP4Test {
         assertEquals(0.0, diff, 0.01);
         double marsAngle = Math.atan2(scene.marsBody.posY, scene.marsBody.posX);
         assertEquals(0.0, Math.IEEEremainder(marsAngle - orbits.marsHelio.longitude, 2 * Math.PI), 1e-3);
+        // Mars picked (id 5): its distance from the Earth is shown, about 2.134 AU on that day
+        orbits.selectBody(5, false);
+        String shown = orbits.distanceText.getText().toString();
+        assertEquals(2.134, Double.parseDouble(shown.split(" ")[0].replace(',', '.')), 0.01);
     }
 }
