@@ -921,14 +921,14 @@ public class BodyRiseSetCalc {
                     double lat = MoonTimeUtil.latitude;
                     RiseSetResult res = this.riseSetResult;
                     this.sunCalc.computeRiseSetTimes(t, lon, lat, true, true, true, res);
-                    copyRiseSetNames(res, res.lowerTransitHour, res.lowerTransitAltitude);
+                    copyLowerTransit(res, res.lowerTransitHour, res.lowerTransitAltitude);
                     break;
 
                 case 1:
                     try {
                         this.moonCalc.computeRiseSet(state.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                                 true, true, true, true, this.riseSetResult);
-                        copyRiseSetNames(riseSet, riseSet.lowerTransitHour, riseSet.antiTransitAltitude);
+                        copyLowerTransit(riseSet, riseSet.lowerTransitHour, riseSet.antiTransitAltitude);
                     } catch (CalcException ex) {
                         // On failure, report neither rise nor set, zero hours, and transit hours
                         // of 25. That lies outside the [0, 24) range that computeRiseSetPositions
@@ -1372,16 +1372,8 @@ public class BodyRiseSetCalc {
      * uses it for the day before or after. bodyId 0 passes false for its three flags, unlike
      * calculate. Ids 4, 11 to 100 and stars leave result untouched.
      */
-    /**
-     * The Sun's and the Moon's calculators answer under rises/sets and riseHour/setHour; this
-     * class and MoonInfoPanel read hasRise/hasSet, the hours as riseTime/setTime and the lower
-     * transit as secondTransitHour/secondTransitAltitude.
-     */
-    private static void copyRiseSetNames(RiseSetResult r, double lowerHour, double lowerAltitude) {
-        r.hasRise = r.rises;
-        r.hasSet = r.sets;
-        r.riseTime = r.riseHour;
-        r.setTime = r.setHour;
+    /** This class and MoonInfoPanel read the lower transit as secondTransitHour/secondTransitAltitude. */
+    private static void copyLowerTransit(RiseSetResult r, double lowerHour, double lowerAltitude) {
         r.secondTransitHour = lowerHour;
         r.secondTransitAltitude = lowerAltitude;
     }
@@ -1397,14 +1389,14 @@ public class BodyRiseSetCalc {
                 lon = MoonTimeUtil.longitude;
                 lat = MoonTimeUtil.latitude;
                 this.sunCalc.computeRiseSetTimes(t, lon, lat, false, false, false, result);
-                copyRiseSetNames(result, result.lowerTransitHour, result.lowerTransitAltitude);
+                copyLowerTransit(result, result.lowerTransitHour, result.lowerTransitAltitude);
                 return;
 
             case 1:
                 try {
                     this.moonCalc.computeRiseSet(ctx.dayStart, MoonTimeUtil.longitude, MoonTimeUtil.latitude,
                             true, true, true, true, result);
-                    copyRiseSetNames(result, result.lowerTransitHour, result.antiTransitAltitude);
+                    copyLowerTransit(result, result.lowerTransitHour, result.antiTransitAltitude);
                 } catch (CalcException e) {
                     // A failure counts as neither a rise nor a set.
                     result.hasSet = false;

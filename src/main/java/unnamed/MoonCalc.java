@@ -222,16 +222,9 @@ public class MoonCalc extends MoonCalculator {
     public final void computeMoonRiseSet(final double t, final double longitude, final double latitude, final boolean transits,
                                          final boolean transitAltitudes, final boolean azimuths, final RiseSetResult out) {
         computeRiseSetTimes(t, longitude, latitude, transits, transitAltitudes, azimuths, out);
-        // The event lists read hasRise/hasSet, the hours as riseTime/setTime/transitTime and the
-        // moments as riseJd/setJd/transitJd.
+        // Publishes the event lists' names (RiseSetResult.onResolved) for the transits too.
         out.resolveRiseSetTimes(t);
         out.resolveTransitTimes(t);
-        out.hasRise = out.rises;
-        out.hasSet = out.sets;
-        out.riseTime = out.riseHour;
-        out.setTime = out.setHour;
-        out.transitTime = out.transitHour;
-        out.lowerTransitTime = out.lowerTransitHour;
     }
 
     public final void computeRiseSet(final double t, final double longitude, final double latitude, final boolean transits,

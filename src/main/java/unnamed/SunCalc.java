@@ -12,28 +12,6 @@ public class SunCalc extends SolarEphemeris {
     public final void findTwilightTimes(int eventType, double jd, double longitude, double latitude, RiseSetResult out) {
         computeRiseSetForType(eventType, jd, longitude, latitude, out);
         out.resolveRiseSetTimes(jd);
-        toEventNames(out);
-    }
-
-    /** Rise, set and transits of the day (SolarEphemeris.computeRiseSet), under the event lists' names. */
-    @Override
-    public void computeRiseSet(double jd, double observerLonDeg, double observerLatDeg, boolean includePhotoVisibility, boolean includeTwilight,
-                               boolean convergenceMatters, boolean adjustUpperMeridian, RiseSetResult out) throws CalcException {
-        super.computeRiseSet(jd, observerLonDeg, observerLatDeg, includePhotoVisibility, includeTwilight, convergenceMatters, adjustUpperMeridian, out);
-        toEventNames(out);
-        out.transitTime = out.transitHour;
-        out.lowerTransitTime = out.lowerTransitHour;
-    }
-
-    /**
-     * The event lists read hasRise/hasSet and the hours of the day as riseTime/setTime (the
-     * moments as riseJd/setJd); the calculation answers under rises/sets and riseHour/setHour.
-     */
-    private static void toEventNames(RiseSetResult out) {
-        out.hasRise = out.rises;
-        out.hasSet = out.sets;
-        out.riseTime = out.riseHour;
-        out.setTime = out.setHour;
     }
 
     /** Crossings of an altitude whose sine is targetSin: SolarEphemeris.computeRiseSet. */

@@ -89,17 +89,9 @@ public final class UiTask implements Runnable {
                 if (payload instanceof MoonSunBaseFragment) {
                     // The tab fragments built on MoonSunBaseFragment post the same task.
                     MoonSunBaseFragment baseFragment = (MoonSunBaseFragment) payload;
-                    int baseWidth = baseFragment.curveView.getMeasuredWidth();
-                    int baseHeight = baseFragment.curveView.getMeasuredHeight();
-                    if (baseWidth != 0 && baseHeight != 0) {
-                        Bitmap bitmap = Bitmap.createBitmap(baseWidth, baseHeight, Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap);
-                        baseFragment.curveData.setBounds(0, 0, baseWidth, baseHeight);
-                        baseFragment.curveData.draw(canvas);
-                        baseFragment.curveView.setImageBitmap(bitmap);
-                        return;
+                    if (!drawMeasured(baseFragment.curveView, baseFragment.curveData)) {
+                        baseFragment.pendingUpdate = true;
                     }
-                    baseFragment.pendingUpdate = true;
                     return;
                 }
                 MoonSunFragment sunFragment = (MoonSunFragment) payload;
@@ -135,14 +127,7 @@ public final class UiTask implements Runnable {
                 // The small-moon Sun tab (SunFragment) posts the same curve task as its copy SunFragment2.
                 if (payload instanceof SunFragment) {
                     SunFragment sunFragment = (SunFragment) payload;
-                    int width = sunFragment.curveImage.getMeasuredWidth();
-                    int height = sunFragment.curveImage.getMeasuredHeight();
-                    if (width != 0 && height != 0) {
-                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        sunFragment.curveDrawer.setBounds(0, 0, width, height);
-                        sunFragment.curveDrawer.draw(new Canvas(bitmap));
-                        sunFragment.curveImage.setImageBitmap(bitmap);
-                    }
+                    drawMeasured(sunFragment.curveImage, sunFragment.curveDrawer);
                     return;
                 }
                 SunFragment2 sunFragment2 = (SunFragment2) payload;
@@ -306,5 +291,22 @@ public final class UiTask implements Runnable {
                 return;
             }
         }
+    }
+
+    /**
+     * Draws the drawable into a bitmap of the view's measured size and shows it, as the first-commit
+     * curve cases do; returns false, drawing nothing, while the view is unmeasured.
+     */
+    private static boolean drawMeasured(android.widget.ImageView view, android.graphics.drawable.Drawable drawable) {
+        int width = view.getMeasuredWidth();
+        int height = view.getMeasuredHeight();
+        if (width == 0 || height == 0) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        view.setImageBitmap(bitmap);
+        return true;
     }
 }
