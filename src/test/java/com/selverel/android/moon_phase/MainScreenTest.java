@@ -18,9 +18,9 @@ import com.selverel.android.moon_phase.activities.MoonCalendarActivity;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +36,39 @@ import unnamed.SunInfoFragment;
 /** The start (issue 4): DaffMoonApp and the main screen MoonPhase for 20 March 2024, 12:00. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private TimeZone zone;
-    private Locale locale;
+    /** UTC, a UK locale and a shown moment that stays as given instead of following the clock; restored after. */
+    public static final class FixedMoment extends ExternalResource {
+        private TimeZone zone;
+        private Locale locale;
 
-    @Before
-    public void fixZone() {
-        zone = TimeZone.getDefault();
-        locale = Locale.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Locale.setDefault(Locale.UK);
-        // the shown moment stays as given instead of following the clock
-        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("autoUpdateMode", false).commit();
+        @Override
+        protected void before() {
+            zone = TimeZone.getDefault();
+            locale = Locale.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            Locale.setDefault(Locale.UK);
+            DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("autoUpdateMode", false).commit();
+        }
+
+        @Override
+        protected void after() {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
-    }
+    @Rule
+    public final FixedMoment fixedMoment = new FixedMoment();
 
-    /** As a widget or a reminder opens the main screen: the moment in the "bundle" extra. */
     private static MoonPhase open(int tab) {
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", tab);
+        return start(extra);
+    }
+
+    /** As a widget or a reminder opens the main screen: 20 March 2024 12:00 in the "bundle" extra, plus extra. */
+    static MoonPhase start(Bundle extra) {
         Bundle moment = new Bundle();
         moment.putInt("local_year", 2024);
         moment.putInt("local_month", 2);
@@ -65,7 +76,7 @@ public class MainScreenTest {
         moment.putInt("local_hour", 12);
         moment.putInt("local_min", 0);
         moment.putInt("local_sec", 0);
-        moment.putInt("CurTabIndex", tab);
+        moment.putAll(extra);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhase.class).putExtra("bundle", moment);
         MoonPhase activity = Robolectric.buildActivity(MoonPhase.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

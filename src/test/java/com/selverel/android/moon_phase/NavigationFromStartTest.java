@@ -49,11 +49,8 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActivity;
 
-import java.util.Locale;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,39 +62,12 @@ import unnamed.DateFormats;
 /** Every screen as a user reaches it from the launcher MoonPhase (20 March 2024, 12:00 UTC). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationFromStartTest {
-    private TimeZone zone;
-    private Locale locale;
-
-    @Before
-    public void fixZone() {
-        zone = TimeZone.getDefault();
-        locale = Locale.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Locale.setDefault(Locale.UK);
-        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("autoUpdateMode", false).commit();
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
-    }
+    @Rule
+    public final MainScreenTest.FixedMoment fixedMoment = new MainScreenTest.FixedMoment();
 
     /** MoonPhase at the fixed moment; extra holds what a notification or widget adds to the "bundle". */
     private static MoonPhase start(Bundle extra) {
-        Bundle moment = new Bundle();
-        moment.putInt("local_year", 2024);
-        moment.putInt("local_month", 2);
-        moment.putInt("local_day", 20);
-        moment.putInt("local_hour", 12);
-        moment.putInt("local_min", 0);
-        moment.putInt("local_sec", 0);
-        moment.putAll(extra);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhase.class).putExtra("bundle", moment);
-        MoonPhase activity = Robolectric.buildActivity(MoonPhase.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return MainScreenTest.start(extra);
     }
 
     private static MoonPhase startOnTab(int tab) {
