@@ -131,9 +131,15 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void upcomingEventsAreLockedForAUserWithoutPremium() {
+    public void upcomingEventsAreLockedForAUserWithoutPremium() throws InterruptedException {
         EventActivity screen = Robolectric.buildActivity(EventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
+        // the list is still calculated behind the lock; its result must not reach the next test's looper
+        Thread calculation = screen.eventCalculator;
+        if (calculation != null) {
+            calculation.join(15000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llLock).getVisibility());
         assertFalse(screen.eventListView.isEnabled());
