@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient, not served by any registry). It answers UNPAID:
-// it connects and lists the requested products with their ids, but no purchase flow ever starts and nothing is owned.
+// it connects and lists the requested products with their ids, answers every purchase attempt BILLING_UNAVAILABLE
+// (returned and through the purchases listener), and nothing is owned.
 package unnamed;
 
 import android.app.Activity;
@@ -52,9 +53,11 @@ public final class BillingClient {
         uiHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.OK, ""), list));
     }
 
-    /** Billing is unavailable: the flow never starts. */
+    /** Billing is unavailable: the answer is returned and, as a store does, given to the purchases listener. */
     public BillingResult launchBillingFlow(Activity activity, LaunchParams params) {
-        return new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing is not available in this build.");
+        BillingResult result = new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing is not available in this build.");
+        uiHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
+        return result;
     }
 
     /** Nothing is owned, so nothing can be consumed. */

@@ -661,6 +661,9 @@ public abstract class AbstractBodyModel extends CelestialBody {
         // Nutation is added to longitude only; latitude stays as computed.
         out.eclipticLongitude = p.longitude + nutation.longitude;
         out.eclipticLatitude = p.latitude;
+        // The same place under the names the info panel reads.
+        out.longitude = out.eclipticLongitude;
+        out.latitude = out.eclipticLatitude;
 
         final TaggedHolder matrix = BaseExecutor.getRotation(t);
         final TaggedHolder j000 = DialogUtils.precessionMatrix(t);

@@ -26,7 +26,7 @@ public final class ActivityLaunchers {
     public final ActivityResultLauncher<Intent> conjunctionsLauncher;  // code 25
     public final ActivityResultLauncher<Intent> zodiacLauncher;        // code 19
     public final ActivityResultLauncher<Intent> altitudeLauncher;      // code 2
-    public final ActivityResultLauncher<Intent> nodesLauncher;         // code 4
+    public final ActivityResultLauncher<Intent> nodesLauncher;         // code 8 (Moon tab)
     public final ActivityResultLauncher<Intent> earthLauncher;         // code 11
     public final ActivityResultLauncher<Intent> lunarDaysLauncher;     // code 13
     public final ActivityResultLauncher<Intent> moon3dLauncher;        // code 14
@@ -36,7 +36,7 @@ public final class ActivityLaunchers {
     public final ActivityResultLauncher<Intent> diamLauncher;          // code 21
     public final ActivityResultLauncher<Intent> distLauncher;          // code 22
     public final ActivityResultLauncher<Intent> reminderManagerLauncher; // code 23
-    public final ActivityResultLauncher<Intent> astroCalcCondLauncher; // code 24
+    public final ActivityResultLauncher<Intent> astroCalcCondLauncher; // code 19 (sky tab)
     public final ActivityResultLauncher<Intent> infoLauncher;          // body details (PlanetInfoActivity), code 26
 
     public ActivityLaunchers(MoonPhase source, MoonPhase target) {
@@ -52,7 +52,7 @@ public final class ActivityLaunchers {
         conjunctionsLauncher = register(source, target, 5);
         zodiacLauncher = register(source, target, 21);
         altitudeLauncher = register(source, target, 2);
-        nodesLauncher = register(source, target, 7);
+        nodesLauncher = register(source, target, 10);
         earthLauncher = register(source, target, 14);
         lunarDaysLauncher = register(source, target, 11);
         moon3dLauncher = register(source, target, 16);
@@ -62,7 +62,7 @@ public final class ActivityLaunchers {
         diamLauncher = register(source, target, 23);
         distLauncher = register(source, target, 1);
         reminderManagerLauncher = register(source, target, 3);
-        astroCalcCondLauncher = register(source, target, 4);
+        astroCalcCondLauncher = register(source, target, 21);
         infoLauncher = register(source, target, 6);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Apparent data of a planet for one time, as the body models fill it: equatorial position
  * (radians), ecliptic longitude and elongation (degrees), distances (AU), angular diameter
- * (arcseconds), phase angle, illuminated percent (illumination, phase), magnitude and colour
+ * (arcseconds), phase angle, illuminated percent (phase), magnitude and colour
  * index.
  */
 public final class AngularValue {
@@ -15,7 +15,6 @@ public final class AngularValue {
     public double elongation;
     public double diameter;
     public double phaseAngle;
-    public double illumination;
     public double phase;
     public double magnitude;
     public double colorIndex;

@@ -42,6 +42,11 @@ public class AsteroidCalculator extends EventLoader {
     private static double theta;
 
     public final int hrNumber;
+    /**
+     * Designation, as the sky panels show it beside properName. It hides EventLoader.name, the name
+     * the object search lists show and filter on: the proper name where there is one.
+     */
+    public final String name;
     /** Proper name, or null for a star that has none. */
     public String properName;
     /** The catalogue record the star was read from; null for an entry built from a number and title. */
@@ -74,8 +79,13 @@ public class AsteroidCalculator extends EventLoader {
     public float sceneZ;
 
     public AsteroidCalculator(final int hrNumber, final String name) {
-        super(hrNumber, name);
+        this(hrNumber, name, name);
+    }
+
+    private AsteroidCalculator(final int hrNumber, final String name, final String listName) {
+        super(hrNumber, listName);
         this.hrNumber = hrNumber;
+        this.name = name;
     }
 
     /** The catalogue, read from the raw resource on the first call; an unreadable one gives an empty list. */
@@ -106,8 +116,10 @@ public class AsteroidCalculator extends EventLoader {
 
     /** One record: hr; designation; proper name; RA h m s; Dec d m s; pm RA cos(Dec), pm Dec (mas/yr); V; B-V; type. */
     static AsteroidCalculator parse(final String[] f) {
-        final AsteroidCalculator star = new AsteroidCalculator(Integer.parseInt(f[0].trim()), f[1].trim());
-        star.properName = f[2].trim().isEmpty() ? null : f[2].trim();
+        final String properName = f[2].trim().isEmpty() ? null : f[2].trim();
+        final AsteroidCalculator star = new AsteroidCalculator(Integer.parseInt(f[0].trim()), f[1].trim(),
+                properName != null ? properName : f[1].trim());
+        star.properName = properName;
         final double ra = Math.toRadians(sexagesimal(f[3]) * 15.0);
         final double dec = Math.toRadians(sexagesimal(f[4]));
         star.ra = (float) ra;

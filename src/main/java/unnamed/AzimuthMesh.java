@@ -57,8 +57,8 @@ public final class AzimuthMesh extends AngleUtil {
 
     /**
      * Puts a mark and a label on the circle at every whole hour from now: the body's hour angle now
-     * is siderealTime + longitude − rightAscension (radians), and k hours later it has grown by
-     * k·15°. Each label shows k and hourSuffix.
+     * is the sidereal time at the moment siderealTime (MJD, UT) + longitude − rightAscension
+     * (radians), and k hours later it has grown by k·15°. Each label shows k and hourSuffix.
      */
     public void buildConnections(double rightAscension, double siderealTime, double longitude, float labelSize, float[] color) {
         connections.clear();

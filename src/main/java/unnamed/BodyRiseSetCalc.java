@@ -1115,28 +1115,28 @@ public class BodyRiseSetCalc {
                 } else {
                     switch (bodyId) {
                         case 2:
-                            mercuryCalc.fillPosition(res.riseTime, vec);
+                            mercuryCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 3:
-                            venusCalc.fillPosition(res.riseTime, vec);
+                            venusCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 5:
-                            marsCalc.fillPosition(res.riseTime, vec);
+                            marsCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 6:
-                            jupiterCalc.fillPosition(res.riseTime, vec);
+                            jupiterCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 7:
-                            saturnCalc.fillPosition(res.riseTime, vec);
+                            saturnCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 8:
-                            uranusCalc.fillPosition(res.riseTime, vec);
+                            uranusCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 9:
-                            neptuneCalc.fillPosition(res.riseTime, vec);
+                            neptuneCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         case 10:
-                            plutoCalc.fillPosition(res.riseTime, vec);
+                            plutoCalc.fillPosition(res.riseCenturies, vec);
                             break;
                         default:
                             break;
@@ -1173,28 +1173,28 @@ public class BodyRiseSetCalc {
                 } else {
                     switch (bodyId) {
                         case 2:
-                            mercuryCalc.fillPosition(res.setTime, vec);
+                            mercuryCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 3:
-                            venusCalc.fillPosition(res.setTime, vec);
+                            venusCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 5:
-                            marsCalc.fillPosition(res.setTime, vec);
+                            marsCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 6:
-                            jupiterCalc.fillPosition(res.setTime, vec);
+                            jupiterCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 7:
-                            saturnCalc.fillPosition(res.setTime, vec);
+                            saturnCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 8:
-                            uranusCalc.fillPosition(res.setTime, vec);
+                            uranusCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 9:
-                            neptuneCalc.fillPosition(res.setTime, vec);
+                            neptuneCalc.fillPosition(res.setCenturies, vec);
                             break;
                         case 10:
-                            plutoCalc.fillPosition(res.setTime, vec);
+                            plutoCalc.fillPosition(res.setCenturies, vec);
                             break;
                         default:
                             break;
@@ -1234,28 +1234,28 @@ public class BodyRiseSetCalc {
                 } else {
                     switch (bodyId) {
                         case 2:
-                            mercuryCalc.fillPosition(res.transitTime, vec);
+                            mercuryCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 3:
-                            venusCalc.fillPosition(res.transitTime, vec);
+                            venusCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 5:
-                            marsCalc.fillPosition(res.transitTime, vec);
+                            marsCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 6:
-                            jupiterCalc.fillPosition(res.transitTime, vec);
+                            jupiterCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 7:
-                            saturnCalc.fillPosition(res.transitTime, vec);
+                            saturnCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 8:
-                            uranusCalc.fillPosition(res.transitTime, vec);
+                            uranusCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 9:
-                            neptuneCalc.fillPosition(res.transitTime, vec);
+                            neptuneCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         case 0x0A:
-                            plutoCalc.fillPosition(res.transitTime, vec);
+                            plutoCalc.fillPosition(res.transitCenturies, vec);
                             break;
                         default:
                             break;

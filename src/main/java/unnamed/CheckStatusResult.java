@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.selverel.android.moon_phase.DaffMoonApp;
 import com.selverel.android.moon_phase.MoonPhase;
 
@@ -22,12 +24,17 @@ public final class CheckStatusResult implements ServerCallback {
         if (kind != 1) {
             return;
         }
-        DateFormats.getPrefs(activity).edit().putBoolean("rusPurchased", true).apply();
-        DaffMoonApp.adsEnabled = false;
+        storePurchase(activity);
         activity.runOnUiThread(() -> {
             if (!activity.isFinishing()) {
                 activity.hideAdsBanner(true);
             }
         });
+    }
+
+    /** Stores the purchase the server confirmed; the ads and the support banner are no longer shown. */
+    public static void storePurchase(Context context) {
+        DateFormats.getPrefs(context).edit().putBoolean("rusPurchased", true).apply();
+        DaffMoonApp.adsEnabled = false;
     }
 }

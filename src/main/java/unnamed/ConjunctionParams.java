@@ -48,7 +48,6 @@ public class ConjunctionParams extends SunCalc {
                               final boolean twilight, final boolean convergence, final boolean upperMeridian,
                               final RiseSetResult out) throws CalcException {
         computeRiseSetDetails(jd, longitude, latitude, photoVisibility, twilight, convergence, upperMeridian, out);
-        out.copyHourNames();
     }
 
     public final void calcRiseSet(final double jd, final double longitude, final double latitude, final boolean photoVisibility,

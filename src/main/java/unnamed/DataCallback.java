@@ -4,10 +4,11 @@ import com.selverel.android.moon_phase.activities.RemoveAdsActivity;
 
 /**
  * Answers of the web payment service for RemoveAdsActivity, handed to the main thread. Kind 0: the
- * service's reply (null when it could not be reached); kinds 1 and 2: the payment check passed or
- * was refused. Only a reply of the service makes Pay offer the payment methods.
+ * service's reply (null when it could not be reached); kinds 1 and 2: the payment check (ActionRunnable
+ * kind 18) passed, which stores the purchase as CheckStatusResult does, or was refused. Only a reply of
+ * the service makes Pay offer the payment methods.
  */
-public final class DataCallback {
+public final class DataCallback implements ServerCallback {
     public final RemoveAdsActivity activity;
     public final int kind;
 
@@ -23,6 +24,7 @@ public final class DataCallback {
                     activity.paymentAvailable = data != null && !data.trim().isEmpty();
                     break;
                 case 1:
+                    CheckStatusResult.storePurchase(activity);
                     break;
                 case 2:
                     activity.paymentAvailable = false;
@@ -31,5 +33,11 @@ public final class DataCallback {
                     break;
             }
         });
+    }
+
+    /** The outcome of the payment check (kinds 1 and 2). */
+    @Override
+    public void run() {
+        onData(null);
     }
 }

@@ -134,6 +134,9 @@ public class DialogUtils {
         topo.declination = Math.asin(z / r);
         topo.ra = topo.rightAscension;
         topo.dec = topo.declination;
+        // OrbitsFragment takes the Moon's elongation from the same pair as eccentricity/inclination
+        topo.eccentricity = topo.rightAscension;
+        topo.inclination = topo.declination;
         double ratio = r / distanceAu;
         topo.distanceAu = r;
         topo.distance = geo.distance * ratio;
@@ -208,7 +211,8 @@ public class DialogUtils {
 
     /**
      * Turns the horizontal result of toHorizontal into what the screens show: azimuth in
-     * degrees in [0, 360) and the altitude in degrees raised by the atmospheric refraction.
+     * degrees in [0, 360) and the altitude in degrees raised by the atmospheric refraction
+     * (also as y and x).
      */
     public static void applyRefraction(Vector32 horizontal) {
         double azimuth = Math.toDegrees(horizontal.azimuth) % 360.0;
@@ -218,6 +222,9 @@ public class DialogUtils {
         double altitude = Math.toDegrees(horizontal.altitude);
         horizontal.azimuth = azimuth;
         horizontal.altitude = altitude + refraction(altitude);
+        // OrbitsFragment reads the same pair as x (altitude) and y (azimuth)
+        horizontal.x = horizontal.altitude;
+        horizontal.y = horizontal.azimuth;
     }
 
     public static void normalize(Vector32 horizontal) { applyRefraction(horizontal); }

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Fetches the text of a web service address (POSTing body when it is given) and hands it to the
  * callback; an empty address or any failure hands on null. The app's service address
- * (AppSettings.webServiceUrl) is empty, so the payment check answers refused without a call.
+ * (AppSettings.webServiceUrl) is empty, so Pay offers no payment method, without a call.
  */
 public final class DownloadTask implements Runnable {
     public final String url;

@@ -3,9 +3,10 @@ package unnamed;
 /**
  * One moment of the sky screens, worked out from a local CalendarTime: the instant (millis), its
  * modified Julian date in UT (julianDay, siderealTime, siderealAngle, fraction: the MJD the Earth's
- * rotation is taken from, as DialogUtils.toTopocentric and toHorizontal take it), Julian
- * centuries of dynamical time from J2000 (time, centuries), the local day's start (dayStart, mjd: MJD, UT; the day the rise/set searches
- * and the tabs' event lists start from) and the zone offset (hours).
+ * rotation is taken from, as DialogUtils.toTopocentric and toHorizontal and MoonTimeUtil.computeLocalAngle
+ * take it), Julian centuries of dynamical time from J2000 (time, centuries), the local day's start
+ * (dayStart, mjd, renderTime: MJD, UT; the day the rise/set searches and the tabs' event lists start
+ * from) and the zone offset (hours).
  */
 public class EphemerisState {
     public java.util.Calendar calendar;
@@ -32,7 +33,7 @@ public class EphemerisState {
         long ms = t.toMillis();
         calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(ms);
-        millis = timeInMillis = currentTime = renderTime = ms;
+        millis = timeInMillis = currentTime = ms;
         zoneOffset = AstroUtils.timeZoneOffset(ms);
         double utMjd = ms / 86400000.0 + 40587.0;
         julianDay = julianDate = siderealTime = siderealAngle = utMjd;
@@ -40,7 +41,7 @@ public class EphemerisState {
         time = centuries = AstroUtils.toCenturies(terrestrialTime);
         // the orbit screen passes fraction to DialogUtils.toTopocentric/toHorizontal as the time
         fraction = utMjd;
-        dayStart = dayStartJulianDay = mjd = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
+        dayStart = dayStartJulianDay = mjd = renderTime = AstroUtils.dateToMjd(t.year, t.month + 1, t.day) - zoneOffset / 24.0;
         updated = true;
     }
 

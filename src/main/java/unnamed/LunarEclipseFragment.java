@@ -627,13 +627,13 @@ public class LunarEclipseFragment extends AppDialogFragment implements View.OnCl
 		// A rise counts as before the eclipse when it is at or before p1, but a set only when
 		// strictly before. The during window starts strictly after p1, so a set exactly at p1
 		// falls in no window.
-		if (riseSetForDay.hasRise && riseSetForDay.riseTime <= p1) {
+		if (riseSetForDay.hasRise && riseSetForDay.riseCenturies <= p1) {
 			hasMoonriseBeforeBegin = true;
-			moonriseBeforeBegin = riseSetForDay.riseTime;
+			moonriseBeforeBegin = riseSetForDay.riseCenturies;
 		} 
-		if (riseSetForDay.hasSet && riseSetForDay.setTime < p1) {
+		if (riseSetForDay.hasSet && riseSetForDay.setCenturies < p1) {
 			hasMoonsetBeforeBegin = true;
-			moonsetBeforeBegin = riseSetForDay.setTime;
+			moonsetBeforeBegin = riseSetForDay.setCenturies;
 		}
 		if (!hasMoonriseBeforeBegin && !hasMoonsetBeforeBegin) {
 			// The previous day is searched only when the day of p1 gives no rise or set before p1.
@@ -641,53 +641,53 @@ public class LunarEclipseFragment extends AppDialogFragment implements View.OnCl
 			calculator.computeRiseSetTimes(atmidnight - 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, riseSetBefore);
 			if (riseSetBefore.hasRise) {
 				hasMoonriseBeforeBegin = true;
-				moonriseBeforeBegin = riseSetBefore.riseTime;
+				moonriseBeforeBegin = riseSetBefore.riseCenturies;
 			}
 			if (riseSetBefore.hasSet) {
 				hasMoonsetBeforeBegin = true;
-				moonsetBeforeBegin = riseSetBefore.setTime;
+				moonsetBeforeBegin = riseSetBefore.setCenturies;
 			}
 		}
-		if (riseSetForDay.hasRise && riseSetForDay.riseTime > p1 && riseSetForDay.riseTime <= p4) {
+		if (riseSetForDay.hasRise && riseSetForDay.riseCenturies > p1 && riseSetForDay.riseCenturies <= p4) {
 			hasMoonriseDuring = true;
-			moonriseDuring = riseSetForDay.riseTime;
+			moonriseDuring = riseSetForDay.riseCenturies;
 		} 
-		if (riseSetForDay.hasSet && riseSetForDay.setTime > p1 && riseSetForDay.setTime <= p4) {
+		if (riseSetForDay.hasSet && riseSetForDay.setCenturies > p1 && riseSetForDay.setCenturies <= p4) {
 			hasMoonsetDuring = true;
-			moonsetDuring = riseSetForDay.setTime;
+			moonsetDuring = riseSetForDay.setCenturies;
 		}
 		if (!hasMoonriseDuring && !hasMoonsetDuring) {
 			// The next day is a fallback only when the day of p1 yields nothing in the window; its
 			// times are still filtered to (p1, p4].
 			calculator.computeRiseSetTimes(atmidnight + 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, riseSetAfter);
-			if (riseSetAfter.hasRise && riseSetAfter.riseTime > p1 && riseSetAfter.riseTime <= p4) {
+			if (riseSetAfter.hasRise && riseSetAfter.riseCenturies > p1 && riseSetAfter.riseCenturies <= p4) {
 				hasMoonriseDuring = true;
-				moonriseDuring = riseSetAfter.riseTime;
+				moonriseDuring = riseSetAfter.riseCenturies;
 			} 
-			if (riseSetAfter.hasSet && riseSetAfter.setTime > p1 && riseSetAfter.setTime <= p4) {
+			if (riseSetAfter.hasSet && riseSetAfter.setCenturies > p1 && riseSetAfter.setCenturies <= p4) {
 				hasMoonsetDuring = true;
-				moonsetDuring = riseSetAfter.setTime;
+				moonsetDuring = riseSetAfter.setCenturies;
 			}
 		}
-		if (riseSetForDay.hasRise && riseSetForDay.riseTime > p4) {
+		if (riseSetForDay.hasRise && riseSetForDay.riseCenturies > p4) {
 			hasMoonriseAfterEnd = true;
-			moonriseAfterEnd = riseSetForDay.riseTime;
+			moonriseAfterEnd = riseSetForDay.riseCenturies;
 		}
-		if (riseSetForDay.hasSet && riseSetForDay.setTime > p4) {
+		if (riseSetForDay.hasSet && riseSetForDay.setCenturies > p4) {
 			hasMoonsetAfterEnd = true;
-			moonsetAfterEnd = riseSetForDay.setTime;
+			moonsetAfterEnd = riseSetForDay.setCenturies;
 		}
 		if (!hasMoonriseAfterEnd && !hasMoonsetAfterEnd) {
 			// Fills riseSetAfter again here, so the after-end check has next-day times even when
 			// the during fallback above did not run.
 			calculator.computeRiseSetTimes(atmidnight + 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, riseSetAfter);
-			if (riseSetAfter.hasRise && riseSetAfter.riseTime > p4) {
+			if (riseSetAfter.hasRise && riseSetAfter.riseCenturies > p4) {
 				hasMoonriseAfterEnd = true;
-				moonriseAfterEnd = riseSetAfter.riseTime;
+				moonriseAfterEnd = riseSetAfter.riseCenturies;
 			}
-			if (riseSetAfter.hasSet && riseSetAfter.setTime > p4) {
+			if (riseSetAfter.hasSet && riseSetAfter.setCenturies > p4) {
 				hasMoonsetAfterEnd = true;
-				moonsetAfterEnd = riseSetAfter.setTime;
+				moonsetAfterEnd = riseSetAfter.setCenturies;
 			}
 		}
 		

@@ -237,7 +237,7 @@ public class MarsEphemeris extends AbstractBodyModel {
         double phaseCosine = (d2 + d4 - d3) / (twicePlanetDistance * sunToPlanet);
         double phaseAngle = angularValue.phaseAngle = Math.acos(phaseCosine) * 57.29577951308232d;
         // Illuminated share in percent, (1 + cos i) / 2. It is 100 at i = 0 and 50 at i = 90°.
-        angularValue.illumination = (phaseCosine + 1.0d) * 0.5d * 100.0d;
+        angularValue.phase = (phaseCosine + 1.0d) * 0.5d * 100.0d;
         // Magnitude is 5·log10(r·Δ) − 1.52 + 0.016·i. For example, r = 1.52, Δ = 0.5 and i = 30°
         // give about −1.64.
         angularValue.magnitude = Math.log10(sunToPlanet * planetDistance) * 5.0d + (phaseAngle / 100.0d * 1.6d + -1.52d);

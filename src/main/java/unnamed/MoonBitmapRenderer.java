@@ -18,7 +18,9 @@ import android.graphics.drawable.Drawable;
  * (0 new, pi full, 2 pi new again), then three angles in whole degrees: the position angle of the
  * Moon's axis, the position angle of the bright limb (both from north through east) and the turn
  * of the picture (the parallactic angle; 0 keeps north up). The four-angle forms draw the lit part
- * only; the seven-argument forms also draw the unlit part (see renderFull).
+ * only; the seven-argument forms also draw the unlit part (see renderFull). The month widget's and
+ * the calendar's forms (render, createMoonBitmap) take no axis: the bright limb's position angle,
+ * the parallactic angle and the shading.
  */
 public class MoonBitmapRenderer {
     /** Side of the rendered bitmaps (and of moonBitmap) in pixels. */
@@ -134,8 +136,16 @@ public class MoonBitmapRenderer {
         return out;
     }
 
+    /**
+     * The Moon of the month widget and the calendar, north up turned by rotation (the parallactic
+     * angle): the unlit part as in the seven-argument form (shading 0 night .. 2 day: left out).
+     */
+    public final Bitmap render(final double phaseAngle, final int limbAngle, final int rotation, final int shading) {
+        return draw(phaseAngle, 0, limbAngle, rotation, shading < 2, false, shading, 0);
+    }
+
     /** The lit part of the Moon; the unlit part is transparent. */
-    public final Bitmap render(final double phaseAngle, final int axisAngle, final int limbAngle, final int rotation) {
+    private Bitmap renderLitPart(final double phaseAngle, final int axisAngle, final int limbAngle, final int rotation) {
         return draw(phaseAngle, axisAngle, limbAngle, rotation, false, false, 0, 0);
     }
 
@@ -151,21 +161,21 @@ public class MoonBitmapRenderer {
     }
 
     public final Bitmap renderMoon(final double phaseAngle, final int axisAngle, final int limbAngle, final int rotation) {
-        return render(phaseAngle, axisAngle, limbAngle, rotation);
+        return renderLitPart(phaseAngle, axisAngle, limbAngle, rotation);
     }
 
     public final Bitmap renderLit(final double phaseAngle, final int axisAngle, final int limbAngle, final int rotation) {
-        return render(phaseAngle, axisAngle, limbAngle, rotation);
+        return renderLitPart(phaseAngle, axisAngle, limbAngle, rotation);
     }
 
-    public final Bitmap createMoonBitmap(final double phaseAngle, final int axisAngle, final int limbAngle,
-                                         final int rotation) {
-        return render(phaseAngle, axisAngle, limbAngle, rotation);
+    public final Bitmap createMoonBitmap(final double phaseAngle, final int limbAngle, final int rotation,
+                                         final int shading) {
+        return render(phaseAngle, limbAngle, rotation, shading);
     }
 
     public final Bitmap getPhaseBitmap(final double phaseAngle, final int axisAngle, final int limbAngle,
                                        final int rotation) {
-        return render(phaseAngle, axisAngle, limbAngle, rotation);
+        return renderLitPart(phaseAngle, axisAngle, limbAngle, rotation);
     }
 
     public final Bitmap renderMoon(final double phaseAngle, final int axisAngle, final int limbAngle, final int rotation,

@@ -235,7 +235,6 @@ public class MoonCalc extends MoonCalculator {
     public final void riseSet(final double t, final double longitude, final double latitude, final boolean transits,
                               final boolean transitAltitudes, final boolean azimuths, final RiseSetResult out) {
         computeRiseSetTimes(t, longitude, latitude, transits, transitAltitudes, azimuths, out);
-        out.copyHourNames();
     }
 
     /** Rise and set with the caller's scratch objects, as computeRiseSetDetails. */

@@ -31,6 +31,7 @@ public class MoonFragment extends MoonSunBaseFragment {
     public MoonImageRenderer moonRenderer;
     public MoonCalc moonCalc;
     public final Vector3 moonGeocentric = new Vector3(0);
+    public final Vector3 moonTopocentric = new Vector3(0);
     public final Vector3 sunGeocentric = new Vector3(0);
     /** The rise/set curve's image (curveView); drawMoonIcon draws curveData into it. */
     public ImageView curveImage;
@@ -131,11 +132,13 @@ public class MoonFragment extends MoonSunBaseFragment {
         moonCalc.calcPosition(t, moonGeocentric);
         double lat = Math.toRadians(AstroUtils.latitude);
         double lon = Math.toRadians(AstroUtils.longitude);
-        double hourAngle = AstroUtils.localHourAngle(lon, mjd, moonGeocentric.rightAscension);
-        double altitude = AstroUtils.altitude(hourAngle, lat, moonGeocentric.declination);
+        // Altitude and azimuth are topocentric, as on the details screen: the Moon's parallax is up to a degree.
+        DialogUtils.toTopocentric(moonGeocentric, moonTopocentric, lat, lon, moonGeocentric.distanceAu, mjd);
+        double hourAngle = AstroUtils.localHourAngle(lon, mjd, moonTopocentric.rightAscension);
+        double altitude = AstroUtils.altitude(hourAngle, lat, moonTopocentric.declination);
         // Azimuth from the north, eastwards.
         double azimuth = Math.atan2(Math.sin(hourAngle),
-                Math.cos(hourAngle) * Math.sin(lat) - Math.tan(moonGeocentric.declination) * Math.cos(lat)) + Math.PI;
+                Math.cos(hourAngle) * Math.sin(lat) - Math.tan(moonTopocentric.declination) * Math.cos(lat)) + Math.PI;
         double altDeg = Math.toDegrees(altitude);
 
         planetModel.calcPosition(t, sunGeocentric);
@@ -145,7 +148,7 @@ public class MoonFragment extends MoonSunBaseFragment {
         eclipticPole.rightAscension = 1.5 * Math.PI;
         eclipticPole.declination = Math.toRadians(90.0 - 23.4393);
         double parallactic = Math.toDegrees(Math.atan2(Math.sin(hourAngle),
-                Math.tan(lat) * Math.cos(moonGeocentric.declination) - Math.sin(moonGeocentric.declination) * Math.cos(hourAngle)));
+                Math.tan(lat) * Math.cos(moonTopocentric.declination) - Math.sin(moonTopocentric.declination) * Math.cos(hourAngle)));
         showRiseSetTimes(MoonCalc.brightLimbAngle(sunGeocentric, moonGeocentric),
                 MoonCalc.brightLimbAngle(eclipticPole, moonGeocentric), phase, parallactic);
         double azDeg = AstroUtils.normalizeDegrees(Math.toDegrees(azimuth));

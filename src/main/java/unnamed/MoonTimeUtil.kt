@@ -288,10 +288,10 @@ class MoonTimeUtil(@JvmField val type: Int) {
             return greenwichSiderealTime(mjd) + observerLongitude - rightAscension
         }
 
-        /** Local hour angle in radians from a Greenwich sidereal time already computed. */
+        /** The same as hourAngle: siderealTime is the moment (MJD, UT) the sidereal time is taken from. */
         @JvmStatic
         fun computeLocalAngle(observerLongitude: Double, siderealTime: Double, rightAscension: Double): Double {
-            return siderealTime + observerLongitude - rightAscension
+            return hourAngle(observerLongitude, siderealTime, rightAscension)
         }
 
         @JvmStatic

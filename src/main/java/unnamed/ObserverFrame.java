@@ -47,9 +47,11 @@ public final class ObserverFrame {
     }
 
     /**
-     * The observer's distance from the shadow axis minus the shadow's radius at the observer:
-     * negative while the observer is inside the penumbra (mode 1) or inside the umbra or antumbra
-     * (mode 2). state is left holding the elements at t.
+     * The square of the observer's distance from the shadow axis minus the square of the shadow's
+     * radius at the observer: negative while the observer is inside the penumbra (mode 1) or inside
+     * the umbra or antumbra (mode 2). Squared, it has a smooth least value where the observer passes
+     * close to the axis (the plain distance has a sharp corner there, which the scan's parabolas
+     * miss), so the local maximum is found. state is left holding the elements at t.
      */
     public double evaluate(double t, double mjdUT, int mode, ObserverState state) {
         computeObserver(t, state);
@@ -57,11 +59,8 @@ public final class ObserverFrame {
         double[] c = Vector33.transform(TaggedHolder.transpose(state.rotation), equatorial).components;
         double dx = c[0] - state.offsetX;
         double dy = c[1] - state.offsetY;
-        double distance = Math.sqrt(dx * dx + dy * dy);
-        if (mode == 1) {
-            return distance - (state.baseE - Math.tan(state.slopeE) * c[2]);
-        }
-        return distance - Math.abs(state.baseG - Math.tan(state.slopeG) * c[2]);
+        double radius = mode == 1 ? state.baseE - Math.tan(state.slopeE) * c[2] : state.baseG - Math.tan(state.slopeG) * c[2];
+        return dx * dx + dy * dy - radius * radius;
     }
 
     /**

@@ -59,7 +59,6 @@ public abstract class Planet {
     public final void riseSet(final double jdate, final double longitude, final double latitude, final boolean all,
                               final RiseSetResult out) {
         computeRiseSet(jdate, longitude, latitude, all, out);
-        out.copyPlanetHourNames();
     }
 
     /** Apparent geocentric position at t (centuries), as fillPosition. */
@@ -92,8 +91,6 @@ public abstract class Planet {
      */
     public final void computeEclipticPosition(final double t, final Vector3 out) throws CalcException, CalcException2 {
         fillPosition(t, out);
-        out.longitude = out.eclipticLongitude;
-        out.latitude = out.eclipticLatitude;
     }
 
     /**
@@ -199,7 +196,7 @@ public abstract class Planet {
 
     /**
      * Diameter ("), elongation (degrees, signed by quadrant), phase angle (degrees), illuminated
-     * share (percent, also in phase), magnitude, distances (AU) and the ecliptic longitude
+     * share (percent, in phase), magnitude, distances (AU) and the ecliptic longitude
      * (degrees, -180..180], right ascension and declination (degrees) of body at t.
      * phaseLaw holds the coefficients of the phase term a1 i + a2 i^2 + a3 i^3 of the magnitude.
      */
@@ -221,8 +218,7 @@ public abstract class Planet {
         final double cosPhase = Math.max(-1.0, Math.min(1.0, (delta * delta + r * r - rEarth * rEarth) / (2.0 * delta * r)));
         final double phaseAngle = Math.acos(cosPhase) / RAD;
         out.phaseAngle = phaseAngle;
-        out.illumination = (cosPhase + 1.0) * 0.5 * 100.0;
-        out.phase = out.illumination;
+        out.phase = (cosPhase + 1.0) * 0.5 * 100.0;
         out.magnitude = absoluteMagnitude + 5.0 * Math.log10(r * delta) + ((phaseLaw[2] * phaseAngle + phaseLaw[1]) * phaseAngle + phaseLaw[0]) * phaseAngle;
         out.distance = delta;
         out.radius = r;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Kind 18: the payment status check of RemoveAdsActivity against the web service
- * (AppSettings.webServiceUrl): a reply goes to passed, no reply (or no address) to refused.
+ * RemoveAdsActivity's payment status check: it hands on to the web check of ActionRunnable (kind 18),
+ * whose answer goes to passed or refused.
  */
 public final class ProgressTask implements Runnable {
     public final DataCallback passed;
@@ -17,11 +17,6 @@ public final class ProgressTask implements Runnable {
 
     @Override
     public void run() {
-        String reply = DownloadTask.fetch(AppSettings.webServiceUrl, null);
-        if (reply != null && !reply.trim().isEmpty()) {
-            passed.onData(reply);
-        } else {
-            refused.onData(null);
-        }
+        new ActionRunnable(passed, kind, refused).run();
     }
 }

@@ -75,8 +75,9 @@ public class RiseSetResult extends RiseSetState {
     public boolean wrapsMidnight;
     /**
      * Resolves rise, set and both transits for the day starting at MJD day, and publishes them under
-     * the names the screens read: hasRise/hasSet, riseTime/setTime/transitTime in hours of the day,
-     * riseJd/setJd/transitJd in Julian centuries (the unit of the event lists), alwaysUp/alwaysBelow.
+     * the names the screens read: hasRise/hasSet (riseFound/setFound), riseTime/setTime/transitTime
+     * (rise/set/transit) in hours of the day, riseJd/setJd/transitJd in Julian centuries (the unit
+     * of the event lists; the eclipse screens read riseCenturies/setCenturies), alwaysUp/alwaysBelow.
      */
     public void resolveEvents(double day) {
         publish(day);
@@ -102,35 +103,29 @@ public class RiseSetResult extends RiseSetState {
 
     @Override
     protected void onResolved() {
-        hasRise = rises;
-        hasSet = sets;
+        hasRise = riseFound = rises;
+        hasSet = setFound = sets;
         alwaysUp = !rises && !sets && aboveHorizon;
         alwaysBelow = !rises && !sets && !aboveHorizon;
-        riseTime = riseHour;
-        setTime = setHour;
-        transitTime = transitHour;
-        lowerTransitTime = lowerTransit = lowerTransitHour;
+        riseTime = rise = riseHour;
+        setTime = set = setHour;
+        transitTime = transit = transitHour;
+        lowerTransitTime = lowerTransit = secondTransitHour = lowerTransitHour;
+        // MoonSunFragment.isVisible: a rise (from rangeStart on) and a set (until rangeEnd), hours.
+        wrapsMidnight = rises;
+        rangeStart = riseHour;
+        hasRange = sets;
+        rangeEnd = setHour;
         riseJd = risingJd = riseCenturies;
         setJd = settingJd = setCenturies;
         transitJd = transitCenturies;
-    }
-
-    /** The rise/set table's names (riseFound, rise, setFound, set, transit: hours of the day) from the Sun's or Moon's result. */
-    public void copyHourNames() {
-        riseFound = rises;
-        rise = riseHour;
-        setFound = sets;
-        set = setHour;
-        transit = transitHour;
-    }
-
-    /** The same names from a planet's result (AbstractBodyModel.computeRiseSet). */
-    public void copyPlanetHourNames() {
-        riseFound = hasRising;
-        rise = risingHours;
-        setFound = hasSetting;
-        set = settingHours;
-        transit = transitHours;
+        // BodyRiseSetCalc.computeRiseSetPositions: the lower transit in centuries, the MJDs the
+        // horizontal places are worked out for.
+        secondTransitTime = lowerTransitCenturies;
+        riseSidereal = riseJulianDay;
+        setSidereal = setJulianDay;
+        transitSidereal = transitJulianDay;
+        secondTransitSidereal = lowerTransitJulianDay;
     }
 
     /** The planets' result (AbstractBodyModel.computeRiseSet's names) for the day starting at MJD day. */

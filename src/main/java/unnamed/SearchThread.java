@@ -40,6 +40,7 @@ public final class SearchThread extends Thread {
     private final ConjunctionParams sun = new ConjunctionParams();
     private final Vector3 position = new Vector3();
     private final Vector3 sunPosition = new Vector3();
+    private final Vector3 topocentric = new Vector3();
     private final Vector32 horizontal = new Vector32();
 
     public SearchThread(int planet, boolean sunDown, double sunDownAlt, ArrayList results, Handler handler,
@@ -84,10 +85,14 @@ public final class SearchThread extends Thread {
         }
     }
 
-    /** Horizontal position (radians) of the equatorial position pos at t. */
+    /**
+     * Horizontal position (radians) of the equatorial position pos at t, seen from the observer's
+     * place (with the parallax) as the result list shows it.
+     */
     private Vector32 horizontalOf(Vector3 pos, double t) {
         double mjd = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(t));
-        DialogUtils.toHorizontal(pos, mjd, Math.toRadians(latitude), Math.toRadians(longitude), horizontal);
+        DialogUtils.transform(pos, topocentric, Math.toRadians(latitude), Math.toRadians(longitude), pos.distance, mjd);
+        DialogUtils.toHorizontal(topocentric, mjd, Math.toRadians(latitude), Math.toRadians(longitude), horizontal);
         return horizontal;
     }
 

@@ -830,13 +830,13 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             // before P1T, but a set only when it is strictly before it. A set exactly at P1T
             // matches neither this test nor the in-range test, which needs > P1T, so it is not
             // recorded from this day.
-            if (rsLambda.hasRise && rsLambda.riseTime <= P1T) {
+            if (rsLambda.hasRise && rsLambda.riseCenturies <= P1T) {
                 hasSunRiseBeforeStart = true;
-                sunRiseTimeBeforeStart = rsLambda.riseTime;
+                sunRiseTimeBeforeStart = rsLambda.riseCenturies;
             }
-            if (rsLambda.hasSet && rsLambda.setTime < P1T) {
+            if (rsLambda.hasSet && rsLambda.setCenturies < P1T) {
                 hasSunSetBeforeStart = true;
-                sunSetTimeBeforeStart = rsLambda.setTime;
+                sunSetTimeBeforeStart = rsLambda.setCenturies;
             }
         } catch (CalcException i) {
         }
@@ -848,25 +848,25 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
                 eclipseCalculator.computeRiseSet(dStartOfDay - 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, false, rsLambdaPrev);
                 if (rsLambdaPrev.hasRise) {
                     hasSunRiseBeforeStart = true;
-                    sunRiseTimeBeforeStart = rsLambdaPrev.riseTime;
+                    sunRiseTimeBeforeStart = rsLambdaPrev.riseCenturies;
                 }
                 if (rsLambdaPrev.hasSet) {
                     hasSunSetBeforeStart = true;
-                    sunSetTimeBeforeStart = rsLambdaPrev.setTime;
+                    sunSetTimeBeforeStart = rsLambdaPrev.setCenturies;
                 }
             } catch (CalcException i) {
             }
         }
 
         // The in-range window is (P1T, P4T]. The eclipse day's events are checked first.
-        if (rsLambda.hasRise && rsLambda.riseTime > P1T && rsLambda.riseTime <= P4T) {
+        if (rsLambda.hasRise && rsLambda.riseCenturies > P1T && rsLambda.riseCenturies <= P4T) {
             hasSunRiseInRange = true;
-            sunRiseTimeInRange = rsLambda.riseTime;
+            sunRiseTimeInRange = rsLambda.riseCenturies;
         }
 
-        if (rsLambda.hasSet && rsLambda.setTime > P1T && rsLambda.setTime <= P4T) {
+        if (rsLambda.hasSet && rsLambda.setCenturies > P1T && rsLambda.setCenturies <= P4T) {
             hasSunSetInRange = true;
-            sunSetTimeInRange = rsLambda.setTime;
+            sunSetTimeInRange = rsLambda.setCenturies;
         }
 
         // The next day is consulted only when the eclipse day has no event inside the window.
@@ -874,13 +874,13 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             try {
                 eclipseCalculator.computeRiseSet(dStartOfDay + 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, false, rsLambdaNext);
 
-                if (rsLambdaNext.hasRise && (rsLambdaNext.riseTime > P1T && rsLambdaNext.riseTime <= P4T)) {
+                if (rsLambdaNext.hasRise && (rsLambdaNext.riseCenturies > P1T && rsLambdaNext.riseCenturies <= P4T)) {
                     hasSunRiseInRange = true;
-                    sunRiseTimeInRange = rsLambdaNext.riseTime;
+                    sunRiseTimeInRange = rsLambdaNext.riseCenturies;
                 }
-                if (rsLambdaNext.hasSet && rsLambdaNext.setTime > P1T && rsLambdaNext.setTime <= P4T) {
+                if (rsLambdaNext.hasSet && rsLambdaNext.setCenturies > P1T && rsLambdaNext.setCenturies <= P4T) {
                     hasSunSetInRange = true;
-                    sunSetTimeInRange = rsLambdaNext.setTime;
+                    sunSetTimeInRange = rsLambdaNext.setCenturies;
                 }
 
             } catch (CalcException i) {
@@ -888,27 +888,27 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
 
         }
 
-        if (rsLambda.hasRise && rsLambda.riseTime > P4T) {
+        if (rsLambda.hasRise && rsLambda.riseCenturies > P4T) {
             hasSunRiseAfterEnd = true;
-            sunRiseTimeAfterEnd = rsLambda.riseTime;
+            sunRiseTimeAfterEnd = rsLambda.riseCenturies;
         }
 
-        if (rsLambda.hasSet && rsLambda.setTime > P4T) {
+        if (rsLambda.hasSet && rsLambda.setCenturies > P4T) {
             hasSunSetAfterEnd = true;
-            sunSetTimeAfterEnd = rsLambda.setTime;
+            sunSetTimeAfterEnd = rsLambda.setCenturies;
         }
 
         // The same next-day computation runs again here and refills rsLambdaNext.
         if (!hasSunRiseAfterEnd && !hasSunSetAfterEnd) {
             try {
                 eclipseCalculator.computeRiseSet(dStartOfDay + 1.0, MoonTimeUtil.longitude, MoonTimeUtil.latitude, false, false, false, false, rsLambdaNext);
-                if (rsLambdaNext.hasRise && rsLambdaNext.riseTime > P4T) {
+                if (rsLambdaNext.hasRise && rsLambdaNext.riseCenturies > P4T) {
                     hasSunRiseAfterEnd = true;
-                    sunRiseTimeAfterEnd = rsLambdaNext.riseTime;
+                    sunRiseTimeAfterEnd = rsLambdaNext.riseCenturies;
                 }
-                if (rsLambdaNext.hasSet && rsLambdaNext.setTime > P4T) {
+                if (rsLambdaNext.hasSet && rsLambdaNext.setCenturies > P4T) {
                     hasSunSetAfterEnd = true;
-                    sunSetTimeAfterEnd = rsLambdaNext.setTime;
+                    sunSetTimeAfterEnd = rsLambdaNext.setCenturies;
                 }
             } catch (CalcException i) {
             }

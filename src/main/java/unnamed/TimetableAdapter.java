@@ -13,8 +13,8 @@ import com.selverel.android.moon_phase.R;
 import java.util.List;
 
 /**
- * Rows of the day timetable: each CalendarEvent with its local time, icon, name and symbol, in the
- * order EventCalculator put them.
+ * Rows of the day timetable: each CalendarEvent with its local time, icon, body, name and symbol,
+ * in the order EventCalculator put them.
  */
 public class TimetableAdapter extends ArrayAdapter<CalendarEvent> {
     public final int resource;
@@ -39,6 +39,10 @@ public class TimetableAdapter extends ArrayAdapter<CalendarEvent> {
         String title = event.nameRes != 0 ? getContext().getString(event.nameRes) : event.title;
         if (event.symbol != null && !event.symbol.isEmpty()) {
             title = event.symbol + " " + title;
+        }
+        // As the events list (MoonListAdapter) shows them: an event of a body after the body's name.
+        if (event.type != -1) {
+            title = DateUtils.getObjectName(getContext(), event.type) + ": " + title;
         }
         name.setText(title);
         if (event.iconRes != 0) {

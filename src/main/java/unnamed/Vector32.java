@@ -32,9 +32,10 @@ public class Vector32 {
         this.radius = radius;
     }
 
+    /** Also as x, y, z, the names OrbitsFragment reads them under. */
     public void set(double altitude, double azimuth, double distance) {
-        this.altitude = altitude;
-        this.azimuth = azimuth;
-        this.distance = distance;
+        this.altitude = x = altitude;
+        this.azimuth = y = azimuth;
+        this.distance = z = distance;
     }
 }

@@ -13,7 +13,10 @@ public final class Purchase {
     public final String b;
     public final JSONObject c;
 
-    /** Made only by the stand-in BillingClient in paid test mode: a purchased, unacknowledged order. */
+    /**
+     * A purchased, unacknowledged order. The stand-in BillingClient never makes one: it answers every purchase attempt
+     * BILLING_UNAVAILABLE and owns nothing.
+     */
     public Purchase(ArrayList<String> products, String purchaseToken, String signature) {
         JSONObject json = new JSONObject();
         try {

@@ -183,7 +183,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
             // MJD.
             EventCalculator.computeSolarPosition(cp, startT - AstroUtils.hoursToCenturies(1. / 3600), mjdNow - 1. / 86400,
                     southAS);
-            int TS = ConjunctionParams.classifyDay(southAS.altitude, southAS.azimuth);
+            int TS = ConjunctionParams.classifyDay(southAS.longitude, southAS.latitude);
             String s = AngleUtils.formatTime(0.0, AppSettings.shouldUse24HourFormat());
             // A midnight event carrying the day state at the start of the day is put first, ahead
             // of the sorted events.

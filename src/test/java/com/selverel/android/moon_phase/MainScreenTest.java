@@ -137,14 +137,43 @@ public class MainScreenTest {
         assertTrue(DateFormats.getPreferences(activity).getLong("installDateMs", 0) > 0);
     }
 
+    /** Greenwich, 17 December 2026 07:20 UTC: the Sun at -6.0 degrees before sunrise, the Moon at -35 degrees 22'. */
+    private static MoonPhase openMorningTwilight(int tab) {
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", tab);
+        extra.putInt("local_year", 2026);
+        extra.putInt("local_month", 11);
+        extra.putInt("local_day", 17);
+        extra.putInt("local_hour", 7);
+        extra.putInt("local_min", 20);
+        return start(extra);
+    }
+
     @Test
     public void smallMoonThemeShowsItsOwnSunTab() {
         // the small-moon theme is for buyers; its Sun tab is SunFragment, which posts the curve task of its copy
         DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("donated", true).putString("background_name", "small_moon").commit();
-        MoonPhase activity = open(1);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(activity.tabHost.getCurrentTabTag())
-                instanceof unnamed.SunFragment);
+        MoonPhase activity = openMorningTwilight(1);
+        unnamed.SunFragment sun = (unnamed.SunFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.tabHost.getCurrentTabTag());
+        assertEquals(activity.getString(R.string.nautical_twilight_dawn), sun.dayPartName.getText().toString());
+    }
+
+    @Test
+    public void sunTabNamesTheMorningTwilight() {
+        MoonPhase activity = openMorningTwilight(1);
+        SunInfoFragment sun = (SunInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SUN_TAG");
+        assertEquals(activity.getString(R.string.nautical_twilight_dawn), sun.phaseText.getText().toString());
+    }
+
+    @Test
+    public void moonTabShowsTopocentricAltitude() {
+        MoonPhase activity = openMorningTwilight(0);
+        MoonFragment moon = (MoonFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOON_TAG");
+        // -35 degrees 22' as seen from Greenwich (the geocentric place is -34 degrees 36')
+        String altitude = moon.altitudeValue.getText().toString();
+        assertTrue(altitude, altitude.startsWith("-35\u00b022'"));
     }
 
     @Test

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.CalendarTime;
 import unnamed.OrbitsFragment;
@@ -22,16 +27,50 @@ import unnamed.Sky2dFragment;
 import unnamed.SolarEphemeris;
 import unnamed.ViewportUpdate;
 
-/** Tabs 2, 4 and 5 of the main screen for one fixed moment: 20 March 2024, 12:00. */
+/** Tabs 2, 4 and 5 of the main screen for one fixed moment: 20 March 2024, 12:00 UTC, at Greenwich. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsP4Test {
     private static final CalendarTime NOON = new CalendarTime(2024, 2, 20, 12, 0, 0);
 
+    @Rule
+    public final MainScreenTest.FixedMoment fixedMoment = new MainScreenTest.FixedMoment();
+
     private static MoonPhase openTab(int tab) {
-        MoonPhase activity = Robolectric.buildActivity(MoonPhase.class).setup().get();
-        activity.tabHost.setCurrentTab(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", tab);
+        return MainScreenTest.start(extra);
+    }
+
+    /**
+     * Runs action on this thread and stops it after a minute: a path trace that never ends fails
+     * the test instead of hanging the build.
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    static void withinAMinute(Runnable action) {
+        Thread test = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+                test.stop();
+            } catch (InterruptedException finished) {
+                // the action came back in time
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
+        try {
+            action.run();
+        } finally {
+            watchdog.interrupt();
+        }
+    }
+
+    /** Degrees of a shown angle such as "-6° 08' 07\"". */
+    private static double degrees(TextView view) {
+        String shown = view.getText().toString();
+        String[] parts = shown.replaceAll("[^0-9]+", " ").trim().split(" ");
+        double value = Integer.parseInt(parts[0]) + Integer.parseInt(parts[1]) / 60.0 + Integer.parseInt(parts[2]) / 3600.0;
+        return shown.startsWith("-") ? -value : value;
     }
 
     @Test
@@ -64,6 +103,22 @@ public class MainTabsP4Test {
         assertSame(sky.moonPosition, sky.skyV.moonPos);
         // local noon at the equinox: the Sun is up
         assertTrue(sky.sunPosition.altitude > 0);
+
+        // Path: tick the Sun (second in the list) and press OK
+        activity.findViewById(R.id.btPlanetPath).performClick();
+        AlertDialog paths = ShadowAlertDialog.getLatestAlertDialog();
+        paths.getListView().performItemClick(null, 1, 1);
+        paths.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        withinAMinute(() -> shadowOf(Looper.getMainLooper()).idle());
+        // a day of it, from the lower culmination before noon to the one after: up to 38.6 degrees
+        // at 12:07, down to -38.4 at midnight
+        float highest = -90, lowest = 90;
+        for (Object point : sky.skyV.yellowPath) {
+            highest = Math.max(highest, ((PointF) point).y);
+            lowest = Math.min(lowest, ((PointF) point).y);
+        }
+        assertEquals(38.6, highest, 0.2);
+        assertEquals(-38.4, lowest, 0.3);
     }
 
     @Test
@@ -86,5 +141,15 @@ public class MainTabsP4Test {
         orbits.selectBody(5, false);
         String shown = orbits.distanceText.getText().toString();
         assertEquals(2.134, Double.parseDouble(shown.split(" ")[0].replace(',', '.')), 0.01);
+        // at Greenwich: 20.9 degrees high in the south-west (azimuth 209.1), up from 5:14 to 15:02, 96.2 % lit
+        assertEquals(20.9, degrees(orbits.altText), 0.2);
+        assertEquals(209.1, degrees(orbits.azText), 0.2);
+        assertEquals("5:14am", orbits.riseText.getText().toString());
+        assertTrue(orbits.setText.getText().toString(), orbits.setText.getText().toString().matches("3:0[1-5]pm"));
+        assertEquals("96.2%", orbits.phaseText.getText().toString());
+        // the Moon, below the horizon until 12:50, stands 128.4 degrees from the Sun
+        orbits.selectBody(0, false);
+        assertEquals("12:50pm", orbits.riseText.getText().toString());
+        assertEquals(128.4, degrees(orbits.elongText), 0.3);
     }
 }

@@ -2,6 +2,7 @@ package com.selverel.android.moon_phase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.activities.AboutActivity;
@@ -48,6 +51,7 @@ import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetVisibilityActivity;
+import com.selverel.android.moon_phase.dialogs.MainSkyFragment;
 
 
 import org.junit.Rule;
@@ -56,8 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DateFormats;
+import unnamed.IntentUtils;
+import unnamed.ObjectSearchDialog;
 
 /** Every screen as a user reaches it from the launcher MoonPhase (20 March 2024, 12:00 UTC). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +187,83 @@ public class NavigationFromStartTest {
         }
     }
 
+    /** The text view whose text starts with prefix, once the screen (laid out tall) shows it. */
+    private static View await(Activity activity, String prefix) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 8000);
+            View found = find(root, prefix);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + prefix);
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The main screen comes back to the front with what the screen it started finished with. */
+    private static void returnFrom(Activity screen, ActivityController<MoonPhase> main, Intent started) {
+        assertTrue(screen.isFinishing());
+        main.pause();
+        shadowOf(main.get()).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chosenDatesOfNodesAndConditionSearchMoveTheMainScreen() throws InterruptedException {
+        // the main screen on the Sun tab, at the clock's moment
+        Bundle tab = new Bundle();
+        tab.putInt("CurTabIndex", 1);
+        ActivityController<MoonPhase> main = Robolectric.buildActivity(MoonPhase.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoonPhase.class).putExtra("bundle", tab)).setup();
+        MoonPhase activity = main.get();
+        drain(activity);
+        // lunar nodes: "Go to this date" on the first ascending node listed opens the Moon tab then
+        click(activity, R.id.ibTools);
+        clickRow(activity.menuHelper.toolsMenu.itemContainer, activity.getString(R.string.lunar_nodes));
+        Intent started = next(activity, NodesActivity.class);
+        NodesActivity nodes = Robolectric.buildActivity(NodesActivity.class, started).setup().get();
+        ((View) await(nodes, activity.getString(R.string.asc_node)).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(popup.getContentView().findViewById(R.id.llLayout), activity.getString(R.string.set_this_date));
+        Bundle node = shadowOf(nodes).getResultIntent().getBundleExtra("bundle");
+        returnFrom(nodes, main, started);
+        assertEquals("FRAGMENT_MOON_TAG", activity.tabHost.getCurrentTabTag());
+        assertEquals(node.getInt("local_month"), activity.localTime.month);
+        assertEquals(node.getInt("local_day"), activity.localTime.day);
+
+        // astro calculator: a chosen result (handed back by the result list with close_astro_calc)
+        // opens the sky at that moment
+        click(activity, R.id.ibTools);
+        clickRow(activity.menuHelper.toolsMenu.itemContainer, activity.getString(R.string.astro_calculator));
+        started = next(activity, AstroCalcCondActivity.class);
+        AstroCalcCondActivity search = Robolectric.buildActivity(AstroCalcCondActivity.class, started).setup().get();
+        Intent chosen = new Intent();
+        IntentUtils.putDateExtras(chosen, 2024, 4, 1, 21, 30, 0).putBoolean("close_astro_calc", true);
+        shadowOf(search).callOnActivityResult(1, Activity.RESULT_OK, chosen);
+        returnFrom(search, main, started);
+        assertEquals("FRAGMENT_SKY_TAG", activity.tabHost.getCurrentTabTag());
+        assertEquals(4, activity.localTime.month);
+        assertEquals(21, activity.localTime.hour);
+    }
+
     @Test
     public void optionsMenuAndSupportBanner() {
         MoonPhase activity = startOnTab(0);
@@ -244,13 +328,35 @@ public class NavigationFromStartTest {
     }
 
     @Test
+    public void skyTabSearchFindsAStarByItsName() {
+        // the expanded sky's search lists the catalogue stars
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("expandedSphereModeSkyView", true).commit();
+        MoonPhase activity = startOnTab(3);
+        click(activity, R.id.ib_1);
+        ObjectSearchDialog dialog = (ObjectSearchDialog) activity.getSupportFragmentManager().findFragmentByTag("search obj");
+        dialog.searchText.setText("Sir");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dialog.listView.getAdapter().getCount());
+        View row = dialog.listView.getAdapter().getView(0, null, dialog.listView);
+        assertEquals("Sirius", ((TextView) row.findViewById(R.id.tvObjName)).getText().toString());
+        dialog.listView.performItemClick(row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainSkyFragment sky = (MainSkyFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SKY_TAG");
+        assertEquals("Sirius (α CMa)", sky.objNameView.getText().toString());
+    }
+
+    @Test
     public void skyTabOpensFullScreenSkyAndWallpaperSettings() {
         MoonPhase activity = startOnTab(3);
         View sky = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SKY_TAG").getView();
         sky.findViewById(R.id.ibFullScreenMode).performClick();
         Intent full = next(activity, MainSkyActivity.class);
-        Robolectric.buildActivity(MainSkyActivity.class, full).setup();
+        MainSkyActivity fullSky = Robolectric.buildActivity(MainSkyActivity.class, full).setup().get();
         assertEquals(2024, full.getBundleExtra("bundle").getInt("local_year"));
+        // the date and time at the top read light on the black sky
+        assertTrue(Color.luminance(fullSky.dateView.getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(fullSky.timeView.getCurrentTextColor()) > 0.5f);
         sky.findViewById(R.id.ibSetAsWallpaper).performClick();
         Intent wallpaper = next(activity, WallpaperSphereSettingActivity.class);
         Robolectric.buildActivity(WallpaperSphereSettingActivity.class, wallpaper).setup();

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.BitmapUtils;
+import unnamed.DateFormats;
 import unnamed.MoonImageRenderer;
 import unnamed.MoonInfo;
 import unnamed.MoonUtils;
@@ -156,6 +157,34 @@ public class WidgetProvidersP11Test {
         assertTrue(first + "/" + second, first.equals(rise) && second.equals(set) || first.equals(set) && second.equals(rise));
         assertTrue(text(view, R.id.tRiseValue), text(view, R.id.tRiseValue).matches("\\d{1,2}:\\d\\d.*"));
         assertTrue(text(view, R.id.tSetValue), text(view, R.id.tSetValue).matches("\\d{1,2}:\\d\\d.*"));
+    }
+
+    /** Right ascension and declination (degrees) of the Moon at the Julian day jd, within a degree or two. */
+    private static double[] moonPlace(double jd) {
+        double t = (jd - 2451545.0) / 36525.0;
+        double lon = Math.toRadians(218.32 + 481267.881 * t + 6.29 * Math.sin(Math.toRadians(134.9 + 477198.85 * t)));
+        double lat = Math.toRadians(5.13 * Math.sin(Math.toRadians(93.3 + 483202.03 * t)));
+        double eps = Math.toRadians(23.44);
+        double ra = Math.atan2(Math.sin(lon) * Math.cos(eps) - Math.tan(lat) * Math.sin(eps), Math.cos(lon));
+        double dec = Math.asin(Math.sin(lat) * Math.cos(eps) + Math.cos(lat) * Math.sin(eps) * Math.sin(lon));
+        return new double[] {Math.toDegrees(ra), Math.toDegrees(dec)};
+    }
+
+    @Test
+    public void skyAndMoonPathWidgetsUnderTheMoon() {
+        // The widgets follow the clock, so the observer is put where the Moon stands overhead now.
+        double jd = System.currentTimeMillis() / 86400000.0 + 2440587.5;
+        double[] moon = moonPlace(jd);
+        double lon = Math.IEEEremainder(moon[0] - (280.46061837 + 360.98564736629 * (jd - 2451545.0)), 360.0);
+        DateFormats.getPreferences(context).edit().putString("latitude", String.valueOf(moon[1]))
+                .putString("longitude", String.valueOf(lon)).commit();
+        // the 2-D sky widget traces the path of the Moon (shown by default) from where it stands
+        MainTabsP4Test.withinAMinute(() -> bitmap(drawn(MoonWidgetProviderSky2d.class, R.layout.moon_phase_widget_sky2d,
+                new MoonWidgetProviderSky2d()), R.id.ivMain));
+        // the Moon-path widget draws it on the arch of its time up: risen before now, setting after
+        View moonPath = drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
+        assertEquals(context.getString(R.string.rise4), text(moonPath, R.id.tRiseCaption));
+        assertPathTimes(moonPath);
     }
 
     @Test

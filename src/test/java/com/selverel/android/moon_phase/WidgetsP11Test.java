@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.selverel.android.moon_phase.activities.WidgetMoon1x1ConfActivity;
 import com.selverel.android.moon_phase.activities.WidgetMoonSunConfActivity;
 import com.selverel.android.moon_phase.activities.WidgetSun1x1ConfActivity;
 import com.selverel.android.moon_phase.struct.workers.WidgetUpdateWorker;
@@ -177,6 +179,25 @@ public class WidgetsP11Test {
         ImageView sun = shadowOf(manager).getViewFor(id).findViewById(R.id.imSun);
         assertEquals(R.drawable.sun_face3, shadowOf(sun.getDrawable()).getCreatedFromResId());
         assertEquals(WorkInfo.State.ENQUEUED, pending().get(0).getState());
+    }
+
+    @Test
+    public void moon1x1TopLineOptionHidesTheTopLine() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(MoonWidgetProvider.class, R.layout.moon_phase_widget);
+        Intent intent = new Intent(context, WidgetMoon1x1ConfActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetMoon1x1ConfActivity screen = Robolectric.buildActivity(WidgetMoon1x1ConfActivity.class, intent).setup().get();
+
+        // Texts on, "Show top line" unticked, "Show bottom line" ticked, then OK.
+        screen.showTextBox.setChecked(true);
+        screen.showTopTextBox.setChecked(false);
+        screen.showBottomTextBox.setChecked(true);
+        screen.findViewById(R.id.btOk).performClick();
+
+        ViewGroup lines = shadowOf(manager).getViewFor(id).findViewById(R.id.loMain);
+        assertEquals(View.INVISIBLE, lines.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, lines.getChildAt(lines.getChildCount() - 1).getVisibility());
     }
 
     @Test

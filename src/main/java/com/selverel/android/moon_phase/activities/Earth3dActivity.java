@@ -802,9 +802,9 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			Color2 light = renderer.lightDirection;
 			// The light direction lies on a sphere: sunAngle sets its position around the vertical
 			// axis through x and z, and the declination sets the height in y.
-			light.x = (float)Math.sin(sunAngle);
+			light.x = (float)(Math.cos(declination) * Math.sin(sunAngle));
 			light.y = (float)Math.sin(declination);
-			light.z = (float)Math.cos(sunAngle);
+			light.z = (float)(Math.cos(declination) * Math.cos(sunAngle));
 			EarthRenderer.computeRotation(renderer.sunAngle, declination, renderer.sunRotation);
 			glView.requestRender();
 		}

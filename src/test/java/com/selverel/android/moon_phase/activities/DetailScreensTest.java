@@ -108,6 +108,25 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void bodyDetailsOfJupiterShowEclipticPlaceAndBothTransits() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanetInfoActivity.class);
+        // 17 December 2026, 07:20 (months from 0); body 6 is Jupiter.
+        Bundle extras = IntentUtils.putDateExtras(intent, 2026, 11, 17, 7, 20, 0);
+        extras.putInt("planetType", 6);
+        extras.putLong("realTimeDiff", 0);
+        MoonInfoPanel panel = Robolectric.buildActivity(PlanetInfoActivity.class, intent).setup().get().infoBuilder;
+
+        // Apparent ecliptic place 147.0°, +0.87°: 27° Leo.
+        assertTrue(text(panel.lonValue), text(panel.lonValue).startsWith("+146° 59'") || text(panel.lonValue).startsWith("+147° 00'"));
+        assertTrue(text(panel.latValue), text(panel.latValue).startsWith("+0° 52'"));
+        assertTrue(text(panel.zodiacValue), text(panel.zodiacValue).startsWith("27°00'"));
+        // Upper transit 04:15 at +51.85°, lower transit 16:13 at -25.18°.
+        assertTrue(text(panel.upperTransitAltValue), text(panel.upperTransitAltValue).startsWith("+51°5"));
+        assertEquals("4:13pm", text(panel.lowerTransitValue));
+        assertTrue(text(panel.lowerTransitAltValue), text(panel.lowerTransitAltValue).startsWith("-25°1"));
+    }
+
+    @Test
     public void twilightChartHoldsTheDayPhasesAndSolarNoon() throws InterruptedException {
         SolarTwilightRectActivity screen = Robolectric.buildActivity(SolarTwilightRectActivity.class,
                 intentFor(SolarTwilightRectActivity.class, -1)).setup().get();

@@ -11,9 +11,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableRow;
+import android.widget.TextView;
 import com.selverel.android.moon_phase.R;
 import java.util.ArrayList;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,81 @@ public class EclipsesTest {
         assertEquals(utc("2024-10-02T18:45:00Z"), millis(october.globalMaxT), 10 * 60000);
         assertEquals(activity.getString(R.string.annular_eclipse2),
                 unnamed.SolarEclipseFragment.getEclipseTypeName(activity, october.globalType));
+    }
+
+    /** Opens, at Greenwich, the detail dialog of the year's row as its More link does; returns its view. */
+    private static View details(EclipsesActivity activity, int row, String tag) {
+        activity.adapter.getView(row, null, activity.listView).findViewById(R.id.tvMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView();
+    }
+
+    private static EclipsesActivity openAtGreenwich(int year) throws InterruptedException {
+        unnamed.DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("latitude", "51.48").putString("longitude", "0.0").commit();
+        unnamed.AstroUtils.loadLocation(RuntimeEnvironment.getApplication(), false);
+        return open(year);
+    }
+
+    /** The shown table rows of a detail dialog, one "caption value" line each, top to bottom. */
+    private static String rows(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TableRow) {
+            for (int i = 0; i < ((TableRow) view).getChildCount(); i++) {
+                text.append(i == 0 ? "" : " ").append(((TextView) ((TableRow) view).getChildAt(i)).getText());
+            }
+            return text.append('\n').toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(rows(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void lunarDetailsPlaceMoonsetAndMoonriseAroundTheContacts() throws Exception {
+        // 3 March 2026 at Greenwich: the Moon sets at 06:42 before the eclipse and rises at 18:00 after it.
+        String rows = rows(details(openAtGreenwich(2026), 1, "lunar_eclipse_fragment"));
+        assertTrue(rows, Pattern.compile("Moonset 3 Mar 26  6:[34]\\d:\\d\\dam\nPenumbral eclipse begins: 3 Mar 26  8:42").matcher(rows).find());
+        assertTrue(rows, Pattern.compile("Penumbral eclipse ends: 3 Mar 26  2:24:\\d\\dpm\nMoonrise 3 Mar 26  (5:5|6:0)\\d").matcher(rows).find());
+    }
+
+    @Test
+    public void solarDetailsShowTheSunsetAfterTheLocalEnd() throws Exception {
+        // 12 August 2026 at Greenwich: the partial eclipse ends at 19:06, the Sun sets at 19:30.
+        String rows = rows(details(openAtGreenwich(2026), 2, "solar_eclipse_fragment"));
+        assertTrue(rows, Pattern.compile("Partial eclipse ends: 12 Aug 26  7:06:\\d\\dpm\nSunset 12 Aug 26  7:[23]\\d").matcher(rows).find());
+    }
+
+    @Test
+    public void totalEclipseOf2024ReachesGreenwichAfterSunset() throws Exception {
+        // 8 April 2024: the penumbra reaches Greenwich at 18:56, after sunset (18:46); greatest at 19:47.
+        EclipsesActivity activity = openAtGreenwich(2024);
+        View row = activity.adapter.getView(1, null, activity.listView);
+        assertEquals("8 April 2024", ((TextView) row.findViewById(R.id.tvEclipseDate)).getText().toString());
+        String rows = rows(details(activity, 1, "solar_eclipse_fragment"));
+        assertTrue(rows, Pattern.compile("Sunset 8 Apr 24  6:4\\d:\\d\\dpm\nPartial eclipse begins: 8 Apr 24  6:5\\d").matcher(rows).find());
+        assertTrue(rows, Pattern.compile("Greatest eclipse: 8 Apr 24  7:4\\d:\\d\\dpm\n").matcher(rows).find());
+        assertTrue(rows, Pattern.compile("Magnitude: 0\\.\\d{4}\n").matcher(rows).find());
+    }
+
+    @Test
+    public void mapButtonOfTheAnnularEclipseOf2019OpensItsInstalledPath() throws Exception {
+        EclipsesActivity activity = open(2019);
+        // 26 December 2019, the last eclipse of the year.
+        details(activity, 4, "solar_eclipse_fragment").findViewById(R.id.btMap).performClick();
+        android.app.AlertDialog styles = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        styles.getListView().performItemClick(null, 1, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EclipseSimpleMapActivity.class.getName(), started.getComponent().getClassName());
+        Bundle args = started.getBundleExtra("bundle");
+        assertEquals(26, args.getInt("local_day"));
+        assertEquals("eclipse_path_install", args.getString("fileName"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.selverel.android.moon_phase.R;
 import java.time.Duration;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +28,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.Color2;
 import unnamed.EarthRenderer;
 import unnamed.GeoMarker;
 import unnamed.IntentUtils;
 import unnamed.MapLinkListener;
 import unnamed.SearchDialog;
 
-/** Issue 12: the Moon globe's features and the Earth globe's zenith points, as the screens compute them (GL draws nothing here). */
+/** Issues 12 and 21: the Moon globe's features and the Earth globe's zenith points and light, as the screens compute them (GL draws nothing here). */
 @RunWith(RobolectricTestRunner.class)
 public class GlobesTest {
     private Context app;
+    private TimeZone zone;
 
     @Before
     public void setUp() {
+        zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         app = RuntimeEnvironment.getApplication();
         // Every device the app runs on has OpenGL ES 2; Robolectric reports none.
@@ -49,6 +53,11 @@ public class GlobesTest {
         // A fixed moment, not the clock.
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("autoUpdateMode", false).commit();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -77,14 +86,19 @@ public class GlobesTest {
     @Test
     public void earthGlobeAndZenithMapGiveTheSubSolarAndSubLunarPoints() {
         Intent intent = new Intent(app, Earth3dActivity.class);
-        // 2024-03-20 12:00 UT, as the main screen's tool menu sends it (month from 0).
-        Bundle bundle = IntentUtils.putDateExtras(intent, 2024, 2, 20, 12, 0, 0);
+        // 2024-06-20 12:00 UT (the solstice), as the main screen's tool menu sends it (month from 0).
+        Bundle bundle = IntentUtils.putDateExtras(intent, 2024, 5, 20, 12, 0, 0);
         bundle.putLong("realTimeDiff", 0);
         Earth3dActivity earth = Robolectric.buildActivity(Earth3dActivity.class, intent).setup().get();
         EarthRenderer renderer = earth.glView.earthRenderer;
         renderer.updateMarkers();
+        // The globe is lit from the sub-solar point, where the Sun's marker stands.
+        Color2 light = renderer.lightDirection, a = renderer.pointA;
+        double cos = (light.x * a.x + light.y * a.y + light.z * a.z)
+                / Math.sqrt((light.x * light.x + light.y * light.y + light.z * light.z) * (a.x * a.x + a.y * a.y + a.z * a.z));
+        assertEquals(0, Math.toDegrees(Math.acos(Math.min(1, cos))), 0.1);
 
-        double d = 8845.0; // days from J2000.0 to 2024-03-20 12:00 UT
+        double d = 8937.0; // days from J2000.0 to 2024-06-20 12:00 UT
         double[] sun = subPoint(sunRaDec(d), d);
         double[] moon = subPoint(moonRaDec(d), d);
         assertEquals(sun[0], zenithMap(earth, renderer.markerA).latitude, 0.1);

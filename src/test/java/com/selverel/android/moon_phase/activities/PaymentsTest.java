@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphere;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppSettings;
 import unnamed.MoonWallpaperEngine;
 
-/** Issue 15: the payment screens against the billing stand-in, which always answers unpaid. */
+/** Issues 15 and 24: the payment screens against the billing stand-in, which always answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Context app;
@@ -58,8 +60,12 @@ public class PaymentsTest {
         assertEquals(7, donate.donateProducts.size());
         assertTrue(donate.donate5Button.isEnabled());
 
+        // The store answers the tap through the screen's purchases listener (billing unavailable),
+        // which ends the purchase flow.
+        donate.purchaseFlowActive = true;
         donate.donate5Button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(donate.purchaseFlowActive);
         assertFalse(AppSettings.donated);
         assertFalse(prefs.getBoolean("donated", false));
 
@@ -109,16 +115,21 @@ public class PaymentsTest {
 
     @Test
     public void removeAdsOffersNoPaymentWhenTheServerCheckRefuses() throws Exception {
-        boolean purchased = AppSettings.rusPurchased;
         RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
-        // The server check runs on its own threads and answers on the main thread.
+        // The server check (ActionRunnable kind 18, an address that never resolves) runs on a thread of
+        // its own and answers on the main thread: wait for its answer.
         Thread.sleep(300);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(thread.getStackTrace()).contains("ProgressTask")) {
+                thread.join(15000);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(removeAds.paymentAvailable);
         removeAds.payButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.err_daff_web), message.getText().toString());
-        assertEquals(purchased, AppSettings.rusPurchased);
+        assertFalse(prefs.getBoolean("rusPurchased", false));
     }
 }

@@ -1,6 +1,7 @@
 package com.selverel.android.moon_phase.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.selverel.android.moon_phase.R;
 
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +38,19 @@ import unnamed.ThemeImageDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromMainScreenTest {
 
+    private TimeZone savedZone;
+
     @Before
     public void fixedMoment() {
+        savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("autoUpdateMode", false).putString("hour_format", "2").commit();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
     }
 
     @Test
@@ -66,6 +76,8 @@ public class SettingsFromMainScreenTest {
         mainController.pause().stop();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
+        // The screen asks for no title: only its own bar, no "Moon Phase" action bar above it.
+        assertNull(settings.getSupportActionBar());
         settings.findViewById(R.id.llHourFormat).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -134,9 +134,10 @@ public class ToolScreensTest {
     public void timetableOfTheDayAtGreenwich() throws Exception {
         TodaySummaryActivity activity = start(TodaySummaryActivity.class,
                 dateIntent(TodaySummaryActivity.class, 2024, 3, 15, 12));
-        // 15 April 2024 in London (UT): astronomical dawn 2:56, sunrise 5:04, sunset 18:57.
-        assertShows(shown(activity, "Astronomical dusk"), "|2:55am|Astronomical dawn|", "|5:04am|Day|",
-                "|6:57pm|Civil dusk|");
+        // 15 April 2024 in London (UT): astronomical dawn 2:56, sunrise 5:04, moonrise 9:22, sunset
+        // 18:57. Each row names its body.
+        assertShows(shown(activity, "Astronomical dusk"), "|2:55am|Sun: Astronomical dawn|", "|5:04am|Sun: Rise|",
+                "|9:22am|Moon: Rise|", "|6:57pm|Sun: Civil dusk|");
     }
 
     @Test
@@ -251,6 +252,23 @@ public class ToolScreensTest {
         assertTrue(((ArrayList<?>) next.getSerializableExtra("eventTList")).size() >= 13);
         AstroCalcResultActivity result = start(AstroCalcResultActivity.class, next);
         assertShows(shown(result, "Moon"), "|Moon|", "15 days");
+    }
+
+    @Test
+    public void conditionSearchListsMomentsAtTheAskedAltitude() throws Exception {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        // The Moon rising through 30°: each listed moment shows it at 30° as seen from Greenwich
+        // (with its parallax of nearly 1° it stood at 29°1x' when the search used the Earth's centre).
+        activity.altCheckBox.performClick();
+        activity.altSeekBar.setProgress(30);
+        activity.calcButton.performClick();
+        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, awaitSearch(activity));
+        assertTrue(result.adapter.getCount() > 0);
+        for (int i = 0; i < result.adapter.getCount(); i++) {
+            View row = result.adapter.getView(i, null, result.resultList);
+            assertShows(((TextView) row.findViewById(R.id.tvAlt)).getText().toString(), "+30°");
+        }
     }
 
     @Test

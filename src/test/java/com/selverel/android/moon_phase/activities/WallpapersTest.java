@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.opengl.GLUtils;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -21,16 +24,29 @@ import com.selverel.android.moon_phase.wallpaper.GLWallpaperService;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphere;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphereExp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import unnamed.AppUtils;
+import unnamed.AstroUtils;
 import unnamed.GestureState;
 import unnamed.GlWallpaperEngine;
+import unnamed.MatrixStack;
+import unnamed.MoonCalc;
+import unnamed.MoonIllumination;
 import unnamed.MoonWallpaperEngine;
+import unnamed.WallpaperRenderer;
 
 /** Issue 15: each wallpaper's engine is made by its service and takes what its settings screen saves (GL draws nothing here). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +95,44 @@ public class WallpapersTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, set.getAction());
         assertEquals(new ComponentName(settings, GLWallpaperService.class),
                 set.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    /** Keeps a copy of each bitmap handed to GL as a texture. */
+    @Implements(GLUtils.class)
+    public static class TextureUploads {
+        static final List<Bitmap> bitmaps = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            bitmaps.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = TextureUploads.class)
+    public void moonWallpaperFirstFrameLightsThePhaseWithTheStoredBrightness() {
+        // Stored by the settings screen earlier; the wallpaper then starts in a fresh process.
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("wlpMoonBrightness", 40).commit();
+        AppUtils.wlpMoonBrightness = 0;
+        MatrixStack.modelMatrix = null;
+        TextureUploads.bitmaps.clear();
+        WallpaperRenderer renderer = ((GlWallpaperEngine) engine(GLWallpaperService.class)).renderer;
+        // What the GL thread does once the wallpaper's surface exists.
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        renderer.onDrawFrame(null);
+
+        // The Sun's direction in the globe's shader: the lit share seen from the camera (at -x) is the Moon's.
+        MoonIllumination now = new MoonCalc().calcIllumination(AstroUtils.toCenturies(System.currentTimeMillis() / 86400000.0 + 40587.0));
+        float[] sun = MatrixStack.vector;
+        assertEquals(now.fraction, (1 - sun[0] / Math.sqrt(sun[0] * sun[0] + sun[1] * sun[1] + sun[2] * sun[2])) / 2, 0.01);
+        // Lit on the right (+z) while waxing.
+        assertEquals(now.phase < 0.5, sun[2] > 0);
+        // The unlit side's texture is the map (the lit side's) at 40 %.
+        int lit = TextureUploads.bitmaps.get(0).getPixel(32, 16), unlit = TextureUploads.bitmaps.get(1).getPixel(32, 16);
+        assertEquals(Color.red(lit) * 0.4, Color.red(unlit), 1.5);
     }
 
     @Test

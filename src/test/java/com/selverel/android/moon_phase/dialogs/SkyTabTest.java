@@ -196,8 +196,8 @@ public class SkyTabTest {
         MainSkyActivity activity = open(20);
         MainSkyFragment sky = activity.skyFragment;
         activity.findViewById(R.id.ibSearchSky).performClick();
-        // the list names catalogue stars by their designation
-        ObjectSearchDialog dialog = search(activity, "search obj", "α CMa");
+        // the list names catalogue stars by their proper name
+        ObjectSearchDialog dialog = search(activity, "search obj", "Sirius");
         assertEquals(1, dialog.listView.getAdapter().getCount());
         dialog.listView.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
