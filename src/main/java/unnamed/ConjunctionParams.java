@@ -68,8 +68,13 @@ public class ConjunctionParams extends SunCalc {
         computeRiseSetDetails(jd, longitude, latitude, photoVisibility, twilight, convergence, upperMeridian, out);
     }
 
-    /** Band of the day (see SolarEphemeris.eventQuadrant) for the Sun's altitude and the second angle, radians. */
-    public static int dayPart(final double altitude, final double angle) { return eventQuadrant(altitude, angle); }
+    /**
+     * Band of the day (see SolarEphemeris.eventQuadrant) for the Sun's altitude and azimuth, radians: eventQuadrant
+     * takes the angle from the east point in place of the azimuth.
+     */
+    public static int dayPart(final double altitude, final double azimuth) {
+        return eventQuadrant(altitude, Coordinates.eastAngle(altitude, azimuth));
+    }
     public static int classifyDay(final double altitude, final double angle) { return eventQuadrant(altitude, angle); }
 
     /** Rise and set of the Sun at the altitude of a twilight band (see computeRiseSetForType). */

@@ -26,7 +26,12 @@ public final class Coordinates {
         out.altitude = horizontal.altitude;
         out.azimuth = horizontal.azimuth;
         out.longitude = horizontal.altitude;
-        out.latitude = Math.acos(Math.max(-1.0, Math.min(1.0, Math.cos(horizontal.altitude) * Math.sin(horizontal.azimuth))));
+        out.latitude = eastAngle(horizontal.altitude, horizontal.azimuth);
+    }
+
+    /** The angle between a body at altitude/azimuth (radians) and the east point of the horizon. */
+    public static double eastAngle(double altitude, double azimuth) {
+        return Math.acos(Math.max(-1.0, Math.min(1.0, Math.cos(altitude) * Math.sin(azimuth))));
     }
 
     /** A plain dialog with a title, a message and an OK button. */

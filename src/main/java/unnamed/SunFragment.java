@@ -416,10 +416,8 @@ public class SunFragment extends BaseFragment
         DialogUtils.toTopocentric(sunPos, tempPos, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunPos.distance, currentTime.siderealTime);
         DialogUtils.toHorizontal(tempPos, currentTime.siderealTime, AstroUtils.latitude * 0.017453292519943295, AstroUtils.longitude * 0.017453292519943295, sunAltAz);
         // The day part is taken while altitude and azimuth are still in radians; toDegrees on the
-        // next line converts them in place, so these two lines must not be swapped. It takes the
-        // angle between the Sun and the east point (as Coordinates.toHorizontal), not the azimuth.
-        dayPartName.setText(PhaseNames.dayPartName(getContext(), ConjunctionParams.dayPart(sunAltAz.altitude,
-                Math.acos(Math.cos(sunAltAz.altitude) * Math.sin(sunAltAz.azimuth)))));
+        // next line converts them in place, so these two lines must not be swapped.
+        dayPartName.setText(PhaseNames.dayPartName(getContext(), ConjunctionParams.dayPart(sunAltAz.altitude, sunAltAz.azimuth)));
         DialogUtils.toDegrees(sunAltAz);
         altitudeValue.setText(AppSettings.formatCoordinateValue(sunAltAz.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
         azimuthValue.setText(AppSettings.formatCoordinateValue(sunAltAz.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));

@@ -86,9 +86,8 @@ extends MoonSunBaseFragment {
         Context context = this.requireActivity();
         Vector32 sunHorizontal = sunAxisA;
         double altitude = sunHorizontal.altitude;
-        // The day part takes the angle between the Sun and the east point (as Coordinates.toHorizontal), not the azimuth.
-        double eastAngle = Math.acos(Math.cos(altitude) * Math.sin(sunHorizontal.azimuth));
-        phaseLabel.setText(PhaseNames.dayPartName(context, ConjunctionParams.dayPart(altitude, eastAngle)));
+        double azimuth = sunHorizontal.azimuth;
+        phaseLabel.setText(PhaseNames.dayPartName(context, ConjunctionParams.dayPart(altitude, azimuth)));
         DialogUtils.toDegrees(sunAxisA);
         altitudeValue.setText(AppSettings.formatCoordinateValue(sunAxisA.altitude, AppSettings.getSignedDmsPattern(false, false, AppSettings.coordFormat == 1)));
         azimuthValue.setText(AppSettings.formatCoordinateValue(sunAxisA.azimuth, AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));

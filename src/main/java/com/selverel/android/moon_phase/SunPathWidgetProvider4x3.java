@@ -340,9 +340,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
           if (azimuth > 6.283185307179586) azimuth -= 6.283185307179586;
           altitude = rotation.theta;
           AstroUtils.altitude(LST, phi, eph3.dec);
-          // The day part takes the angle between the Sun and the east point (as Coordinates.toHorizontal), not the azimuth.
-          rv.setTextViewText(R.id.tvDayPartName, PhaseNames.dayPartName(context,
-                  ConjunctionParams.dayPart(altitude, Math.acos(Math.cos(altitude) * Math.sin(azimuth)))));
+          rv.setTextViewText(R.id.tvDayPartName, PhaseNames.dayPartName(context, ConjunctionParams.dayPart(altitude, azimuth)));
         } catch (NoSolutionException ignored) {
         }
         // Set text sizes
