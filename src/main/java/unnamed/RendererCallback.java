@@ -3,9 +3,10 @@ package unnamed;
 import java.util.Calendar;
 
 /**
- * The wallpaper scene renderer's hooks (MoonWallpaperEngine): kind 0 surface created and 1 surface
- * changed redraw the whole sky for the current time, kind 2 (the periodic task, about once a
- * second) moves it on to the current time, skipping work when little has changed.
+ * The wallpaper scene renderer's hooks (MoonWallpaperEngine): kind 0 surface created waits for
+ * kind 1 surface changed, which follows it with the size the scene (its demo mode label too) is
+ * built from and redraws the whole sky for the current time; kind 2 (the periodic task, about once
+ * a second) moves it on to the current time, skipping work when little has changed.
  */
 public final class RendererCallback implements Runnable {
     public final MoonWallpaperEngine engine;
@@ -25,6 +26,7 @@ public final class RendererCallback implements Runnable {
         engine.ct.setFromCalendar(engine.cal);
         switch (kind) {
             case 0:
+                break;
             case 1:
                 panel.update(engine.ct, false);
                 break;

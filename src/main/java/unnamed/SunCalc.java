@@ -4,7 +4,9 @@ import java.util.ArrayList;
 
 /**
  * The Sun calculator under the name the event lists use: SolarEphemeris with its members under
- * the names its callers write.
+ * the names its callers write. ConjunctionParams, the same calculator under the screens' name,
+ * extends it and is the fullest: the Sun is created as a ConjunctionParams, which passes the tests
+ * and casts for either name.
  */
 public class SunCalc extends SolarEphemeris {
 

@@ -22,6 +22,7 @@ import unnamed.BaseActivity;
 import unnamed.DateUtils;
 import unnamed.EventSolver;
 import unnamed.BitmapUtils;
+import unnamed.ConjunctionParams;
 import unnamed.GlobalLayoutSwitchListener;
 import unnamed.Settings2;
 import unnamed.ActivityThemes;
@@ -164,7 +165,7 @@ public class AstroCalcResultActivity extends BaseActivity implements OnClickList
 					moonCalc = new MoonCalc();
 					break;
 				case 1:
-					sunCalc = new SunCalc();
+					sunCalc = new ConjunctionParams();
 					break;
 				case 2:
 					objectCalc = new MercuryBody();

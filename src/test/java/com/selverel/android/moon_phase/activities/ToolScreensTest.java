@@ -272,6 +272,22 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void conditionSearchForTheSunListsItsAltitude() throws Exception {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        // The Sun rising through 10°: its results list the Sun's altitude (the Sun's calculator reached the planets' branch).
+        activity.planetSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.altCheckBox.performClick();
+        activity.altSeekBar.setProgress(10);
+        activity.calcButton.performClick();
+        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, awaitSearch(activity));
+        assertTrue(result.adapter.getCount() > 0);
+        View row = result.adapter.getView(0, null, result.resultList);
+        assertShows(((TextView) row.findViewById(R.id.tvAlt)).getText().toString(), "+10°");
+    }
+
+    @Test
     public void conditionSearchWithNoMatchSaysSo() throws Exception {
         AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));

@@ -24,8 +24,11 @@ import com.selverel.android.moon_phase.wallpaper.GLWallpaperService;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphere;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperServiceSphereExp;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,9 @@ import unnamed.MatrixStack;
 import unnamed.MoonCalc;
 import unnamed.MoonIllumination;
 import unnamed.MoonWallpaperEngine;
+import unnamed.MoonWallpaperRenderer;
+import unnamed.SkyRenderer;
+import unnamed.TextTexture;
 import unnamed.WallpaperRenderer;
 
 /** Issue 15: each wallpaper's engine is made by its service and takes what its settings screen saves (GL draws nothing here). */
@@ -149,5 +155,23 @@ public class WallpapersTest {
         assertFalse(((MoonWallpaperEngine) engine(GLWallpaperServiceSphereExp.class)).skyRenderer.showEquator);
         settings.findViewById(R.id.cbShowEquator).performClick();
         assertTrue(((MoonWallpaperEngine) engine(GLWallpaperServiceSphereExp.class)).skyRenderer.showEquator);
+    }
+
+    @Test
+    public void sphereWallpapersDrawTheirDemoLabelFromTheFirstFrame() {
+        // Unpaid: both sphere wallpapers run in demo mode, labelled so on the sky.
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+        for (Class<? extends WallpaperService> service : List.of(GLWallpaperServiceSphere.class, GLWallpaperServiceSphereExp.class)) {
+            MoonWallpaperEngine engine = (MoonWallpaperEngine) engine(service);
+            // What the GL thread does once the wallpaper's surface exists.
+            engine.renderer.onSurfaceCreated(gl, null);
+            engine.renderer.onSurfaceChanged(gl, 1080, 1920);
+            engine.renderer.onDrawFrame(gl);
+            Object label = engine.skyRenderer instanceof MoonWallpaperRenderer
+                    ? ((MoonWallpaperRenderer) engine.skyRenderer).sphereRenderer.planets
+                    : ((SkyRenderer) engine.skyRenderer).glView.overlay;
+            assertTrue(((TextTexture) label).height > 0);
+        }
     }
 }
