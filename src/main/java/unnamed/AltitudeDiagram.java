@@ -130,6 +130,8 @@ public class AltitudeDiagram extends ChartDrawable {
         Vector3 pos = position(body, (mjd - 51544.5) / 36525.0);
         if (pos == null)
             return;
+        if (body == 1)
+            DialogUtils.toTopocentric(pos, pos, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), pos.distance, mjd);
         Vector32 hor = new Vector32();
         DialogUtils.transform(pos, mjd, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), hor);
         DialogUtils.normalize(hor);
@@ -203,6 +205,8 @@ public class AltitudeDiagram extends ChartDrawable {
         Vector3 pos = position(k, (mjd - 51544.5) / 36525.0);
         if (pos == null)
             return Double.NaN;
+        if (k == 1)
+            DialogUtils.toTopocentric(pos, pos, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), pos.distance, mjd);
         Vector32 hor = new Vector32();
         DialogUtils.transform(pos, mjd, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), hor);
         DialogUtils.normalize(hor);

@@ -324,6 +324,22 @@ public class EclipsesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lunarAnimationShowsTheMoonsTopocentricAltitude() throws Exception {
+        LunarEclipseSimulationActivity simulation = play(openAtGreenwich(2026), 1, LunarEclipseSimulationActivity.class);
+        EclipseSimulationThread thread = simulation.eclipseView.renderThread;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        try {
+            // 3 March 2026, penumbral begin 08:42:32 UT: at Greenwich the Moon stands 17.93 degrees below the horizon.
+            showStage(simulation, 0, thread.surfaceHolder, () -> thread.drawFrame(canvas));
+            assertTrue(simulation.timeView.getText().toString().startsWith("03 Mar 2026  8:42:"));
+            assertEquals(-17.93, simulation.skyView.position.altitude, 0.1);
+        } finally {
+            simulation.eclipseView.surfaceDestroyed(thread.surfaceHolder);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void solarButtonsStepTheAnimationThroughTotalityInDallas() throws Exception {
         unnamed.DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("latitude", "32.78").putString("longitude", "-96.8").commit();

@@ -88,6 +88,13 @@ public class DiagramsTest {
     }
 
     @Test
+    public void altitudeChartGivesTheMoonsTopocentricAltitude() {
+        PlanetAltitudeActivity activity = open(PlanetAltitudeActivity.class);
+        // 21 December 2026, 12:00 UT, at 51.5 N 0 E: the Moon stands 7.99 degrees below the horizon.
+        assertEquals(-7.99, activity.diagram.altitudeAt(1, java.time.Instant.parse("2026-12-21T12:00:00Z").toEpochMilli()), 0.1);
+    }
+
+    @Test
     public void mapPickerReturnsTheTappedPosition() {
         LocationGoogleMapActivity activity = open(LocationGoogleMapActivity.class);
         activity.onMapReady(new GoogleMap(fakeMap()));
