@@ -15,7 +15,7 @@ import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
  * screen's billing error. Kinds 3, 4 and 5 bring the row
  * of a 1-based month to the top of a month list; kind 16 scrolls the rise/set table to a day row;
  * kind 30 turns the 3-D sky (SolarSystemView) step by step to an azimuth (and, with tilt, an
- * altitude), re-posting itself on handler until it is there.
+ * altitude), re-posting itself on handler until it is there, and then starts the selection marker.
  */
 public final class ScrollRunnable implements Runnable {
     public final Object target;
@@ -54,7 +54,7 @@ public final class ScrollRunnable implements Runnable {
     }
 
     /** The signed difference a - b in degrees, between -180 and 180. */
-    private static float angleDelta(float a, float b) {
+    static float angleDelta(float a, float b) {
         float d = (a - b) % 360.0f;
         if (d > 180.0f) d -= 360.0f;
         if (d < -180.0f) d += 360.0f;
@@ -105,6 +105,8 @@ public final class ScrollRunnable implements Runnable {
                 view.requestRender();
                 if (Math.abs(dy) > 2.0f || Math.abs(dx) > 2.0f) {
                     handler.postDelayed(this, 16L);
+                } else {
+                    view.issTrail.scheduleRender(view, true);
                 }
                 break;
             }

@@ -1544,6 +1544,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     // are recomputed.
                     selectAsteroid(asteroidCalculator, false);
                 } else {
+                    skyGlobeView.issTrail.cachedState = asteroidCalculator;
                     ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (az + rz)), ry);
                 }
                 skyGlobeView.issTrail.placeAt((float) azRotation, (float) rx, skyGlobeView.globeRadius);
@@ -1639,6 +1640,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         }
         skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                 skyGlobeView.globeRadius);
+        skyGlobeView.issTrail.cachedState = planetIndex;
         ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                 skyRotY);
     }
@@ -1679,6 +1681,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 }
                 skyGlobeView.issTrail.placeAt((float) selectedCoords.azimuth, (float) selectedCoords.altitude,
                         skyGlobeView.globeRadius);
+                skyGlobeView.issTrail.cachedState = satelliteId;
                 ((SkyView) skyGlobeView).scheduleRedraw(AngleUtil.normalize((float) (selectedCoords.azimuth + skyRotZ)),
                         skyRotY);
                 return;
@@ -2571,6 +2574,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
         joinThreads();
 
         eph.update(timeCopy);
+        AsteroidCalculator.prepare(eph);
 
         dateSkyView.setText(dateFormat.format(Long.valueOf(timeCopy.getMillis())));
         TextConcat.setText(timeSkyView, timeFormat.format(Long.valueOf(timeCopy.getMillis())),

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.MainSkyActivity;
 
+import unnamed.AngleUtil;
 import unnamed.AngularDistanceDialogFragment;
 import unnamed.AsteroidCalculator;
 import unnamed.IntentUtils;
@@ -148,6 +150,20 @@ public class SkyTabTest {
     }
 
     @Test
+    public void findTurnsTheFlatSkyToJupiterAndShowsItsMarker() {
+        MainSkyActivity activity = open(20);
+        MainSkyFragment sky = activity.skyFragment;
+        activity.findViewById(R.id.ibSearchSky).performClick();
+        search(activity, "search obj", "Jupiter").listView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // the flat view turns to 5 degrees short of Jupiter's azimuth, and the marker there shows
+        assertEquals(AngleUtil.normalize((float) sky.jupiterCoords.azimuth - 5.0f), sky.skyGlobeView.renderer.rotationY, 0.01);
+        assertTrue(sky.skyGlobeView.issTrail.visible);
+        assertEquals(1.0f, sky.skyGlobeView.issTrail.color[3], 0.0f);
+    }
+
+    @Test
     public void angularDistanceOfMoonAndSun() {
         MainSkyActivity activity = open(20);
         MainSkyFragment sky = activity.skyFragment;
@@ -200,13 +216,17 @@ public class SkyTabTest {
         ObjectSearchDialog dialog = search(activity, "search obj", "Sirius");
         assertEquals(1, dialog.listView.getAdapter().getCount());
         dialog.listView.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(sky.objNameView.getText().toString().startsWith("Sirius"));
         // Sirius (RA 6h45m, Dec -16.7) at Greenwich on 20 March 2024, 20:00 UT: hour angle 17.3 degrees
         AsteroidCalculator star = (AsteroidCalculator) sky.lastObject;
         assertEquals(20.1, star.altitude, 0.3);
         assertEquals(197.6, star.azimuth, 0.5);
+        // the first pick turns the view to it (azimuth + 180 about y, -altitude about x) and shows its marker
+        assertEquals(AngleUtil.normalize(star.azimuth + 180.0f), sky.skyGlobeView.renderer.rotationY, 0.01);
+        assertEquals(AngleUtil.normalize(-star.altitude), sky.skyGlobeView.renderer.rotationX, 0.01);
+        assertTrue(sky.skyGlobeView.issTrail.visible);
         // transit 18:51 UT, rising and setting 4h35m either side (at altitude -34')
         assertEquals(14 * 60 + 16, minutes(sky.riseValueView.getText().toString()), 3);
         assertEquals(23 * 60 + 26, minutes(sky.setValueView.getText().toString()), 3);
