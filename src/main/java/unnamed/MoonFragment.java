@@ -102,7 +102,10 @@ public class MoonFragment extends MoonSunBaseFragment {
      * parallactic angle in degrees (the turn of the sky's north from the zenith direction).
      */
     public void showRiseSetTimes(double brightLimb, double axis, double phase, double parallactic) {
-        moonImage.setImageBitmap(drawPhase(256, phase));
+        // Turned as MoonBitmapRenderer turns its picture: the lit side to the bright limb on a north-up picture, then
+        // by the parallactic angle.
+        moonImage.setImageBitmap(MoonBitmapRenderer.rotate(
+                (int) Math.round((phase < 0.5 ? 270 : 90) - brightLimb + parallactic), drawPhase(256, phase)));
     }
 
     /** Called by MoonPhase whenever the selected moment changes. */

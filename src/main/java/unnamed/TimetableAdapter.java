@@ -40,9 +40,10 @@ public class TimetableAdapter extends ArrayAdapter<CalendarEvent> {
         if (event.symbol != null && !event.symbol.isEmpty()) {
             title = event.symbol + " " + title;
         }
-        // As the events list (MoonListAdapter) shows them: an event of a body after the body's name.
-        if (event.type != -1) {
-            title = DateUtils.getObjectName(getContext(), event.type) + ": " + title;
+        // As the events list (MoonListAdapter) shows them: an event of a body after the body's name. Of the entries
+        // without a body (type -1) the day part in force at the list's start is the Sun's; the current moment is none.
+        if (event.type != -1 || !event.hidden) {
+            title = DateUtils.getObjectName(getContext(), event.type == -1 ? 1 : event.type) + ": " + title;
         }
         name.setText(title);
         if (event.iconRes != 0) {

@@ -92,6 +92,18 @@ public class MonthMoonsTest {
         assertTrue(rightMinusLeft(moonOf(cell(view, "3 \u25d0"))) < 0);
     }
 
+    @Test
+    public void starsMoonTabAtSydneyLightsTheFirstQuarterOnTheLeft() {
+        DateFormats.getPreferences(context).edit().putString("background_name", "stars")
+                .putString("latitude", "-33.87").putString("longitude", "151.21").commit();
+        // 17 March 2024 08:00 UTC, four hours after first quarter: the Moon high in the north, the Sun setting in the west.
+        Bundle extra = new Bundle();
+        extra.putInt("local_day", 17);
+        extra.putInt("local_hour", 8);
+        ImageView moon = MainScreenTest.start(extra).findViewById(R.id.imMoon);
+        assertTrue(rightMinusLeft(((BitmapDrawable) moon.getDrawable()).getBitmap()) < 0);
+    }
+
     private static TextView cell(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {

@@ -108,7 +108,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void bodyDetailsOfJupiterShowEclipticPlaceAndBothTransits() {
+    public void bodyDetailsOfJupiterShowEclipticPlaceBothTransitsAndPhase() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanetInfoActivity.class);
         // 17 December 2026, 07:20 (months from 0); body 6 is Jupiter.
         Bundle extras = IntentUtils.putDateExtras(intent, 2026, 11, 17, 7, 20, 0);
@@ -124,6 +124,8 @@ public class DetailScreensTest {
         assertTrue(text(panel.upperTransitAltValue), text(panel.upperTransitAltValue).startsWith("+51°5"));
         assertEquals("4:13pm", text(panel.lowerTransitValue));
         assertTrue(text(panel.lowerTransitAltValue), text(panel.lowerTransitAltValue).startsWith("-25°1"));
+        // The planet's lit fraction, captioned as its phase.
+        assertEquals("Phase", text(panel.planetPhase));
     }
 
     @Test
@@ -147,6 +149,17 @@ public class DetailScreensTest {
         // Solar noon line at 12:11, the Sun's marker at the shown 12:00.
         assertEquals(12.18, screen.twilightDrawable.currentTime, 0.01);
         assertEquals(12.0, screen.twilightDrawable.currentAltitude, 1e-6);
+    }
+
+    @Test
+    public void timetableNamesTheBodyOfTheDayPartAtMidnight() throws InterruptedException {
+        TodaySummaryActivity screen = Robolectric.buildActivity(TodaySummaryActivity.class,
+                intentFor(TodaySummaryActivity.class, -1)).setup().get();
+        waitFor(() -> screen.calcTask == null && !screen.rows.isEmpty());
+
+        // The first row, the day part in force at midnight, is the Sun's as the later ones are.
+        View first = screen.adapter.getView(0, null, screen.listView);
+        assertEquals("Sun: Night", text(first.findViewById(R.id.tvEvent)));
     }
 
     @Test
