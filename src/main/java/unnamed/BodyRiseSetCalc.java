@@ -111,7 +111,7 @@ public class BodyRiseSetCalc {
         state.setTime(time);
         computeBodyPosition(body, state, pos, geo, coords);
         double hourAngle = MoonTimeUtil.normalizeAngle(MoonTimeUtil.computeLocalAngle(
-                MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
+                MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.rightAscension));
         return hourAngle * DEGREES_PER_RADIAN;
     }
 
@@ -197,7 +197,7 @@ public class BodyRiseSetCalc {
                 state.setTime(time);
                 computeBodyPosition(body, state, pos, geo, coords);
                 double hourAngle = DEGREES_PER_RADIAN * MoonTimeUtil.normalizeAngle(
-                        MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.ra));
+                        MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * RADIANS_PER_DEGREE, state.siderealTime, pos.rightAscension));
 
                 // Negative at baseTime: walk back to where this stretch began, rewind to baseTime,
                 // and walk forward out of it. The final while loop then covers the non-negative

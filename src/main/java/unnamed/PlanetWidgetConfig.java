@@ -5,8 +5,8 @@ package unnamed;
  * WidgetDiagConfActivity.loadPlanetVisibility reads them.
  */
 public class PlanetWidgetConfig {
-    /** Whether the bodies are drawn at all; the stored choices below pick which. */
-    public boolean enabled = true;
+    /** Whether the shown bodies' paths are drawn: the stored showPlanetPath choice. */
+    public boolean enabled;
     public boolean showMoon;
     public boolean showSun;
     public boolean showMercury;

@@ -178,10 +178,10 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             double meanSiderealDeg = esUser.siderealTime;
 
             final double localSiderealDeg = meanSiderealDeg;
-            double tauRad = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, localSiderealDeg, moonPos.longitude);
+            double tauRad = MoonTimeUtil.computeLocalAngle(MoonTimeUtil.longitude * 0.017453292519943295, localSiderealDeg, moonPos.rightAscension);
 
             MoonTimeUtil.normalizeAngle(tauRad);
-            final double dec = moonPos.latitude;
+            final double dec = moonPos.declination;
 
             Vector32 sphVec = new Vector32(tauRad, dec);
             Vector33 eqVec = new Vector33(sphVec);

@@ -271,9 +271,9 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
       // 0.01745... is pi/180; turning about Y by pi/2 - latitude moves the hour-angle frame to the
       // horizon frame.
       double phi = AstroUtils.latitude * 0.017453292519943295;
-      double LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph.ra);
+      double LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph.rightAscension);
       AstroUtils.normalizeAngle(LST);
-      Position position = new Position(LST, eph.dec);
+      Position position = new Position(LST, eph.declination);
       Matrix2 mTrans = new Matrix2(position);
       Matrix2 rotation = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - phi), mTrans);
       rotation.toPolar();

@@ -122,6 +122,28 @@ public class MainTabsP4Test {
     }
 
     @Test
+    public void skyChartMoonPathRunsBetweenItsLowestPassages() {
+        // 21:00, the Moon up in the south
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", 4);
+        extra.putInt("local_hour", 21);
+        MoonPhase activity = MainScreenTest.start(extra);
+        Sky2dFragment sky = (Sky2dFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SKY2D_TAG");
+        // Path: tick the Moon (first in the list) and press OK
+        activity.findViewById(R.id.btPlanetPath).performClick();
+        AlertDialog paths = ShadowAlertDialog.getLatestAlertDialog();
+        paths.getListView().performItemClick(null, 0, 0);
+        paths.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        withinAMinute(() -> shadowOf(Looper.getMainLooper()).idle());
+        // unbroken: from the lowest passage before (08:51, -16.0 degrees due north) to the one after
+        // (09:39 the next morning, -20.1), not from and to points high in the west
+        PointF first = (PointF) sky.skyV.whitePath.get(0);
+        PointF last = (PointF) sky.skyV.whitePath.get(sky.skyV.whitePath.size() - 1);
+        assertEquals(-16.0, first.y, 0.3);
+        assertEquals(-20.1, last.y, 0.3);
+    }
+
+    @Test
     public void orbitsScenePutsEarthAtItsHeliocentricLongitude() {
         MoonPhase activity = openTab(5);
         OrbitsFragment orbits = (OrbitsFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_ORBITS_TAG");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,15 +17,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selverel.android.moon_phase.activities.WidgetSky2dConfActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import unnamed.BitmapUtils;
@@ -187,6 +193,43 @@ public class WidgetProvidersP11Test {
         assertPathTimes(moonPath);
     }
 
+    /**
+     * The widgets take the moment from the device clock's local time, which a test cannot set: a
+     * default zone, UTC, whose offset at the present (give or take ten minutes) makes that local
+     * time moment's.
+     */
+    private static TimeZone clockAt(long moment) {
+        long now = System.currentTimeMillis();
+        return new SimpleTimeZone(0, "UTC") {
+            @Override
+            public int getOffset(long date) {
+                return Math.abs(date - now) < 600000 ? (int) (moment - now) : 0;
+            }
+        };
+    }
+
+    @Test
+    public void moonPathWidgetShowsTheMoonUpWhenItNeitherRisesNorSets() {
+        // the clock at the Moon's most northern hour within two weeks (declination 18 to 29 degrees)
+        double now = System.currentTimeMillis() / 86400000.0 + 2440587.5, jd = now;
+        for (double h = -336; h <= 336; h++)
+            if (moonPlace(now + h / 24)[1] > moonPlace(jd)[1]) jd = now + h / 24;
+        TimeZone.setDefault(clockAt(Math.round((jd - 2440587.5) * 86400000.0)));
+        // at Longyearbyen's latitude (78.2 N) it stays up all day; put where it passes lowest then,
+        // 6 to 17 degrees high
+        double lon = Math.IEEEremainder(moonPlace(jd)[0] + 180 - (280.46061837 + 360.98564736629 * (jd - 2451545.0)), 360.0);
+        DateFormats.getPreferences(context).edit().putString("latitude", "78.2")
+                .putString("longitude", String.valueOf(lon)).commit();
+        View moonPath = drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
+        // the day layout: rise on the left, set on the right edge
+        assertEquals(context.getString(R.string.rise4), text(moonPath, R.id.tRiseCaption));
+        moonPath.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        moonPath.layout(0, 0, 300, 250);
+        View setCaption = moonPath.findViewById(R.id.tSetCaption);
+        assertEquals(((View) setCaption.getParent()).getWidth(), setCaption.getRight());
+    }
+
     @Test
     public void drawnWidgetsGetABitmapOfTheirSizeAndTheirTimes() {
         // 300 x 250 dp placed; density 1 in the default test device, so as many pixels.
@@ -215,5 +258,33 @@ public class WidgetProvidersP11Test {
             assertEquals(providers[i].getClass().getSimpleName(), 300, b.getWidth());
             assertEquals(250, b.getHeight());
         }
+    }
+
+    /** Pixels clearly more yellow than blue: the Sun's path (0xffffff00), its disc and the altitude labels. */
+    private static int yellowish(Bitmap b) {
+        int count = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) {
+                int c = b.getPixel(x, y);
+                if (((c >> 16) & 255) - (c & 255) > 40 && ((c >> 8) & 255) - (c & 255) > 40) count++;
+            }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sky2dWidgetDrawsPathsOnlyWithItsOption() {
+        // placed as it comes: "Show planet paths" off
+        Bitmap off = bitmap(drawn(MoonWidgetProviderSky2d.class, R.layout.moon_phase_widget_sky2d,
+                new MoonWidgetProviderSky2d()), R.id.ivMain);
+        // its settings screen: tick the option, OK
+        int id = manager.getAppWidgetIds(new ComponentName(context, MoonWidgetProviderSky2d.class))[0];
+        Intent intent = new Intent(context, WidgetSky2dConfActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetSky2dConfActivity settings = Robolectric.buildActivity(WidgetSky2dConfActivity.class, intent).setup().get();
+        settings.showPlanetPathBox.performClick();
+        settings.okButton.performClick();
+        Bitmap on = bitmap(shadowOf(manager).getViewFor(id), R.id.ivMain);
+        // the Sun's yellow path (its day arc) appears only now
+        assertTrue(yellowish(off) + " / " + yellowish(on), yellowish(on) > yellowish(off) + 40);
     }
 }

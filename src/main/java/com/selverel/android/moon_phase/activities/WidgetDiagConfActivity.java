@@ -103,6 +103,7 @@ public abstract class WidgetDiagConfActivity extends Activity
         cfg.showPluto = preference.getBoolean(String.format(Locale.US, format, widgetID, "showPluto"), false);
         cfg.showBorder = preference.getBoolean(String.format(Locale.US, format, widgetID, "showBorder"), false);
         cfg.showPlanetPath = preference.getBoolean(String.format(Locale.US, format, widgetID, "showPlanetPath"), false);
+        cfg.enabled = cfg.showPlanetPath;
         // A widget with no stored alpha of its own takes the shared widget_alfa value. If that is
         // absent too, alpha is 0.
         cfg.alpha = preference.getInt(String.format(Locale.US, format, widgetID, "widgetAlfa"),
