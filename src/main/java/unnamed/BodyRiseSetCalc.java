@@ -307,6 +307,9 @@ public class BodyRiseSetCalc {
             star.compute(state.time, useCache);
             double ra = pos.ra = star.ra;
             double dec = pos.dec = star.dec;
+            // The place of date, under the names the horizontal step and the panel read.
+            pos.rightAscension = star.rightAscension;
+            pos.declination = star.declination;
 
             // Unit vector (radius 1) built from the star's ra/dec and turned by the equatorial
             // nutation times the equatorial precession from J2000 (DialogUtils.polarRotation) at
@@ -1097,7 +1100,7 @@ public class BodyRiseSetCalc {
 
     /**
      * Adds azimuths at rise and set, and altitudes at each transit, to res, using each event's own
-     * time and sidereal time. Stars use their ra/dec as they stand, with no topocentric step.
+     * time and sidereal time. Stars use their place of date as it stands, with no topocentric step.
      * Bodies 2, 3 and 5 to 10 are recomputed at the event time. A failed step writes 0 to that one
      * value only, and vec, body and out are reused across all four events.
      */
@@ -1110,8 +1113,8 @@ public class BodyRiseSetCalc {
         if (res.hasRise) {
             try {
                 if (bodyId > 0x64) {
-                    body.ra = star.ra;
-                    body.dec = star.dec;
+                    body.rightAscension = star.rightAscension;
+                    body.declination = star.declination;
                 } else {
                     switch (bodyId) {
                         case 2:
@@ -1168,8 +1171,8 @@ public class BodyRiseSetCalc {
         if (res.hasSet) {
             try {
                 if (bodyId > 0x64) {
-                    body.ra = star.ra;
-                    body.dec = star.dec;
+                    body.rightAscension = star.rightAscension;
+                    body.declination = star.declination;
                 } else {
                     switch (bodyId) {
                         case 2:
@@ -1229,8 +1232,8 @@ public class BodyRiseSetCalc {
                 && (res.transitHour < 24.0D)) {
             try {
                 if (bodyId > 0x64) {
-                    body.ra = star.ra;
-                    body.dec = star.dec;
+                    body.rightAscension = star.rightAscension;
+                    body.declination = star.declination;
                 } else {
                     switch (bodyId) {
                         case 2:
@@ -1288,8 +1291,8 @@ public class BodyRiseSetCalc {
                 && (res.secondTransitHour < 24.0D)) {
             try {
                 if (bodyId > 0x64) {
-                    body.ra = star.ra;
-                    body.dec = star.dec;
+                    body.rightAscension = star.rightAscension;
+                    body.declination = star.declination;
                 } else {
                     switch (bodyId) {
                         case 2:

@@ -38,6 +38,7 @@ import unnamed.LocationCleanDialog;
 import unnamed.LocationUtils;
 import unnamed.MoonInfoPanel;
 import unnamed.NotificationChannelConfig;
+import unnamed.PlanetCalc;
 import unnamed.PlanetInfo;
 
 /**
@@ -126,6 +127,22 @@ public class DetailScreensTest {
         assertTrue(text(panel.lowerTransitAltValue), text(panel.lowerTransitAltValue).startsWith("-25°1"));
         // The planet's lit fraction, captioned as its phase.
         assertEquals("Phase", text(panel.planetPhase));
+    }
+
+    @Test
+    public void bodyDetailsOfAStarShowItsPlaceInTheSky() {
+        // The sky tab's "more" link of Sirius: its HR number 2491 plus 100.
+        PlanetInfoActivity screen = Robolectric.buildActivity(PlanetInfoActivity.class,
+                intentFor(PlanetInfoActivity.class, 2591)).setup().get();
+        PlanetCalc sirius = screen.planetCalculator;
+
+        // astropy: place of date 6h46m12s -16°45'; altitude -52.49°, azimuth 28.76°; it sets at
+        // 3:25 at azimuth 243.24° and rises at 18:12 at 116.76°.
+        assertTrue(text(screen.infoBuilder.raValue), text(screen.infoBuilder.raValue).startsWith("6h 46'"));
+        assertEquals(-52.49, sirius.horizontal.altitude, 0.05);
+        assertEquals(28.76, sirius.horizontal.azimuth, 0.05);
+        assertEquals(243.24, sirius.riseSet.setAzimuth, 0.05);
+        assertEquals(116.76, sirius.riseSet.riseAzimuth, 0.05);
     }
 
     @Test
