@@ -125,16 +125,9 @@ public class AltitudeDiagram extends ChartDrawable {
 
     private void updatePosition() {
         int body = showMoon ? 0 : 1;
-        long millis = time.getMillis();
-        double mjd = mjd(millis);
-        Vector3 pos = position(body, (mjd - 51544.5) / 36525.0);
-        if (pos == null)
+        Vector32 hor = horizontal(body, time.getMillis());
+        if (hor == null)
             return;
-        if (body == 1)
-            DialogUtils.toTopocentric(pos, pos, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), pos.distance, mjd);
-        Vector32 hor = new Vector32();
-        DialogUtils.transform(pos, mjd, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), hor);
-        DialogUtils.normalize(hor);
         position.altitude = hor.altitude;
         position.azimuth = hor.azimuth;
     }
@@ -201,16 +194,22 @@ public class AltitudeDiagram extends ChartDrawable {
 
     /** Altitude in degrees (with refraction) of body k at the instant millis, NaN on failure. */
     public double altitudeAt(int k, long millis) {
+        Vector32 hor = horizontal(k, millis);
+        return hor == null ? Double.NaN : hor.altitude;
+    }
+
+    /** Horizontal place of body k at the instant millis (the Moon's topocentric), null on failure. */
+    private Vector32 horizontal(int k, long millis) {
         double mjd = mjd(millis);
         Vector3 pos = position(k, (mjd - 51544.5) / 36525.0);
         if (pos == null)
-            return Double.NaN;
+            return null;
         if (k == 1)
             DialogUtils.toTopocentric(pos, pos, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), pos.distance, mjd);
         Vector32 hor = new Vector32();
         DialogUtils.transform(pos, mjd, Math.toRadians(latitude), Math.toRadians(AstroUtils.LONGITUDE), hor);
         DialogUtils.normalize(hor);
-        return hor.altitude;
+        return hor;
     }
 
     /** Highest altitude of body k on the local day starting at dayStart (at its transit). */

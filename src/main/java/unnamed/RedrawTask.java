@@ -4,8 +4,8 @@ import android.os.Handler;
 
 /**
  * Posted by SkyView.scheduleRedraw: turns the flat sky view step by step to the given direction
- * (rotationY to the azimuth, rotationX to the altitude), re-posting itself on handler until it is
- * there, and then starts the selection marker, as ScrollRunnable does for the expanded view.
+ * (rotationY to the azimuth, rotationX to the altitude) and then starts the selection marker,
+ * through the expanded view's turn (ScrollRunnable kind 30).
  */
 public final class RedrawTask implements Runnable {
     public final SkyView view;
@@ -24,21 +24,8 @@ public final class RedrawTask implements Runnable {
 
     @Override
     public final void run() {
-        // A finger on the screen takes over; the turn stops.
-        if (target.state == TouchState.DRAG || target.state == TouchState.ACTION_DOWN) {
-            return;
-        }
-        SceneRenderer renderer = target.renderer;
-        float dy = ScrollRunnable.angleDelta(AngleUtil.normalizeAngle((float) azimuth), renderer.rotationY);
-        float dx = ScrollRunnable.angleDelta(AngleUtil.normalizeAngle((float) altitude), renderer.rotationX);
-        // A fifth of the remaining way per frame, the last two degrees at once.
-        renderer.rotationY = AngleUtil.normalizeAngle(renderer.rotationY + (Math.abs(dy) <= 2.0f ? dy : dy * 0.2f));
-        renderer.rotationX = AngleUtil.normalizeAngle(renderer.rotationX + (Math.abs(dx) <= 2.0f ? dx : dx * 0.2f));
-        target.requestRender();
-        if (Math.abs(dy) > 2.0f || Math.abs(dx) > 2.0f) {
-            handler.postDelayed(this, 16L);
-        } else {
-            target.issTrail.scheduleRender(target, true);
-        }
+        // The flat view faces the azimuth when turned by it about y and the altitude when tilted by it
+        // about x: the expanded view's turn (ScrollRunnable kind 30) with the angles that turn takes.
+        new ScrollRunnable(view, azimuth - 180.0, -altitude, handler, target, true).run();
     }
 }

@@ -14,8 +14,9 @@ import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
  * Posted scroll steps of the tool screens; kind picks the screen. Kind 0 shows the donation
  * screen's billing error. Kinds 3, 4 and 5 bring the row
  * of a 1-based month to the top of a month list; kind 16 scrolls the rise/set table to a day row;
- * kind 30 turns the 3-D sky (SolarSystemView) step by step to an azimuth (and, with tilt, an
- * altitude), re-posting itself on handler until it is there, and then starts the selection marker.
+ * kind 30 turns the 3-D sky (SolarSystemView, or the flat SkyView for RedrawTask) step by step to
+ * an azimuth (and, with tilt, an altitude), re-posting itself on handler until it is there, and
+ * then starts the selection marker.
  */
 public final class ScrollRunnable implements Runnable {
     public final Object target;
@@ -42,7 +43,7 @@ public final class ScrollRunnable implements Runnable {
         this.value = value;
     }
 
-    public ScrollRunnable(SolarSystemView view, double azimuth, double altitude, Handler handler, SolarSystemView target, boolean tilt) {
+    public ScrollRunnable(SkyGlobeView view, double azimuth, double altitude, Handler handler, SkyGlobeView target, boolean tilt) {
         this.target = target != null ? target : view;
         this.kind = 30;
         this.arg = null;
@@ -54,7 +55,7 @@ public final class ScrollRunnable implements Runnable {
     }
 
     /** The signed difference a - b in degrees, between -180 and 180. */
-    static float angleDelta(float a, float b) {
+    private static float angleDelta(float a, float b) {
         float d = (a - b) % 360.0f;
         if (d > 180.0f) d -= 360.0f;
         if (d < -180.0f) d += 360.0f;
@@ -89,7 +90,7 @@ public final class ScrollRunnable implements Runnable {
                 break;
             }
             case 30: {
-                SolarSystemView view = (SolarSystemView) target;
+                SkyGlobeView view = (SkyGlobeView) target;
                 // A finger on the screen takes over; the turn stops.
                 if (view.state == TouchState.DRAG || view.state == TouchState.ACTION_DOWN) {
                     break;

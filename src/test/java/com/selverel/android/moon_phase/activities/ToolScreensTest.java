@@ -256,14 +256,9 @@ public class ToolScreensTest {
 
     @Test
     public void conditionSearchListsMomentsAtTheAskedAltitude() throws Exception {
-        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
         // The Moon rising through 30°: each listed moment shows it at 30° as seen from Greenwich
         // (with its parallax of nearly 1° it stood at 29°1x' when the search used the Earth's centre).
-        activity.altCheckBox.performClick();
-        activity.altSeekBar.setProgress(30);
-        activity.calcButton.performClick();
-        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, awaitSearch(activity));
+        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, searchAltitude(0, 30));
         assertTrue(result.adapter.getCount() > 0);
         for (int i = 0; i < result.adapter.getCount(); i++) {
             View row = result.adapter.getView(i, null, result.resultList);
@@ -273,15 +268,8 @@ public class ToolScreensTest {
 
     @Test
     public void conditionSearchForTheSunListsItsAltitude() throws Exception {
-        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
         // The Sun rising through 10°: its results list the Sun's altitude (the Sun's calculator reached the planets' branch).
-        activity.planetSpinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.altCheckBox.performClick();
-        activity.altSeekBar.setProgress(10);
-        activity.calcButton.performClick();
-        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, awaitSearch(activity));
+        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, searchAltitude(1, 10));
         assertTrue(result.adapter.getCount() > 0);
         View row = result.adapter.getView(0, null, result.resultList);
         assertShows(((TextView) row.findViewById(R.id.tvAlt)).getText().toString(), "+10°");
@@ -302,6 +290,18 @@ public class ToolScreensTest {
         collect(dialog.getWindow().getDecorView(), sb);
         assertShows(sb.toString(), activity.getString(R.string.no_date_found));
         assertFalse(activity.results.size() > 0);
+    }
+
+    /** The condition search for a body (its place in the list) through an altitude, with its results' intent. */
+    private static Intent searchAltitude(int body, int degrees) throws InterruptedException {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        activity.planetSpinner.setSelection(body);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.altCheckBox.performClick();
+        activity.altSeekBar.setProgress(degrees);
+        activity.calcButton.performClick();
+        return awaitSearch(activity);
     }
 
     private static Intent awaitSearch(AstroCalcCondActivity activity) throws InterruptedException {
