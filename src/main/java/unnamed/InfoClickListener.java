@@ -32,7 +32,11 @@ public final class InfoClickListener implements View.OnClickListener {
             return;
         if (kind == 0) {
             Intent intent = new Intent(activity, PlanetInfoActivity.class);
-            intent.putExtra("planetType", DateUtils.getPlanetCode(position));
+            // PlanetInfoActivity reads the date and body from the "bundle" extra: the current moment.
+            CalendarTime now = new CalendarTime();
+            Bundle extras = IntentUtils.putDateExtras(intent, now.year, now.month, now.day,
+                    now.hour, now.minute, now.second);
+            extras.putInt("planetType", DateUtils.getPlanetCode(position));
             activity.startActivity(intent);
         } else {
             EventLoader star = (EventLoader) activity.starList.get(position);

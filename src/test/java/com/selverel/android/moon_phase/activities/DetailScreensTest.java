@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,22 @@ public class DetailScreensTest {
         assertTrue(text(panel.lowerTransitAltValue), text(panel.lowerTransitAltValue).startsWith("-25°1"));
         // The planet's lit fraction, captioned as its phase.
         assertEquals("Phase", text(panel.planetPhase));
+    }
+
+    @Test
+    public void planetDetailsShowThePhaseRowsUnderThePhasesHeader() {
+        // Mars (body 5): the table's shown rows by their first text, from the "Phases" header on.
+        PlanetInfoActivity screen = Robolectric.buildActivity(PlanetInfoActivity.class,
+                intentFor(PlanetInfoActivity.class, 5)).setup().get();
+        ViewGroup table = screen.findViewById(R.id.tlPlanetDetails);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE && row.getChildCount() > 0)
+                shown.add(text((TextView) row.getChildAt(0)));
+        }
+        List<String> phases = shown.subList(shown.indexOf(screen.getString(R.string.phases)) + 1, shown.size());
+        assertEquals(Arrays.asList("Phase angle", "Phase", "Elongation"), phases);
     }
 
     @Test

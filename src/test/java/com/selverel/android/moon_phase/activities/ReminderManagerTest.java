@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -109,6 +110,20 @@ public class ReminderManagerTest {
         // (AlarmEvent.scheduleAlarms skips the listed alarm that repeats it).
         android.content.Intent sent = shadowOf(reminderAlarm.operation).getSavedIntent();
         assertTrue(sent.getIntExtra("event-before-time", -1) == 900 || sent.getLongExtra("event-before_time", -1) == 900000L);
+    }
+
+    @Test
+    public void planetInfoButtonOpensTheChosenPlanetsDetails() {
+        ReminderManagerActivity activity = openNewReminderDialog();
+        // Jupiter (planet_arr position 5), then the info button beside the list.
+        Spinner planets = activity.editDialogView.findViewById(R.id.spPlanets);
+        planets.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.editDialogView.findViewById(R.id.ibPlanetInfo).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        PlanetInfoActivity details = Robolectric.buildActivity(PlanetInfoActivity.class, started).setup().get();
+        assertEquals("Jupiter", details.titleView.getText().toString());
     }
 
     @Test
