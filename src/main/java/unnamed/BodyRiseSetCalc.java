@@ -310,6 +310,13 @@ public class BodyRiseSetCalc {
             // The place of date, under the names the horizontal step and the panel read.
             pos.rightAscension = star.rightAscension;
             pos.declination = star.declination;
+            // The ecliptic place of date, for the longitude and latitude rows the planets fill: the
+            // transpose of the ecliptic-to-equator matrix of date (mean obliquity) turns it back.
+            Vector33 eclipticDir = Vector33.transform(TaggedHolder.transpose(DialogUtils.precessionMatrix(state.time)),
+                    new Vector33(new Vector32(pos.rightAscension, pos.declination, 1.0D)));
+            eclipticDir.computeSpherical();
+            pos.longitude = eclipticDir.longitude;
+            pos.latitude = eclipticDir.latitude;
 
             // Unit vector (radius 1) built from the star's ra/dec and turned by the equatorial
             // nutation times the equatorial precession from J2000 (DialogUtils.polarRotation) at

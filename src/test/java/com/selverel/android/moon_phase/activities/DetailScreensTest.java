@@ -143,6 +143,18 @@ public class DetailScreensTest {
         assertEquals(28.76, sirius.horizontal.azimuth, 0.05);
         assertEquals(243.24, sirius.riseSet.setAzimuth, 0.05);
         assertEquals(116.76, sirius.riseSet.riseAzimuth, 0.05);
+        // Its ecliptic place of date, 104.42° -39.61°, in the longitude and latitude rows.
+        assertTrue(text(screen.infoBuilder.lonValue), text(screen.infoBuilder.lonValue).startsWith("+104° 2"));
+        assertTrue(text(screen.infoBuilder.latValue), text(screen.infoBuilder.latValue).startsWith("-39° 3"));
+
+        // Betelgeuse (HR 2061) on 18 December 2026, 00:30: ecliptic place of date 89.14°, -16.02°.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanetInfoActivity.class);
+        Bundle extras = IntentUtils.putDateExtras(intent, 2026, 11, 18, 0, 30, 0);
+        extras.putInt("planetType", 2161);
+        extras.putLong("realTimeDiff", 0);
+        MoonInfoPanel panel = Robolectric.buildActivity(PlanetInfoActivity.class, intent).setup().get().infoBuilder;
+        assertTrue(text(panel.lonValue), text(panel.lonValue).startsWith("+89° 0"));
+        assertTrue(text(panel.latValue), text(panel.latValue).startsWith("-16° 0"));
     }
 
     @Test
