@@ -97,9 +97,11 @@ public final class ScrollRunnable implements Runnable {
                 }
                 SceneRenderer renderer = view.renderer;
                 // The scene faces azimuth A when turned by A + 180 about y, and altitude h when
-                // tilted by -h about x.
+                // tilted by -h about x; the expanded view's origin sits at its bottom edge, so it
+                // tilts by its half view angle more to bring h to mid-height.
+                float lift = view instanceof SolarSystemView ? (float) Math.toDegrees(((SolarSystemView) view).getVertViewAngle()) : 0.0f;
                 float dy = angleDelta(AngleUtil.normalizeAngle((float) (azimuth + 180.0)), renderer.rotationY);
-                float dx = tilt ? angleDelta(AngleUtil.normalizeAngle((float) -altitude), renderer.rotationX) : 0.0f;
+                float dx = tilt ? angleDelta(AngleUtil.normalizeAngle(lift - (float) altitude), renderer.rotationX) : 0.0f;
                 // A fifth of the remaining way per frame, the last two degrees at once.
                 renderer.rotationY = AngleUtil.normalizeAngle(renderer.rotationY + (Math.abs(dy) <= 2.0f ? dy : dy * 0.2f));
                 renderer.rotationX = AngleUtil.normalizeAngle(renderer.rotationX + (Math.abs(dx) <= 2.0f ? dx : dx * 0.2f));

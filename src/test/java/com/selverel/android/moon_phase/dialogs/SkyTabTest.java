@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -26,8 +29,10 @@ import com.selverel.android.moon_phase.activities.MainSkyActivity;
 import unnamed.AngleUtil;
 import unnamed.AngularDistanceDialogFragment;
 import unnamed.AsteroidCalculator;
+import unnamed.ChartPoint;
 import unnamed.IntentUtils;
 import unnamed.ObjectSearchDialog;
+import unnamed.SceneRenderer;
 
 /** The 3-D sky (full-screen MainSkyActivity with MainSkyFragment) at Greenwich on 20 March 2024. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +216,10 @@ public class SkyTabTest {
                 .putBoolean("expandedSphereModeSkyView", true).commit();
         MainSkyActivity activity = open(20);
         MainSkyFragment sky = activity.skyFragment;
+        // What the GL thread does once the view's 1000x1500 surface exists.
+        SceneRenderer renderer = sky.skyGlobeView.renderer;
+        renderer.onSurfaceChanged((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> null), 1000, 1500);
         activity.findViewById(R.id.ibSearchSky).performClick();
         // the list names catalogue stars by their proper name
         ObjectSearchDialog dialog = search(activity, "search obj", "Sirius");
@@ -223,10 +232,13 @@ public class SkyTabTest {
         AsteroidCalculator star = (AsteroidCalculator) sky.lastObject;
         assertEquals(20.1, star.altitude, 0.3);
         assertEquals(197.6, star.azimuth, 0.5);
-        // the first pick turns the view to it (azimuth + 180 about y, -altitude about x) and shows its marker
+        // the first pick turns the view to it (azimuth + 180 about y) and shows its marker near mid-height
         assertEquals(AngleUtil.normalize(star.azimuth + 180.0f), sky.skyGlobeView.renderer.rotationY, 0.01);
-        assertEquals(AngleUtil.normalize(-star.altitude), sky.skyGlobeView.renderer.rotationX, 0.01);
         assertTrue(sky.skyGlobeView.issTrail.visible);
+        ChartPoint mark = renderer.projectPoint(new float[] {sky.skyGlobeView.issTrail.posX,
+                sky.skyGlobeView.issTrail.posY, sky.skyGlobeView.issTrail.posZ});
+        assertEquals(renderer.viewportWidth / 2.0, mark.x, renderer.viewportWidth * 0.1);
+        assertEquals(renderer.viewportHeight / 2.0, mark.y, renderer.viewportHeight * 0.1);
         // transit 18:51 UT, rising and setting 4h35m either side (at altitude -34')
         assertEquals(14 * 60 + 16, minutes(sky.riseValueView.getText().toString()), 3);
         assertEquals(23 * 60 + 26, minutes(sky.setValueView.getText().toString()), 3);
