@@ -79,20 +79,21 @@ public final class SearchThread extends Thread {
         if (body instanceof MoonCalc) {
             ((MoonCalc) body).computePosition(t, out);
         } else if (body instanceof ConjunctionParams) {
-            ((ConjunctionParams) body).computePosition(t, out);
+            ((ConjunctionParams) body).computePosition(t, out, false);
         } else {
             ((Planet) body).computePosition(t, out);
         }
     }
 
     /**
-     * Horizontal position (radians) of the equatorial position pos at t, seen from the observer's
-     * place (with the parallax) as the result list shows it.
+     * Horizontal position (degrees, the altitude with the refraction) of the equatorial position pos
+     * at t, seen from the observer's place (with the parallax) as the result list shows it.
      */
     private Vector32 horizontalOf(Vector3 pos, double t) {
         double mjd = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(t));
         DialogUtils.transform(pos, topocentric, Math.toRadians(latitude), Math.toRadians(longitude), pos.distance, mjd);
         DialogUtils.toHorizontal(topocentric, mjd, Math.toRadians(latitude), Math.toRadians(longitude), horizontal);
+        DialogUtils.normalizeAxes(horizontal);
         return horizontal;
     }
 
@@ -101,24 +102,24 @@ public final class SearchThread extends Thread {
         positionAt(t, position);
         Vector32 h = horizontalOf(position, t);
         if (azimuthLimit != null) {
-            double d = Math.toDegrees(h.azimuth) - azimuthLimit;
+            double d = h.azimuth - azimuthLimit;
             d = ((d % 360.0) + 540.0) % 360.0 - 180.0;
             return d;
         }
-        return Math.toDegrees(h.altitude) - (altitudeLimit == null ? 0.0 : altitudeLimit);
+        return h.altitude - (altitudeLimit == null ? 0.0 : altitudeLimit);
     }
 
     /** Whether the other conditions hold at t. */
     private boolean conditionsHold(double t) throws CalcException, CalcException2 {
         positionAt(t, position);
-        double altitude = Math.toDegrees(horizontalOf(position, t).altitude);
+        double altitude = horizontalOf(position, t).altitude;
         if (azimuthLimit != null && altitudeLimit != null && altitude < altitudeLimit) {
             return false;
         }
         if (sunDown || phaseCondition) {
             sun.computePosition(t, sunPosition);
         }
-        if (sunDown && Math.toDegrees(horizontalOf(sunPosition, t).altitude) >= sunDownAlt) {
+        if (sunDown && horizontalOf(sunPosition, t).altitude >= sunDownAlt) {
             return false;
         }
         if (phaseCondition) {

@@ -268,11 +268,17 @@ public class ToolScreensTest {
 
     @Test
     public void conditionSearchForTheSunListsItsAltitude() throws Exception {
-        // The Sun rising through 10°: its results list the Sun's altitude (the Sun's calculator reached the planets' branch).
-        AstroCalcResultActivity result = start(AstroCalcResultActivity.class, searchAltitude(1, 10));
-        assertTrue(result.adapter.getCount() > 0);
-        View row = result.adapter.getView(0, null, result.resultList);
-        assertShows(((TextView) row.findViewById(R.id.tvAlt)).getText().toString(), "+10°");
+        // The Sun rising through 10° and Mars (the planets' branch) through 15°: a listed moment shows
+        // the asked altitude within 1', as the rows show it with the refraction (it showed +10°06', +15°04').
+        int[][] asked = {{1, 10}, {4, 15}};
+        for (int[] body : asked) {
+            AstroCalcResultActivity result = start(AstroCalcResultActivity.class, searchAltitude(body[0], body[1]));
+            assertTrue(result.adapter.getCount() > 0);
+            View row = result.adapter.getView(0, null, result.resultList);
+            String alt = ((TextView) row.findViewById(R.id.tvAlt)).getText().toString();
+            int minutes = Integer.parseInt(alt.substring(1, 3)) * 60 + Integer.parseInt(alt.substring(4, 6));
+            assertTrue(alt, alt.startsWith("+") && Math.abs(minutes - body[1] * 60) <= 1);
+        }
     }
 
     @Test
