@@ -248,6 +248,15 @@ public class WidgetProvidersP11Test {
         assertPathTimes(sunPath);
         // At Greenwich the day lasts between 7h49m (December) and 16h39m (June).
         assertTrue(text(sunPath, R.id.tvDayLenValue), text(sunPath, R.id.tvDayLenValue).matches("([89]|1[0-6]|7)h\\d\\dm"));
+        // laid out: "Day length", a gap, then the value; the right-hand column at the right edge
+        sunPath.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        sunPath.layout(0, 0, 300, 250);
+        TextView dayLen = sunPath.findViewById(R.id.tvDayLenCaption);
+        assertEquals(context.getString(R.string.day_len2), dayLen.getText().toString());
+        assertTrue(dayLen.getRight() - dayLen.getTotalPaddingRight() < sunPath.findViewById(R.id.tvDayLenValue).getLeft());
+        View setCaption = sunPath.findViewById(R.id.tSetCaption);
+        assertEquals(((View) setCaption.getParent()).getWidth(), setCaption.getRight());
 
         int[][] whole = {{R.layout.moon_phase_widget_sky2d, R.id.ivMain}, {R.layout.moon_phase_widget_sky2d, R.id.ivMain},
                 {R.layout.sun_twilight_circle_4x4, R.id.ivTwilightCircle}};
