@@ -91,8 +91,9 @@ public class DateUtils {
     public static int getObjectIndex(int body) { return ViewUtils.toPlanetIndex(body); }
     public static int planetIndex(int body) { return ViewUtils.toPlanetIndex(body); }
 
-    /** List numbering (a spinner position, a reminder's object) to planet numbering. */
-    public static int getTypeIndex(int index) { return ViewUtils.toMoonPhaseIndex(index); }
+    /** A reminder's stored planet code back to its list position. */
+    public static int getTypeIndex(int code) { return ViewUtils.toPlanetIndex(code); }
+    /** List numbering (a spinner position) to planet numbering. */
     public static int getPlanetCode(int position) { return ViewUtils.toMoonPhaseIndex(position); }
 
     /** Small icon of a body in list numbering. */

@@ -34,7 +34,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 // Planet popup of the rise/set table: items 0..7 are Mercury..Pluto, which are
                 // list positions 2..9 (0 Moon, 1 Sun).
                 PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
-                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.planetType = DateUtils.getPlanetCode(itemId + 2);
                 activity.fillMonthTable();
                 showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;
@@ -42,7 +42,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
             case 19: {
                 // Planet popup of the angular diameter chart, same item order as case 20.
                 PlanetDiamActivity activity = (PlanetDiamActivity) target;
-                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.planetType = DateUtils.getPlanetCode(itemId + 2);
                 activity.loadPlanetData(true);
                 showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;
@@ -51,7 +51,7 @@ public final class FragmentResultListener implements ItemSelectedListener, TimeS
                 // Planet popup of the distance chart: items 0..7 are Mercury..Pluto, list
                 // positions 2..9 (0 Moon, 1 Sun); the chosen planet's icon and name go on tab 2.
                 PlanetDistActivity activity = (PlanetDistActivity) target;
-                activity.planetType = DateUtils.getTypeIndex(itemId + 2);
+                activity.planetType = DateUtils.getPlanetCode(itemId + 2);
                 activity.computeDistances();
                 showPlanetOnTab(activity.tabHost, activity.planetType);
                 break;

@@ -127,6 +127,43 @@ public class ReminderManagerTest {
     }
 
     @Test
+    public void savedMarsReminderOpensForEditingAsMarsAndKeepsANewLeadTime() {
+        ReminderManagerActivity activity = openNewReminderDialog();
+        // Mars (planet_arr position 4) and its first event, saved at the exact time.
+        Spinner planets = activity.editDialogView.findViewById(R.id.spPlanets);
+        planets.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) activity.editDialogView.findViewById(R.id.spEvents)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmEvent saved = AppHelper.loadReminder(5, 4);
+        assertNotNull(saved);
+
+        // Edit reminder: a tap on its row.
+        shadowOf(activity.eventListView).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        planets = activity.editDialogView.findViewById(R.id.spPlanets);
+        assertEquals("Mars", planets.getSelectedItem().toString());
+        activity.editDialogView.findViewById(R.id.ibPlanetInfo).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, started.getBundleExtra("bundle").getInt("planetType"));
+
+        // Notify times: 15 minutes (before_time_min[3]) instead of the exact time.
+        activity.editDialogView.findViewById(R.id.btSelBeforeTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(times.getListView()).performItemClick(0);
+        shadowOf(times.getListView()).performItemClick(3);
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, ((Integer) AppHelper.loadReminder(5, 4).beforeMinutes.get(0)).intValue());
+    }
+
+    @Test
     public void reminderWithoutAnObjectIsRefused() {
         ReminderManagerActivity activity = openNewReminderDialog();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
