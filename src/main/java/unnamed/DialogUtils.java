@@ -250,7 +250,8 @@ public class DialogUtils {
 
     public static double angularDistance(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
     public static double separation(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
-    public static double computeBearing(double lon1, double lat1, double lon2, double lat2) { return angularSeparation(lon1, lat1, lon2, lat2); }
+    /** The separation, positive when the first direction lies east of the second (the greater right ascension within 180°). */
+    public static double computeBearing(double lon1, double lat1, double lon2, double lat2) { return Math.copySign(angularSeparation(lon1, lat1, lon2, lat2), Math.sin(lon1 - lon2)); }
 
     // ----------------------------------------------------------------------------------------
     // zodiac

@@ -91,6 +91,14 @@ public class DetailScreensTest {
         assertEquals("3:27am", text(panel.setValue));
         assertEquals("Full Moon", text(panel.nextPhaseName));
         assertTrue(text(panel.nextPhaseValue), text(panel.nextPhaseValue).startsWith("25 Jan 2024"));
+
+        // 20 June 2027, 12:00, waning at 98%: the Moon's right ascension 198° ahead of the Sun's, so west of it.
+        Intent waning = new Intent(RuntimeEnvironment.getApplication(), PlanetInfoActivity.class);
+        Bundle extras = IntentUtils.putDateExtras(waning, 2027, 5, 20, 12, 0, 0);
+        extras.putInt("planetType", 0);
+        extras.putLong("realTimeDiff", 0);
+        TextView elongation = Robolectric.buildActivity(PlanetInfoActivity.class, waning).setup().get().infoBuilder.elongValue;
+        assertTrue(text(elongation), text(elongation).startsWith("-163° 46'") && text(elongation).endsWith("(West)"));
     }
 
     @Test
@@ -132,8 +140,8 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void planetDetailsShowThePhaseRowsUnderThePhasesHeader() {
-        // Mars (body 5): the table's shown rows by their first text, from the "Phases" header on.
+    public void planetDetailsShowThePhaseRowsUnderThePhaseAndElongationHeader() {
+        // Mars (body 5): the table's shown rows by their first text, from the "Phase and elongation" header on.
         PlanetInfoActivity screen = Robolectric.buildActivity(PlanetInfoActivity.class,
                 intentFor(PlanetInfoActivity.class, 5)).setup().get();
         ViewGroup table = screen.findViewById(R.id.tlPlanetDetails);
@@ -143,7 +151,7 @@ public class DetailScreensTest {
             if (row.getVisibility() == View.VISIBLE && row.getChildCount() > 0)
                 shown.add(text((TextView) row.getChildAt(0)));
         }
-        List<String> phases = shown.subList(shown.indexOf(screen.getString(R.string.phases)) + 1, shown.size());
+        List<String> phases = shown.subList(shown.indexOf("Phase and elongation") + 1, shown.size());
         assertEquals(Arrays.asList("Phase angle", "Phase", "Elongation"), phases);
     }
 
