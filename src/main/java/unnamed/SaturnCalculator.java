@@ -26,11 +26,21 @@ public class SaturnCalculator extends AbstractBodyModel {
 
     /**
      * Radius 60268.0 km for the diameter; magnitude -8.88 + 5 log10(r delta) plus the phase term
-     * a1 i + a2 i^2 + a3 i^3 (Astronomical Almanac formulae, i in degrees).
+     * a1 i + a2 i^2 + a3 i^3 and the ring term -2.60 sin|B| + 1.25 sin^2 B (Astronomical Almanac
+     * formulae, i in degrees; B the Saturnicentric latitude of the Earth).
      */
     @Override
     public void fillBase(final double t, final AngularValue out) {
         apparent(this, t, out, 60268.0, new double[]{0.044, 0.0, 0.0}, -8.88);
+        // Saturn->Earth from the ecliptic of date into the J2000 equator, against the pole at
+        // RA 40.589, Dec 83.537 (J2000).
+        final Vector33 toEarth = Vector33.transform(TaggedHolder.multiply(DialogUtils.precessionMatrix(0.0),
+                TaggedHolder.transpose(DialogUtils.rotationMatrix(t))),
+                Vector33.difference(new SunPlanet().positionAt(t), positionAt(t)));
+        final Vector33 pole = new Vector33(Math.cos(83.537 * RAD) * Math.cos(40.589 * RAD),
+                Math.cos(83.537 * RAD) * Math.sin(40.589 * RAD), Math.sin(83.537 * RAD));
+        final double sinB = Vector33.dot(pole, toEarth) / Math.sqrt(Vector33.dot(toEarth, toEarth));
+        out.magnitude += -2.60 * Math.abs(sinB) + 1.25 * sinB * sinB;
     }
 
     @Override

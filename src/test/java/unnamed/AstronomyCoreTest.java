@@ -104,4 +104,18 @@ public class AstronomyCoreTest {
         assertEquals(centuries(60408.0 + (18.0 + 45.0 / 60.0 + 43.0 / 3600.0) / 24.0), april.localP3T, 0.5 * minute);
         assertEquals(1.0, april.localObsc, 1e-9);
     }
+
+    /**
+     * Saturn's magnitude as the Planet details screen reads it (fillInterpolated): the Astronomical
+     * Almanac formula with the ring term -2.60 sin|B| + 1.25 sin^2 B gives +0.79 on 2026 December 17,
+     * 11:26 UT (B -6.1 degrees) and +0.04 on 2032 June 1, 0h UT (B -26.9; +0.96 without the rings).
+     */
+    @Test
+    public void saturnMagnitudeWithRings() {
+        AngularValue out = new AngularValue();
+        new SaturnCalculator().fillInterpolated(centuries(61391.0 + (11.0 + 26.0 / 60.0) / 24.0), out, false);
+        assertEquals(0.79, out.magnitude, 0.05);
+        new SaturnCalculator().fillInterpolated(centuries(63384.0), out, false);
+        assertEquals(0.04, out.magnitude, 0.05);
+    }
 }
