@@ -87,20 +87,25 @@ public final class SearchThread extends Thread {
 
     /**
      * Horizontal position (degrees, the altitude with the refraction) of the equatorial position pos
-     * at t, seen from the observer's place (with the parallax) as the result list shows it.
+     * at t, seen from the observer's place (with the parallax) as the result list shows it; without
+     * refracted only the altitude, in degrees, before the refraction (the Sun's against sunDownAlt).
      */
-    private Vector32 horizontalOf(Vector3 pos, double t) {
+    private Vector32 horizontalOf(Vector3 pos, double t, boolean refracted) {
         double mjd = AstroUtils.toUniversalTime(AstroUtils.centuriesToMjd(t));
         DialogUtils.transform(pos, topocentric, Math.toRadians(latitude), Math.toRadians(longitude), pos.distance, mjd);
         DialogUtils.toHorizontal(topocentric, mjd, Math.toRadians(latitude), Math.toRadians(longitude), horizontal);
-        DialogUtils.normalizeAxes(horizontal);
+        if (refracted) {
+            DialogUtils.normalizeAxes(horizontal);
+        } else {
+            horizontal.altitude = Math.toDegrees(horizontal.altitude);
+        }
         return horizontal;
     }
 
     /** The searched quantity in degrees: azimuth minus its limit in (-180, 180], or altitude minus its limit. */
     private double valueAt(double t) throws CalcException, CalcException2 {
         positionAt(t, position);
-        Vector32 h = horizontalOf(position, t);
+        Vector32 h = horizontalOf(position, t, true);
         if (azimuthLimit != null) {
             double d = h.azimuth - azimuthLimit;
             d = ((d % 360.0) + 540.0) % 360.0 - 180.0;
@@ -112,14 +117,14 @@ public final class SearchThread extends Thread {
     /** Whether the other conditions hold at t. */
     private boolean conditionsHold(double t) throws CalcException, CalcException2 {
         positionAt(t, position);
-        double altitude = horizontalOf(position, t).altitude;
+        double altitude = horizontalOf(position, t, true).altitude;
         if (azimuthLimit != null && altitudeLimit != null && altitude < altitudeLimit) {
             return false;
         }
         if (sunDown || phaseCondition) {
             sun.computePosition(t, sunPosition);
         }
-        if (sunDown && horizontalOf(sunPosition, t).altitude >= sunDownAlt) {
+        if (sunDown && horizontalOf(sunPosition, t, false).altitude >= sunDownAlt) {
             return false;
         }
         if (phaseCondition) {

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.CalendarTime;
 import unnamed.DateFormats;
 import unnamed.IntentUtils;
+import unnamed.JulianDateCalc;
+import unnamed.LocalDateTime;
+import unnamed.SearchThread;
 
 /**
  * The tool screens, each opened with the intent its caller (CalendarStyle) builds for a fixed
@@ -296,6 +299,32 @@ public class ToolScreensTest {
         collect(dialog.getWindow().getDecorView(), sb);
         assertShows(sb.toString(), activity.getString(R.string.no_date_found));
         assertFalse(activity.results.size() > 0);
+    }
+
+    @Test
+    public void conditionSearchCountsTheSunDownRightAfterSunset() throws Exception {
+        // The Moon through azimuth 195° at Greenwich on 2024-12-04 about 15:53:24 UTC, the Sun then at -0.92°
+        // without the refraction: below the sunset limit of -0.8333°, so it is down (refracted it stood at -0.29°).
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        activity.azCheckBox.performClick();
+        activity.azSeekBar.setProgress(195);
+        activity.sunIsDownCheckBox.performClick();
+        activity.calcButton.performClick();
+        // The screen's search, stopped and run again over ten minutes from 15:50 that day.
+        SearchThread now = activity.searchThread;
+        now.running.set(false);
+        now.join();
+        activity.results.clear();
+        JulianDateCalc start = new JulianDateCalc();
+        start.calculate(new LocalDateTime(2024, 11, 4, 15, 50, 0));
+        activity.searchThread = new SearchThread(now.planet, now.sunDown, now.sunDownAlt, now.results, now.handler,
+                start.centuries, start.centuries + 10.0 / 1440.0 / 36525.0, now.altitudeLimit, now.azimuthLimit,
+                now.risingOnly, now.latitude, now.longitude, now.phaseCondition, now.illuminationPrc);
+        activity.searchThread.start();
+        Intent next = awaitSearch(activity);
+        assertNotNull(next);
+        assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("eventTList")).size());
     }
 
     /** The condition search for a body (its place in the list) through an altitude, with its results' intent. */
