@@ -269,6 +269,33 @@ public class WidgetProvidersP11Test {
         }
     }
 
+    /** Whether view id starts in the upper half of the arc's area, the widget laid out at 300 x 250 dp. */
+    private static boolean nearTheTop(View root, int id) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 300, 250);
+        View curve = root.findViewById(R.id.ivCurve);
+        int y = -curve.getTop();
+        for (View v = root.findViewById(id); v != root; v = (View) v.getParent()) y += v.getTop();
+        return 2 * y < curve.getHeight();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pathWidgetsPutRiseSetAtTheTopWhileTheirBodyIsDown() {
+        // Greenwich: Dec 21 20:00 UTC the Sun is down and the Moon up (57 degrees); Dec 20 12:00 the reverse
+        for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT}) {
+            TimeZone.setDefault(clockAt(moment));
+            boolean sunDown = moment != MOMENT;
+            View sun = drawn(SunPathWidgetProvider4x3.class, R.layout.sun_path_widget_4x3, new SunPathWidgetProvider4x3());
+            View moon = drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
+            for (int id : new int[] {R.id.tRiseCaption, R.id.tSetCaption}) {
+                assertEquals(moment + " sun", sunDown, nearTheTop(sun, id));
+                assertEquals(moment + " moon", !sunDown, nearTheTop(moon, id));
+            }
+        }
+    }
+
     /** Pixels clearly more yellow than blue: the Sun's path (0xffffff00), its disc and the altitude labels. */
     private static int yellowish(Bitmap b) {
         int count = 0;
