@@ -14,8 +14,8 @@ import com.selverel.android.moon_phase.R;
 
 /**
  * A themed popup list of PlanetSelectorItem rows (layout popup_view with the rows in llLayout).
- * A tap on a leaf row closes the popup and reports the row id to listener, itemListener and
- * actionListener, whichever are set; a tap on a row with children shows or hides them.
+ * A tap on a leaf row reports the row id to listener, itemListener and actionListener, whichever
+ * are set, and then closes the popup; a tap on a row with children shows or hides them.
  */
 public class PlanetSelectorPopup {
     public final Context context;
@@ -107,7 +107,6 @@ public class PlanetSelectorPopup {
                     ? R.drawable.ic_baseline_expand_less_24 : R.drawable.ic_baseline_expand_more_24);
             return;
         }
-        popupWindow.dismiss();
         if (listener != null) {
             listener.onItemSelected(item.id);
         }
@@ -117,6 +116,7 @@ public class PlanetSelectorPopup {
         if (actionListener != null) {
             actionListener.onItemSelected(item.id);
         }
+        popupWindow.dismiss();
     }
 
     /**

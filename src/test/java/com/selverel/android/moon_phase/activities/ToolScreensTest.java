@@ -153,6 +153,33 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void riseSetPlanetPickStaysOnThePlanetsTab() throws Exception {
+        PlanetRiseSetActivity activity = start(PlanetRiseSetActivity.class,
+                dateIntent(PlanetRiseSetActivity.class, 2024, 3, 1, 0));
+        android.widget.TabWidget tabs = activity.tabHost.getTabWidget();
+        android.widget.PopupWindow popup = activity.planetPopup.popupWindow;
+        // Popup rows 2 and 3 are Mars and Jupiter; each pick is made from the Planets tab.
+        for (int row = 2; row <= 3; row++) {
+            tabs.getChildTabViewAt(2).performClick();
+            assertTrue(popup.isShowing());
+            activity.planetPopup.itemContainer.getChildAt(row).performClick();
+            String planet = row == 2 ? "Mars" : "Jupiter";
+            assertEquals(2, activity.tabHost.getCurrentTab());
+            assertEquals(planet, ((TextView) tabs.getChildTabViewAt(2).findViewById(R.id.tabsText)).getText().toString());
+            assertEquals("Moon", ((TextView) tabs.getChildTabViewAt(0).findViewById(R.id.tabsText)).getText().toString());
+            assertFalse(popup.isShowing());
+        }
+        // Closing the popup with no pick returns to the Sun or Moon tab that was shown.
+        for (int tab = 1; tab >= 0; tab--) {
+            tabs.getChildTabViewAt(tab).performClick();
+            tabs.getChildTabViewAt(2).performClick();
+            popup.dismiss();
+            assertEquals(tab, activity.tabHost.getCurrentTab());
+            assertEquals(tab, activity.planetType);
+        }
+    }
+
+    @Test
     public void equinoxesAndSolsticesOf2024() throws Exception {
         EquinoxesSolsticesActivity activity = start(EquinoxesSolsticesActivity.class,
                 yearIntent(EquinoxesSolsticesActivity.class, 2024));
