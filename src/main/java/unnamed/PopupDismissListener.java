@@ -3,10 +3,13 @@ package unnamed;
 import android.widget.PopupWindow;
 
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
 
 /**
- * Dismissal of a planet popup; kind picks the screen. Kind 2, the rise/set table: when no
- * planet was chosen the type is still the Moon or the Sun, and that tab is selected again.
+ * Dismissal of a planet popup; kind picks the screen: 0 the angular-diameter chart, 1 the
+ * distance chart, 2 the rise/set table. When no planet was chosen the type is still the Moon
+ * or the Sun, and that tab is selected again.
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final Object target;
@@ -20,6 +23,18 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         switch (kind) {
+            case 0: {
+                PlanetDiamActivity activity = (PlanetDiamActivity) target;
+                if (activity.planetType <= 1)
+                    activity.tabHost.setCurrentTab(activity.planetType);
+                break;
+            }
+            case 1: {
+                PlanetDistActivity activity = (PlanetDistActivity) target;
+                if (activity.planetType <= 1)
+                    activity.tabHost.setCurrentTab(activity.planetType);
+                break;
+            }
             case 2: {
                 PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
                 if (activity.planetType > 1)

@@ -14,9 +14,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -33,6 +38,7 @@ import unnamed.CalendarTime;
 import unnamed.DateFormats;
 import unnamed.IntentUtils;
 import unnamed.JulianDateCalc;
+import unnamed.PlanetSelectorPopup;
 import unnamed.LocalDateTime;
 import unnamed.SearchThread;
 
@@ -156,8 +162,8 @@ public class ToolScreensTest {
     public void riseSetPlanetPickStaysOnThePlanetsTab() throws Exception {
         PlanetRiseSetActivity activity = start(PlanetRiseSetActivity.class,
                 dateIntent(PlanetRiseSetActivity.class, 2024, 3, 1, 0));
-        android.widget.TabWidget tabs = activity.tabHost.getTabWidget();
-        android.widget.PopupWindow popup = activity.planetPopup.popupWindow;
+        TabWidget tabs = activity.tabHost.getTabWidget();
+        PopupWindow popup = activity.planetPopup.popupWindow;
         // Popup rows 2 and 3 are Mars and Jupiter; each pick is made from the Planets tab.
         for (int row = 2; row <= 3; row++) {
             tabs.getChildTabViewAt(2).performClick();
@@ -176,6 +182,20 @@ public class ToolScreensTest {
             popup.dismiss();
             assertEquals(tab, activity.tabHost.getCurrentTab());
             assertEquals(tab, activity.planetType);
+        }
+    }
+
+    @Test
+    public void chartsReturnToTheMoonOrSunTabWhenThePlanetPopupClosesWithoutAPick() {
+        PlanetDiamActivity diameter = start(PlanetDiamActivity.class, dateIntent(PlanetDiamActivity.class, 2024, 3, 1, 0));
+        PlanetDistActivity distance = start(PlanetDistActivity.class, dateIntent(PlanetDistActivity.class, 2024, 3, 1, 0));
+        Object[][] charts = {{diameter.tabHost, diameter.planetSelector}, {distance.tabHost, distance.planetPopup}};
+        for (Object[] chart : charts) {
+            TabHost tabHost = (TabHost) chart[0];
+            tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+            tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+            ((PlanetSelectorPopup) chart[1]).popupWindow.dismiss();
+            assertEquals(1, tabHost.getCurrentTab());
         }
     }
 
