@@ -296,6 +296,20 @@ public class WidgetProvidersP11Test {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sunPathWidgetKeepsItsArcBesideTheRiseSetTexts() {
+        // Greenwich: Dec 21 20:00 UTC the Sun is down, Dec 22 11:00 up
+        for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT + 47 * 3600000L}) {
+            TimeZone.setDefault(clockAt(moment));
+            View sun = drawn(SunPathWidgetProvider4x3.class, R.layout.sun_path_widget_4x3, new SunPathWidgetProvider4x3());
+            assertEquals(moment != MOMENT + 47 * 3600000L, nearTheTop(sun, R.id.tRiseValue));
+            View rise = sun.findViewById(R.id.llRise), curve = sun.findViewById(R.id.ivCurve), set = sun.findViewById(R.id.llSet);
+            assertTrue(rise.getRight() + " " + curve.getLeft() + "-" + curve.getRight() + " " + set.getLeft(),
+                    rise.getRight() <= curve.getLeft() && curve.getRight() <= set.getLeft());
+        }
+    }
+
     /** Pixels clearly more yellow than blue: the Sun's path (0xffffff00), its disc and the altitude labels. */
     private static int yellowish(Bitmap b) {
         int count = 0;
