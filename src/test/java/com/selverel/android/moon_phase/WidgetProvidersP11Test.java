@@ -323,4 +323,28 @@ public class WidgetProvidersP11Test {
         // the Sun's yellow path (its day arc) appears only now
         assertTrue(yellowish(off) + " / " + yellowish(on), yellowish(on) > yellowish(off) + 40);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moonPathWidgetKeepsItsArcBesideTheRiseSetTexts() {
+        drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
+        int id = manager.getAppWidgetIds(new ComponentName(context, MoonPathWidgetProvider4x3.class))[0];
+        Bundle least = new Bundle();
+        least.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
+        least.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 180);
+        manager.updateAppWidgetOptions(id, least);
+        // Greenwich, at the 250 x 180 dp minimum: Dec 21 20:00 UTC the Moon is up, Dec 22 11:00 down
+        for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT + 47 * 3600000L}) {
+            TimeZone.setDefault(clockAt(moment));
+            new MoonPathWidgetProvider4x3().onUpdate(context, manager, new int[] {id});
+            View moon = shadowOf(manager).getViewFor(id);
+            moon.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+            moon.layout(0, 0, 250, 180);
+            // the arc's picture between the columns, and the columns low while the Moon is up
+            View curve = moon.findViewById(R.id.ivCurve), rise = moon.findViewById(R.id.llRise);
+            assertTrue(rise.getRight() <= curve.getLeft() && curve.getRight() <= moon.findViewById(R.id.llSet).getLeft());
+            assertEquals(moment == MOMENT + 32 * 3600000L, 2 * moon.findViewById(R.id.tRiseCaption).getTop() > rise.getHeight());
+        }
+    }
 }
