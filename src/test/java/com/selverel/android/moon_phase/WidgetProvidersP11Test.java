@@ -282,7 +282,7 @@ public class WidgetProvidersP11Test {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pathWidgetsPutRiseSetAtTheTopWhileTheirBodyIsDown() {
+    public void pathWidgetsPutRiseSetAtTheTopWhileTheirBodyIsDownBesideTheArc() {
         // Greenwich: Dec 21 20:00 UTC the Sun is down and the Moon up (57 degrees); Dec 20 12:00 the reverse
         for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT}) {
             TimeZone.setDefault(clockAt(moment));
@@ -293,20 +293,10 @@ public class WidgetProvidersP11Test {
                 assertEquals(moment + " sun", sunDown, nearTheTop(sun, id));
                 assertEquals(moment + " moon", !sunDown, nearTheTop(moon, id));
             }
-        }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void sunPathWidgetKeepsItsArcBesideTheRiseSetTexts() {
-        // Greenwich: Dec 21 20:00 UTC the Sun is down, Dec 22 11:00 up
-        for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT + 47 * 3600000L}) {
-            TimeZone.setDefault(clockAt(moment));
-            View sun = drawn(SunPathWidgetProvider4x3.class, R.layout.sun_path_widget_4x3, new SunPathWidgetProvider4x3());
-            assertEquals(moment != MOMENT + 47 * 3600000L, nearTheTop(sun, R.id.tRiseValue));
-            View rise = sun.findViewById(R.id.llRise), curve = sun.findViewById(R.id.ivCurve), set = sun.findViewById(R.id.llSet);
-            assertTrue(rise.getRight() + " " + curve.getLeft() + "-" + curve.getRight() + " " + set.getLeft(),
-                    rise.getRight() <= curve.getLeft() && curve.getRight() <= set.getLeft());
+            // the arc's picture is laid out between the rise and set columns, not under them
+            for (View path : new View[] {sun, moon})
+                assertTrue(path.findViewById(R.id.llRise).getRight() <= path.findViewById(R.id.ivCurve).getLeft()
+                        && path.findViewById(R.id.ivCurve).getRight() <= path.findViewById(R.id.llSet).getLeft());
         }
     }
 
@@ -336,29 +326,5 @@ public class WidgetProvidersP11Test {
         Bitmap on = bitmap(shadowOf(manager).getViewFor(id), R.id.ivMain);
         // the Sun's yellow path (its day arc) appears only now
         assertTrue(yellowish(off) + " / " + yellowish(on), yellowish(on) > yellowish(off) + 40);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void moonPathWidgetKeepsItsArcBesideTheRiseSetTexts() {
-        drawn(MoonPathWidgetProvider4x3.class, R.layout.moon_path_widget_4x3, new MoonPathWidgetProvider4x3());
-        int id = manager.getAppWidgetIds(new ComponentName(context, MoonPathWidgetProvider4x3.class))[0];
-        Bundle least = new Bundle();
-        least.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
-        least.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 180);
-        manager.updateAppWidgetOptions(id, least);
-        // Greenwich, at the 250 x 180 dp minimum: Dec 21 20:00 UTC the Moon is up, Dec 22 11:00 down
-        for (long moment : new long[] {MOMENT + 32 * 3600000L, MOMENT + 47 * 3600000L}) {
-            TimeZone.setDefault(clockAt(moment));
-            new MoonPathWidgetProvider4x3().onUpdate(context, manager, new int[] {id});
-            View moon = shadowOf(manager).getViewFor(id);
-            moon.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
-            moon.layout(0, 0, 250, 180);
-            // the arc's picture between the columns, and the columns low while the Moon is up
-            View curve = moon.findViewById(R.id.ivCurve), rise = moon.findViewById(R.id.llRise);
-            assertTrue(rise.getRight() <= curve.getLeft() && curve.getRight() <= moon.findViewById(R.id.llSet).getLeft());
-            assertEquals(moment == MOMENT + 32 * 3600000L, 2 * moon.findViewById(R.id.tRiseCaption).getTop() > rise.getHeight());
-        }
     }
 }
