@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.selverel.android.moon_phase.activities.PlanetRiseSetActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
@@ -22,28 +23,25 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public void onDismiss() {
+        TabHost tabHost;
+        int planetType;
         switch (kind) {
-            case 0: {
-                PlanetDiamActivity activity = (PlanetDiamActivity) target;
-                if (activity.planetType <= 1)
-                    activity.tabHost.setCurrentTab(activity.planetType);
+            case 0:
+                tabHost = ((PlanetDiamActivity) target).tabHost;
+                planetType = ((PlanetDiamActivity) target).planetType;
                 break;
-            }
-            case 1: {
-                PlanetDistActivity activity = (PlanetDistActivity) target;
-                if (activity.planetType <= 1)
-                    activity.tabHost.setCurrentTab(activity.planetType);
+            case 1:
+                tabHost = ((PlanetDistActivity) target).tabHost;
+                planetType = ((PlanetDistActivity) target).planetType;
                 break;
-            }
-            case 2: {
-                PlanetRiseSetActivity activity = (PlanetRiseSetActivity) target;
-                if (activity.planetType > 1)
-                    return;
-                activity.tabHost.setCurrentTab(activity.planetType);
+            case 2:
+                tabHost = ((PlanetRiseSetActivity) target).tabHost;
+                planetType = ((PlanetRiseSetActivity) target).planetType;
                 break;
-            }
             default:
-                break;
+                return;
         }
+        if (planetType <= 1)
+            tabHost.setCurrentTab(planetType);
     }
 }
