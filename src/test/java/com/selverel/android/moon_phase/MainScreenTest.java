@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.selverel.android.moon_phase.activities.MoonCalendarActivity;
@@ -224,5 +226,27 @@ public class MainScreenTest {
         tools.itemContainer.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoonCalendarActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void selectedTabIndicatorStandsOutAndFollowsTheCurrentTab() {
+        for (String theme : new String[] {"stars", "winter"}) {
+            DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("background_name", theme).commit();
+            MoonPhase activity = open(0);
+            TabWidget tabs = activity.tabHost.getTabWidget();
+            for (int current : new int[] {0, 3}) {
+                activity.tabHost.setCurrentTab(current);
+                for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+                    if (tab != current) {
+                        assertNotEquals(theme + " " + current + " vs " + tab, tabColor(tabs, current), tabColor(tabs, tab));
+                    }
+                }
+            }
+        }
+    }
+
+    private static int tabColor(TabWidget tabs, int tab) {
+        return ((GradientDrawable) tabs.getChildTabViewAt(tab).getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }
