@@ -14,11 +14,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CalendarTime;
@@ -393,5 +396,44 @@ public class ToolScreensTest {
         }
         assertEquals(View.VISIBLE, activity.calcButton.getVisibility());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights, for the title beside the icon
+    public void tabIconsKeepTheirSizeBesideTheTitleInsideTheTab() {
+        PlanetRiseSetActivity riseSet = start(PlanetRiseSetActivity.class,
+                dateIntent(PlanetRiseSetActivity.class, 2024, 3, 1, 0));
+        PlanetDiamActivity diameter = start(PlanetDiamActivity.class, dateIntent(PlanetDiamActivity.class, 2024, 3, 1, 0));
+        PlanetDistActivity distance = start(PlanetDistActivity.class, dateIntent(PlanetDistActivity.class, 2024, 3, 1, 0));
+        Object[][] screens = {{riseSet.tabHost, riseSet.planetPopup}, {diameter.tabHost, diameter.planetSelector},
+                {distance.tabHost, distance.planetPopup}};
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        for (Object[] screen : screens) {
+            TabWidget tabs = ((TabHost) screen[0]).getTabWidget();
+            // Mars (popup row 2) gives the Planets tab an icon too.
+            tabs.getChildTabViewAt(2).performClick();
+            ((PlanetSelectorPopup) screen[1]).itemContainer.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 3; i++) {
+                View tab = tabs.getChildTabViewAt(i);
+                ImageView image = tab.findViewById(R.id.tabsImage);
+                TextView title = tab.findViewById(R.id.tabsText);
+                int size = image.getDrawable().getIntrinsicWidth();
+                String where = "tab " + i + " of " + tabs.getContext().getClass().getSimpleName();
+                assertTrue(where, size > 4 * density);
+                assertEquals(where, size, image.getWidth());
+                assertEquals(where, size, image.getHeight());
+                // The title gets the whole height its text needs.
+                assertEquals(where, title.getLayout().getHeight(), title.getHeight());
+                for (View part : new View[] {image, title}) {
+                    assertTrue(where, part.getLeft() >= 0 && part.getTop() >= 0 && part.getRight() <= tab.getWidth()
+                            && part.getBottom() <= tab.getHeight());
+                }
+            }
+        }
+        // The main screen's tabs set no image: no room is kept for one.
+        MoonPhase main = Robolectric.buildActivity(MoonPhase.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.tabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.tabsImage).getHeight());
     }
 }
