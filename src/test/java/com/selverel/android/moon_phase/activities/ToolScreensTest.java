@@ -1,5 +1,6 @@
 package com.selverel.android.moon_phase.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CalendarTime;
@@ -233,6 +238,35 @@ public class ToolScreensTest {
         // New moon 8 April 2024 18:21 UT; on the 15th at noon the Moon is 47% lit.
         assertShows(shown(activity, "starts at 6:21pm"), "|8 Mon|", "starts at 6:21pm");
         assertEquals("47.0%", activity.tvFractionText.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lunarDaysMarksItsSelectedTab() throws Exception {
+        LunarDaysActivity activity = start(LunarDaysActivity.class, dateIntent(LunarDaysActivity.class, 2024, 3, 15, 12));
+        shown(activity, "By date");
+        int[][] before = {tabEdge(activity.tabs.getChildAt(0)), tabEdge(activity.tabs.getChildAt(1))};
+        // The selected tab differs from the other over at least 1dp of its height, beside the centred title.
+        int marked = 0;
+        for (int y = 0; y < before[0].length; y++) {
+            marked += before[0][y] != before[1][y] ? 1 : 0;
+        }
+        assertTrue("selected tab marked over " + marked + " px", marked >= activity.getResources().getDisplayMetrics().density);
+        // A click on the other tab moves the mark there.
+        activity.tabs.getChildAt(1).performClick();
+        shown(activity, "By date");
+        assertArrayEquals(before[1], tabEdge(activity.tabs.getChildAt(0)));
+        assertArrayEquals(before[0], tabEdge(activity.tabs.getChildAt(1)));
+    }
+
+    /** The pixels of a tab's column 2 px from its left edge, as drawn. */
+    private static int[] tabEdge(View tab) {
+        Bitmap bitmap = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(bitmap));
+        int[] column = new int[tab.getHeight()];
+        bitmap.getPixels(column, 0, 1, 2, 0, 1, column.length);
+        return column;
     }
 
     @Test
