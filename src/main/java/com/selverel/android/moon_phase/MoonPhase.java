@@ -628,7 +628,7 @@ public class MoonPhase
     addTab(new TextView (this), FRAGMENT_SKY2D_TAG, getString (R.string.sky2d_view), Sky2dFragment.class, IntentUtils.toBundle(localTime));
     addTab(new TextView (this), FRAGMENT_ORBITS_TAG, getString (R.string.orbit_view), OrbitsFragment.class, IntentUtils.toBundle(localTime));
 
-    for (int  i = 0; i < tabHost.getChildCount(); i ++)
+    for (int  i = 0; i < tabHost.getTabWidget().getTabCount(); i ++)
       tabHost.getTabWidget().getChildAt (i).getLayoutParams().height =
               (int) getResources().getDimension (R.dimen.panel_button_height);
 
@@ -1662,12 +1662,13 @@ public class MoonPhase
         break;
       case FRAGMENT_ORBITS_TAG:
         leftPanel.setVisibility(View.VISIBLE);
+        searchObjectButton.setVisibility(View.VISIBLE);
         exploreButton.setVisibility(View.GONE);
         rightPanel.setVisibility(View.GONE);
         break;
       case FRAGMENT_SKY_TAG:
         leftPanel.setVisibility(View.VISIBLE);
-        leftPanel.setVisibility(View.VISIBLE);
+        searchObjectButton.setVisibility(View.VISIBLE);
         if (hasCompass) {
           exploreButton.setVisibility(View.VISIBLE);
           rightPanel.setVisibility(View.VISIBLE);
