@@ -124,6 +124,7 @@ public class MoonWidgetProvider2x2 extends AppWidgetProvider {
         // Если нужно - показываем текстовую информацию
         if (isShowMoonInfo) {
 
+            rViews.setTextColor(R.id.tvMoonPhase, textColor);
             rViews.setTextColor(R.id.tvMoonRise, textColor);
             rViews.setTextColor(R.id.tvMoonSet, textColor);
             rViews.setTextColor(R.id.tvNextMoonPhase, textColor);
