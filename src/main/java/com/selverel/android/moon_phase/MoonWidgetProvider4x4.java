@@ -284,10 +284,10 @@ public class MoonWidgetProvider4x4 extends AppWidgetProvider {
                 ApplicationUtils.putDateExtra(showIntent, md.year, md.month - 1, md.day).
                         putInt("EventType", 18);
                 showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // The request code is widgetId and cell index joined as decimal text, e.g. widget
+                // The request code is widgetId times 100 plus the cell index, e.g. widget
                 // 12, cell 35 gives 1235. FLAG_CANCEL_CURRENT replaces any earlier intent for that
                 // code, so each cell opens its own date.
-                PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(widgetId + String.valueOf(i)), showIntent,
+                PendingIntent pIntent = PendingIntent.getActivity(context, widgetId * 100 + i, showIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 rv.setOnClickPendingIntent(md.imageViewId, pIntent);
             } else {
