@@ -404,6 +404,10 @@ public class DayLengthActivity extends FragmentActivity implements View.OnClickL
             this.localTime.hour = savedInstanceState.getInt("hourLocal", this.localTime.hour);
             this.localTime.minute = savedInstanceState.getInt("minLocal", this.localTime.minute);
             this.localTime.second = savedInstanceState.getInt("secLocal", this.localTime.second);
+            locationText.setText(String.format("%s%s",
+                    AngleFormatter.formatLatitude(this,
+                            this.latitude, true, false),
+                    this.locationName));
         }
 
         setClickListeners();
