@@ -163,7 +163,7 @@ public class EclipseGoogleMapActivity extends BaseActivity implements OnMapReady
         markerOptions.snippet (AstroUtils.getLocationName ( this));
         googleMap.addMarker (markerOptions);
 
-        if (Math.abs (eclipseResult.greatestLatitude) <= 90 || Math.abs (eclipseResult.greatestLongitude) <= 180) {
+        if (Math.abs (eclipseResult.greatestLatitude) <= 90 && Math.abs (eclipseResult.greatestLongitude) <= 180) {
           markerOptions = new MarkerOptions();
           markerOptions.position (new LatLng (eclipseResult.greatestLatitude, eclipseResult.greatestLongitude));
           markerOptions.title (getString (R.string.greatest_eclipse2));
