@@ -615,7 +615,7 @@ public class EventManagerActivity extends Activity implements
                 // default URI is stored as null, the same as having no custom sound.
                 ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
-                if (ringtoneUri != null) {
+                if (ringtoneUri != null && dialogView != null) {
                     // dialogView is the most recently inflated edit dialog, because the picker
                     // result arrives here and not in the dialog.
                     EditText eSound = dialogView.findViewById(R.id.eSound);
@@ -818,7 +818,7 @@ public class EventManagerActivity extends Activity implements
         addSortTab(new TextView(this), "SORT_BY_PLANET_TAG", getString(R.string.sort_by_planet));
         addSortTab(new TextView(this), "SORT_BY_EVENT_TAG", getString(R.string.sort_by_event));
         addSortTab(new TextView(this), "SORT_BY_TIME_TAG", getString(R.string.sort_by_time));
-        for (int i = 0; i < tabHost.getChildCount(); i++) {
+        for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height =
                     (int)(getResources().getDimension(R.dimen.panel_button_height));
         }
