@@ -136,7 +136,12 @@ public class HtmlViewerActivity extends Activity implements View.OnClickListener
                     sb.append(line).append('\n');
                 }
             } catch (IOException e) {
-                sb = null;
+                sb.setLength(0);
+            } finally {
+                try {
+                    r.close();
+                } catch (IOException ignored) {
+                }
             }
 
             final String html = sb.toString();
