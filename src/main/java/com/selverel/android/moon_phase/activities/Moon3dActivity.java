@@ -376,6 +376,10 @@ public class Moon3dActivity extends BaseActivity implements View.OnClickListener
                         glSurfaceView.startAnimation(false);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (glSurfaceView.animThread != null && glSurfaceView.animThread.isAlive())
+                        glSurfaceView.animThread.interrupt();
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (view.getId() == R.id.ibZoomIn || view.getId() == R.id.ibZoomOut) {
                         if (glSurfaceView.animThread != null && glSurfaceView.animThread.isAlive())
