@@ -541,7 +541,7 @@ public class MoonCalendar extends FragmentActivity implements OnClickListener,
               public void onClick(DialogInterface dialog, int id) {
                 // id is the 0-based list position, so adding mi + 1 gives the 1-based month.
                 localMonth = mi + id + 1;
-                curDateText.setText(monthsAdapter.getItem(month));
+                curDateText.setText(monthsAdapter.getItem(id));
                 refreshDate(localMonth, localYear);
                 dialog.cancel();
               }
