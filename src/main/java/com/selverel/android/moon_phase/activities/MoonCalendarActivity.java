@@ -370,7 +370,7 @@ public class MoonCalendarActivity extends BaseActivity implements View.OnClickLi
         addTab(new TextView(this), PHASES_FRAGMENT_YEAR_TAG,
                 getString(R.string.year),
                 YearPhasesFragment.class, yArgs);
-        for (int i = 0; i < tabHost.getChildCount(); i++)
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++)
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) getResources().getDimension(R.dimen.panel_button_height);
 
         MoonUtils.setMonthYearLabels(localMonth, localYear,
