@@ -150,7 +150,7 @@ public class PlanetAltitudeActivity extends FragmentActivity implements View.OnC
 	 */
 	float zoomX = 1.0f;
 	float zoomY = 1.0f;
-	TouchMode currentMode;
+	TouchMode currentMode = TouchMode.NONE;
 	float lastTouchX, lastTouchY;
 
 	int selectedYear = 0;
@@ -586,7 +586,7 @@ public class PlanetAltitudeActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void setTabHeights() {
-		for (int i = 0; i < tabHost.getChildCount(); i++)
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++)
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) ( getResources().getDimension(R.dimen.tabHeight));
 	}
 
@@ -1318,6 +1318,7 @@ public class PlanetAltitudeActivity extends FragmentActivity implements View.OnC
 
             latitude = bundle.getDouble("latitude", latitude);
             locationName = bundle.getString("locationName", locationName);
+            locationText.setText(String.format("%s%s", AngleFormatter.formatLatitude(this, latitude, true, false), locationName));
     	} else {
     		// On a fresh start the time can come from the launching intent together with its
     		// offset.
@@ -1385,6 +1386,7 @@ public class PlanetAltitudeActivity extends FragmentActivity implements View.OnC
     	outState.putInt("altDiagramMode", viewMode);
 
         outState.putDouble("latitude", latitude);
+        outState.putString("locationName", locationName);
         outState.putInt("selectedYear", selectedYear);
 	}
 
