@@ -116,7 +116,7 @@ public class PlanetConjActivity extends BaseActivity implements View.OnClickList
 
         progressLayout.setVisibility(View.GONE);
         space1.setVisibility(View.GONE);
-        space1.setVisibility(View.GONE);
+        space2.setVisibility(View.GONE);
 
         shapeLayout = findViewById(R.id.loWithShape);
         listView = findViewById(R.id.lvList);
