@@ -121,7 +121,7 @@ public class PlanetDiamActivity extends FragmentActivity implements View.OnClick
 	private GestureDetector gestureDetector;
 	float lastTouchX;
 	float lastTouchY;
-	ChartRenderer.TouchMode touchMode;
+	ChartRenderer.TouchMode touchMode = ChartRenderer.TouchMode.NONE;
 	float zoomX = 1.0f;
 	float zoomY = 1.0f;
 
@@ -198,7 +198,7 @@ public class PlanetDiamActivity extends FragmentActivity implements View.OnClick
 	}
 
 	private void setTabHeights() {
-		for (int i = 0; i < tabHost.getChildCount(); i++) {
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) getResources().getDimension(2131165517);
 		}
 	}
