@@ -207,7 +207,7 @@ public class PlanetDistActivity extends FragmentActivity
 	}
 
 	private void setTabHeights() {
-		for(int i=0;i<tabHost.getChildCount();i++) {
+		for(int i=0;i<tabHost.getTabWidget().getChildCount();i++) {
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int)getResources().getDimension(R.dimen.min_touchable_size);
 		}
 	}
