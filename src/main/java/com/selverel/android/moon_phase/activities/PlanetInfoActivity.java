@@ -300,6 +300,7 @@ public class PlanetInfoActivity extends BaseActivity implements
             animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.REVERSE);
             dateTimeView.startAnimation(animation);
+            pauseButton.setImageResource(R.drawable.ic_play_circle_outline_green_32dp);
         }
 
         ThemeHelper.applyThemeToViews(findViewById(R.id.loPlanetInfo),
