@@ -333,8 +333,8 @@ public class PlanetRiseSetAzActivity
 
 									ChartRenderer.render(riseDiagramView, yearRiseDiagram );
 								} else {
-									float relativeMoveX = (deltaX / riseDiagramView.getWidth() ) / yearSetDiagram.scaleX ;
-									float relativeMoveY = (deltaY / riseDiagramView.getHeight() )/ yearSetDiagram.scaleY;
+									float relativeMoveX = (deltaX / setDiagramView.getWidth() ) / yearSetDiagram.scaleX ;
+									float relativeMoveY = (deltaY / setDiagramView.getHeight() )/ yearSetDiagram.scaleY;
 
 									yearSetDiagram.panX(-relativeMoveX);
 									yearSetDiagram.panY(-relativeMoveY);
@@ -351,8 +351,8 @@ public class PlanetRiseSetAzActivity
 
 									ChartRenderer.render(riseDiagramView, monthRiseDiagram );
 								} else {
-									float relativeMoveX = (deltaX / riseDiagramView.getWidth() ) / monthSetDiagram.scaleX ;
-									float relativeMoveY = (deltaY / riseDiagramView.getHeight() )/ monthSetDiagram.scaleY;
+									float relativeMoveX = (deltaX / setDiagramView.getWidth() ) / monthSetDiagram.scaleX ;
+									float relativeMoveY = (deltaY / setDiagramView.getHeight() )/ monthSetDiagram.scaleY;
 
 									monthSetDiagram.panX(-relativeMoveX);
 									monthSetDiagram.panY(-relativeMoveY);
@@ -678,7 +678,7 @@ public class PlanetRiseSetAzActivity
 	 * Gives every tab indicator the same fixed height from change_time_btn_h.
 	 */
 	private void setTabHeights() {
-		for (int i = 0; i < tabHost.getChildCount(); i++) {
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height =
 					(int) getResources().getDimension(R.dimen.change_time_btn_h);
 		}
