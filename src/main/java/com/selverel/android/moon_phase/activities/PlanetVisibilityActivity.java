@@ -171,19 +171,19 @@ public class PlanetVisibilityActivity extends FragmentActivity implements View.O
         double jd0 = JulianDate.getJulianDay(dt.year, dt.month + 1, dt.day)
                 - AstroUtils.getUtcOffsetHours(millis) / 24.0;
         riseSetCalculator.calcRiseSet(jd0, AstroUtils.latitude,
-                AstroUtils.longitude, false, false, false, riseSetEvents.today);
+                AstroUtils.longitude, false, false, false, moonEvents.today);
         try {
             twilightCalculator.calcRiseSet(jd0, AstroUtils.latitude,
                     AstroUtils.longitude, false, false, false, false,
-                    moonEvents.today);
+                    riseSetEvents.today);
         } catch (CalculationException e) {
             // If the calculation throws, this day gets no rise or set and fixed angle values, so
             // the chart still receives a complete entry instead of the whole refresh failing.
-            moonEvents.today.hasRise = false;
-            moonEvents.today.hasSet = false;
-            moonEvents.today.azimuth = 0;
-            moonEvents.today.riseAngle = 25;
-            moonEvents.today.setAngle = 25;
+            riseSetEvents.today.hasRise = false;
+            riseSetEvents.today.hasSet = false;
+            riseSetEvents.today.azimuth = 0;
+            riseSetEvents.today.riseAngle = 25;
+            riseSetEvents.today.setAngle = 25;
         }
         mercuryCalculator.calcPosition(jd0, AstroUtils.latitude,
                 AstroUtils.longitude, false, mercuryEvents.today);
@@ -210,18 +210,18 @@ public class PlanetVisibilityActivity extends FragmentActivity implements View.O
                 - AstroUtils.getUtcOffsetHours(millis) / 24.0;
         riseSetCalculator.calcRiseSet(jd0, AstroUtils.latitude,
                 AstroUtils.longitude, false, false, false,
-                riseSetEvents.yesterday);
+                moonEvents.yesterday);
         try {
             twilightCalculator.calcRiseSet(jd0, AstroUtils.latitude,
                     AstroUtils.longitude, false, false, false, false,
-                    moonEvents.yesterday);
+                    riseSetEvents.yesterday);
         } catch (CalculationException e) {
             // Same fallback as for today.
-            moonEvents.yesterday.hasRise = false;
-            moonEvents.yesterday.hasSet = false;
-            moonEvents.yesterday.azimuth = 0;
-            moonEvents.yesterday.riseAngle = 25;
-            moonEvents.yesterday.setAngle = 25;
+            riseSetEvents.yesterday.hasRise = false;
+            riseSetEvents.yesterday.hasSet = false;
+            riseSetEvents.yesterday.azimuth = 0;
+            riseSetEvents.yesterday.riseAngle = 25;
+            riseSetEvents.yesterday.setAngle = 25;
         }
         mercuryCalculator.calcPosition(jd0, AstroUtils.latitude,
                 AstroUtils.longitude, false, mercuryEvents.yesterday);
