@@ -337,6 +337,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 			ll.setVisibility(View.VISIBLE);
 			helpButton = findViewById(R.id.ib_2);
 			helpButton.setImageDrawable(getDrawable(R.drawable.ic_baseline_help_outline_24));
+			helpButton.setOnClickListener(this);
 		} else
 			ll.setVisibility(View.GONE);
 	}
@@ -389,7 +390,7 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 		// notification sound is stored as null and shown as the default name.
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			ringtoneUri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-			if (ringtoneUri != null) { // пользователь не выбрал "нет"
+			if (ringtoneUri != null && editDialogView != null) { // пользователь не выбрал "нет"
 				EditText reminder_message = (EditText) editDialogView.findViewById(R.id.eSound);
 				if (ringtoneUri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {
 					reminder_message.setText(R.string.default_ringtone);
