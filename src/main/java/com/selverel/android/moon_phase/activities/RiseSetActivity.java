@@ -790,7 +790,7 @@ public class RiseSetActivity extends FragmentActivity implements
 	}
 
 	private void adjustTabHeights() {
-		for (int i = 0; i < tabHost.getChildCount(); i++) {
+		for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
 			TabWidget tabWidget = tabHost.getTabWidget();
 			View childVoew = tabWidget.getChildAt(i);
 			// Gives each tab indicator the panel button height.
