@@ -842,16 +842,16 @@ public class SkyActivity extends a.a.a.a.p implements SensorEventListener, View.
                     Arrays.fill(orientation, 0f);
                     SensorManager.getOrientation(remappedR, orientation);
                     // atan2(sin, cos) folds the angle into (-π, π]. The first sample replaces
-                    // whatever an earlier run left in azimuth, and later samples add to the
-                    // running sum that is divided at the end.
+                    // whatever an earlier run left in azimuth, and later samples are taken within
+                    // π of the running mean and added to the running sum that is divided at the end.
                     if (sampleCount == 0)
                         azimuth = (float) Math.atan2(
                                 Math.sin(orientation[0]),
                                 Math.cos(orientation[0]));
                     else
-                        azimuth += (float) Math.atan2(
-                                Math.sin(orientation[0]),
-                                Math.cos(orientation[0]));
+                        azimuth += (float) (azimuth / sampleCount + Math.atan2(
+                                Math.sin(orientation[0] - azimuth / sampleCount),
+                                Math.cos(orientation[0] - azimuth / sampleCount)));
                     // Only readings that produced a rotation matrix count toward maxSamples.
                     sampleCount++;
                 }
