@@ -320,7 +320,8 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             else
             {
                 refreshLayout.setVisibility(View.VISIBLE);
-                startRefreshAnimation();
+                if (refreshButton.getAnimation() == null)
+                    startRefreshAnimation();
             }
         }
         else
