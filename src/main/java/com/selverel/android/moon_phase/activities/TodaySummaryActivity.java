@@ -280,7 +280,7 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
         bottomSpacer = findViewById(R.id.mVertSpace2);
         progressLayout.setVisibility(View.GONE);
         topSpacer.setVisibility(View.GONE);
-        topSpacer.setVisibility(View.GONE);
+        bottomSpacer.setVisibility(View.GONE);
         listView = findViewById(R.id.lvList);
         shapeLayout = findViewById(R.id.loWithShape);
         mainLayout = findViewById(R.id.loMain);
