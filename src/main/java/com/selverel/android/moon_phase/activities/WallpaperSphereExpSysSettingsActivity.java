@@ -483,6 +483,7 @@ public class WallpaperSphereExpSysSettingsActivity extends Activity implements V
         super.onStart();
         // Reloaded on every start so values changed while the activity was stopped are shown.
         AppSettings.loadPreferences(this);
+        refreshCheckStates();
         AstroUtils.updateLocation(this, true);
     }
 }
