@@ -20,7 +20,7 @@ public class WebViewActivity extends Activity {
         ThemeHelper.applyTheme(this);
 
         Bundle b = getIntent().getExtras();
-        String url = b.getString("url", "");
+        String url = b == null ? "" : b.getString("url", "");
         if (url.isEmpty())
             finish();
         else {
