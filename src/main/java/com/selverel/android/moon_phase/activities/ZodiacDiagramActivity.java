@@ -802,51 +802,59 @@ public class ZodiacDiagramActivity extends BaseActivity implements View.OnClickL
             try {
                 // planetPosition is one buffer shared by all planets, and each compute overwrites
                 // it. Each text must be set straight after its own compute, before the next planet
-                // is computed. If a calculation throws, that planet's text keeps its previous
-                // value.
+                // is computed. If a calculation throws, that planet's text is cleared.
                 plutoCalculator.compute(astroTime.julianDate, planetPosition);
                 plutoText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                plutoText.setText("");
             }
             try {
                 neptuneCalculator.compute(astroTime.julianDate, planetPosition);
                 neptuneText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                neptuneText.setText("");
             }
             try {
                 uranusCalculator.compute(astroTime.julianDate, planetPosition);
                 uranusText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                uranusText.setText("");
             }
             try {
                 saturnCalculator.compute(astroTime.julianDate, planetPosition);
                 saturnText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                saturnText.setText("");
             }
             try {
                 jupiterCalculator.compute(astroTime.julianDate, planetPosition);
                 jupiterText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                jupiterText.setText("");
             }
             try {
                 marsCalculator.compute(astroTime.julianDate, planetPosition);
                 marsText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                marsText.setText("");
             }
             try {
                 venusCalculator.compute(astroTime.julianDate, planetPosition);
                 venusText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                venusText.setText("");
             }
             try {
                 mercuryCalculator.compute(astroTime.julianDate, planetPosition);
                 mercuryText.setText(formatAngle(dateTime,planetPosition.longitude));
             } catch (CalcException | CalcException2 ex) {
+                mercuryText.setText("");
             }
             try {
                 sunCalculator.compute(astroTime.julianDate, planetPosition);
                 sunText.setText(formatAngle(dateTime, planetPosition.longitude));
             } catch (RuntimeException ex) {
+                sunText.setText("");
             }
             // The Moon is computed last, so planetPosition holds its result once this method ends.
             moonCalculator.compute(astroTime.julianDate, planetPosition);
