@@ -246,6 +246,7 @@ public class DayLengthActivity extends BaseActivity implements
 		if (savedInstanceState != null) {
 			latitude = savedInstanceState.getDouble("latitude", latitude);
 			locationName = savedInstanceState.getString("locationName", locationName);
+			MathUtils.setTextWithSuffix(latText, AppUtils.formatCoordinate(this, "D\u00b0MM'SS''", latitude, true, false), locationName);
 			localDate.year = savedInstanceState.getInt("yearLocal", localDate.year);
 			localDate.month= savedInstanceState.getInt("monthLocal", localDate.month);
 			localDate.day = savedInstanceState.getInt("dayLocal", localDate.day);
