@@ -84,7 +84,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
      * touchState uses the values 1, 4 and 2 described in onTouchEvent.
      */
     public int diagramMode = DEFAULT_MODE,
-            touchState;
+            touchState = 1;
 
     /**
      * touchX and touchY hold the last event position. zoomX and zoomY equal 1 when unzoomed, and
@@ -504,6 +504,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
             selectedYear = savedInstanceState.getInt("selectedYear", selectedYear);
             latitude = savedInstanceState.getDouble("latitude", latitude);
             locationName = savedInstanceState.getString("locationName", locationName);
+            MathUtils2.setLocationText(latView, AppSettings.formatCoordinate(this, "D\u00b0MM'SS''", latitude, true, false), locationName);
         } else {
             // The intent's date and offset are read only on a fresh start, never after a restore.
             BaseBundle extras = IntentUtils.readDateTime(getIntent(), localTime);
@@ -631,6 +632,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         outState.putLong("realTimeDiff", realTimeDiff);
         outState.putInt("altDiagramMode", diagramMode);
         outState.putDouble("latitude", latitude);
+        outState.putString("locationName", locationName);
         outState.putInt("selectedYear", selectedYear);
     }
 
