@@ -314,7 +314,7 @@ public class PlanetDiamActivity extends BaseActivity
         addTab(new TextView(this), "SUN_TAG", getString(R.string.sun), 1);
         addTab(new TextView(this), "PLANETS_TAG", getString(R.string.planets), -1);
 
-        for (int i = 0; i < tabHost.getChildCount(); i++) {
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height =
                     (int) getResources().getDimension(R.dimen.panel_button_height);
         }
