@@ -105,7 +105,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 	private static final int TOUCH_IDLE = 1;
 	private static final int TOUCH_MOVE = 2;
 	private static final int TOUCH_DOWN = 4;
-	public int touchMode;
+	public int touchMode = TOUCH_IDLE;
 
 	public ScaleGestureDetector scaleDetector;
 	public GestureDetector gestureDetector;
@@ -239,7 +239,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		addTab(new TextView(this), "SUN_TAG", getString(R.string.sun), 1);
 		addTab(new TextView(this), "PLANETS_TAG" , getString(R.string.planets), -1);
 
-		for (int i = 0; i < tabHost.getChildCount(); i++)
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++)
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int)getResources().getDimension(R.dimen.panel_button_height);
 
 		// Moon and Sun select their own tab. Any planet selects tab 2, which gets that planet's
