@@ -335,7 +335,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         if (savedInstanceState != null) {
             selectedYear = savedInstanceState.getInt("SelectedYear", selectedYear);
             selectedMonth = savedInstanceState.getInt("SelectedMonth", selectedMonth);
-            latitude = savedInstanceState.getDouble("latitude", latitude);
+            setLatitude(savedInstanceState.getDouble("latitude", latitude));
             isRiseMode = savedInstanceState.getBoolean("isRiseMode", isRiseMode);
             diagramMode = savedInstanceState.getInt("diagramMode", diagramMode);
         } else {
@@ -397,7 +397,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
         addDiagramTab(new TextView(this), "DIAG_MONTH_MODE_TAG", getString(R.string.month));
         addDiagramTab(new TextView(this), "DIAG_YEAR_MODE_TAG", getString(R.string.year));
 
-        for (int i = 0; i < tabHost.getChildCount(); i++) {
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height =
                     (int) getResources().getDimension(R.dimen.panel_button_height);
         }
