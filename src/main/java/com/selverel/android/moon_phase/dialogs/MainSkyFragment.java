@@ -1220,6 +1220,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                         // A sample at exactly 0° elevation ends the coarse rise search, as does
                         // any sample above it.
                         long nextTime = passesTime + 60000L;
+                        if (nextTime - startTime > 172800000L)
+                            break;
                         finder.compute(observerPose, nextTime, result);
                         if (!(result.elevation < 0.0)) {
                             // Starting one step back means the first refined sample is passesTime
@@ -2280,11 +2282,14 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                     SensorManager.getOrientation(adjustedRotation, cameraLookDown);
 
                     if (sensorSamples == 0) {
-                        // atan2(sin, cos) puts each sample in the range -π to π before summing.
+                        // atan2(sin, cos) puts the first sample in the range -π to π, and later
+                        // samples within π of the running mean, before summing.
                         // The first sample replaces any leftover sum.
                         azimuthSum = (float) Math.atan2(Math.sin(cameraLookDown[0]), Math.cos(cameraLookDown[0]));
                     } else {
-                        azimuthSum += (float) Math.atan2(Math.sin(cameraLookDown[0]), Math.cos(cameraLookDown[0]));
+                        float mean = azimuthSum / (float) sensorSamples;
+                        azimuthSum += mean + (float) Math.atan2(Math.sin(cameraLookDown[0] - mean),
+                                Math.cos(cameraLookDown[0] - mean));
                     }
                     sensorSamples++;
                 }
