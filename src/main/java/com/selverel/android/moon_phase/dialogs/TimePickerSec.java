@@ -222,6 +222,7 @@ public class TimePickerSec extends FrameLayout {
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
     minutePicker.setEnabled(enabled);
+    secondPicker.setEnabled(enabled);
     hourPicker.setEnabled(enabled);
     amPmButton.setEnabled(enabled);
   }
