@@ -581,7 +581,8 @@ public class LocationPreference extends DialogPreference implements
                                     // The recent list reuses the records LocationCache.loadAll put
                                     // into the adapter, and LocationCache.get(item) maps the
                                     // clicked row back to one of them.
-                                    ContextThemeWrapper themedContext = new ContextThemeWrapper(context, 2);
+                                    ContextThemeWrapper themedContext = new ContextThemeWrapper(context,
+                                            context.getApplicationInfo().theme);
                                     AlertDialog.Builder builder3 = new AlertDialog.Builder(themedContext);
                                     builder3.setTitle(R.string.recent_locations);
                                     builder3.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -1130,5 +1131,6 @@ public class LocationPreference extends DialogPreference implements
     @Override
     public void onActivityDestroy() {
         handler.removeCallbacks(timeoutTask);
+        super.onActivityDestroy();
     }
 }
