@@ -129,6 +129,7 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
             ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0));
 
             realTabContent = fl = new FrameLayout(context);
+            containerId = View.generateViewId();
             realTabContent.setId(containerId);
             ll.addView(fl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         }
