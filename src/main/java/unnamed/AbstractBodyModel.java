@@ -403,7 +403,7 @@ public abstract class AbstractBodyModel extends CelestialBody {
                 return date;
             }
             // Scans whole local calendar days. It always covers the day of startJD and stops
-            // before the calendar day of stopJD.
+            // after the calendar day of stopJD.
             final DateParts endDate = MoonTimeUtil.toLocalDateParts(stopJD);
             final Calendar endDay = Calendar.getInstance();
             endDay.set(endDate.year, endDate.month - 1, endDate.day, 0, 0, 0);
@@ -504,7 +504,7 @@ public abstract class AbstractBodyModel extends CelestialBody {
                     events.hasSetting = false;
                 }
             } while (!events.hasRising && (!bothTransit || !events.hasSetting)
-                    && day.getTimeInMillis() < endDay.getTimeInMillis());
+                    && day.getTimeInMillis() <= endDay.getTimeInMillis());
             final Double rising;
             final double risingJd = events.risingJd;
             // Returns the earlier of the in-range rising and setting, either one alone, or null.
@@ -564,6 +564,9 @@ public abstract class AbstractBodyModel extends CelestialBody {
             } else if (state.body instanceof VenusCalculator) {
                 ((VenusCalculator) state.body).fillBase(state.start, start);
                 ((VenusCalculator) state.body).fillBase(state.end, settings);
+            } else if (state.body instanceof SunPlanet) {
+                ((SunPlanet) state.body).fillBase(state.start, start);
+                ((SunPlanet) state.body).fillBase(state.end, settings);
             } else if (state.body instanceof MarsEphemeris) {
                 ((MarsEphemeris) state.body).fillBase(state.start, start);
                 ((MarsEphemeris) state.body).fillBase(state.end, settings);
