@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     firstView.setText((CharSequence) lines.get(0));
                     secondView.setVisibility(0);
-                    secondView.setText((CharSequence) lines.get(1));
+                    secondView.setText(TextUtils.concat((CharSequence[]) lines.subList(1, lines.size()).toArray(new CharSequence[0])));
                 }
                 return;
             case 11: {
