@@ -19,17 +19,18 @@ public class AdditionalConditionsDialog extends AppDialogFragment {
     public MoonImageRenderer moonDrawer;
     public TextView illuminationText;
     public ImageView moonImage;
-    public int initialSeekProgress, seekBarMax;
+    public int initialSeekProgress, seekBarMax = 100;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        if (bundle != null) {
-            // Rebuilds the seek position from the saved illumination percent. Without a bundle,
-            // both fields keep their default of 0.
-            int lastIlluminationPrc = bundle.getInt("illuminationPrc", 0);
-            seekBarMax = bundle.getInt("seekBarMax", 100);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Rebuilds the seek position from the caller's illumination percent. Without arguments,
+            // the progress keeps its default of 0 and the max its default of 100.
+            int lastIlluminationPrc = arguments.getInt("illuminationPrc", 0);
+            seekBarMax = arguments.getInt("seekBarMax", 100);
             // Seek progress maps linearly to the phase angle 0..PI
             double stepsPerRadian = (float) seekBarMax / Math.PI;
             // This inverts getIlluminationPercent, where cos(angle) = (50 - p) / 50. For p = 50
