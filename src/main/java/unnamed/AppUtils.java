@@ -1387,12 +1387,12 @@ public abstract class AppUtils {
         constants.updateCalendar();
         // Position of the thread calendar's weekday in the list. Example: with Monday first,
         // Thursday (5) gives 3.
-        checkedItem = ((Calendar) CalendarTime.threadCalendar.get()).get(Calendar.DAY_OF_WEEK) - firstDOW;
-        // With a Monday start, Sunday would give -1, so Sunday is put at 6, the last entry.
+        checkedItem = (((Calendar) CalendarTime.threadCalendar.get()).get(Calendar.DAY_OF_WEEK) - firstDOW + 7) % 7;
+        // Sunday is placed by the same wrap-around, so with a Monday start it is 6, the last entry.
         if (firstDOW != Calendar.SUNDAY) {
             constants.updateCalendar();
             if (((Calendar) CalendarTime.threadCalendar.get()).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-                checkedItem = 6;
+                checkedItem = (Calendar.SUNDAY - firstDOW + 7) % 7;
         }
 
         ContextThemeWrapper dialogContext = AppHelper.createDialogThemeContext(activity, backgroundName);
