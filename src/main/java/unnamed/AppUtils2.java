@@ -375,7 +375,7 @@ public abstract class AppUtils2 {
     public static int percentToAlphaColor(int percent) {
         // Only the alpha byte is set and RGB stays 0. 0% gives 0xFF000000, 50% gives 255 - 127 =
         // 128, that is 0x80000000, and 100% gives 0.
-        return ((255 - (int) (percent * 2.55)) << 24);
+        return ((255 - percent * 255 / 100) << 24);
     }
 
     public static boolean hasAnyWidget(Context ctx) {
