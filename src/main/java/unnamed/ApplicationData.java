@@ -27,7 +27,7 @@ public final class ApplicationData extends ApplicationBase
         if (o == this) {
             return true;
         }
-        if (o instanceof ApplicationBase) {
+        if (o instanceof ApplicationData) {
             final ApplicationData applicationData = (ApplicationData)o;
             if (this.identifier.equals(applicationData.identifier) && this.version.equals(applicationData.version)) {
                 final String displayVersion = this.displayVersion;
