@@ -323,19 +323,19 @@ public abstract class ApplicationUtils {
         public fun findAvailableAssetPath(manager: AssetManager, directory: String, year: Int, month: Int, day: Int): String? {
             val s1 = String.format(Locale.ENGLISH, "path%d%02d%02d", year, month, day)
             try {
-                manager.open(directory + "/" + s1)
+                manager.open(directory + "/" + s1).close()
                 return s1
             } catch (e: IOException) {
                 e.message
                 val s2 = String.format(Locale.ENGLISH, "path%d%02d%02d", year, month, day - 1)
                 try {
-                    manager.open(directory + "/" + s2)
+                    manager.open(directory + "/" + s2).close()
                     return s2
                 } catch (e1: IOException) {
                     e1.message
                     val s3 = String.format(Locale.ENGLISH, "path%d%02d%02d", year, month, day + 1)
                     try {
-                        manager.open(directory + "/" + s3)
+                        manager.open(directory + "/" + s3).close()
                         return s3
                     } catch (e2: IOException) {
                         e2.message
