@@ -111,8 +111,12 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 try {
                     ((ConjunctionParams)data).computePosition(jd, coordsA, false);
                 } catch (CalcException | CalcException2 e) {
-                    // On failure the row is returned with just its date. Azimuth, altitude and row
-                    // colour are not updated.
+                    // On failure the row is returned with its date, blank azimuth and altitude, and
+                    // the row colour for its position.
+                    holder.azView.setText("");
+                    holder.altView.setText("");
+                    if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
+                    else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
                     return rowView;
                 }
             }
