@@ -1373,7 +1373,7 @@ public class BodyRiseSetCalc {
             this.riseCrossing.time = mc.findDescendingNode(refTime);
             this.riseCrossing.kind = 1;
         } else {
-            computeCrossings(mc.computeMoonState(refTime + 3.1688087814028947E-10D).latitude);
+            computeCrossings(refTime + 3.1688087814028947E-10D);
         }
     }
 
