@@ -12,6 +12,10 @@ public final class CheckableButtonRunnable implements Callback {
   }
 
   @Override
+  public final void accept(Object value) {
+    invoke();
+  }
+
   public final void invoke() {
     int i = type;
     IconLayout c = owner;
