@@ -106,7 +106,7 @@ public class ConjunctionThread extends Thread {
         }
         double t = (a + b) / 2.0;
         double sep = separation(pair, t);
-        if (sep > limit) {
+        if (sep > limit || t < AstroUtils.toJulianDate(firstJD) || t > AstroUtils.toJulianDate(lastJD)) {
             return;
         }
         DateParts date = AstroUtils.dateFromCenturies(t);
