@@ -17,9 +17,9 @@ public final class ConstraintLayoutState {
     public Object name;
 
     public ConstraintLayoutState(Context context, XmlResourceParser xmlResourceParser) {
-        // build() casts name to String, so name must hold a String or null by then. The initial
-        // list would fail that cast.
-        name = new ArrayList<>();
+        // build() casts name to String, so name must hold a String or null by then. It starts
+        // as null.
+        name = null;
         // -1 marks that no layout attribute was given.
         layoutResId = -1;
 
