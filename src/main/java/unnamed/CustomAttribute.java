@@ -17,8 +17,8 @@ public final class CustomAttribute extends Attribute {
         if (obj == this) {
             return true;
         }
-        if (obj instanceof Attribute) {
-            CustomAttribute customAttribute = (CustomAttribute) ((Attribute) obj);
+        if (obj instanceof CustomAttribute) {
+            CustomAttribute customAttribute = (CustomAttribute) obj;
             if (!this.key.equals(customAttribute.key) || !this.value.equals(customAttribute.value)) {
                 return false;
             }
