@@ -78,10 +78,9 @@ public final class DialDrawable extends Drawable
     public void draw(Canvas canvas)
     {
         Rect r = getBounds();
-        // The center is half the bounds' width and height, measured from the canvas origin rather
-        // than offset by r.left and r.top.
-        center.y = (r.bottom - r.top) / 2;
-        center.x = (r.right - r.left) / 2;
+        // The center is half the bounds' width and height, offset by r.left and r.top.
+        center.y = r.top + (r.bottom - r.top) / 2;
+        center.x = r.left + (r.right - r.left) / 2;
 
         String timeInfo = "12:55 pm"; // the longest text to show
         Rect timeBounds = ViewUtils.measureTextBounds6(context, timeInfo, textPaint, fillPaint);
