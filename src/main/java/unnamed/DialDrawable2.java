@@ -59,7 +59,7 @@ public final class DialDrawable2 extends Drawable {
         ArcAngles arcAngles = new ArcAngles(0);
         // acos needs centerX/radius in -1..1. inset/radius adds the angle that the inset takes up
         // on the arc, and 57.2957... converts radians to degrees.
-        float degrees = (float) ((Math.acos(arcGeometry.centerX / arcGeometry.radius) + inset / arcGeometry.radius) * 57.29577951308232d);
+        float degrees = (float) ((Math.acos(Math.min(1.0d, arcGeometry.centerX / arcGeometry.radius)) + inset / arcGeometry.radius) * 57.29577951308232d);
         if (rightSide) {
             arcAngles.start = 180.0f + degrees;
             double current = value;
@@ -159,15 +159,15 @@ public final class DialDrawable2 extends Drawable {
         PathEffect pathEffect = new DashPathEffect(new float[]{BitmapUtils.dpToPx(4.0f, context), BitmapUtils.dpToPx(4.0f, context)}, 0.0f);
         paint.setPathEffect(pathEffect);
         paint.setColor(-6710887);
-        float degrees = (float) ((Math.acos(arcGeometry.centerX / arcGeometry.radius) + (inset / arcGeometry.radius)) * 57.29577951308232d);
-        RectF rectF = rightSide ? new RectF(arcGeometry.centerX - arcGeometry.radius, apexY, arcGeometry.centerX + arcGeometry.radius, arcGeometry.centerY * 2.0f) : new RectF(arcGeometry.centerX - arcGeometry.radius, arcGeometry.centerY * 2.0f, arcGeometry.centerX + arcGeometry.radius, apexY);
+        float degrees = (float) ((Math.acos(Math.min(1.0d, arcGeometry.centerX / arcGeometry.radius)) + (inset / arcGeometry.radius)) * 57.29577951308232d);
+        RectF rectF = rightSide ? new RectF(arcGeometry.centerX - arcGeometry.radius, apexY, arcGeometry.centerX + arcGeometry.radius, arcGeometry.centerY + arcGeometry.radius) : new RectF(arcGeometry.centerX - arcGeometry.radius, arcGeometry.centerY - arcGeometry.radius, arcGeometry.centerX + arcGeometry.radius, apexY);
         // The track covers exactly the span that computeArc scales against.
         canvas.drawArc(rectF, rightSide ? degrees + 180.0f : degrees, 180.0f - (2.0f * degrees), false, paint);
         paint.setPathEffect(null);
         // Switch back to solid white for the filled arc.
         paint.setColor(-1);
         ArcAngles arcAngles = computeArc(arcGeometry, invert);
-        RectF rectF2 = rightSide ? new RectF(arcGeometry.centerX - arcGeometry.radius, apexY, arcGeometry.centerX + arcGeometry.radius, arcGeometry.centerY * 2.0f) : new RectF(arcGeometry.centerX - arcGeometry.radius, arcGeometry.centerY * 2.0f, arcGeometry.centerX + arcGeometry.radius, apexY);
+        RectF rectF2 = rightSide ? new RectF(arcGeometry.centerX - arcGeometry.radius, apexY, arcGeometry.centerX + arcGeometry.radius, arcGeometry.centerY + arcGeometry.radius) : new RectF(arcGeometry.centerX - arcGeometry.radius, arcGeometry.centerY - arcGeometry.radius, arcGeometry.centerX + arcGeometry.radius, apexY);
         canvas.drawArc(rectF2, arcAngles.start, arcAngles.sweep, false, paint);
         boolean invert = this.invert;
         Bitmap bitmap = thumb;
