@@ -231,6 +231,9 @@ final class DisplayUtilsLibrary {
      */
     public static long readLittleEndianLong(InputStream input, int length) throws IOException {
         byte[] bytes = readFully(input, length);
+        if (bytes == null) {
+            throw new EOFException();
+        }
         long result = 0;
         for (int i = 0; i < length; i++) {
             result += (long) (bytes[i] & 255) << i * 8;
