@@ -222,9 +222,9 @@ extends Drawable {
             MoonUtils.drawTextAligned(canvas, xForLongitude(endLongitude) - ascBounds.width() - ascBounds.height(), nodeLabelY, ascLabel, tPaint, alignment, 1);
             lPaint.setColor(-7829368);
             float descLabelX = xForLongitude(startLongitude) + descBounds.height();
-            canvas.drawLine(descBounds.width() / 2.0f + descLabelX, nodeLabelY - descBounds.height(), xForLongitude(ascNode), yForLatitude(0.0f), lPaint);
+            canvas.drawLine(descBounds.width() / 2.0f + descLabelX, nodeLabelY - descBounds.height(), xForLongitude(descNode), yForLatitude(0.0f), lPaint);
             float ascLabelX = xForLongitude(endLongitude) - ascBounds.width() - ascBounds.height();
-            canvas.drawLine(ascBounds.width() / 2.0f + ascLabelX, nodeLabelY - descBounds.height(), xForLongitude(descNode), yForLatitude(0.0f), lPaint);
+            canvas.drawLine(ascBounds.width() / 2.0f + ascLabelX, nodeLabelY - descBounds.height(), xForLongitude(ascNode), yForLatitude(0.0f), lPaint);
         }
         DateUtils.restorePaint(lPaint, clearPaint);
         DateUtils.savePaint(lPaint, clearPaint);
