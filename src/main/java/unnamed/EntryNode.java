@@ -25,7 +25,7 @@ public final class EntryNode implements Map.Entry {
         if (!(obj instanceof EntryNode) || !this.key.equals(((EntryNode) obj).key)) {
             return false;
         }
-        if (this.value == ((EntryNode) obj).value) {
+        if (this.value == ((EntryNode) obj).value || (this.value != null && this.value.equals(((EntryNode) obj).value))) {
             return true;
         }
         return false;
