@@ -7,6 +7,8 @@ import com.selverel.android.moon_phase.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Class to calculate astronomical events
@@ -395,6 +397,8 @@ public final class EventCalculator extends Thread {
 
         ArrayList segments = new ArrayList();
         ArrayList events = this.events;
+        Set priorEvents = Collections.newSetFromMap(new IdentityHashMap());
+        priorEvents.addAll(events);
 
         // The simplified constructor leaves moonCalc and every planet body null, so this branch
         // may use only sunCalc.
@@ -661,7 +665,7 @@ public final class EventCalculator extends Thread {
                     double localTime = AstroUtils.toLocalHours(season.time);
                     switch (season.type) {
                         case 1:
-                            events.add(new CalendarEvent(localTime, season.time, R.string.march_equinox, -1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
+                            events.add(new CalendarEvent(localTime, season.time, R.string.march_equinox, 1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
                             break;
                         case 2:
                             events.add(new CalendarEvent(localTime, season.time, R.string.june_solstice, 1, AngleUtils.formatTime(localTime, AppSettings.shouldUse24HourFormat()), 0, "☀"));
@@ -843,12 +847,14 @@ public final class EventCalculator extends Thread {
                 // This entry is inserted at index 0 after the sort, so the starting-phase entry
                 // stays first whatever its time. Its time label is formatted from 0.0.
                 events.add(0, new CalendarEvent(PhaseNames.nameOf(twilightPhase), twilightPhase, sunLabel));
-                // With no phase boundaries in the window, every event, including any from an
-                // earlier call, gets the starting phase.
+                // With no phase boundaries in the window, every event added by this call gets
+                // the starting phase.
                 if (segments.isEmpty()) {
                     int count = events.size();
                     for (int ei = 0; ei < count; ++ei) {
-                        ((CalendarEvent) events.get(ei)).twilightPhase = twilightPhase;
+                        if (!priorEvents.contains(events.get(ei))) {
+                            ((CalendarEvent) events.get(ei)).twilightPhase = twilightPhase;
+                        }
                     }
                 }
             } catch (NoSolutionException e13) {
@@ -1054,7 +1060,7 @@ public final class EventCalculator extends Thread {
         computeEvents(referenceJd, windowStartJd, windowEndJd, calcMode);
         if (hasSecondPeriod) {
             // Both periods append to the same events list. The second call's sort, assignLabels
-            // pass and phase overwrites therefore also reach the events from the first period.
+            // pass and phase-4 overwrite therefore also reach the events from the first period.
             computeEvents(secondReferenceJd, secondWindowStartJd, secondWindowEndJd, secondCalcMode);
         }
         // The completion message is sent only while running is still set. Clearing running from
