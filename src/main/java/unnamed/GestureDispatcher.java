@@ -337,7 +337,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                     SceneRenderer renderer = orbitView.renderer;
                     // Converts world units to screen pixels so that body sizes can be compared
                     // with touch coordinates.
-                    float worldToPixel = renderer.viewportWidth / renderer.worldWidth;
+                    float worldToPixel = (float) renderer.viewportWidth / renderer.worldWidth;
                     // Order decides ties: planets are listed before the sun, so a planet drawn
                     // over the sun is picked instead of it.
                     Body[] bodies = {
