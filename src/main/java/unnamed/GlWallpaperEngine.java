@@ -102,6 +102,8 @@ public final class GlWallpaperEngine extends WallpaperService.Engine {
     public void onTouchEvent(MotionEvent event) {
         // The tap detector sees every event, even when manual rotation is off or an animation is
         // running.
+        if (!glSupported)
+            return;
         tapDetector.onTouchEvent(event);
         if (renderer.ready
                 && AppUtils.wlpCanManualRotate) {
