@@ -80,12 +80,12 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                 f.sunFrame.requestLayout();
                 // Draws the curve that UiTask could not draw while the image view was unmeasured
                 if (f.layoutReady) {
-                    f.layoutReady = false;
                     int imageViewWidth =
                             f.curveImage.getWidth();
                     int imageViewHeight =
                             f.curveImage.getHeight();
                     if (imageViewWidth > 0 && imageViewHeight > 0) {
+                        f.layoutReady = false;
                         // The bitmap matches the image view's current size, and the drawable is
                         // stretched to fill it.
                         Bitmap bmp =
@@ -99,12 +99,14 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                         f.curveImage.setImageBitmap(bmp);
                     }
                 }
+            } else {
+                return;
             }
         }
 
-        // Removing the listener makes the sizing run once, on the first pass that reaches this
-        // point.
-        if ( f.layoutListener != null && f.bottomLayoutRoot != null ) {
+        // Removing the listener stops further sizing once a pass has sized the frame and no curve
+        // is still pending.
+        if ( f.layoutListener != null && f.bottomLayoutRoot != null && !f.layoutReady ) {
             ViewTreeObserver obs = f.bottomLayoutRoot.getViewTreeObserver();
             if ( obs.isAlive() )
                 obs.removeOnGlobalLayoutListener( f.layoutListener );
