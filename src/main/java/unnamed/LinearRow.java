@@ -150,7 +150,7 @@ public class LinearRow {
             constant += variable.value * value;
             rowVariables.removeVariable(variable, readOnlyValue);
             if (readOnlyValue) {
-                variable.addToRow(this);
+                variable.removeFromRow(this);
             }
             // A row left with no terms marks itself solved and the whole system finished.
             if (rowVariables.count() == 0) {
