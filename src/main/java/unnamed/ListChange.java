@@ -37,7 +37,13 @@ public final class ListChange {
 
     @Override
     public final int hashCode() {
-        return ((this.type * 31) + this.start) * 31 + this.count;
+        int s = this.start;
+        int c = this.count;
+        if (this.type == 8 && Math.abs(c - s) == 1) {
+            s = Math.min(this.start, this.count);
+            c = Math.max(this.start, this.count);
+        }
+        return ((this.type * 31) + s) * 31 + c;
     }
 
     @Override
