@@ -25,7 +25,7 @@ public abstract class MainDispatchers {
       TaskDispatcher defaultDispatcher = DispatcherDefaults.DEFAULT;
       MainHandlerDispatcher main = MainDispatcherHolder.dispatcher;
       delay = main;
-      MainHandlerDispatcher immediate = main.immediate;
+      MainHandlerDispatcher immediate = main != null ? main.immediate : null;
       // Also falls back when the holder has no main dispatcher.
       if (delay == null) {
         delay = FallbackExecutor.INSTANCE;
