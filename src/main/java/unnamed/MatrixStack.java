@@ -26,8 +26,9 @@ public abstract class MatrixStack {
      */
     public static float[] getMvpMatrix() {
         float[] result = new float[16];
-        Matrix.multiplyMM(result, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(result, 0, projectionMatrix, 0, result, 0);
+        float[] viewModel = new float[16];
+        Matrix.multiplyMM(viewModel, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(result, 0, projectionMatrix, 0, viewModel, 0);
         return result;
     }
 
