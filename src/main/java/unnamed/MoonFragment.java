@@ -160,9 +160,9 @@ public class MoonFragment extends MoonSunBaseFragment {
         azimuthValue.setText(AppSettings.formatCoordinateValue(azDeg,
                 AppSettings.getDmsPattern(false, false, AppSettings.coordFormat == 1)));
 
-        // The Moon counts as up when its upper limb (about 0.13 degrees of parallax and
+        // The Moon counts as up when its upper limb (about 0.83 degrees of semi-diameter and
         // refraction allowance) is above the horizon.
-        boolean visible = altDeg >= 0.13333333333333333;
+        boolean visible = altDeg >= -0.8333333333333334;
         visibilityIcon.setImageResource(visible ? R.drawable.ic_visibility_green : R.drawable.ic_action_action_visibility_off);
         visibilityIcon.setTag(visible ? 1 : 0);
 
