@@ -76,7 +76,7 @@ public class MoonInfo {
                 jd);
         double lst = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, jd, bufTmp.ra);
 
-        AstroUtils.normalizeAngle (lst);
+        lst = AstroUtils.normalizeAngle (lst);
         AxisState as = new AxisState(lst, bufTmp.dec);
         Matrix2 mx = new Matrix2 (as);
         // π/2 minus latitude is the colatitude.
