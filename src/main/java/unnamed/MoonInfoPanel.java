@@ -689,7 +689,7 @@ public final class MoonInfoPanel {
                 tempStr += "\n(" + tempString + ")";
                 prevPhaseValue.setText(tempStr);
                 // Type 1 means no eclipse: only the name is shown, and the value is made INVISIBLE
-                // so its space stays reserved. Nothing in this class sets it back to VISIBLE.
+                // so its space stays reserved. Any other type makes it VISIBLE again.
                 if (bodyData.dawn.eclipseType == 1) {
                     prevEclipseName.setText(R.string.no_eclipse);
                     // INVISIBLE rather than GONE keeps the row height, so the name stays aligned
@@ -697,6 +697,7 @@ public final class MoonInfoPanel {
                     prevEclipseValue.setVisibility(View.INVISIBLE);
                 } else {
                     prevEclipseName.setText(getLunarEclipseType(bodyData.dawn.eclipseType));
+                    prevEclipseValue.setVisibility(View.VISIBLE);
                     tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.dawn.MaxT);
                     DateParts cd = AstroUtils.dateFromCenturies(bodyData.dawn.MaxT);
                     tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
@@ -709,6 +710,7 @@ public final class MoonInfoPanel {
                     nextEclipseValue.setVisibility(View.INVISIBLE);
                 } else {
                     nextEclipseName.setText(getLunarEclipseType(bodyData.dusk.eclipseType));
+                    nextEclipseValue.setVisibility(View.VISIBLE);
                     tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.dusk.MaxT);
                     DateParts cd = AstroUtils.dateFromCenturies(bodyData.dusk.MaxT);
                     tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
@@ -826,6 +828,7 @@ public final class MoonInfoPanel {
                         tempString = context.getString(R.string.non_central);
                     TextViewHelper.setTextWithDescription(prevEclipseName, getSolarEclipseType(
                         bodyData.moonRise.type), tempString.isEmpty() ? "" : "\n".concat(tempString));
+                    prevEclipseValue.setVisibility(View.VISIBLE);
                     tempString = AngleUtil.formatTimeSince(context, bodyData.timeInput.time, bodyData.moonRise.time);
                     DateParts sc = AstroUtils.dateFromCenturies(bodyData.moonRise.time);
                     tempStr = sc.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
@@ -842,6 +845,7 @@ public final class MoonInfoPanel {
                         tempString = context.getString(R.string.non_central);
                     TextViewHelper.setTextWithDescription(nextEclipseName, getSolarEclipseType(
                         bodyData.moonSet.type), tempString.isEmpty() ? "" : "\n".concat(tempString));
+                    nextEclipseValue.setVisibility(View.VISIBLE);
                     tempString = AngleUtil.formatTimeUntil(context, bodyData.timeInput.time, bodyData.moonSet.time);
                     DateParts cd = AstroUtils.dateFromCenturies(bodyData.moonSet.time);
                     tempStr = cd.format(AngleUtil.dateTimePattern(AppUtils.shouldUse24HourFormat()));
