@@ -358,7 +358,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
                     // Only magnitudes above 150 get a label. The secondary group below takes every
                     // entry.
                     if (Float.parseFloat(pi.diameter) > 150.0f) {
-                        this.primaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
+                        Label lbl = createLabel(pi.name, pi.latitude, pi.longitude, -256);
+                        if (lbl != null) this.primaryLabels.add(lbl);
                     }
                 }
             } catch (Exception ignored) {
@@ -368,7 +369,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
                 Iterator it = this.phaseData.listN.iterator();
                 while (it.hasNext()) {
                     LunarFeature pi = (LunarFeature) it.next();
-                    this.secondaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
+                    Label lbl = createLabel(pi.name, pi.latitude, pi.longitude, -256);
+                    if (lbl != null) this.secondaryLabels.add(lbl);
                 }
             } catch (Exception ignored) {
             }
@@ -380,7 +382,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
                     if (Float.parseFloat(pi.diameter) > 150.0f) {
                         // -16711681 is opaque cyan as an ARGB int. The other groups use -256,
                         // opaque yellow.
-                        this.cyanLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -16711681));
+                        Label lbl = createLabel(pi.name, pi.latitude, pi.longitude, -16711681);
+                        if (lbl != null) this.cyanLabels.add(lbl);
                     }
                 }
             } catch (Exception ignored) {
@@ -391,7 +394,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
                 while (it.hasNext()) {
                     LunarFeature pi = (LunarFeature) it.next();
                     if (Float.parseFloat(pi.diameter) > 150.0f) {
-                        this.tertiaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
+                        Label lbl = createLabel(pi.name, pi.latitude, pi.longitude, -256);
+                        if (lbl != null) this.tertiaryLabels.add(lbl);
                     }
                 }
             } catch (Exception ignored) {
@@ -402,7 +406,8 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
                 while (it.hasNext()) {
                     LunarFeature pi = (LunarFeature) it.next();
                     if (Float.parseFloat(pi.diameter) > 150.0f) {
-                        this.quaternaryLabels.add(createLabel(pi.name, pi.latitude, pi.longitude, -256));
+                        Label lbl = createLabel(pi.name, pi.latitude, pi.longitude, -256);
+                        if (lbl != null) this.quaternaryLabels.add(lbl);
                     }
                 }
             } catch (Exception ignored) {
