@@ -256,14 +256,11 @@ public final class MoonRenderer implements GLSurfaceView.Renderer {
         GLES20.glUniform1f(pLocation, pAValue);
         GLES20.glUniform1f(bLbLocation, bLbAValue);
         GLES20.glUniform1f(lLbLocation, lLbAValue);
+        GLES20.glUniform1f(mRLocation, scale * 0.95f);
 
         // Four vertices as a fan form two triangles covering the whole viewport.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);
-
-        // Set after the draw, so it takes effect on the next frame; the first frame uses the
-        // link-time value 0.
-        GLES20.glUniform1f(mRLocation, scale * 0.95f);
     }
 }
