@@ -467,10 +467,14 @@ class MoonTimeUtilLibrary(@JvmField val type: Int) {
         @JvmStatic
         fun runBlockingUninterruptible(block: Function2<*, *, *>): Any? {
             // clears the interrupt flag so that blocking does not fail at once
-            Thread.interrupted()
-            // The interrupt status is consumed and not set again after runBlocking returns.
+            val wasInterrupted = Thread.interrupted()
+            // The interrupt status is set again after runBlocking returns.
             val task = RunBlockingLambda(block, null, 2)
-            return runBlocking(EmptyCoroutineContext, task)
+            try {
+                return runBlocking(EmptyCoroutineContext, task)
+            } finally {
+                if (wasInterrupted) Thread.currentThread().interrupt()
+            }
         }
 
         /** Emits every element received from the channel; cancels the channel afterwards when [consume] is set. */
