@@ -536,7 +536,9 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
             }
 
             // Feed the catalog to the star mesh
-            this.sphereRenderer.starCat.updateStars(starDatas);
+            if (this.sphereRenderer.starCat != null) {
+                this.sphereRenderer.starCat.updateStars(starDatas);
+            }
         }
     }
 }
