@@ -55,12 +55,12 @@ public final class MotionAttributes {
                 case 3: {
                     // TypedValue.TYPE_STRING
                     if (array.peekValue(index).type == 3) {
-                        array.getString(index);
+                        easingName = array.getString(index);
                         break;
                     }
                     // An integer value indexes easingNames directly. A value outside that array
                     // throws.
-                    String easing = AppSettings.interpolatorNames[array.getInteger(index, 0)];
+                    easingName = AppSettings.interpolatorNames[array.getInteger(index, 0)];
                     break;
                 }
                 case 4: {
