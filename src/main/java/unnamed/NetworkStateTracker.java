@@ -22,7 +22,7 @@ public final class NetworkStateTracker extends BroadcastStateTracker {
 
     @Override
     public final Object readState() {
-        return NetworkStateReader.read(this.connectivityManager, false);
+        return NetworkStateReader.getNetworkState(this.connectivityManager, false);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class NetworkStateTracker extends BroadcastStateTracker {
         // Only this action updates state; any other intent reaching the receiver is ignored.
         if (ViewUtils.areEqual(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE")) {
             WorkLogger.get().debug(NetworkStateReader.TAG, "Network broadcast received");
-            setState(NetworkStateReader.read(this.connectivityManager, false));
+            setState(NetworkStateReader.getNetworkState(this.connectivityManager, false));
         }
     }
 }
