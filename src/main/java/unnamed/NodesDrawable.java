@@ -255,8 +255,8 @@ public final class NodesDrawable extends Drawable {
 			fillPaint.setColor(Color.GRAY);
 			float startNodeDrawPos = lonToX(startLon) + descNodeTextRect.height();
 			float endDrawPos = lonToX(endLon) - ascNodeTextRect.width() - ascNodeTextRect.height();
-			canvas.drawLine(startNodeDrawPos + descNodeTextRect.width() / 2f, nodeIconDest - descNodeTextRect.height(), lonToX(ascNodeLon), latToY(0f), fillPaint);
-			canvas.drawLine(endDrawPos + ascNodeTextRect.width() / 2f, nodeIconDest - descNodeTextRect.height(), lonToX(descNodeLon), latToY(0f), fillPaint);
+			canvas.drawLine(startNodeDrawPos + descNodeTextRect.width() / 2f, nodeIconDest - descNodeTextRect.height(), lonToX(descNodeLon), latToY(0f), fillPaint);
+			canvas.drawLine(endDrawPos + ascNodeTextRect.width() / 2f, nodeIconDest - descNodeTextRect.height(), lonToX(ascNodeLon), latToY(0f), fillPaint);
 		}
 // node icons done /////////////////////////////////////////////////////////////////////////////////
 
