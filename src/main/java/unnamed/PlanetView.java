@@ -349,6 +349,17 @@ public final class PlanetView extends SkyGlobeView {
     }
 
     public final void setPlanetsVisible(boolean visible) {
+        if (visible) {
+            renderer.addNode(mercuryBody);
+            renderer.addNode(venusBody);
+            renderer.addNode(marsBody);
+            renderer.addNode(jupiterBody);
+            renderer.addNode(uranusBody);
+            renderer.addNode(neptuneBody);
+            renderer.addNode(plutoBody);
+            renderer.addNode(saturnBody);
+            return;
+        }
         renderer.removeNode(mercuryBody);
         renderer.removeNode(venusBody);
         renderer.removeNode(marsBody);
