@@ -249,7 +249,7 @@ public final class PlanetVisibilityChart extends Drawable {
             // If the day-2 segment starts after midnight, a fill is inserted at 0.0001 so the
             // centre is covered. The loop stops after one insert because the list has just
             // changed.
-            for (int i = 1; i < segments.size(); i++) {
+            for (int i = 0; i < segments.size(); i++) {
                 cSegment = segments.get(i);
                 if (pSegment != null && (
                         ((cSegment.type == 1 || cSegment.type == 7) && (pSegment.type == 1 || pSegment.type == 7)) ||
