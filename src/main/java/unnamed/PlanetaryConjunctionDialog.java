@@ -70,13 +70,16 @@ public class PlanetaryConjunctionDialog extends AppDialogFragment implements Vie
         // style 1: dialog without a title
         setStyle(1, R.style.TranspDialogTheme);
         // One rise/set calculator per body, chosen by the body's kind.
-        planet1Calc = new BodyRiseSetCalc(planet1.kind);
-        planet2Calc = new BodyRiseSetCalc(planet2.kind);
+        planet1Calc = planet1 == null ? null : new BodyRiseSetCalc(planet1.kind);
+        planet2Calc = planet2 == null ? null : new BodyRiseSetCalc(planet2.kind);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View v = inflater.inflate(R.layout.dialog_planetary_conj_info, container, false);
+        // Without both bodies onCreateDialog has already dismissed the dialog.
+        if (planet1 == null || planet2 == null)
+            return v;
         dateText = v.findViewById(R.id.tvDateText);
         planet1Name = v.findViewById(R.id.tvPlanet1);
         planet2Name = v.findViewById(R.id.tvPlanet2);
