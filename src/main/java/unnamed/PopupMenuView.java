@@ -310,10 +310,10 @@ public final class PopupMenuView {
         // Flip to the other side of the anchor when the popup would not fit
         if (above) {
             height = location[1] - pupupLayout.getMeasuredHeight();
-            // Above: the popup flips below unless its proposed top is more than one popup height
-            // from the top. Example: anchor y 300 with a popup 200 tall gives top 100; 100 - 200 =
-            // -100, so it shows at 300 plus the anchor height.
-            if (height - pupupLayout.getMeasuredHeight() <= 0) {
+            // Above: the popup flips below unless its proposed top is below the top of the screen.
+            // Example: anchor y 100 with a popup 200 tall gives top 100 - 200 = -100, so it shows
+            // at 100 plus the anchor height.
+            if (height <= 0) {
                 height = location[1] + anchorView.getMeasuredHeight();
             }
         } else {
