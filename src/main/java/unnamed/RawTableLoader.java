@@ -68,30 +68,34 @@ public final class RawTableLoader {
         InputStreamReader streamReader = new InputStreamReader(stream);
         BufferedReader reader = new BufferedReader(streamReader);
 
-        while (true) {
-            String line;
-            try {
-                line = reader.readLine();
-            } catch (IOException e) {
-                e.printStackTrace();
-                // A read error is only logged; the list keeps whatever was added so far.
-                return;
-            }
+        try {
+            while (true) {
+                String line;
+                try {
+                    line = reader.readLine();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // A read error is only logged; the list keeps whatever was added so far.
+                    return;
+                }
 
-            if (line == null) {
-                return;
-            }
+                if (line == null) {
+                    return;
+                }
 
-            // split drops trailing empty fields: "k;1;2;a;b;" gives five parts, so extra stays ""
-            // for that line.
-            String[] parts = line.split(";");
-            // Each line needs at least five fields, with floats in the second and third; otherwise
-            // an exception leaves the method.
-            float firstNumber = Float.parseFloat(parts[1]);
-            float secondNumber = Float.parseFloat(parts[2]);
-            String name = context.getResources().getString(nameResId);
-            String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
-            list.add(new MareFeature(name, parts[0], firstNumber, secondNumber, parts[3], parts[4], extra));
+                // split drops trailing empty fields: "k;1;2;a;b;" gives five parts, so extra stays ""
+                // for that line.
+                String[] parts = line.split(";");
+                // Each line needs at least five fields, with floats in the second and third; otherwise
+                // an exception leaves the method.
+                float firstNumber = Float.parseFloat(parts[1]);
+                float secondNumber = Float.parseFloat(parts[2]);
+                String name = context.getResources().getString(nameResId);
+                String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
+                list.add(new MareFeature(name, parts[0], firstNumber, secondNumber, parts[3], parts[4], extra));
+            }
+        } finally {
+            closeQuietly(reader);
         }
     }
 
@@ -105,26 +109,38 @@ public final class RawTableLoader {
         InputStreamReader streamReader = new InputStreamReader(stream);
         BufferedReader reader = new BufferedReader(streamReader);
 
-        while (true) {
-            String line;
-            try {
-                line = reader.readLine();
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            }
+        try {
+            while (true) {
+                String line;
+                try {
+                    line = reader.readLine();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
-            if (line == null) {
-                return;
-            }
+                if (line == null) {
+                    return;
+                }
 
-            String[] parts = line.split(";");
-            String key = parts[0];
-            float firstNumber = Float.parseFloat(parts[1]);
-            float secondNumber = Float.parseFloat(parts[2]);
-            String name = context.getResources().getString(nameResId);
-            String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
-            list.add(new OtherFeature(name, key, firstNumber, secondNumber, parts[3], parts[4], extra));
+                String[] parts = line.split(";");
+                String key = parts[0];
+                float firstNumber = Float.parseFloat(parts[1]);
+                float secondNumber = Float.parseFloat(parts[2]);
+                String name = context.getResources().getString(nameResId);
+                String extra = parts.length >= 6 && context.getString(flagResId).equals("1") ? parts[5] : "";
+                list.add(new OtherFeature(name, key, firstNumber, secondNumber, parts[3], parts[4], extra));
+            }
+        } finally {
+            closeQuietly(reader);
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
