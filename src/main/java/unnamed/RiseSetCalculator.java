@@ -47,11 +47,11 @@ public final class RiseSetCalculator {
         // Half the day's arc as a fraction of a day. For example, acos(cosR) = pi/2 gives 0.25,
         // which is 6 hours either side of transit.
         double R = (float) (Math.acos(cosR) / 6.283185307179586d);
-        this.riseMillis = Math.round((jTransit + R) * 8.64E7d) + 946728000000L;
-        this.setMillis = Math.round(8.64E7d * (jTransit - R)) + 946728000000L;
-        // State 0 only when dateTime lies strictly between setMillis and riseMillis. Equal times
+        this.riseMillis = Math.round((jTransit - R) * 8.64E7d) + 946728000000L;
+        this.setMillis = Math.round(8.64E7d * (jTransit + R)) + 946728000000L;
+        // State 0 only when dateTime lies strictly between riseMillis and setMillis. Equal times
         // count as 1.
-        if (this.setMillis >= dateTime || this.riseMillis <= dateTime) {
+        if (this.riseMillis >= dateTime || this.setMillis <= dateTime) {
             this.riseSetState = 1;
         } else {
             this.riseSetState = 0;
