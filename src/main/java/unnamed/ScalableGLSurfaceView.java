@@ -86,7 +86,7 @@ public abstract class ScalableGLSurfaceView extends GLSurfaceView {
         return state;
     }
 
-    public GestureState state;
+    public GestureState state = GestureState.NONE;
 
     public float touchX, touchY;
 
