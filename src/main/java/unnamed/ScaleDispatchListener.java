@@ -28,6 +28,8 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
    */
   public final Object target;
 
+  private float pendingProgress;
+
   public ScaleDispatchListener(int mode, Object target) {
     super();
     this.mode = mode;
@@ -48,10 +50,13 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         OrbitsFragment owner = ((SceneView) target).owner;
         float scaleFactor = detector.getScaleFactor();
         ProgressBar scaleBar = owner.scaleBar;
-        // The factor becomes a progress delta that is truncated toward zero. For example, 1.034
-        // gives +3 and 0.98 gives −2, and a change under 1% moves nothing. ProgressBar clamps the
-        // result to its own range.
-        scaleBar.setProgress(scaleBar.getProgress() + ((int) ((scaleFactor - 1.0f) * 100.0f)));
+        // The factor becomes a progress delta that is truncated toward zero, and the fractional
+        // remainder is carried into the next event. For example, 1.034 gives +3 and keeps 0.4.
+        // ProgressBar clamps the result to its own range.
+        pendingProgress += (scaleFactor - 1.0f) * 100.0f;
+        int step = (int) pendingProgress;
+        pendingProgress -= step;
+        scaleBar.setProgress(scaleBar.getProgress() + step);
         return true;
       }
       case 7: {
