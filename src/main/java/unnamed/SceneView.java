@@ -577,15 +577,15 @@ public final class SceneView extends GLSurfaceView {
             markers[i].label.visible = isVisible;
         }
 
-        // Here the bounds follow isVisible alone, whatever showApsides is.
+        // Bounds are shown only while track end labels are turned on too.
         OrbitPathShape[] tracks = new OrbitPathShape[]{this.moonOrbit, this.mercuryOrbit, this.venusOrbit, this.earthOrbit, this.marsOrbit, this.saturnOrbit, this.jupiterOrbit, this.neptuneOrbit, this.uranusOrbit, this.plutoOrbit};
         int trackCount = tracks.length;
 
         for(int i = 0; i < trackCount; ++i) {
 
             OrbitPathShape track = tracks[i];
-            track.rightBound.visible = isVisible;
-            track.leftBound.visible = isVisible;
+            track.rightBound.visible = this.showApsides & isVisible;
+            track.leftBound.visible = this.showApsides & isVisible;
         }
 
     }
