@@ -125,6 +125,12 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_main_sky2d, container, false);
+        if (skyV == null) {
+            skyV = new SkyView2(requireBaseActivity(), null, null, 0, 0, 0, 200,
+                    null, null, null, null, null, null, null, null, null, false,
+                    false, getResources().getInteger(R.integer.sky_obj_size_index),
+                    false, false, false, false, false, false, false, false, false, false);
+        }
 
         tvMoonAltValue = view.findViewById(R.id.tMoonAltValue);
         tvMoonAzValue = view.findViewById(R.id.tMoonAzValue);
@@ -235,8 +241,8 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // The sky view is created only in onCreate, so after this it stays null until the fragment
-        // is created again. renderBitmap skips drawing while it is null.
+        // The sky view is created again in onCreateView when the view returns. renderBitmap skips
+        // drawing while it is null.
         if (skyV != null) {
             MoonBitmapRenderer r = skyV.moonRenderer;
             if (r != null) r.release();
@@ -281,6 +287,10 @@ public class Sky2dFragment extends BaseFragment implements View.OnClickListener,
      * about 4.7 MB. createBitmap throws IllegalArgumentException when w or h is 0.
      */
     public final void renderBitmap(int w, int h) {
+        if (w <= 0 || h <= 0) {
+            needsRedraw = true;
+            return;
+        }
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         if (skyV != null) {
