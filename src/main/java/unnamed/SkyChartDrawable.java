@@ -633,42 +633,42 @@ public final class SkyChartDrawable extends Drawable {
                 final Rect moonLabel = this.labelRect(this.moonRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)moonLabel.left, (float)moonLabel.top, this.context.getString(R.string.moon), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.mercuryPosition.altitude >= 0.0 && this.mercuryVisible) {
+            if (this.mercuryPosition != null && this.mercuryPosition.altitude >= 0.0 && this.mercuryVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.mercury), 0, this.context.getString(R.string.mercury).length(), rect13);
                 final Rect mercuryLabel = this.labelRect(this.mercuryRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)mercuryLabel.left, (float)mercuryLabel.top, this.context.getString(R.string.mercury), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.venusPosition.altitude >= 0.0 && this.venusVisible) {
+            if (this.venusPosition != null && this.venusPosition.altitude >= 0.0 && this.venusVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.venus), 0, this.context.getString(R.string.venus).length(), rect13);
                 final Rect venusLabel = this.labelRect(this.venusRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)venusLabel.left, (float)venusLabel.top, this.context.getString(R.string.venus), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.marsPosition.altitude >= 0.0 && this.marsVisible) {
+            if (this.marsPosition != null && this.marsPosition.altitude >= 0.0 && this.marsVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.mars), 0, this.context.getString(R.string.mars).length(), rect13);
                 final Rect marsLabel = this.labelRect(this.marsRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)marsLabel.left, (float)marsLabel.top, this.context.getString(R.string.mars), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.jupiterPosition.altitude >= 0.0 && this.jupiterVisible) {
+            if (this.jupiterPosition != null && this.jupiterPosition.altitude >= 0.0 && this.jupiterVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.jupiter), 0, this.context.getString(R.string.jupiter).length(), rect13);
                 final Rect jupiterLabel = this.labelRect(this.jupiterRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)jupiterLabel.left, (float)jupiterLabel.top, this.context.getString(R.string.jupiter), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.saturnPosition.altitude >= 0.0 && this.saturnVisible) {
+            if (this.saturnPosition != null && this.saturnPosition.altitude >= 0.0 && this.saturnVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.saturn), 0, this.context.getString(R.string.saturn).length(), rect13);
                 final Rect saturnLabel = this.labelRect(this.saturnRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)saturnLabel.left, (float)saturnLabel.top, this.context.getString(R.string.saturn), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.uranusPosition.altitude >= 0.0 && this.uranusVisible) {
+            if (this.uranusPosition != null && this.uranusPosition.altitude >= 0.0 && this.uranusVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.uranus), 0, this.context.getString(R.string.uranus).length(), rect13);
                 final Rect uranusLabel = this.labelRect(this.uranusRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)uranusLabel.left, (float)uranusLabel.top, this.context.getString(R.string.uranus), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.neptunePosition.altitude >= 0.0 && this.neptuneVisible) {
+            if (this.neptunePosition != null && this.neptunePosition.altitude >= 0.0 && this.neptuneVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.neptune), 0, this.context.getString(R.string.neptune).length(), rect13);
                 final Rect neptuneLabel = this.labelRect(this.neptuneRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)neptuneLabel.left, (float)neptuneLabel.top, this.context.getString(R.string.neptune), this.paint, Paint.Align.LEFT, 1);
             }
-            if (this.plutoPosition.altitude >= 0.0 && this.plutoVisible) {
+            if (this.plutoPosition != null && this.plutoPosition.altitude >= 0.0 && this.plutoVisible) {
                 this.paint.getTextBounds(this.context.getString(R.string.pluto), 0, this.context.getString(R.string.pluto).length(), rect13);
                 final Rect plutoLabel = this.labelRect(this.plutoRect, rect13.height(), rect13.width());
                 MoonUtils.drawTextAligned(canvas, (float)plutoLabel.left, (float)plutoLabel.top, this.context.getString(R.string.pluto), this.paint, Paint.Align.LEFT, 1);
