@@ -1038,7 +1038,7 @@ public final class SkyEventsThread extends Thread {
 
                     switch (node.type) {
                         case 1:
-                            event = new AppProcess(time, node.time, R.string.march_equinox, -1,
+                            event = new AppProcess(time, node.time, R.string.march_equinox, 1,
                                     DisplayUtils.formatHourMinuteAmPm(time, AppUtils.shouldUse24HourFormat()), 0, "\u2600");
                             break;
                         case 2:
