@@ -506,6 +506,7 @@ public final class SkyView2 extends Drawable
 
         fillPaint.setXfermode(null);
         canvas.drawBitmap(b, 0, 0, fillPaint);
+        b.recycle();
         Bitmap bmp;
         Rect moonRect = getBodyBounds(moonRenderer.bitmapSize, moonPos, moonRadius);
         // When the moon's box overlaps the sun's, mode 1 is forced. Otherwise the mode follows sun
@@ -521,11 +522,14 @@ public final class SkyView2 extends Drawable
                         (sunPos.altitude > -18.0 && sunPos.altitude <= -0.8333333333333334) ? 1 : 2, 0);
         }
 
+        Bitmap renderedMoon = bmp;
         if (bmp.getWidth() > moonRect.width()) bmp = DisplayUtils.scaleBitmap(moonRect.width(), bmp);
 
         if (moonVisible && bmp != null) {
             canvas.drawBitmap(bmp, moonRect.left, moonRect.top, new Paint(Paint.FILTER_BITMAP_FLAG));
         }
+        if (bmp != null && bmp != renderedMoon) bmp.recycle();
+        renderedMoon.recycle();
         // The field is set only after the moon is drawn. findFreeLabelRect reads it, so the
         // body-name block must stay after this line.
         this.moonRect = moonRect;
