@@ -1181,10 +1181,10 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
     }
 
     /**
-     * Builds the popup for a contact row. Its label is "<sun>, <local eclipse type>: <row caption
+     * Builds the popup for a contact row. Its label is "<sun>, <eclipse type>: <row caption
      * without colons>", and it always has a go-to-date item. Only local rows also get
-     * add-to-calendar. Rows without a tag produce no menu. The local type name is used for global
-     * rows as well.
+     * add-to-calendar. Rows without a tag produce no menu. Global rows use the global type name
+     * and local rows the local one.
      */
     public final void showEventMenu(View iView, final boolean bLocal) {
         if (iView.getTag() != null) {
@@ -1194,7 +1194,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
             String eputime = (new StringBuilder()).append(requireContext().
                     getString(R.string.sun)).
                     append(", ").
-                    append(getEclipseTypeName(requireActivity(), eclipseData.localType)).
+                    append(getEclipseTypeName(requireActivity(), bLocal ? eclipseData.localType : eclipseData.globalType)).
                     append(": ").
                     append(((TextView) thisRow.getChildAt(0)).
                             getText().toString().replace(":", "")).toString();
