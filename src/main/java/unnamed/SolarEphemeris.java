@@ -492,7 +492,7 @@ public class SolarEphemeris {
                 computeRiseSet(targetSin, jd + 0.9993055555555556, observerLonDeg, observerLatDeg, false, nextDay);
 
                 if (nextDay.sets) {
-                    out.dayLength = nextDay.setHour + 24.0 - nextDay.riseHour;
+                    out.dayLength = nextDay.setHour + 24.0 - out.riseHour;
                     out.nightLength = 24.0 - out.dayLength;
                 }
             }
@@ -962,9 +962,9 @@ public class SolarEphemeris {
                         break;
                     }
 
-                    // The loop stops once end reaches the date of until, so that day is scanned
-                    // only when it is also the date of from.
-                    target = end.getTimeInMillis() < start.getTimeInMillis();
+                    // The loop stops once end passes the date of until, so that day is scanned
+                    // as well.
+                    target = end.getTimeInMillis() <= start.getTimeInMillis();
                 } while (target);
 
                 // A found crossing must still lie within from..until, or null is returned. When
