@@ -619,6 +619,8 @@ public class SolarSystemView extends SkyGlobeView {
 
                 planetPath = (BodyPath) planets.get(i);
 
+                if (planetPath.label != null)
+                    renderer.removeNode(planetPath.label);
                 String label = planetPath.name;
                 lastSpriteAdded = new TextTexture(
                         label,
