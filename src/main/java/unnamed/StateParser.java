@@ -47,9 +47,9 @@ public final class StateParser {
     StateDescriptor result = new StateDescriptor();
     result.id = id;
     result.constraintsId = constraintsId;
-    // name must hold a String or null by now; the ArrayList set by the parsing constructor would
-    // fail this cast.
-    result.name = (String) name;
+    // name is copied only when it holds a String; the ArrayList set by the parsing constructor
+    // leaves the descriptor's name null.
+    result.name = name instanceof String ? (String) name : null;
     return result;
   }
 
