@@ -88,16 +88,18 @@ public final class StreamingZipInputStream extends FilterInputStream {
    * ended before len bytes were read.
    */
   public final boolean fillBuffer(int len) throws IOException {
-    // Tries at most two reads, because the underlying stream may return fewer bytes than asked
-    // for.
+    // Keeps reading until len bytes arrive, because the underlying stream may return fewer bytes
+    // than asked for.
     int result = Math.max(0, super.read(buffer, 0, len));
 
-    if (result != len) {
+    while (result != len) {
       int rest = len - result;
-      if (Math.max(0, super.read(buffer, result, rest)) != rest) {
+      int count = Math.max(0, super.read(buffer, result, rest));
+      if (count == 0) {
         entryParser.readEntry(buffer, 0, result);
         return false;
       }
+      result += count;
     }
 
     entryParser.readEntry(buffer, 0, len);
