@@ -220,9 +220,9 @@ public class SunFragment extends BaseFragment
 
     @Override
     public final void moveToPreviousDay(View v) {
-        // Only swipes on the view with id imMoon are handled. The host date is changed and
+        // Only swipes on the view with id ivSun are handled. The host date is changed and
         // propagated before this fragment refreshes and animates.
-        if (v.getId() == R.id.imMoon) {
+        if (v.getId() == R.id.ivSun) {
             host.previousDay();
             host.updateDate();
             host.refreshFragments();
@@ -236,7 +236,7 @@ public class SunFragment extends BaseFragment
 
     @Override
     public final void moveToNextDay(View v) {
-        if (v.getId() == R.id.imMoon) {
+        if (v.getId() == R.id.ivSun) {
             host.nextDay();
             host.updateDate();
             host.refreshFragments();
@@ -501,9 +501,15 @@ public class SunFragment extends BaseFragment
                 // used for the icon.
                 isSunVisible = sunAltAzNow.altitude >= 0.13333333333333333;
             }
+            boolean riseSetDone = true;
             try {
                 updateRiseSetTimes(solarCalculator, ldt, localHour, isSunVisible);
             } catch (CalcException e) {
+                riseSetDone = false;
+                riseValue.setText(R.string.def_slash_time);
+                riseValue.setTag(null);
+                setValue.setText(R.string.def_slash_time);
+                setValue.setTag(null);
             }
             if (!AppSettings.sunTabShowSunImage) {
                 // The planet event range runs from the start of the current day to the following
@@ -536,7 +542,8 @@ public class SunFragment extends BaseFragment
             // Assigned together with lastJulianDay so that the null check in the recalculation
             // condition also covers this field.
             lastLongitude = currentTime.julianDay;
-            lastJulianDay = currentTime.dayStart;
+            if (riseSetDone) lastJulianDay = currentTime.dayStart;
+            else lastJulianDay = null;
         }
 
         // In portrait, remove the embedded planet info fragment if present
