@@ -671,7 +671,7 @@ implements View.OnClickListener, ViewEventListener {
 				catch (CalcException ex) {
 					// The 25.0 sentinels fall outside 0..24, so they read as no transit. The
 					// timestamps are still recorded so the throttle does not retry at once. The
-					// return skips the remaining views.
+					// remaining views are still filled below.
 					sunRiseSet.hasRise = false;
 					sunRiseSet.hasSet = false;
 					sunRiseSet.transitTime = 25.0;
@@ -680,8 +680,6 @@ implements View.OnClickListener, ViewEventListener {
 
 					lastSunJd = calcState.centuries;
 					lastMoonJd = calcState.mjd;
-
-					return;
 				}
 
 				double transitHours = sunRiseSet.transitTime;
@@ -722,7 +720,7 @@ implements View.OnClickListener, ViewEventListener {
 				} else {
 					useRiseSearch = sunHorizontalNow.altitude >= 0.13333333333333333;
 				}
-				// A failed event search leaves the rise/set views and curve as they were.
+				// A failed event search clears the rise/set views and the curve bounds.
 				try {
 					computeRiseSetEvents(
 							sunCalculator,
@@ -731,6 +729,15 @@ implements View.OnClickListener, ViewEventListener {
 							useRiseSearch);
 				}
 				catch (CalcException ignored) {
+					riseValueView.setText(R.string.def_slash_time);
+					riseValueView.setTag(null);
+					setValueView.setText(R.string.def_slash_time);
+					setValueView.setTag(null);
+					prevDayView.setText("");
+					nextDayView.setText("");
+					curveDrawable.min = 0.0;
+					curveDrawable.max = 0.0;
+					curveView.post(new UiTask(17, this));
 				}
 				// The background event search runs only while the sun image is hidden, and a new
 				// thread starts only while eventsThread is null.
