@@ -214,7 +214,10 @@ extends MoonSunBaseFragment {
         // ibTwilight and imMoon both fall through to the twilight screen below.
         if (id != R.id.ibTwilight && id != R.id.imMoon) {
             if (id == R.id.ivVisibility) {
-                // The tag is set only in updateDisplay, so this relies on that having run first.
+                // The tag is set only in updateDisplay, so it may still be null here.
+                if (visibilityIcon.getTag() == null) {
+                    return;
+                }
                 if (((Integer) visibilityIcon.getTag()).intValue() == 0) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(this.requireContext(), getString(R.string.msg_sun_under_horizon), 1).show();
