@@ -11,7 +11,7 @@ public final class TaskQueue2 {
 
     public TaskQueue2(QueueOwner owner, Settings2 settings) {
         super();
-        this.queue = new ArrayList();
+        this.queue = new ArrayDeque();
     }
 
     public TaskQueue2() {
