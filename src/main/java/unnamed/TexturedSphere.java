@@ -41,7 +41,7 @@ public final class TexturedSphere{
             // Step in degrees for both latitude and longitude; 18 subdivisions give 10°. Zero
             // subdivisions throws ArithmeticException, which is caught, and the step falls back to
             // 10°.
-            latParallelsCount = 180 / subdivisions;
+            latParallelsCount = Math.max(1, 180 / subdivisions);
         }
         catch (Exception ex)
         {
