@@ -189,6 +189,9 @@ public final class UiTask implements Runnable {
                 PerigeeApogeeActivity periActivity = (PerigeeApogeeActivity) this.payload;
                 int width = periActivity.imageView.getMeasuredWidth();
                 int height = periActivity.imageView.getMeasuredHeight();
+                if (width <= 0 || height <= 0) {
+                    return;
+                }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 // The chart spans 1 January of the selected year to 1 January of the next, and
@@ -246,6 +249,9 @@ public final class UiTask implements Runnable {
                 PlanetVisibilityActivity visibilityActivity = (PlanetVisibilityActivity) payload;
                 int width = visibilityActivity.planetImage.getMeasuredWidth();
                 int height = visibilityActivity.planetImage.getMeasuredHeight();
+                if (width <= 0 || height <= 0) {
+                    return;
+                }
 
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
