@@ -413,11 +413,11 @@ final class UiTaskLibrary implements Runnable {
                 LifecycleDispatcher provider = (LifecycleDispatcher) payload;
                 Lifecycle2 registry = provider.registry;
                 // ON_STOP below follows only a dispatched pause, so the pause always comes first.
-                if (provider.startCount == 0) {
+                if (provider.resumeCount == 0) {
                     provider.pauseDispatched = true;
                     registry.handleEvent(LifecycleEvent.ON_PAUSE);
                 }
-                if (provider.resumeCount == 0 && provider.pauseDispatched) {
+                if (provider.startCount == 0 && provider.pauseDispatched) {
                     registry.handleEvent(LifecycleEvent.ON_STOP);
                     provider.stopDispatched = true;
                 }
