@@ -13,7 +13,7 @@ public final class UserIdentity extends IdentityBase
         if (o == this) {
             return true;
         }
-        if (o instanceof IdentityBase) {
+        if (o instanceof UserIdentity) {
             return this.identifier.equals(((UserIdentity)o).identifier);
         }
         return false;
