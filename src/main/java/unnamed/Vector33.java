@@ -123,7 +123,9 @@ public final class Vector33 implements Cloneable {
 
     @Override
     public final Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        Vector33 copy = new Vector33();
+        copy.copyFrom(this);
+        return copy;
     }
 
     /**
