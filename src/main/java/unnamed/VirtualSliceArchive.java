@@ -51,6 +51,7 @@ public final class VirtualSliceArchive extends SliceArchiveSource {
   public final FileInputStream openStreamAt(long position, Long key) throws IOException {
     FileInputStream stream = new FileInputStream(this.fileOffsets.get(key));
     if (stream.skip(position - key) != position - key) {
+      stream.close();
       String keyText = String.valueOf(key);
       throw new SessionNotFoundException((new StringBuilder(keyText.length() + 86)).append("Virtualized slice archive corrupt, could not skip in file with key ").append(keyText).toString());
     } else {
