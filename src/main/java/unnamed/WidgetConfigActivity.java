@@ -428,13 +428,13 @@ public abstract class WidgetConfigActivity extends BaseActivity
 
     // The dialog takes six sevenths of the screen in each dimension, after integer division. For
     // example, a width of 1080 gives 1080 - 154 = 926.
+    dialog.show();
     dialog.getWindow()
         .setLayout(
             BitmapUtils.getScreenWidth(activity)
                 - BitmapUtils.getScreenWidth(activity) / 7,
             BitmapUtils.getScreenHeight(activity)
                 - BitmapUtils.getScreenHeight(activity) / 7);
-    dialog.show();
 
     // A one-element array gives the click listener a mutable value that starts at 0.
     final int[] pendingID = new int[] {0};
@@ -453,7 +453,7 @@ public abstract class WidgetConfigActivity extends BaseActivity
     AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
     builder.setTitle(R.string.widget_font_size)
         .setSingleChoiceItems(
-            adapter, 0, new DialogClickHandler(this, 13, city_list_options))
+            adapter, fontSize, new DialogClickHandler(this, 13, city_list_options))
         .create()
         .show();
   }
