@@ -447,6 +447,7 @@ public final class ZodiacDiagramDrawable extends Drawable {
             }
         }
         ViewUtils.restorePaint(this.strokePaint, this.clearPaint);
+        this.moonCalc.computeGeocentricMoon(this.julianDay, this.moonVector);
         // The phase image below depends on moonVector and sunVector as they stand at this point.
         this.moonCalc.fillIllumination(this.julianDay, this.lunarState);
         // Observer latitude and longitude are converted from degrees with π/180.
