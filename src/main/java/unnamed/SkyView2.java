@@ -838,57 +838,57 @@ public final class SkyView2 extends Drawable
             p.setPathEffect(null);
             p.setTextSize(h8point5);
             Rect h85_b = new Rect();
-            // A name is shown only for a visible body at or above the horizon. With showNames set,
-            // every position must be non-null. The sun gets no name.
+            // A name is shown only for a visible body at or above the horizon. A null planet
+            // position gets no name. The sun gets no name.
             if (moonPos.altitude >= 0.0 && moonVisible) {
                 String r85_s = context.getString(R.string.moon);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(moonRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (mercuryPos.altitude >= 0.0 && mercuryVisible) {
+            if (mercuryPos != null && mercuryPos.altitude >= 0.0 && mercuryVisible) {
                 String r85_s = context.getString(R.string.mercury);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(mercuryRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (venusPos.altitude >= 0.0 && venusVisible) {
+            if (venusPos != null && venusPos.altitude >= 0.0 && venusVisible) {
                 String r85_s = context.getString(R.string.venus);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(venusRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (marsPos.altitude >= 0.0 && marsVisible) {
+            if (marsPos != null && marsPos.altitude >= 0.0 && marsVisible) {
                 String r85_s = context.getString(R.string.mars);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(marsRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (jupiterPos.altitude >= 0.0 && jupiterVisible) {
+            if (jupiterPos != null && jupiterPos.altitude >= 0.0 && jupiterVisible) {
                 String r85_s = context.getString(R.string.jupiter);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(jupiterRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (saturnPos.altitude >= 0.0 && saturnVisible) {
+            if (saturnPos != null && saturnPos.altitude >= 0.0 && saturnVisible) {
                 String r85_s = context.getString(R.string.saturn);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(saturnRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (uranusPos.altitude >= 0.0 && uranusVisible) {
+            if (uranusPos != null && uranusPos.altitude >= 0.0 && uranusVisible) {
                 String r85_s = context.getString(R.string.uranus);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(uranusRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (neptunePos.altitude >= 0.0 && neptuneVisible) {
+            if (neptunePos != null && neptunePos.altitude >= 0.0 && neptuneVisible) {
                 String r85_s = context.getString(R.string.neptune);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(neptuneRect, h85_b.height(), h85_b.width());
                 AppUtils2.drawAlignedText(canvas, h85_b.left, h85_b.top, r85_s, p, Paint.Align.LEFT, 1);
             }
-            if (plutoPos.altitude >= 0.0 && plutoVisible) {
+            if (plutoPos != null && plutoPos.altitude >= 0.0 && plutoVisible) {
                 String r85_s = context.getString(R.string.pluto);
                 p.getTextBounds(r85_s, 0, r85_s.length(), h85_b);
                 h85_b = findFreeLabelRect(plutoRect, h85_b.height(), h85_b.width());
