@@ -532,7 +532,7 @@ implements View.OnClickListener, ViewEventListener {
 	public final void onViewAttached(View view) {
 		// Steps the date first, refreshes the host, then redraws. The slide animation runs after
 		// the new values are in place.
-		if (view.getId() == R.id.imMoon) {
+		if (view.getId() == R.id.ivSun) {
 			host.stepBackward();
 			host.updateDateViews();
 			host.refreshFragments();
@@ -548,7 +548,7 @@ implements View.OnClickListener, ViewEventListener {
 
 	@Override
 	public final void onViewDetached(View view) {
-		if (view.getId() == R.id.imMoon) {
+		if (view.getId() == R.id.ivSun) {
 			host.stepForward();
 			host.updateDateViews();
 			host.refreshFragments();
