@@ -259,7 +259,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
                 double lat = AstroUtils.latitude * 0.017453292519943295;
                 double hourAngle = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295,
                         nowJDC.universalTime, topoPos.rightAscension);
-                AstroUtils.normalizeAngle(hourAngle);
+                hourAngle = AstroUtils.normalizeAngle(hourAngle);
                 // Rotate the hour angle/declination vector by the colatitude into the horizon frame
                 Matrix2 eqVec = new Matrix2(new AxisState(hourAngle, topoPos.declination));
                 // The rotation angle is π/2 minus latitude, the colatitude.
