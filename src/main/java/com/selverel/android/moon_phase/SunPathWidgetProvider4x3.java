@@ -272,7 +272,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
       // horizon frame.
       double phi = AstroUtils.latitude * 0.017453292519943295;
       double LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph.rightAscension);
-      AstroUtils.normalizeAngle(LST);
+      LST = AstroUtils.normalizeAngle(LST);
       Position position = new Position(LST, eph.declination);
       Matrix2 mTrans = new Matrix2(position);
       Matrix2 rotation = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - phi), mTrans);
@@ -330,7 +330,7 @@ public class SunPathWidgetProvider4x3 extends AppWidgetProvider {
 
           phi = AstroUtils.latitude * 0.017453292519943295;
           LST = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, DeltUTC, eph3.ra);
-          AstroUtils.normalizeAngle(LST);
+          LST = AstroUtils.normalizeAngle(LST);
           position = new Position(LST, eph3.dec);
           mTrans = new Matrix2(position);
           rotation = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - phi), mTrans);
