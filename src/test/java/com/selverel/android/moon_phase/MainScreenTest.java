@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import unnamed.DatabaseManager;
 import unnamed.DateFormats;
 import unnamed.MoonFragment;
 import unnamed.PlanetSelectorPopup;
+import unnamed.Sky2dFragment;
 import unnamed.SunInfoFragment;
 
 /** The start (issue 4): DaffMoonApp and the main screen MoonPhase for 20 March 2024, 12:00. */
@@ -244,6 +246,68 @@ public class MainScreenTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void everyTabTakesThePanelHeight() {
+        MoonPhase activity = open(0);
+        TabWidget tabs = activity.tabHost.getTabWidget();
+        int height = (int) activity.getResources().getDimension(R.dimen.panel_button_height);
+        assertEquals(6, tabs.getTabCount());
+        for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+            assertEquals("tab " + tab, height, tabs.getChildTabViewAt(tab).getLayoutParams().height);
+        }
+    }
+
+    @Test
+    public void searchButtonComesBackOnTheSkyAndOrbitTabsAfterTheMoonTab() {
+        MoonPhase activity = open(0);
+        assertEquals(View.GONE, activity.searchObjectButton.getVisibility());
+        for (int tab : new int[] {3, 5}) {
+            activity.tabHost.setCurrentTab(0);
+            activity.tabHost.setCurrentTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tab " + tab, View.VISIBLE, activity.searchObjectButton.getVisibility());
+        }
+    }
+
+    @Test
+    public void sky2dTabDrawsAgainWhenShownOnceMore() {
+        MoonPhase activity = open(4);
+        activity.tabHost.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.tabHost.setCurrentTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Sky2dFragment sky = (Sky2dFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SKY2D_TAG");
+        assertNotNull(sky.skyV);
+        assertNotNull(sky.getView());
+    }
+
+    @Test
+    public void swipeOnTheSunImageStepsTheDay() {
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("donated", true).putString("background_name", "small_moon").commit();
+        MoonPhase activity = openMorningTwilight(1);
+        unnamed.SunFragment sun = (unnamed.SunFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.tabHost.getCurrentTabTag());
+        assertEquals("17 Dec 2026,  ", text(activity, R.id.tCurDate));
+        sun.moveToNextDay(sun.sunImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18 Dec 2026,  ", text(activity, R.id.tCurDate));
+    }
+
+    @Test
+    public void moonJustRisenCountsAsAboveTheHorizon() {
+        // 12:55, five minutes after moonrise (12:50pm): the centre stands at -0 degrees 08' topocentric
+        Bundle extra = new Bundle();
+        extra.putInt("CurTabIndex", 0);
+        extra.putInt("local_hour", 12);
+        extra.putInt("local_min", 55);
+        MoonPhase activity = start(extra);
+        MoonFragment moon = (MoonFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOON_TAG");
+        assertTrue(moon.altitudeValue.getText().toString().startsWith("-0\u00b008'"));
+        assertEquals(1, moon.visibilityIcon.getTag());
+        assertEquals("12:50pm", moon.riseValue.getText().toString());
     }
 
     private static int tabColor(TabWidget tabs, int tab) {
