@@ -534,7 +534,7 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
         addDiagramTab(new TextView(this), "DIAG_YEAR_MODE_TAG", getString(R.string.during_year));
 
         // Each tab indicator is given the panel button height.
-        for (int i = 0; i < tabHost.getChildCount(); i++) {
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height =
                     (int) this.getResources().getDimension(R.dimen.panel_button_height);
         }
