@@ -519,6 +519,11 @@ public class Earth3dActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			if(glView.animThread != null && glView.animThread.isAlive())
+				glView.animThread.interrupt();
+			break;
+
 		case MotionEvent.ACTION_UP:
 			if(v.getId() == R.id.ibZoomIn || v.getId() == R.id.ibZoomOut)
 			{
