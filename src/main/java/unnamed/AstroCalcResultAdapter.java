@@ -128,9 +128,11 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 holder.phaseView.setVisibility(View.GONE);
                 try {
                     ((Planet) data).computePosition(jd, coordsA);
-                } catch (CalcException2 e) {
-                    return rowView;
-                } catch (CalcException e) {
+                } catch (CalcException2 | CalcException e) {
+                    holder.azView.setText("");
+                    holder.altView.setText("");
+                    if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
+                    else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
                     return rowView;
                 }
             }
