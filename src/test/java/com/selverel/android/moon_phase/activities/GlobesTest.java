@@ -1,6 +1,7 @@
 package com.selverel.android.moon_phase.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,6 +36,7 @@ import unnamed.EarthRenderer;
 import unnamed.GeoMarker;
 import unnamed.IntentUtils;
 import unnamed.MapLinkListener;
+import unnamed.ScalableGLSurfaceView;
 import unnamed.SearchDialog;
 
 /** Issues 12 and 21: the Moon globe's features and the Earth globe's zenith points and light, as the screens compute them (GL draws nothing here). */
@@ -81,6 +85,24 @@ public class GlobesTest {
         // Copernicus lies at 9.62 N, 20.08 W: the globe turns step by step until it faces it.
         assertEquals(-20.08, activity.glSurfaceView.renderer.yaw, 2.0);
         assertEquals(9.62, Math.abs(activity.glSurfaceView.renderer.pitch), 2.0);
+    }
+
+    /** Issue 46: a zoom press that ends in a cancel (not a lift) stops the zoom, on both globes. */
+    @Test
+    public void aCancelledZoomPressStopsTheZoom() throws InterruptedException {
+        Moon3dActivity moon = Robolectric.buildActivity(Moon3dActivity.class, new Intent(app, Moon3dActivity.class)).setup().get();
+        cancelledZoomStops(moon.findViewById(R.id.ibZoomIn), moon.glSurfaceView);
+        Earth3dActivity earth = Robolectric.buildActivity(Earth3dActivity.class, new Intent(app, Earth3dActivity.class)).setup().get();
+        cancelledZoomStops(earth.findViewById(R.id.ibZoomIn), earth.glView);
+    }
+
+    private static void cancelledZoomStops(View zoomIn, ScalableGLSurfaceView globe) throws InterruptedException {
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(globe.animThread.isAlive());
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        // Unstopped, the zoom runs on for about 1.5 s, to its limit.
+        globe.animThread.join(300);
+        assertFalse(globe.animThread.isAlive());
     }
 
     @Test

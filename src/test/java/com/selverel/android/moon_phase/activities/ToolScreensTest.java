@@ -25,8 +25,10 @@ import android.widget.TextView;
 
 import com.selverel.android.moon_phase.MoonPhase;
 import com.selverel.android.moon_phase.R;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetAltitudeActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDiamActivity;
 import com.selverel.android.moon_phase.activities.diagrams.PlanetDistActivity;
+import com.selverel.android.moon_phase.activities.diagrams.PlanetRiseSetAzActivity;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AdditionalConditionsDialog;
 import unnamed.CalendarTime;
 import unnamed.DateFormats;
 import unnamed.IntentUtils;
@@ -340,6 +343,21 @@ public class ToolScreensTest {
         assertShows(shown(result, "Moon"), "|Moon|", "15 days");
     }
 
+    /** Issue 46: the illumination dialog opens at the search's percent, on a slider of 0 to 100. */
+    @Test
+    public void conditionDialogOpensAtTheSearchsIllumination() {
+        AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AstroCalcCondActivity.class));
+        activity.mIlluminationPrc = 50;
+        activity.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdditionalConditionsDialog more = (AdditionalConditionsDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("AstroCalcResultFragment");
+        assertEquals(100, more.illuminationSeekBar.getMax());
+        assertEquals(50, more.getIlluminationPercent(more.illuminationSeekBar.getProgress()));
+        assertEquals("Illumination at least 50%", more.illuminationText.getText().toString());
+    }
+
     @Test
     public void conditionSearchListsMomentsAtTheAskedAltitude() throws Exception {
         // The Moon rising through 30°: each listed moment shows it at 30° as seen from Greenwich
@@ -429,6 +447,27 @@ public class ToolScreensTest {
         }
         assertEquals(View.VISIBLE, activity.calcButton.getVisibility());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Issue 46: every tab of the tabbed tool screens gets the panel button height, not only the first. */
+    @Test
+    public void everyTabGetsThePanelHeight() {
+        TabHost[] hosts = {
+                start(MoonCalendarActivity.class, dateIntent(MoonCalendarActivity.class, 2024, 3, 15, 12)).tabHost,
+                start(PlanetRiseSetActivity.class, dateIntent(PlanetRiseSetActivity.class, 2024, 3, 1, 0)).tabHost,
+                start(PlanetDiamActivity.class, dateIntent(PlanetDiamActivity.class, 2024, 3, 1, 0)).tabHost,
+                start(PlanetDistActivity.class, dateIntent(PlanetDistActivity.class, 2024, 3, 1, 0)).tabHost,
+                start(PlanetRiseSetAzActivity.class, yearIntent(PlanetRiseSetAzActivity.class, 2024)).tabHost,
+                start(PlanetAltitudeActivity.class, dateIntent(PlanetAltitudeActivity.class, 2024, 3, 1, 0)).tabHost};
+        int height = (int) RuntimeEnvironment.getApplication().getResources().getDimension(R.dimen.panel_button_height);
+        for (TabHost host : hosts) {
+            TabWidget tabs = host.getTabWidget();
+            assertTrue(tabs.getTabCount() >= 2);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                assertEquals("tab " + i + " of " + tabs.getContext().getClass().getSimpleName(),
+                        height, tabs.getChildTabViewAt(i).getLayoutParams().height);
+            }
+        }
     }
 
     @Test

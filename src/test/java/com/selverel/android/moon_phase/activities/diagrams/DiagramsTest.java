@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.ActivityCallback;
 import unnamed.AppSettings;
 import unnamed.AstroUtils;
@@ -146,5 +149,62 @@ public class DiagramsTest {
         activity.localTime.setDate(2024, 5, 21, 13, 0, 0);
         activity.updateDiagram(false);
         assertEquals(22, activity.planetRenderer.astroTime.day);
+    }
+
+    /** Issue 46: a first drag on a zoomed chart pans it (the touch state started in no handled state). */
+    @Test
+    public void aDragPansTheZoomedAltitudeAndDistanceCharts() {
+        PlanetAltitudeActivity altitude = open(PlanetAltitudeActivity.class);
+        laidOut(altitude);
+        altitude.diagram.dayRange.setZoomX(4);
+        long start = altitude.diagram.dayRange.start;
+        drag(altitude);
+        assertTrue(altitude.diagram.dayRange.start < start);
+
+        PlanetDistActivity distance = open(PlanetDistActivity.class);
+        laidOut(distance);
+        distance.diagram.zoomState.setZoomX(4);
+        float minX = distance.diagram.viewport.minX;
+        drag(distance);
+        assertTrue(distance.diagram.viewport.minX < minX);
+    }
+
+    private static void laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger put down and moved 100 px to the right. */
+    private static void drag(Activity activity) {
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 400, 0));
+        activity.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 500, 400, 0));
+    }
+
+    /** Issue 46: after a rotation the latitude label shows the latitude the chart keeps, with its place. */
+    @Test
+    public void chartsShowTheirLatitudeAgainAfterARotation() {
+        ActivityController<DayLengthActivity> dayLength = controller(DayLengthActivity.class);
+        dayLength.get().setLocation(40.0, "Madrid");
+        String shown = dayLength.recreate().get().latText.getText().toString();
+        assertTrue(shown, shown.startsWith("40°") && shown.contains("Madrid"));
+
+        ActivityController<PlanetAltitudeActivity> altitude = controller(PlanetAltitudeActivity.class);
+        altitude.get().setLocation(40.0, "Madrid");
+        shown = altitude.recreate().get().latView.getText().toString();
+        assertTrue(shown, shown.startsWith("40°") && shown.contains("Madrid"));
+
+        ActivityController<PlanetRiseSetAzActivity> riseSetAz = controller(PlanetRiseSetAzActivity.class);
+        riseSetAz.get().setLatitude(40.0);
+        shown = riseSetAz.recreate().get().latitudeText.getText().toString();
+        assertTrue(shown, shown.startsWith("40°"));
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 }
