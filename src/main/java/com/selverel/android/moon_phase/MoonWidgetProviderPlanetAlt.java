@@ -147,7 +147,7 @@ public class MoonWidgetProviderPlanetAlt extends AppWidgetProvider {
             // transparency is a percent, mapped to alpha 255..0. For example, 40 gives 255 − 102 =
             // 153, so backColor becomes 153 << 24, which is black at that alpha. Values over 100
             // are capped at alpha 0.
-            int backColor = 255 - Math.min((int) (data.alpha * 2.55), 255);
+            int backColor = 255 - Math.min(data.alpha * 255 / 100, 255);
             backColor = backColor << 24;
 
             AltitudeDiagram altitudeDiagram = new AltitudeDiagram(context, Calendar.getInstance(),
