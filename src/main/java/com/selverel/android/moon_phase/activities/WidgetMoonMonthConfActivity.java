@@ -104,12 +104,12 @@ public class WidgetMoonMonthConfActivity extends Activity implements View.OnClic
 
         // The dialog takes 6/7 of each screen dimension, using integer division. For example, a
         // width of 1080 gives 1080 - 154 = 926.
+        chooseColorAlert.show();
         Window window = chooseColorAlert.getWindow();
         // noinspection ConstantConditions
         window.setLayout(
                 BitmapUtils.getScreenWidth(context) - BitmapUtils.getScreenWidth(context) / 7,
                 BitmapUtils.getScreenHeight(context) - BitmapUtils.getScreenHeight(context) / 7);
-        chooseColorAlert.show();
 
         // One-element array, passed as a holder the listener can write into.
         int[] selectedItem = new int[1];
