@@ -486,6 +486,7 @@ public class WallpaperSphereSysSettingsActivity extends Activity implements View
         // Reloads settings and locale on every start, including returns from other screens, not
         // only on creation.
         AppSettings.loadPreferences(this);
+        refreshCheckStates();
         AstroUtils.applyLocale(this, true);
     }
 }
