@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,65 @@ public class WidgetProvidersP11Test {
         assertTrue(shown.contains("24 \u25cf"));
         assertTrue(shown.contains("30 \u25d0"));
         assertTrue(shown.contains("31"));
+    }
+
+    @Test
+    public void monthGridHeaderSetFullyTransparentHasNoBackground() {
+        int id = shadowOf(manager).createWidget(MoonWidgetProvider4x4.class, R.layout.moon_phase_widget_4x4);
+        DateFormats.getPreferences(context).edit()
+                .putInt("widgetMoonMonth_" + id + "_widget_header_alfa", 100).commit();
+        Intent intent = new Intent(context, MoonWidgetProvider4x4.class).setAction(MoonWidgetProvider4x4.class.getName() + ".CHANGE_MONTH_ACTION");
+        MoonWidgetProvider4x4.putMonthExtras(intent, 2026, 11, id);
+
+        new MoonWidgetProvider4x4().onReceive(context, intent);
+
+        View header = shadowOf(manager).getViewFor(id).findViewById(R.id.llHeader);
+        assertEquals(0, ((ColorDrawable) header.getBackground()).getAlpha());
+    }
+
+    @Test
+    public void monthGridCellsOfTwoWidgetsEachOpenTheirOwnDate() {
+        // Widgets 1 and 12: joined as text, cell 23 of the first and cell 3 of the second both made code 123.
+        int first = 0, twelfth = 0;
+        for (int k = 1; k <= 12; k++) {
+            int id = shadowOf(manager).createWidget(MoonWidgetProvider4x4.class, R.layout.moon_phase_widget_4x4);
+            if (k == 1) first = id;
+            twelfth = id;
+        }
+        assertEquals(1, first);
+        assertEquals(12, twelfth);
+        for (int id : new int[] {first, twelfth}) {
+            Intent intent = new Intent(context, MoonWidgetProvider4x4.class).setAction(MoonWidgetProvider4x4.class.getName() + ".CHANGE_MONTH_ACTION");
+            MoonWidgetProvider4x4.putMonthExtras(intent, 2026, 11, id);
+            new MoonWidgetProvider4x4().onReceive(context, intent);
+        }
+
+        View view = shadowOf(manager).getViewFor(first);
+        String day = text(view, MoonWidgetProvider4x4.dayTextIds[23]).split(" ")[0];
+        view.findViewById(R.id.iv43).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        Bundle date = started.getBundleExtra("bundle");
+        assertEquals(2026, date.getInt("local_year"));
+        assertEquals(11, date.getInt("local_month"));
+        assertEquals(Integer.parseInt(day), date.getInt("local_day"));
+    }
+
+    @Test
+    public void moon2x2CustomTextColourAlsoColoursThePhaseRow() {
+        MoonInfo moon = new MoonInfo(MOMENT);
+        moon.update(context, true);
+        MoonImageRenderer renderer = new MoonImageRenderer(context.getResources(), MoonUtils.getFullMoonDrawable(0),
+                BitmapUtils.getMoonRenderMode(context), BitmapUtils.getMoonShadowMode(context), false);
+        int id = shadowOf(manager).createWidget(MoonWidgetProvider2x2.class, R.layout.moon_phase_widget_2x2);
+        DateFormats.getPreferences(context).edit().putInt(String.format("widgetMoon2x2_%d_%s", id, "textColor"), 0xFF00FFFF).commit();
+
+        MoonWidgetProvider2x2.updateWidget(context, manager, id, moon, renderer);
+
+        View view = shadowOf(manager).getViewFor(id);
+        assertEquals(0xFF00FFFF, ((TextView) view.findViewById(R.id.tvMoonRise)).getCurrentTextColor());
+        assertEquals(0xFF00FFFF, ((TextView) view.findViewById(R.id.tvMoonPhase)).getCurrentTextColor());
     }
 
     private View drawn(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout,

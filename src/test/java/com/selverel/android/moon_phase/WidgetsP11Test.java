@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.selverel.android.moon_phase.activities.WidgetMoon1x1ConfActivity;
+import com.selverel.android.moon_phase.activities.WidgetMoon2x2ConfActivity;
+import com.selverel.android.moon_phase.activities.WidgetMoonMonthConfActivity;
 import com.selverel.android.moon_phase.activities.WidgetMoonSunConfActivity;
 import com.selverel.android.moon_phase.activities.WidgetSun1x1ConfActivity;
 import com.selverel.android.moon_phase.struct.workers.WidgetUpdateWorker;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -198,6 +203,34 @@ public class WidgetsP11Test {
         ViewGroup lines = shadowOf(manager).getViewFor(id).findViewById(R.id.loMain);
         assertEquals(View.INVISIBLE, lines.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, lines.getChildAt(lines.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void moonConfDialogsShowStoredFontSizeAndTakeSixSeventhsOfTheScreen() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(MoonWidgetProvider2x2.class, R.layout.moon_phase_widget_2x2);
+        DateFormats.getPreferences(context).edit().putInt(String.format("widgetMoon2x2_%d_%s", id, "fontSize"), 2).commit();
+        Intent intent = new Intent(context, WidgetMoon2x2ConfActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetMoon2x2ConfActivity screen = Robolectric.buildActivity(WidgetMoon2x2ConfActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.etFontSize).performClick();
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, sizes.getListView().getCheckedItemPosition());
+        sizes.dismiss();
+
+        screen.findViewById(R.id.tvColorPicker).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        int width = BitmapUtils.getScreenWidth(screen);
+        assertEquals(width - width / 7, colours.getWindow().getAttributes().width);
+        colours.dismiss();
+
+        // The month widget's colour picker, the same dialog.
+        int month = shadowOf(manager).createWidget(MoonWidgetProvider4x4.class, R.layout.moon_phase_widget_4x4);
+        WidgetMoonMonthConfActivity monthScreen = Robolectric.buildActivity(WidgetMoonMonthConfActivity.class,
+                new Intent(context, WidgetMoonMonthConfActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, month)).setup().get();
+        monthScreen.findViewById(R.id.tvHeaderBackColor).performClick();
+        assertEquals(width - width / 7, ShadowDialog.getLatestDialog().getWindow().getAttributes().width);
     }
 
     @Test

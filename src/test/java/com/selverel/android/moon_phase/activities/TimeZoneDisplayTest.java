@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selverel.android.moon_phase.R;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -124,5 +125,21 @@ public class TimeZoneDisplayTest {
         dialog.getListView().performItemClick(null, monday, monday);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22, activity.localDateTime.day);
+    }
+
+    @Test
+    public void weekdayListPreselectsTheShownDayWhenWeeksStartOnSaturday() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("en-GB-u-fw-sat"));
+        try {
+            // Monday 22 January, noon; the list runs Saturday, Sunday, Monday, ...
+            SolarTwilightRectActivity activity = open(SolarTwilightRectActivity.class, 22, 12, 0, -1);
+            activity.findViewById(R.id.tvWeekDay).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Saturday", dialog.getListView().getAdapter().getItem(0).toString());
+            assertEquals(2, dialog.getListView().getCheckedItemPosition());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.widget.CheckBox;
 
 import com.selverel.android.moon_phase.R;
 import com.selverel.android.moon_phase.wallpaper.GLWallpaperService;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Implements;
 
 import unnamed.AppUtils;
 import unnamed.AstroUtils;
+import unnamed.DateFormats;
 import unnamed.GestureState;
 import unnamed.GlWallpaperEngine;
 import unnamed.MatrixStack;
@@ -155,6 +158,24 @@ public class WallpapersTest {
         assertFalse(((MoonWallpaperEngine) engine(GLWallpaperServiceSphereExp.class)).skyRenderer.showEquator);
         settings.findViewById(R.id.cbShowEquator).performClick();
         assertTrue(((MoonWallpaperEngine) engine(GLWallpaperServiceSphereExp.class)).skyRenderer.showEquator);
+    }
+
+    @Test
+    public void sphereSettingsScreensShowSettingsChangedWhileTheyWereStopped() {
+        ActivityController<WallpaperSphereSysSettingsActivity> sphere =
+                Robolectric.buildActivity(WallpaperSphereSysSettingsActivity.class).setup();
+        ActivityController<WallpaperSphereExpSysSettingsActivity> expanded =
+                Robolectric.buildActivity(WallpaperSphereExpSysSettingsActivity.class).setup();
+        sphere.pause().stop();
+        expanded.pause().stop();
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("wlpSphShowEquator", true).putBoolean("wlpSphExpShowEquator", true).commit();
+
+        sphere.restart().start().resume();
+        expanded.restart().start().resume();
+
+        assertTrue(((CheckBox) sphere.get().findViewById(R.id.cbShowEquator)).isChecked());
+        assertTrue(((CheckBox) expanded.get().findViewById(R.id.cbShowEquator)).isChecked());
     }
 
     @Test
