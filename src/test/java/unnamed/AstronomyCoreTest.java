@@ -118,4 +118,16 @@ public class AstronomyCoreTest {
         new SaturnCalculator().fillInterpolated(centuries(63384.0), out, false);
         assertEquals(0.04, out.magnitude, 0.05);
     }
+
+    /**
+     * A search for Mars's rise at Berlin (52.52 N, 13.405 E) from 2024 June 21, 12:00 UT, after that
+     * day's rise, to June 22, 12:00 UT finds the rise on the calendar day of the search's end: June 22,
+     * 00:19 UT (astropy: the centre at 0 degrees at 00:19.3 UT).
+     */
+    @Test
+    public void riseSearchScansTheDayOfItsEnd() throws Exception {
+        Double found = new MarsEphemeris().findEvent(centuries(60482.5), centuries(60483.5), 0.0, null, false, 52.52, 13.405);
+        assertTrue(found != null);
+        assertEquals(centuries(60483.0 + 19.3 / 1440.0), found, 2.0 / 1440.0 / 36525.0);
+    }
 }
