@@ -176,7 +176,7 @@ public class LinearRow {
         }
         constant += (accumulatedCoefficient * row.constant);
         if (readOnlyValue) {
-            row.variable.addToRow(this);
+            row.variable.removeFromRow(this);
         }
         // Unlike removeVariable, this also requires the row to have a pivot before marking it
         // solved.
