@@ -128,7 +128,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
     public double latitude;
     public boolean isRiseMode;
 
-    public int touchState;
+    public int touchState = 1;
 
     public float lastTouchX;
     public float lastTouchY;
@@ -1262,12 +1262,12 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                         touchState = 2;
                         // The pixel movement is scaled by image size and current zoom. A 100 px
                         // drag on a 1000 px wide image at zoomX 2 gives 0.05. Both axes use
-                        // riseImage's size, even when setImage is the one shown.
-                        float normalizedDeltaX = (eventX - lastTouchX) / riseImage.getWidth()
+                        // the size of the image shown.
+                        float normalizedDeltaX = (eventX - lastTouchX) / (isRiseMode ? riseImage : setImage).getWidth()
                                 / (diagramMode == 1 ? (isRiseMode ? diagramRiseFirst.zoomX
                                         : diagramRiseSecond.zoomX) : (isRiseMode ? diagramSetFirst.zoomX
                                         : diagramSetSecond.zoomX));
-                        float normalizedDeltaY = (eventY - lastTouchY) / riseImage.getHeight() /
+                        float normalizedDeltaY = (eventY - lastTouchY) / (isRiseMode ? riseImage : setImage).getHeight() /
                                 ((diagramMode == 1) ? (isRiseMode ? diagramRiseFirst.zoomY : diagramRiseSecond.zoomY)
                                         : (isRiseMode ? diagramSetFirst.zoomY : diagramSetSecond.zoomY));
                         if (diagramMode == 1) {
