@@ -96,7 +96,7 @@ public class PlanetDiamActivity extends BaseActivity
     public GestureDetector gestureDetector;
     public float touchStartX, touchStartY;
 
-    public int touchMode;
+    public int touchMode = 1;
     public ReclickableTabHost tabHost;
     public PlanetDiamViewModel viewModel;
 
