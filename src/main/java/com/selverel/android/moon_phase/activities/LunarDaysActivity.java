@@ -144,7 +144,8 @@ import unnamed.ConjunctionParams;
 				ibRefresh.clearAnimation();
 			} else {
 				llRefresh.setVisibility(View.VISIBLE);
-				startRefreshAnimation();
+				if (ibRefresh.getAnimation() == null)
+					startRefreshAnimation();
 			}
 		} else {
 	       	ibRefresh.setEnabled(true);	       	
