@@ -158,6 +158,7 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
         super.onStart();
         // Settings and locale are reloaded on every start, not only in onCreate.
         AppSettings.loadPreferences(this);
+        refreshSeekBars();
         AstroUtils.applyLocale(this, true);
     }
 }
