@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -243,6 +244,20 @@ public class ToolScreensTest {
         // New moon 8 April 2024 18:21 UT; on the 15th at noon the Moon is 47% lit.
         assertShows(shown(activity, "starts at 6:21pm"), "|8 Mon|", "starts at 6:21pm");
         assertEquals("47.0%", activity.tvFractionText.getText().toString());
+    }
+
+    @Test
+    public void lunarDaysBlinkIsNotRestartedByTheSecondTick() {
+        // Auto-update mode with the shown time a day ahead: the refresh button blinks.
+        DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("autoUpdateMode", true).commit();
+        Intent intent = dateIntent(LunarDaysActivity.class, 2024, 3, 15, 12);
+        intent.getBundleExtra("bundle").putLong("realTimeDiff", 86400000L);
+        // Not made visible: the looper stays still, the test runs the one-second tick itself.
+        LunarDaysActivity activity = Robolectric.buildActivity(LunarDaysActivity.class, intent).create().start().resume().get();
+        Animation blink = activity.ibRefresh.getAnimation();
+        activity.tickRunnable.run();
+        assertNotNull(blink);
+        assertTrue(activity.ibRefresh.getAnimation() == blink);
     }
 
     @Test

@@ -166,16 +166,23 @@ public class WallpapersTest {
                 Robolectric.buildActivity(WallpaperSphereSysSettingsActivity.class).setup();
         ActivityController<WallpaperSphereExpSysSettingsActivity> expanded =
                 Robolectric.buildActivity(WallpaperSphereExpSysSettingsActivity.class).setup();
+        ActivityController<WallpaperSysSettingsActivity> plain =
+                Robolectric.buildActivity(WallpaperSysSettingsActivity.class).setup();
         sphere.pause().stop();
         expanded.pause().stop();
+        plain.pause().stop();
         DateFormats.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("wlpSphShowEquator", true).putBoolean("wlpSphExpShowEquator", true).commit();
+                .putBoolean("wlpSphShowEquator", true).putBoolean("wlpSphExpShowEquator", true)
+                .putBoolean("wlpCanDoubleTap", true).putInt("wlpMoonSize", 65).commit();
 
         sphere.restart().start().resume();
         expanded.restart().start().resume();
+        plain.restart().start().resume();
 
         assertTrue(((CheckBox) sphere.get().findViewById(R.id.cbShowEquator)).isChecked());
         assertTrue(((CheckBox) expanded.get().findViewById(R.id.cbShowEquator)).isChecked());
+        assertTrue(plain.get().doubleTapBox.isChecked());
+        assertEquals(50, plain.get().moonSizeSeekBar.getProgress());
     }
 
     @Test

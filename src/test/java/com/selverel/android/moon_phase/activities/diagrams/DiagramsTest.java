@@ -169,6 +169,26 @@ public class DiagramsTest {
         assertTrue(distance.diagram.viewport.minX < minX);
     }
 
+    @Test
+    public void aDragPansTheZoomedDiameterAndRiseSetAzimuthCharts() {
+        PlanetDiamActivity diameter = open(PlanetDiamActivity.class);
+        laidOut(diameter);
+        diameter.diagramView.zoomState.setZoomX(4);
+        float minX = diameter.diagramView.viewport.minX;
+        drag(diameter);
+        assertTrue(diameter.diagramView.viewport.minX < minX);
+
+        // The set chart, shown again after a rotation: the hidden rise chart was never laid out.
+        ActivityController<PlanetRiseSetAzActivity> controller = controller(PlanetRiseSetAzActivity.class);
+        controller.get().isRiseMode = false;
+        PlanetRiseSetAzActivity riseSetAz = controller.recreate().get();
+        laidOut(riseSetAz);
+        riseSetAz.diagramSetSecond.setZoomX(4);
+        float offsetX = riseSetAz.diagramSetSecond.offsetX;
+        drag(riseSetAz);
+        assertTrue(riseSetAz.diagramSetSecond.offsetX > 0 && riseSetAz.diagramSetSecond.offsetX < offsetX);
+    }
+
     private static void laidOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
