@@ -37,7 +37,7 @@ import unnamed.PlanetSelectorPopup;
 import unnamed.Sky2dFragment;
 import unnamed.SunInfoFragment;
 
-/** The start (issue 4): DaffMoonApp and the main screen MoonPhase for 20 March 2024, 12:00. */
+/** The start: DaffMoonApp and the main screen MoonPhase for 20 March 2024, 12:00. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     /** UTC, a UK locale and a shown moment that stays as given instead of following the clock; restored after. */

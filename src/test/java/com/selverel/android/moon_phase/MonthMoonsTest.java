@@ -35,7 +35,7 @@ import unnamed.DateFormats;
 import unnamed.IntentUtils;
 
 /**
- * Issue 21: the Moons of the phase calendar and of the month widget, March 2024 at Greenwich (last quarter on the
+ * The Moons of the phase calendar and of the month widget, March 2024 at Greenwich (last quarter on the
  * 3rd, first quarter on the 17th), are lit on the right while waxing and on the left while waning.
  */
 @RunWith(RobolectricTestRunner.class)

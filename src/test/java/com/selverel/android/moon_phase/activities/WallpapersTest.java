@@ -57,7 +57,7 @@ import unnamed.SkyRenderer;
 import unnamed.TextTexture;
 import unnamed.WallpaperRenderer;
 
-/** Issue 15: each wallpaper's engine is made by its service and takes what its settings screen saves (GL draws nothing here). */
+/** Each wallpaper's engine is made by its service and takes what its settings screen saves (GL draws nothing here). */
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersTest {
     private Context app;
