@@ -71,9 +71,9 @@ public final class TextTexture extends AngleUtil {
     }
 
     @Override
-    public final void draw(GL10 gl, float f, float f2, float f3, float f4, float f5, float f6, float f7, boolean z) {
+    public final void draw(GL10 gl, float rotX, float rotY, float rotZ, float sceneScale, float ignoredScale, float pitch, float yaw, boolean tilted) {
         // The fifth argument is always replaced by this label's scale.
-        super.draw(gl, f, f2, f3, f4, scale, f6, f7, z);
+        super.draw(gl, rotX, rotY, rotZ, sceneScale, scale, pitch, yaw, tilted);
     }
 
     @Override
@@ -138,27 +138,27 @@ public final class TextTexture extends AngleUtil {
     }
 
     @Override
-    public final void applyTransform(GL10 gl, float f, float f2, float f3, float f4, float f5, boolean z) {
-        // The three-rotation sandwich spins by f5 about the Y axis after that axis is tilted 90 −
-        // f4 degrees around X.
-        float f6 = 90.0f - f4;
+    public final void applyTransform(GL10 gl, float rotX, float rotY, float rotZ, float pitch, float yaw, boolean tilted) {
+        // The three-rotation sandwich spins by yaw about the Y axis after that axis is tilted 90 −
+        // pitch degrees around X.
+        float tilt = 90.0f - pitch;
         // The extra rotation is applied either around the origin or around the label's own position
-        if (z && !rotateInPlace) {
-            gl.glRotatef(f6, 1.0f, 0.0f, 0.0f);
-            gl.glRotatef(f5, 0.0f, 1.0f, 0.0f);
-            gl.glRotatef(-f6, 1.0f, 0.0f, 0.0f);
+        if (tilted && !rotateInPlace) {
+            gl.glRotatef(tilt, 1.0f, 0.0f, 0.0f);
+            gl.glRotatef(yaw, 0.0f, 1.0f, 0.0f);
+            gl.glRotatef(-tilt, 1.0f, 0.0f, 0.0f);
         }
         gl.glTranslatef(posX, posY, posZ);
-        if (z && rotateInPlace) {
-            gl.glRotatef(f6, 1.0f, 0.0f, 0.0f);
-            gl.glRotatef(f5, 0.0f, 1.0f, 0.0f);
-            gl.glRotatef(-f6, 1.0f, 0.0f, 0.0f);
+        if (tilted && rotateInPlace) {
+            gl.glRotatef(tilt, 1.0f, 0.0f, 0.0f);
+            gl.glRotatef(yaw, 0.0f, 1.0f, 0.0f);
+            gl.glRotatef(-tilt, 1.0f, 0.0f, 0.0f);
         }
-        // Cancels rotations of f about X, f2 about Y and f3 about Z, applied in that order, by
+        // Cancels rotations of rotX about X, rotY about Y and rotZ about Z, applied in that order, by
         // reversing them in the opposite order.
-        gl.glRotatef(-f3, 0.0f, 0.0f, 1.0f);
-        gl.glRotatef(-f2, 0.0f, 1.0f, 0.0f);
-        gl.glRotatef(-f, 1.0f, 0.0f, 0.0f);
+        gl.glRotatef(-rotZ, 0.0f, 0.0f, 1.0f);
+        gl.glRotatef(-rotY, 0.0f, 1.0f, 0.0f);
+        gl.glRotatef(-rotX, 1.0f, 0.0f, 0.0f);
     }
 
     public final void setPosition(float x, float y, float z) {
