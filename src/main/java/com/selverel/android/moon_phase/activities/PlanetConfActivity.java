@@ -69,15 +69,15 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 	public ArrayList <EventGroup>    items;	
 	
 	public ConjunctionParams         conjParams;
-	public MercuryOrbit	             p1;
-	public EventHelper               p2;
+	public MercuryOrbit	             mercury;
+	public EventHelper               venus;
 	public EphemerisCache            sun;
-	public AsteroidCalc              p4;
-	public CometCalc                 p5;
-	public EclipseHelper             p6; 
-	public ConstellationCalc         p8;
-	public DeepSkyCalc               p9;
-	public ObjectPositionCalc        p10;
+	public AsteroidCalc              mars;
+	public CometCalc                 jupiter;
+	public EclipseHelper             saturn; 
+	public ConstellationCalc         uranus;
+	public DeepSkyCalc               neptune;
+	public ObjectPositionCalc        pluto;
 	
 	public LocalDateTime             today;
 	public boolean	                 darkTheme;
@@ -148,15 +148,15 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		MoonUtils.setTitle (this, getString(R.string.planet_conf));
 
 		conjParams  = new ConjunctionParams();
-        p1          = new MercuryOrbit();
-        p2          = new EventHelper();
+        mercury     = new MercuryOrbit();
+        venus       = new EventHelper();
         sun         = new EphemerisCache();
-        p4          = new AsteroidCalc();
-        p5          = new CometCalc();
-		p6          = new EclipseHelper();
-		p8          = new ConstellationCalc();
-		p9          = new DeepSkyCalc();
-		p10         = new ObjectPositionCalc();
+        mars        = new AsteroidCalc();
+        jupiter     = new CometCalc();
+		saturn      = new EclipseHelper();
+		uranus      = new ConstellationCalc();
+		neptune     = new DeepSkyCalc();
+		pluto       = new ObjectPositionCalc();
 
         items = new ArrayList<>();
 		adapter  = new ConjunctionAdapter(this, items);
@@ -237,16 +237,16 @@ public class PlanetConfActivity extends BaseActivity implements View.OnClickList
 		// and CalcException2 are reported in a toast. SearchException and DateOutOfBoundsException end
 		// the search silently.
 		try {
-			addInnerPlanetEvents(p1, conjParams, sun, jdFrom, jdTo, c1, c2, items);
-			addInnerPlanetEvents(p2, conjParams, sun, jdFrom, jdTo, c1, c2, items);
+			addInnerPlanetEvents(mercury, conjParams, sun, jdFrom, jdTo, c1, c2, items);
+			addInnerPlanetEvents(venus, conjParams, sun, jdFrom, jdTo, c1, c2, items);
 			addSunEvents(sun, jdFrom, jdTo, items);
 
-			addOuterPlanetEvents(p4, conjParams, sun, jdFrom, jdTo, c2, items);
-			addOuterPlanetEvents(p5, conjParams, sun, jdFrom, jdTo, c2, items);
-			addOuterPlanetEvents(p6, conjParams, sun, jdFrom, jdTo, c2, items);
-			addOuterPlanetEvents(p8, conjParams, sun, jdFrom, jdTo, c2, items);
-			addOuterPlanetEvents(p9, conjParams, sun, jdFrom, jdTo, c2, items);
-			addOuterPlanetEvents(p10, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(mars, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(jupiter, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(saturn, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(uranus, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(neptune, conjParams, sun, jdFrom, jdTo, c2, items);
+			addOuterPlanetEvents(pluto, conjParams, sun, jdFrom, jdTo, c2, items);
 			
 		} catch (CalcException | CalcException2 e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
