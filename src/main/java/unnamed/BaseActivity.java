@@ -1,17 +1,13 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContract;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 /**
  * Base of the app's screens: an AppCompatActivity with the short accessors the screens call
- * (the fragment manager wrapper, the back dispatcher, the view-model store and factory, the
- * activity-result registry).
+ * (the fragment manager wrapper, the back dispatcher, the view-model store and factory).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -34,10 +30,5 @@ public class BaseActivity extends AppCompatActivity {
 
     public ViewModelProvider.Factory getModelFactory() {
         return getDefaultViewModelProviderFactory();
-    }
-
-    /** Registers an activity-result callback for the given contract. */
-    public final <I, O> ActivityResultLauncher<I> B(ActivityResultCallback<O> callback, ActivityResultContract<I, O> contract) {
-        return registerForActivityResult(contract, callback);
     }
 }
