@@ -46,7 +46,7 @@ public abstract class ApiCompat {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setShowBadge(true);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             // If getSystemService returns null, the channel is skipped without error.
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);

@@ -394,7 +394,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       case 9: {
         ReminderManagerActivity reminderActivity = (ReminderManagerActivity)target;
         WidgetHolder holder = (WidgetHolder)payload;
-        MoonListAdapter adapter = (MoonListAdapter)reminderActivity.eventAdapter;
+        MoonListAdapter adapter = reminderActivity.eventAdapter;
 
         // Only the positive button deletes; any other button does nothing here.
         if (which == AlertDialog.BUTTON_POSITIVE) {

@@ -90,10 +90,10 @@ public abstract class GlGlobeRenderer {
 		// projected point.
 		float hitSize = buttonSize * radius;
 
-		final RectF r = new RectF((float)position[0] - hitSize,
-				(float)position[1] - hitSize,
-				(float)position[0] + hitSize, 
-				(float)position[1] + hitSize);
+		final RectF r = new RectF(position[0] - hitSize,
+				position[1] - hitSize,
+				position[0] + hitSize, 
+				position[1] + hitSize);
 
 		return r.contains(touchX, touchY);
 	}
@@ -124,13 +124,13 @@ public abstract class GlGlobeRenderer {
 		final float gl_deltaX = glWidth / surfaceWidth * pixels;
 		// Arc length over radius, times 57.3 for degrees. With glWidth 2, a 1000 px surface and
 		// 100 px, the result is 0.2 / 0.95 * 57.3 ≈ 12.1°. The sign follows pixels.
-		final float angle = (float) Math.abs(gl_deltaX * 57.3f / (0.95f * zoom));
+		final float angle = Math.abs(gl_deltaX * 57.3f / (0.95f * zoom));
 		return (angle * Math.signum(pixels));
 	}
 
 	public final float pixelsToDegreesY(float pixels) {
 		final float gl_deltaY = glHeight / surfaceHeight * pixels;
-		final float angle = (float) Math.abs(gl_deltaY * 57.3f / (0.95f * zoom));
+		final float angle = Math.abs(gl_deltaY * 57.3f / (0.95f * zoom));
 		return (angle * Math.signum(pixels));
 	}
 

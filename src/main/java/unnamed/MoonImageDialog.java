@@ -90,7 +90,7 @@ public class MoonImageDialog extends AppDialogFragment implements View.OnClickLi
             this.moonImage.setImageDrawable(requireContext().getDrawable(R.drawable.full_moon_trans1s));
         }
         // Only the OK button gets a handler, which receives this dialog. Cancel just dismisses.
-        return builder.setView(view).setTitle((CharSequence) getString(R.string.moon_image)).setPositiveButton((int) android.R.string.ok, (DialogInterface.OnClickListener) new DialogClickHandler2(16, this)).setNegativeButton((int) android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
+        return builder.setView(view).setTitle((CharSequence) getString(R.string.moon_image)).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) new DialogClickHandler2(16, this)).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
     }
 
     @Override

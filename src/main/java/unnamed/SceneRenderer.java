@@ -5,7 +5,6 @@ import android.opengl.GLU;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 
-import java.util.Vector;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -16,9 +15,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class SceneRenderer implements GLSurfaceView.Renderer {
     public SceneView owner;
-    /**
-     * The node list is a Vector, so every access casts to it.
-     */
     public final GridMesh sceneGraph = new GridMesh();
     public float worldWidth;
     public float worldHeight;
@@ -69,7 +65,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void addNode(AngleUtil node) {
-        ((Vector) this.sceneGraph.nodes).add(node);
+        this.sceneGraph.nodes.add(node);
     }
 
     /**
@@ -80,9 +76,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         int indexOf;
         GridMesh graph = this.sceneGraph;
         if (anchor == null) {
-            ((Vector) graph.nodes).add(node);
-        } else if ((indexOf = ((Vector) graph.nodes).indexOf(anchor)) < 0) {
-            ((Vector) graph.nodes).add(node);
+            graph.nodes.add(node);
+        } else if ((indexOf = graph.nodes.indexOf(anchor)) < 0) {
+            graph.nodes.add(node);
         } else if (before) {
             graph.insertNode(indexOf, node);
         } else {
@@ -96,9 +92,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
      */
     public final void applyTransformByName(String name, float[] transform) {
         GridMesh graph = this.sceneGraph;
-        int size = ((Vector) graph.nodes).size();
+        int size = graph.nodes.size();
         for (int i = 0; i < size; i++) {
-            AngleUtil node = (AngleUtil) ((Vector) graph.nodes).get(i);
+            AngleUtil node = (AngleUtil) graph.nodes.get(i);
             if (node.name != null && node.name.equals(name)) {
                 node.applyTransform(transform);
             }
@@ -108,9 +104,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
     /** Gives every node with a matching name the colour rgba (r, g, b, a). */
     public final void setGroupColor(String name, float[] rgba) {
         GridMesh graph = this.sceneGraph;
-        int size = ((Vector) graph.nodes).size();
+        int size = graph.nodes.size();
         for (int i = 0; i < size; i++) {
-            AngleUtil node = (AngleUtil) ((Vector) graph.nodes).get(i);
+            AngleUtil node = (AngleUtil) graph.nodes.get(i);
             if (node.name != null && node.name.equals(name)) {
                 node.setColor(rgba);
             }
@@ -118,7 +114,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
     }
 
     public final int indexOfNode(AngleUtil node) {
-        return ((Vector) this.sceneGraph.nodes).indexOf(node);
+        return this.sceneGraph.nodes.indexOf(node);
     }
 
     /**
@@ -132,21 +128,21 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 node.bitmap.recycle();
                 node.bitmap = null;
             }
-            ((Vector) graph.nodes).remove(node);
+            graph.nodes.remove(node);
         }
     }
 
     public final void removeNodesByName(String name) {
         GridMesh graph = this.sceneGraph;
         // Walks backwards so each removal does not shift the indices still to be visited.
-        for (int index = ((Vector) graph.nodes).size() - 1; index >= 0; index--) {
-            AngleUtil node = (AngleUtil) ((Vector) graph.nodes).get(index);
+        for (int index = graph.nodes.size() - 1; index >= 0; index--) {
+            AngleUtil node = (AngleUtil) graph.nodes.get(index);
             if (node.name != null && node.name.equals(name)) {
                 if (node.bitmap != null && node.recycleBitmap) {
                     node.bitmap.recycle();
                     node.bitmap = null;
                 }
-                ((Vector) graph.nodes).remove(node);
+                graph.nodes.remove(node);
             }
         }
     }
@@ -172,10 +168,10 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     public final void markDirtyNodes() {
         GridMesh graph = this.sceneGraph;
-        int size = ((Vector) graph.nodes).size();
+        int size = graph.nodes.size();
         for (int i = 0; i < size; i++) {
-            if (((AngleUtil) ((Vector) graph.nodes).get(i)).updatable) {
-                ((AngleUtil) ((Vector) graph.nodes).get(i)).needsUpdate = true;
+            if (((AngleUtil) graph.nodes.get(i)).updatable) {
+                ((AngleUtil) graph.nodes.get(i)).needsUpdate = true;
             }
         }
     }
@@ -342,8 +338,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
         // The full width and height of the projection box, for example 4 by 2 for a 1600x800
         // surface.
-        this.worldWidth = (float) right * 2.0f;
-        this.worldHeight = (float) top * 2.0f;
+        this.worldWidth = right * 2.0f;
+        this.worldHeight = top * 2.0f;
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         SceneView sceneView = this.owner;

@@ -281,7 +281,7 @@ public abstract class SkyGlobeView extends GLSurfaceView
             GridMesh mesh = planetPathLine;
             // This writes three floats per entry, separators included. The buffer must hold at
             // least 3 * planetList.size() floats.
-            float[] vertexData = (float[]) mesh.vertexData;
+            float[] vertexData = mesh.vertexData;
             int constCount = planetList.size();
             int offset = 0;
             for (int i = 0; i < constCount; i++)

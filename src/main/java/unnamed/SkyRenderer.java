@@ -399,7 +399,7 @@ public final class SkyRenderer extends ObserverPanel {
             int size = skyObjects.size();
             for (int i = 0; i < size; i++) {
                 // Each object's altitude and azimuth are stored on the object itself as floats.
-                OrbitParams de = (OrbitParams) skyObjects.get(i);
+                OrbitParams de = skyObjects.get(i);
                 de.update(ephemeris.centuries);
                 objectEquatorial.rightAscension = de.rightAscension;
                 objectEquatorial.declination = de.declination;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.selverel.android.moon_phase.R;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 public class SkyView extends SkyGlobeView {
     public ColoredSegment azimuthLine, altitudeLine, sunAzimuthLine, sunAltitudeLine;
@@ -233,9 +232,9 @@ public class SkyView extends SkyGlobeView {
     @Override
     public final void onSceneReady() {
         // rebuild the direction arrows behind the node that precedes them
-        int previousIndex = ((Vector) renderer.sceneGraph.children).indexOf(sunLabel) - 1;
+        int previousIndex = renderer.sceneGraph.children.indexOf(sunLabel) - 1;
         if (previousIndex >= 0) {
-            AngleUtil seg0 = (AngleUtil) ((Vector) renderer.sceneGraph.children).get(previousIndex);
+            AngleUtil seg0 = (AngleUtil) renderer.sceneGraph.children.get(previousIndex);
             if (seg0 != null) {
                 // Both arrows are removed before rebuilding, so the scene never holds two pairs.
                 renderer.removeNode(moonLabel);
@@ -625,13 +624,13 @@ public class SkyView extends SkyGlobeView {
         // gives radians, and 57.3 turns radians into degrees. With a ratio of 0.002, 100 px,
         // globeRadius 0.96 and renderer.scale 1, that is 0.2 × 57.3 / 0.96 ≈ 11.94°. signum × abs
         // keeps the result's sign equal to the drag direction.
-        return (float) (Math.signum(deltaPixels) * Math.abs((renderer.worldWidth / renderer.viewportWidth) * deltaPixels * 57.3f / (globeRadius * renderer.scale)));
+        return Math.signum(deltaPixels) * Math.abs((renderer.worldWidth / renderer.viewportWidth) * deltaPixels * 57.3f / (globeRadius * renderer.scale));
     }
 
     public final float toAltitudeAngle(float deltaPixels) {
         // Same conversion as toAzimuthAngle, but on the vertical axis using
         // worldHeight/viewportHeight.
-        return (float) (Math.signum(deltaPixels) * Math.abs((renderer.worldHeight / renderer.viewportHeight) * deltaPixels * 57.3f / (globeRadius * renderer.scale)));
+        return Math.signum(deltaPixels) * Math.abs((renderer.worldHeight / renderer.viewportHeight) * deltaPixels * 57.3f / (globeRadius * renderer.scale));
     }
 
     @Override

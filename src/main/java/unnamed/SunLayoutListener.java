@@ -25,9 +25,9 @@ public final class SunLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
             int side;
             if (f.rootLayout.getHeight() > f.rootLayout.getWidth()) {
                 side = f.rootLayout.getHeight() - f.bottomInfoBlock.getHeight() - f.geoBlock.getHeight()
-                        - (int) DisplayUtils.dpToPx(13f, f.requireContext());
+                        - DisplayUtils.dpToPx(13f, f.requireContext());
                 side = Math.min(Math.min(side, 1400),
-                        DisplayUtils.screenWidth(f.requireContext()) - (int) DisplayUtils.dpToPx(16f, f.requireContext()));
+                        DisplayUtils.screenWidth(f.requireContext()) - DisplayUtils.dpToPx(16f, f.requireContext()));
             } else {
                 side = Math.min(f.sunFrame.getWidth(), f.sunFrame.getHeight());
             }

@@ -63,7 +63,7 @@ public final class ZoomAnimator implements Runnable {
 
             // Example: startAngle 0, targetAngle 90, offset 30 gives 0 - 60 * 0.5 = -30.
             float targetRotationX = (float) (startAngle - (targetAngle - offset) * 0.5);
-            float clampedRotation = (float) targetRotationX;
+            float clampedRotation = targetRotationX;
             // Angles strictly between 90 and 270 are forced to 270.
             if (clampedRotation < 270.0F && clampedRotation > 90.0F) {
                 clampedRotation = 270.0F;

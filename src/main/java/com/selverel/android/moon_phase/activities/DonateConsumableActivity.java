@@ -137,13 +137,13 @@ public class DonateConsumableActivity extends Activity implements View.OnClickLi
     public final void onProductDetailsResponse(final BillingResult billingResult, final QueryResult queryResult) {
         final int responseCode = billingResult.responseCode;
 
-        final List<ProductDetails> productDetailsList = (List<ProductDetails>) queryResult.productDetailsList;
+        final List<ProductDetails> productDetailsList = queryResult.productDetailsList;
 
         if (responseCode == 0) {
             // A successful reply with no details is reported through the same ScrollRunnable path
             // as a failed setup, and donateProducts keeps its old content.
             if (productDetailsList.isEmpty()) {
-                for (final UnfetchedProduct unfetchedProduct : (List<UnfetchedProduct>) queryResult.unfetchedProducts) {
+                for (final UnfetchedProduct unfetchedProduct : queryResult.unfetchedProducts) {
                     String productId = unfetchedProduct.productId;
                 }
 

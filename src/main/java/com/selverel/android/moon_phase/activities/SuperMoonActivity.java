@@ -218,7 +218,7 @@ public class SuperMoonActivity extends BaseActivity implements View.OnClickListe
         currentYear = c.get(Calendar.YEAR);
         // This activity serves as both result and data listener; the empty list is filled by
         // loadData.
-        viewModel.task = (EventsLoadTask) (new EventsLoadTask(this, progressDialog, this, this, adapter));
+        viewModel.task = new EventsLoadTask(this, progressDialog, this, this, adapter);
         viewModel.task.execute(list);
     }
 

@@ -55,11 +55,11 @@ public class WallpaperSysSettingsActivity extends Activity implements View.OnCli
         doubleTapBox.setChecked(AppSettings.wlpCanDoubleTap);
         // Maps moon size 30..100 onto progress 0..100. For example, 65 gives (65 − 30) × 100 / 70
         // = 50, 30 gives 0 and 100 gives 100.
-        int processValue = (int) Math.round((AppSettings.wlpMoonSize - 30.0f) * 100 / 70.0f);
+        int processValue = Math.round((AppSettings.wlpMoonSize - 30.0f) * 100 / 70.0f);
         moonSizeSeekBar.setProgress(processValue);
         // Brightness is stored on the same 0..100 scale as the slider, so the progress equals the
         // setting.
-        processValue = (int) Math.round(AppSettings.wlpMoonBrightness * 100.0f / 100.0f);
+        processValue = Math.round(AppSettings.wlpMoonBrightness * 100.0f / 100.0f);
         moonBrightnessSeekBar.setProgress(processValue);
     }
 
