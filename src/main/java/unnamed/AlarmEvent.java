@@ -116,8 +116,8 @@ public final class AlarmEvent {
      * time zone. Seconds are rounded; a value of 60 rolls over into the next minute because
      * Calendar is lenient.
      */
-    public static long julianToMillis(double d) {
-        DateParts date = AstroUtils.dateFromCenturies(d);
+    public static long julianToMillis(double centuries) {
+        DateParts date = AstroUtils.dateFromCenturies(centuries);
         Calendar instance = Calendar.getInstance();
         instance.set(1, date.year);
         // Calendar months are zero-based.

@@ -248,12 +248,12 @@ public class MarsEphemeris extends AbstractBodyModel {
         // The angle is in degrees and then turned into radians. 19140.3023° per century is 53.17
         // turns per century, the same rate as marsPhase. 1.523692 AU and 0.093405 are Mars's
         // semi-major axis and eccentricity.
-        OrbitState a = AppUtils.computeOrbitState(((d - 0.0d) * 19140.3023d + 19.3879d) * 0.017453292519943295d, 1.523692d, 0.093405d);
+        OrbitState orbit = AppUtils.computeOrbitState(((d - 0.0d) * 19140.3023d + 19.3879d) * 0.017453292519943295d, 1.523692d, 0.093405d);
         // In degrees, the fixed angles are 1.8496° and 286.50°.
-        TaggedHolder b = AppUtils.rotationInverse(MathUtils.linearAngle(d, 1.397d, 49.557d, 0.017453292519943295d), 0.032281609844887114d, 5.000403213548794d);
+        TaggedHolder rotation = AppUtils.rotationInverse(MathUtils.linearAngle(d, 1.397d, 49.557d, 0.017453292519943295d), 0.032281609844887114d, 5.000403213548794d);
         // Position and velocity get the same rotation so they stay in one frame.
-        a.position = Vector33.transform(b, (Vector33) a.position);
-        a.velocity = Vector33.transform(b, (Vector33) a.velocity);
-        return a;
+        orbit.position = Vector33.transform(rotation, (Vector33) orbit.position);
+        orbit.velocity = Vector33.transform(rotation, (Vector33) orbit.velocity);
+        return orbit;
     }
 }

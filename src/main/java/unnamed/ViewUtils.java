@@ -87,8 +87,8 @@ public abstract class ViewUtils {
      * Uses the getPlanetName numbering. Index 4 has no image and returns 0, the same as an unknown
      * index.
      */
-    public static int getPlanetDrawable(int i) {
-        switch (i) {
+    public static int getPlanetDrawable(int planet) {
+        switch (planet) {
             case 0:
                 return com.selverel.android.moon_phase.R.drawable.full_moon_trans1s;
             case 1:
@@ -115,12 +115,12 @@ public abstract class ViewUtils {
         }
     }
 
-    public static String getPlanetName(Context context, int i) {
+    public static String getPlanetName(Context context, int planet) {
         // Checked before the switch; any other unlisted value gives an empty string.
-        if (i == 25544) {
+        if (planet == 25544) {
             return context.getString(com.selverel.android.moon_phase.R.string.iss_zarya);
         }
-        switch (i) {
+        switch (planet) {
             case 0:
                 return context.getString(com.selverel.android.moon_phase.R.string.moon);
             case 1:
@@ -152,8 +152,8 @@ public abstract class ViewUtils {
      * Maps the numbering used by getNotificationIcon to the numbering of getPlanetName, skipping
      * 4. Example: 4 becomes 5. -1 is kept, and unknown values become 0.
      */
-    public static int toMoonPhaseIndex(int i) {
-        switch (i) {
+    public static int toMoonPhaseIndex(int index) {
+        switch (index) {
             case -1:
                 return -1;
             case 0:
@@ -184,8 +184,8 @@ public abstract class ViewUtils {
      * Inverse of toMoonPhaseIndex for 0..9, so toPlanetIndex(toMoonPhaseIndex(k)) == k. Input 4
      * has no counterpart and maps to 0.
      */
-    public static int toPlanetIndex(int i) {
-        switch (i) {
+    public static int toPlanetIndex(int index) {
+        switch (index) {
             case -1:
                 return -1;
             case 0:
@@ -215,18 +215,18 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Matches rows whose alarm_time equals j exactly, compared as its decimal string. The cursor
+     * Matches rows whose alarm_time equals alarmTime exactly, compared as its decimal string. The cursor
      * is closed before the shared database is released.
      */
-    public static boolean hasAlarm(long j) {
+    public static boolean hasAlarm(long alarmTime) {
         Cursor cursorQuery = DatabaseManager.getInstance().getDatabase()
-                .query("master_alarm", null, "alarm_time=?", new String[]{String.valueOf(j)}, null, null, null, null);
-        boolean z = cursorQuery != null && cursorQuery.moveToFirst();
+                .query("master_alarm", null, "alarm_time=?", new String[]{String.valueOf(alarmTime)}, null, null, null, null);
+        boolean found = cursorQuery != null && cursorQuery.moveToFirst();
         if (cursorQuery != null) {
             cursorQuery.close();
         }
         DatabaseManager.getInstance().closeDatabase();
-        return z;
+        return found;
     }
 
     /**
@@ -281,8 +281,8 @@ public abstract class ViewUtils {
      * Takes the numbering produced by toPlanetIndex. -1 means no icon (0), and any unlisted value
      * falls back to the star icon.
      */
-    public static int getNotificationIcon(int i) {
-        switch (i) {
+    public static int getNotificationIcon(int planet) {
+        switch (planet) {
             case -1:
                 return 0;
             case 0:
