@@ -94,7 +94,7 @@ public class DateUtils {
     /** A reminder's stored planet code back to its list position. */
     public static int getTypeIndex(int code) { return ViewUtils.toPlanetIndex(code); }
     /** List numbering (a spinner position) to planet numbering. */
-    public static int getPlanetCode(int position) { return ViewUtils.toMoonPhaseIndex(position); }
+    public static int getPlanetCode(int position) { return ViewUtils.toPlanetCode(position); }
 
     /** Small icon of a body in list numbering. */
     public static int getIconId(int index) { return ViewUtils.getNotificationIcon(index); }

@@ -126,7 +126,7 @@ public final class TypedMessageHandler extends Handler {
               ((AstroCalcCondActivity) target).sunIsDownText.getText().toString());
             bundle.putString("sunIsDownBelowCond", ((AstroCalcCondActivity) target).sunIsDownSpinner.getSelectedItem().toString());
             bundle.putInt("objType",
-              ViewUtils.toMoonPhaseIndex(((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition()));
+              ViewUtils.toPlanetCode(((AstroCalcCondActivity) target).planetSpinner.getSelectedItemPosition()));
             // Illumination percent applies only to spinner position 0 with the phase box checked.
             // Any other planet or an unchecked box stores null.
             bundle.putString("illuminationPrc",

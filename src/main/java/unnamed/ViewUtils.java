@@ -152,7 +152,7 @@ public abstract class ViewUtils {
      * Maps the numbering used by getNotificationIcon to the numbering of getPlanetName, skipping
      * 4. Example: 4 becomes 5. -1 is kept, and unknown values become 0.
      */
-    public static int toMoonPhaseIndex(int index) {
+    public static int toPlanetCode(int index) {
         switch (index) {
             case -1:
                 return -1;
@@ -181,7 +181,7 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Inverse of toMoonPhaseIndex for 0..9, so toPlanetIndex(toMoonPhaseIndex(k)) == k. Input 4
+     * Inverse of toPlanetCode for 0..9, so toPlanetIndex(toPlanetCode(k)) == k. Input 4
      * has no counterpart and maps to 0.
      */
     public static int toPlanetIndex(int index) {
