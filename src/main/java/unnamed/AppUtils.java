@@ -1387,11 +1387,11 @@ public abstract class AppUtils {
         constants.updateCalendar();
         // Position of the thread calendar's weekday in the list. Example: with Monday first,
         // Thursday (5) gives 3.
-        checkedItem = (((Calendar) CalendarTime.threadCalendar.get()).get(Calendar.DAY_OF_WEEK) - firstDOW + 7) % 7;
+        checkedItem = (CalendarTime.threadCalendar.get().get(Calendar.DAY_OF_WEEK) - firstDOW + 7) % 7;
         // Sunday is placed by the same wrap-around, so with a Monday start it is 6, the last entry.
         if (firstDOW != Calendar.SUNDAY) {
             constants.updateCalendar();
-            if (((Calendar) CalendarTime.threadCalendar.get()).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+            if (CalendarTime.threadCalendar.get().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 checkedItem = (Calendar.SUNDAY - firstDOW + 7) % 7;
         }
 

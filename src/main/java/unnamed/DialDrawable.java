@@ -151,7 +151,7 @@ public final class DialDrawable extends Drawable
                     {
                         prevAE = (CalendarEvent) segments.get(i - 1);
                         ringPaint.setColor(ChartColors.zoneColor(prevAE.twilightPhase));
-                        sweepAngle = hoursToDegrees((float) ((CalendarEvent) currAE).time) + 90 - startAngle;
+                        sweepAngle = hoursToDegrees((float) currAE.time) + 90 - startAngle;
                         canvas.drawArc(oval, startAngle, sweepAngle, true, ringPaint);
                         startAngle += sweepAngle;
                         prevAE = currAE;
@@ -262,10 +262,10 @@ public final class DialDrawable extends Drawable
             // 0.017453292519943295 is π/180 and converts degrees to radians.
             double angle = i * 15.0F * 0.017453292519943295;
             canvas.drawLine(
-                        (float) AngleUtil2.polarX(angle, ringRadius, center.x),
-                        (float) MathUtils.polarY(angle, ringRadius, center.y),
-                        (float) AngleUtil2.polarX(angle, hourRingRadius, center.x),
-                        (float) MathUtils.polarY(angle, hourRingRadius, center.y),
+                        AngleUtil2.polarX(angle, ringRadius, center.x),
+                        MathUtils.polarY(angle, ringRadius, center.y),
+                        AngleUtil2.polarX(angle, hourRingRadius, center.x),
+                        MathUtils.polarY(angle, hourRingRadius, center.y),
                         ringPaint
                     );
         }
@@ -274,10 +274,10 @@ public final class DialDrawable extends Drawable
             // the mid ring.
             double angle = i * 3.75F * 0.017453292519943295;
             canvas.drawLine(
-                        (float) AngleUtil2.polarX(angle, ringRadius, center.x),
-                        (float) MathUtils.polarY(angle, ringRadius, center.y),
-                        (float) AngleUtil2.polarX(angle, midRingRadius, center.x),
-                        (float) MathUtils.polarY(angle, midRingRadius, center.y),
+                        AngleUtil2.polarX(angle, ringRadius, center.x),
+                        MathUtils.polarY(angle, ringRadius, center.y),
+                        AngleUtil2.polarX(angle, midRingRadius, center.x),
+                        MathUtils.polarY(angle, midRingRadius, center.y),
                         ringPaint
                     );
         }
@@ -336,8 +336,8 @@ public final class DialDrawable extends Drawable
         ringPaint.setColor(0xFFFF5555);
         ringPaint.setStyle(Paint.Style.FILL);
         float markerCenterRadius = (hourRingRadius + hourRingRadius - markerRadius) / 2f;
-        float x = (float) AngleUtil2.polarX((startAngle) * 0.017453292519943295, markerCenterRadius, center.x);
-        float y = (float) MathUtils.polarY((startAngle) * 0.017453292519943295, markerCenterRadius, center.y);
+        float x = AngleUtil2.polarX((startAngle) * 0.017453292519943295, markerCenterRadius, center.x);
+        float y = MathUtils.polarY((startAngle) * 0.017453292519943295, markerCenterRadius, center.y);
         ringPaint.setColor(0xFFFF5555);
         canvas.drawCircle(x, y, markerRadius, ringPaint);
         ViewUtils.restorePaint(ringPaint, fillPaint);
@@ -353,15 +353,15 @@ public final class DialDrawable extends Drawable
 
             float arrowLength = (midRingRadius + hourRingRadius) / 2;
             Path arrowPath = new Path();
-            float x1 = (float) AngleUtil2.polarX((startAngle) * 0.017453292519943295, arrowLength, center.x);
-            float y1 = (float) MathUtils.polarY((startAngle) * 0.017453292519943295, arrowLength, center.y);
+            float x1 = AngleUtil2.polarX((startAngle) * 0.017453292519943295, arrowLength, center.x);
+            float y1 = MathUtils.polarY((startAngle) * 0.017453292519943295, arrowLength, center.y);
 
             // base corners of the arrow on the outer ring
-            float x0 = (float) AngleUtil2.polarX((startAngle - 2) * 0.017453292519943295, ringRadius, center.x);
-            float y0 = (float) MathUtils.polarY((startAngle - 2) * 0.017453292519943295, ringRadius, center.y);
+            float x0 = AngleUtil2.polarX((startAngle - 2) * 0.017453292519943295, ringRadius, center.x);
+            float y0 = MathUtils.polarY((startAngle - 2) * 0.017453292519943295, ringRadius, center.y);
 
-            float x2 = (float) AngleUtil2.polarX((startAngle + 2) * 0.017453292519943295, ringRadius, center.x);
-            float y2 = (float) MathUtils.polarY((startAngle + 2) * 0.017453292519943295, ringRadius, center.y);
+            float x2 = AngleUtil2.polarX((startAngle + 2) * 0.017453292519943295, ringRadius, center.x);
+            float y2 = MathUtils.polarY((startAngle + 2) * 0.017453292519943295, ringRadius, center.y);
 
             arrowPath.moveTo(x1, y1);
             arrowPath.lineTo(x0, y0);

@@ -45,7 +45,7 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                     int widgetButtonsPanelalLayoutHeight = f.bottomInfoBlock.getHeight();
                     mainLayoutHeightFromWidth =
                             f.bottomLayoutRoot.getHeight() - widgetButtonsPanelalLayoutHeight - f.geoLayout.getHeight() -
-                                    (int) DisplayUtils.dpToPx(13f, f.requireContext());
+                                    DisplayUtils.dpToPx(13f, f.requireContext());
                     if (DaffMoonApp.adsEnabled && !AppSettings.rusPurchased && !AppSettings.intAdsRemovePurchased && !AppSettings.donated) {
                         ViewGroup vg = (ViewGroup) f.bottomLayoutRoot.getParent();
                         if (vg != null) {
@@ -68,7 +68,7 @@ public final class GlobalLayoutSizer implements ViewTreeObserver.OnGlobalLayoutL
                     f.sunFrame.getLayoutParams().height = Math.min(
                             mainLayoutHeightFinal,
                             DisplayUtils.screenWidth(f.requireContext()) -
-                                    (int) DisplayUtils.dpToPx(16f, f.requireContext()));
+                                    DisplayUtils.dpToPx(16f, f.requireContext()));
                     f.sunFrame.getLayoutParams().width = f.sunFrame.getLayoutParams().height;
                 } else {
                     // Landscape: a square on the smaller current side.

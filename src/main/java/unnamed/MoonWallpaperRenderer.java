@@ -481,7 +481,7 @@ public final class MoonWallpaperRenderer extends ObserverPanel {
         final int size = skyObjects.size();
         // Every element of skyObjects must be an OrbitParams, or the cast throws.
         for (int j = 0; j < size; j++) {
-            OrbitParams de = (OrbitParams) skyObjects.get(j);
+            OrbitParams de = skyObjects.get(j);
             objectEquatorial.rightAscension = de.rightAscension;
             objectEquatorial.declination = de.declination;
             DialogUtils.equatorialToHorizontal(objectEquatorial, ephemeris.siderealTime, latRad, lonRad, objectHorizontal);

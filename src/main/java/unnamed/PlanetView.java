@@ -11,7 +11,6 @@ import com.selverel.android.moon_phase.activities.AstroCalcCondActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 public final class PlanetView extends SkyGlobeView {
 
@@ -373,12 +372,12 @@ public final class PlanetView extends SkyGlobeView {
     @Override
     public final void onSceneReady() {
 
-        int objIdx = ((Vector) renderer.sceneGraph.nodes).indexOf(selectedMarker2);
+        int objIdx = renderer.sceneGraph.nodes.indexOf(selectedMarker2);
         // indexOf returns -1 when selectedMarker2 is absent, and index 0 has no node before it;
         // both skip the re-anchoring.
         if (objIdx - 1 >= 0) {
 
-            AngleUtil moon = (AngleUtil) ((Vector) renderer.sceneGraph.nodes).get(objIdx - 1);
+            AngleUtil moon = (AngleUtil) renderer.sceneGraph.nodes.get(objIdx - 1);
             if (moon == null)
                 return;
             renderer.removeNode(pointerMarker);

@@ -11,7 +11,6 @@ import android.view.ScaleGestureDetector;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Vector;
 
 /**
  * GL surface view that holds the markers, orbit tracks and sky sphere of the
@@ -110,7 +109,7 @@ public final class SceneView extends GLSurfaceView {
         this.setRenderMode(0);
 
         float screenSize = (float)Math.min(BitmapUtils.screenWidth(this.context), BitmapUtils.screenHeight(this.context));
-        float margin = (float)BitmapUtils.dpToPx(22.0F, this.context);
+        float margin = BitmapUtils.dpToPx(22.0F, this.context);
         float sceneDimensions = (screenSize - margin) * 0.9F;
         // This turns 3dp into an angle over the scene size, then into degrees. For a 1080px short
         // side at 3px per dp: (1080 - 66) * 0.9 = 912.6, and 9 / 912.6 * 57.3 ≈ 0.57 degrees.
@@ -334,7 +333,7 @@ public final class SceneView extends GLSurfaceView {
         }
 
         // This keeps the handle from being added to the scene graph twice on repeated calls.
-        if (!((Vector) this.renderer.sceneGraph.children).contains(pin)) {
+        if (!this.renderer.sceneGraph.children.contains(pin)) {
             this.renderer.addNode(pin);
         }
 

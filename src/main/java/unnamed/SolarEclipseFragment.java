@@ -815,7 +815,7 @@ public class SolarEclipseFragment extends AppDialogFragment implements View.OnCl
 
         double JD = MoonTimeUtil.centuriesToMjd(P1T);
         double terrJD = MoonTimeUtil.toTerrestrialTime(JD);
-        double longGMT = (double) MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrJD)) / 24.0;
+        double longGMT = MoonTimeUtil.gmtOffsetHours(MoonTimeUtil.mjdToMillis(terrJD)) / 24.0;
         // The day start for the rise/set search: shift into local time by the GMT offset (hours /
         // 24 gives a fraction of a day), drop the fraction with the long cast, then shift back.
         // With terrJD 100.3 and an offset of +3 h (0.125): 100.425 truncates to 100, and 100 minus

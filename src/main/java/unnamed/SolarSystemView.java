@@ -515,9 +515,9 @@ public class SolarSystemView extends SkyGlobeView {
 
             // The mesh directly before selectionMarker1 is the one the markers were placed after.
             // A missing marker gives -2 and a marker at index 0 gives -1, and both are skipped.
-            int nodeIndex = ((Vector) renderer.sceneGraph.nodes).indexOf(selectionMarker1) - 1;
+            int nodeIndex = renderer.sceneGraph.nodes.indexOf(selectionMarker1) - 1;
             if (nodeIndex >= 0) {
-                AngleUtil nodeToUpdatePosition = (AngleUtil) ((Vector) renderer.sceneGraph.nodes).get(nodeIndex);
+                AngleUtil nodeToUpdatePosition = (AngleUtil) renderer.sceneGraph.nodes.get(nodeIndex);
                 if (nodeToUpdatePosition != null) {
                     // The markers are recreated rather than moved, because their size is divided
                     // by the zoom when they are created.
@@ -756,7 +756,7 @@ public class SolarSystemView extends SkyGlobeView {
             } catch (IOException ex) {
             }
         }
-        if (((Vector) renderer.sceneGraph.nodes).isEmpty()) {
+        if (renderer.sceneGraph.nodes.isEmpty()) {
             renderer.addNode(horizonMesh);
         } else {
             renderer.insertAt(0, horizonMesh);
@@ -892,7 +892,7 @@ public class SolarSystemView extends SkyGlobeView {
         for (int i = 0; i < planetCount; ++i) {
             planetPath = (BodyPath) planets.get(i);
             if (planetPath.label != null) {
-                planetPath.label.setPosition((float) planetPath.center.x, (float) planetPath.center.y, (float) planetPath.center.z);
+                planetPath.label.setPosition(planetPath.center.x, planetPath.center.y, planetPath.center.z);
                 planetPath.label.visible = planetPath.label.posY >= 0.0f || earthTransparent;
                 planetPath.label.dimmed = planetPath.label.posY < 0.0f && !earthTransparent;
             }
@@ -1395,7 +1395,7 @@ public class SolarSystemView extends SkyGlobeView {
             } else {
                 // Without a horizon and with an opaque earth, the grids are anchored after the
                 // first mesh in the list, so the scene must not be empty here.
-                dummyObj = earthTransparent ? horizonCircle : (AngleUtil) ((Vector) renderer.sceneGraph.nodes).get(0);
+                dummyObj = earthTransparent ? horizonCircle : (AngleUtil) renderer.sceneGraph.nodes.get(0);
                 azGridMesh = addAzimuthGrid(gridColor, dummyObj, 10, true, false);
                 altGridMesh = addAltitudeGrid(gridColor, azGridMesh, 10, true, earthTransparent, false);
             }
@@ -1752,7 +1752,7 @@ public class SolarSystemView extends SkyGlobeView {
                 segment.mesh.setPoints(segment.points);
 
                 GridMesh constellationLines = segment.mesh;
-                float[] vertices = (float[]) constellationLines.vertexData;
+                float[] vertices = constellationLines.vertexData;
                 boolean goodToGo = false;
                 // Vertices are x, y, z triples. A segment is shown when any vertex has y >= 0,
                 // meaning on or above the horizon plane, or always when the earth is transparent.
@@ -1879,7 +1879,7 @@ public class SolarSystemView extends SkyGlobeView {
             ArcMesh earth = horizonCircle;
 
             int idx = earth == null ? 0 : 1;
-            Vector v = (Vector) renderer.sceneGraph.nodes;
+            Vector v = renderer.sceneGraph.nodes;
             {
                 v.remove(earth);
                 // A transparent earth goes to index 1, right behind the first mesh in the draw
@@ -1895,7 +1895,7 @@ public class SolarSystemView extends SkyGlobeView {
                 ArcMesh earth = horizonCircle;
 
                 {
-                    Vector v = (Vector) renderer.sceneGraph.nodes;
+                    Vector v = renderer.sceneGraph.nodes;
                     {
                         v.remove(earth);
                         // The index is read before the removal. When the earth mesh sits ahead of

@@ -533,7 +533,7 @@ public class SunFragment extends BaseFragment
                             currentTime.dayStart,
                             startDate, endDate,
                             ldt.year,
-                            (ConjunctionParams) solarCalculator);
+                            solarCalculator);
                     planetEventsTask.start();
                 }
 

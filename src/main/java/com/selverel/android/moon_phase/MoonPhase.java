@@ -1106,8 +1106,8 @@ public class MoonPhase
       findStarHour = 0;
     } else {
       // Open the view that belongs to the requested event type
-      ActivityLaunchers launchers = (ActivityLaunchers) actionDispatcher.launchers;
-      MoonPhase activity = (MoonPhase) actionDispatcher.activity;
+      ActivityLaunchers launchers = actionDispatcher.launchers;
+      MoonPhase activity = actionDispatcher.activity;
       int type = eventType;
       long timeDiff = realTimeDiff;
       // Types 8, 13 and 14 share one handler. The others are dispatched by range, and unknown
@@ -1258,9 +1258,9 @@ public class MoonPhase
       realTimeDiff = 0;
       refreshDisplay(false);
     } else if (id == R.id.ibOptions) {
-      ((PlanetSelectorPopup) menuHelper.optionsMenu).show(v, false);
+      menuHelper.optionsMenu.show(v, false);
     } else if (id == R.id.ibTools) {
-      ((PlanetSelectorPopup) menuHelper.toolsMenu).show(v, false);
+      menuHelper.toolsMenu.show(v, false);
     } else if (id == R.id.ib_1 ||
                id == R.id.tv1) {
 

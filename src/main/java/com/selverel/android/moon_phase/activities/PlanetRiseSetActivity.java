@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -562,7 +561,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
 	    riseSetHeaderTable = (TableLayout)findViewById(R.id.tlRiseSetHeader);
 		dayLengthText = (TextView)findViewById(R.id.tvDayLen);
         TextView headerDateText = (TextView)findViewById(R.id.tvHeaderDate);
-		headerPhaseSpace = (View)findViewById(R.id.tvHeaderPhaseSpace);
+		headerPhaseSpace = findViewById(R.id.tvHeaderPhaseSpace);
        	
 		actionBarTable = (TableLayout)findViewById(R.id.tlActionBar);
         titleText = (TextView)findViewById(R.id.tvTitle);
@@ -711,7 +710,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
         planetPopup.addItem(neptune, true);
         planetPopup.addItem(pluto, true);
         planetPopup.listener = new FragmentResultListener(21, this);
-        ((PopupWindow) planetPopup.popup).setOnDismissListener(new PopupDismissListener(this, 2));
+        planetPopup.popup.setOnDismissListener(new PopupDismissListener(this, 2));
         btnHourMinus.setOnClickListener(this);
         btnHourPlus.setOnClickListener(this);
         btnPrevDay.setOnClickListener(this);

@@ -2130,7 +2130,7 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 glView.onPause();
                 // The old view's texture bitmaps are recycled and the list is cleared before the
                 // view is dropped.
-                Vector textures = (Vector) skyGlobeView.renderer.sceneGraph.nodes;
+                Vector textures = skyGlobeView.renderer.sceneGraph.nodes;
                 int size = textures.size();
                 for (int i = 0; i < size; i++) {
                     AngleUtil sprite = (AngleUtil) textures.get(i);

@@ -1058,13 +1058,13 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
                         // chartRect/viewRect width ratio. The X shift is negated and the Y shift
                         // is not; flipping either sign reverses panning on that axis.
                         float dx = (eventX - touchX) / pathImage.getWidth() / zoomX;
-                        float shiftX = (float) diagram.chartRect.width() / diagram.viewRect.width() * -dx;
+                        float shiftX = diagram.chartRect.width() / diagram.viewRect.width() * -dx;
                         if (diagram.dayMode)
                             diagram.dayRange.panX(shiftX);
                         else
                             diagram.yearRange.panX(shiftX);
                         float dy = (eventY - touchY) / pathImage.getHeight() / zoomY;
-                        float shiftY = (float) diagram.chartRect.height() / diagram.viewRect.height() * dy;
+                        float shiftY = diagram.chartRect.height() / diagram.viewRect.height() * dy;
                         if (diagram.dayMode)
                             diagram.dayRange.panY(shiftY);
                         else

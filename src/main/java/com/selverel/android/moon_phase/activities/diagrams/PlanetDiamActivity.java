@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -394,7 +393,7 @@ public class PlanetDiamActivity extends BaseActivity
         // The planet choice comes back through this listener, not through onTabChanged.
         planetSelector.actionListener = new FragmentResultListener(19, this);
 
-        ((PopupWindow) planetSelector.popupWindow).setOnDismissListener(new PopupDismissListener(this, 0));
+        planetSelector.popupWindow.setOnDismissListener(new PopupDismissListener(this, 0));
 
         timeView.setOnClickListener(this);
         dateView.setOnClickListener(this);
@@ -675,14 +674,14 @@ public class PlanetDiamActivity extends BaseActivity
                         // zoom. This fraction is then scaled to data units by the ratio of data
                         // width to view width.
                         float dx = (x2 - touchStartX) / diagramImage.getWidth() / scaleX;
-                        float deltaViewportX = (float) diagramView.worldRect.width() / diagramView.viewRect.width() * -dx;
+                        float deltaViewportX = diagramView.worldRect.width() / diagramView.viewRect.width() * -dx;
                         // Negated so that the data follows the finger: dragging right pans toward
                         // earlier dates.
                         diagramView.viewport.panX(deltaViewportX);
                         float dy = (y2 - touchStartY) / diagramImage.getHeight() / scaleY;
                         // The double negation keeps the sign of dy. Screen y grows downward, while
                         // the value axis grows upward.
-                        float deltaViewportY = (float) diagramView.worldRect.height() / diagramView.viewRect.height() * -(-dy);
+                        float deltaViewportY = diagramView.worldRect.height() / diagramView.viewRect.height() * -(-dy);
                         diagramView.viewport.panY(deltaViewportY);
                         DateUtils.drawDiagram(diagramImage, diagramView);
                     }

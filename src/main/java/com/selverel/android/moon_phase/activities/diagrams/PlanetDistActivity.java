@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -297,7 +296,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		planetPopup.addItem(item8, true);
 
 		planetPopup.itemListener = new FragmentResultListener(20, this);
-		((PopupWindow) planetPopup.popupWindow).setOnDismissListener(new PopupDismissListener(this, 1));
+		planetPopup.popupWindow.setOnDismissListener(new PopupDismissListener(this, 1));
 
 		timeView.setOnClickListener(this);
 		dateView.setOnClickListener(this);
@@ -308,7 +307,7 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 		refreshButton.setOnClickListener(this);
 		toolsButton.setOnClickListener(this);
 		tabHost.setOnTabChangedListener(this);
-		((ReclickableTabHost)tabHost).setOnReClickListener(this);
+		tabHost.setOnReClickListener(this);
 
 		// Both detectors are fed every touch in onTouchEvent before panning is handled.
 		scaleDetector = new ScaleGestureDetector(this, new ScaleDispatchListener(7, this));
@@ -663,12 +662,12 @@ public class PlanetDistActivity extends BaseActivity implements View.OnClickList
 						// then turned into world units. X is negated so the content follows the
 						// finger.
 						x1 = ((x - lastX) / diagramView.getWidth()) / scaleX;
-						x1 = (float) diagram.worldRect.width() / diagram.viewRect.width() * -x1;
+						x1 = diagram.worldRect.width() / diagram.viewRect.width() * -x1;
 						diagram.viewport.panX(x1);
 						float y1;
 						y1 = ((y - lastY) / diagramView.getHeight()) / scaleY;
 						// Y is not negated because screen Y grows downward.
-						y1 = (float) diagram.worldRect.height() / diagram.viewRect.height() * y1;
+						y1 = diagram.worldRect.height() / diagram.viewRect.height() * y1;
 						diagram.viewport.panY(y1);
 
 						DateUtils.drawDiagram(diagramView, diagram);
