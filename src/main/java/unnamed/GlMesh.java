@@ -72,26 +72,26 @@ public final class GlMesh extends AngleUtil {
     }
 
     @Override
-    public void draw(GL10 gl, float status, float textColor, float shadeDegree, float usszValue, float d, boolean z) {
+    public void draw(GL10 gl, float rotX, float rotY, float rotZ, float pitch, float yaw, boolean tilted) {
         switch (mode) {
             case 1:// image
 
-                // Rotates by d about y, tilted about x by 90 - usszValue and then tilted back.
-                if (z) {
+                // Rotates by yaw about y, tilted about x by 90 - pitch and then tilted back.
+                if (tilted) {
 
-                    gl.glRotatef(90 - usszValue, 1, 0, 0);
-                    gl.glRotatef(d, 0, 1, 0);
-                    gl.glRotatef(usszValue - 90, 1, 0, 0);
+                    gl.glRotatef(90 - pitch, 1, 0, 0);
+                    gl.glRotatef(yaw, 0, 1, 0);
+                    gl.glRotatef(pitch - 90, 1, 0, 0);
 
                 }
 
                 gl.glTranslatef(this.posX, this.posY, this.posZ);
 
 
-                // Applies the negated angles in z, y, x order, the reverse of x, y, z.
-                gl.glRotatef(-shadeDegree, 0, 0, 1);
-                gl.glRotatef(-textColor, 0, 1, 0);
-                gl.glRotatef(-status, 1, 0, 0);
+                // Applies the negated angles rotZ, rotY, rotX in z, y, x order, the reverse of x, y, z.
+                gl.glRotatef(-rotZ, 0, 0, 1);
+                gl.glRotatef(-rotY, 0, 1, 0);
+                gl.glRotatef(-rotX, 1, 0, 0);
 
 
                 break;
@@ -99,20 +99,20 @@ public final class GlMesh extends AngleUtil {
 
             case 2://line
                 // The line draws first, so the rotation after it only affects what is drawn later.
-                super.draw(gl, status, textColor, shadeDegree, usszValue, d, z);
+                super.draw(gl, rotX, rotY, rotZ, pitch, yaw, tilted);
 
-                if (z) {
+                if (tilted) {
 
-                    gl.glRotatef(90 - usszValue, 1, 0, 0);
-                    gl.glRotatef(d, 0, 1, 0);
-                    gl.glRotatef(usszValue - 90, 1, 0, 0);
+                    gl.glRotatef(90 - pitch, 1, 0, 0);
+                    gl.glRotatef(yaw, 0, 1, 0);
+                    gl.glRotatef(pitch - 90, 1, 0, 0);
 
                 }
 
                 break;
 
             default:
-                super.draw(gl, status, textColor, shadeDegree, usszValue, d, z);
+                super.draw(gl, rotX, rotY, rotZ, pitch, yaw, tilted);
                 break;
 
 
