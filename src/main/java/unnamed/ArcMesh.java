@@ -71,15 +71,15 @@ public class ArcMesh extends AngleUtil
     }
     
     @Override
-    public final void apply(final GL10 gl10, final float x, final float y, final float z, final float latitude, final float longitude, final boolean applyOrientation) {
-        super.apply(gl10, x, y, z, latitude, longitude, applyOrientation);
+    public final void apply(final GL10 gl10, final float rotX, final float rotY, final float rotZ, final float pitch, final float yaw, final boolean tilted) {
+        super.apply(gl10, rotX, rotY, rotZ, pitch, yaw, tilted);
         gl10.glRotatef((float)this.rotationDegrees, 1.0f, 0.0f, 0.0f);
-        if (applyOrientation) {
-            // Tilt, spin around y, then tilt back: this turns by longitude around an axis tilted
-            // 90 − latitude. The order matters.
-            final float tilt = 90.0f - latitude;
+        if (tilted) {
+            // Tilt, spin around y, then tilt back: this turns by yaw around an axis tilted
+            // 90 − pitch. The order matters.
+            final float tilt = 90.0f - pitch;
             gl10.glRotatef(tilt, 1.0f, 0.0f, 0.0f);
-            gl10.glRotatef(longitude, 0.0f, 1.0f, 0.0f);
+            gl10.glRotatef(yaw, 0.0f, 1.0f, 0.0f);
             gl10.glRotatef(-tilt, 1.0f, 0.0f, 0.0f);
         }
     }
