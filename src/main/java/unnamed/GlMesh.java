@@ -11,26 +11,26 @@ public final class GlMesh extends AngleUtil {
     public final int mode;
 
     /**
-     * Circle mesh: readChars is the radius, growFactorAbbr the angular step in degrees, and the
+     * Circle mesh: stepDegrees is the angular step in degrees, and the
      * next three angles rotate the ring. The array holds one xyz triple per step plus one spare.
      * Example: a 7-degree step gives ceil(51.43) + 1 = 53 triples, or 159 floats.
      */
-    public GlMesh(double readChars, double growFactorAbbr, double scrollX_or_gameBoard, double rotationDegreesAnyWay_or_iterations, double rotationDegreesRadian, float b) {
+    public GlMesh(double radius, double stepDegrees, double angleYDegrees, double angleXDegrees, double angleZDegrees, float lineWidth) {
         mode = 0;
         // 0.017453292519943295 is pi/180, converting degrees to radians.
-        double step = growFactorAbbr * 0.017453292519943295;
+        double step = stepDegrees * 0.017453292519943295;
         float[] vertices = new float[((int) Math.ceil((Math.PI * 2) / step) + 1) * 3];
 
-        double angleX = rotationDegreesAnyWay_or_iterations * 0.017453292519943295;
+        double angleX = angleXDegrees * 0.017453292519943295;
         float cosX = (float) Math.cos(angleX);
-        double angleY = scrollX_or_gameBoard * 0.017453292519943295;
+        double angleY = angleYDegrees * 0.017453292519943295;
         float cosY = (float) Math.cos(angleY);
         float sinX = (float) Math.sin(angleX);
         float sinY = (float) Math.sin(angleY);
 
-        double d = 0.017453292519943295 * rotationDegreesRadian;
-        float cosD = (float) Math.cos(d);
-        float sinD = (float) Math.sin(d);
+        double angleZ = 0.017453292519943295 * angleZDegrees;
+        float cosZ = (float) Math.cos(angleZ);
+        float sinZ = (float) Math.sin(angleZ);
 
         int i = 0;
         // The bound includes 2pi, so the ring can close on its start point when a step lands
@@ -45,8 +45,8 @@ public final class GlMesh extends AngleUtil {
                 continue;
             }
 
-            float xx = (float) (Math.cos(z) * readChars);
-            float yy = (float) (Math.sin(z) * readChars);
+            float xx = (float) (Math.cos(z) * radius);
+            float yy = (float) (Math.sin(z) * radius);
 
             float temp1, temp2, temp3;
             // Three successive plane rotations by the three angle arguments; the zero terms stand
@@ -56,13 +56,13 @@ public final class GlMesh extends AngleUtil {
             temp3 = xx * sinX + temp2 * cosX;
 
             vertices[i] = xx * cosX - temp2 * sinX;
-            vertices[i + 1] = temp3 * sinD + temp1 * cosD;
-            vertices[i + 2] = temp3 * cosD - temp1 * sinD;
+            vertices[i + 1] = temp3 * sinZ + temp1 * cosZ;
+            vertices[i + 2] = temp3 * cosZ - temp1 * sinZ;
 
             i += 3;
         }
 
-        lineWidth = b;
+        this.lineWidth = lineWidth;
         // Counts only the triples written, which can be fewer than the array holds.
         vertexCount = i / 3;
         drawMode = 1028;
@@ -121,7 +121,7 @@ public final class GlMesh extends AngleUtil {
     }
 
     // image constructor based on size
-    public GlMesh(float b) {
+    public GlMesh(float lineWidth) {
         mode = 1;
         // Two triangles, 0-1-2 and 1-3-2, make a 0.15-wide square centred on the origin. Texture v
         // runs opposite to y, so the image's top maps to the upper vertices.
@@ -138,15 +138,15 @@ public final class GlMesh extends AngleUtil {
 
         super.primitive = GL10.GL_TRIANGLES;
 
-        this.lineWidth = b;
+        this.lineWidth = lineWidth;
         this.textured = true;
     }
 
     // line constructor from a specific point in 3D
-    public GlMesh(float readChars, float growFactorAbbr, float scrollX_or_gameBoard, float rotationDegreesAnyWay_or_iterations) {
+    public GlMesh(float tipZ, float baseX1, float baseX2, float lineWidth) {
         mode = 2;
 
-        float[] vertices = {0, 0.001f, readChars, growFactorAbbr, 0.002f, 0, scrollX_or_gameBoard, 0.002f, 0};
+        float[] vertices = {0, 0.001f, tipZ, baseX1, 0.002f, 0, baseX2, 0.002f, 0};
 
         short[] indices = {0, 1, 2};
         setIndices(indices);
@@ -155,7 +155,7 @@ public final class GlMesh extends AngleUtil {
 
         super.primitive = GL10.GL_TRIANGLES;
 
-        this.lineWidth = rotationDegreesAnyWay_or_iterations;
+        this.lineWidth = lineWidth;
 
     }
 
