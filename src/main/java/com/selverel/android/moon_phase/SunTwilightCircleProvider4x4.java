@@ -70,14 +70,14 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
             WidgetUpdateWorker.cancelUpdate(context);
     }
 
-    // @param savedInstanceState - the widget options Bundle.
+    // @param newOptions - the widget options Bundle.
     // The Bundle has the following fields: AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
     // AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
     // AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT.
     @Override
-    public final void onAppWidgetOptionsChanged(Context c, AppWidgetManager aWM, int appWidgetId, Bundle savedInstanceState) {
-        super.onAppWidgetOptionsChanged(c, aWM, appWidgetId, savedInstanceState);
-        drawWidget(c, aWM, appWidgetId, savedInstanceState);
+    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+        drawWidget(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
     }
 
     public static void drawWidget(Context c, AppWidgetManager aWM, int appWidgetId,
-                            Bundle savedInstanceState) {
+                            Bundle newOptions) {
         int width = 0;
         int height = 0;
         AppWidgetProviderInfo info = aWM.getAppWidgetInfo(appWidgetId);
@@ -99,10 +99,10 @@ public class SunTwilightCircleProvider4x4 extends AppWidgetProvider {
             width = info.minWidth;
             height = info.minHeight;
         }
-        int maxWidth = savedInstanceState.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
-        int maxHeight = savedInstanceState.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-        int minWidth = savedInstanceState.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-        int minHeight = savedInstanceState.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+        int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+        int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+        int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         DisplayMetrics d = BitmapUtils.getDisplayMetrics(c);
         boolean isLandscape = d.widthPixels >= d.heightPixels;
         float dpi = c.getResources().getDisplayMetrics().density;

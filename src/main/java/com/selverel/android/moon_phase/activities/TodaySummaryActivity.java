@@ -186,8 +186,8 @@ public class TodaySummaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppSettings.loadPreferences(this);
         AstroUtils.applyScreenSettings(this, true);
         // Theme and sizes are applied only in onCreate, so if any of them changed the activity

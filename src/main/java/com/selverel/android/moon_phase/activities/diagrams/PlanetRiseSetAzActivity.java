@@ -1189,7 +1189,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
     }
 
     @Override
-    public final void onTabChanged(String str) {
+    public final void onTabChanged(String tabId) {
         // Tab index 0 is month mode and 1 is year mode. A mode change recomputes everything,
         // because the date range changes.
         diagramMode = tabHost.getCurrentTab();
