@@ -418,16 +418,16 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
                     return;
                 }
             }
-            // d1 and d2 bound the shown day, from its start to the next day's start, and both
+            // windowStartJd and windowEndJd bound the shown day, from its start to the next day's start, and both
             // pass through the same offset and scale.
-            double d1 = MathUtils2.offsetAndScale(location.dayStart, 51544.5,36525.0);
+            double windowStartJd = MathUtils2.offsetAndScale(location.dayStart, 51544.5,36525.0);
             CalendarTime localDate = new CalendarTime(localDateTime);
             localDate.addDays(1);
-            long l = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
+            long nextDayMillis = AppSettings.toMillis(localDate.year, localDate.month, localDate.day, localDate.hour, localDate.minute, localDate.second);
             // dayNumber takes the month shifted by one relative to the value stored in
-            // CalendarTime, while toTimestamp gets the stored value unchanged.
-            int i2 = AstroUtils.dayNumber(localDate.year, localDate.month + 1, localDate.day);
-            double d2 = MathUtils2.offsetAndScale(MathUtils2.combineDayAndTime(24.0, i2, l), 51544.5,36525.0);
+            // CalendarTime, while toMillis gets the stored value unchanged.
+            int nextDayMjd = AstroUtils.dayNumber(localDate.year, localDate.month + 1, localDate.day);
+            double windowEndJd = MathUtils2.offsetAndScale(MathUtils2.combineDayAndTime(24.0, nextDayMjd, nextDayMillis), 51544.5,36525.0);
             if (!isDateChanged || lastDay == null || lastDay != localDateTime.day)
             {
                 try
@@ -448,7 +448,7 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
             if (twilightThread == null)
             {
                 twilightResults.clear();
-                twilightThread = new EventCalculator(messageHandler, twilightResults, location.dayStart, d1, d2, localDateTime.year,  calculator);
+                twilightThread = new EventCalculator(messageHandler, twilightResults, location.dayStart, windowStartJd, windowEndJd, localDateTime.year,  calculator);
                 twilightThread.start();
             }
             // Recorded after the work is started. The next tick compares against these values.

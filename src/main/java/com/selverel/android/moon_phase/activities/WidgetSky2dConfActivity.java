@@ -25,7 +25,7 @@ public class WidgetSky2dConfActivity extends WidgetDiagConfActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         showPlanetPathBox.setVisibility(View.VISIBLE);
-        boolean b = true;
+        boolean showBorder = true;
         int id = 0;
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -34,7 +34,7 @@ public class WidgetSky2dConfActivity extends WidgetDiagConfActivity {
             // INVALID_APPWIDGET_ID.
             id = extras.getInt("appWidgetId", 0);
         }
-        // With no valid id, b keeps its default, so the border box stays checked.
+        // With no valid id, showBorder keeps its default, so the border box stays checked.
         if (id == 0) {
             finish();
         } else {
@@ -46,9 +46,9 @@ public class WidgetSky2dConfActivity extends WidgetDiagConfActivity {
             sbKey.append(id);
             sbKey.append('_');
             sbKey.append("showBorder");
-            b = preferences.getBoolean(sbKey.toString(), true);
+            showBorder = preferences.getBoolean(sbKey.toString(), true);
         }
-        showBorderBox.setChecked(b);
+        showBorderBox.setChecked(showBorder);
         prefKeyFormat = "widgetSky2d_%d_%s";
     }
 }

@@ -1175,16 +1175,16 @@ public class PlanetRiseSetAzActivity extends BaseActivity
     }
 
     /**
-     * text1 is the tab tag and idx is the visible label. The label view is wrapped by
+     * tag is the tab tag and tabTitle is the visible label. The contentView is wrapped by
      * TabContentFactory as the tab's content.
      */
-    public final void addDiagramTab(TextView label, String text1, String idx) {
+    public final void addDiagramTab(TextView contentView, String tag, String tabTitle) {
         LayoutInflater inflator = LayoutInflater.from(tabHost.getContext());
         int tabLayoutRes = ThemeUtils.getTabLayoutRes(AppSettings.backgroundName);
         View tabView = inflator.inflate(tabLayoutRes, null);
-        ((TextView) tabView.findViewById(R.id.tabsText)).setText(idx);
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec(text1).setIndicator(tabView);
-        tabSpec.setContent(new DummyTabContent(label, 6));
+        ((TextView) tabView.findViewById(R.id.tabsText)).setText(tabTitle);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabView);
+        tabSpec.setContent(new DummyTabContent(contentView, 6));
         tabHost.addTab(tabSpec);
     }
 
