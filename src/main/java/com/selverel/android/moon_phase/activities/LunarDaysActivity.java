@@ -421,14 +421,14 @@ import unnamed.ConjunctionParams;
 
 			LunarDayItem loDay = new LunarDayItem();
 
-			int fd1 = dayCal.get(Calendar.YEAR);
-			int fd2 = dayCal.get(Calendar.MONTH) + 1;
-			int fd3 = dayCal.get(Calendar.DAY_OF_MONTH);
+			int year = dayCal.get(Calendar.YEAR);
+			int month = dayCal.get(Calendar.MONTH) + 1;
+			int day = dayCal.get(Calendar.DAY_OF_MONTH);
 			
 			// initialize this day record
-			loDay.year = fd1;
-			loDay.month = fd2;
-			loDay.day = fd3;
+			loDay.year = year;
+			loDay.month = month;
+			loDay.day = day;
 			
 			loDay.weekDay = dayCal.get(Calendar.DAY_OF_WEEK);
 			// Default weekday name. Date fields and the -1 slot markers are filled before the
@@ -444,8 +444,8 @@ import unnamed.ConjunctionParams;
 			
 			for (int i = 0; i < listNewMoons.size(); i++) {
 				MoonPoint item = listNewMoons.get(i);
-				// MoonPoint months are 1-based here, matching fd2.
-				if (item.year == fd1 && item.month == fd2 && item.day == fd3) {
+				// MoonPoint months are 1-based here, like month above.
+				if (item.year == year && item.month == month && item.day == day) {
 					loDay.hasPhase = true;
 					loDay.phaseHour = item.hour;
 				}

@@ -169,7 +169,7 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
     	// recompute the calendar fields before cloning
     	c.getTimeInMillis();
 
-    	Calendar c1 = (Calendar)c.clone();
+    	Calendar dayCal = (Calendar)c.clone();
 
         // week day labels use the default time zone
         dayOfWeekFormat.setTimeZone(TimeZone.getDefault());
@@ -184,17 +184,17 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             ((TableRow)riseSetTable.getChildAt(i)).setVisibility(View.VISIBLE);
 
 
-        Calendar c4;
+        Calendar rangeStart;
         MoonImageRenderer moonImgRend;
         // Phase events are searched from the first of the previous month to the last day of this
         // month. For March 2024 that is 2024-02-01 to 2024-03-31.
         if(planetType == 0) {
-	        c4 = (Calendar)c.clone();
-    	    Calendar c5 = (Calendar)c.clone();
+	        rangeStart = (Calendar)c.clone();
+    	    Calendar rangeEnd = (Calendar)c.clone();
     	
-	        c4.add(Calendar.MONTH, -1);
-	        c5.set(Calendar.DAY_OF_MONTH, numDays);
-	        ephemerisList = moon.phaseEvents(c4.get(Calendar.YEAR), c4.get(Calendar.MONTH) + 1, c4.get(Calendar.DAY_OF_MONTH), c5.get(Calendar.YEAR), c5.get(Calendar.MONTH) + 1, c5.get(Calendar.DAY_OF_MONTH));
+	        rangeStart.add(Calendar.MONTH, -1);
+	        rangeEnd.set(Calendar.DAY_OF_MONTH, numDays);
+	        ephemerisList = moon.phaseEvents(rangeStart.get(Calendar.YEAR), rangeStart.get(Calendar.MONTH) + 1, rangeStart.get(Calendar.DAY_OF_MONTH), rangeEnd.get(Calendar.YEAR), rangeEnd.get(Calendar.MONTH) + 1, rangeEnd.get(Calendar.DAY_OF_MONTH));
     		 moonImgRend = new MoonImageRenderer(getResources(), MoonUtils.getFullMoonDrawable(AppSettings.moonImageType), 150);
 	    } else {
     		// Other bodies clear the event list, so no day finds a phase event. That keeps the
@@ -283,18 +283,18 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             else
                 tr.setBackgroundColor(ThemeUtils.evenRowColor(AppSettings.backgroundName));
 
-            // c1 starts at midnight on the 1st, so setting only the day moves it to midnight of
+            // dayCal starts at midnight on the 1st, so setting only the day moves it to midnight of
             // day i.
-            c1.set(Calendar.DAY_OF_MONTH, i);
+            dayCal.set(Calendar.DAY_OF_MONTH, i);
             TextView weekDay = (TextView) ll.getChildAt(1);
-            weekDay.setText(dayOfWeekFormat.format(c1.getTimeInMillis()));
+            weekDay.setText(dayOfWeekFormat.format(dayCal.getTimeInMillis()));
 
-            if (c1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY )
+            if (dayCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY )
                 weekDay.setTextColor(0xFFFF9999);
             else
                 weekDay.setTextColor(0xFFFFFFFF);
 
-            ActionBarState er1 = null;
+            ActionBarState dayEvent = null;
 
             int year = localYear;
             int month = localMonth;
@@ -305,18 +305,18 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
             for (int k = 0; k < ephemerisList.size(); k++)
                 if (((ActionBarState) ephemerisList.get(k)).day == day && ((ActionBarState) ephemerisList.get(k)).month == month
                         && ((ActionBarState) ephemerisList.get(k)).year == year) {
-                    er1 = (ActionBarState) ephemerisList.get(k);
+                    dayEvent = (ActionBarState) ephemerisList.get(k);
                     break;
                 }
             ImageView img = (ImageView) tr.getChildAt(1);
-            if (er1 != null && planetType == 0) {
+            if (dayEvent != null && planetType == 0) {
                 // Phase 0 uses a fixed drawable. Any other phase is drawn from Moon and Sun
                 // positions computed at the event's own time.
-                if (er1.phase == 0) {
+                if (dayEvent.phase == 0) {
                     img.setImageResource(R.drawable.new_moon);
                 } else {
-    	            long millTmp = AppSettings.toMillis(localYear, localMonth - 1, i, er1.hour, er1.minute, (int) er1.second);
-                    double jde = AstroUtils.julianDayTime(localYear, localMonth, i, er1.hour, er1.minute, (int) er1.second);
+    	            long millTmp = AppSettings.toMillis(localYear, localMonth - 1, i, dayEvent.hour, dayEvent.minute, (int) dayEvent.second);
+                    double jde = AstroUtils.julianDayTime(localYear, localMonth, i, dayEvent.hour, dayEvent.minute, (int) dayEvent.second);
     	            double ut = MathUtils2.localJulianDay(24, jde, millTmp);
     	            double jdeTerr = AstroUtils.toDynamicalTime(ut);
     	

@@ -1446,12 +1446,12 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * catalogue star. The sky is refreshed to the current time first, so the coordinates used are
      * fresh.
      */
-    public final void selectObject(Object service) {
+    public final void selectObject(Object skyObject) {
         clearSelection();
         CalendarTime timeCopy = activityCallbacks.getDateTime();
         refreshSky(timeCopy, false);
-        if (service instanceof Integer) {
-            Integer planetIndex = (Integer) service;
+        if (skyObject instanceof Integer) {
+            Integer planetIndex = (Integer) skyObject;
             // Indexes up to 10 are the moon, sun and planets. Larger ids go to selectSatellite.
             if (planetIndex.intValue() <= 10) {
                 selectPlanet(planetIndex);
@@ -1460,8 +1460,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             selectSatellite(planetIndex);
             return;
         }
-        if (service instanceof String) {
-            String name = (String) service;
+        if (skyObject instanceof String) {
+            String name = (String) skyObject;
             ArrayList starList = skyGlobeView.pathGroups;
             int idx = 0;
             int starListSize = starList.size();
@@ -1518,8 +1518,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         double rz = 0.0;
-        if (service instanceof AsteroidCalculator) {
-            AsteroidCalculator move = (AsteroidCalculator) service;
+        if (skyObject instanceof AsteroidCalculator) {
+            AsteroidCalculator move = (AsteroidCalculator) skyObject;
             ArrayList asteroidList = DaffMoonApp.instance.getEventList();
             // The star is looked up again by HR number in the app catalogue, so the altitude and
             // azimuth used are the catalogue copy's.
@@ -1697,10 +1697,10 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * latitude, for the angle-distance panel. Planets copy their topocentric vectors. Stars store
      * right ascension and declination and have no distance.
      */
-    public final void computeObjectCoords(Object service, Vector32 objectCoords, Vector3 objectVec,
+    public final void computeObjectCoords(Object skyObject, Vector32 objectCoords, Vector3 objectVec,
                                           boolean isObject) {
-        if (service instanceof Integer) {
-            switch ((Integer) service) {
+        if (skyObject instanceof Integer) {
+            switch ((Integer) skyObject) {
                 case 0:
                     objectCoords.set(moonCoords.altitude, moonCoords.azimuth, moonCoords.distance);
                     objectVec.copyFrom(moonTopo);
@@ -1744,9 +1744,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 default:
                     break;
             }
-        } else if (service instanceof AsteroidCalculator) {
+        } else if (skyObject instanceof AsteroidCalculator) {
             ArrayList asteroidList = DaffMoonApp.instance.getEventList();
-            AsteroidCalculator ee = AsteroidCalculator.findByHr(((AsteroidCalculator) service).hrNumber, asteroidList);
+            AsteroidCalculator ee = AsteroidCalculator.findByHr(((AsteroidCalculator) skyObject).hrNumber, asteroidList);
             if (ee != null) {
                 computeObjectPosition(ee, isObject);
                 // Stars get a distance of 0, which the panel does not display.
@@ -2155,8 +2155,8 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
 
             // Which action is posted depends on the new mode. Posting runs it on a later main-loop
             // pass, after this click handler returns.
-            DeferredAction r1 = new DeferredAction(this, 0);
-            DeferredAction r2 = new DeferredAction(this, 1);
+            DeferredAction expandedViewAction = new DeferredAction(this, 0);
+            DeferredAction flatViewAction = new DeferredAction(this, 1);
             Handler postHandler = new Handler();
 
             // Transparent themes show a background only in expanded mode, so the background is
@@ -2165,9 +2165,9 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
                 applyThemeBackground();
 
             if (expandedSphereMode)
-                postHandler.post(r1);
+                postHandler.post(expandedViewAction);
             else
-                postHandler.post(r2);
+                postHandler.post(flatViewAction);
         } else if (id == R.id.tlObjectInfo || id == R.id.tlObjectInfo2) {
             clearSelection();
         } else if (id == R.id.llAngleDistance) {
@@ -2350,24 +2350,24 @@ public class MainSkyFragment extends BaseFragment implements View.OnClickListene
      * Shows both objects' altitude and azimuth and the angle between them. The angle uses
      * longitude and latitude, not altitude and azimuth, and is always reported as positive.
      */
-    public final void showAngleDistance(Object ds1, Object ds2, boolean isObject) {
+    public final void showAngleDistance(Object firstObject, Object secondObject, boolean isObject) {
         angleDistanceInfoLayout.setVisibility(View.VISIBLE);
-        computeObjectCoords(ds1, objectCoords1, objectVec1, isObject);
-        computeObjectCoords(ds2, objectCoords2, objectVec2, isObject);
+        computeObjectCoords(firstObject, objectCoords1, objectVec1, isObject);
+        computeObjectCoords(secondObject, objectCoords2, objectVec2, isObject);
 
-        if (ds1 instanceof Integer) {
-            objName1View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) ds1).intValue()));
-        } else if (ds1 instanceof AsteroidCalculator) {
-            AsteroidCalculator ee = (AsteroidCalculator) ds1;
+        if (firstObject instanceof Integer) {
+            objName1View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) firstObject).intValue()));
+        } else if (firstObject instanceof AsteroidCalculator) {
+            AsteroidCalculator ee = (AsteroidCalculator) firstObject;
             if (ee.properName == null)
                 objName1View.setText(ee.name);
             else
                 objName1View.setText(ee.properName);
         }
-        if (ds2 instanceof Integer) {
-            objName2View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) ds2).intValue()));
-        } else if (ds2 instanceof AsteroidCalculator) {
-            AsteroidCalculator ee = (AsteroidCalculator) ds2;
+        if (secondObject instanceof Integer) {
+            objName2View.setText(ViewUtils.getPlanetName(getContext(), ((Integer) secondObject).intValue()));
+        } else if (secondObject instanceof AsteroidCalculator) {
+            AsteroidCalculator ee = (AsteroidCalculator) secondObject;
             if (ee.properName == null)
                 objName2View.setText(ee.name);
             else
