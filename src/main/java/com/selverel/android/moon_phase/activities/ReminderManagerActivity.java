@@ -231,11 +231,11 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 		//planets
 		String[] planet_arr = getResources().getStringArray(R.array.planet_arr);
-		ArrayList list = new ArrayList<>();
-		Collections.addAll(list, planet_arr); //добавить из массива в лист
+		ArrayList planetNames = new ArrayList<>();
+		Collections.addAll(planetNames, planet_arr); //добавить из массива в лист
 		// Each spinner list ends with a prompt string after the real entries.
-		list.add(getString(R.string.planet_prompt2));
-		planetsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list);
+		planetNames.add(getString(R.string.planet_prompt2));
+		planetsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, planetNames);
 		planetsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		// stars
@@ -248,58 +248,58 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 
 		// Only these event_arr indexes are offered for this list. showReminderDialog depends on
 		// this exact order when it maps a stored event index to a position.
-		ArrayList list2 = new ArrayList<>();
-		list2.add(event_arr[0]);
-		list2.add(event_arr[1]);
-		list2.add(event_arr[2]);
-		list2.add(event_arr[3]);
-		list2.add(event_arr[4]);
-		list2.add(event_arr[5]);
-		list2.add(event_arr[6]);
-		list2.add(event_arr[7]);
-		list2.add(event_arr[8]);
-		list2.add(event_arr[15]);
-		list2.add(event_arr[16]);
-		list2.add(event_arr[17]);
-		list2.add(event_arr[29]);
-		list2.add(event_arr[30]);
-		list2.add(getString(R.string.event_prompt2));
-		allEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list2);
+		ArrayList allEventNames = new ArrayList<>();
+		allEventNames.add(event_arr[0]);
+		allEventNames.add(event_arr[1]);
+		allEventNames.add(event_arr[2]);
+		allEventNames.add(event_arr[3]);
+		allEventNames.add(event_arr[4]);
+		allEventNames.add(event_arr[5]);
+		allEventNames.add(event_arr[6]);
+		allEventNames.add(event_arr[7]);
+		allEventNames.add(event_arr[8]);
+		allEventNames.add(event_arr[15]);
+		allEventNames.add(event_arr[16]);
+		allEventNames.add(event_arr[17]);
+		allEventNames.add(event_arr[29]);
+		allEventNames.add(event_arr[30]);
+		allEventNames.add(getString(R.string.event_prompt2));
+		allEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, allEventNames);
 		allEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-		ArrayList list3 = new ArrayList<>();
-		list3.add(event_arr[4]);
-		list3.add(event_arr[5]);
-		list3.add(event_arr[6]);
-		list3.add(event_arr[7]);
-		list3.add(event_arr[9]);
-		list3.add(event_arr[10]);
-		list3.add(event_arr[11]);
-		list3.add(event_arr[12]);
-		list3.add(event_arr[13]);
-		list3.add(event_arr[14]);
-		list3.add(event_arr[18]);
-		list3.add(event_arr[19]);
-		list3.add(event_arr[20]);
-		list3.add(event_arr[21]);
-		list3.add(event_arr[22]);
-		list3.add(event_arr[23]);
-		list3.add(event_arr[24]);
-		list3.add(event_arr[25]);
-		list3.add(event_arr[26]);
-		list3.add(event_arr[27]);
-		list3.add(event_arr[28]);
-		list3.add(getString(R.string.event_prompt2));
-		planetEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list3);
+		ArrayList planetEventNames = new ArrayList<>();
+		planetEventNames.add(event_arr[4]);
+		planetEventNames.add(event_arr[5]);
+		planetEventNames.add(event_arr[6]);
+		planetEventNames.add(event_arr[7]);
+		planetEventNames.add(event_arr[9]);
+		planetEventNames.add(event_arr[10]);
+		planetEventNames.add(event_arr[11]);
+		planetEventNames.add(event_arr[12]);
+		planetEventNames.add(event_arr[13]);
+		planetEventNames.add(event_arr[14]);
+		planetEventNames.add(event_arr[18]);
+		planetEventNames.add(event_arr[19]);
+		planetEventNames.add(event_arr[20]);
+		planetEventNames.add(event_arr[21]);
+		planetEventNames.add(event_arr[22]);
+		planetEventNames.add(event_arr[23]);
+		planetEventNames.add(event_arr[24]);
+		planetEventNames.add(event_arr[25]);
+		planetEventNames.add(event_arr[26]);
+		planetEventNames.add(event_arr[27]);
+		planetEventNames.add(event_arr[28]);
+		planetEventNames.add(getString(R.string.event_prompt2));
+		planetEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, planetEventNames);
 		planetEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-		ArrayList list4 = new ArrayList<>();
-		list4.add(event_arr[4]);
-		list4.add(event_arr[5]);
-		list4.add(event_arr[6]);
-		list4.add(event_arr[7]);
-		list4.add(getString(R.string.event_prompt2));
-		starEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, list4);
+		ArrayList starEventNames = new ArrayList<>();
+		starEventNames.add(event_arr[4]);
+		starEventNames.add(event_arr[5]);
+		starEventNames.add(event_arr[6]);
+		starEventNames.add(event_arr[7]);
+		starEventNames.add(getString(R.string.event_prompt2));
+		starEventsAdapter = new SpinnerItemAdapter(android.R.layout.simple_spinner_item, this, starEventNames);
 		starEventsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 
@@ -563,15 +563,15 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 	 * the largest fitting unit. Other items list the short names of their before-times.
 	 */
 	public static String describeReminder(Context context, AlarmEvent item) { // show reminder as text
-		String str = "";
+		String reminderText = "";
 		if (item.beforeEnabled) {
 			if (item.beforeTime == 0) {
-				str += context.getString(R.string.event_before_zero);
+				reminderText += context.getString(R.string.event_before_zero);
 			} else {
-				str += context.getResources().getString(R.string.event_before2);
+				reminderText += context.getResources().getString(R.string.event_before2);
 				long offset = item.beforeTime;
 				if (offset == 0)
-					str += 0 + context.getResources().getString(R.string.min_long);
+					reminderText += 0 + context.getResources().getString(R.string.min_long);
 				else {
 					// Unit choice, in seconds: exactly 3600 gives "1" plus the hour word. Below
 					// 6000 gives minutes, so 5400 s shows 90. Below 360000 gives hours, so 7200 s
@@ -579,28 +579,28 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 					// value is whole days, so 432000 s shows 5.
 					long sec = offset / 1000;
 					if (sec == 3600)
-						str += (offset / 3600000) + context.getResources().getString(R.string.hour_long);
+						reminderText += (offset / 3600000) + context.getResources().getString(R.string.hour_long);
 					else if (sec < 6000)
-						str += (offset / 60000) + context.getResources().getString(R.string.min_long);
+						reminderText += (offset / 60000) + context.getResources().getString(R.string.min_long);
 					else if (sec < 360000) {
 						if (sec != 86400 && sec != 86400 * 2 && sec != 86400 * 3 && sec != 86400 * 4)
-							str += (offset / 3600000) + context.getResources().getString(R.string.hour_long);
+							reminderText += (offset / 3600000) + context.getResources().getString(R.string.hour_long);
 						else {
 							int days = (int) (offset / 86400000);
 							// The day word is picked by the last digit of the count, so
 							// days_word_arr needs at least 10 entries. For example, 21 days uses
 							// entry 1.
-							str += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
+							reminderText += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
 						}
 					} else if (sec < 8640000) {
 						int days = (int) (offset / 86400000);
-						str += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
+						reminderText += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
 					} else {
 						int days = (int) (offset / 86400000);
-						str += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
+						reminderText += (days) + context.getResources().getStringArray(R.array.days_word_arr)[days % 10];
 					}
 				}
-				str += context.getResources().getString(R.string.event_before);
+				reminderText += context.getResources().getString(R.string.event_before);
 			}
 		} else {
 			int[] before_time_arr = context.getResources().getIntArray(R.array.before_time_min);
@@ -612,15 +612,15 @@ public class ReminderManagerActivity extends Activity implements View.OnClickLis
 				for (int j = 0; j < before_time_arr.length; j++) {
 					if (((Integer) item.beforeMinutes.get(i)) == before_time_arr[j]) {
 						if (count != 0)
-							str += ", ";
-						str += before_time_names_sh[j];
+							reminderText += ", ";
+						reminderText += before_time_names_sh[j];
 						count++;
 						break;
 					}
 				}
 			}
 		}
-		return str;
+		return reminderText;
 	}
 
 	/** Every stored reminder (the daily alarm task recomputes and re-arms them). */

@@ -64,29 +64,29 @@ public class EventReceiver extends BroadcastReceiver {
                 int type = ri.planet;
                 String hdText;
                 String text = "";
-                String[] str = context.getResources().getStringArray(R.array.planet_event_arr);
+                String[] eventHeaders = context.getResources().getStringArray(R.array.planet_event_arr);
                 // The header is picked from planet_event_arr. The offset depends on the object's
                 // group, so entries for each object must stay in this order in the resource.
                 if ((ri.eventType >= 4) && (ri.eventType <= 7)) {
                     // Objects numbered 100 and up are stars. Their header is built from the star
                     // name rather than from the array.
                     if (type >= 100) {
-                        String st = "";
+                        String eventName = "";
                         switch (ri.eventType) {
                             case 4:
-                                st = context.getString(R.string.rising);
+                                eventName = context.getString(R.string.rising);
                                 break;
                             case 5:
-                                st = context.getString(R.string.setting);
+                                eventName = context.getString(R.string.setting);
                                 break;
                             case 6:
-                                st = context.getString(R.string.upper_transit2);
+                                eventName = context.getString(R.string.upper_transit2);
                                 break;
                             case 7:
-                                st = context.getString(R.string.lower_transit2);
+                                eventName = context.getString(R.string.lower_transit2);
                                 break;
                         }
-                        hdText = context.getString(R.string.star) + " \"" + ri.title + "\": " + st;
+                        hdText = context.getString(R.string.star) + " \"" + ri.title + "\": " + eventName;
                     } else {
                         int pos = ri.eventType - 4;
                         if (type == 0)
@@ -95,30 +95,30 @@ public class EventReceiver extends BroadcastReceiver {
                             pos += (4 * DateUtils.planetIndex(type) + 10);
                         else
                             pos += (4 * DateUtils.planetIndex(type) + 27);
-                        hdText = str[pos];
+                        hdText = eventHeaders[pos];
                     }
                 } else
                 if ((ri.eventType >= 9) && (ri.eventType <= 14)) {
                     int pos = ri.eventType - 9;
                     pos += (4 * DateUtils.planetIndex(type) + 14);
-                    hdText = str[pos];
+                    hdText = eventHeaders[pos];
                 } else
                 if ((ri.eventType >= 18) && (ri.eventType <= 28)) {
                     // Subtypes 18–28 follow the six entries for subtypes 9–14, so subtype 18
                     // starts at offset 6.
                     int pos = ri.eventType - 18 + 6;
                     pos += (4 * DateUtils.planetIndex(type) + 14);
-                    hdText = str[pos];
+                    hdText = eventHeaders[pos];
                 } else
                 if ((ri.eventType == 15) || (ri.eventType == 16) || (ri.eventType == 17)) {
                     // Subtypes 15–17 map to array entries 9–11.
                     int pos = ri.eventType - 6;
-                    hdText = str[pos];
+                    hdText = eventHeaders[pos];
                 } else
                 if ((ri.eventType == 29) || (ri.eventType == 30)) {
                     // Subtypes 29 and 30 map to array entries 12 and 13.
                     int pos = ri.eventType - 17;
-                    hdText = str[pos];
+                    hdText = eventHeaders[pos];
                 } else {
                     // Subtype 2 with the blue-moon option gets a special name instead of the array
                     // entry.
@@ -131,7 +131,7 @@ public class EventReceiver extends BroadcastReceiver {
                         else
                             hdText = MoonUtils.getAlternativeFullMoonName(context, cl.get(Calendar.MONTH) + 1);
                     } else
-                        hdText = str[ri.eventType];
+                        hdText = eventHeaders[ri.eventType];
                 }
                 text = hdText;
                 long diff = ri.eventTime / 1000 - tNow;
@@ -154,9 +154,9 @@ public class EventReceiver extends BroadcastReceiver {
                     } else if (diff < 60 * 60) {
                         int m = (int) (diff / 60);
                         int s = (int) (diff - 60.0 * m);
-                        String s1 = m + context.getResources().getString(R.string.min_long);
-                        if (s != 0) s1 = s1 + s + context.getResources().getString(R.string.sec_long);
-                        message = s1;
+                        String leadText = m + context.getResources().getString(R.string.min_long);
+                        if (s != 0) leadText = leadText + s + context.getResources().getString(R.string.sec_long);
+                        message = leadText;
                     } else if (diff < 24 * 60 * 60) {
                         // Example: 3720 s gives h = 1, leaving 120 s, so m = 2 and s = 0. The
                         // result is hours followed by minutes.
@@ -164,12 +164,12 @@ public class EventReceiver extends BroadcastReceiver {
                         diff = diff - h * 60L * 60;
                         int m = (int) (diff / 60);
                         int s = (int) (diff - 60.0 * m);
-                        String s1 = h + context.getResources().getString(R.string.hour_long);
+                        String leadText = h + context.getResources().getString(R.string.hour_long);
                         if ((m > 0) || (s > 0)) {
-                            s1 = s1 + m + context.getResources().getString(R.string.min_long);
-                            if (s != 0) s1 = s1 + s + context.getResources().getString(R.string.sec_long);
+                            leadText = leadText + m + context.getResources().getString(R.string.min_long);
+                            if (s != 0) leadText = leadText + s + context.getResources().getString(R.string.sec_long);
                         }
-                        message = s1;
+                        message = leadText;
                     } else {
                         // Example: 90000 s gives d = 1, leaving 3600 s, so h = 1 and m = 0.
                         // Minutes are omitted.
@@ -179,12 +179,12 @@ public class EventReceiver extends BroadcastReceiver {
                         diff = diff - h * 60L * 60;
                         int m = (int) (diff / 60);
                         int s = (int) (diff - 60.0 * m);
-                        String s1 = d + context.getResources().getString(R.string.days_short) + h + context.getResources().getString(R.string.hour_long);
+                        String leadText = d + context.getResources().getString(R.string.days_short) + h + context.getResources().getString(R.string.hour_long);
                         if ((m > 0) || (s > 0)) {
-                            s1 = s1 + m + context.getResources().getString(R.string.min_long);
-                            if (s != 0) s1 = s1 + s + context.getResources().getString(R.string.sec_long);
+                            leadText = leadText + m + context.getResources().getString(R.string.min_long);
+                            if (s != 0) leadText = leadText + s + context.getResources().getString(R.string.sec_long);
                         }
-                        message = s1;
+                        message = leadText;
                     }
 
                     message = AngleUtil2.appendAndBuild(sb, message, "\n");
