@@ -116,11 +116,11 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             DisplayMetrics dm = BitmapUtils.getDisplayMetrics(pContext);
             // A square display counts as landscape.
             boolean isLandscape = dm.widthPixels >= dm.heightPixels;
-            float k = pContext.getResources().getDisplayMetrics().density;
+            float density = pContext.getResources().getDisplayMetrics().density;
             // Options are in dp, so they are scaled to pixels; portrait uses min width with max
             // height. Example: 250 dp at density 2.75 gives 687 px, since 687.5 is truncated.
-            int generatedWidth = (int) (!isLandscape ? minW * k : maxW * k);
-            int generatedHeight = (int) (!isLandscape ? maxH * k : minH * k);
+            int generatedWidth = (int) (!isLandscape ? minW * density : maxW * density);
+            int generatedHeight = (int) (!isLandscape ? maxH * density : minH * density);
             // Missing option keys read as 0, so the pixel sizes replace the fallback only when
             // both max values are present.
             if (maxW * maxH != 0) {
@@ -233,20 +233,20 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
             double currentPercent = Math.round(10000.0 * pMD.illumination) / 100.0;
             String fracText = String.format(Locale.getDefault(), "%.1f%%", currentPercent);
             int index = MoonCalculator.moonPhaseIndex(pMD.phase);
-            String s;
+            String phaseText;
             // Phase index 2 under alternate names shows the blue moon label, or else the month
             // name; Calendar months are 0-based, hence the +1.
             if (AppUtils.altFullmoonNames && index == 2) {
                 if (sc.isLeapMonth(esUser.centuries)) {
-                    s = pContext.getString(R.string.blue_moon);
-                } else s = AppUtils2.getAlternativeFullMoonName(
+                    phaseText = pContext.getString(R.string.blue_moon);
+                } else phaseText = AppUtils2.getAlternativeFullMoonName(
                         pContext, pMD.calendar.get(Calendar.MONTH) + 1);
             } else {
-                s = pContext.getString(AppUtils2.getMoonPhaseName(pMD.phase));
+                phaseText = pContext.getString(AppUtils2.getMoonPhaseName(pMD.phase));
             }//if
 
-            s += "   " + fracText;
-            widgetView.setTextViewText(R.id.tvMoonPhase, s);
+            phaseText += "   " + fracText;
+            widgetView.setTextViewText(R.id.tvMoonPhase, phaseText);
 
             widgetView.setTextViewText(R.id.tvNextMoonPhaseCaption, pMD.nextPhaseCaption);
             widgetView.setTextViewText(R.id.tvNextMoonPhaseValue, pMD.nextPhaseValue);
@@ -317,10 +317,9 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
         // Both ends stay 0 when no bounding event is found.
         double[] edgeTime = new double[2];
 
-        double r = 0;
         // Placeholder time is shown unless a matching rise or set event replaces it.
-        String curLevel = pContext.getString(R.string.def_slash_time);
-        String hourText = pContext.getString(R.string.def_slash_time);
+        String riseTimeText = pContext.getString(R.string.def_slash_time);
+        String setTimeText = pContext.getString(R.string.def_slash_time);
 
         CalendarTime prevDay = new CalendarTime(pCurrUserDate);
         EphemerisState es = new EphemerisState();
@@ -389,30 +388,26 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
                     pRWidgetView.setTextViewText(R.id.tSetCaption, pContext.getText(R.string.set4));
                     if (prevEvent1 != null) {
                         if (prevEvent1.type == 0) {// rise event
-                            r = prevEvent1.time;
-                            edgeTime[0] = r;
+                            edgeTime[0] = prevEvent1.time;
                             if (prevEvent1.dayOffset == -1) {
                                 pRWidgetView.setTextViewText(R.id.tPrevDay, pContext.getText(R.string.yesterday2));
                                 pRWidgetView.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                             }//if
-                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                            riseTimeText = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
                         } else if (prevEvent1.type == 3) {// high event
-                            r = prevEvent1.time;
-                            edgeTime[0] = r;
+                            edgeTime[0] = prevEvent1.time;
                         }//else if
                     }//if
                     if (nextEvent1 != null) {
                         if (nextEvent1.type == 1) {// set event
-                            r = nextEvent1.time;
-                            edgeTime[1] = r;
+                            edgeTime[1] = nextEvent1.time;
                             if (nextEvent1.dayOffset == 1) {
                                 pRWidgetView.setTextViewText(R.id.tNextDay, pContext.getText(R.string.tomorrow2));
                                 pRWidgetView.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                             }//if
-                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                            setTimeText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
                         } else if (nextEvent1.type == 3) {// high event
-                            r = nextEvent1.time;
-                            edgeTime[1] = r;
+                            edgeTime[1] = nextEvent1.time;
                         }//else if
                     }//if
                 } else {
@@ -422,30 +417,26 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
                     pRWidgetView.setTextViewText(R.id.tSetCaption, pContext.getText(R.string.rise4));
                     if (prevEvent1 != null) {
                         if (prevEvent1.type == 1) {// set event
-                            r = prevEvent1.time;
-                            edgeTime[0] = r;
+                            edgeTime[0] = prevEvent1.time;
                             if (prevEvent1.dayOffset == -1) {
                                 pRWidgetView.setTextViewText(R.id.tPrevDay, pContext.getText(R.string.yesterday2));
                                 pRWidgetView.setViewVisibility(R.id.tPrevDay, View.VISIBLE);
                             }//if
-                            curLevel = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                            riseTimeText = DisplayUtils.formatHourMinuteAmPm(prevEvent1.localTime, AppUtils.shouldUse24HourFormat());
                         } else if (prevEvent1.type == 2) {// low event
-                            r = prevEvent1.time;
-                            edgeTime[0] = r;
+                            edgeTime[0] = prevEvent1.time;
                         }//else if
                     }//if
                     if (nextEvent1 != null) {
                         if (nextEvent1.type == 0) {// rise event
-                            r = nextEvent1.time;
-                            edgeTime[1] = r;
+                            edgeTime[1] = nextEvent1.time;
                             if (nextEvent1.dayOffset == 1) {
                                 pRWidgetView.setTextViewText(R.id.tNextDay, pContext.getText(R.string.tomorrow2));
                                 pRWidgetView.setViewVisibility(R.id.tNextDay, View.VISIBLE);
                             }//if
-                            hourText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
+                            setTimeText = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime, AppUtils.shouldUse24HourFormat());
                         } else if (nextEvent1.type == 2) {// low event
-                            r = nextEvent1.time;
-                            edgeTime[1] = r;
+                            edgeTime[1] = nextEvent1.time;
                         }//else if
                     }//if
                 }//else
@@ -454,16 +445,16 @@ public class MoonPathWidgetProvider4x3 extends AppWidgetProvider {
 
 
         // Without matching events both values keep the placeholder text.
-        pRWidgetView.setTextViewText(R.id.tRiseValue, curLevel);
-        pRWidgetView.setTextViewText(R.id.tSetValue, hourText);
+        pRWidgetView.setTextViewText(R.id.tRiseValue, riseTimeText);
+        pRWidgetView.setTextViewText(R.id.tSetValue, setTimeText);
 
         MoonPathDrawable moonPathDrawable = new MoonPathDrawable(pContext, R.drawable.ic_crescent_moon);
 
         // Current moment on the same century scale as the edges: today's start plus the hours
         // elapsed.
-        double h = MoonTimeUtil.hoursToCenturies(pDHour);
+        double elapsedCenturies = MoonTimeUtil.hoursToCenturies(pDHour);
 
-        double moonAngle = usingTime + h;
+        double moonAngle = usingTime + elapsedCenturies;
         double startAngle = edgeTime[0];
         double endAngle = edgeTime[1];
 

@@ -445,14 +445,14 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
         // Jumps to the current month if the year or month differs, or if the day has changed since
         // the last fill. It then scrolls to today's row.
         if (btnId == R.id.ibRefresh) {
-            Calendar r = Calendar.getInstance();
-            int today = r.get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            int today = now.get(Calendar.DAY_OF_MONTH);
 
-            if (r.get(Calendar.YEAR) != localYear ||
-                    r.get(Calendar.MONTH) != localMonth - 1  ||
+            if (now.get(Calendar.YEAR) != localYear ||
+                    now.get(Calendar.MONTH) != localMonth - 1  ||
                     todayDay != today) {
-                localYear = r.get(Calendar.YEAR);
-                localMonth = r.get(Calendar.MONTH) + 1;
+                localYear = now.get(Calendar.YEAR);
+                localMonth = now.get(Calendar.MONTH) + 1;
 
                 fillMonthTable();
             }
@@ -746,8 +746,8 @@ public class PlanetRiseSetActivity extends BaseActivity implements View.OnClickL
         // The table scrolls to today's row only when the current month is the one shown.
         if(c.get(Calendar.YEAR) == localYear &&
             c.get(Calendar.MONTH) == localMonth - 1) {
-            int y = c.get(Calendar.DAY_OF_MONTH) - 1;
-            TableRow tr = (TableRow) riseSetTable.getChildAt(y);
+            int todayRow = c.get(Calendar.DAY_OF_MONTH) - 1;
+            TableRow tr = (TableRow) riseSetTable.getChildAt(todayRow);
             scrollView.post(new ScrollRunnable(this, 16, tr));
         }
     }

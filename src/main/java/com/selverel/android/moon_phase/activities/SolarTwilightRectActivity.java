@@ -156,8 +156,8 @@ public class SolarTwilightRectActivity extends BaseActivity implements View.OnCl
         titleView = findViewById(R.id.tvTitle);
 
         // The options button is not used on this screen and stays hidden.
-        View i = findViewById(R.id.ibOptions);
-        i.setVisibility(View.GONE);
+        View optionsButton = findViewById(R.id.ibOptions);
+        optionsButton.setVisibility(View.GONE);
 
         refreshButton = findViewById(R.id.ibRefresh);
         toolsButton = findViewById(R.id.ibTools);

@@ -533,16 +533,16 @@ public class PlanetDiamActivity extends BaseActivity
                   // Observer latitude in radians. The rotation about Y by pi/2 minus this angle
                   // turns the hour-angle/declination vector into the horizontal frame, and the
                   // polar angle that results is taken as the elevation.
-                  double h = AstroUtils.latitude * 0.017453292519943295;
+                  double latitudeRad = AstroUtils.latitude * 0.017453292519943295;
                   double pos = AstroUtils.hourAngle(AstroUtils.longitude * 0.017453292519943295, dJD0,
                       moonPosition.rightAscension);
                   AstroUtils.normalizeAngle(pos);
                   Position moonPos = new Position(pos, moonPosition.declination);
                   Matrix2 matr = new Matrix2(moonPos);
-                  Matrix2 PR = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - h), matr);
+                  Matrix2 PR = Matrix2.multiply(MathUtils.rotationY(1.5707963267948966 - latitudeRad), matr);
                   PR.toPolar();
                   double elevation = PR.value;
-                  AstroUtils.altitude(pos, h, moonPosition.declination);
+                  AstroUtils.altitude(pos, latitudeRad, moonPosition.declination);
                   // The Moon's apparent diameter depends on its elevation as well as its distance,
                   // so unlike the Sun and the planets it changes with the observer's place.
                   moon_diam = MoonCalc.angularDiameter(ephem.distance, elevation) * 3437.7467707849396;
