@@ -70,8 +70,8 @@ public class SolarEclipseSimulationActivity extends Activity implements EclipseI
      * the time text and 0 the stage.
      */
     @Override
-    public final void setTimeText(final String status) {
-        runOnUiThread(new TextUpdateTask(this, status, 1));
+    public final void setTimeText(final String time) {
+        runOnUiThread(new TextUpdateTask(this, time, 1));
     }
 
     @Override

@@ -331,7 +331,7 @@ public class SolarEclipseView extends SurfaceView
    * Stores the moon's offset from the sun at the given time in the sun-centred frame, in the same
    * tangent-plane units as the diameters, into offset.
    */
-  public static void computeContactAngles(double contactTimes, Interpolator2 moonInterp, Interpolator2 sunInterp, Illumination offset) {
+  public static void computeContactAngles(double contactTime, Interpolator2 moonInterp, Interpolator2 sunInterp, Illumination offset) {
   	Vector33 contactStep = new Vector33();
   	Vector33 moonStep;
   	Vector33 sunStep;
@@ -342,9 +342,9 @@ public class SolarEclipseView extends SurfaceView
 
 
   	// Topocentric direction of the sun at the given contact time.
-  	terrestrialJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(contactTimes));
+  	terrestrialJD = MoonTimeUtil.toTerrestrialTime(MoonTimeUtil.centuriesToMjd(contactTime));
 
-  	sunStep = sunInterp.interpolate(contactTimes - 1.5818693436763253e-07);
+  	sunStep = sunInterp.interpolate(contactTime - 1.5818693436763253e-07);
 
   	sunStep.auToKm();
   	sunStep.computeSpherical();
@@ -368,7 +368,7 @@ public class SolarEclipseView extends SurfaceView
     sunStep.computeSpherical();
 
     // Topocentric direction of the moon at the same time.
-    moonStep = moonInterp.interpolate(contactTimes);
+    moonStep = moonInterp.interpolate(contactTime);
     moonStep.computeSpherical();
 
   	refDist.rightAscension = moonStep.longitude;

@@ -1095,10 +1095,10 @@ public class PlanetAltitudeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public final void setLocation(int planetId) {
+    public final void setLocation(int itemIndex) {
 
         // A null preset leaves the location and the diagram unchanged.
-        PlanetInfo planetInfo = LocationUtils.getLocation(planetId);
+        PlanetInfo planetInfo = LocationUtils.getLocation(itemIndex);
         if (planetInfo != null) {
             setLocation(planetInfo.latitude, planetInfo.name);
 

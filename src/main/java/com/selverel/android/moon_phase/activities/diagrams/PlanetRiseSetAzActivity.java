@@ -1223,14 +1223,14 @@ public class PlanetRiseSetAzActivity extends BaseActivity
      * Month mode shows the month label and month step buttons. Year mode hides them and gives the
      * year label an 8-unit vertical margin instead. Values other than 0 and 1 change nothing.
      */
-    public final void applyModeVisibility(int diagramMode1) {
-        if (diagramMode1 == 0) {
+    public final void applyModeVisibility(int mode) {
+        if (mode == 0) {
             dateLabel.setVisibility(View.VISIBLE);
             hourMinusTable.setVisibility(View.VISIBLE);
             hourPlusTable.setVisibility(View.VISIBLE);
             dateLayout.setVisibility(View.VISIBLE);
             MoonUtils.setVerticalMargins(yearLabel, 0.0f);
-        } else if (diagramMode1 == 1) {
+        } else if (mode == 1) {
             dateLabel.setVisibility(View.GONE);
             hourMinusTable.setVisibility(View.GONE);
             hourPlusTable.setVisibility(View.GONE);
@@ -1310,11 +1310,8 @@ public class PlanetRiseSetAzActivity extends BaseActivity
      * currently shown. The other three keep their zoom.
      */
     public final void resetDiagramZoom() {
-        int diagramMode1 = diagramMode;
-        boolean isRiseMode1 = isRiseMode;
-
-        if (diagramMode1 == 1) {
-            if (isRiseMode1) {
+        if (diagramMode == 1) {
+            if (isRiseMode) {
                 diagramRiseFirst.zoomX = diagramRiseFirst.zoomY = 1;
                 diagramRiseFirst.diagramCache.clear();
                 DateUtils.render(riseImage, diagramRiseFirst);
@@ -1324,7 +1321,7 @@ public class PlanetRiseSetAzActivity extends BaseActivity
                 DateUtils.render(setImage, diagramRiseSecond);
             }
         } else {
-            if (isRiseMode1) {
+            if (isRiseMode) {
                 diagramSetFirst.zoomX = diagramSetFirst.zoomY = 1;
                 diagramSetFirst.diagramCache.clear();
                 DateUtils.render(riseImage, diagramSetFirst);
