@@ -1062,8 +1062,7 @@ import unnamed.ConjunctionParams;
         if (!lunarDayRecords.isEmpty() &&
         		curYear == nowLocal.year &&
         		curMonth == nowLocal.month + 1) {
-			final int day2 = curDay;
-	        lvList.postDelayed(new ActivityUpdateRunnable(day2, 1, this), 100);
+	        lvList.postDelayed(new ActivityUpdateRunnable(curDay, 1, this), 100);
         }
 		// In auto-update mode onResume draws the moon, so only manual mode draws it here.
 		if (!AppUtils.autoUpdateMode) {
