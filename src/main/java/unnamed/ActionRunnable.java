@@ -54,17 +54,16 @@ public final class ActionRunnable implements Runnable {
     public final Object arg1;
     public final Object arg2;
 
-    public ActionRunnable(Object obj, int i, Object obj2) {
-        this.action = i;
-        this.arg1 = obj;
-        this.arg2 = obj2;
+    public ActionRunnable(Object arg1, int action, Object arg2) {
+        this.action = action;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     @Override
     public final void run() {
-        String str;
         Reference weakReference;
-        LatLng obj = null;
+        LatLng foundPlace = null;
         switch (this.action) {
             case 5:
                 NamedThreadFactory3 namedThreadFactory3 = (NamedThreadFactory3) this.arg1;
@@ -115,17 +114,17 @@ public final class ActionRunnable implements Runnable {
                 // The map picker's place search, on its worker thread: the first geocoder match
                 // (or null) is handed back to the main thread as kind 12.
                 LocationGoogleMapActivity locationGoogleMapActivity = (LocationGoogleMapActivity) this.arg1;
-                String str2 = (String) this.arg2;
+                String placeQuery = (String) this.arg2;
                 Geocoder geocoder = new Geocoder(locationGoogleMapActivity, Locale.getDefault());
                 try {
-                    List fromLocationName = geocoder.getFromLocationName(str2, 1);
+                    List fromLocationName = geocoder.getFromLocationName(placeQuery, 1);
                     if (fromLocationName != null && !fromLocationName.isEmpty()) {
                         Address address = (Address) fromLocationName.get(0);
-                        obj = new LatLng(address.getLatitude(), address.getLongitude());
+                        foundPlace = new LatLng(address.getLatitude(), address.getLongitude());
                     }
                 } catch (IOException unused) {
                 }
-                locationGoogleMapActivity.mainHandler.post(new ActionRunnable(locationGoogleMapActivity, 12, obj));
+                locationGoogleMapActivity.mainHandler.post(new ActionRunnable(locationGoogleMapActivity, 12, foundPlace));
                 return;
             }
             case 12: {
@@ -155,10 +154,10 @@ public final class ActionRunnable implements Runnable {
                 PlanetInfoActivity planetInfoActivity = (PlanetInfoActivity) this.arg1;
                 AsteroidCalculator asteroidInfo = (AsteroidCalculator) this.arg2;
                 if (asteroidInfo != null) {
-                    String str2 = asteroidInfo.properName;
+                    String properName = asteroidInfo.properName;
                     TextView textView = planetInfoActivity.titleView;
-                    if (str2 != null) {
-                        textView.setText(str2);
+                    if (properName != null) {
+                        textView.setText(properName);
                     } else {
                         textView.setText(asteroidInfo.name);
                     }

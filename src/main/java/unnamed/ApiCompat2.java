@@ -31,8 +31,8 @@ public abstract class ApiCompat2 {
      * Argument order is the reverse of Trace: cookie first, name second. endAsyncSection must get
      * the same pair to close the section.
      */
-    public static void beginAsyncSection(int i, String str) {
-        Trace.beginAsyncSection(str, i);
+    public static void beginAsyncSection(int cookie, String sectionName) {
+        Trace.beginAsyncSection(sectionName, cookie);
     }
 
     public static void computeSystemWindowInsets(View view, Rect rect, Rect rect2) {
@@ -42,8 +42,8 @@ public abstract class ApiCompat2 {
         rect.set(systemWindowInsets.left, systemWindowInsets.top, systemWindowInsets.right, systemWindowInsets.bottom);
     }
 
-    public static void endAsyncSection(int i, String str) {
-        Trace.endAsyncSection(str, i);
+    public static void endAsyncSection(int cookie, String sectionName) {
+        Trace.endAsyncSection(sectionName, cookie);
     }
 
     public static ColorStateList getColorStateFromDrawable(Drawable drawable) {
@@ -67,8 +67,8 @@ public abstract class ApiCompat2 {
         return Trace.isEnabled();
     }
 
-    public static Insets createInsets(int i, int i2, int i3, int i4) {
-        return Insets.of(i, i2, i3, i4);
+    public static Insets createInsets(int left, int top, int right, int bottom) {
+        return Insets.of(left, top, right, bottom);
     }
 
     public static final void registerActivityLifecycleCallbacks(Activity activity,
@@ -77,8 +77,8 @@ public abstract class ApiCompat2 {
     }
 
     public static void setAllowSystemGeneratedContextualActions(Notification.Builder
-                                                                           builder, boolean z) {
-        builder.setAllowSystemGeneratedContextualActions(z);
+                                                                           builder, boolean allowed) {
+        builder.setAllowSystemGeneratedContextualActions(allowed);
     }
 
     public static void clearBubbleMetadata(Notification.Builder builder) {
@@ -89,13 +89,13 @@ public abstract class ApiCompat2 {
         builder.setContextual(false);
     }
 
-    public static void setEpicenterBounds(PopupWindow exitTransitionOptions,
+    public static void setEpicenterBounds(PopupWindow popupWindow,
                                              Rect rect) {
-        exitTransitionOptions.setEpicenterBounds(rect);
+        popupWindow.setEpicenterBounds(rect);
     }
 
-    public static void setClippedToScreen(PopupWindow exitTransitionOptions) {
-        exitTransitionOptions.setIsClippedToScreen(true);
+    public static void setClippedToScreen(PopupWindow popupWindow) {
+        popupWindow.setIsClippedToScreen(true);
     }
 
     public static void disableTouchModal(PopupWindow popupWindow) {
@@ -105,15 +105,15 @@ public abstract class ApiCompat2 {
     /**
      * Unlike startForegroundSafely, any refusal propagates to the caller.
      */
-    public static void startForeground(SystemForegroundService systemForegroundService, int i, Notification notification, int i2) {
-        systemForegroundService.startForeground(i, notification, i2);
+    public static void startForeground(SystemForegroundService systemForegroundService, int id, Notification notification, int foregroundServiceType) {
+        systemForegroundService.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static void startForegroundSafely(SystemForegroundService systemForegroundService, int i, Notification notification, int i2) {
+    public static void startForegroundSafely(SystemForegroundService systemForegroundService, int id, Notification notification, int foregroundServiceType) {
         // Both refusals are logged and swallowed, so the caller cannot tell whether the service
         // went to the foreground; other exceptions propagate.
         try {
-            systemForegroundService.startForeground(i, notification, i2);
+            systemForegroundService.startForeground(id, notification, foregroundServiceType);
             return;
         } catch (ForegroundServiceStartNotAllowedException e) {
             Logger logger = Logger.get();

@@ -31,12 +31,12 @@ public final class BackgroundTask implements Runnable {
     public final Object fourth;
     public final int taskType;
 
-    public BackgroundTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.taskType = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public BackgroundTask(Object first, Object second, Object third, Object fourth, int taskType) {
+        this.taskType = taskType;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override

@@ -30,21 +30,21 @@ public final class CrashlyticsHandler implements OnFailureListener, LatLonChange
     private final void unusedHook(Provider3 component) {
     }
 
-    public static ApplicationExitInfo asApplicationExitInfo(Object obj) {
-        return (ApplicationExitInfo) obj;
+    public static ApplicationExitInfo asApplicationExitInfo(Object value) {
+        return (ApplicationExitInfo) value;
     }
 
     /**
-     * Always throws. The message is str followed by the number, e.g. ("bad index ", 3) gives "bad
+     * Always throws. The message is prefix followed by the number, e.g. ("bad index ", 3) gives "bad
      * index 3".
      */
-    public static void throwIllegalArgumentWithInt(int i, String str) {
-        String message = new StringBuilder(str).append(i).toString();
+    public static void throwIllegalArgumentWithInt(int number, String prefix) {
+        String message = new StringBuilder(prefix).append(number).toString();
         throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgument(Object obj) {
-        throw new IllegalArgumentException(obj.toString());
+    public static void throwIllegalArgument(Object value) {
+        throw new IllegalArgumentException(value.toString());
     }
 
     /**
@@ -55,33 +55,33 @@ public final class CrashlyticsHandler implements OnFailureListener, LatLonChange
         throw new IllegalStateException(message, cause);
     }
 
-    public static void throwIllegalState(Object obj, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString());
+    public static void throwIllegalState(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalStateJoined(String str, Object first, Object second, Object third, Object fourth) {
-        throw new IllegalStateException(new StringBuilder(str).append(first).append(second).append(third).append(fourth).toString());
+    public static void throwIllegalStateJoined(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
-    public static void throwRuntimeWithValue(String str, Object obj, Throwable cause) {
-        throw new RuntimeException(new StringBuilder(str).append(obj).toString(), cause);
+    public static void throwRuntimeWithValue(String prefix, Object value, Throwable cause) {
+        throw new RuntimeException(new StringBuilder(prefix).append(value).toString(), cause);
     }
 
-    public static void throwRuntime(String str, Throwable cause) {
-        throw new RuntimeException(str, cause);
+    public static void throwRuntime(String message, Throwable cause) {
+        throw new RuntimeException(message, cause);
     }
 
-    public static void throwIllegalStateAppended(Object obj, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString().toString());
+    public static void throwIllegalStateAppended(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString().toString());
     }
 
-    public static void throwIllegalStateConcat(Object obj, String str) {
-        String message = new StringBuilder(str).append(obj).toString();
+    public static void throwIllegalStateConcat(Object value, String prefix) {
+        String message = new StringBuilder(prefix).append(value).toString();
         throw new IllegalStateException(message.toString());
     }
 
-    public static void throwIllegalArgumentValue(Object obj, String str) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(obj).toString());
+    public static void throwIllegalArgumentValue(Object value, String prefix) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class CrashlyticsHandler implements OnFailureListener, LatLonChange
         Log.e("FirebaseCrashlytics", "Error fetching settings.", error);
     }
 
-    public CrashlyticsHandler(int i) {
-        this.type = i;
+    public CrashlyticsHandler(int type) {
+        this.type = type;
     }
 }

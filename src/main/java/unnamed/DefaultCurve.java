@@ -6,8 +6,8 @@ package unnamed;
 public final class DefaultCurve extends GroundBall {
   public final int code;
 
-  public DefaultCurve(double n, float f) {
-    super(n, 5.0, true, f);
+  public DefaultCurve(double radius, float lineWidth) {
+    super(radius, 5.0, true, lineWidth);
     code = 25544;
   }
 }

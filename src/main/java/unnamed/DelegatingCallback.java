@@ -12,8 +12,8 @@ public final class DelegatingCallback
         implements androidx.fragment.app.FragmentResultListener {
     public final Object target;
 
-    public DelegatingCallback(Object obj) {
-        this.target = obj;
+    public DelegatingCallback(Object target) {
+        this.target = target;
     }
 
     // The (year, month, day) date callback of ZodiacDiagramActivity; unnamed.DateSetListener is the
