@@ -49,10 +49,10 @@ public final class AlarmEvent {
      * computeEventTime runs. beforeMinutes is copied, so later changes to the caller's list have
      * no effect here; a null list throws.
      */
-    public AlarmEvent(int planet, String str, float latitude, float longitude, float altitude, float timeZone, int eventType, Uri soundUri, ArrayList beforeMinutes) {
+    public AlarmEvent(int planet, String title, float latitude, float longitude, float altitude, float timeZone, int eventType, Uri soundUri, ArrayList beforeMinutes) {
         this.key = 0;
         this.planet = planet;
-        this.title = str;
+        this.title = title;
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
@@ -81,10 +81,10 @@ public final class AlarmEvent {
         }
     }
 
-    public AlarmEvent(long key, int planet, String str, float latitude, float longitude, float altitude, float timeZone, int eventType, long beforeTime, boolean beforeEnabled, long startTime, boolean enabled, Uri soundUri, ArrayList beforeMinutes) {
+    public AlarmEvent(long key, int planet, String title, float latitude, float longitude, float altitude, float timeZone, int eventType, long beforeTime, boolean beforeEnabled, long startTime, boolean enabled, Uri soundUri, ArrayList beforeMinutes) {
         this.key = key;
         this.planet = planet;
-        this.title = str;
+        this.title = title;
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;

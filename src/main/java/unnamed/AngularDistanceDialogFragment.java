@@ -109,8 +109,8 @@ public class AngularDistanceDialogFragment extends AppDialogFragment implements 
                     if (tmpObject < 100) {
                         viewModel.tmpObject1.setValue(tmpObject);
                     } else {
-                        AsteroidCalculator obj = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
-                        viewModel.tmpObject1.setValue(obj);
+                        AsteroidCalculator asteroid = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
+                        viewModel.tmpObject1.setValue(asteroid);
                     }
                 }
                 tmpObject = savedInstanceState.getInt("TmpObject2", -1);
@@ -118,8 +118,8 @@ public class AngularDistanceDialogFragment extends AppDialogFragment implements 
                     if (tmpObject < 100) {
                         viewModel.tmpObject2.setValue(tmpObject);
                     } else {
-                        AsteroidCalculator obj = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
-                        viewModel.tmpObject2.setValue(obj);
+                        AsteroidCalculator asteroid = AsteroidCalculator.find(tmpObject - 100, DaffMoonApp.instance.getEventList());
+                        viewModel.tmpObject2.setValue(asteroid);
                     }
                 }
             }

@@ -1659,18 +1659,18 @@ public abstract class AppUtils {
         return (value & flags) == flags;
     }
 
-    public ActivityResultContract.SynchronousResult createAdapter(Context context, Object obj) {
+    public ActivityResultContract.SynchronousResult createAdapter(Context context, Object input) {
         return null;
     }
 
     public abstract InputFilter[] applyFilters(InputFilter[] filters);
     public abstract TransformationMethod wrapTransformation(TransformationMethod method);
     public abstract boolean isSupported();
-    public abstract void setExpanded(boolean z);
-    public abstract void setCompact(boolean z);
-    public abstract Object parseResult(Intent intent, int i);
+    public abstract void setExpanded(boolean expanded);
+    public abstract void setCompact(boolean compact);
+    public abstract Object parseResult(Intent intent, int resultCode);
     public abstract long getElapsedTime();
-    public abstract Intent createIntent(Context context, Object obj);
+    public abstract Intent createIntent(Context context, Object input);
 
     /** Splits a fractional value (hours or degrees) into whole units and minutes, rounded to the minute. */
     public static void toDegreesMinutes(double value, ConversionResult out) {
