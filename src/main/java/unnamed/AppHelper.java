@@ -1644,10 +1644,10 @@ public abstract class AppHelper {
      * This tags a millisecond value with low bit 1, so 3 becomes 7. Callers clamp to ±(2^62 - 1)
      * first so the shift cannot overflow.
      */
-    public static final long shiftLeftOne(long l) {
+    public static final long shiftLeftOne(long millis) {
         Object companionMarker = kotlin.time.Duration.Companion;
         boolean jvmMarker = kotlin.time.DurationJvmKt.getDurationAssertionsEnabled();
-        return (l << 1) + 1L;
+        return (millis << 1) + 1L;
     }
 
     /**

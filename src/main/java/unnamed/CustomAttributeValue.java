@@ -30,11 +30,11 @@ public final class CustomAttributeValue {
 
     /**
      * Copies only valueType from the given instance. isMethod is left false, and the value comes
-     * from obj, whose boxed type must match that valueType.
+     * from value, whose boxed type must match that valueType.
      */
-    public CustomAttributeValue(CustomAttributeValue customAttributeValue, Object obj) {
+    public CustomAttributeValue(CustomAttributeValue customAttributeValue, Object value) {
         this.valueType = customAttributeValue.valueType;
-        setValue(obj);
+        setValue(value);
     }
 
     /**
@@ -114,32 +114,32 @@ public final class CustomAttributeValue {
     }
 
     /**
-     * Each case casts obj to the boxed type its field needs, and a mismatched object throws
+     * Each case casts value to the boxed type its field needs, and a mismatched object throws
      * ClassCastException. Indices with no case leave every field unchanged.
      */
-    public final void setValue(Object obj) {
+    public final void setValue(Object value) {
         switch (AngleUtil2.typeIndex(this.valueType)) {
             case 0:
-                this.intValue = ((Integer) obj).intValue();
+                this.intValue = ((Integer) value).intValue();
                 return;
             case 1:
-                this.floatValue = ((Float) obj).floatValue();
+                this.floatValue = ((Float) value).floatValue();
                 return;
             case 2:
             case 3:
-                this.colorValue = ((Integer) obj).intValue();
+                this.colorValue = ((Integer) value).intValue();
                 return;
             case 4:
-                this.stringValue = (String) obj;
+                this.stringValue = (String) value;
                 return;
             case 5:
-                this.booleanValue = ((Boolean) obj).booleanValue();
+                this.booleanValue = ((Boolean) value).booleanValue();
                 return;
             case 6:
-                this.floatValue = ((Float) obj).floatValue();
+                this.floatValue = ((Float) value).floatValue();
                 return;
             case 7:
-                this.intValue = ((Integer) obj).intValue();
+                this.intValue = ((Integer) value).intValue();
                 return;
             default:
                 return;

@@ -513,7 +513,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
         // Only nine names, Moon to Neptune; Pluto's key is written separately at the end of the
         // chain.
-        String[] obj = {"wlpSphExpShowMoonPath", "wlpSphExpShowSunPath",
+        String[] pathKeys = {"wlpSphExpShowMoonPath", "wlpSphExpShowSunPath",
                 "wlpSphExpShowMercuryPath", "wlpSphExpShowVenusPath",
                 "wlpSphExpShowMarsPath", "wlpSphExpShowJupiterPath",
                 "wlpSphExpShowSaturnPath", "wlpSphExpShowUranusPath",
@@ -528,15 +528,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     MathUtils.putBool(
                       MathUtils.putBool(
                              MathUtils.putBool(sp.edit(),
-                     obj[0], AppUtils.wlpSphExpShowMoonPath,
-          sp), obj[1],
-          AppUtils.wlpSphExpShowSunPath, sp), obj[2], AppUtils.wlpSphExpShowMercuryPath, sp),
-                        obj[3], AppUtils.wlpSphExpShowVenusPath, sp),
-                      obj[4], AppUtils.wlpSphExpShowMarsPath, sp), obj[5],
-                      AppUtils.wlpSphExpShowJupiterPath, sp), obj[6],
-                    AppUtils.wlpSphExpShowSaturnPath, sp), obj[7],
+                     pathKeys[0], AppUtils.wlpSphExpShowMoonPath,
+          sp), pathKeys[1],
+          AppUtils.wlpSphExpShowSunPath, sp), pathKeys[2], AppUtils.wlpSphExpShowMercuryPath, sp),
+                        pathKeys[3], AppUtils.wlpSphExpShowVenusPath, sp),
+                      pathKeys[4], AppUtils.wlpSphExpShowMarsPath, sp), pathKeys[5],
+                      AppUtils.wlpSphExpShowJupiterPath, sp), pathKeys[6],
+                    AppUtils.wlpSphExpShowSaturnPath, sp), pathKeys[7],
                   AppUtils.wlpSphExpShowUranusPath, sp),
-                 obj[8],  AppUtils.wlpSphExpShowNeptunePath, sp).
+                 pathKeys[8],  AppUtils.wlpSphExpShowNeptunePath, sp).
           putBoolean("wlpSphExpShowPlutoPath", AppUtils.wlpSphExpShowPlutoPath).
           apply();
 

@@ -863,8 +863,8 @@ public final class EventCalculator extends Thread {
         // 4 is the phase that the day_time event starts in addTwilightEvents. When the alternative
         // settings hide twilight, every event carries that phase, overriding the labels set above.
         if (useAltSettings && !AppSettings.showTwilightSunEvents) {
-            for (Object obj : events) {
-                ((CalendarEvent) obj).twilightPhase = 4;
+            for (Object event : events) {
+                ((CalendarEvent) event).twilightPhase = 4;
             }
         }
     }
