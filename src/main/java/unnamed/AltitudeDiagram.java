@@ -354,7 +354,7 @@ public class AltitudeDiagram extends ChartDrawable {
             if (dayMode) {
                 int hourStep = visX > 12 * 3600000.0 ? 3 : 1;
                 for (int h = 0; h <= 24; h += hourStep) {
-                    float x = xOf(range, h * 3600000L, visX, left, right);
+                    float x = xOf(range, h * DateUtils.HOUR_IN_MILLIS, visX, left, right);
                     if (x < left - 1 || x > right + 1)
                         continue;
                     String s = String.valueOf(h);

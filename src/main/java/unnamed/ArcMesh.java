@@ -71,16 +71,16 @@ public class ArcMesh extends AngleUtil
     }
     
     @Override
-    public final void apply(final GL10 gl10, final float rotX, final float rotY, final float rotZ, final float pitch, final float yaw, final boolean tilted) {
-        super.apply(gl10, rotX, rotY, rotZ, pitch, yaw, tilted);
-        gl10.glRotatef((float)this.rotationDegrees, 1.0f, 0.0f, 0.0f);
+    public final void apply(final GL10 gl, final float rotX, final float rotY, final float rotZ, final float pitch, final float yaw, final boolean tilted) {
+        super.apply(gl, rotX, rotY, rotZ, pitch, yaw, tilted);
+        gl.glRotatef((float)this.rotationDegrees, 1.0f, 0.0f, 0.0f);
         if (tilted) {
             // Tilt, spin around y, then tilt back: this turns by yaw around an axis tilted
             // 90 − pitch. The order matters.
             final float tilt = 90.0f - pitch;
-            gl10.glRotatef(tilt, 1.0f, 0.0f, 0.0f);
-            gl10.glRotatef(yaw, 0.0f, 1.0f, 0.0f);
-            gl10.glRotatef(-tilt, 1.0f, 0.0f, 0.0f);
+            gl.glRotatef(tilt, 1.0f, 0.0f, 0.0f);
+            gl.glRotatef(yaw, 0.0f, 1.0f, 0.0f);
+            gl.glRotatef(-tilt, 1.0f, 0.0f, 0.0f);
         }
     }
 }

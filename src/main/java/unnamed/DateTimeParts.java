@@ -45,12 +45,12 @@ public class DateTimeParts extends CalendarTime {
 
     @Override
     public void addDays(int days) {
-        setMillis(toMillis() + days * 86400000L);
+        setMillis(toMillis() + days * DateUtils.DAY_IN_MILLIS);
     }
 
     @Override
     public void addHours(int hours) {
-        setMillis(toMillis() + hours * 3600000L);
+        setMillis(toMillis() + hours * DateUtils.HOUR_IN_MILLIS);
     }
 
     /** Moves the fields on by the given number of days (0 only normalises out-of-range fields). */
