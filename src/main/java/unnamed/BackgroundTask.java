@@ -45,16 +45,16 @@ public final class BackgroundTask implements Runnable {
         // finished work, and any other writes session metadata: library code, in BackgroundTaskLibrary.)
         switch (this.taskType) {
             case 2: {
-                TextView textView = (TextView) this.first;
-                TextView textView2 = (RadioButton) this.second;
-                TextView textView3 = (TextView) this.third;
-                TextView textView4 = (TextView) this.fourth;
+                TextView firstView = (TextView) this.first;
+                TextView sizeSource = (RadioButton) this.second;
+                TextView thirdView = (TextView) this.third;
+                TextView fourthView = (TextView) this.fourth;
                 // Unit 0 is pixels, matching getTextSize, so sizes copy without rescaling. The
                 // fourth view is optional.
-                textView.setTextSize(0, textView2.getTextSize());
-                textView3.setTextSize(0, textView2.getTextSize());
-                if (textView4 != null) {
-                    textView4.setTextSize(0, textView2.getTextSize());
+                firstView.setTextSize(0, sizeSource.getTextSize());
+                thirdView.setTextSize(0, sizeSource.getTextSize());
+                if (fourthView != null) {
+                    fourthView.setTextSize(0, sizeSource.getTextSize());
                 }
                 return;
             }

@@ -430,16 +430,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Context context1 =
                   adapter.getContext();
 
-                AlarmManager am1 = (AlarmManager) context1.getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) context1.getSystemService(Context.ALARM_SERVICE);
 
-                Intent i1 = new Intent(context1, EventMasterReceiver.class);
+                Intent masterIntent = new Intent(context1, EventMasterReceiver.class);
 
                 // cancel only matches a PendingIntent built with the same receiver intent and
                 // request code 0.
-                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context1, 0, i1,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context1, 0, masterIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT + PendingIntent.FLAG_IMMUTABLE);
 
-                am1.cancel(pendingIntent1);
+                alarmManager.cancel(pendingIntent);
 
                 final SQLiteDatabase db1 = DatabaseManager.getInstance().openDatabase();
 
@@ -463,7 +463,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       }
       case 11: {
         ThemeImageDialog themeDialog = (ThemeImageDialog)target;
-        AlertDialog dialog1 = (AlertDialog)payload;
+        AlertDialog payloadDialog = (AlertDialog)payload;
 
         // With ads enabled, users get RemoveAdsActivity started from the context; others get
         // DonateOneTimeActivity started from the fragment.
@@ -479,7 +479,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         }
 
         // Dismisses the dialog passed as payload, not necessarily the one clicked.
-        dialog1.dismiss();
+        payloadDialog.dismiss();
         break;
       }
       case 12: {
