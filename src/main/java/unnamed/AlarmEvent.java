@@ -498,23 +498,23 @@ public final class AlarmEvent {
      */
     public final void cancelAlarms(Context context, AlarmManager alarmManager) {
         if (this.beforeEnabled) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(this.eventType);
-            sb.append(this.planet);
+            StringBuilder code = new StringBuilder();
+            code.append(this.eventType);
+            code.append(this.planet);
             Intent intent = new Intent(context, EventReceiver.class);
             // The code is the unpadded concatenation of eventType and planet. For example, type 5
             // and planet 3 give 53.
-            alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(sb.toString()), intent, 335544320));
+            alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(code.toString()), intent, 335544320));
         }
         for (int i = 0; i < this.beforeMinutes.size(); i++) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(padTwoDigits(this.eventType));
-            sb2.append(padTwoDigits(this.planet));
+            StringBuilder minuteCode = new StringBuilder();
+            minuteCode.append(padTwoDigits(this.eventType));
+            minuteCode.append(padTwoDigits(this.planet));
             // The minutes value is appended after the two padded fields. For example, type 4,
             // planet 2 and 15 minutes give "040215", which parses to 40215.
-            sb2.append(this.beforeMinutes.get(i));
-            Intent intent2 = new Intent(context, EventReceiver.class);
-            alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(sb2.toString()), intent2, 335544320));
+            minuteCode.append(this.beforeMinutes.get(i));
+            Intent minuteIntent = new Intent(context, EventReceiver.class);
+            alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(minuteCode.toString()), minuteIntent, 335544320));
         }
     }
 
@@ -525,9 +525,9 @@ public final class AlarmEvent {
     public final void scheduleAlarms(Context context, AlarmManager alarmManager) {
         if (this.enabled) {
             if (this.beforeEnabled) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(this.eventType);
-                sb.append(String.valueOf(this.planet));
+                StringBuilder code = new StringBuilder();
+                code.append(this.eventType);
+                code.append(String.valueOf(this.planet));
                 Intent intent = new Intent(context, EventReceiver.class);
                 intent.putExtra("event-type", this.eventType);
                 intent.putExtra("event-planet", this.planet);
@@ -536,25 +536,25 @@ public final class AlarmEvent {
                 // alarms below send seconds under event-before-time.
                 intent.putExtra("event-before_time", this.beforeTime);
                 if (ApiCompat.canScheduleExactAlarms(alarmManager)) {
-                    ApiCompat.scheduleAlarm(alarmManager, this.eventTime - this.beforeTime, PendingIntent.getBroadcast(context, Integer.parseInt(sb.toString()), intent, 201326592), AppUtils.useBuiltinAlarm);
+                    ApiCompat.scheduleAlarm(alarmManager, this.eventTime - this.beforeTime, PendingIntent.getBroadcast(context, Integer.parseInt(code.toString()), intent, 201326592), AppUtils.useBuiltinAlarm);
                 }
             }
             for (int i = 0; i < this.beforeMinutes.size(); i++) {
                 // A listed offset equal to the enabled beforeTime is skipped, so two alarms never
                 // share one request moment. Elements must be Integer.
                 if (!this.beforeEnabled || this.beforeTime != ((Integer) this.beforeMinutes.get(i)).intValue() * 60000L) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(padTwoDigits(this.eventType));
-                    sb2.append(padTwoDigits(this.planet));
-                    sb2.append(this.beforeMinutes.get(i));
-                    Intent intent2 = new Intent(context, EventReceiver.class);
-                    intent2.putExtra("event-type", this.eventType);
-                    intent2.putExtra("event-planet", this.planet);
-                    intent2.putExtra("event-time", this.eventTime);
+                    StringBuilder minuteCode = new StringBuilder();
+                    minuteCode.append(padTwoDigits(this.eventType));
+                    minuteCode.append(padTwoDigits(this.planet));
+                    minuteCode.append(this.beforeMinutes.get(i));
+                    Intent minuteIntent = new Intent(context, EventReceiver.class);
+                    minuteIntent.putExtra("event-type", this.eventType);
+                    minuteIntent.putExtra("event-planet", this.planet);
+                    minuteIntent.putExtra("event-time", this.eventTime);
                     // Minutes times 60 gives seconds, e.g. 15 becomes 900.
-                    intent2.putExtra("event-before-time", ((Integer) this.beforeMinutes.get(i)).intValue() * 60);
+                    minuteIntent.putExtra("event-before-time", ((Integer) this.beforeMinutes.get(i)).intValue() * 60);
                     if (ApiCompat.canScheduleExactAlarms(alarmManager)) {
-                        ApiCompat.scheduleAlarm(alarmManager, this.eventTime - ((Integer) this.beforeMinutes.get(i)).intValue() * 60000L, PendingIntent.getBroadcast(context, Integer.parseInt(sb2.toString()), intent2, 201326592), AppUtils.useBuiltinAlarm);
+                        ApiCompat.scheduleAlarm(alarmManager, this.eventTime - ((Integer) this.beforeMinutes.get(i)).intValue() * 60000L, PendingIntent.getBroadcast(context, Integer.parseInt(minuteCode.toString()), minuteIntent, 201326592), AppUtils.useBuiltinAlarm);
                     }
                 }
             }
@@ -563,7 +563,7 @@ public final class AlarmEvent {
 
     public final void scheduleIfDue(ReminderManagerActivity reminderManagerActivity) {
         Calendar instance = Calendar.getInstance();
-        AlarmManager alarmManager = (AlarmManager) reminderManagerActivity.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) reminderManagerActivity.getSystemService(Context.ALARM_SERVICE);
         // Compared in whole seconds, so an alarm is still set up to 60 s after eventTime. For
         // example, with eventTime at 10:00:00, it can still be set at 10:01:00 but not at
         // 10:01:01.

@@ -385,7 +385,7 @@ public abstract class ApplicationUtils {
         @JvmStatic
         public fun rescheduleAlarms(context: Context) {
             val instance: Calendar = Calendar.getInstance()
-            val systemService = context.getSystemService("alarm") as AlarmManager
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val list = ReminderManagerActivity.loadAlarms()
             var i = 0
             while (i < list.size) {
@@ -393,7 +393,7 @@ public abstract class ApplicationUtils {
                 // Whole seconds are compared, so an enabled alarm up to 60 s in the past is still
                 // scheduled. An alarm at 12:00:00 is scheduled until 12:01:00 inclusive.
                 if (alarm.enabled && instance.getTimeInMillis() / 1000 <= (alarm.eventTime / 1000) + 60) {
-                    alarm.scheduleAlarms(context, systemService)
+                    alarm.scheduleAlarms(context, alarmManager)
                 }
                 i++
             }

@@ -317,7 +317,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                             // was built are counted. The old alarm is cancelled before the event
                             // time is recomputed and the alarm set again.
                             if (settingsChanged[0]) {
-                                AlarmManager alarmManager = (AlarmManager) activity.context.getSystemService("alarm");
+                                AlarmManager alarmManager = (AlarmManager) activity.context.getSystemService(Context.ALARM_SERVICE);
                                 editedEvent.cancelAlarms(activity.context, alarmManager);
                                 editedEvent.soundUri = soundUri;
                                 editedEvent.beforeMinutes = beforeTimes;
