@@ -106,7 +106,7 @@ public final class ActionRunnable implements Runnable {
                         lines.add(firstView.getText().subSequence(lineStart, lineEnd));
                     }
                     firstView.setText((CharSequence) lines.get(0));
-                    secondView.setVisibility(0);
+                    secondView.setVisibility(View.VISIBLE);
                     secondView.setText(TextUtils.concat((CharSequence[]) lines.subList(1, lines.size()).toArray(new CharSequence[0])));
                 }
                 return;

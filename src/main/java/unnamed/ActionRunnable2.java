@@ -131,14 +131,14 @@ public final class ActionRunnable2 implements Runnable {
                 mainSkyActivity.currentCalendar.setTimeInMillis(System.currentTimeMillis());
                 mainSkyActivity.localTime.setFromCalendar(mainSkyActivity.currentCalendar);
                 mainSkyActivity.localTime.setMillis(mainSkyActivity.localTime.getMillis() + mainSkyActivity.realTimeDiff);
-                // The blinking button appears only in auto-update mode; 8 hides it and 0 shows it.
+                // The blinking button appears only in auto-update mode.
                 if (AppUtils.autoUpdateMode) {
                     if (mainSkyActivity.localTime.isSynced()) {
-                        mainSkyActivity.refreshButton.setVisibility(8);
+                        mainSkyActivity.refreshButton.setVisibility(View.GONE);
                         mainSkyActivity.refreshButton.clearAnimation();
                     }
                     else {
-                        mainSkyActivity.refreshButton.setVisibility(0);
+                        mainSkyActivity.refreshButton.setVisibility(View.VISIBLE);
                         // Alpha swings between 1.0 and 0.1 each second; -1 repeats forever and
                         // mode 2 reverses, so the button pulses.
                         final AlphaAnimation animation = new AlphaAnimation(1.0f, 0.1f);

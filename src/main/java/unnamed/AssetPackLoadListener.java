@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -20,13 +22,13 @@ public final class AssetPackLoadListener implements OnCompleteListener, OnFailur
     }
 
     @Override
-    public void onSuccess(Object o) {
-        AssetPackStates states = (AssetPackStates) o;
-        owner.pbDownloadMaps.setVisibility(4);
+    public void onSuccess(Object result) {
+        AssetPackStates states = (AssetPackStates) result;
+        owner.pbDownloadMaps.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onComplete(Task w) {
+    public void onComplete(Task task) {
         int kind = this.kind;
         SolarEclipseFragment owner = this.owner;
         switch (kind) {
@@ -34,15 +36,15 @@ public final class AssetPackLoadListener implements OnCompleteListener, OnFailur
                 try {
                     // Kind 0 reads the state of "asset_pack_2". Any exception here, including a
                     // failed task result or a missing entry, shows the connection error dialog.
-                    owner.onDownloadStateChanged(((AssetPackStates) w.getResult()).packStates().get("asset_pack_2"));
+                    owner.onDownloadStateChanged(((AssetPackStates) task.getResult()).packStates().get("asset_pack_2"));
                 } catch (Exception e) {
                     e.getMessage();
                     DialogUtils.showMessage(owner.requireContext(), R.string.error, R.string.file_connect_error);
                 }
                 return;
             default:
-                // Every other kind only hides the download progress bar (4 is View.INVISIBLE).
-                owner.pbDownloadMaps.setVisibility(4);
+                // Every other kind only hides the download progress bar.
+                owner.pbDownloadMaps.setVisibility(View.INVISIBLE);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -49,12 +50,12 @@ public final class BackgroundTask implements Runnable {
                 TextView sizeSource = (RadioButton) this.second;
                 TextView thirdView = (TextView) this.third;
                 TextView fourthView = (TextView) this.fourth;
-                // Unit 0 is pixels, matching getTextSize, so sizes copy without rescaling. The
-                // fourth view is optional.
-                firstView.setTextSize(0, sizeSource.getTextSize());
-                thirdView.setTextSize(0, sizeSource.getTextSize());
+                // Pixel units match getTextSize, so sizes copy without rescaling. The fourth view
+                // is optional.
+                firstView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSource.getTextSize());
+                thirdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSource.getTextSize());
                 if (fourthView != null) {
-                    fourthView.setTextSize(0, sizeSource.getTextSize());
+                    fourthView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSource.getTextSize());
                 }
                 return;
             }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -326,7 +327,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 SolarEclipseFragment frag = (SolarEclipseFragment) target;
                 ArrayList<String> packs = new ArrayList<>();
                 packs.add("asset_pack_2");
-                frag.pbDownloadMaps.setVisibility(0);
+                frag.pbDownloadMaps.setVisibility(View.VISIBLE);
                 AssetPackManager helper = frag.assetPackManager;
                 Task<AssetPackStates> loadTask = helper.fetch(packs);
 
