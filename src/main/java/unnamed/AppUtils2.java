@@ -444,10 +444,10 @@ public abstract class AppUtils2 {
         return ctx.getString(textRes);
     }
 
-    public static void insertCalendarEvent(Context ctx, int y, int month, int d, int h, int min, int s, String calEvent) {
+    public static void insertCalendarEvent(Context ctx, int year, int month, int day, int hour, int minute, int second, String calEvent) {
         Calendar event = Calendar.getInstance();
         // month is 1-based, while Calendar months start at 0.
-        event.set(y, month - 1, d, h, min, s);
+        event.set(year, month - 1, day, hour, minute, second);
         Intent intent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getTimeInMillis())

@@ -39,8 +39,8 @@ public final class CanvasRenderer {
   public Double maxValue;
   public Double minValue;
 
-  public CanvasRenderer(final int i, int localScale, final Context context, final String title) {
-    this.index = i;
+  public CanvasRenderer(final int index, int localScale, final Context context, final String title) {
+    this.index = index;
     this.drawer = new DialDrawable2(context, localScale);
     this.items = new ArrayList();
     this.title = title;

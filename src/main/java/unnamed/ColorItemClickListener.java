@@ -37,12 +37,12 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (this.mode) {
             case 0:
                 WidgetConfigActivity activity = (WidgetConfigActivity) this.target;
                 // Adapter items must be Integer colours; anything else fails the cast.
-                this.selectedColor[0] = (Integer) adapterView.getItemAtPosition(i);
+                this.selectedColor[0] = (Integer) adapterView.getItemAtPosition(position);
                 activity.colorPickerText.setBackgroundColor(this.selectedColor[0]);
                 activity.textColor = this.selectedColor[0];
                 this.dialog.dismiss();
@@ -50,7 +50,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
             default:
                 TextView colorSampleTextView = (TextView) this.target;
                 int mId = WidgetMoonMonthConfActivity.NO_WIDGET_ID;
-                this.selectedColor[0] = (Integer) adapterView.getItemAtPosition(i);
+                this.selectedColor[0] = (Integer) adapterView.getItemAtPosition(position);
                 colorSampleTextView.setBackgroundColor(this.selectedColor[0]);
                 // The tag keeps the colour so it can be read back from the view later.
                 colorSampleTextView.setTag(Integer.valueOf(this.selectedColor[0]));

@@ -347,9 +347,9 @@ public final class EclipseSimulator extends Thread {
         }
     }
 
-    public final void setState(int s) {
+    public final void setState(int newState) {
         synchronized (surfaceHolder) {
-            state = s;
+            state = newState;
         }
     }
 
