@@ -92,19 +92,19 @@ public abstract class ApiCompat {
         }
     }
 
-    public static void openNotificationSettings(ReminderManagerActivity m) {
-        Intent i;
+    public static void openNotificationSettings(ReminderManagerActivity activity) {
+        Intent intent;
         if (Build.VERSION.SDK_INT >= 26) {
-            i = new Intent();
-            i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            i.putExtra(Settings.EXTRA_APP_PACKAGE, m.getPackageName());
+            intent = new Intent();
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         } else {
-            i = new Intent();
-            i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            i.putExtra("app_package", m.getPackageName());
-            i.putExtra("app_uid", m.getApplicationInfo().uid);
+            intent = new Intent();
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         }
-        m.startActivity(i);
+        activity.startActivity(intent);
     }
 
     public static boolean canScheduleExactAlarms(AlarmManager alarmManager) {

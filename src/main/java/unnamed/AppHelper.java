@@ -1498,13 +1498,13 @@ public abstract class AppHelper {
      * positions 3 and 7 give 5. When smooth it is in pixels, capped at the total space. It returns
      * 0 when nothing is laid out.
      */
-    public static int computeItemGap(RecyclerView.State rv, OrientationHelper h, View eventBoundChild, View boundChild, RecyclerView.LayoutManager lm, boolean smooth) {
-        if (lm.getChildCount() != 0 && rv.getItemCount() != 0 && eventBoundChild != null && boundChild != null) {
+    public static int computeItemGap(RecyclerView.State state, OrientationHelper orientation, View startChild, View endChild, RecyclerView.LayoutManager lm, boolean smooth) {
+        if (lm.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smooth) {
-                return Math.abs(lm.getPosition(eventBoundChild) - lm.getPosition(boundChild)) + 1;
+                return Math.abs(lm.getPosition(startChild) - lm.getPosition(endChild)) + 1;
             }
-            int extend = h.getDecoratedEnd(boundChild) - h.getDecoratedStart(eventBoundChild);
-            return Math.min(h.getTotalSpace(), extend);
+            int extend = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
+            return Math.min(orientation.getTotalSpace(), extend);
         }
         return 0;
     }
@@ -1537,34 +1537,34 @@ public abstract class AppHelper {
      * after the last when reverse is set. With itemCount 20 and visible positions 3..7 reversed,
      * this gives 12.
      */
-    public static int computeCenteredOffset(RecyclerView.State rv, OrientationHelper h, View eventBoundChild, View boundChild, RecyclerView.LayoutManager lm, boolean center, boolean reverse) {
-        if (lm.getChildCount() == 0 || rv.getItemCount() == 0 ||
-                (eventBoundChild == null || boundChild == null)) {
+    public static int computeCenteredOffset(RecyclerView.State state, OrientationHelper orientation, View startChild, View endChild, RecyclerView.LayoutManager lm, boolean center, boolean reverse) {
+        if (lm.getChildCount() == 0 || state.getItemCount() == 0 ||
+                (startChild == null || endChild == null)) {
             return 0;
         }
 
-        int minPos = Math.min(lm.getPosition(eventBoundChild),
-                lm.getPosition(boundChild));
-        int maxPos = Math.max(lm.getPosition(eventBoundChild),
-                lm.getPosition(boundChild));
+        int minPos = Math.min(lm.getPosition(startChild),
+                lm.getPosition(endChild));
+        int maxPos = Math.max(lm.getPosition(startChild),
+                lm.getPosition(endChild));
         int result;
         if (reverse) {
             // the amount of items after the last visible one
-            result = Math.max(0, rv.getItemCount() - maxPos - 1);
+            result = Math.max(0, state.getItemCount() - maxPos - 1);
         } else {
             // the amount of items before the first visible one
             result = Math.max(0, minPos);
         }
         if (!center) return result;
-        final float boundsRange = Math.abs(h.getDecoratedEnd(boundChild)
-                - h.getDecoratedStart(eventBoundChild));
-        final float itemsSpan = Math.abs(lm.getPosition(eventBoundChild) -
-                lm.getPosition(boundChild)) + 1;
+        final float boundsRange = Math.abs(orientation.getDecoratedEnd(endChild)
+                - orientation.getDecoratedStart(startChild));
+        final float itemsSpan = Math.abs(lm.getPosition(startChild) -
+                lm.getPosition(endChild)) + 1;
         // Converts items to pixels using the average item size, plus how far the first child
         // starts from the padding. Five items over 500 px is 100 px each, so 3 items before gives
         // 300 plus that shift.
         result = Math.round(result * (boundsRange / itemsSpan) +
-                (h.getStartAfterPadding() - h.getDecoratedStart(eventBoundChild)));
+                (orientation.getStartAfterPadding() - orientation.getDecoratedStart(startChild)));
         return result;
     }
 
@@ -1665,10 +1665,10 @@ public abstract class AppHelper {
     /**
      * The nanosecond encoding uses low bit 0, so 5 becomes 10.
      */
-    public static final long encodeDuration(long v) {
+    public static final long encodeDuration(long nanos) {
         Object companionMarker = kotlin.time.Duration.Companion;
         boolean jvmMarker = kotlin.time.DurationJvmKt.getDurationAssertionsEnabled();
-        return v << 1;
+        return nanos << 1;
     }
 
     /**
