@@ -21,22 +21,22 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         switch (this.type) {
             case 0: {
                 final ReminderManagerActivity reminderManagerActivity = (ReminderManagerActivity) this.target;
                 // The item is read from the list's own adapter at the clicked position and opened
                 // for editing.
-                final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventListView.getAdapter().getItem(n);
+                final AlarmEvent alarmEvent = (AlarmEvent) reminderManagerActivity.eventListView.getAdapter().getItem(position);
                 reminderManagerActivity.showReminderDialog(reminderManagerActivity.context,
                         reminderManagerActivity.getString(R.string.edit_reminder_title ), alarmEvent);
                 break;
             }
             default: {
                 final ObjectSearchDialog objectPicker = (ObjectSearchDialog)this.target;
-                final Object itemAtPosition2 = adapterView.getItemAtPosition(n);
+                final Object pickedObject = adapterView.getItemAtPosition(position);
                 if (objectPicker.useCallback) {
-                    objectPicker.listener.selectSkyObject(itemAtPosition2);
+                    objectPicker.listener.selectSkyObject(pickedObject);
                 }
                 else {
                     // store the pick in the first or second object slot
@@ -45,10 +45,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // A slot outside 0..1 stores nothing, but the picker is still dismissed below.
                     if (slot >= 0 && slot <= 1) {
                         if (slot == 0) {
-                            viewModel.firstObject.setValue(itemAtPosition2);
+                            viewModel.firstObject.setValue(pickedObject);
                         }
                         else {
-                            viewModel.secondObject.setValue(itemAtPosition2);
+                            viewModel.secondObject.setValue(pickedObject);
                         }
                     }
                 }

@@ -48,19 +48,19 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
 
     public final Object third;
 
-    public MultiCallback(Object obj, Object obj2, Object obj3, int i) {
-        kind = i;
-        first = obj;
-        second = obj2;
-        third = obj3;
+    public MultiCallback(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
-     * v is the id of the chosen action, add to calendar or go to date. The row view's id picks
+     * id is the id of the chosen action, add to calendar or go to date. The row view's id picks
      * which date is used. Ids that match no branch do nothing.
      */
     @Override
-    public void onClick(int v) {
+    public void onClick(int id) {
 
         switch (this.kind) {
 
@@ -68,40 +68,40 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
             // title string.
             case 4:
 
-                EquinoxAdapter dateRow = (EquinoxAdapter) first;
+                EquinoxAdapter equinoxAdapter = (EquinoxAdapter) first;
 
                 View view = (View) second;
 
-                EventRow datesToAdd = (EventRow) third;
+                EventRow equinoxDates = (EventRow) third;
 
                 int viewId = view.getId();
-                if (v == R.id.iAddToCal) {
+                if (id == R.id.iAddToCal) {
                     if (viewId == R.id.trMarchEquinox) {
-                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.marchEquinox, dateRow.getContext().getString(R.string.march_equinox));
+                        AppUtils2.addCalendarEvent(equinoxAdapter.getContext(), equinoxDates.marchEquinox, equinoxAdapter.getContext().getString(R.string.march_equinox));
 
                     } else if (viewId == R.id.trJuneSolstice) {
-                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.juneSolstice, dateRow.getContext().getString(R.string.june_solstice));
+                        AppUtils2.addCalendarEvent(equinoxAdapter.getContext(), equinoxDates.juneSolstice, equinoxAdapter.getContext().getString(R.string.june_solstice));
 
                     } else if (viewId == R.id.trSeptemberEquinox) {
-                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.septemberEquinox, dateRow.getContext().getString(R.string.september_equinox));
+                        AppUtils2.addCalendarEvent(equinoxAdapter.getContext(), equinoxDates.septemberEquinox, equinoxAdapter.getContext().getString(R.string.september_equinox));
 
                     } else if (viewId == R.id.trDecemberSolstice) {
-                        AppUtils2.addCalendarEvent(dateRow.getContext(), datesToAdd.decemberSolstice, dateRow.getContext().getString(R.string.december_solstice));
+                        AppUtils2.addCalendarEvent(equinoxAdapter.getContext(), equinoxDates.decemberSolstice, equinoxAdapter.getContext().getString(R.string.december_solstice));
 
                     }
 
-                } else if (v == R.id.iGoToDate) {
+                } else if (id == R.id.iGoToDate) {
                     if (viewId == R.id.trMarchEquinox) {
-                        dateRow.goToEventDate(datesToAdd.marchEquinox);
+                        equinoxAdapter.goToEventDate(equinoxDates.marchEquinox);
 
                     } else if (viewId == R.id.trJuneSolstice) {
-                        dateRow.goToEventDate(datesToAdd.juneSolstice);
+                        equinoxAdapter.goToEventDate(equinoxDates.juneSolstice);
 
                     } else if (viewId == R.id.trSeptemberEquinox) {
-                        dateRow.goToEventDate(datesToAdd.septemberEquinox);
+                        equinoxAdapter.goToEventDate(equinoxDates.septemberEquinox);
 
                     } else if (viewId == R.id.trDecemberSolstice) {
-                        dateRow.goToEventDate(datesToAdd.decemberSolstice);
+                        equinoxAdapter.goToEventDate(equinoxDates.decemberSolstice);
 
                     }
                 }
@@ -110,33 +110,33 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
             // Rows tr1, tr2 and tr3 pair with latitude, longitude and elevation. Their titles are
             // taken from leftValue, secondValue and fourthValue.
             default:
-                EquinoxAdapter dateRow1 = (EquinoxAdapter) first;
-                View view1 = (View) second;
-                MoonInfoTable moonPhasesDates = (MoonInfoTable) third;
+                EquinoxAdapter rowAdapter = (EquinoxAdapter) first;
+                View rowView = (View) second;
+                MoonInfoTable rowDates = (MoonInfoTable) third;
 
-                if (v == R.id.iAddToCal) {
+                if (id == R.id.iAddToCal) {
                     // add event to phone calendar
-                    int vId = view1.getId();
+                    int vId = rowView.getId();
                     if (vId == R.id.tr1) {
-                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.latitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.leftValue.getText().toString());
+                        AppUtils2.addCalendarEvent(rowAdapter.getContext(), rowDates.latitude, rowAdapter.getContext().getString(R.string.moon) + ": " + rowDates.leftValue.getText().toString());
 
                     } else if (vId == R.id.tr2) {
-                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.longitude, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.secondValue.getText().toString());
+                        AppUtils2.addCalendarEvent(rowAdapter.getContext(), rowDates.longitude, rowAdapter.getContext().getString(R.string.moon) + ": " + rowDates.secondValue.getText().toString());
 
                     } else if (vId == R.id.tr3) {
-                        AppUtils2.addCalendarEvent(dateRow1.getContext(), moonPhasesDates.elevation, dateRow1.getContext().getString(R.string.moon) + ": " + moonPhasesDates.fourthValue.getText().toString());
+                        AppUtils2.addCalendarEvent(rowAdapter.getContext(), rowDates.elevation, rowAdapter.getContext().getString(R.string.moon) + ": " + rowDates.fourthValue.getText().toString());
 
                     }
-                } else if (v == R.id.iGoToDate) {
-                    int vId1 = view1.getId();
+                } else if (id == R.id.iGoToDate) {
+                    int vId1 = rowView.getId();
                     if (vId1 == R.id.tr1) {
-                        dateRow1.goToDate(moonPhasesDates.latitude);
+                        rowAdapter.goToDate(rowDates.latitude);
 
                     } else if (vId1 == R.id.tr2) {
-                        dateRow1.goToDate(moonPhasesDates.longitude);
+                        rowAdapter.goToDate(rowDates.longitude);
 
                     } else if (vId1 == R.id.tr3) {
-                        dateRow1.goToDate(moonPhasesDates.elevation);
+                        rowAdapter.goToDate(rowDates.elevation);
 
                     }
                 }
@@ -146,25 +146,25 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
             // dates and texts.
             case 7:
                 NodeListAdapter nodesAdapter = (NodeListAdapter) first;
-                View view3 = (View) second;
+                View nodeRowView = (View) second;
                 MoonRowHolder moonRowHolder = (MoonRowHolder) third;
-                Context context1 = nodesAdapter.context;
+                Context context = nodesAdapter.context;
 
-                if (v == R.id.iAddToCal) {
+                if (id == R.id.iAddToCal) {
                     // add event to phone calendar
-                    int vId = view3.getId();
+                    int vId = nodeRowView.getId();
                     if (vId == R.id.tr1) {
-                        AppUtils2.addCalendarEvent(context1, moonRowHolder.firstDate, context1.getString(R.string.moon) + ": " + moonRowHolder.firstText.getText().toString());
+                        AppUtils2.addCalendarEvent(context, moonRowHolder.firstDate, context.getString(R.string.moon) + ": " + moonRowHolder.firstText.getText().toString());
 
                     } else if (vId == R.id.tr2) {
-                        AppUtils2.addCalendarEvent(context1, moonRowHolder.secondDate, context1.getString(R.string.moon) + ": " + moonRowHolder.secondText.getText().toString());
+                        AppUtils2.addCalendarEvent(context, moonRowHolder.secondDate, context.getString(R.string.moon) + ": " + moonRowHolder.secondText.getText().toString());
 
                     } else if (vId == R.id.tr3) {
-                        AppUtils2.addCalendarEvent(context1, moonRowHolder.thirdDate, context1.getString(R.string.moon) + ": " + moonRowHolder.thirdText.getText().toString());
+                        AppUtils2.addCalendarEvent(context, moonRowHolder.thirdDate, context.getString(R.string.moon) + ": " + moonRowHolder.thirdText.getText().toString());
 
                     }
-                } else if (v == R.id.iGoToDate) {
-                    int vId1 = view3.getId();
+                } else if (id == R.id.iGoToDate) {
+                    int vId1 = nodeRowView.getId();
                     if (vId1 == R.id.tr1) {
                         nodesAdapter.goToDate(moonRowHolder.firstDate);
 
@@ -187,14 +187,14 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
      * optional.
      */
     @Override
-    public void onSuccess(Object obj) {
-        SharedPreferences pContext = (SharedPreferences) first;
-        Activity fragData = (Activity) second;
+    public void onSuccess(Object location) {
+        SharedPreferences prefs = (SharedPreferences) first;
+        Activity activity = (Activity) second;
         Runnable runnable = (Runnable) third;
 
-        if (obj != null) {
-            MoonTimeUtil.storeLocation(pContext, (Location) obj);
-            MoonTimeUtil.loadSettings(fragData, false);
+        if (location != null) {
+            MoonTimeUtil.storeLocation(prefs, (Location) location);
+            MoonTimeUtil.loadSettings(activity, false);
             if (runnable != null) {
                 runnable.run();
             }
@@ -205,28 +205,28 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         View rootView = (View) first;
-        String string = (String) second;
+        String backgroundName = (String) second;
         Activity activity = (Activity) third;
         // 519 = system bars and display cutout
         Insets insets = windowInsetsCompat.getInsets(519);
         // When the layout has vBottomSpace, that spacer absorbs the bottom inset and is coloured
         // to match the background. The view then gets no bottom padding. Without the spacer, all
         // four insets become padding.
-        View findViewById = rootView.findViewById(R.id.vBottomSpace);
+        View bottomSpace = rootView.findViewById(R.id.vBottomSpace);
 
-        if (findViewById != null) {
-            ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+        if (bottomSpace != null) {
+            ViewGroup.LayoutParams layoutParams = bottomSpace.getLayoutParams();
             layoutParams.height = insets.bottom;
-            findViewById.setVisibility(0);
-            int color2 = Color.BLACK;
+            bottomSpace.setVisibility(0);
+            int spacerColor = Color.BLACK;
 
             // "small_moon" leaves the spacer transparent. Unknown background names get 0xFF010101.
-            switch (string) {
+            switch (backgroundName) {
                 case "small_moon":
-                    color2 = Color.TRANSPARENT;
+                    spacerColor = Color.TRANSPARENT;
                     break;
                 case "winter":
-                    color2 = 0xFF020D26;
+                    spacerColor = 0xFF020D26;
                     break;
                 case "transparent1":
                 case "transparent2":
@@ -236,14 +236,14 @@ public final class MultiCallback implements OnApplyWindowInsetsListener, ValueHa
                 case "evening":
                 case "stars":
                 case "3d_moon":
-                    color2 = Color.BLACK;
+                    spacerColor = Color.BLACK;
                     break;
                 default:
-                    color2 = 0xFF010101;
+                    spacerColor = 0xFF010101;
                     break;
             }
 
-            findViewById.setBackgroundColor(color2);
+            bottomSpace.setBackgroundColor(spacerColor);
             view.setPadding(insets.left, insets.top, insets.right, 0);
         } else {
             view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
