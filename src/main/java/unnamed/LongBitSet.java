@@ -44,28 +44,28 @@ public final class LongBitSet {
         return (this.bits & (1L << bitIndex)) != 0;
     }
 
-    public final void insert(int bitIndex, boolean z) {
+    public final void insert(int bitIndex, boolean value) {
         if (bitIndex >= 64) {
             ensureNext();
-            this.next.insert(bitIndex - 64, z);
+            this.next.insert(bitIndex - 64, value);
             return;
         }
         long bits = this.bits;
         // The top bit is saved before shifting so it can carry into the next link.
-        boolean z2 = (bits & 0x8000000000000000L) != 0;
-        long j = (1L << bitIndex) - 1;
+        boolean carry = (bits & 0x8000000000000000L) != 0;
+        long lowMask = (1L << bitIndex) - 1;
         // Bits at bitIndex and above move up by one. For example, 0b1011 with insert(1, false)
         // becomes 0b10101.
-        this.bits = bits & j | ((bits & (~j)) << 1);
-        if (z) {
+        this.bits = bits & lowMask | ((bits & (~lowMask)) << 1);
+        if (value) {
             set(bitIndex);
         } else {
             clear(bitIndex);
         }
         // A carry, or an existing next link, pushes every later link up by one as well.
-        if (z2 || this.next != null) {
+        if (carry || this.next != null) {
             ensureNext();
-            this.next.insert(0, z2);
+            this.next.insert(0, carry);
         }
     }
 
@@ -77,11 +77,11 @@ public final class LongBitSet {
         long mask = 1L << bitIndex;
         boolean result = (this.bits & mask) != 0;
         this.bits &= ~mask;
-        long mask2 = mask - 1;
-        long j = this.bits;
+        long lowMask = mask - 1;
+        long bits = this.bits;
         // Bits above the removed one move down. Its bit was cleared, so a 0 rotates into position
         // 63.
-        this.bits = (j & mask2) | Long.rotateRight(j & (~mask2), 1);
+        this.bits = (bits & lowMask) | Long.rotateRight(bits & (~lowMask), 1);
         LongBitSet next = this.next;
         if (next != null) {
             // Bit 0 of the next link fills position 63, then the next link shifts down too.

@@ -15,7 +15,7 @@ import java.util.Calendar;
  * be of the matching type, or the casts in onCreate fail.
  */
 public final class MoonWallpaperEngine extends WallpaperService.Engine {
-    public SkyGlobeView MWS;
+    public SkyGlobeView glView;
     public ObserverPanel skyRenderer;
     public SceneRenderer renderer;
     public Calendar cal;
@@ -42,11 +42,11 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 ArrayList arrayList = new ArrayList<>();
                 GLWallpaperServiceSphere sphereService = (GLWallpaperServiceSphere) service;
                 OrbitParams.fillObjects(sphereService, arrayList);
-                this.MWS = new PlanetOverlay(this, sphereService, AppUtils.wlpSphShowISS, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid, AppUtils.wlpSphShowPathTimeLabels, AppUtils.backgroundName);
-                this.renderer = this.MWS.getRenderer();
+                this.glView = new PlanetOverlay(this, sphereService, AppUtils.wlpSphShowISS, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid, AppUtils.wlpSphShowPathTimeLabels, AppUtils.backgroundName);
+                this.renderer = this.glView.getRenderer();
                 this.renderer.targetFps = 55;
                 this.renderer.autoRotate = true;
-                this.skyRenderer = new MoonWallpaperRenderer(sphereService, (PlanetOverlay) this.MWS, arrayList);
+                this.skyRenderer = new MoonWallpaperRenderer(sphereService, (PlanetOverlay) this.glView, arrayList);
                 this.cal = Calendar.getInstance();
                 this.ct = new CalendarTime(this.cal);
                 SceneRenderer sceneRenderer = this.renderer;
@@ -73,11 +73,11 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 // For 1920×1080 the ratio is 1.778, giving 1.778 × 2 × 1.13 ≈ 4.018, then × (1 +
                 // 0.147 / 4) ≈ 4.165. Ratios of 1.9244 and above add nothing.
                 float scale = (Math.max(1.9244444f - (float) Math.max(height, width) / Math.min(height, width), 0.0f) / 4.0f + 1.0f) * baseScale;
-                this.MWS = new MapGlView(this, expService, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
-                this.renderer = this.MWS.getRenderer();
+                this.glView = new MapGlView(this, expService, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
+                this.renderer = this.glView.getRenderer();
                 this.renderer.targetFps = 60;
                 this.renderer.autoRotate = false;
-                this.skyRenderer = new SkyRenderer(expService, (MapGlView) this.MWS, arrayList);
+                this.skyRenderer = new SkyRenderer(expService, (MapGlView) this.glView, arrayList);
                 this.cal = Calendar.getInstance();
                 this.ct = new CalendarTime(this.cal);
                 SceneRenderer sceneRenderer = this.renderer;
@@ -101,7 +101,7 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                     // updates the scene after destruction.
                     updater.executor.shutdownNow();
                 }
-                ((PlanetOverlay) this.MWS).release();
+                ((PlanetOverlay) this.glView).release();
                 return;
             }
             default: {
@@ -110,22 +110,22 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 if (updater != null) {
                     updater.executor.shutdownNow();
                 }
-                ((MapGlView) this.MWS).release();
+                ((MapGlView) this.glView).release();
                 return;
             }
         }
     }
 
     @Override
-    public final void onVisibilityChanged(boolean z) {
+    public final void onVisibilityChanged(boolean visible) {
         switch (variant) {
             case 0:
-                super.onVisibilityChanged(z);
+                super.onVisibilityChanged(visible);
                 if (this.foundEglConfig) {
-                    GLSurfaceView view = (PlanetOverlay) this.MWS;
+                    GLSurfaceView view = (PlanetOverlay) this.glView;
                     // The GLSurfaceView pauses its render thread while the wallpaper is hidden and
                     // resumes it when the wallpaper is shown.
-                    if (z) {
+                    if (visible) {
                         view.onResume();
                     } else {
                         view.onPause();
@@ -133,10 +133,10 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 }
                 return;
             default:
-                super.onVisibilityChanged(z);
+                super.onVisibilityChanged(visible);
                 if (this.foundEglConfig) {
-                    MapGlView view = (MapGlView) this.MWS;
-                    if (z) {
+                    MapGlView view = (MapGlView) this.glView;
+                    if (visible) {
                         view.onResume();
                     } else {
                         view.onPause();
