@@ -325,7 +325,7 @@ public class LunarEclipseFragment extends AppDialogFragment implements View.OnCl
 	 * are always read from eclipseData. Any other type leaves -1, inserts nothing and returns
 	 * null, so callers must check.
 	 */
-	public final TableRow addEventRow(double time, EclipseState data, String str1, String str2) {
+	public final TableRow addEventRow(double time, EclipseState data, String caption, String dateText) {
 		LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int rowIndex = -1;
 		
@@ -378,9 +378,9 @@ public class LunarEclipseFragment extends AppDialogFragment implements View.OnCl
 			newRow.setTag(time);
 			newRow.setOnClickListener(this);
 			TextView phaseView = newRow.findViewById(R.id.tvCaption);
-			phaseView.setText(str1);
+			phaseView.setText(caption);
 			TextView dateView = newRow.findViewById(R.id.tvValue);
-			dateView.setText(str2);
+			dateView.setText(dateText);
 			dateRows.add(newRow);
 			// With NO_ID this row matches neither branch of onClick, so clicking it does nothing
 			// even though the listener is set.

@@ -211,9 +211,9 @@ public final class MoonListAdapter extends ArrayAdapter {
 
             // A start value of -0.5 or lower means no "starts at" line for the first lunar day.
             if (item.hour1 > -0.5) {
-                String dateStart = DisplayUtils.formatTime(item.hour1, AppUtils.shouldUse24HourFormat());
-                String str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
-                lunarDayRowHolder.tvLunarDay1Info.setText(str1);
+                String timeText = DisplayUtils.formatTime(item.hour1, AppUtils.shouldUse24HourFormat());
+                String infoLine = String.format(getContext().getString(R.string.starts_at), timeText);
+                lunarDayRowHolder.tvLunarDay1Info.setText(infoLine);
             }
         } else {
             lunarDayRowHolder.tvLunarDay1.setVisibility(View.GONE);
@@ -223,13 +223,13 @@ public final class MoonListAdapter extends ArrayAdapter {
         // When a second lunar day exists, the first day's info gets an "ends at" line after its
         // optional start line, and the second day gets its own start line.
         if(item.lunarDay2 > 0) {
-            String dateStart = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
-            String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
-            MathUtils.appendLine(lunarDayRowHolder.tvLunarDay1Info, lunarDayRowHolder.tvLunarDay1Info.getText().toString(), str1);
+            String timeText = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
+            String infoLine = String.format(getContext().getString(R.string.ends_at), timeText);
+            MathUtils.appendLine(lunarDayRowHolder.tvLunarDay1Info, lunarDayRowHolder.tvLunarDay1Info.getText().toString(), infoLine);
             lunarDayRowHolder.tvLunarDay2.setText(String.valueOf(item.lunarDay2));
-            dateStart = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
-            str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
-            lunarDayRowHolder.tvLunarDay2Info.setText(str1);
+            timeText = DisplayUtils.formatTime(item.hour2, AppUtils.shouldUse24HourFormat());
+            infoLine = String.format(getContext().getString(R.string.starts_at), timeText);
+            lunarDayRowHolder.tvLunarDay2Info.setText(infoLine);
             lunarDayRowHolder.tvLunarDay2.setVisibility(View.VISIBLE);
             lunarDayRowHolder.tr2.setVisibility(View.VISIBLE);
         } else {
@@ -240,13 +240,13 @@ public final class MoonListAdapter extends ArrayAdapter {
         // Same pattern one slot later: the second day's info gets an "ends at" line, and the third
         // day gets its start line.
         if(item.lunarDay3 > 0) {
-            String dateStart = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
-            String str1 = String.format(getContext().getString(R.string.ends_at), dateStart);
-            MathUtils.appendLine(lunarDayRowHolder.tvLunarDay2Info, lunarDayRowHolder.tvLunarDay2Info.getText().toString(), str1);
+            String timeText = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
+            String infoLine = String.format(getContext().getString(R.string.ends_at), timeText);
+            MathUtils.appendLine(lunarDayRowHolder.tvLunarDay2Info, lunarDayRowHolder.tvLunarDay2Info.getText().toString(), infoLine);
             lunarDayRowHolder.tvLunarDay3.setText(String.valueOf(item.lunarDay3));
-            dateStart = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
-            str1 = String.format(getContext().getString(R.string.starts_at), dateStart);
-            lunarDayRowHolder.tvLunarDay3Info.setText(str1);
+            timeText = DisplayUtils.formatTime(item.hour3, AppUtils.shouldUse24HourFormat());
+            infoLine = String.format(getContext().getString(R.string.starts_at), timeText);
+            lunarDayRowHolder.tvLunarDay3Info.setText(infoLine);
             lunarDayRowHolder.tvLunarDay3.setVisibility(View.VISIBLE);
             lunarDayRowHolder.tr3.setVisibility(View.VISIBLE);
         } else {
