@@ -225,16 +225,16 @@ public class MarsEphemeris extends AbstractBodyModel {
         double sunToPlanet = Math.sqrt(Vector33.dot(planet, planet));
         double sunToObserver = Math.sqrt(Vector33.dot(observer, observer));
         double planetDistance = Math.sqrt(Vector33.dot(observerToPlanet, observerToPlanet));
-        double d2 = planetDistance * planetDistance;
-        double d3 = sunToObserver * sunToObserver;
-        double d4 = sunToPlanet * sunToPlanet;
+        double planetDistanceSq = planetDistance * planetDistance;
+        double sunToObserverSq = sunToObserver * sunToObserver;
+        double sunToPlanetSq = sunToPlanet * sunToPlanet;
         double twicePlanetDistance = 2.0d * planetDistance;
         // Law of cosines at the observer gives the angle between the Sun and the planet in
         // degrees. Its sign then comes from quadrant(d).
-        angularValue.elongation = Math.acos((d2 + d3 - d4) / (sunToObserver * twicePlanetDistance)) * 57.29577951308232d;
+        angularValue.elongation = Math.acos((planetDistanceSq + sunToObserverSq - sunToPlanetSq) / (sunToObserver * twicePlanetDistance)) * 57.29577951308232d;
         angularValue.elongation *= quadrant(d);
         // Law of cosines at the planet, between the Sun and the observer.
-        double phaseCosine = (d2 + d4 - d3) / (twicePlanetDistance * sunToPlanet);
+        double phaseCosine = (planetDistanceSq + sunToPlanetSq - sunToObserverSq) / (twicePlanetDistance * sunToPlanet);
         double phaseAngle = angularValue.phaseAngle = Math.acos(phaseCosine) * 57.29577951308232d;
         // Illuminated share in percent, (1 + cos i) / 2. It is 100 at i = 0 and 50 at i = 90°.
         angularValue.phase = (phaseCosine + 1.0d) * 0.5d * 100.0d;

@@ -56,14 +56,14 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
         lbl.indexCount = 6;
         // 48 bytes hold four vertices of three floats. They form a 1.28 by 0.08 quad centred on
         // the origin, the same 16:1 ratio the bitmap has before rounding.
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(48);
-        bb2.order(ByteOrder.nativeOrder());
-        lbl.vertexBuffer = bb2.asFloatBuffer();
+        ByteBuffer vertexBytes = ByteBuffer.allocateDirect(48);
+        vertexBytes.order(ByteOrder.nativeOrder());
+        lbl.vertexBuffer = vertexBytes.asFloatBuffer();
         lbl.vertexBuffer.put(new float[]{-0.64f, -0.04f, 0.0f, 0.64f, -0.04f, 0.0f, -0.64f, 0.04f, 0.0f, 0.64f, 0.04f, 0.0f});
         lbl.vertexBuffer.position(0);
-        ByteBuffer bb3 = ByteBuffer.allocateDirect(32);
-        bb3.order(ByteOrder.nativeOrder());
-        lbl.texCoordBuffer = bb3.asFloatBuffer();
+        ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(32);
+        texCoordBytes.order(ByteOrder.nativeOrder());
+        lbl.texCoordBuffer = texCoordBytes.asFloatBuffer();
         // V runs from 1 at the bottom to 0 at the top, so the bitmap's top row lands on the quad's
         // top edge.
         lbl.texCoordBuffer.put(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f});
@@ -139,12 +139,9 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             // texImage2D copies the pixels into GL, so the bitmap can be freed right away.
             bmp.recycle();
             MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, latRad, lonRad, tempPos);
-            float x2 = tempPos[0];
-            float y2 = tempPos[1];
-            float z = tempPos[2];
-            lbl.x = x2;
-            lbl.y = y2;
-            lbl.z = z;
+            lbl.x = tempPos[0];
+            lbl.y = tempPos[1];
+            lbl.z = tempPos[2];
             lbl.latitude = latRad;
             // The stored longitude is remapped from lon, and overlap checks compare this value.
             // The drawn position still uses lonRad.
@@ -177,12 +174,9 @@ public final class MoonMapRenderer extends GlGlobeRenderer implements GLSurfaceV
             // Direction 1 (at or above the other label) moves up; 2 moves down.
             float newLatRad = latRad + ((overlapDir == 1) ? dlY : -dlY);
             MoonTimeUtil.sphericalToCartesian(this.moonMap.radius, newLatRad, lonRad, tempPos);
-            float x3 = tempPos[0];
-            float y3 = tempPos[1];
-            float z2 = tempPos[2];
-            lbl.x = x3;
-            lbl.y = y3;
-            lbl.z = z2;
+            lbl.x = tempPos[0];
+            lbl.y = tempPos[1];
+            lbl.z = tempPos[2];
             lbl.latitude = newLatRad;
             return lbl;
         }

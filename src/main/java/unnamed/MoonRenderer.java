@@ -100,15 +100,15 @@ public final class MoonRenderer implements GLSurfaceView.Renderer {
 
         // Direct buffer in native byte order, 4 bytes per float, so GL can read it; position is
         // reset to 0 because glVertexAttribPointer reads from the current position.
-        ByteBuffer bb = ByteBuffer.allocateDirect(vertexCoords.length * 4);
-        bb.order(ByteOrder.nativeOrder());
-        positionBuffer = bb.asFloatBuffer();
+        ByteBuffer positionBytes = ByteBuffer.allocateDirect(vertexCoords.length * 4);
+        positionBytes.order(ByteOrder.nativeOrder());
+        positionBuffer = positionBytes.asFloatBuffer();
         positionBuffer.put(vertexCoords);
         positionBuffer.position(0);
 
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(texCoords.length * 4);
-        bb2.order(ByteOrder.nativeOrder());
-        texCoordBuffer = bb2.asFloatBuffer();
+        ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(texCoords.length * 4);
+        texCoordBytes.order(ByteOrder.nativeOrder());
+        texCoordBuffer = texCoordBytes.asFloatBuffer();
         texCoordBuffer.put(texCoords);
         texCoordBuffer.position(0);
     }
