@@ -39,7 +39,7 @@ public final class Logger {
 
     private String tag() {
         // Log tags longer than 23 characters are refused on older Android versions.
-        String n = name == null ? TAG : name.substring(name.lastIndexOf('.') + 1);
-        return n.length() > 23 ? n.substring(0, 23) : n;
+        String shortName = name == null ? TAG : name.substring(name.lastIndexOf('.') + 1);
+        return shortName.length() > 23 ? shortName.substring(0, 23) : shortName;
     }
 }

@@ -139,24 +139,24 @@ public final class MoonPhaseCallback implements ActivityResultCallback<ActivityR
   public void onDateSet(DatePicker view, int year, int month, int day) {
     // The old instant is read before the fields change, so applyDateChange sees both the previous
     // time and the new date when adjusting realTimeDiff.
-    long h = this.phase.localTime.toMillis();
+    long previousMillis = this.phase.localTime.toMillis();
     CalendarTime calendarTime = this.phase.localTime;
     calendarTime.year = year;
     calendarTime.month = month;
     calendarTime.day = day;
-    this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, h, this.phase.realTimeDiff);
+    this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, previousMillis, this.phase.realTimeDiff);
     this.phase.refreshDisplay(false);
   }
 
   @Override
   public void onTimeSet(int hour, int minute, int second) {
     // As in onDateSet: the old instant is read first so the shift moves with the new time.
-    long h = this.phase.localTime.toMillis();
+    long previousMillis = this.phase.localTime.toMillis();
     CalendarTime calendarTime = this.phase.localTime;
     calendarTime.hour = hour;
     calendarTime.minute = minute;
     calendarTime.second = second;
-    this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, h, this.phase.realTimeDiff);
+    this.phase.realTimeDiff = MathUtils.applyDateChange(calendarTime, previousMillis, this.phase.realTimeDiff);
     this.phase.refreshDisplay(false);
   }
 

@@ -4,10 +4,10 @@ import androidx.core.widget.NestedScrollView;
 
 public abstract class NestedScrollViewHelper {
 
-    public static void setContentVelocity(NestedScrollView nestedScrollView, float f) {
+    public static void setContentVelocity(NestedScrollView nestedScrollView, float velocity) {
         // Where setFrameContentVelocity is unavailable at runtime, the call is silently skipped.
         try {
-            nestedScrollView.setFrameContentVelocity(f);
+            nestedScrollView.setFrameContentVelocity(velocity);
         } catch (LinkageError e) {
         }
     }

@@ -14,7 +14,7 @@ public final class OrbitPathShape extends AngleUtil {
     public double z1;
     public double z2;
 
-    public OrbitPathShape(double lonStep, float width, Vector3 m) {
+    public OrbitPathShape(double lonStep, float width, Vector3 centerPoint) {
         // The step is given in degrees and kept in radians. For example, 1° gives 0.01745 rad.
         this.angleStep = (lonStep * 3.141592653589793d) / 180.0d;
         int index = 0;
@@ -38,8 +38,8 @@ public final class OrbitPathShape extends AngleUtil {
         this.primitive = 2;
     }
 
-    public final void buildOrbit(double eccentricity, double semiMajorAxis, double inclination, double rightAscension, double argumentOfPerihelion, double scale, Vector3 m) {
-        double[] center = m.components;
+    public final void buildOrbit(double eccentricity, double semiMajorAxis, double inclination, double rightAscension, double argumentOfPerihelion, double scale, Vector3 centerPoint) {
+        double[] center = centerPoint.components;
         // This is the semi-minor axis, a·√(1 − e²). For a = 10 and e = 0.6 it is 8. An
         // eccentricity of 1 or more gives 0 or NaN.
         double b = Math.sqrt(1.0d - (eccentricity * eccentricity)) * semiMajorAxis;
