@@ -12,8 +12,8 @@ public abstract class IndexedList extends AbstractList implements List {
     public abstract Object elementAt(int index);
 
     @Override
-    public final Object remove(int i) {
-        return this.elementAt(i);
+    public final Object remove(int index) {
+        return this.elementAt(index);
     }
 
     public abstract int count();

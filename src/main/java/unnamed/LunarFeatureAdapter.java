@@ -51,24 +51,24 @@ public final class LunarFeatureAdapter extends BaseAdapter implements Filterable
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		switch (this.kind) {
 			case 0:
-				return this.displayedItems.get(i);
+				return this.displayedItems.get(position);
 			default:
-				return this.displayedItems.get(i);
+				return this.displayedItems.get(position);
 		}
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		switch (this.kind) {
 			case 0:
 				// The id is the position in the shown list, so an item's id changes whenever that
 				// list changes.
-				return i;
+				return position;
 			default:
-				return i;
+				return position;
 		}
 	}
 

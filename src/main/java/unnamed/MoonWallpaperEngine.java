@@ -39,14 +39,14 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
             case 0: {
                 super.onCreate(surfaceHolder);
                 this.ct = new CalendarTime(Calendar.getInstance());
-                ArrayList arrayList = new ArrayList<>();
+                ArrayList skyObjects = new ArrayList<>();
                 GLWallpaperServiceSphere sphereService = (GLWallpaperServiceSphere) service;
-                OrbitParams.fillObjects(sphereService, arrayList);
-                this.glView = new PlanetOverlay(this, sphereService, AppUtils.wlpSphShowISS, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid, AppUtils.wlpSphShowPathTimeLabels, AppUtils.backgroundName);
+                OrbitParams.fillObjects(sphereService, skyObjects);
+                this.glView = new PlanetOverlay(this, sphereService, AppUtils.wlpSphShowISS, skyObjects, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], AppUtils.backgroundName.contains("transparent"), AppUtils.showSphereGrid, AppUtils.wlpSphShowPathTimeLabels, AppUtils.backgroundName);
                 this.renderer = this.glView.getRenderer();
                 this.renderer.targetFps = 55;
                 this.renderer.autoRotate = true;
-                this.skyRenderer = new MoonWallpaperRenderer(sphereService, (PlanetOverlay) this.glView, arrayList);
+                this.skyRenderer = new MoonWallpaperRenderer(sphereService, (PlanetOverlay) this.glView, skyObjects);
                 this.cal = Calendar.getInstance();
                 this.ct = new CalendarTime(this.cal);
                 SceneRenderer sceneRenderer = this.renderer;
@@ -63,9 +63,9 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
             default: {
                 super.onCreate(surfaceHolder);
                 this.ct = new CalendarTime(Calendar.getInstance());
-                ArrayList arrayList = new ArrayList<>();
+                ArrayList skyObjects = new ArrayList<>();
                 GLWallpaperServiceSphereExp expService = (GLWallpaperServiceSphereExp) service;
-                OrbitParams.fillObjects(expService, arrayList);
+                OrbitParams.fillObjects(expService, skyObjects);
                 int height = DisplayUtils.getDisplayHeight(expService);
                 int width = DisplayUtils.getDisplayWidth(expService);
                 // Zoom grows with the screen's aspect ratio, with extra room for near-square screens
@@ -73,11 +73,11 @@ public final class MoonWallpaperEngine extends WallpaperService.Engine {
                 // For 1920×1080 the ratio is 1.778, giving 1.778 × 2 × 1.13 ≈ 4.018, then × (1 +
                 // 0.147 / 4) ≈ 4.165. Ratios of 1.9244 and above add nothing.
                 float scale = (Math.max(1.9244444f - (float) Math.max(height, width) / Math.min(height, width), 0.0f) / 4.0f + 1.0f) * baseScale;
-                this.glView = new MapGlView(this, expService, arrayList, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
+                this.glView = new MapGlView(this, expService, skyObjects, SkyGlobeView.offsetInset[1], SkyGlobeView.offsetInset[2], scale);
                 this.renderer = this.glView.getRenderer();
                 this.renderer.targetFps = 60;
                 this.renderer.autoRotate = false;
-                this.skyRenderer = new SkyRenderer(expService, (MapGlView) this.glView, arrayList);
+                this.skyRenderer = new SkyRenderer(expService, (MapGlView) this.glView, skyObjects);
                 this.cal = Calendar.getInstance();
                 this.ct = new CalendarTime(this.cal);
                 SceneRenderer sceneRenderer = this.renderer;

@@ -17,9 +17,9 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
     public final int listenerId;
     public final boolean[] checkedItems;
 
-    public MultiChoiceListener(boolean[] rc, int i) {
-        this.listenerId = i;
-        this.checkedItems = rc;
+    public MultiChoiceListener(boolean[] checkedItems, int listenerId) {
+        this.listenerId = listenerId;
+        this.checkedItems = checkedItems;
     }
 
     @Override // android.content.DialogInterface.OnMultiChoiceClickListener
