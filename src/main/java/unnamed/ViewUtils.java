@@ -73,14 +73,14 @@ public abstract class ViewUtils {
 
     public abstract void onTypefaceChanged(Typeface typeface);
 
-    public abstract void onIndexChanged(int i);
+    public abstract void onIndexChanged(int index);
 
     /**
      * Can be called from any thread: the update always runs on the main looper.
      */
-    public void postUpdate(int i) {
+    public void postUpdate(int index) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new ActivityUpdateRunnable(i, 6, this));
+        handler.post(new ActivityUpdateRunnable(index, 6, this));
     }
 
     /**
@@ -219,11 +219,11 @@ public abstract class ViewUtils {
      * is closed before the shared database is released.
      */
     public static boolean hasAlarm(long alarmTime) {
-        Cursor cursorQuery = DatabaseManager.getInstance().getDatabase()
+        Cursor cursor = DatabaseManager.getInstance().getDatabase()
                 .query("master_alarm", null, "alarm_time=?", new String[]{String.valueOf(alarmTime)}, null, null, null, null);
-        boolean found = cursorQuery != null && cursorQuery.moveToFirst();
-        if (cursorQuery != null) {
-            cursorQuery.close();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) {
+            cursor.close();
         }
         DatabaseManager.getInstance().closeDatabase();
         return found;
@@ -238,24 +238,24 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Prints objArr[i] to objArr[i + i2 - 1]. An element that is the collection itself is printed
-     * as a placeholder, to avoid endless recursion. i2 = 0 gives "[]".
+     * Prints array[offset] to array[offset + length - 1]. An element that is the collection itself is printed
+     * as a placeholder, to avoid endless recursion. length = 0 gives "[]".
      */
-    public static final String arrayToString(Object[] objArr, int i, int i2, IndexedList indexedList) {
-        int i3 = 0;
-        StringBuilder sb = new StringBuilder((i2 * 3) + 2);
+    public static final String arrayToString(Object[] array, int offset, int length, IndexedList collection) {
+        int index = 0;
+        StringBuilder sb = new StringBuilder((length * 3) + 2);
         sb.append("[");
-        while (i3 < i2) {
-            if (i3 > 0) {
+        while (index < length) {
+            if (index > 0) {
                 sb.append(", ");
             }
-            Object obj = objArr[i + i3];
-            if (obj == indexedList) {
+            Object element = array[offset + index];
+            if (element == collection) {
                 sb.append("(this Collection)");
             } else {
-                sb.append(obj);
+                sb.append(element);
             }
-            i3++;
+            index++;
         }
         sb.append("]");
         return sb.toString();
@@ -265,15 +265,15 @@ public abstract class ViewUtils {
      * A transform takes precedence. A null without one appends "null", following Appendable, and a
      * Character is appended as a char.
      */
-    public static void appendValue(StringBuilder sb, Object obj, Function1 transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object value, Function1 transform) throws IOException {
         if (transform != null) {
-            ((Appendable) sb).append((CharSequence) transform.invoke(obj));
-        } else if (obj == null || (obj instanceof CharSequence)) {
-            ((Appendable) sb).append((CharSequence) obj);
-        } else if (obj instanceof Character) {
-            ((Appendable) sb).append(((Character) obj).charValue());
+            ((Appendable) sb).append((CharSequence) transform.invoke(value));
+        } else if (value == null || (value instanceof CharSequence)) {
+            ((Appendable) sb).append((CharSequence) value);
+        } else if (value instanceof Character) {
+            ((Appendable) sb).append(((Character) value).charValue());
         } else {
-            ((Appendable) sb).append(obj.toString());
+            ((Appendable) sb).append(value.toString());
         }
     }
 
@@ -310,38 +310,38 @@ public abstract class ViewUtils {
         }
     }
 
-    // Computes 2 raised to the unsigned value of i by repeated squaring.
-    public static int multiplyBits(int i) {
-        long j = i & 0xffffffffL;
-        long j2 = 2;
-        int i2 = 1;
-        while (j != 0) {
-            if ((j & 1) != 0) {
-                i2 = (int) (i2 * j2);
+    // Computes 2 raised to the unsigned value of exponent by repeated squaring.
+    public static int powerOfTwo(int exponent) {
+        long remaining = exponent & 0xffffffffL;
+        long square = 2;
+        int result = 1;
+        while (remaining != 0) {
+            if ((remaining & 1) != 0) {
+                result = (int) (result * square);
             }
-            j >>>= 1;
-            j2 *= j2;
+            remaining >>>= 1;
+            square *= square;
         }
-        return i2;
+        return result;
     }
 
     /**
      * Holds zero, one or many items in one slot: null becomes the single item, and a second item
      * makes a list. A first item that is itself an ArrayList would be taken as the list.
      */
-    public static final Object appendToList(Object obj, Object obj2) {
-        if (obj == null) {
-            return obj2;
+    public static final Object appendToList(Object slot, Object item) {
+        if (slot == null) {
+            return item;
         }
-        if (!(obj instanceof ArrayList)) {
-            ArrayList arrayList2 = new ArrayList(4);
-            arrayList2.add(obj);
-            arrayList2.add(obj2);
-            return arrayList2;
+        if (!(slot instanceof ArrayList)) {
+            ArrayList newList = new ArrayList(4);
+            newList.add(slot);
+            newList.add(item);
+            return newList;
         }
-        ArrayList arrayList3 = (ArrayList) obj;
-        arrayList3.add(obj2);
-        return arrayList3;
+        ArrayList list = (ArrayList) slot;
+        list.add(item);
+        return list;
     }
 
     /**
@@ -358,21 +358,21 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Clears indices i up to i2 - 1; nothing happens when i >= i2.
+     * Clears indices start up to end - 1; nothing happens when start >= end.
      */
-    public static final void fillNulls(Object[] objArr, int i, int i2) {
-        while (i < i2) {
-            objArr[i] = null;
-            i++;
+    public static final void fillNulls(Object[] array, int start, int end) {
+        while (start < end) {
+            array[start] = null;
+            start++;
         }
     }
 
     /**
-     * Measures str at a fixed size. The paint's saved fields go into paint2 and come back
-     * afterwards, so paint2's own values are overwritten.
+     * Measures text at a fixed size. The paint's saved fields go into store and come back
+     * afterwards, so store's own values are overwritten.
      */
-    public static Rect measureTextBounds6(Context context, String str, Paint paint, Paint paint2) {
-        copyPaintTo(paint, paint2);
+    public static Rect measureTextBounds6(Context context, String text, Paint paint, Paint store) {
+        copyPaintTo(paint, store);
         float textSize = TypedValue.applyDimension(3, 6.0f, context.getResources().getDisplayMetrics());
         paint.setSubpixelText(true);
         paint.setAntiAlias(true);
@@ -380,23 +380,23 @@ public abstract class ViewUtils {
         paint.setPathEffect(null);
         paint.setTextSize(textSize);
         Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         // Text size, subpixel and anti-alias settings are not among the restored fields and stay
         // as set above.
-        copyPaintFrom(paint, paint2);
+        copyPaintFrom(paint, store);
         return rect;
     }
 
     /**
-     * Direction: paint receives the fields from paint2. copyPaintTo copies the other way.
+     * Direction: paint receives the fields from store. copyPaintTo copies the other way.
      */
-    public static void copyPaintFrom(Paint paint, Paint paint2) {
-        paint.setStrokeWidth(paint2.getStrokeWidth());
-        paint.setPathEffect(paint2.getPathEffect());
-        paint.setColor(paint2.getColor());
-        paint.setStyle(paint2.getStyle());
-        paint.setTypeface(paint2.getTypeface());
-        paint.setTextAlign(paint2.getTextAlign());
+    public static void copyPaintFrom(Paint paint, Paint store) {
+        paint.setStrokeWidth(store.getStrokeWidth());
+        paint.setPathEffect(store.getPathEffect());
+        paint.setColor(store.getColor());
+        paint.setStyle(store.getStyle());
+        paint.setTypeface(store.getTypeface());
+        paint.setTextAlign(store.getTextAlign());
     }
 
     /**
@@ -414,18 +414,18 @@ public abstract class ViewUtils {
     /**
      * Same as measureTextBounds6 but with a different unit and size.
      */
-    public static Rect measureTextBounds14(Context context, String str, Paint paint, Paint paint2) {
-        copyPaintTo(paint, paint2);
+    public static Rect measureTextBounds14(Context context, String text, Paint paint, Paint store) {
+        copyPaintTo(paint, store);
         float textSize = TypedValue.applyDimension(1, 14.0f, context.getResources().getDisplayMetrics());
         paint.setSubpixelText(true);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setPathEffect(null);
         paint.setTextSize(textSize);
-        Rect rect2 = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect2);
-        copyPaintFrom(paint, paint2);
-        return rect2;
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        copyPaintFrom(paint, store);
+        return bounds;
     }
 
     /**
@@ -439,57 +439,56 @@ public abstract class ViewUtils {
     /**
      * Little-endian unsigned 16 bits: bytes 0x34, 0x12 give 0x1234, always in 0..65535.
      */
-    public static int readShort(int i, byte[] bArr) {
-        return ((bArr[i + 1] & 255) << 8) | (bArr[i] & 255);
+    public static int readShort(int offset, byte[] bytes) {
+        return ((bytes[offset + 1] & 255) << 8) | (bytes[offset] & 255);
     }
 
     /**
-     * The CLEAR pass first erases the pixels, alpha included, so a translucent colour i is not
+     * The CLEAR pass first erases the pixels, alpha included, so a translucent color is not
      * blended over old content.
      */
-    public static void clearAndFillRect(Canvas canvas, Rect rect, Paint paint, Paint paint2, int i) {
-        Paint.Style style = Paint.Style.FILL;
-        copyPaintTo(paint, paint2);
-        paint.setStyle(style);
+    public static void clearAndFillRect(Canvas canvas, Rect rect, Paint paint, Paint store, int color) {
+        copyPaintTo(paint, store);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(0);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         paint.setDither(true);
         canvas.drawRect(rect, paint);
         // The xfermode is not among the fields restored by copyPaintFrom, so it is reset here.
         paint.setXfermode(null);
-        paint.setColor(i);
+        paint.setColor(color);
         canvas.drawRect(rect, paint);
-        copyPaintFrom(paint, paint2);
+        copyPaintFrom(paint, store);
     }
 
-    public static void drawLabelCentered(String str, Paint paint, Canvas canvas, Rect rect, Rect rect2, Rect rect3) {
+    public static void drawLabelCentered(String text, Paint paint, Canvas canvas, Rect area, Rect chart, Rect labelBounds) {
         paint.setColor(-16711681);
-        Rect rect4 = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect4);
-        AppUtils2.drawAlignedText(canvas, (rect2.left + (rect2.width() / 2.0f)) - (rect4.width() / 2.0f), (rect.bottom - (rect3.height() / 2.0f)) - rect4.height(), str, paint, Paint.Align.LEFT, 1);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
+        AppUtils2.drawAlignedText(canvas, (chart.left + (chart.width() / 2.0f)) - (textBounds.width() / 2.0f), (area.bottom - (labelBounds.height() / 2.0f)) - textBounds.height(), text, paint, Paint.Align.LEFT, 1);
     }
 
     /**
-     * Drops every frame up to and including the last one from class str, so the trace starts at
-     * its caller. With no match, i stays -1 and nothing is removed.
+     * Drops every frame up to and including the last one from class className, so the trace starts at
+     * its caller. With no match, lastMatch stays -1 and nothing is removed.
      */
-    public static void trimStackTrace(RuntimeException e, String str) {
+    public static void trimStackTrace(RuntimeException e, String className) {
         StackTraceElement[] stackTrace = e.getStackTrace();
         int length = stackTrace.length;
-        int i = -1;
-        for (int i2 = 0; i2 < length; i2++) {
-            if (str.equals(stackTrace[i2].getClassName())) {
-                i = i2;
+        int lastMatch = -1;
+        for (int i = 0; i < length; i++) {
+            if (className.equals(stackTrace[i].getClassName())) {
+                lastMatch = i;
             }
         }
-        e.setStackTrace(Arrays.copyOfRange(stackTrace, i + 1, length));
+        e.setStackTrace(Arrays.copyOfRange(stackTrace, lastMatch + 1, length));
     }
 
-    public static int compareInts(int i, int i2) {
-        if (i < i2) {
+    public static int compareInts(int x, int y) {
+        if (x < y) {
             return -1;
         }
-        return i == i2 ? 0 : 1;
+        return x == y ? 0 : 1;
     }
 
     /**
@@ -505,16 +504,16 @@ public abstract class ViewUtils {
         return x1 == null ? 1 : x0.compareTo(x1);
     }
 
-    public static void drawMonthTicks(Context context, Canvas canvas, long startTime, long endTime, Rect rect, Rect rect2, boolean z) {
+    public static void drawMonthTicks(Context context, Canvas canvas, long startTime, long endTime, Rect chart, Rect area, boolean drawTitle) {
         float textSize = TypedValue.applyDimension(3, 6.0f, context.getResources().getDisplayMetrics());
         Paint linePaint = createStrokePaint(-10066330);
         linePaint.setAntiAlias(false);
-        Paint paintCreateTextPaint = createTextPaint();
-        paintCreateTextPaint.setTextSize(textSize);
-        paintCreateTextPaint.setTypeface(Typeface.DEFAULT);
+        Paint textPaint = createTextPaint();
+        textPaint.setTextSize(textSize);
+        textPaint.setTypeface(Typeface.DEFAULT);
         // "12" is measured as a two-digit label to size the spacing, since labels are month
         // numbers.
-        Rect labelBounds = measureTextBounds6(context, "12", paintCreateTextPaint, new Paint());
+        Rect labelBounds = measureTextBounds6(context, "12", textPaint, new Paint());
         CalendarTime start = new CalendarTime();
         start.setMillis(startTime);
         // Ticks fall on the first day of each month. A start partway through a month moves to the
@@ -534,39 +533,39 @@ public abstract class ViewUtils {
         end.second = 0;
         // Number of month gaps. Example: start month 10, end month 1 of the next year gives 12 +
         // (1 - 10) = 3, which means 4 ticks.
-        int i = (end.year - start.year) * 12 + (end.month - start.month);
-        if (rect.width() > 0) {
-            int iComputeLabelStep = computeLabelStep(i + 1, labelBounds.width(), rect.width());
-            int i2 = 0;
+        int monthGaps = (end.year - start.year) * 12 + (end.month - start.month);
+        if (chart.width() > 0) {
+            int labelStep = computeLabelStep(monthGaps + 1, labelBounds.width(), chart.width());
+            int tick = 0;
             while (start.toEpochMillis() <= end.toEpochMillis()) {
-                float xCoordinate = (float) toXCoordinate(start, startTime, endTime, rect);
-                canvas.drawLine(xCoordinate, rect.top, xCoordinate, rect.bottom, linePaint);
-                // Only every iComputeLabelStep-th tick gets a label; every tick still gets a line.
-                if (i2 % iComputeLabelStep == 0) {
-                    String string = String.valueOf(start.month + 1);
-                    float labelX = xCoordinate - AngleUtil2.measureTextWidth(string, paintCreateTextPaint, string, 0, labelBounds) / 2.0f;
-                    float bottom = rect.bottom;
-                    AppUtils2.drawAlignedText(canvas, labelX, labelBounds.height() / 2.0f + bottom, string, paintCreateTextPaint, Paint.Align.LEFT, 1);
+                float xCoordinate = (float) toXCoordinate(start, startTime, endTime, chart);
+                canvas.drawLine(xCoordinate, chart.top, xCoordinate, chart.bottom, linePaint);
+                // Only every labelStep-th tick gets a label; every tick still gets a line.
+                if (tick % labelStep == 0) {
+                    String label = String.valueOf(start.month + 1);
+                    float labelX = xCoordinate - AngleUtil2.measureTextWidth(label, textPaint, label, 0, labelBounds) / 2.0f;
+                    float bottom = chart.bottom;
+                    AppUtils2.drawAlignedText(canvas, labelX, labelBounds.height() / 2.0f + bottom, label, textPaint, Paint.Align.LEFT, 1);
                 }
                 start.add(1);
-                i2++;
+                tick++;
             }
-            if (z) {
-                paintCreateTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-                drawLabelCentered(AppUtils2.spaceOut(context.getString(com.selverel.android.moon_phase.R.string.month2).toUpperCase(Locale.getDefault())), paintCreateTextPaint, canvas, rect2, rect, labelBounds);
+            if (drawTitle) {
+                textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                drawLabelCentered(AppUtils2.spaceOut(context.getString(com.selverel.android.moon_phase.R.string.month2).toUpperCase(Locale.getDefault())), textPaint, canvas, area, chart, labelBounds);
             }
         }
     }
 
-    public static void drawVerticalLabel(String str, Paint paint, Canvas canvas, Rect rect, Rect rect2, Rect rect3) {
+    public static void drawVerticalLabel(String text, Paint paint, Canvas canvas, Rect area, Rect chart, Rect labelBounds) {
         paint.setColor(-16711681);
-        Rect rect4 = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect4);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         canvas.save();
         // The rotation is about the same point the text is drawn from, so the label reads bottom
         // to top, pivoting on that point. save and restore keep the rotation off later drawing.
-        canvas.rotate(-90.0f, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f));
-        AppUtils2.drawAlignedText(canvas, rect.left + (rect3.height() / 3.0f), rect2.top + (rect2.height() / 2.0f) + (rect4.width() / 2.0f), str, paint, Paint.Align.LEFT, 1);
+        canvas.rotate(-90.0f, area.left + (labelBounds.height() / 3.0f), chart.top + (chart.height() / 2.0f) + (textBounds.width() / 2.0f));
+        AppUtils2.drawAlignedText(canvas, area.left + (labelBounds.height() / 3.0f), chart.top + (chart.height() / 2.0f) + (textBounds.width() / 2.0f), text, paint, Paint.Align.LEFT, 1);
         canvas.restore();
     }
 
@@ -660,16 +659,16 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Returns a new rect shrunk by f on every side, truncated toward zero: top 10 with f 2.5 gives
+     * Returns a new rect shrunk by inset on every side, truncated toward zero: top 10 with inset 2.5 gives
      * 12, and right 100 gives 97.
      */
-    public static Rect insetRect(Rect rect, float f) {
-        Rect rect2 = new Rect(rect);
-        rect2.top = (int) (rect2.top + f);
-        rect2.left = (int) (rect2.left + f);
-        rect2.right = (int) (rect2.right - f);
-        rect2.bottom = (int) (rect2.bottom - f);
-        return rect2;
+    public static Rect insetRect(Rect rect, float inset) {
+        Rect result = new Rect(rect);
+        result.top = (int) (result.top + inset);
+        result.left = (int) (result.left + inset);
+        result.right = (int) (result.right - inset);
+        result.bottom = (int) (result.bottom - inset);
+        return result;
     }
 
     /**
@@ -685,40 +684,40 @@ public abstract class ViewUtils {
      * Returns 0 on any failure and deletes the generated name then. GL calls here need a current
      * GL context on the calling thread.
      */
-    public static int loadTexture(Context context, String str) {
-        int[] iArr = new int[1];
-        GLES20.glGenTextures(1, iArr, 0);
-        if (iArr[0] == 0) {
-            Log.e("TextureHelper", "glGenTextures failed for ".concat(str));
+    public static int loadTexture(Context context, String assetName) {
+        int[] textureIds = new int[1];
+        GLES20.glGenTextures(1, textureIds, 0);
+        if (textureIds[0] == 0) {
+            Log.e("TextureHelper", "glGenTextures failed for ".concat(assetName));
             return 0;
         }
         try {
-            InputStream inputStreamOpen = context.getAssets().open(str);
+            InputStream stream = context.getAssets().open(assetName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Keeps the asset's pixel size regardless of screen density.
             options.inScaled = false;
-            Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(inputStreamOpen, null, options);
-            inputStreamOpen.close();
-            if (bitmapDecodeStream == null) {
-                Log.e("TextureHelper", "BitmapFactory returned null for ".concat(str));
-                GLES20.glDeleteTextures(1, iArr, 0);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+            if (bitmap == null) {
+                Log.e("TextureHelper", "BitmapFactory returned null for ".concat(assetName));
+                GLES20.glDeleteTextures(1, textureIds, 0);
                 return 0;
             }
-            GLES20.glBindTexture(3553, iArr[0]);
-            GLUtils.texImage2D(3553, 0, bitmapDecodeStream, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             // Mipmaps are built from the uploaded level right after upload, before any filter that
             // could sample them.
-            GLES20.glGenerateMipmap(3553);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
-            GLES20.glTexParameteri(3553, 10241, 9987);
-            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             // The pixels are already uploaded, so the bitmap is no longer needed.
-            bitmapDecodeStream.recycle();
-            return iArr[0];
+            bitmap.recycle();
+            return textureIds[0];
         } catch (IOException e) {
-            Log.e("TextureHelper", "Cannot open asset: ".concat(str), e);
-            GLES20.glDeleteTextures(1, iArr, 0);
+            Log.e("TextureHelper", "Cannot open asset: ".concat(assetName), e);
+            GLES20.glDeleteTextures(1, textureIds, 0);
             return 0;
         }
     }
@@ -727,18 +726,18 @@ public abstract class ViewUtils {
         imageView.post(new ActionRunnable(imageView, 8, drawable));
     }
 
-    public static Drawable getDrawable(Context context, int i) {
-        return AppCompatResources.getDrawable(context, i);
+    public static Drawable getDrawable(Context context, int resId) {
+        return AppCompatResources.getDrawable(context, resId);
     }
 
-    public static Paint createStrokePaint(int i) {
+    public static Paint createStrokePaint(int color) {
         Paint paint = new Paint(1);
         // Width 0 draws hairlines one pixel wide at any scale.
         paint.setStrokeWidth(0.0f);
         paint.setShader(null);
         paint.setSubpixelText(true);
         paint.setPathEffect(null);
-        paint.setColor(i);
+        paint.setColor(color);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
@@ -759,33 +758,33 @@ public abstract class ViewUtils {
         return screenRect.bottom - (yVal - minY) * screenRect.height() / (maxY - minY);
     }
 
-    public static void copyPaintTo(Paint paint, Paint paint2) {
-        paint2.setStrokeWidth(paint.getStrokeWidth());
-        paint2.setPathEffect(paint.getPathEffect());
-        paint2.setColor(paint.getColor());
-        paint2.setStyle(paint.getStyle());
-        paint2.setTypeface(paint.getTypeface());
-        paint2.setTextAlign(paint.getTextAlign());
+    public static void copyPaintTo(Paint paint, Paint store) {
+        store.setStrokeWidth(paint.getStrokeWidth());
+        store.setPathEffect(paint.getPathEffect());
+        store.setColor(paint.getColor());
+        store.setStyle(paint.getStyle());
+        store.setTypeface(paint.getTypeface());
+        store.setTextAlign(paint.getTextAlign());
     }
 
     /**
      * Returns how many months to skip between labels. The label count is halved until labels of
-     * width i2, plus a third of that for spacing, fit in i3. Example: 12 labels of width 30 in
+     * width labelWidth, plus a third of that for spacing, fit in availableWidth. Example: 12 labels of width 30 in
      * 200: 480, 240, then 120 fits at 3 labels, so the step is 4.
      */
-    public static int computeLabelStep(int i, int i2, int i3) {
-        if (i3 <= 0) {
+    public static int computeLabelStep(int tickCount, int labelWidth, int availableWidth) {
+        if (availableWidth <= 0) {
             return 1;
         }
-        int i4;
-        for (i4 = i; ((i2 / 3) + i2) * i4 >= i3; i4 /= 2) {
+        int labelCount;
+        for (labelCount = tickCount; ((labelWidth / 3) + labelWidth) * labelCount >= availableWidth; labelCount /= 2) {
         }
-        // Halving down to 0 means even one label does not fit; the step is then i, labelling only
+        // Halving down to 0 means even one label does not fit; the step is then tickCount, labelling only
         // the first tick.
-        if (i4 == 0) {
-            i4 = 1;
+        if (labelCount == 0) {
+            labelCount = 1;
         }
-        return i / i4;
+        return tickCount / labelCount;
     }
 
     public static Paint createTextPaint() {
@@ -801,8 +800,8 @@ public abstract class ViewUtils {
     /**
      * Trims this class's frames so that the exception points at the code that read the property.
      */
-    public static void throwUninitialized(String str) {
-        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(AngleUtil2.concat("lateinit property ", str, " has not been initialized"));
+    public static void throwUninitialized(String propertyName) {
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(AngleUtil2.concat("lateinit property ", propertyName, " has not been initialized"));
         trimStackTrace(exception, ViewUtils.class.getName());
         throw exception;
     }
@@ -810,29 +809,30 @@ public abstract class ViewUtils {
     /**
      * Little-endian 32 bits; bytes 1, 0, 0, 0 give 1. The top byte can make the result negative.
      */
-    public static int readFixed32(int i, byte[] bArr) {
-        return (((bArr[i + 2] & 255) << 16) | (bArr[i] & 255) | ((255 & bArr[i + 1]) << 8)) | ((255 & bArr[i + 3]) << 24);
+    public static int readFixed32(int offset, byte[] bytes) {
+        return (((bytes[offset + 2] & 255) << 16) | (bytes[offset] & 255) | ((255 & bytes[offset + 1]) << 8)) | ((255 & bytes[offset + 3]) << 24);
     }
 
     /**
-     * Linear map of the time from [j, j2] onto the rect's width; j == j2 divides by zero.
+     * Linear map of the time from [startTime, endTime] onto the rect's width; startTime == endTime divides by zero.
      */
-    public static double toXCoordinate(CalendarTime time, long j, long j2, Rect rect) {
-        double scale = (double) rect.width() / (j2 - j);
+    public static double toXCoordinate(CalendarTime time, long startTime, long endTime, Rect rect) {
+        double scale = (double) rect.width() / (endTime - startTime);
         double left = rect.left;
-        return (time.toEpochMillis() - j) * scale + left;
+        return (time.toEpochMillis() - startTime) * scale + left;
     }
 
     /**
      * Little-endian 64 bits, with each byte widened to long before shifting so that no sign bits
      * leak into higher positions.
      */
-    public static long readFixed64(int i, byte[] bArr) {
-        return (bArr[i] & 255L) | ((bArr[i + 1] & 255L) << 8) | ((bArr[i + 2] & 255L) << 16) | ((bArr[i + 3] & 255L) << 24) | ((bArr[i + 4] & 255L) << 32) | ((bArr[i + 5] & 255L) << 40) | ((bArr[i + 6] & 255L) << 48) | ((bArr[i + 7] & 255L) << 56);
+    public static long readFixed64(int offset, byte[] bytes) {
+        return (bytes[offset] & 255L) | ((bytes[offset + 1] & 255L) << 8) | ((bytes[offset + 2] & 255L) << 16) | ((bytes[offset + 3] & 255L) << 24) | ((bytes[offset + 4] & 255L) << 32) | ((bytes[offset + 5] & 255L) << 40) | ((bytes[offset + 6] & 255L) << 48) | ((bytes[offset + 7] & 255L) << 56);
     }
 
-    public static boolean equalsNullable(Object obj, Object obj2) {
-        return obj == null ? obj2 == null : obj.equals(obj2);
+    public static boolean equalsNullable(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+
     }
 
     /** Keeps paint's current settings in store (restorePaint puts them back). */
