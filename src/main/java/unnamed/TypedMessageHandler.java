@@ -190,9 +190,9 @@ public final class TypedMessageHandler extends Handler {
             }
             for(CalendarEvent astroProcess : eventTList) {
               Position position = astroProcess.phasePosition;
-              int i = astroProcess.nameRes;
-              int j = astroProcess.phase;
-              int k = astroProcess.iconRes;
+              int nameRes = astroProcess.nameRes;
+              int phaseIndex = astroProcess.phase;
+              int iconRes = astroProcess.iconRes;
               if(position != null) {
                 // The renderer is recycled once the bitmap has been wrapped in the drawable. The
                 // bitmap stays referenced by the icon.
@@ -207,9 +207,9 @@ public final class TypedMessageHandler extends Handler {
                 // phaseIndex indexes R.array.phases directly, so it must lie within that array.
                 // Only index 2, and only with altFullmoonNames set, switches to the blue-moon or
                 // named full-moon title.
-                if(j != 2 || !AppUtils.altFullmoonNames) {
+                if(phaseIndex != 2 || !AppUtils.altFullmoonNames) {
                   astroProcess.title = ((EventActivity) target).getResources()
-                    .getStringArray(R.array.phases)[j];
+                    .getStringArray(R.array.phases)[phaseIndex];
                 } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                   astroProcess.title = ((EventActivity) target).getString(R.string.blue_moon);
                 } else {
@@ -222,15 +222,15 @@ public final class TypedMessageHandler extends Handler {
                   astroProcess.title += ", " + ((EventActivity) target).getString(R.string.supermoons);
                 }
               } else if(astroProcess.isSpecial) {
-                if(i != 0) {
-                  astroProcess.title = AppUtils2.resolveText((EventActivity) target, i);
+                if(nameRes != 0) {
+                  astroProcess.title = AppUtils2.resolveText((EventActivity) target, nameRes);
                 }
-                if(k != 0) {
+                if(iconRes != 0) {
                   final Resources resources = ((EventActivity) target).getResources();
                   // The resource must be a BitmapDrawable, or this cast throws ClassCastException.
                   // A null drawable stops here with a NullPointerException. A new BitmapDrawable
                   // is built around the same bitmap so each event holds its own drawable object.
-                  final BitmapDrawable sd = (BitmapDrawable) ((EventActivity) target).getDrawable(k);
+                  final BitmapDrawable sd = (BitmapDrawable) ((EventActivity) target).getDrawable(iconRes);
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
                 }
@@ -240,12 +240,12 @@ public final class TypedMessageHandler extends Handler {
                   ((EventActivity) target).getResources().getString(R.string.and)
                   + " " + ViewUtils.getPlanetName((EventActivity) target, astroProcess.secondType);
               } else {
-                if(i != 0) {
-                  astroProcess.title = ((EventActivity) target).getString(i);
+                if(nameRes != 0) {
+                  astroProcess.title = ((EventActivity) target).getString(nameRes);
                 }
-                if(k != 0) {
+                if(iconRes != 0) {
                   final Resources resources1 = ((EventActivity) target).getResources();
-                  final BitmapDrawable sd = (BitmapDrawable) ((EventActivity) target).getDrawable(k);
+                  final BitmapDrawable sd = (BitmapDrawable) ((EventActivity) target).getDrawable(iconRes);
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources1, sd.getBitmap());
                 }
@@ -449,9 +449,9 @@ public final class TypedMessageHandler extends Handler {
             }
             for(CalendarEvent astroProcess : eventTList) {
               Position position = astroProcess.phasePosition;
-              int i = astroProcess.nameRes;
-              int j = astroProcess.phase;
-              int k = astroProcess.iconRes;
+              int nameRes = astroProcess.nameRes;
+              int phaseIndex = astroProcess.phase;
+              int iconRes = astroProcess.iconRes;
               if(position != null) {
                 final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((MoonPhase) target).getResources(),
                   AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
@@ -461,9 +461,9 @@ public final class TypedMessageHandler extends Handler {
                 bitmapDrawable.setAntiAlias(true);
                 astroProcess.icon = bitmapDrawable;
                 moonBitmapRenderer.recycle();
-                if(j != 2 || !AppUtils.altFullmoonNames) {
+                if(phaseIndex != 2 || !AppUtils.altFullmoonNames) {
                   astroProcess.title = ((MoonPhase) target).getResources()
-                    .getStringArray(R.array.phases)[j];
+                    .getStringArray(R.array.phases)[phaseIndex];
                 } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                   astroProcess.title = ((MoonPhase) target).getString(R.string.blue_moon);
                 } else {
@@ -474,12 +474,12 @@ public final class TypedMessageHandler extends Handler {
                   astroProcess.title += ", " + ((MoonPhase) target).getString(R.string.supermoons);
                 }
               } else if(astroProcess.isSpecial) {
-                if(i != 0) {
-                  astroProcess.title = AppUtils2.resolveText((MoonPhase) target, i);
+                if(nameRes != 0) {
+                  astroProcess.title = AppUtils2.resolveText((MoonPhase) target, nameRes);
                 }
-                if(k != 0) {
+                if(iconRes != 0) {
                   final Resources resources = ((MoonPhase) target).getResources();
-                  final BitmapDrawable sd = (BitmapDrawable) ((MoonPhase) target).getDrawable(k);
+                  final BitmapDrawable sd = (BitmapDrawable) ((MoonPhase) target).getDrawable(iconRes);
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
                 }
@@ -489,12 +489,12 @@ public final class TypedMessageHandler extends Handler {
                   ((MoonPhase) target).getResources().getString(R.string.and)
                   + " " + ViewUtils.getPlanetName((MoonPhase) target, astroProcess.secondType);
               } else {
-                if(i != 0) {
-                  astroProcess.title = ((MoonPhase) target).getString(i);
+                if(nameRes != 0) {
+                  astroProcess.title = ((MoonPhase) target).getString(nameRes);
                 }
-                if(k != 0) {
+                if(iconRes != 0) {
                   final Resources resources1 = ((MoonPhase) target).getResources();
-                  final BitmapDrawable sd = (BitmapDrawable) ((MoonPhase) target).getDrawable(k);
+                  final BitmapDrawable sd = (BitmapDrawable) ((MoonPhase) target).getDrawable(iconRes);
                   Objects.requireNonNull(sd);
                   astroProcess.icon = new BitmapDrawable(resources1, sd.getBitmap());
                 }
@@ -631,9 +631,9 @@ public final class TypedMessageHandler extends Handler {
         if(message.what == 0 && !((TodaySummaryActivity) target).rows.isEmpty()) {
           for(final CalendarEvent astroProcess : (ArrayList<CalendarEvent>) ((TodaySummaryActivity) target).rows) {
             final Position position = astroProcess.phasePosition;
-            final int i1 = astroProcess.nameRes;
-            final int j1 = astroProcess.phase;
-            final int k1 = astroProcess.iconRes;
+            final int nameRes = astroProcess.nameRes;
+            final int phaseIndex = astroProcess.phase;
+            final int iconRes = astroProcess.iconRes;
             if(position != null) {
               final MoonBitmapRenderer moonBitmapRenderer = new MoonBitmapRenderer(((TodaySummaryActivity) target).getResources(),
                 AppUtils2.getFullMoonIcon(AppUtils.moonImageType), 100);
@@ -643,9 +643,9 @@ public final class TypedMessageHandler extends Handler {
               bitmapDrawable.setAntiAlias(true);
               astroProcess.icon = bitmapDrawable;
               moonBitmapRenderer.recycle();
-              if((j1 != 2) || (!AppUtils.altFullmoonNames)) {
+              if((phaseIndex != 2) || (!AppUtils.altFullmoonNames)) {
                 astroProcess.title = ((TodaySummaryActivity) target)
-                  .getResources().getStringArray(R.array.phases)[j1];
+                  .getResources().getStringArray(R.array.phases)[phaseIndex];
               } else if(new MoonCalculator().isLeapMonth(astroProcess.crossingTime)) {
                 astroProcess.title = ((TodaySummaryActivity) target).getString(R.string.blue_moon);
               } else {
@@ -656,13 +656,13 @@ public final class TypedMessageHandler extends Handler {
                 astroProcess.title += ", " + ((TodaySummaryActivity) target).getString(R.string.supermoons);
               }
             } else if(astroProcess.isSpecial) {
-              if(i1 != 0) {
-                astroProcess.title = AppUtils2.resolveText(((TodaySummaryActivity) target), i1);
+              if(nameRes != 0) {
+                astroProcess.title = AppUtils2.resolveText(((TodaySummaryActivity) target), nameRes);
               }
-              if(k1 != 0) {
+              if(iconRes != 0) {
                 final Resources resources = ((TodaySummaryActivity) target)
                   .getResources();
-                final BitmapDrawable sd = (BitmapDrawable) ((TodaySummaryActivity) target).getDrawable(k1);
+                final BitmapDrawable sd = (BitmapDrawable) ((TodaySummaryActivity) target).getDrawable(iconRes);
                 Objects.requireNonNull(sd);
                 astroProcess.icon = new BitmapDrawable(resources, sd.getBitmap());
               }
@@ -673,13 +673,13 @@ public final class TypedMessageHandler extends Handler {
                 " " + ((TodaySummaryActivity) target).getResources().getString(R.string.and) + " "
                 + ViewUtils.getPlanetName(((TodaySummaryActivity) target), astroProcess.secondType);
             } else {
-              if(i1 != 0) {
-                astroProcess.title = ((TodaySummaryActivity) target).getString(i1);
+              if(nameRes != 0) {
+                astroProcess.title = ((TodaySummaryActivity) target).getString(nameRes);
               }
-              if(k1 != 0) {
+              if(iconRes != 0) {
                 final Resources resources1 = ((TodaySummaryActivity) target)
                   .getResources();
-                final BitmapDrawable sd = (BitmapDrawable) ((TodaySummaryActivity) target).getDrawable(k1);
+                final BitmapDrawable sd = (BitmapDrawable) ((TodaySummaryActivity) target).getDrawable(iconRes);
                 Objects.requireNonNull(sd);
                 astroProcess.icon = new BitmapDrawable(resources1, sd.getBitmap());
               }
