@@ -230,12 +230,12 @@ public class PlanetListFragment extends BaseFragment
                 RiseSetEvent.arrange(planetItems.get(i).events, planetItems.get(i).aboveHorizon);
 
                 // This placeholder stays when no neighbouring event supplies a time.
-                String s1 = getString(R.string.def_slash_time);
-                String s2 = getString(R.string.def_slash_time);
+                String prevTimeText = getString(R.string.def_slash_time);
+                String nextTimeText = getString(R.string.def_slash_time);
                 planetItems.get(i).forwardOrder = true;
                 boolean isRiseExists = planetItems.get(i).forwardOrder;
                 ArrayList<RiseSetEvent> curEventList = planetItems.get(i).events;
-                double[] sr = planetItems.get(i).eventTimes;
+                double[] eventTimes = planetItems.get(i).eventTimes;
                 planetItems.get(i).firstDayNote = "";
                 planetItems.get(i).secondDayNote = "";
                 Double initialValue = null, finalValue = null;
@@ -243,19 +243,19 @@ public class PlanetListFragment extends BaseFragment
                 // Only the type 4 event acts as the anchor; its neighbours supply the times. Type
                 // 0 fills the rise slot and type 1 the set slot. Types 3 (when up) and 2 (when
                 // down) set only the dial time and leave the text as the placeholder.
-                for (int i2 = 0; i2 < curEventList.size(); i2++) {
-                    RiseSetEvent curEvent = curEventList.get(i2),   // current event
-                            prevEvent, nextEvent1;
+                for (int eventIndex = 0; eventIndex < curEventList.size(); eventIndex++) {
+                    RiseSetEvent curEvent = curEventList.get(eventIndex),   // current event
+                            prevEvent, nextEvent;
 
-                    if (i2 > 0)
-                        prevEvent = curEventList.get(i2 - 1);
+                    if (eventIndex > 0)
+                        prevEvent = curEventList.get(eventIndex - 1);
                     else
                         prevEvent = null;
 
-                    if (i2 < curEventList.size() - 1)
-                        nextEvent1 = curEventList.get(i2 + 1);
+                    if (eventIndex < curEventList.size() - 1)
+                        nextEvent = curEventList.get(eventIndex + 1);
                     else
-                        nextEvent1 = null;
+                        nextEvent = null;
 
                     if (curEvent.type == 4) {
                         if (planetItems.get(i).aboveHorizon) {
@@ -268,7 +268,7 @@ public class PlanetListFragment extends BaseFragment
                             }
                             if (prevEvent != null) {
                                 if (prevEvent.type == 0) {
-                                    sr[0] = prevEvent.time;
+                                    eventTimes[0] = prevEvent.time;
                                     // dayOffset -1 marks an event on the previous day and 1 one on
                                     // the next day. The note goes to whichever line shows that
                                     // event.
@@ -278,27 +278,27 @@ public class PlanetListFragment extends BaseFragment
                                         else
                                             planetItems.get(i).secondDayNote = getString(R.string.yesterday2);
                                     }
-                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
+                                    prevTimeText = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
                                     initialValue = prevEvent.time;
                                 } else if (prevEvent.type == 3) {
-                                    sr[0] = prevEvent.time;
+                                    eventTimes[0] = prevEvent.time;
                                 }
                             }
-                            if (nextEvent1 != null) {
-                                if (nextEvent1.type == 1) {
-                                    sr[1] = nextEvent1.time;
-                                    if (nextEvent1.dayOffset == 1) {
+                            if (nextEvent != null) {
+                                if (nextEvent.type == 1) {
+                                    eventTimes[1] = nextEvent.time;
+                                    if (nextEvent.dayOffset == 1) {
                                         if (isRiseExists)
                                             planetItems.get(i).secondDayNote = getString(R.string.tomorrow2);
                                         else
                                             planetItems.get(i).firstDayNote = getString(R.string.tomorrow2);
                                     }
-                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime,
+                                    nextTimeText = DisplayUtils.formatHourMinuteAmPm(nextEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    finalValue = nextEvent1.time;
-                                } else if (nextEvent1.type == 3) {
-                                    sr[1] = nextEvent1.time;
+                                    finalValue = nextEvent.time;
+                                } else if (nextEvent.type == 3) {
+                                    eventTimes[1] = nextEvent.time;
                                 }
                             }
                         } else {
@@ -311,51 +311,51 @@ public class PlanetListFragment extends BaseFragment
                             }
                             if (prevEvent != null) {
                                 if (prevEvent.type == 1) {
-                                    sr[0] = prevEvent.time;
+                                    eventTimes[0] = prevEvent.time;
                                     if (prevEvent.dayOffset == -1) {
                                         if (isRiseExists)
                                             planetItems.get(i).firstDayNote = getString(R.string.yesterday2);
                                         else
                                             planetItems.get(i).secondDayNote = getString(R.string.yesterday2);
                                     }
-                                    s1 = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
+                                    prevTimeText = DisplayUtils.formatHourMinuteAmPm(prevEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
                                     initialValue = prevEvent.time;
                                 } else if (prevEvent.type == 2) {
-                                    sr[0] = prevEvent.time;
+                                    eventTimes[0] = prevEvent.time;
                                 }
                             }
-                            if (nextEvent1 != null) {
-                                if (nextEvent1.type == 0) {
-                                    sr[1] = nextEvent1.time;
-                                    if (nextEvent1.dayOffset == 1) {
+                            if (nextEvent != null) {
+                                if (nextEvent.type == 0) {
+                                    eventTimes[1] = nextEvent.time;
+                                    if (nextEvent.dayOffset == 1) {
                                         if (isRiseExists)
                                             planetItems.get(i).secondDayNote = getString(R.string.tomorrow2);
                                         else
                                             planetItems.get(i).firstDayNote = getString(R.string.tomorrow2);
                                     }
-                                    s2 = DisplayUtils.formatHourMinuteAmPm(nextEvent1.localTime,
+                                    nextTimeText = DisplayUtils.formatHourMinuteAmPm(nextEvent.localTime,
                                             AppUtils.shouldUse24HourFormat());
-                                    finalValue = nextEvent1.time;
-                                } else if (nextEvent1.type == 2) {
-                                    sr[1] = nextEvent1.time;
+                                    finalValue = nextEvent.time;
+                                } else if (nextEvent.type == 2) {
+                                    eventTimes[1] = nextEvent.time;
                                 }
                             }
                         }
                     }
                 }
 
-                // isRiseExists decides whether s1 or s2 is shown on the first line, together with
+                // isRiseExists decides whether prevTimeText or nextTimeText is shown on the first line, together with
                 // its value.
                 if (isRiseExists) {
-                    planetItems.get(i).firstTime = s1;
+                    planetItems.get(i).firstTime = prevTimeText;
                     planetItems.get(i).firstValue = initialValue;
-                    planetItems.get(i).secondTime = s2;
+                    planetItems.get(i).secondTime = nextTimeText;
                     planetItems.get(i).secondValue = finalValue;
                 } else {
-                    planetItems.get(i).firstTime = s2;
+                    planetItems.get(i).firstTime = nextTimeText;
                     planetItems.get(i).firstValue = finalValue;
-                    planetItems.get(i).secondTime = s1;
+                    planetItems.get(i).secondTime = prevTimeText;
                     planetItems.get(i).secondValue = initialValue;
                 }
 
