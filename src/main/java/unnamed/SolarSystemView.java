@@ -939,8 +939,8 @@ public class SolarSystemView extends SkyGlobeView {
         Body planetToLocate;
         int xx;
 
-        double d1;
-        float x1;
+        double labelOffset;
+        float labelX;
 
         Body[] planets = {mercuryBody, venusBody, marsBody, jupiterBody, saturnBody,
                 uranusBody, neptuneBody, plutoBody};
@@ -949,20 +949,20 @@ public class SolarSystemView extends SkyGlobeView {
             TextTexture planetLabel = planetToLocate.label;
             if (planetLabel != null) {
 
-                x1 = planetToLocate.posX;
-                d1 = planetToLocate.radius;
+                labelX = planetToLocate.posX;
+                labelOffset = planetToLocate.radius;
 
                 // For fixed-size bodies the offset is divided by the zoom. Example: radius 0.035
                 // at zoom 2 puts the label (0.035 + 0.01) / 2 = 0.0225 above the body; Saturn
                 // (0.07) gets (0.08 / 2) / 2 = 0.02.
                 if (planetToLocate.fixedSize) {
-                    d1 = (d1 + 0.01f) / renderer.scale;
+                    labelOffset = (labelOffset + 0.01f) / renderer.scale;
                 }
 
                 if (planetToLocate == saturnBody)
-                    planetLabel.setPosition(x1, (float) d1 / 2.0f + planetToLocate.posY, planetToLocate.posZ);
+                    planetLabel.setPosition(labelX, (float) labelOffset / 2.0f + planetToLocate.posY, planetToLocate.posZ);
                 else
-                    planetLabel.setPosition(x1, planetToLocate.posY + (float) d1, planetToLocate.posZ);
+                    planetLabel.setPosition(labelX, planetToLocate.posY + (float) labelOffset, planetToLocate.posZ);
 
                 // Unlike the constellation labels, these are dimmed below y 0 whatever
                 // earthTransparent says.
@@ -973,32 +973,32 @@ public class SolarSystemView extends SkyGlobeView {
 
     public final void updateEclipseLabels() {
 
-        double d1;
+        double labelOffset;
 
-        float x1;
+        float labelX;
 
         if (umbraMesh.label != null) {
-            x1 = umbraMesh.posX;
-            d1 = umbraMesh.radius;
+            labelX = umbraMesh.posX;
+            labelOffset = umbraMesh.radius;
 
             if (umbraMesh.fixedSize) {
                 // Shadow labels use the plain radius, without the 0.01 margin.
-                d1 = d1 / renderer.scale;
+                labelOffset = labelOffset / renderer.scale;
             }
 
-            umbraMesh.label.setPosition(x1, umbraMesh.posY + (float) d1, umbraMesh.posZ);
+            umbraMesh.label.setPosition(labelX, umbraMesh.posY + (float) labelOffset, umbraMesh.posZ);
             umbraMesh.label.dimmed = umbraMesh.label.posY < 0.0f;
         }
 
         if (penumbraMesh.label != null) {
-            x1 = penumbraMesh.posX;
-            d1 = penumbraMesh.radius;
+            labelX = penumbraMesh.posX;
+            labelOffset = penumbraMesh.radius;
 
             if (penumbraMesh.fixedSize) {
-                d1 = d1 / renderer.scale;
+                labelOffset = labelOffset / renderer.scale;
             }
 
-            penumbraMesh.label.setPosition(x1, penumbraMesh.posY + (float) d1, penumbraMesh.posZ);
+            penumbraMesh.label.setPosition(labelX, penumbraMesh.posY + (float) labelOffset, penumbraMesh.posZ);
             penumbraMesh.label.dimmed = penumbraMesh.label.posY < 0.0f;
         }
     }
@@ -1444,11 +1444,11 @@ public class SolarSystemView extends SkyGlobeView {
             penumbraMesh.label.setColor(0.0f, 0.0f, 0.0f, 0.0f);
 
             BodyPath planetPath;
-            ArrayList planets1 = pathGroups;
-            int planetCount = planets1.size();
+            ArrayList paths = pathGroups;
+            int planetCount = paths.size();
             if (planetCount > 0) {
                 for (i = 0; i < planetCount; ++i) {
-                    planetPath = (BodyPath) planets1.get(i);
+                    planetPath = (BodyPath) paths.get(i);
                     label = planetPath.label;
                     if (label != null) {
                         renderer.removeNode(label);
