@@ -15,14 +15,15 @@ public final class SignInPrefs {
         prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
     }
 
-    public final String getStoredString(String str) {
-        String str2;
+    public final String getStoredString(String key) {
+        String value;
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
         try {
-            str2 = prefs.getString(str, null);
+            value = prefs.getString(key, null);
             reentrantLock.unlock();
-            return str2;
+            return value;
+
         } catch (Throwable th) {
             reentrantLock.unlock();
             throw th;
