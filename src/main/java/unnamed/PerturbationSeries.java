@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Planetary perturbation terms in the form of Montenbruck and Pfleger: each term adds
  * dlc*u + dls*v to the longitude, drc*u + drs*v to the radius and dbc*u + dbs*v to the latitude,
- * where u and v are cos and sin of i1*M1 + i*M2 (or the previous u, v times T when it > 0).
+ * where u and v are cos and sin of multiple1*M1 + multiple2*M2 (or the previous u, v times T when power > 0).
  * Kind 0 is used by MarsEphemeris and kind 1 by SolarEphemeris.
  */
 public final class PerturbationSeries {
@@ -41,9 +41,10 @@ public final class PerturbationSeries {
         latitude = start;
     }
 
-    public final void addTerm(int i1, int i, int power, double dlc, double dls, double drc, double drs, double dbc, double dbs) {
+    public final void addTerm(int multiple1, int multiple2, int power, double dlc, double dls, double drc, double drs, double dbc, double dbs) {
         if (power == 0) {
-            double arg = i1 * angle1 + i * angle2;
+            double arg = multiple1 * angle1 + multiple2 * angle2;
+
             u = Math.cos(arg);
             v = Math.sin(arg);
         } else {
