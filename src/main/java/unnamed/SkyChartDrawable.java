@@ -451,10 +451,10 @@ public final class SkyChartDrawable extends Drawable {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         final float margin = BitmapUtils.dpToPx(fontScale + 3.0f, this.context);
-        final Rect rect2 = new Rect();
-        final Rect rect3 = new Rect();
-        final Rect rect4 = new Rect();
-        final Rect rect5 = new Rect();
+        final Rect northBounds = new Rect();
+        final Rect eastBounds = new Rect();
+        final Rect southBounds = new Rect();
+        final Rect westBounds = new Rect();
         this.paint.setTextSize(largeTextSize);
         // When the range spans exactly one turn and starts or ends at north, north falls on a
         // chart edge and gets no marker. With 0..360 it is skipped, and with 180..540 it is drawn
@@ -472,12 +472,12 @@ public final class SkyChartDrawable extends Drawable {
             // The label and its line are drawn only when the label's top-left falls inside
             // skyBounds.
             if (this.skyBounds.contains(northLeft, northTop)) {
-                this.paint.getTextBounds(this.context.getString(R.string.north_short2), 0, this.context.getString(R.string.north_short2).length(), rect2);
-                rect2.offsetTo(northLeft, northTop);
+                this.paint.getTextBounds(this.context.getString(R.string.north_short2), 0, this.context.getString(R.string.north_short2).length(), northBounds);
+                northBounds.offsetTo(northLeft, northTop);
                 MoonUtils.drawTextAligned(canvas, northX, northY, this.context.getString(R.string.north_short2), this.paint, Paint.Align.LEFT, 1);
-                final Rect rect6 = new Rect();
-                textPaint.getTextBounds("(0" + this.context.getString(R.string.grd_sign) + ")", 0, 4, rect6);
-                MoonUtils.drawTextAligned(canvas, rect2.right + BitmapUtils.dpToPx(2.0f, this.context), (float)rect2.top, "(0" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
+                final Rect northDegreeBounds = new Rect();
+                textPaint.getTextBounds("(0" + this.context.getString(R.string.grd_sign) + ")", 0, 4, northDegreeBounds);
+                MoonUtils.drawTextAligned(canvas, northBounds.right + BitmapUtils.dpToPx(2.0f, this.context), (float)northBounds.top, "(0" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
                 this.paint.setColor(-1);
                 this.paint.setAntiAlias(false);
                 this.paint.setStyle(Paint.Style.STROKE);
@@ -497,12 +497,12 @@ public final class SkyChartDrawable extends Drawable {
             final int eastLeft = (int)eastX;
             final int eastTop = (int)eastY;
             if (this.skyBounds.contains(eastLeft, eastTop)) {
-                this.paint.getTextBounds(this.context.getString(R.string.east_short2), 0, this.context.getString(R.string.east_short2).length(), rect3);
-                rect3.offsetTo(eastLeft, eastTop);
+                this.paint.getTextBounds(this.context.getString(R.string.east_short2), 0, this.context.getString(R.string.east_short2).length(), eastBounds);
+                eastBounds.offsetTo(eastLeft, eastTop);
                 MoonUtils.drawTextAligned(canvas, eastX, eastY, this.context.getString(R.string.east_short2), this.paint, Paint.Align.LEFT, 1);
-                final Rect rect7 = new Rect();
-                textPaint.getTextBounds("(90" + this.context.getString(R.string.grd_sign) + ")", 0, 5, rect7);
-                MoonUtils.drawTextAligned(canvas, rect3.right + BitmapUtils.dpToPx(2.0f, this.context), (float)rect3.top, "(90" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
+                final Rect eastDegreeBounds = new Rect();
+                textPaint.getTextBounds("(90" + this.context.getString(R.string.grd_sign) + ")", 0, 5, eastDegreeBounds);
+                MoonUtils.drawTextAligned(canvas, eastBounds.right + BitmapUtils.dpToPx(2.0f, this.context), (float)eastBounds.top, "(90" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
                 this.paint.setAntiAlias(false);
                 this.paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(eastX - margin, (float)this.skyBounds.top, eastX - margin, this.skyBounds.top + largeTextSize, this.paint);
@@ -517,12 +517,12 @@ public final class SkyChartDrawable extends Drawable {
             final int southLeft = (int)southX;
             final int southTop = (int)southY;
             if (this.skyBounds.contains(southLeft, southTop)) {
-                this.paint.getTextBounds(this.context.getString(R.string.south_short2), 0, this.context.getString(R.string.south_short2).length(), rect4);
-                rect4.offsetTo(southLeft, southTop);
+                this.paint.getTextBounds(this.context.getString(R.string.south_short2), 0, this.context.getString(R.string.south_short2).length(), southBounds);
+                southBounds.offsetTo(southLeft, southTop);
                 MoonUtils.drawTextAligned(canvas, southX, southY, this.context.getString(R.string.south_short2), this.paint, Paint.Align.LEFT, 1);
-                final Rect rect8 = new Rect();
-                textPaint.getTextBounds("(180" + this.context.getString(R.string.grd_sign) + ")", 0, 6, rect8);
-                MoonUtils.drawTextAligned(canvas, rect4.right + BitmapUtils.dpToPx(2.0f, this.context), (float)rect4.top, "(180" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
+                final Rect southDegreeBounds = new Rect();
+                textPaint.getTextBounds("(180" + this.context.getString(R.string.grd_sign) + ")", 0, 6, southDegreeBounds);
+                MoonUtils.drawTextAligned(canvas, southBounds.right + BitmapUtils.dpToPx(2.0f, this.context), (float)southBounds.top, "(180" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
                 this.paint.setColor(-1);
                 this.paint.setAntiAlias(false);
                 this.paint.setStyle(Paint.Style.STROKE);
@@ -540,12 +540,12 @@ public final class SkyChartDrawable extends Drawable {
             final int westLeft = (int)westX;
             final int westTop = (int)westY;
             if (this.skyBounds.contains(westLeft, westTop)) {
-                this.paint.getTextBounds(this.context.getString(R.string.west_short2), 0, this.context.getString(R.string.west_short2).length(), rect5);
-                rect5.offsetTo(westLeft, westTop);
+                this.paint.getTextBounds(this.context.getString(R.string.west_short2), 0, this.context.getString(R.string.west_short2).length(), westBounds);
+                westBounds.offsetTo(westLeft, westTop);
                 MoonUtils.drawTextAligned(canvas, westX, westY, this.context.getString(R.string.west_short2), this.paint, Paint.Align.LEFT, 1);
-                final Rect rect9 = new Rect();
-                textPaint.getTextBounds("(270" + this.context.getString(R.string.grd_sign) + ")", 0, 6, rect9);
-                MoonUtils.drawTextAligned(canvas, rect5.right + BitmapUtils.dpToPx(2.0f, this.context), (float)rect5.top, "(270" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
+                final Rect westDegreeBounds = new Rect();
+                textPaint.getTextBounds("(270" + this.context.getString(R.string.grd_sign) + ")", 0, 6, westDegreeBounds);
+                MoonUtils.drawTextAligned(canvas, westBounds.right + BitmapUtils.dpToPx(2.0f, this.context), (float)westBounds.top, "(270" + this.context.getString(R.string.grd_sign) + ")", textPaint, Paint.Align.LEFT, 1);
                 this.paint.setAntiAlias(false);
                 this.paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(westX - margin, (float)this.skyBounds.top, westX - margin, this.skyBounds.top + largeTextSize, this.paint);
@@ -579,8 +579,8 @@ public final class SkyChartDrawable extends Drawable {
             canvas.drawLine(this.skyBounds.right - largeTextSize, tickY, (float)this.skyBounds.right, tickY, this.paint);
             // Only every labelStep-th tick is labelled, counting up from the lowest.
             if (tickIndex % labelStep == 0) {
-                final String format = String.format(Locale.getDefault(), "%d\u00b0", Math.round(altitude));
-                MoonUtils.drawTextAligned(canvas, this.skyBounds.left + margin, tickY + margin, format, this.textPaint, Paint.Align.LEFT, 1);
+                final String altitudeLabel = String.format(Locale.getDefault(), "%d\u00b0", Math.round(altitude));
+                MoonUtils.drawTextAligned(canvas, this.skyBounds.left + margin, tickY + margin, altitudeLabel, this.textPaint, Paint.Align.LEFT, 1);
             }
             altitude = Math.round((altitude + altitudeStep) * 100.0f) / 100.0f;
             ++tickIndex;
@@ -594,10 +594,10 @@ public final class SkyChartDrawable extends Drawable {
         canvas.drawRect(this.skyBounds, this.paint);
         if (this.refreshedTime != null) {
             final DateFormat timeFormat = DateFormats.timeFormat(AppSettings.shouldUse24HourFormat(), false);
-            final String string = this.context.getString(R.string.refreshed);
+            final String refreshedLabel = this.context.getString(R.string.refreshed);
             final String text = timeFormat.format(this.refreshedTime.getTime());
             // Field 11 is Calendar.HOUR_OF_DAY.
-            final String string2 = string + text + AngleUtils.amPmSuffix(this.refreshedTime.get(11), AppSettings.shouldUse24HourFormat());
+            final String refreshedText = refreshedLabel + text + AngleUtils.amPmSuffix(this.refreshedTime.get(11), AppSettings.shouldUse24HourFormat());
             final float refreshedTextSize = TypedValue.applyDimension(3, fontScale + 5.3f, this.context.getResources().getDisplayMetrics());
             final float digitTextSize = TypedValue.applyDimension(3, fontScale + 7.0f, this.context.getResources().getDisplayMetrics());
             final float refreshedMargin = BitmapUtils.dpToPx(fontScale + 3.0f, this.context);
@@ -607,14 +607,14 @@ public final class SkyChartDrawable extends Drawable {
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setPathEffect(null);
             this.paint.setTextSize(digitTextSize);
-            final Rect rect11 = new Rect();
+            final Rect digitBounds = new Rect();
             // The height of a "0" at the large digit size pushes the refreshed line below the top
             // edge. The text is right-aligned with two margins of clearance.
-            this.paint.getTextBounds("0", 0, 1, rect11);
+            this.paint.getTextBounds("0", 0, 1, digitBounds);
             this.paint.setTextSize(refreshedTextSize);
-            final Rect rect12 = new Rect();
-            this.paint.getTextBounds(string2, 0, string2.length(), rect12);
-            MoonUtils.drawTextAligned(canvas, this.skyBounds.right - rect12.width() - 2.0f * refreshedMargin, rect11.height() + this.skyBounds.top + 2.0f * refreshedMargin, string2, this.paint, Paint.Align.LEFT, 1);
+            final Rect refreshedBounds = new Rect();
+            this.paint.getTextBounds(refreshedText, 0, refreshedText.length(), refreshedBounds);
+            MoonUtils.drawTextAligned(canvas, this.skyBounds.right - refreshedBounds.width() - 2.0f * refreshedMargin, digitBounds.height() + this.skyBounds.top + 2.0f * refreshedMargin, refreshedText, this.paint, Paint.Align.LEFT, 1);
         }
         if (this.showLabels) {
             // The label size is in points, so sizeLevel 3 gives 0.7 + 5.5 = 6.2 pt.
@@ -625,52 +625,52 @@ public final class SkyChartDrawable extends Drawable {
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setPathEffect(null);
             this.paint.setTextSize(TypedValue.applyDimension(3, labelTextSize, this.context.getResources().getDisplayMetrics()));
-            final Rect rect13 = new Rect();
+            final Rect nameBounds = new Rect();
             // A label is drawn only for a body that is visible and at or above the horizon. The
             // sun is never labelled.
             if (this.moonPosition.altitude >= 0.0 && this.moonVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.moon), 0, this.context.getString(R.string.moon).length(), rect13);
-                final Rect moonLabel = this.labelRect(this.moonRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.moon), 0, this.context.getString(R.string.moon).length(), nameBounds);
+                final Rect moonLabel = this.labelRect(this.moonRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)moonLabel.left, (float)moonLabel.top, this.context.getString(R.string.moon), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.mercuryPosition != null && this.mercuryPosition.altitude >= 0.0 && this.mercuryVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.mercury), 0, this.context.getString(R.string.mercury).length(), rect13);
-                final Rect mercuryLabel = this.labelRect(this.mercuryRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.mercury), 0, this.context.getString(R.string.mercury).length(), nameBounds);
+                final Rect mercuryLabel = this.labelRect(this.mercuryRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)mercuryLabel.left, (float)mercuryLabel.top, this.context.getString(R.string.mercury), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.venusPosition != null && this.venusPosition.altitude >= 0.0 && this.venusVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.venus), 0, this.context.getString(R.string.venus).length(), rect13);
-                final Rect venusLabel = this.labelRect(this.venusRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.venus), 0, this.context.getString(R.string.venus).length(), nameBounds);
+                final Rect venusLabel = this.labelRect(this.venusRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)venusLabel.left, (float)venusLabel.top, this.context.getString(R.string.venus), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.marsPosition != null && this.marsPosition.altitude >= 0.0 && this.marsVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.mars), 0, this.context.getString(R.string.mars).length(), rect13);
-                final Rect marsLabel = this.labelRect(this.marsRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.mars), 0, this.context.getString(R.string.mars).length(), nameBounds);
+                final Rect marsLabel = this.labelRect(this.marsRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)marsLabel.left, (float)marsLabel.top, this.context.getString(R.string.mars), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.jupiterPosition != null && this.jupiterPosition.altitude >= 0.0 && this.jupiterVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.jupiter), 0, this.context.getString(R.string.jupiter).length(), rect13);
-                final Rect jupiterLabel = this.labelRect(this.jupiterRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.jupiter), 0, this.context.getString(R.string.jupiter).length(), nameBounds);
+                final Rect jupiterLabel = this.labelRect(this.jupiterRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)jupiterLabel.left, (float)jupiterLabel.top, this.context.getString(R.string.jupiter), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.saturnPosition != null && this.saturnPosition.altitude >= 0.0 && this.saturnVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.saturn), 0, this.context.getString(R.string.saturn).length(), rect13);
-                final Rect saturnLabel = this.labelRect(this.saturnRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.saturn), 0, this.context.getString(R.string.saturn).length(), nameBounds);
+                final Rect saturnLabel = this.labelRect(this.saturnRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)saturnLabel.left, (float)saturnLabel.top, this.context.getString(R.string.saturn), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.uranusPosition != null && this.uranusPosition.altitude >= 0.0 && this.uranusVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.uranus), 0, this.context.getString(R.string.uranus).length(), rect13);
-                final Rect uranusLabel = this.labelRect(this.uranusRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.uranus), 0, this.context.getString(R.string.uranus).length(), nameBounds);
+                final Rect uranusLabel = this.labelRect(this.uranusRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)uranusLabel.left, (float)uranusLabel.top, this.context.getString(R.string.uranus), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.neptunePosition != null && this.neptunePosition.altitude >= 0.0 && this.neptuneVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.neptune), 0, this.context.getString(R.string.neptune).length(), rect13);
-                final Rect neptuneLabel = this.labelRect(this.neptuneRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.neptune), 0, this.context.getString(R.string.neptune).length(), nameBounds);
+                final Rect neptuneLabel = this.labelRect(this.neptuneRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)neptuneLabel.left, (float)neptuneLabel.top, this.context.getString(R.string.neptune), this.paint, Paint.Align.LEFT, 1);
             }
             if (this.plutoPosition != null && this.plutoPosition.altitude >= 0.0 && this.plutoVisible) {
-                this.paint.getTextBounds(this.context.getString(R.string.pluto), 0, this.context.getString(R.string.pluto).length(), rect13);
-                final Rect plutoLabel = this.labelRect(this.plutoRect, rect13.height(), rect13.width());
+                this.paint.getTextBounds(this.context.getString(R.string.pluto), 0, this.context.getString(R.string.pluto).length(), nameBounds);
+                final Rect plutoLabel = this.labelRect(this.plutoRect, nameBounds.height(), nameBounds.width());
                 MoonUtils.drawTextAligned(canvas, (float)plutoLabel.left, (float)plutoLabel.top, this.context.getString(R.string.pluto), this.paint, Paint.Align.LEFT, 1);
             }
         }
@@ -712,30 +712,30 @@ public final class SkyChartDrawable extends Drawable {
     /**
      * Places a label above the body, or to its left or right when the first places overlap a body.
      */
-    public final Rect labelRect(final Rect rect, final float textHeight, final float textWidth) {
-        final Rect rect2 = new Rect();
+    public final Rect labelRect(final Rect body, final float textHeight, final float textWidth) {
+        final Rect label = new Rect();
         // Above the body, the label's bottom ends at or above the body's top, so the body's own
         // rectangle never counts as an overlap.
-        rect2.top = rect.top - (int)Math.ceil(textHeight);
-        rect2.left = rect.width() / 2 + rect.left - (int)textWidth / 2;
-        rect2.bottom = rect2.top + (int)textHeight;
-        rect2.right = rect2.left + (int)textWidth;
+        label.top = body.top - (int)Math.ceil(textHeight);
+        label.left = body.width() / 2 + body.left - (int)textWidth / 2;
+        label.bottom = label.top + (int)textHeight;
+        label.right = label.left + (int)textWidth;
         // All ten body rectangles are read here, so this runs only after draw has assigned them.
-        if (Rect.intersects(this.moonRect, rect2) || Rect.intersects(this.sunRect, rect2) || Rect.intersects(this.mercuryRect, rect2) || Rect.intersects(this.venusRect, rect2) || Rect.intersects(this.marsRect, rect2) || Rect.intersects(this.jupiterRect, rect2) || Rect.intersects(this.saturnRect, rect2) || Rect.intersects(this.uranusRect, rect2) || Rect.intersects(this.neptuneRect, rect2) || Rect.intersects(this.plutoRect, rect2)) {
-            rect2.top = rect.height() / 2 + rect.top - (int)textHeight / 2;
+        if (Rect.intersects(this.moonRect, label) || Rect.intersects(this.sunRect, label) || Rect.intersects(this.mercuryRect, label) || Rect.intersects(this.venusRect, label) || Rect.intersects(this.marsRect, label) || Rect.intersects(this.jupiterRect, label) || Rect.intersects(this.saturnRect, label) || Rect.intersects(this.uranusRect, label) || Rect.intersects(this.neptuneRect, label) || Rect.intersects(this.plutoRect, label)) {
+            label.top = body.height() / 2 + body.top - (int)textHeight / 2;
             // To the left, the label's right edge stays at or left of the body's left edge.
-            rect2.left = rect.left - (int)Math.ceil(textWidth);
-            rect2.bottom = rect2.top + (int)textHeight;
-            rect2.right = rect2.left + (int)textWidth;
-            if (Rect.intersects(this.moonRect, rect2) || Rect.intersects(this.sunRect, rect2) || Rect.intersects(this.mercuryRect, rect2) || Rect.intersects(this.venusRect, rect2) || Rect.intersects(this.marsRect, rect2) || Rect.intersects(this.jupiterRect, rect2) || Rect.intersects(this.saturnRect, rect2) || Rect.intersects(this.uranusRect, rect2) || Rect.intersects(this.neptuneRect, rect2) || Rect.intersects(this.plutoRect, rect2)) {
-                rect2.top = rect.height() / 2 + rect.top - (int)textHeight / 2;
+            label.left = body.left - (int)Math.ceil(textWidth);
+            label.bottom = label.top + (int)textHeight;
+            label.right = label.left + (int)textWidth;
+            if (Rect.intersects(this.moonRect, label) || Rect.intersects(this.sunRect, label) || Rect.intersects(this.mercuryRect, label) || Rect.intersects(this.venusRect, label) || Rect.intersects(this.marsRect, label) || Rect.intersects(this.jupiterRect, label) || Rect.intersects(this.saturnRect, label) || Rect.intersects(this.uranusRect, label) || Rect.intersects(this.neptuneRect, label) || Rect.intersects(this.plutoRect, label)) {
+                label.top = body.height() / 2 + body.top - (int)textHeight / 2;
                 // The right side is the last choice and is taken without an overlap check.
-                rect2.left = rect.right;
-                rect2.bottom = rect2.top + (int)textHeight;
-                rect2.right = rect2.left + (int)textWidth;
+                label.left = body.right;
+                label.bottom = label.top + (int)textHeight;
+                label.right = label.left + (int)textWidth;
             }
         }
-        return rect2;
+        return label;
     }
 
     /**
