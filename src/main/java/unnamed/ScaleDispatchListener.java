@@ -78,12 +78,8 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           activity.scaleX = Math.max(1.0f, Math.min(activity.scaleX *= factorX, 5.0f));
         }
-        DiagramView view = activity.diagram;
-        float zoomX = activity.scaleX;
-        view.zoomState.setZoomX(zoomX);
-        DiagramView view2 = activity.diagram;
-        float zoomY = activity.scaleY;
-        view2.zoomState.setZoomY(zoomY);
+        activity.diagram.zoomState.setZoomX(activity.scaleX);
+        activity.diagram.zoomState.setZoomY(activity.scaleY);
         PaintUtil.redraw(activity.diagramView, activity.diagram);
         // Touch state 3 marks an active pinch, and onScaleEnd resets it to 1. It is set again on
         // every scale event, not only in onScaleBegin.
@@ -102,12 +98,8 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           activity.scaleX = Math.max(1.0f, Math.min(activity.scaleX *= factorX, 5.0f));
         }
-        DiagramView view = activity.diagramView;
-        float zoomX = activity.scaleX;
-        view.zoomState.setZoomX(zoomX);
-        DiagramView view2 = activity.diagramView;
-        float zoomY = activity.scaleY;
-        view2.zoomState.setZoomY(zoomY);
+        activity.diagramView.zoomState.setZoomX(activity.scaleX);
+        activity.diagramView.zoomState.setZoomY(activity.scaleY);
         PaintUtil.redraw(activity.diagramImage, activity.diagramView);
         activity.touchMode = 3;
         return true;
@@ -176,12 +168,8 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           activity.zoomX = Math.max(1.0f, Math.min(activity.zoomX *= factorX, 5.0f));
         }
-        DayLengthDiagram diagram = activity.diagram;
-        float zoomX = activity.zoomX;
-        diagram.zoomState.setZoomX(zoomX);
-        DayLengthDiagram diagram2 = activity.diagram;
-        float zoomY = activity.zoomY;
-        diagram2.zoomState.setZoomY(zoomY);
+        activity.diagram.zoomState.setZoomX(activity.zoomX);
+        activity.diagram.zoomState.setZoomY(activity.zoomY);
         PaintUtil.redraw(activity.diagramView, activity.diagram);
         activity.touchState = 3;
         return true;
@@ -198,12 +186,9 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         else {
           fragment.scaleX = Math.max(1.0f, Math.min(fragment.scaleX *= factorX, 5.0f));
         }
-        SkyView2 sky = fragment.skyV;
-        float scaleX = fragment.scaleX;
-        sky.angleRange.zoomPan(scaleX);
-        SkyView2 sky2 = fragment.skyV;
-        float scaleY = fragment.scaleY;
-        sky2.angleRange.zoomTilt(scaleY);
+        fragment.skyV.angleRange.zoomPan(fragment.scaleX);
+        fragment.skyV.angleRange.zoomTilt(fragment.scaleY);
+
         PaintUtil.redraw(fragment.ivSky2d, fragment.skyV);
         fragment.touchMode = 3;
         return true;
