@@ -25,24 +25,23 @@ public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelecte
     public final ArrayList selectedItems;
     public final int[] defaultValues;
 
-    public ReminderSpinnerListener2(ReminderManagerActivity reminderManagerActivity, AlarmEvent alarmEvent, Spinner spinner, Spinner spinner2, ImageButton imageButton, EditText editText, ArrayList arrayList, int[] iArr, ImageButton imageButton2) {
-        this.activity = reminderManagerActivity;
-        this.reminder = alarmEvent;
-        this.typeSpinner = spinner;
-        this.timeSpinner = spinner2;
-        this.addButton = imageButton;
-        this.label = editText;
-        this.selectedItems = arrayList;
-        this.defaultValues = iArr;
-        this.deleteButton = imageButton2;
+    public ReminderSpinnerListener2(ReminderManagerActivity activity, AlarmEvent reminder, Spinner typeSpinner, Spinner timeSpinner, ImageButton addButton, EditText label, ArrayList selectedItems, int[] defaultValues, ImageButton deleteButton) {
+        this.activity = activity;
+        this.reminder = reminder;
+        this.typeSpinner = typeSpinner;
+        this.timeSpinner = timeSpinner;
+        this.addButton = addButton;
+        this.label = label;
+        this.selectedItems = selectedItems;
+        this.defaultValues = defaultValues;
+        this.deleteButton = deleteButton;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        AlarmEvent alarmEvent = this.reminder;
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // When a reminder is being edited, changing the selection does nothing here.
-        if (alarmEvent == null) {
-            int selectedItemPosition = adapterView.getSelectedItemPosition();
+        if (this.reminder == null) {
+            int selectedItemPosition = parent.getSelectedItemPosition();
             // The type spinner's tag must hold an Integer, or unboxing it throws. Selecting the
             // position equal to the tag changes nothing, and this method never updates the tag.
             if (((Integer) this.typeSpinner.getTag()).intValue() != selectedItemPosition) {
@@ -55,18 +54,18 @@ public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelecte
                 this.activity.setSpinnerAdapter(selectedItemPosition, spinner);
                 this.addButton.setEnabled(false);
                 this.label.setText(this.activity.getString(R.string.at_exact_time));
-                ArrayList arrayList = this.selectedItems;
-                arrayList.clear();
+                ArrayList selected = this.selectedItems;
+                selected.clear();
                 // The selection is reset to just the first default value, so defaultValues must
                 // not be empty.
-                arrayList.add(Integer.valueOf(this.defaultValues[0]));
-                // Visibility 0 is View.VISIBLE.
-                this.deleteButton.setVisibility(0);
+                selected.add(Integer.valueOf(this.defaultValues[0]));
+                this.deleteButton.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterView) {
+    public final void onNothingSelected(AdapterView parent) {
+
     }
 }
