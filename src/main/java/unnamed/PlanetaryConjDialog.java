@@ -131,14 +131,15 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
 
         // Two spaces separate date and time. The 12-hour suffix from amPmSuffix is appended after
         // formatting.
-        String strFormat = "d MMMM yyyy  ";
+        String pattern = "d MMMM yyyy  ";
         if( AppSettings.shouldUse24HourFormat() )
-            strFormat += "HH:mm";
+            pattern += "HH:mm";
         else
-            strFormat += "h:mm";
+            pattern += "h:mm";
 
         tvDateText.setText(dateInfo.format(
-                strFormat) + AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.shouldUse24HourFormat()));
+                pattern) +
+ AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.shouldUse24HourFormat()));
 
         tvPlanet1.setText(DateUtils.getPlanetName(getActivity(), planet1.number));
         tvPlanet2.setText(DateUtils.getPlanetName(getActivity(), planet2.number));
