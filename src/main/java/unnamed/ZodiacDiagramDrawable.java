@@ -258,7 +258,7 @@ public final class ZodiacDiagramDrawable extends Drawable {
         this.strokePaint.setTextSize(unitSize);
         this.strokePaint.setColor(Color.WHITE);
         // One label per 30° sector; the array needs at least 12 entries.
-        String[] strArr = this.activity.getResources().getStringArray(R.array.zodiac_arr);
+        String[] signNames = this.activity.getResources().getStringArray(R.array.zodiac_arr);
         float halfWidth = getHalfWidth() - getOrbitRadius();
         float halfHeight = getHalfHeight() - getOrbitRadius();
         float halfWidth2 = getHalfWidth() + getOrbitRadius();
@@ -273,12 +273,12 @@ public final class ZodiacDiagramDrawable extends Drawable {
             // 30° to 0°, sign 9 covers 180° to 150°.
             if (i > 3 && i < 10) {
                 path.addArc(rectF, 150.0f - ((8 - i) * 30), -30.0f);
-                canvas.drawTextOnPath(strArr[i], path, 0.0f, this.strokePaint.getFontMetrics().descent + (getUnitSize() / 2.0f), this.strokePaint);
+                canvas.drawTextOnPath(signNames[i], path, 0.0f, this.strokePaint.getFontMetrics().descent + (getUnitSize() / 2.0f), this.strokePaint);
             } else {
                 // Start angles past 360 wrap: sign 0 starts at 240°, sign 11 at 570°, which is
                 // 210°.
                 path.addArc(rectF, (i * 30) + 240.0f, 30.0f);
-                canvas.drawTextOnPath(strArr[i], path, 0.0f, this.strokePaint.getFontMetrics().descent - (getUnitSize() / 2.0f), this.strokePaint);
+                canvas.drawTextOnPath(signNames[i], path, 0.0f, this.strokePaint.getFontMetrics().descent - (getUnitSize() / 2.0f), this.strokePaint);
             }
             // Reset so the next label is not laid out along the arcs added before it.
             path.reset();
