@@ -44,7 +44,6 @@ public final class PerturbationSeries {
     public final void addTerm(int multiple1, int multiple2, int power, double dlc, double dls, double drc, double drs, double dbc, double dbs) {
         if (power == 0) {
             double arg = multiple1 * angle1 + multiple2 * angle2;
-
             u = Math.cos(arg);
             v = Math.sin(arg);
         } else {

@@ -138,8 +138,7 @@ public class PlanetaryConjDialog extends AppDialogFragment implements View.OnCli
             pattern += "h:mm";
 
         tvDateText.setText(dateInfo.format(
-                pattern) +
- AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.shouldUse24HourFormat()));
+                pattern) + AngleUtils.amPmSuffix(dateInfo.hour, AppSettings.shouldUse24HourFormat()));
 
         tvPlanet1.setText(DateUtils.getPlanetName(getActivity(), planet1.number));
         tvPlanet2.setText(DateUtils.getPlanetName(getActivity(), planet2.number));

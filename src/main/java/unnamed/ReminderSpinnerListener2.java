@@ -66,6 +66,5 @@ public final class ReminderSpinnerListener2 implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView parent) {
-
     }
 }

@@ -188,7 +188,6 @@ public final class ScaleDispatchListener extends ScaleGestureDetector.SimpleOnSc
         }
         fragment.skyV.angleRange.zoomPan(fragment.scaleX);
         fragment.skyV.angleRange.zoomTilt(fragment.scaleY);
-
         PaintUtil.redraw(fragment.ivSky2d, fragment.skyV);
         fragment.touchMode = 3;
         return true;

@@ -23,7 +23,6 @@ public final class SignInPrefs {
             value = prefs.getString(key, null);
             reentrantLock.unlock();
             return value;
-
         } catch (Throwable th) {
             reentrantLock.unlock();
             throw th;

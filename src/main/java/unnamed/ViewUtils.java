@@ -832,7 +832,6 @@ public abstract class ViewUtils {
 
     public static boolean equalsNullable(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
-
     }
 
     /** Keeps paint's current settings in store (restorePaint puts them back). */
