@@ -561,34 +561,34 @@ public class SolarEphemeris {
             double centuries = MoonTimeUtil.mjdToCenturies(jd);
             Vector3 sun = new Vector3(0);
             int iterations = 0;
-            double h3 = 12.0;
-            double photoVal;
+            double hour = 12.0;
+            double correction;
 
             // 3.809289274446653 converts radians of hour angle to hours.
             do {
-                // 876600 is the number of hours in a Julian century (36525 × 24), so h3 hours are
+                // 876600 is the number of hours in a Julian century (36525 × 24), so the hours in hour are
                 // added to the centuries of jd.
-                fillSunPosition((h3 / 876600.0) + centuries, sun);
-                photoVal = (ApplicationUtils.normalizeRatio(h3 / 3.809289274446653 + siderealLon - sun.rightAscension + 3.141592653589793, 6.283185307179586) - 3.141592653589793) * 3.809289274446653;
+                fillSunPosition((hour / 876600.0) + centuries, sun);
+                correction = (ApplicationUtils.normalizeRatio(hour / 3.809289274446653 + siderealLon - sun.rightAscension + 3.141592653589793, 6.283185307179586) - 3.141592653589793) * 3.809289274446653;
                 // The loop stops once the correction is 0.008 hours (about 29 seconds) or less, or
-                // after 11 passes. h3 keeps the last value either way.
-                h3 -= photoVal;
+                // after 11 passes. hour keeps the last value either way.
+                hour -= correction;
                 iterations++;
-            } while ((Math.abs(photoVal) > 0.008) && (iterations <= 10));
+            } while ((Math.abs(correction) > 0.008) && (iterations <= 10));
 
-            out.transitHour = h3;
+            out.transitHour = hour;
 
             iterations = 0;
-            h3 = 12.0;
+            hour = 12.0;
 
             do {
-                fillSunPosition((h3 / 876600.0) + centuries, sun);
-                photoVal = (ApplicationUtils.normalizeRatio(h3 / 3.809289274446653 + siderealLon - sun.rightAscension - 3.141592653589793 + 3.141592653589793, 6.283185307179586) - 3.141592653589793) * 3.809289274446653;
-                h3 -= photoVal;
+                fillSunPosition((hour / 876600.0) + centuries, sun);
+                correction = (ApplicationUtils.normalizeRatio(hour / 3.809289274446653 + siderealLon - sun.rightAscension - 3.141592653589793 + 3.141592653589793, 6.283185307179586) - 3.141592653589793) * 3.809289274446653;
+                hour -= correction;
                 iterations++;
-            } while ((Math.abs(photoVal) > 0.008) && (iterations <= 10));
+            } while ((Math.abs(correction) > 0.008) && (iterations <= 10));
 
-            out.antiTransitHour = out.lowerTransitHour = h3;
+            out.antiTransitHour = out.lowerTransitHour = hour;
             out.resolveTimes(jd);
             out.resolveTransitTimes(jd);
 
