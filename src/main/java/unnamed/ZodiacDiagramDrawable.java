@@ -219,12 +219,12 @@ public final class ZodiacDiagramDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect rect = getBounds();
         // Copy, so the inset never changes the drawable's own bounds.
-        Rect bounds2 = new Rect(rect);
-        this.drawArea = bounds2;
-        bounds2.top = (int) (bounds2.top + this.inset);
-        bounds2.left = (int) (bounds2.left + this.inset);
-        bounds2.right = (int) (bounds2.right - this.inset);
-        bounds2.bottom = (int) (bounds2.bottom - this.inset);
+        Rect area = new Rect(rect);
+        this.drawArea = area;
+        area.top = (int) (area.top + this.inset);
+        area.left = (int) (area.left + this.inset);
+        area.right = (int) (area.right - this.inset);
+        area.bottom = (int) (area.bottom - this.inset);
 
         // Each savePaint/restorePaint pair keeps the style changes of one block from leaking into
         // the next.
@@ -259,11 +259,11 @@ public final class ZodiacDiagramDrawable extends Drawable {
         this.strokePaint.setColor(Color.WHITE);
         // One label per 30° sector; the array needs at least 12 entries.
         String[] signNames = this.activity.getResources().getStringArray(R.array.zodiac_arr);
-        float halfWidth = getHalfWidth() - getOrbitRadius();
-        float halfHeight = getHalfHeight() - getOrbitRadius();
-        float halfWidth2 = getHalfWidth() + getOrbitRadius();
-        float halfHeight2 = getHalfHeight() + getOrbitRadius();
-        RectF rectF = new RectF(halfWidth, halfHeight, halfWidth2, halfHeight2);
+        float left = getHalfWidth() - getOrbitRadius();
+        float top = getHalfHeight() - getOrbitRadius();
+        float right = getHalfWidth() + getOrbitRadius();
+        float bottom = getHalfHeight() + getOrbitRadius();
+        RectF rectF = new RectF(left, top, right, bottom);
         Path path = new Path();
         this.strokePaint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < 12; i++) {
@@ -463,12 +463,12 @@ public final class ZodiacDiagramDrawable extends Drawable {
             // For 860 pixels: 141 × 2 × 0.7 = 197.4, truncated to 197, then centred on the drawing
             // area.
             int size = (int) (((Math.min(this.drawArea.width(), this.drawArea.height()) * 141.0f) / 860.0f) * 2.0f * 0.7f);
-            Bitmap bmp3 = DisplayUtils.scaleBitmap(size, bmp);
+            Bitmap scaled = DisplayUtils.scaleBitmap(size, bmp);
             // The raw render is recycled once a separate scaled copy exists.
-            if (bmp3 != bmp) {
+            if (scaled != bmp) {
                 bmp.recycle();
             }
-            canvas.drawBitmap(bmp3, getHalfWidth() - (size / 2.0f), getHalfHeight() - (size / 2.0f), new Paint(2));
+            canvas.drawBitmap(scaled, getHalfWidth() - (size / 2.0f), getHalfHeight() - (size / 2.0f), new Paint(2));
         }
     }
 
