@@ -515,9 +515,8 @@ public class SunFragment extends BaseFragment
                 // The planet event range runs from the start of the current day to the following
                 // day.
                 double nowJulianCenturies = MathUtils2.normalize(currentTime.dayStart, 51544.5, 36525.0);
-                CalendarTime ldt2 = new CalendarTime(ldt);
-                ldt2.addDays(1);
-                CalendarTime nextDay = ldt2;
+                CalendarTime nextDay = new CalendarTime(ldt);
+                nextDay.addDays(1);
                 double startDate = nowJulianCenturies;
                 long nextDayMillis = AppSettings.toMillis(nextDay.year, nextDay.month, nextDay.day, nextDay.hour, nextDay.minute, nextDay.second);
                 // dateToMjd receives month + 1, as the zodiac call below does, while toMillis
