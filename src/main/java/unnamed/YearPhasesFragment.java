@@ -59,8 +59,8 @@ public class YearPhasesFragment extends BaseFragment {
       }
     }
 
-    ViewTreeObserver.OnGlobalLayoutListener listener2 = new GlobalLayoutSwitchListener(12, this);
-    calendarLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener2);
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener = new GlobalLayoutSwitchListener(12, this);
+    calendarLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
     final Calendar calendar = Calendar.getInstance();
     calendar.set(Calendar.YEAR, ((MoonCalendarActivity)getHostActivity()).localYear);
