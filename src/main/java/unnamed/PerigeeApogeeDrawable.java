@@ -190,12 +190,12 @@ public final class PerigeeApogeeDrawable extends Drawable
         this.paint.setPathEffect(null);
         canvas.drawLine(nowX, (float)this.clipBounds.top, nowX, (float)this.clipBounds.bottom, this.paint);
         final double nowDistance = new MoonCalculator().computeMoonState(nowTime).radius;
-        final float applyDimension2 = TypedValue.applyDimension(3, 4.4f, this.activity.getResources().getDisplayMetrics());
+        final float textSize = TypedValue.applyDimension(3, 4.4f, this.activity.getResources().getDisplayMetrics());
         this.paint.setSubpixelText(true);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setPathEffect(null);
-        this.paint.setTextSize(applyDimension2);
+        this.paint.setTextSize(textSize);
         this.paint.getTextBounds("O", 0, 1, rect);
         // Centres the "O" on the curve point for the current distance.
         final float markerX = nowX - rect.width() / 2;
