@@ -83,32 +83,30 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                 dialogInterface.cancel();
                 return;
             default:
-                PlanetRiseSetAzActivity owner2 = this.activity;
                 if (which == 0) {
                     // Item 0 takes the latitude from MoonTimeUtil.latitude and recomputes at once.
-                    owner2.setLatitude(MoonTimeUtil.latitude);
-                    owner2.refreshPlanetData(true);
+                    owner.setLatitude(MoonTimeUtil.latitude);
+                    owner.refreshPlanetData(true);
                 } else if (which == 1) {
                     GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                     // Only status 0 opens the map. A resolvable status shows the library's error
                     // dialog, and any other status shows only a toast.
-                    int status = availability.isGooglePlayServicesAvailable(owner2, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+                    int status = availability.isGooglePlayServicesAvailable(owner, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     if (status == 0) {
-                        Intent intent = new Intent(owner2, LocationGoogleMapActivity.class);
+                        Intent intent = new Intent(owner, LocationGoogleMapActivity.class);
                         intent.setFlags(536870912);
-                        owner2.startActivityForResult(intent, 1, null);
+                        owner.startActivityForResult(intent, 1, null);
                     } else if (availability.isUserResolvableError(status)) {
                         // requireNonNull throws if the library returns no dialog for this status.
-                        Objects.requireNonNull(availability.getErrorDialog(owner2, status, 0, null)).show();
+                        Objects.requireNonNull(availability.getErrorDialog(owner, status, 0, null)).show();
                     } else {
-                        Toast.makeText(owner2, availability.getErrorString(status), 1).show();
+                        Toast.makeText(owner, availability.getErrorString(status), 1).show();
                     }
                 } else if (which == 2) {
-                    new LocationCleanDialog(owner2).show(owner2.getSupportFragmentManager(), "CleanRecentLocationsDialog");
+                    new LocationCleanDialog(owner).show(owner.getSupportFragmentManager(), "CleanRecentLocationsDialog");
                 } else if (which == 3) {
-                    PlanetRiseSetAzActivity owner3 = this.activity;
                     // Split the latitude into degrees, minutes and seconds; the sign goes on the first non-zero part
-                    double roundToUnit = DisplayUtils.roundToUnit(owner3.latitude, 2);
+                    double roundToUnit = DisplayUtils.roundToUnit(owner.latitude, 2);
                     double abs = Math.abs(roundToUnit);
                     int floor = (int) Math.floor(abs);
                     double minutesExact = (abs - ((double) floor)) * 60.0d;
@@ -129,7 +127,7 @@ public final class PlanetRiseSetAzDialogListener implements DialogInterface.OnCl
                     }
                     // The picker gets absolute values, and the hemisphere is passed as latitude >
                     // 0. A latitude of exactly 0 therefore opens as the southern side.
-                    PickerDialog timePickerDialog = new PickerDialog(owner3, new TimeSetListener(22, owner3), Math.abs(floor), Math.abs(minutes), Math.abs((int) seconds), true, owner3.latitude > 0.0d);
+                    PickerDialog timePickerDialog = new PickerDialog(owner, new TimeSetListener(22, owner), Math.abs(floor), Math.abs(minutes), Math.abs((int) seconds), true, owner.latitude > 0.0d);
                     timePickerDialog.show();
                 }
                 dialogInterface.cancel();
