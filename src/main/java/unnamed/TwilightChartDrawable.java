@@ -474,18 +474,14 @@ public final class TwilightChartDrawable extends Drawable {
 
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.WHITE);
-			float a1 = timeToY(currentTime);
-			canvas.drawLine(x0, a1, x0 * 0.15f, a1, paint);
+			float nowY = timeToY(currentTime);
+			canvas.drawLine(x0, nowY, x0 * 0.15f, nowY, paint);
 			zeroText = AngleUtil.formatHourMinuteAmPm(currentTime, AppUtils.shouldUse24HourFormat());
 			textPaint.setColor(Color.WHITE);
 			textBounds = ViewUtils.measureTextBounds6(context, zeroText + "1", textPaint, measurePaint);
-			float a2 = textBounds.height() / 2f;
-			float a3 = a1 - a2;
-			float a4 = a3;
-			float a5 = BitmapUtils.dpToPx(3f, context);
-			float a6 = a4 - a5;
+			float labelY = nowY - textBounds.height() / 2f - BitmapUtils.dpToPx(3f, context);
 			AppUtils2.drawAlignedText(canvas, x0 - textBounds.width(),
-					a6, zeroText,  textPaint, Paint.Align.LEFT, 2);
+					labelY, zeroText,  textPaint, Paint.Align.LEFT, 2);
 			ViewUtils.restorePaint(paint, measurePaint);
 		}
 	}
