@@ -87,7 +87,7 @@ public class GlobesTest {
         assertEquals(9.62, Math.abs(activity.glSurfaceView.renderer.pitch), 2.0);
     }
 
-    /** Issue 46: a zoom press that ends in a cancel (not a lift) stops the zoom, on both globes. */
+    /** A zoom press that ends in a cancel (not a lift) stops the zoom, on both globes. */
     @Test
     public void aCancelledZoomPressStopsTheZoom() throws InterruptedException {
         Moon3dActivity moon = Robolectric.buildActivity(Moon3dActivity.class, new Intent(app, Moon3dActivity.class)).setup().get();

@@ -358,7 +358,7 @@ public class ToolScreensTest {
         assertShows(shown(result, "Moon"), "|Moon|", "15 days");
     }
 
-    /** Issue 46: the illumination dialog opens at the search's percent, on a slider of 0 to 100. */
+    /** The illumination dialog opens at the search's percent, on a slider of 0 to 100. */
     @Test
     public void conditionDialogOpensAtTheSearchsIllumination() {
         AstroCalcCondActivity activity = start(AstroCalcCondActivity.class,
@@ -464,7 +464,7 @@ public class ToolScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Issue 46: every tab of the tabbed tool screens gets the panel button height, not only the first. */
+    /** Every tab of the tabbed tool screens gets the panel button height, not only the first. */
     @Test
     public void everyTabGetsThePanelHeight() {
         TabHost[] hosts = {

@@ -151,7 +151,7 @@ public class DiagramsTest {
         assertEquals(22, activity.planetRenderer.astroTime.day);
     }
 
-    /** Issue 46: a first drag on a zoomed chart pans it (the touch state started in no handled state). */
+    /** A first drag on a zoomed chart pans it (the touch state started in no handled state). */
     @Test
     public void aDragPansTheZoomedAltitudeAndDistanceCharts() {
         PlanetAltitudeActivity altitude = open(PlanetAltitudeActivity.class);
@@ -202,7 +202,7 @@ public class DiagramsTest {
         activity.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 500, 400, 0));
     }
 
-    /** Issue 46: after a rotation the latitude label shows the latitude the chart keeps, with its place. */
+    /** After a rotation the latitude label shows the latitude the chart keeps, with its place. */
     @Test
     public void chartsShowTheirLatitudeAgainAfterARotation() {
         ActivityController<DayLengthActivity> dayLength = controller(DayLengthActivity.class);
