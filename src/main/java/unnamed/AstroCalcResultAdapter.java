@@ -106,17 +106,18 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
 
         // With null data only the date is filled in.
         if (data != null) {
+            // Colours alternate by position parity: odd rows get one colour, even rows the other.
+            if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
+            else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
             if (data instanceof ConjunctionParams) {
                 holder.phaseView.setVisibility(View.GONE);
                 try {
                     ((ConjunctionParams)data).computePosition(jd, coordsA, false);
                 } catch (CalcException | CalcException2 e) {
                     // On failure the row is returned with its date, blank azimuth and altitude, and
-                    // the row colour for its position.
+                    // the row colour already set for its position.
                     holder.azView.setText("");
                     holder.altView.setText("");
-                    if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
-                    else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
                     return rowView;
                 }
             }
@@ -131,8 +132,6 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 } catch (CalcException2 | CalcException e) {
                     holder.azView.setText("");
                     holder.altView.setText("");
-                    if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
-                    else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
                     return rowView;
                 }
             }
@@ -171,10 +170,6 @@ public final class AstroCalcResultAdapter extends ArrayAdapter implements View.O
                 // handed to the view.
                 renderer.recycle();
             }
-
-            // Colours alternate by position parity: odd rows get one colour, even rows the other.
-            if (position % 2 > 0) holder.card.setBackgroundColor(ThemeUtils.getOddRowColor(AppSettings.backgroundName));
-            else holder.card.setBackgroundColor(ThemeUtils.getEvenRowColor(AppSettings.backgroundName));
         }
         return rowView;
     }
