@@ -645,8 +645,8 @@ public class SolarEphemeris {
         // pos, moonParallax and out are overwritten with the geocentric, topocentric and
         // horizontal values.
         fillMoonPosition(currHourlyT, pos);
-        DialogUtils.toTopocentric(pos, moonParallax, obsLon, obsLat, pos.distanceAu, currHourlyJd);
-        DialogUtils.toHorizontal(moonParallax, currHourlyJd, obsLon, obsLat, out);
+        DialogUtils.toTopocentric(pos, moonParallax, obsLat, obsLon, pos.distanceAu, currHourlyJd);
+        DialogUtils.toHorizontal(moonParallax, currHourlyJd, obsLat, obsLon, out);
 
         return Math.sin(out.altitude);
     }
