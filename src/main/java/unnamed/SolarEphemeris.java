@@ -937,14 +937,14 @@ public class SolarEphemeris {
 
                     if (dayResult.rises) {
                         // Crossings earlier than from are dropped.
-                        if (dayResult.riseTime < from) {
+                        if (dayResult.riseCenturies < from) {
                             dayResult.rises = false;
                         }
                     }
 
                     if (singleCrossingOnly) {
                         if (dayResult.sets) {
-                            if (dayResult.setTime < from) {
+                            if (dayResult.setCenturies < from) {
                                 dayResult.sets = false;
                             }
                         }
@@ -969,19 +969,19 @@ public class SolarEphemeris {
 
                 // A found crossing must still lie within from..until, or null is returned. When
                 // both qualify, the earlier one wins.
-                betterOne = ((dayResult.rises) && (dayResult.riseTime >= from) && (dayResult.riseTime <= until));
-                target = singleCrossingOnly && dayResult.sets && (dayResult.setTime >= from) && (dayResult.setTime <= until);
+                betterOne = ((dayResult.rises) && (dayResult.riseCenturies >= from) && (dayResult.riseCenturies <= until));
+                target = singleCrossingOnly && dayResult.sets && (dayResult.setCenturies >= from) && (dayResult.setCenturies <= until);
 
                 if (betterOne && target) {
-                    return Math.min(dayResult.riseTime, dayResult.setTime);
+                    return Math.min(dayResult.riseCenturies, dayResult.setCenturies);
                 }
 
                 if (betterOne) {
-                    return dayResult.riseTime;
+                    return dayResult.riseCenturies;
                 }
 
                 if (target) {
-                    return dayResult.setTime;
+                    return dayResult.setCenturies;
                 }
             }
         } else {
