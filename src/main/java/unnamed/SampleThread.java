@@ -137,7 +137,7 @@ public final class SampleThread extends Thread {
 
                     Double event;
                     if (this.modelType == 1) {
-                        event = sunModel.findEvent(current, end, this.lowerLimit, this.upperLimit, this.hasFlag, this.latitude, this.longitude);
+                        event = sunModel.findEvent(current, end, this.lowerLimit, this.upperLimit, this.hasFlag, this.longitude, this.latitude);
                     } else if (this.modelType == 0) {
                         event = moonModel.computeRiseOrSetNear(current, end, this.lowerLimit, this.upperLimit, this.hasFlag, this.latitude, this.longitude);
                     } else {
