@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -53,6 +54,18 @@ public class AstronomyCoreTest {
         assertTrue(out.sets);
         assertEquals(2.0 + 43.0 / 60.0, out.riseHour, 3.0 / 60.0);
         assertEquals(19.0 + 33.0 / 60.0, out.setHour, 3.0 / 60.0);
+    }
+
+    /**
+     * The altitude search (longitude first, times in Julian centuries) finds the same Berlin sunrise
+     * of 2024 June 21, 02:43 UT, as the first crossing of -50' in that day.
+     */
+    @Test
+    public void sunAltitudeSearchFindsBerlinSunrise() throws Exception {
+        Double found = new SolarEphemeris().findEvent(centuries(60482.0), centuries(60483.0), -50.0 / 60.0, null, false, 13.405, 52.52);
+
+        assertNotNull(found);
+        assertEquals(60482.0 + (2.0 + 43.0 / 60.0) / 24.0, found * 36525.0 + 51544.5, 3.0 / 1440.0);
     }
 
     /**
