@@ -250,6 +250,8 @@ public class GeoLatLonPicker extends FrameLayout {
         super.onRestoreInstanceState(ss.getSuperState());
         setCurrentDegree(ss.degree);
         setCurrentMinute(ss.minute);
+        setCurrentSecond(ss.second);
+        setNorthEast(ss.northEast);
     }
 
     @Override
@@ -258,7 +260,9 @@ public class GeoLatLonPicker extends FrameLayout {
         return new GeoPickerSavedState(
                 superState,
                 currentDegree,
-                currentMinute
+                currentMinute,
+                currentSecond,
+                northEast
         );
     }
 
