@@ -1050,14 +1050,15 @@ public class LocationPreference extends DialogPreference implements
                 lrec.longitude = longitude;
                 lrec.utcOffset = utcOffset;
                 lrec.useSystemOffset = useSystemOffset;
-                // A zero id from insert makes the record go through add. Any other id is handed to
-                // delete. The record is built from the values just read, not from the dialog
-                // fields.
-                long id = LocationCache.insert(lrec);
+                // A zero id from find (no identical record saved yet) makes the record go through
+                // add. Any other id is only marked as the one in use now, so repeated saves do not
+                // create duplicates. The record is built from the values just read, not from the
+                // dialog fields.
+                long id = LocationCache.find(lrec);
                 if (id == 0) {
                     LocationCache.add(lrec);
                 } else {
-                    LocationCache.delete(id);
+                    LocationCache.setCurrent(id);
                 }
                 getDialog().dismiss();
             }
