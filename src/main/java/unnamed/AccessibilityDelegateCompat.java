@@ -123,14 +123,11 @@ public class AccessibilityDelegateCompat {
                 ViewCommand command = installedActionEntry.command;
                 // An entry without a command is skipped, but it still stops the search.
                 if (command != null) {
+                    ViewCommand.CommandArguments commandArg = null;
                     if (commandArgClass != null) {
                         try {
-                            Object commandArg = commandArgClass.getDeclaredConstructor().newInstance();
-                            if (commandArg == null) {
-                                throw null;
-                            }
-                            // The created argument never has the expected argument type.
-                            throw new ClassCastException();
+                            commandArg = (ViewCommand.CommandArguments) commandArgClass.getDeclaredConstructor().newInstance();
+                            commandArg.setBundle(args);
                         } catch (Exception e) {
                             // A failure while building the argument is only logged. The command
                             // still runs afterwards.
@@ -141,7 +138,7 @@ public class AccessibilityDelegateCompat {
                                     e);
                         }
                     }
-                    handled = command.execute(host);
+                    handled = command.execute(host, commandArg);
                 }
                 // Only the first entry with a matching action id is used.
                 break;
