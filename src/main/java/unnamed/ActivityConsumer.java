@@ -32,7 +32,9 @@ public final class ActivityConsumer implements ValueConsumer {
                 ConfigurationEvent event = (ConfigurationEvent) value;
                 if (owner.isReady()) {
                     boolean flag = event.enabled;
-                    owner.setEventEnabled(false);
+                    // The new state is handed on; the trailing false marks a call from the
+                    // activity rather than one passed down from a parent fragment.
+                    owner.setEventEnabled(flag, false);
                 }
                 break;
             }
