@@ -42,7 +42,7 @@ public final class ActivityConsumer implements ValueConsumer {
                 ModeEvent mode = (ModeEvent) value;
                 if (owner.isReady()) {
                     boolean flag = mode.enabled;
-                    owner.setModeEnabled(false);
+                    owner.setModeEnabled(flag, false);
                 }
                 break;
             }
