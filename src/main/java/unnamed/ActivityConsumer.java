@@ -17,7 +17,7 @@ public final class ActivityConsumer implements ValueConsumer {
             case 0: {
                 Configuration config = (Configuration) value;
                 if (owner.isReady()) {
-                    owner.setConfigEnabled(false);
+                    owner.setConfigEnabled(config, false);
                 }
                 break;
             }
