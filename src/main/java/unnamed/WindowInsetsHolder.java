@@ -117,7 +117,7 @@ public final class WindowInsetsHolder {
   /** Consumed insets for the running API level. */
   public static WindowInsetsHolder CONSUMED =
       (Build.VERSION.SDK_INT >= 34)
-          ? WindowInsetsCompatApi30.EMPTY_INSETS
+          ? WindowInsetsCompatApi30.CONSUMED
           : ((Build.VERSION.SDK_INT >= 30)
               ? InsetsImplApi30.CONSUMED
               : WindowInsetsImpl.CONSUMED);
