@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives one value per call to onValue.
  */
-public interface ValueConsumer {
+public interface ValueCallback {
     public void onValue(Object value);
 }
