@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AlarmEvent;
 import unnamed.AppHelper;
 import unnamed.DatabaseManager;
+import unnamed.EventAlarmTask;
 import unnamed.NotificationChannelConfig;
 
 /**
@@ -65,8 +66,19 @@ public class ReminderManagerTest {
         return activity;
     }
 
+    /**
+     * The first saved reminder sends EventMasterReceiver, whose task deletes and inserts again the
+     * lead times of every reminder on a thread of its own. A user looks again only after it has
+     * ended, so the test waits for it before it reads or changes the reminders.
+     */
+    private static void awaitRemindersRearmed() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof EventAlarmTask)
+                thread.join();
+    }
+
     @Test
-    public void addedReminderIsStoredAndAlarmSetLeadTimeBeforeTheEvent() {
+    public void addedReminderIsStoredAndAlarmSetLeadTimeBeforeTheEvent() throws InterruptedException {
         ReminderManagerActivity activity = openNewReminderDialog();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
@@ -90,6 +102,7 @@ public class ReminderManagerTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        awaitRemindersRearmed();
 
         AlarmEvent stored = AppHelper.loadReminder(0, 0);
         assertNotNull(stored);
@@ -127,7 +140,7 @@ public class ReminderManagerTest {
     }
 
     @Test
-    public void savedMarsReminderOpensForEditingAsMarsAndKeepsANewLeadTime() {
+    public void savedMarsReminderOpensForEditingAsMarsAndKeepsANewLeadTime() throws InterruptedException {
         ReminderManagerActivity activity = openNewReminderDialog();
         // Mars (planet_arr position 4) and its first event, saved at the exact time.
         Spinner planets = activity.editDialogView.findViewById(R.id.spPlanets);
@@ -137,6 +150,7 @@ public class ReminderManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        awaitRemindersRearmed();
         AlarmEvent saved = AppHelper.loadReminder(5, 4);
         assertNotNull(saved);
 
