@@ -72,9 +72,11 @@ public class ReminderManagerTest {
      * ended, so the test waits for it before it reads or changes the reminders.
      */
     private static void awaitRemindersRearmed() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread instanceof EventAlarmTask)
-                thread.join();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof EventAlarmTask) {
+                thread.join(10000);
+            }
+        }
     }
 
     @Test
